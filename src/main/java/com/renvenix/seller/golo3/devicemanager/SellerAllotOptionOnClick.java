@@ -1,0 +1,18 @@
+package com.renvenix.seller.golo3.devicemanager;
+
+import com.renvenix.seller.golo3.business.interfaces.facility.model.SellerAllotClientBean;
+
+/**
+ * 分配操作对应的点击事件
+ */
+public interface SellerAllotOptionOnClick {
+	/**
+	 * 布置技师
+	 */
+	public void onAssignTech(int isConsent, SellerAllotClientBean status, int... pos);
+
+	/**
+	 * 移动车主到车主分组。
+	 */
+	public void onMoveGroup(SellerAllotClientBean sellerAuction);
+}
