@@ -1,0 +1,93 @@
+package com.renvenix.golo3.interfaces.im.mine.model;
+
+import java.io.Serializable;
+
+public class RedReportReplyEntity implements Serializable {
+
+	private String amount;
+	private String created;
+	private String img_url;
+	private String name;
+	private String postid;
+	private String rid;
+	private String trade_title;
+	private String type;
+	private String url;
+	private String target;
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public String getCreated() {
+		return created;
+	}
+
+	public void setCreated(String created) {
+		this.created = created;
+	}
+
+	public String getImg_url() {
+		return img_url;
+	}
+
+	public void setImg_url(String img_url) {
+		this.img_url = img_url;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPostid() {
+		return postid;
+	}
+
+	public void setPostid(String postid) {
+		this.postid = postid;
+	}
+
+	public String getRid() {
+		return rid;
+	}
+
+	public void setRid(String rid) {
+		this.rid = rid;
+	}
+
+	public String getTrade_title() {
+		return trade_title;
+	}
+
+	public void setTrade_title(String trade_title) {
+		this.trade_title = trade_title;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
+	}
+}
