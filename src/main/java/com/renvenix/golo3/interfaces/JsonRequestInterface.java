@@ -31,11 +31,11 @@ public abstract class JsonRequestInterface extends BaseInterface {
 	}
 
 	/** 从解码后的返回中取数据 */
-	protected interface Parser<T> {
+	public interface Parser<T> {
 		T parse(JSONMsg msg) throws JSONException;
 	}
 
-	protected void request(String key, boolean post, Map<String, String> map, final HttpResponseCallBack callBack) {
+	public void request(String key, boolean post, Map<String, String> map, final HttpResponseCallBack callBack) {
 		request(key, post, map, null, null, new HttpResponseEntityCallBack<Object>() {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, Object result) {
@@ -46,7 +46,7 @@ public abstract class JsonRequestInterface extends BaseInterface {
 		});
 	}
 
-	protected <T> void request(String key, final boolean post, final Map<String, String> map,
+	public <T> void request(String key, final boolean post, final Map<String, String> map,
 			final Map<String, File> files, final Parser<T> parser, final HttpResponseEntityCallBack<T> callBack) {
 		searchAction(key, new SearchCallBack() {
 			@Override

@@ -1,0 +1,47 @@
+package com.renvenix.golo3.interfaces.favorite.model.report;
+
+import java.io.Serializable;
+
+public class ReportItem implements Serializable {
+
+	private String car_num_theme;
+	private String examination_time;
+	private String id;
+	private String mine_car_plate_num;
+	private String post_id;
+	private String text;
+	private int type;
+	private String url;
+
+	public String getCar_num_theme() {
+		return car_num_theme;
+	}
+
+	public String getExamination_time() {
+		return examination_time;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getMine_car_plate_num() {
+		return mine_car_plate_num;
+	}
+
+	public String getPost_id() {
+		return post_id;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}
