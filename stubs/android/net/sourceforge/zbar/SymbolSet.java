@@ -1,0 +1,7 @@
+// Stands in for the ZBar SymbolSet: the symbols of the last scan.
+package net.sourceforge.zbar;
+
+import java.util.ArrayList;
+
+public class SymbolSet extends ArrayList<Symbol> {
+}
