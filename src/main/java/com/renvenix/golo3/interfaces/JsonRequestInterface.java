@@ -14,10 +14,15 @@ import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -92,5 +97,56 @@ public abstract class JsonRequestInterface extends BaseInterface {
 				callBack.onResponse(8, 0, -1, null, null);
 			}
 		});
+	}
+
+	/**
+	 * 按字段名从 json 取值填入 bean（String、int、long、float、double、boolean 字段），没有的键保持原值
+	 */
+	public static <T> T fill(JSONObject json, T bean) {
+		for (Class<?> c = bean.getClass(); json != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				String name = field.getName();
+				if (Modifier.isStatic(field.getModifiers()) || !json.has(name) || json.isNull(name)) {
+					continue;
+				}
+				Class<?> type = field.getType();
+				field.setAccessible(true);
+				try {
+					if (type == String.class) {
+						field.set(bean, json.getString(name));
+					} else if (type == int.class) {
+						field.setInt(bean, json.getInt(name));
+					} else if (type == long.class) {
+						field.setLong(bean, json.getLong(name));
+					} else if (type == float.class) {
+						field.setFloat(bean, (float) json.getDouble(name));
+					} else if (type == double.class) {
+						field.setDouble(bean, json.getDouble(name));
+					} else if (type == boolean.class) {
+						field.setBoolean(bean, json.getBoolean(name));
+					}
+				} catch (Exception e) {
+					// 类型不符的值不填
+				}
+			}
+		}
+		return bean;
+	}
+
+	/** 图片列表：[[缩略图, 原图], ...]，元素也可以是单个地址 */
+	public static List<List<String>> stringLists(JSONArray array) {
+		List<List<String>> lists = new ArrayList<List<String>>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			List<String> list = new ArrayList<String>();
+			JSONArray inner = array.optJSONArray(i);
+			if (inner == null) {
+				list.add(array.optString(i));
+			}
+			for (int j = 0; inner != null && j < inner.length(); j++) {
+				list.add(inner.optString(j));
+			}
+			lists.add(list);
+		}
+		return lists;
 	}
 }

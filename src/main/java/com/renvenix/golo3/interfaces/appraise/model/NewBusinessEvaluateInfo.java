@@ -35,4 +35,8 @@ public class NewBusinessEvaluateInfo implements Serializable {
 	public String getTotal() {
 		return total;
 	}
+
+	public void setContent(List<NewEvaluateContentInfo> content) {
+		this.content = content;
+	}
 }

@@ -80,4 +80,12 @@ public class NewEvaluateContentInfo implements Serializable {
 	public String getUser_id() {
 		return user_id;
 	}
+
+	public void setImage(List<List<String>> image) {
+		this.image = image;
+	}
+
+	public void setRedundancy(Redundancy redundancy) {
+		this.redundancy = redundancy;
+	}
 }

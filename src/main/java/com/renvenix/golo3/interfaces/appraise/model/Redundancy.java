@@ -7,6 +7,7 @@ public class Redundancy implements Serializable {
 	private String public_name;
 	private String emergency;
 	private String serve;
+	private String address;
 
 	public String getPublic_name() {
 		return public_name;
@@ -18,5 +19,9 @@ public class Redundancy implements Serializable {
 
 	public String getServe() {
 		return serve;
+	}
+
+	public String getAddress() {
+		return address;
 	}
 }

@@ -10,7 +10,7 @@ public class TypeAppraise implements Serializable {
 	private String car_series;
 	private String content;
 	private String created;
-	private String json;
+	private Redundancy json;
 	private String serve;
 	private String skill;
 	private String total;
@@ -40,7 +40,7 @@ public class TypeAppraise implements Serializable {
 		return created;
 	}
 
-	public String getJson() {
+	public Redundancy getJson() {
 		return json;
 	}
 
@@ -58,5 +58,9 @@ public class TypeAppraise implements Serializable {
 
 	public String getType() {
 		return type;
+	}
+
+	public void setJson(Redundancy json) {
+		this.json = json;
 	}
 }

@@ -86,7 +86,7 @@ public class PersonalInformationInterface extends JsonRequestInterface {
 		}
 	}
 
-	private static String str(JSONObject json, String key) {
+	static String str(JSONObject json, String key) {
 		return json.isNull(key) ? null : json.optString(key, null);
 	}
 
@@ -346,39 +346,55 @@ public class PersonalInformationInterface extends JsonRequestInterface {
 				info.setOften_apper(str(json, "often_appear"));
 				info.setLogintime(str(json, "last_login_time"));
 				info.setRegister_time(str(json, "register_time"));
-				ArrayList<UserFace> album = new ArrayList<UserFace>();
-				JSONArray array = json.optJSONArray("photo_album");
-				for (int i = 0; array != null && i < array.length(); i++) {
-					UserFace face = new UserFace();
-					face.setThumb_url(str(array.getJSONObject(i), "thumb"));
-					face.setFace_url(str(array.getJSONObject(i), "url"));
-					album.add(face);
-				}
-				info.setPhoto_album(album);
-				ArrayList<String> logos = new ArrayList<String>();
-				array = json.optJSONArray("car_logo");
-				for (int i = 0; array != null && i < array.length(); i++) {
-					logos.add(array.getString(i));
-				}
-				info.setCarsLogoUrl(logos);
+				info.setPhoto_album(album(json));
+				info.setCarsLogoUrl(logos(json));
 				info.setCargroup(groups(json.optJSONArray("join_car_group"), "group_id", "avatar_thumb"));
 				info.setActivitygroup(groups(json.optJSONArray("join_activity"), "id", "img"));
-				JSONObject tags = json.optJSONObject("drive_tag");
-				if (tags != null) {
-					Map<String, String> map = new HashMap<String, String>();
-					for (Iterator<String> keys = tags.keys(); keys.hasNext();) {
-						String key = keys.next();
-						map.put(key, tags.getString(key));
-					}
-					info.setDrive_tag(map);
-				}
+				info.setDrive_tag(tags(json));
 				return info;
 			}
 		}, callBack);
 	}
 
+	/** 相册：[{"thumb","url"}] */
+	static ArrayList<UserFace> album(JSONObject json) throws JSONException {
+		ArrayList<UserFace> album = new ArrayList<UserFace>();
+		JSONArray array = json.optJSONArray("photo_album");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			UserFace face = new UserFace();
+			face.setThumb_url(str(array.getJSONObject(i), "thumb"));
+			face.setFace_url(str(array.getJSONObject(i), "url"));
+			album.add(face);
+		}
+		return album;
+	}
+
+	/** 车辆的品牌图标地址 */
+	static ArrayList<String> logos(JSONObject json) throws JSONException {
+		ArrayList<String> logos = new ArrayList<String>();
+		JSONArray array = json.optJSONArray("car_logo");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			logos.add(array.getString(i));
+		}
+		return logos;
+	}
+
+	/** 驾驶标签 {"time_tag":..,"tag_time_avg":..} */
+	static Map<String, String> tags(JSONObject json) throws JSONException {
+		JSONObject tags = json.optJSONObject("drive_tag");
+		if (tags == null) {
+			return null;
+		}
+		Map<String, String> map = new HashMap<String, String>();
+		for (Iterator<String> keys = tags.keys(); keys.hasNext();) {
+			String key = keys.next();
+			map.put(key, tags.getString(key));
+		}
+		return map;
+	}
+
 	/** 车群和活动都以 GroupInfo 表示：id 和图片 */
-	private static ArrayList<GroupInfo> groups(JSONArray array, String idKey, String imgKey) throws JSONException {
+	static ArrayList<GroupInfo> groups(JSONArray array, String idKey, String imgKey) throws JSONException {
 		ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
 		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject json = array.getJSONObject(i);

@@ -1,19 +1,21 @@
 package com.renvenix.golo3.interfaces.im.mine.model;
 
+import com.renvenix.golo3.interfaces.im.group.model.GroupInfo;
+
 import java.io.Serializable;
 import java.util.Map;
 import java.util.ArrayList;
 
 public class FriendInfo implements Serializable {
 
-	private String activitygroup;
+	private ArrayList<GroupInfo> activitygroup;
 	private String age;
 	private String appliedTime;
 	private String carLogo;
 	private String car_id;
 	private String car_series_name;
-	private String cargroup;
-	private String carsLogoUrl;
+	private ArrayList<GroupInfo> cargroup;
+	private ArrayList<String> carsLogoUrl;
 	private String city;
 	private String country;
 	private String drive_car_name;
@@ -48,7 +50,7 @@ public class FriendInfo implements Serializable {
 	private String is_friend;
 	private String total;
 
-	public String getActivitygroup() {
+	public ArrayList<GroupInfo> getActivitygroup() {
 		return activitygroup;
 	}
 
@@ -88,11 +90,11 @@ public class FriendInfo implements Serializable {
 		return car_series_name;
 	}
 
-	public String getCargroup() {
+	public ArrayList<GroupInfo> getCargroup() {
 		return cargroup;
 	}
 
-	public String getCarsLogoUrl() {
+	public ArrayList<String> getCarsLogoUrl() {
 		return carsLogoUrl;
 	}
 
@@ -330,5 +332,41 @@ public class FriendInfo implements Serializable {
 
 	public void setTotal(String total) {
 		this.total = total;
+	}
+
+	public void setCargroup(ArrayList<GroupInfo> cargroup) {
+		this.cargroup = cargroup;
+	}
+
+	public void setActivitygroup(ArrayList<GroupInfo> activitygroup) {
+		this.activitygroup = activitygroup;
+	}
+
+	public void setCarsLogoUrl(ArrayList<String> carsLogoUrl) {
+		this.carsLogoUrl = carsLogoUrl;
+	}
+
+	public void setDrive_tag(Map<String, String> drive_tag) {
+		this.drive_tag = drive_tag;
+	}
+
+	public void setHonor(String honor) {
+		this.honor = honor;
+	}
+
+	public void setIs_bind_mobile(String is_bind_mobile) {
+		this.is_bind_mobile = is_bind_mobile;
+	}
+
+	public void setRegister_time(String register_time) {
+		this.register_time = register_time;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setCar_series_name(String car_series_name) {
+		this.car_series_name = car_series_name;
 	}
 }

@@ -1,14 +1,16 @@
 package com.renvenix.golo3.interfaces.im.mine.model;
 
+import com.renvenix.golo3.interfaces.im.group.model.GroupInfo;
+
 import java.io.Serializable;
 import java.util.Map;
 import java.util.ArrayList;
 
 public class TechnicianInfo implements Serializable {
 
-	private String activitygroup;
+	private ArrayList<GroupInfo> activitygroup;
 	private String age;
-	private String cargroup;
+	private ArrayList<GroupInfo> cargroup;
 	private String city;
 	private String country;
 	private String drive_lable;
@@ -46,7 +48,7 @@ public class TechnicianInfo implements Serializable {
 	private String token;
 	private String zipcode;
 
-	public String getActivitygroup() {
+	public ArrayList<GroupInfo> getActivitygroup() {
 		return activitygroup;
 	}
 
@@ -54,7 +56,7 @@ public class TechnicianInfo implements Serializable {
 		return age;
 	}
 
-	public String getCargroup() {
+	public ArrayList<GroupInfo> getCargroup() {
 		return cargroup;
 	}
 
@@ -232,5 +234,117 @@ public class TechnicianInfo implements Serializable {
 
 	public void setZipcode(String zipcode) {
 		this.zipcode = zipcode;
+	}
+
+	public void setCargroup(ArrayList<GroupInfo> cargroup) {
+		this.cargroup = cargroup;
+	}
+
+	public void setActivitygroup(ArrayList<GroupInfo> activitygroup) {
+		this.activitygroup = activitygroup;
+	}
+
+	public void setDrive_tag(Map<String, String> drive_tag) {
+		this.drive_tag = drive_tag;
+	}
+
+	public void setHonor(String honor) {
+		this.honor = honor;
+	}
+
+	public void setRegister_time(String register_time) {
+		this.register_time = register_time;
+	}
+
+	public void setAge(String age) {
+		this.age = age;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public void setDrive_lable(String drive_lable) {
+		this.drive_lable = drive_lable;
+	}
+
+	public void setFace_ver(String face_ver) {
+		this.face_ver = face_ver;
+	}
+
+	public void setHobby(String hobby) {
+		this.hobby = hobby;
+	}
+
+	public void setLocal_diagnose(String local_diagnose) {
+		this.local_diagnose = local_diagnose;
+	}
+
+	public void setLogintime(String logintime) {
+		this.logintime = logintime;
+	}
+
+	public void setMonth_evaluate(String month_evaluate) {
+		this.month_evaluate = month_evaluate;
+	}
+
+	public void setMonth_grade(String month_grade) {
+		this.month_grade = month_grade;
+	}
+
+	public void setOften_apper(String often_apper) {
+		this.often_apper = often_apper;
+	}
+
+	public void setPhoto_album(ArrayList<UserFace> photo_album) {
+		this.photo_album = photo_album;
+	}
+
+	public void setReg_zone(String reg_zone) {
+		this.reg_zone = reg_zone;
+	}
+
+	public void setRemote_diagnose(String remote_diagnose) {
+		this.remote_diagnose = remote_diagnose;
+	}
+
+	public void setRepair_car_type(String repair_car_type) {
+		this.repair_car_type = repair_car_type;
+	}
+
+	public void setRepair_factory(String repair_factory) {
+		this.repair_factory = repair_factory;
+	}
+
+	public void setRole(String role) {
+		this.role = role;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public void setTotal_evaluate(String total_evaluate) {
+		this.total_evaluate = total_evaluate;
+	}
+
+	public void setTotal_grade(String total_grade) {
+		this.total_grade = total_grade;
+	}
+
+	public void setUserFace(UserFace userFace) {
+		this.userFace = userFace;
 	}
 }
