@@ -149,4 +149,25 @@ public abstract class JsonRequestInterface extends BaseInterface {
 		}
 		return lists;
 	}
+
+	/** fill 的反向：bean 的 String 和数值、布尔字段按字段名放入 json */
+	public static JSONObject toJson(Object bean) {
+		JSONObject json = new JSONObject();
+		for (Class<?> c = bean == null ? Object.class : bean.getClass(); c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				Class<?> type = field.getType();
+				if (Modifier.isStatic(field.getModifiers())
+						|| !(type == String.class || type.isPrimitive())) {
+					continue;
+				}
+				field.setAccessible(true);
+				try {
+					json.put(field.getName(), field.get(bean));
+				} catch (Exception e) {
+					// 取不到的字段不放
+				}
+			}
+		}
+		return json;
+	}
 }

@@ -87,4 +87,28 @@ public class FavorParent implements Serializable {
 	public void setFavUser(FavUser favUser) {
 		this.favUser = favUser;
 	}
+
+	public void setBusinessBean(BusinessBean businessBean) {
+		this.businessBean = businessBean;
+	}
+
+	public void setGoods(Goods goods) {
+		this.goods = goods;
+	}
+
+	public void setOrderDetailBean(OrderDetailBean orderDetailBean) {
+		this.orderDetailBean = orderDetailBean;
+	}
+
+	public void setPostInfo(Posts postInfo) {
+		this.postInfo = postInfo;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }
