@@ -157,4 +157,24 @@ public class EventInfo implements Serializable {
 	public void setApplied(int applied) {
 		this.applied = applied;
 	}
+
+	public void setUserList(List<EventUserInfo> userList) {
+		this.userList = userList;
+	}
+
+	public void setCarInfos(List<EventUserInfo> carInfos) {
+		this.carInfos = carInfos;
+	}
+
+	public void setComments(List<EventCommentInfo> comments) {
+		this.comments = comments;
+	}
+
+	public void setImages(List<List<String>> images) {
+		this.images = images;
+	}
+
+	public void setReplys(int replys) {
+		this.replys = replys;
+	}
 }

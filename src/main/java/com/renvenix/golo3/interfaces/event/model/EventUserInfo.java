@@ -66,4 +66,12 @@ public class EventUserInfo implements Serializable {
 	public String getUser_id() {
 		return user_id;
 	}
+
+	public void setCommentInfo(EventCommentInfo commentInfo) {
+		this.commentInfo = commentInfo;
+	}
+
+	public void setUserFace(UserFace userFace) {
+		this.userFace = userFace;
+	}
 }
