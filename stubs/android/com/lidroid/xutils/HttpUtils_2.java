@@ -30,6 +30,10 @@ public class HttpUtils_2 {
 		return send(method, url, params, callBack);
 	}
 
+	public <T> HttpHandler<T> send(HttpMethod method, String url, RequestCallBack<T> callBack) {
+		return send(method, url, null, callBack);
+	}
+
 	public <T> HttpHandler<T> send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
 		return new HttpHandler<T>(method, url, params, null, false, callBack).start();
 	}
