@@ -11,9 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvenix.golo3.R$drawable;
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.CarGroupItem;
 import com.renvenix.telecontroller.service.WebService;
 import com.renvenix.telecontroller.util.ByteUtil;
@@ -35,8 +33,8 @@ public class CarGroupAdapter extends BaseAdapter {
     /**
      * Digit images indexed by digit value, so res[d] must be the image for d (0..9).
      */
-    private int[] res = {R$drawable.s0, R$drawable.s1, R$drawable.s2, R$drawable.s3, R$drawable.s4, R$drawable.s5, R$drawable.s6,
-            R$drawable.s7, R$drawable.s8, R$drawable.s9};
+    private int[] res = {R.drawable.s0, R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s4, R.drawable.s5, R.drawable.s6,
+            R.drawable.s7, R.drawable.s8, R.drawable.s9};
 
     public CarGroupAdapter() {
         super();
@@ -73,10 +71,10 @@ public class CarGroupAdapter extends BaseAdapter {
 
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R$layout.car_group_setting_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_group_setting_item, null);
 
         }
-        TextView tv_list_title = (TextView) convertView.findViewById(R$id.tv_car_group_list_title);
+        TextView tv_list_title = (TextView) convertView.findViewById(R.id.tv_car_group_list_title);
         // Rows are recycled, so the heading is made visible again here because a previous row may
         // have hidden it.
         tv_list_title.setVisibility(View.VISIBLE);
@@ -88,30 +86,30 @@ public class CarGroupAdapter extends BaseAdapter {
             tv_list_title.setVisibility(View.GONE);
         }
 
-        TextView iv_check_code = (TextView) convertView.findViewById(R$id.tv_check_code);
+        TextView iv_check_code = (TextView) convertView.findViewById(R.id.tv_check_code);
         // An empty check code is shown as "无" rather than left blank.
         iv_check_code.setText("验证码：" + ("".equals(carGroupItem.getCheckCode())?"无":carGroupItem.getCheckCode()));
 
-        TextView tv_title = (TextView) convertView.findViewById(R$id.tv_title);
+        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
         tv_title.setText(carGroupItem.getTiltle());
 
         tv_title.setTextColor(carGroupItem.isSelected() ? Color.parseColor("#ff6c00") : Color.parseColor("#9c9c9c"));
-        TextView tv_using = (TextView) convertView.findViewById(R$id.tv_using);
+        TextView tv_using = (TextView) convertView.findViewById(R.id.tv_using);
         tv_using.setText(carGroupItem.isSelected() ? "正在使用" : "空闲中");
         tv_using.setTextColor(carGroupItem.isSelected() ? Color.parseColor("#ff6000") : Color.parseColor("#9c9c9c"));
 
-        TextView tv_people_num = (TextView) convertView.findViewById(R$id.tv_people_num);
+        TextView tv_people_num = (TextView) convertView.findViewById(R.id.tv_people_num);
         tv_people_num.setTextColor(carGroupItem.isSelected() ? Color.parseColor("#ff6c00") : Color.parseColor("#9c9c9c"));
         tv_people_num.setText(carGroupItem.getP_num() + "人");
 
-        ImageView iv_selected = (ImageView) convertView.findViewById(R$id.iv_selected);
-        iv_selected.setBackgroundResource(carGroupItem.isSelected() ? R$drawable.danxuanxuanzhong : R$drawable.danxuanxuanzhong2);
+        ImageView iv_selected = (ImageView) convertView.findViewById(R.id.iv_selected);
+        iv_selected.setBackgroundResource(carGroupItem.isSelected() ? R.drawable.danxuanxuanzhong : R.drawable.danxuanxuanzhong2);
 
-        ImageView iv_car_group_item_title_bar = (ImageView) convertView.findViewById(R$id.iv_car_group_item_title_bar);
-        iv_car_group_item_title_bar.setBackgroundResource(carGroupItem.isSelected() ? R$drawable.xiaoren: R$drawable.xiaoren2);
+        ImageView iv_car_group_item_title_bar = (ImageView) convertView.findViewById(R.id.iv_car_group_item_title_bar);
+        iv_car_group_item_title_bar.setBackgroundResource(carGroupItem.isSelected() ? R.drawable.xiaoren: R.drawable.xiaoren2);
 
-        FrameLayout fl_car_group_num = (FrameLayout) convertView.findViewById(R$id.fl_car_group_num);
-        fl_car_group_num.setBackgroundResource(carGroupItem.isSelected() ? R$drawable.cheduiliebiao1 : R$drawable.cheduiliebiao2);
+        FrameLayout fl_car_group_num = (FrameLayout) convertView.findViewById(R.id.fl_car_group_num);
+        fl_car_group_num.setBackgroundResource(carGroupItem.isSelected() ? R.drawable.cheduiliebiao1 : R.drawable.cheduiliebiao2);
 
         // Position copied into a final local so the click listener keeps this row's index.
         final int select = position;
@@ -151,19 +149,19 @@ public class CarGroupAdapter extends BaseAdapter {
      * 0,0,0,4,2. Values must be 0..99999, or the top digit or a negative digit falls outside res.
      */
     public void showNumber(View view, int number) {
-        ImageView iv_number_1 = (ImageView) view.findViewById(R$id.iv_number_1);
+        ImageView iv_number_1 = (ImageView) view.findViewById(R.id.iv_number_1);
         iv_number_1.setBackgroundResource(getNum2Res(number / 10000));
 
-        ImageView iv_number_2 = (ImageView) view.findViewById(R$id.iv_number_2);
+        ImageView iv_number_2 = (ImageView) view.findViewById(R.id.iv_number_2);
         iv_number_2.setBackgroundResource(getNum2Res(number % 10000 / 1000));
 
-        ImageView iv_number_3 = (ImageView) view.findViewById(R$id.iv_number_3);
+        ImageView iv_number_3 = (ImageView) view.findViewById(R.id.iv_number_3);
         iv_number_3.setBackgroundResource(getNum2Res(number % 1000 / 100));
 
-        ImageView iv_number_4 = (ImageView) view.findViewById(R$id.iv_number_4);
+        ImageView iv_number_4 = (ImageView) view.findViewById(R.id.iv_number_4);
         iv_number_4.setBackgroundResource(getNum2Res(number % 100 / 10));
 
-        ImageView iv_number_5 = (ImageView) view.findViewById(R$id.iv_number_5);
+        ImageView iv_number_5 = (ImageView) view.findViewById(R.id.iv_number_5);
         iv_number_5.setBackgroundResource(getNum2Res(number % 10));
     }
 

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.SettingItem;
 import com.renvenix.telecontroller.util.comm.L;
 
@@ -56,14 +55,14 @@ public class SettingAdapter extends BaseAdapter{
 		// A recycled row is reused as is. Icon and text are set on every call so no earlier item's
 		// content remains.
 		if(convertView == null){
-			convertView = LayoutInflater.from(context).inflate(R$layout.setting_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.setting_item, null);
 			
 		}
 		settingItem.getId();
-		ImageView iv_icon = (ImageView) convertView.findViewById(R$id.iv_icon);
+		ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 		iv_icon.setBackgroundResource(settingItem.getRes());
 		
-		TextView btn_setting_item = (TextView) convertView.findViewById(R$id.tv_setting_item);
+		TextView btn_setting_item = (TextView) convertView.findViewById(R.id.tv_setting_item);
 		btn_setting_item.setText(settingItem.getName());
 		
 		

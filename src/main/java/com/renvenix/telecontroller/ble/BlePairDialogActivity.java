@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.service.WebService;
 
 /**
@@ -25,15 +24,15 @@ public class BlePairDialogActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.dia_pin);
+		setContentView(R.layout.dia_pin);
 		intent = getIntent();
 		// -1 when the extra is missing. That hits the default branch, so the activity only closes.
 		mRequestCode = intent.getIntExtra("EXTRA_REQUEST_CODE",-1);
 		
-		editText = (EditText) findViewById(R$id.dia_set_pin);
+		editText = (EditText) findViewById(R.id.dia_set_pin);
 		// Puts the cursor after any text already in the field.
 		editText.setSelection(editText.getText().length());
-		conmmit = (Button) findViewById(R$id.dia_conmmit);
+		conmmit = (Button) findViewById(R.id.dia_conmmit);
 		conmmit.setOnClickListener(this);
 	}
 	

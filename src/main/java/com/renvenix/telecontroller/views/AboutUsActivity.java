@@ -7,8 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.util.comm.AppUtils;
 import com.renvenix.telecontroller.util.comm.ScreenUtils;
 
@@ -21,7 +20,7 @@ public class AboutUsActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout must be set before super.onCreate, because that calls initViews, which uses
 		// findViewById.
-		setContentView(R$layout.about_us_activity);
+		setContentView(R.layout.about_us_activity);
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -29,7 +28,7 @@ public class AboutUsActivity extends BaseActivity{
 	public void initViews() {
 		super.initViews();
 		initTitleBar("关于我们", null);
-		iv_about_us_icon = (ImageView)findViewById(R$id.iv_about_us_icon);
+		iv_about_us_icon = (ImageView)findViewById(R.id.iv_about_us_icon);
 		ViewGroup.LayoutParams lp = iv_about_us_icon.getLayoutParams();
 		lp.width = ScreenUtils.getScreenWidth(AboutUsActivity.this)/2;
 		// Half the screen width, with height kept at 312:393; e.g. a 1080 px screen gives 540 x
@@ -37,10 +36,10 @@ public class AboutUsActivity extends BaseActivity{
 		lp.height = lp.width*393/312;
 		iv_about_us_icon.setLayoutParams(lp);
 		
-		tv_version_name = (TextView)findViewById(R$id.tv_version_name);
+		tv_version_name = (TextView)findViewById(R.id.tv_version_name);
 		tv_version_name.setText(AppUtils.getVersionName(context));
 		
-		btn_update_check = (Button)findViewById(R$id.btn_update_check);
+		btn_update_check = (Button)findViewById(R.id.btn_update_check);
 		lp = btn_update_check.getLayoutParams();
 		lp.width = ScreenUtils.getScreenWidth(AboutUsActivity.this)*2/3;
 		// Two-thirds of the width, at 544:169; 1080 px gives 720 x 223. Multiplying before
@@ -57,7 +56,7 @@ public class AboutUsActivity extends BaseActivity{
 	@Override
 	public void onClick(View view) {
 		super.onClick(view);
-		if(view.getId() == R$id.btn_return)
+		if(view.getId() == R.id.btn_return)
 		{
 			finish();
 		}

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renvenix.golo3.R$id;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.SocketData;
 import com.renvenix.telecontroller.service.WebListener;
 import com.renvenix.telecontroller.service.WebService;
@@ -80,19 +80,19 @@ public class BaseActivity extends Activity implements View.OnClickListener, View
 	 */
 	public void initTitleBar(String title,String text)
 	{
-		((TextView) context.findViewById(R$id.tv_title)).setText(title);
+		((TextView) context.findViewById(R.id.tv_title)).setText(title);
 		// A null text hides the right button.
 		if(text==null)
 		{
-			((Button) context.findViewById(R$id.btn_right)).setVisibility(View.GONE);
+			((Button) context.findViewById(R.id.btn_right)).setVisibility(View.GONE);
 		}else
 		{
-			((Button) context.findViewById(R$id.btn_right)).setVisibility(View.VISIBLE);
-			((Button) context.findViewById(R$id.btn_right)).setText(text);
-			((Button) context.findViewById(R$id.btn_right)).setOnClickListener(this);
+			((Button) context.findViewById(R.id.btn_right)).setVisibility(View.VISIBLE);
+			((Button) context.findViewById(R.id.btn_right)).setText(text);
+			((Button) context.findViewById(R.id.btn_right)).setOnClickListener(this);
 		}
 		
-		((Button) context.findViewById(R$id.btn_return)).setOnClickListener(this);
+		((Button) context.findViewById(R.id.btn_return)).setOnClickListener(this);
 	}
 	
 	
@@ -101,12 +101,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, View
 	 */
 	public void initTitleBar(String title,int drawRes)
 	{
-		((TextView) context.findViewById(R$id.tv_title)).setText(title);
-		((Button) context.findViewById(R$id.btn_right)).setVisibility(View.VISIBLE);
-		((Button) context.findViewById(R$id.btn_right)).setText("");
-		((Button) context.findViewById(R$id.btn_right)).setBackgroundResource(drawRes);
-		((Button) context.findViewById(R$id.btn_right)).setOnClickListener(this);
-		((Button) context.findViewById(R$id.btn_return)).setOnClickListener(this);
+		((TextView) context.findViewById(R.id.tv_title)).setText(title);
+		((Button) context.findViewById(R.id.btn_right)).setVisibility(View.VISIBLE);
+		((Button) context.findViewById(R.id.btn_right)).setText("");
+		((Button) context.findViewById(R.id.btn_right)).setBackgroundResource(drawRes);
+		((Button) context.findViewById(R.id.btn_right)).setOnClickListener(this);
+		((Button) context.findViewById(R.id.btn_return)).setOnClickListener(this);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, View
 	
 	@Override
 	public void onClick(View view) {
-		if(view.getId() == R$id.btn_return)
+		if(view.getId() == R.id.btn_return)
 		{
 			finish();
 		}
@@ -206,7 +206,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, View
 				if(flag == true) return true;
 				flag = true;
 				// btn_talk gets no click sound.
-				if(R$id.btn_talk != v.getId() && CommData.isNetOk == true)
+				if(R.id.btn_talk != v.getId() && CommData.isNetOk == true)
 				{
 					CommUtil.soundPoll(this, "click",true);
 				}

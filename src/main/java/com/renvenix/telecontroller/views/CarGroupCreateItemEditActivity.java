@@ -6,8 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.util.comm.T;
 
 public class CarGroupCreateItemEditActivity extends BaseActivity{
@@ -16,7 +15,7 @@ public class CarGroupCreateItemEditActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout comes first, since super.onCreate calls initViews.
-		setContentView(R$layout.car_group_item_edit_activity);
+		setContentView(R.layout.car_group_item_edit_activity);
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -25,7 +24,7 @@ public class CarGroupCreateItemEditActivity extends BaseActivity{
 		super.initViews();
 		initTitleBar(getIntent().getStringExtra("item_name"), "完成");
 		
-		et_content = (EditText)findViewById(R$id.et_content);
+		et_content = (EditText)findViewById(R.id.et_content);
 		
 		// The caller's code is echoed back as the result code; it is 0 if none was passed.
 		resultCode = getIntent().getIntExtra("resultCode", 0);
@@ -34,7 +33,7 @@ public class CarGroupCreateItemEditActivity extends BaseActivity{
 	@Override
 	public void onClick(View view) {
 		super.onClick(view);
-		if(view.getId() == R$id.btn_right)
+		if(view.getId() == R.id.btn_right)
 		{
 			// Blank or whitespace-only input is rejected; the returned content is trimmed.
 			if(!"".equals(et_content.getText().toString().trim()))
@@ -47,7 +46,7 @@ public class CarGroupCreateItemEditActivity extends BaseActivity{
 			{
 				T.showShort(context, "请输入内容！");
 			}
-		}else if(view.getId() == R$id.btn_left)
+		}else if(view.getId() == R.id.btn_left)
 		{
 			// Cancel returns empty content with the same result code.
 			Intent intent = new Intent();

@@ -6,9 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renvenix.golo3.R$drawable;
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.ByteUtil;
 import com.renvenix.telecontroller.model.SocketData;
 import com.renvenix.telecontroller.util.CommData;
@@ -27,7 +25,7 @@ public class CarGroupInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout comes first, since super.onCreate calls initViews.
-		setContentView(R$layout.car_group_info_activity);
+		setContentView(R.layout.car_group_info_activity);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -35,41 +33,41 @@ public class CarGroupInfoActivity extends BaseActivity {
 	public void initViews() {
 		super.initViews();
 		// The right button shows dismiss for the creator and exit for others; both send 5029.
-		initTitleBar("频道信息",getIntent().getBooleanExtra("isMyCreate", false)?R$drawable.car_group_info_text_dismiss:R$drawable.car_group_info_text_exit);
-		EditText et_group_number = (EditText) findViewById(R$id.l_group_number)
-				.findViewById(R$id.et_content);
+		initTitleBar("频道信息",getIntent().getBooleanExtra("isMyCreate", false)?R.drawable.car_group_info_text_dismiss:R.drawable.car_group_info_text_exit);
+		EditText et_group_number = (EditText) findViewById(R.id.l_group_number)
+				.findViewById(R.id.et_content);
 		et_group_number
 				.setText(getIntent().getStringExtra("group_number"));
 		et_group_number.setEnabled(false);
-		((TextView) findViewById(R$id.l_group_number).findViewById(
-				R$id.tv_name)).setText("频道号");
-		EditText et_group_people_num = (EditText) findViewById(R$id.l_people_num)
-				.findViewById(R$id.et_content);
+		((TextView) findViewById(R.id.l_group_number).findViewById(
+				R.id.tv_name)).setText("频道号");
+		EditText et_group_people_num = (EditText) findViewById(R.id.l_people_num)
+				.findViewById(R.id.et_content);
 		et_group_people_num.setText(getIntent()
 				.getIntExtra("people_num", 0) + "");
-		((TextView) findViewById(R$id.l_people_num).findViewById(
-				R$id.tv_name)).setText("人数");
+		((TextView) findViewById(R.id.l_people_num).findViewById(
+				R.id.tv_name)).setText("人数");
 		et_group_people_num.setEnabled(false);
 
-		View v_auth = findViewById(R$id.l_group_auth);
+		View v_auth = findViewById(R.id.l_group_auth);
 		// The auth row is visible only to the creator.
 		v_auth.setVisibility(getIntent().getBooleanExtra("isMyCreate", false)?View.VISIBLE:View.GONE);
-		et_group_auth = (EditText) v_auth.findViewById(R$id.et_content);
+		et_group_auth = (EditText) v_auth.findViewById(R.id.et_content);
 		et_group_auth.setText(getIntent().getStringExtra("auth"));
-		((TextView) findViewById(R$id.l_group_auth).findViewById(
-				R$id.tv_name)).setText("验证码");
+		((TextView) findViewById(R.id.l_group_auth).findViewById(
+				R.id.tv_name)).setText("验证码");
 		et_group_auth.setEnabled(true);
 
-		et_group_name = (EditText) findViewById(R$id.l_group_name).findViewById(R$id.et_content);
+		et_group_name = (EditText) findViewById(R.id.l_group_name).findViewById(R.id.et_content);
 		et_group_name.setText(getIntent().getStringExtra("group_name"));
-		tv_group_group_name = ((TextView) findViewById(R$id.l_group_name)
-				.findViewById(R$id.tv_name));
+		tv_group_group_name = ((TextView) findViewById(R.id.l_group_name)
+				.findViewById(R.id.tv_name));
 		tv_group_group_name.setText("备注");
 		
 		// This is 0 when the caller passed no tid.
 		tid = getIntent().getIntExtra("tid", 0);
 		
-		btn_exit_car_group = (Button)findViewById(R$id.btn_exit_car_group);
+		btn_exit_car_group = (Button)findViewById(R.id.btn_exit_car_group);
 	}
 
 	@Override
@@ -82,12 +80,12 @@ public class CarGroupInfoActivity extends BaseActivity {
 	public void onClick(View view) {
 		super.onClick(view);
 		// The right button requests 5029 with the tid as int bytes.
-		if (view.getId() == R$id.btn_right) {
+		if (view.getId() == R.id.btn_right) {
 			// 解散群
 			sendInfo((short) 5029, ByteUtil.putInt(tid));
-		}else if (view.getId() == R$id.btn_return) {
+		}else if (view.getId() == R.id.btn_return) {
 			finish();
-		}else if(view.getId() == R$id.btn_exit_car_group)
+		}else if(view.getId() == R.id.btn_exit_car_group)
 		{
 			L.v("tid="+tid+"&remark="+et_group_name.getText().toString().trim()+"&auth="+et_group_auth.getText().toString().trim());
 			// A remark longer than 10 characters after trimming is rejected before anything is

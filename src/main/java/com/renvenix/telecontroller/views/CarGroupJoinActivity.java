@@ -6,9 +6,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.renvenix.golo3.R$drawable;
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.SocketData;
 import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.util.comm.L;
@@ -48,7 +46,7 @@ public class CarGroupJoinActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R$layout.car_group_join_activity);
+		setContentView(R.layout.car_group_join_activity);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -56,24 +54,24 @@ public class CarGroupJoinActivity extends BaseActivity {
 	public void initViews() {
 		super.initViews();
 		initTitleBar("加入频道", null);
-		join_car_group_num_0 = (ImageView) findViewById(R$id.join_car_group_num_0);
-		join_car_group_num_1 = (ImageView) findViewById(R$id.join_car_group_num_1);
-		join_car_group_num_2 = (ImageView) findViewById(R$id.join_car_group_num_2);
-		join_car_group_num_3 = (ImageView) findViewById(R$id.join_car_group_num_3);
-		join_car_group_num_4 = (ImageView) findViewById(R$id.join_car_group_num_4);
+		join_car_group_num_0 = (ImageView) findViewById(R.id.join_car_group_num_0);
+		join_car_group_num_1 = (ImageView) findViewById(R.id.join_car_group_num_1);
+		join_car_group_num_2 = (ImageView) findViewById(R.id.join_car_group_num_2);
+		join_car_group_num_3 = (ImageView) findViewById(R.id.join_car_group_num_3);
+		join_car_group_num_4 = (ImageView) findViewById(R.id.join_car_group_num_4);
 
-		join_car_group_input_num_0 = (ImageButton) findViewById(R$id.join_car_group_input_num_0);
-		join_car_group_input_num_1 = (ImageButton) findViewById(R$id.join_car_group_input_num_1);
-		join_car_group_input_num_2 = (ImageButton) findViewById(R$id.join_car_group_input_num_2);
-		join_car_group_input_num_3 = (ImageButton) findViewById(R$id.join_car_group_input_num_3);
-		join_car_group_input_num_4 = (ImageButton) findViewById(R$id.join_car_group_input_num_4);
-		join_car_group_input_num_5 = (ImageButton) findViewById(R$id.join_car_group_input_num_5);
-		join_car_group_input_num_6 = (ImageButton) findViewById(R$id.join_car_group_input_num_6);
-		join_car_group_input_num_7 = (ImageButton) findViewById(R$id.join_car_group_input_num_7);
-		join_car_group_input_num_8 = (ImageButton) findViewById(R$id.join_car_group_input_num_8);
-		join_car_group_input_num_9 = (ImageButton) findViewById(R$id.join_car_group_input_num_9);
-		join_car_group_input_num_del = (ImageButton) findViewById(R$id.join_car_group_input_num_del);
-		join_car_group_input_num_join = (ImageButton) findViewById(R$id.join_car_group_input_num_join);
+		join_car_group_input_num_0 = (ImageButton) findViewById(R.id.join_car_group_input_num_0);
+		join_car_group_input_num_1 = (ImageButton) findViewById(R.id.join_car_group_input_num_1);
+		join_car_group_input_num_2 = (ImageButton) findViewById(R.id.join_car_group_input_num_2);
+		join_car_group_input_num_3 = (ImageButton) findViewById(R.id.join_car_group_input_num_3);
+		join_car_group_input_num_4 = (ImageButton) findViewById(R.id.join_car_group_input_num_4);
+		join_car_group_input_num_5 = (ImageButton) findViewById(R.id.join_car_group_input_num_5);
+		join_car_group_input_num_6 = (ImageButton) findViewById(R.id.join_car_group_input_num_6);
+		join_car_group_input_num_7 = (ImageButton) findViewById(R.id.join_car_group_input_num_7);
+		join_car_group_input_num_8 = (ImageButton) findViewById(R.id.join_car_group_input_num_8);
+		join_car_group_input_num_9 = (ImageButton) findViewById(R.id.join_car_group_input_num_9);
+		join_car_group_input_num_del = (ImageButton) findViewById(R.id.join_car_group_input_num_del);
+		join_car_group_input_num_join = (ImageButton) findViewById(R.id.join_car_group_input_num_join);
 	}
 
 	@Override
@@ -97,35 +95,35 @@ public class CarGroupJoinActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		// Join is sent at any length, including an empty number, with an empty auth value.
-		if (v.getId() == R$id.join_car_group_input_num_join) {
+		if (v.getId() == R.id.join_car_group_input_num_join) {
 			sendInfoStr((short) 5030,
 					"talkname=" + groupNumber + "&auth=");
 		} else {
 			// Digits are appended only while fewer than five are held, so groupNumber stays at 0
 			// to 5 characters, each '0' to '9'.
 			if (groupNumber.length() >= 0 && groupNumber.length() < 5) {
-				if (v.getId() == R$id.join_car_group_input_num_0) {
+				if (v.getId() == R.id.join_car_group_input_num_0) {
 					// String concatenation appends the digit character, so "12" becomes "120".
 					groupNumber = groupNumber + 0;
-				} else if (v.getId() == R$id.join_car_group_input_num_1) {
+				} else if (v.getId() == R.id.join_car_group_input_num_1) {
 					groupNumber = groupNumber + 1;
-				} else if (v.getId() == R$id.join_car_group_input_num_2) {
+				} else if (v.getId() == R.id.join_car_group_input_num_2) {
 					groupNumber = groupNumber + 2;
-				} else if (v.getId() == R$id.join_car_group_input_num_3) {
+				} else if (v.getId() == R.id.join_car_group_input_num_3) {
 					groupNumber = groupNumber + 3;
-				} else if (v.getId() == R$id.join_car_group_input_num_4) {
+				} else if (v.getId() == R.id.join_car_group_input_num_4) {
 					groupNumber = groupNumber + 4;
-				} else if (v.getId() == R$id.join_car_group_input_num_5) {
+				} else if (v.getId() == R.id.join_car_group_input_num_5) {
 					groupNumber = groupNumber + 5;
-				} else if (v.getId() == R$id.join_car_group_input_num_6) {
+				} else if (v.getId() == R.id.join_car_group_input_num_6) {
 					groupNumber = groupNumber + 6;
-				} else if (v.getId() == R$id.join_car_group_input_num_7) {
+				} else if (v.getId() == R.id.join_car_group_input_num_7) {
 					groupNumber = groupNumber + 7;
-				} else if (v.getId() == R$id.join_car_group_input_num_8) {
+				} else if (v.getId() == R.id.join_car_group_input_num_8) {
 					groupNumber = groupNumber + 8;
-				} else if (v.getId() == R$id.join_car_group_input_num_9) {
+				} else if (v.getId() == R.id.join_car_group_input_num_9) {
 					groupNumber = groupNumber + 9;
-				} else if (v.getId() == R$id.join_car_group_input_num_del
+				} else if (v.getId() == R.id.join_car_group_input_num_del
 						&& groupNumber.length() > 0) {
 					if (groupNumber.length() == 1) {
 						groupNumber = "";
@@ -136,7 +134,7 @@ public class CarGroupJoinActivity extends BaseActivity {
 
 				}
 			} else if (groupNumber.length() == 5) {
-				if (v.getId() == R$id.join_car_group_input_num_del) {
+				if (v.getId() == R.id.join_car_group_input_num_del) {
 					groupNumber = groupNumber.substring(0,
 							groupNumber.length() - 1);
 				}
@@ -157,25 +155,25 @@ public class CarGroupJoinActivity extends BaseActivity {
 			switch (value.length()) {
 			case 0:
 				join_car_group_num_0
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_1
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_2
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_3
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_4
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				break;
 			case 1:
 				join_car_group_num_0
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_1
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_2
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_3
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				// With a single digit the whole string parses to that digit.
 				join_car_group_num_4
 						.setBackgroundResource(getRes(Integer
@@ -183,11 +181,11 @@ public class CarGroupJoinActivity extends BaseActivity {
 				break;
 			case 2:
 				join_car_group_num_0
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_1
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_2
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_3
 						.setBackgroundResource(getRes(Integer
 								.parseInt(String.valueOf(value.charAt(0)))));
@@ -197,9 +195,9 @@ public class CarGroupJoinActivity extends BaseActivity {
 				break;
 			case 3:
 				join_car_group_num_0
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_1
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_2
 						.setBackgroundResource(getRes(Integer
 								.parseInt(String.valueOf(value.charAt(0)))));
@@ -212,7 +210,7 @@ public class CarGroupJoinActivity extends BaseActivity {
 				break;
 			case 4:
 				join_car_group_num_0
-						.setBackgroundResource(R$drawable.s);
+						.setBackgroundResource(R.drawable.s);
 				join_car_group_num_1
 						.setBackgroundResource(getRes(Integer
 								.parseInt(String.valueOf(value.charAt(0)))));
@@ -254,34 +252,34 @@ public class CarGroupJoinActivity extends BaseActivity {
 		int resId = 0;
 		switch (res) {
 		case 0:
-			resId = R$drawable.s0;
+			resId = R.drawable.s0;
 			break;
 		case 1:
-			resId = R$drawable.s1;
+			resId = R.drawable.s1;
 			break;
 		case 2:
-			resId = R$drawable.s2;
+			resId = R.drawable.s2;
 			break;
 		case 3:
-			resId = R$drawable.s3;
+			resId = R.drawable.s3;
 			break;
 		case 4:
-			resId = R$drawable.s4;
+			resId = R.drawable.s4;
 			break;
 		case 5:
-			resId = R$drawable.s5;
+			resId = R.drawable.s5;
 			break;
 		case 6:
-			resId = R$drawable.s6;
+			resId = R.drawable.s6;
 			break;
 		case 7:
-			resId = R$drawable.s7;
+			resId = R.drawable.s7;
 			break;
 		case 8:
-			resId = R$drawable.s8;
+			resId = R.drawable.s8;
 			break;
 		case 9:
-			resId = R$drawable.s9;
+			resId = R.drawable.s9;
 			break;
 		}
 		return resId;

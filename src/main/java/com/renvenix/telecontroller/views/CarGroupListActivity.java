@@ -11,9 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.renvenix.golo3.R$drawable;
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.adapter.CarGroupAdapter;
 import com.renvenix.telecontroller.model.CarGroupItem;
 import com.renvenix.telecontroller.model.SocketData;
@@ -58,7 +56,7 @@ public class CarGroupListActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R$layout.car_group_setting_activity);
+		setContentView(R.layout.car_group_setting_activity);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -70,7 +68,7 @@ public class CarGroupListActivity extends BaseActivity {
 		carGroupItems = new ArrayList<CarGroupItem>();
 		carGroupItemsMyCreate = new ArrayList<CarGroupItem>();
 		carGroupItemsMyJoin = new ArrayList<CarGroupItem>();
-		lv_car_group_list = (ListView) findViewById(R$id.lv_car_group_list);
+		lv_car_group_list = (ListView) findViewById(R.id.lv_car_group_list);
 
 		carGroupAdapter = new CarGroupAdapter(context, carGroupItems);
 		lv_car_group_list.setAdapter(carGroupAdapter);
@@ -79,15 +77,15 @@ public class CarGroupListActivity extends BaseActivity {
 		// null cache or one with no "list" key leaves the list empty.
 		setDataList(preferencesUtil.getString("local_group"));//取缓存的车队列表
 
-		ll_btn = (LinearLayout) findViewById(R$id.ll_btn);
+		ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
 		ViewGroup.LayoutParams lp = ll_btn.getLayoutParams();
 		// Keeps the button strip at a 629:198 width-to-height ratio with integer division, e.g.
 		// width 1080 gives height 339.
 		lp.height = ScreenUtils.getScreenWidth(CarGroupListActivity.this) * 198 / 629;
 		ll_btn.setLayoutParams(lp);
 
-		btn_car_group_create = (Button) findViewById(R$id.btn_car_group_create);
-		btn_car_group_join = (Button) findViewById(R$id.btn_car_group_join);
+		btn_car_group_create = (Button) findViewById(R.id.btn_car_group_create);
+		btn_car_group_join = (Button) findViewById(R.id.btn_car_group_join);
 
 	}
 	
@@ -127,24 +125,24 @@ public class CarGroupListActivity extends BaseActivity {
 	@Override
 	public void onTouchDown(View v, MotionEvent event) {
 		super.onTouchDown(v, event);
-		if (v.getId() == R$id.btn_car_group_create) {
-			ll_btn.setBackgroundResource(R$drawable.chaungjiancheduianxia);
-		} else if (v.getId() == R$id.btn_car_group_join) {
-			ll_btn.setBackgroundResource(R$drawable.jiarucheduianxia);
+		if (v.getId() == R.id.btn_car_group_create) {
+			ll_btn.setBackgroundResource(R.drawable.chaungjiancheduianxia);
+		} else if (v.getId() == R.id.btn_car_group_join) {
+			ll_btn.setBackgroundResource(R.drawable.jiarucheduianxia);
 		}
 	}
 
 	@Override
 	public void onTouchUp(View v, MotionEvent event) {
 		super.onTouchUp(v, event);
-		if (v.getId() == R$id.btn_car_group_create) {
-			ll_btn.setBackgroundResource(R$drawable.cheduizhengc);
+		if (v.getId() == R.id.btn_car_group_create) {
+			ll_btn.setBackgroundResource(R.drawable.cheduizhengc);
 			// Create does not open the dialog here; it first asks for a number (5035), and the
 			// dialog opens when that reply arrives in onRequest.
 			sendInfoAction((short) 5035);
 			L.v("开始摇号");
-		} else if (v.getId() == R$id.btn_car_group_join) {
-			ll_btn.setBackgroundResource(R$drawable.cheduizhengc);
+		} else if (v.getId() == R.id.btn_car_group_join) {
+			ll_btn.setBackgroundResource(R.drawable.cheduizhengc);
 			goToActivity(CarGroupJoinActivity.class);
 		}
 	}
@@ -302,9 +300,9 @@ public class CarGroupListActivity extends BaseActivity {
 				// The drawable is picked from the value before it flips, so danxuanxuanzhong2 ends
 				// up shown when the option turns off.
 				if(isSetDefultCarGroup){
-					view.setBackgroundResource(R$drawable.danxuanxuanzhong2);
+					view.setBackgroundResource(R.drawable.danxuanxuanzhong2);
 				}else{
-					view.setBackgroundResource(R$drawable.danxuanxuanzhong);
+					view.setBackgroundResource(R.drawable.danxuanxuanzhong);
 				}
 				isSetDefultCarGroup = !isSetDefultCarGroup;
 				L.v(isSetDefultCarGroup? "设为默认车队":"不设为默认车队");

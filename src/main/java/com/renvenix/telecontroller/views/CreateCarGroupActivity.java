@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.SocketData;
 import com.renvenix.telecontroller.util.comm.L;
 
@@ -22,7 +21,7 @@ public class CreateCarGroupActivity extends BaseActivity{
 	String content;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R$layout.create_car_group_activity);
+		setContentView(R.layout.create_car_group_activity);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -30,23 +29,23 @@ public class CreateCarGroupActivity extends BaseActivity{
 	public void initViews() {
 		super.initViews();
 		initTitleBar("创建频道", "完成");
-		et_group_number = (EditText) findViewById(R$id.l_group_number).findViewById(R$id.et_content);
+		et_group_number = (EditText) findViewById(R.id.l_group_number).findViewById(R.id.et_content);
 		// Shows 0 until the 5027 reply fills in the real channel number.
 		et_group_number.setText(getIntent().getIntExtra("group_number", 0)+"");
 		et_group_number.setEnabled(false);
-		TextView et_group_number_tv = (TextView) findViewById(R$id.l_group_number).findViewById(R$id.tv_name);
+		TextView et_group_number_tv = (TextView) findViewById(R.id.l_group_number).findViewById(R.id.tv_name);
 		et_group_number_tv.setText("频道号");
 		
-		et_group_people_num = (TextView) findViewById(R$id.l_group_check_number).findViewById(R$id.et_content);
-		TextView et_group_people_num_tv = (TextView) findViewById(R$id.l_group_check_number).findViewById(R$id.tv_name);
+		et_group_people_num = (TextView) findViewById(R.id.l_group_check_number).findViewById(R.id.et_content);
+		TextView et_group_people_num_tv = (TextView) findViewById(R.id.l_group_check_number).findViewById(R.id.tv_name);
 		et_group_people_num_tv.setText("验证码");
 		et_group_people_num.setEnabled(false);
-		findViewById(R$id.btn_check_number).setOnClickListener(this);
+		findViewById(R.id.btn_check_number).setOnClickListener(this);
 		
-		et_group_name = (TextView) findViewById(R$id.l_group_remark).findViewById(R$id.et_content);
-		TextView et_group_name_tv = (TextView) findViewById(R$id.l_group_remark).findViewById(R$id.tv_name);
+		et_group_name = (TextView) findViewById(R.id.l_group_remark).findViewById(R.id.et_content);
+		TextView et_group_name_tv = (TextView) findViewById(R.id.l_group_remark).findViewById(R.id.tv_name);
 		et_group_name_tv.setText("备注");
-		findViewById(R$id.btn_group_remark).setOnClickListener(this);
+		findViewById(R.id.btn_group_remark).setOnClickListener(this);
 
 	}
 
@@ -59,17 +58,17 @@ public class CreateCarGroupActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if(v.getId() == R$id.btn_check_number){
+		if(v.getId() == R.id.btn_check_number){
 			Intent intent = new Intent(context, CarGroupCreateItemEditActivity.class);
 			intent.putExtra("item_name", "验证码");
 			intent.putExtra("resultCode", 1);
 			startActivityForResult(intent, 1);
-		}else if(v.getId() == R$id.btn_group_remark){
+		}else if(v.getId() == R.id.btn_group_remark){
 			Intent intent = new Intent(context, CarGroupCreateItemEditActivity.class);
 			intent.putExtra("item_name", "备注");
 			intent.putExtra("resultCode", 2);
 			startActivityForResult(intent, 2);
-		}else if(v.getId() == R$id.btn_right){
+		}else if(v.getId() == R.id.btn_right){
 			sendInfoStr((short) 5028, "");
 		}
 	}

@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.renvenix.golo3.R$drawable;
-import com.renvenix.golo3.R$id;
-import com.renvenix.golo3.R$layout;
+import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.util.comm.ScreenUtils;
 
 public class MainTimeDialog extends Dialog implements View.OnClickListener {
@@ -34,9 +32,9 @@ public class MainTimeDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.main_time_dialog);
+		setContentView(R.layout.main_time_dialog);
 
-		View ll_time_dialog = findViewById(R$id.ll_time_dialog);
+		View ll_time_dialog = findViewById(R.id.ll_time_dialog);
 		ViewGroup.LayoutParams lp= ll_time_dialog.getLayoutParams();
 		
 		lp.width = ScreenUtils.getScreenWidth(context);
@@ -46,13 +44,13 @@ public class MainTimeDialog extends Dialog implements View.OnClickListener {
 		
 		ll_time_dialog.setLayoutParams(lp);
 		
-		Button btn_ok = (Button) findViewById(R$id.btn_time_ok);
+		Button btn_ok = (Button) findViewById(R.id.btn_time_ok);
 		btn_ok.setOnClickListener(this);
 
-		Button btn_time_cancel = (Button) findViewById(R$id.btn_time_cancel);
+		Button btn_time_cancel = (Button) findViewById(R.id.btn_time_cancel);
 		btn_time_cancel.setOnClickListener(this);
 		
-		iv_time = (ImageView) findViewById(R$id.iv_time);
+		iv_time = (ImageView) findViewById(R.id.iv_time);
 
 		// Counts down once per second and posts each new count as msg.what. The loop ends after
 		// posting -1, or once a button clears flag.
@@ -76,8 +74,8 @@ public class MainTimeDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R$id.btn_time_ok) {
-		}else if(v.getId() == R$id.btn_time_cancel){
+		if (v.getId() == R.id.btn_time_ok) {
+		}else if(v.getId() == R.id.btn_time_cancel){
 		}
 		// Both buttons do the same thing: stop the countdown and close.
 		flag = false;
@@ -95,19 +93,19 @@ public class MainTimeDialog extends Dialog implements View.OnClickListener {
 			if(count >= 0){
 			switch (msg.what) {
 			case 0:
-				iv_time.setBackgroundResource(R$drawable.time_0);
+				iv_time.setBackgroundResource(R.drawable.time_0);
 				break;
 			case 1:
-				iv_time.setBackgroundResource(R$drawable.time_1);
+				iv_time.setBackgroundResource(R.drawable.time_1);
 				break;
 			case 2:
-				iv_time.setBackgroundResource(R$drawable.time_2);
+				iv_time.setBackgroundResource(R.drawable.time_2);
 				break;
 			case 3:
-				iv_time.setBackgroundResource(R$drawable.time_3);
+				iv_time.setBackgroundResource(R.drawable.time_3);
 				break;
 			case 4:
-				iv_time.setBackgroundResource(R$drawable.time_4);
+				iv_time.setBackgroundResource(R.drawable.time_4);
 				break;
 			default:
 				break;
