@@ -1,6 +1,6 @@
 package com.renvenix.telecontroller.model;
 
-import com.renvenix.telecontroller.ByteUtil;
+import com.renvenix.telecontroller.util.ByteUtil;
 
 import java.io.UnsupportedEncodingException;
 

@@ -18,7 +18,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.renvenix.telecontroller.ByteUtil;
+import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.ble.BlePairDialogActivity;
 import com.renvenix.telecontroller.ble.BluetoothReceiver;
 import com.renvenix.telecontroller.ble.DevListAct;

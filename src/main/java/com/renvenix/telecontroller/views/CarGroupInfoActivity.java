@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvenix.golo3.R;
-import com.renvenix.telecontroller.ByteUtil;
+import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.model.SocketData;
 import com.renvenix.telecontroller.util.CommData;
 import com.renvenix.telecontroller.util.comm.L;

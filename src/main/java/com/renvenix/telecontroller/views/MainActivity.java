@@ -297,10 +297,10 @@ public class MainActivity extends BaseActivity {
 
         et_ip_addr=(EditText) findViewById(R.id.et_ip_addr);
 
-        // Restores the last IP saved under "IP" in the "golomi" preferences. Nothing is set when
-        // the key is absent.
-        if (preferences.getString("IP",null)!=null){
-            et_ip_addr.setText(preferences.getString("IP",null));
+        // Restores the last IP saved under "ip" in the "golomi" preferences (the key WebService
+        // connects with). Nothing is set when the key is absent.
+        if (preferences.getString("ip",null)!=null){
+            et_ip_addr.setText(preferences.getString("ip",null));
         }
 
         list=new ArrayList<SettingItem>();

@@ -171,9 +171,11 @@ public class SettingActivity extends BaseActivity{
 			finish();
 		}else if(v.getId() == R.id.btn_setting_ip){
 			EditText et_ip_addr = (EditText) findViewById(R.id.et_ip_addr);
-			// The trimmed text, even if empty, becomes CommData.IP. The running service's run flag
-			// is cleared only when an instance exists.
+			// The trimmed text, even if empty, becomes CommData.IP and is saved as "ip", which
+			// WebService reads at its next start. The running service's run flag is cleared only
+			// when an instance exists.
 			CommData.IP = et_ip_addr.getText().toString().trim();
+			getSharedPreferences(CommData.SHAREPREFERENCESNAME, MODE_PRIVATE).edit().putString("ip", CommData.IP).commit();
 			if(WebService.instance != null) WebService.instance.run=false;
 				
 		}

@@ -1,5 +1,6 @@
 package com.renvenix.telecontroller.views;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renvenix.golo3.R;
+import com.renvenix.telecontroller.service.WebService;
 import com.renvenix.telecontroller.util.comm.ScreenUtils;
 
 public class WelcomeActivity extends BaseActivity{
@@ -17,6 +19,8 @@ public class WelcomeActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.welcome_activity);
 		super.onCreate(savedInstanceState);
+		// The remote's screens talk to the device through this service.
+		startService(new Intent(this, WebService.class));
 		// Splash delay. A background thread waits 3 s, then posts to handler so navigation runs on
 		// the main thread. An interrupt cuts the wait short.
 		new Thread(){

@@ -1,0 +1,17 @@
+// Stands in for the yunzhisheng speech SDK's error type: a code and a message.
+package cn.yunzhisheng.common;
+
+public class USCError {
+	public final int code;
+	public final String msg;
+
+	public USCError(int code, String msg) {
+		this.code = code;
+		this.msg = msg;
+	}
+
+	@Override
+	public String toString() {
+		return code + ":" + msg;
+	}
+}
