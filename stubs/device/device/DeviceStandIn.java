@@ -143,7 +143,7 @@ public class DeviceStandIn {
 	/** The first frame with this action received after index from, waiting up to ms. */
 	public Frame await(int action, int from, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		do {
 			synchronized (received) {
 				for (int i = from; i < received.size(); i++) {
 					if (received.get(i).action == action) {
@@ -152,7 +152,7 @@ public class DeviceStandIn {
 				}
 			}
 			Thread.sleep(20);
-		}
+		} while (System.currentTimeMillis() < end);
 		return null;
 	}
 

@@ -1,0 +1,169 @@
+package com.renvenix.telecontroller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prilelin.MP3Decoder;
+import com.renvenix.golo3.R;
+import com.renvenix.telecontroller.service.WebService;
+import com.renvenix.telecontroller.util.CommData;
+import com.renvenix.telecontroller.views.MainActivity;
+import com.renvenix.telecontroller.views.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import device.DeviceStandIn;
+
+/** T1-T9: the main console against the device stand-in. */
+public class ConsoleJobsTest extends DeviceTestBase {
+
+	static int digit(ImageView v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void startOpensTheConsoleConnectedToTheDevice() throws Exception {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Intent started = shadowOf(welcome.get()).getNextStartedService();
+		assertEquals(WebService.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(WebService.class, started).create();
+		Intent next = until(() -> shadowOf(welcome.get()).getNextStartedActivity());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		until(() -> "12345".equals(CommData.talkName));
+		assertEquals("127.0.0.1", CommData.IP);
+		assertEquals("车载电台", main.tv_sound_name.getText().toString());
+		assertEquals(R.drawable.s1, digit((ImageView) main.findViewById(R.id.iv_car_goup_number_one)));
+		assertEquals(R.drawable.s5, digit((ImageView) main.findViewById(R.id.iv_car_goup_number_five)));
+		assertEquals(View.GONE, main.findViewById(R.id.iv_car_goup_near).getVisibility());
+	}
+
+	@Test
+	public void serviceRetriesUntilTheDeviceAnswersThenChecksTheLink() throws Exception {
+		device.stop();
+		service = Robolectric.buildService(WebService.class).create();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		until(() -> "golo咪未连接".equals(main.tv_sound_name.getText().toString()));
+		device = new DeviceStandIn(9010, SEED).start();
+		until(() -> "车载电台".equals(main.tv_sound_name.getText().toString()));
+		// about 8 s without traffic: a link check, answered on the same connection
+		assertNotNull(device.await(5020, 0, 12000));
+		assertEquals(1, device.connections());
+	}
+
+	@Test
+	public void pushToTalkSendsTheRecordedVoiceAsMp3() throws Exception {
+		MainActivity main = openConsole();
+		View talk = main.findViewById(R.id.btn_talk);
+		touch(talk, MotionEvent.ACTION_DOWN, 10);
+		until(() -> "抢麦成功".equals(main.tv_sound_name.getText().toString()));
+		Thread.sleep(1500);
+		touch(talk, MotionEvent.ACTION_UP, 10);
+		assertEquals("结束对讲", main.tv_sound_name.getText().toString());
+		assertNotNull(device.await(5018, 0, 5000));
+		assertNotNull(device.await(5024, 0, 0));
+		assertTone(device.messages.get(0));
+	}
+
+	/** The voice the device got decodes to the microphone's 440 Hz tone. */
+	static void assertTone(byte[] mp3) {
+		MP3Decoder decoder = new MP3Decoder(3);
+		short[] pcm = new short[50000];
+		int n = decoder.DecoderAudio(mp3, mp3.length, pcm, pcm.length, 3);
+		decoder.reInitDecoder(3);
+		assertTrue("samples " + n, n > 11025);
+		int crossings = 0;
+		for (int i = n - 11025; i < n; i++) {
+			crossings += (pcm[i - 1] < 0) != (pcm[i] < 0) ? 1 : 0;
+		}
+		assertTrue("crossings " + crossings, Math.abs(crossings - 440) < 20);
+	}
+
+	@Test
+	public void customerServiceCallStreamsLiveVoice() throws Exception {
+		MainActivity main = openConsole();
+		View serviceButton = main.findViewById(R.id.btn_service);
+		touch(serviceButton, MotionEvent.ACTION_DOWN, 10);
+		touch(serviceButton, MotionEvent.ACTION_UP, 10);
+		until(() -> "客服通话中...".equals(main.tv_sound_name.getText().toString()));
+		assertEquals(View.VISIBLE, main.iv_service_status.getVisibility());
+		Thread.sleep(1000);
+		View talk = main.findViewById(R.id.btn_talk);
+		touch(talk, MotionEvent.ACTION_DOWN, 10);
+		assertNotNull(device.await(5012, 0, 2000));
+		Thread.sleep(1200);
+		touch(talk, MotionEvent.ACTION_UP, 10);
+		assertNotNull(device.await(5004, 0, 2000));
+		assertTone(device.messages.get(0));
+		touch(serviceButton, MotionEvent.ACTION_DOWN, 10);
+		touch(serviceButton, MotionEvent.ACTION_UP, 10);
+		until(() -> main.iv_service_status.getVisibility() == View.GONE);
+		assertFalse(device.serviceLive);
+	}
+
+	@Test
+	public void voiceNavigationAndSongSearchReportTheMissingRecognizer() throws Exception {
+		MainActivity main = openConsole();
+		for (int id : new int[] { R.id.btn_nav, R.id.btn_sound_search }) {
+			int from = device.received.size();
+			touch(main.findViewById(id), MotionEvent.ACTION_DOWN, 10);
+			assertNotNull(device.await(5023, from, 2000));
+			touch(main.findViewById(id), MotionEvent.ACTION_UP, 10);
+			// no speech service here: the recognizer ends with an error, told to the device
+			assertArrayEquals(new byte[] { 1 }, device.await(5034, from, 2000).payload);
+			assertNotNull(device.await(5024, from, 0));
+			Thread.sleep(1000);
+		}
+	}
+
+	@Test
+	public void mediaKeysPlayPauseSetVolumeAndSkip() throws Exception {
+		MainActivity main = openConsole();
+		View sound = main.findViewById(R.id.iv_sound);
+		int width = main.getResources().getDisplayMetrics().widthPixels;
+		touch(sound, MotionEvent.ACTION_DOWN, width / 2);
+		touch(sound, MotionEvent.ACTION_UP, width / 2);
+		until(() -> CommData.isMediaPlayPause);
+		assertEquals(R.drawable.sound_set_play, shadowOf(sound.getBackground()).getCreatedFromResId());
+		Thread.sleep(1000);
+		touch(sound, MotionEvent.ACTION_DOWN, 10);
+		touch(sound, MotionEvent.ACTION_MOVE, 10 + width / 5);
+		touch(sound, MotionEvent.ACTION_UP, 10 + width / 5);
+		until(() -> device.volume == 70);
+		Thread.sleep(1000);
+		touch(main.findViewById(R.id.btn_song_next), MotionEvent.ACTION_DOWN, 10);
+		touch(main.findViewById(R.id.btn_song_next), MotionEvent.ACTION_UP, 10);
+		until(() -> "音乐二".equals(main.tv_sound_name.getText().toString()));
+	}
+
+	@Test
+	public void channelKeySwitchesModesAndThenSteps() throws Exception {
+		MainActivity main = openConsole();
+		View group = main.findViewById(R.id.btn_car_group);
+		touch(group, MotionEvent.ACTION_DOWN, 10);
+		touch(group, MotionEvent.ACTION_UP, 10);
+		until(() -> main.findViewById(R.id.iv_car_goup_near).getVisibility() == View.VISIBLE);
+		assertFalse(CommData.isTalkOrNear);
+		Thread.sleep(1000);
+		touch(group, MotionEvent.ACTION_DOWN, 10);
+		touch(group, MotionEvent.ACTION_UP, 10);
+		until(() -> CommData.isTalkOrNear);
+		Thread.sleep(1000);
+		// within 8 s of the switch, "next" steps to my next channel
+		touch(main.findViewById(R.id.btn_song_next), MotionEvent.ACTION_DOWN, 10);
+		assertEquals(2, device.await(5040, 0, 2000).seq);
+		until(() -> digit((ImageView) main.findViewById(R.id.iv_car_goup_number_one)) == R.drawable.s6);
+		assertEquals("67890", device.channels.get(device.defaultTid).talkname);
+	}
+}
