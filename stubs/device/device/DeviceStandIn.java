@@ -136,6 +136,15 @@ public class DeviceStandIn {
 		}
 	}
 
+	/** Sends raw bytes (e.g. a frame(...) the device starts: 4005 PIN request, 4012 not bonded) to every phone. */
+	public void push(byte[] raw) throws IOException {
+		synchronized (clients) {
+			for (Socket s : clients) {
+				s.getOutputStream().write(raw);
+			}
+		}
+	}
+
 	public int connections() {
 		return clients.size();
 	}
