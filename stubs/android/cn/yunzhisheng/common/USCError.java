@@ -2,8 +2,8 @@
 package cn.yunzhisheng.common;
 
 public class USCError {
-	public final int code;
-	public final String msg;
+	private final int code;
+	private final String msg;
 
 	public USCError(int code, String msg) {
 		this.code = code;

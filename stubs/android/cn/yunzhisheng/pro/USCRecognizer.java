@@ -9,7 +9,6 @@ import cn.yunzhisheng.common.USCError;
 import java.util.ArrayList;
 
 public class USCRecognizer {
-	public static final int ERROR_NO_SERVICE = -1;
 	private USCRecognizerListener listener;
 	private boolean started;
 
@@ -46,7 +45,7 @@ public class USCRecognizer {
 		started = false;
 		if (listener != null) {
 			listener.onRecordingStop(new ArrayList<byte[]>());
-			listener.onEnd(new USCError(ERROR_NO_SERVICE, "speech recognition service not available"));
+			listener.onEnd(new USCError(-1, "speech recognition service not available"));
 		}
 	}
 }
