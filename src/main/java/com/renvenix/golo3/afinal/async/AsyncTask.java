@@ -1,0 +1,58 @@
+package com.renvenix.golo3.afinal.async;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * A background task: execute runs onPreExecute here, doInBackground on a worker thread and then
+ * onPostExecute on the main thread, unless the task was cancelled.
+ */
+public abstract class AsyncTask<Params, Progress, Result> {
+
+	private static final ExecutorService executor = Executors.newCachedThreadPool();
+	private static final Handler handler = new Handler(Looper.getMainLooper());
+
+	private volatile boolean cancelled;
+	private Future<?> future;
+
+	protected void onPreExecute() {
+	}
+
+	protected abstract Result doInBackground(Params... params);
+
+	protected void onPostExecute(Result result) {
+	}
+
+	public final boolean isCancelled() {
+		return cancelled;
+	}
+
+	public final boolean cancel(boolean mayInterruptIfRunning) {
+		cancelled = true;
+		return future != null && future.cancel(mayInterruptIfRunning);
+	}
+
+	@SafeVarargs
+	public final AsyncTask<Params, Progress, Result> execute(final Params... params) {
+		onPreExecute();
+		future = executor.submit(new Runnable() {
+			@Override
+			public void run() {
+				final Result result = doInBackground(params);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!cancelled) {
+							onPostExecute(result);
+						}
+					}
+				});
+			}
+		});
+		return this;
+	}
+}
