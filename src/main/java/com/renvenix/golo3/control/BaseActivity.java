@@ -118,6 +118,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		resetTitleRightMenu(rightRes);
 	}
 
+	/** The screen's own title view in place of the title bar, over the content view. */
+	protected void initAllView(View titleView, View view) {
+		initView("", view);
+		title_layout.setVisibility(View.GONE);
+		if (titleView.getParent() instanceof ViewGroup) {
+			((ViewGroup) titleView.getParent()).removeView(titleView);
+		}
+		((ViewGroup) title_layout.getParent()).addView(titleView, 0, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	}
+
 	/** Back arrow / title tapped: closes the screen. */
 	protected void leftClick() {
 		GoloActivityManager.create().finishActivity(this);

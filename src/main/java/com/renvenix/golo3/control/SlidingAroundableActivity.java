@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.widget.PagerSlidingTabStrip;
@@ -34,13 +33,7 @@ public class SlidingAroundableActivity extends BaseActivity {
 
 	/** Pages under the screen's own title view, which takes the place of the title bar. */
 	protected void initSlidableFragment(View titleView, PagerAdapter adapter) {
-		initView("", R.layout.core_sliding_layout);
-		setTitleVisiable(false);
-		if (titleView.getParent() instanceof ViewGroup) {
-			((ViewGroup) titleView.getParent()).removeView(titleView);
-		}
-		((ViewGroup) title_layout.getParent()).addView(titleView, 0, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		initAllView(titleView, inflater.inflate(R.layout.core_sliding_layout, null, false));
 		bind(adapter);
 	}
 

@@ -93,6 +93,14 @@ public class GoloActivityManager {
 		}
 	}
 
+	/** Goes back to the last open screen of the class: finishes every screen above it. */
+	public void finishCurActivityTopAllActivitys(Class<?> cls) {
+		List<Activity> all = snapshot();
+		for (int i = all.size() - 1; i >= 0 && !all.get(i).getClass().equals(cls); i--) {
+			finishActivity(all.get(i));
+		}
+	}
+
 	public void finishAllActivity() {
 		for (Activity a : snapshot()) {
 			finishActivity(a);
