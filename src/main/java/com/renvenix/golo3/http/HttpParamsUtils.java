@@ -6,15 +6,16 @@ import com.renvenix.golo3.config.ApplicationConfig;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * 请求地址和参数。地址表给出的地址已带查询串（action=接口名），这里接上公共参数 app_id、user_id、ver、lan，
- * 再接 sign = SignUtils.getSign(token, 地址中的参数 + 公共参数 + 业务参数)。
- * type 0（GET）业务参数也放在地址中；type 1（POST）业务参数放在请求体（getRequestParams）。
+ * 请求地址和参数。地址表给出的地址已带查询串（action=接口名），这里接上公共参数 app_id、user_id（登录用户）、ver、lan，
+ * type 0（GET）再接业务参数（同名参数不覆盖公共参数，排在其后）；type 1（POST）业务参数放在请求体（getRequestParams）。
+ * 最后接 sign = SignUtils.getSign(token, 地址中原有参数 + 公共参数 + 业务参数，同名时后者为准)。
  */
 public class HttpParamsUtils {
 
@@ -25,12 +26,11 @@ public class HttpParamsUtils {
 		if (params != null) {
 			signed.putAll(params);
 		}
-		Map<String, String> query = new LinkedHashMap<String, String>(common);
+		url = append(url, common);
 		if (type == 0 && params != null) {
-			query.putAll(params);
+			url = append(url, params);
 		}
-		query.put("sign", SignUtils.getSign(ApplicationConfig.getUserToken(), signed));
-		return append(url, query);
+		return append(url, Collections.singletonMap("sign", SignUtils.getSign(ApplicationConfig.getUserToken(), signed)));
 	}
 
 	/**
@@ -99,9 +99,7 @@ public class HttpParamsUtils {
 				int eq = pair.indexOf('=');
 				String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
 				String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-				if (!params.containsKey(name)) {
-					params.put(name, value);
-				}
+				params.put(name, value);
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);

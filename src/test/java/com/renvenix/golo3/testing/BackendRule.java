@@ -1,0 +1,39 @@
+package com.renvenix.golo3.testing;
+
+import backend.BackendServer;
+import backend.Store;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Runs the backend stand-in (stubs/server) in this process for one test, on the address that
+ * src/main/assets/app.properties gives the app ("server"), starting from the test's own seed:
+ *
+ * <pre>
+ * &#64;Rule public BackendRule backend = new BackendRule("{\"users\":[{\"user_id\":\"1\", ...}]}");
+ * </pre>
+ *
+ * store() is the server's data, to seed more or to read what the app changed.
+ */
+public class BackendRule extends ExternalResource {
+	private final String seedJson;
+	private BackendServer server;
+
+	public BackendRule(String seedJson) {
+		this.seedJson = seedJson;
+	}
+
+	@Override
+	protected void before() throws Throwable {
+		server = BackendServer.start(BackendServer.configuredAddress(), seedJson);
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	public Store store() {
+		return server.store();
+	}
+}
