@@ -39,6 +39,7 @@ public class InterfaceConfig {
 	public static final String CONSUME_VAILD = "consume.vaild";
 	public static final String CURRENT_CITY_IS_OPERN_SERVICE_OR_PACKAGE = "public_maintenance.city_is_open";
 	public static final String DIAG_ORDER_SUBSCRIBE = "order.diag_subscribe";
+	public static final String FILE_UPLOAD = "file.upload";
 	public static final String FOOTPRINT = "footprint.get";
 	public static final String FOOTPRINT_DETAIL_LIST = "footprint.detail_list";
 	public static final String FOOTPRINT_DETAIL_LIST_TAG = "footprint.detail_list_tag";
@@ -222,6 +223,7 @@ public class InterfaceConfig {
 	public static final String SIM_CARD_CREATE_CHARGE_ORDER = "sim_card.create_charge_order";
 	public static final String SIM_CARD_DO_ALIPAY_VERIFY = "sim_card.do_alipay_verify";
 	public static final String SIM_CARD_GET_CHARGE_SERIES = "sim_card.get_charge_series";
+	public static final String TECH_RANK_HONOR = "tech.rank_honor";
 	public static final String TECH_REC_PTECH = "tech_rec.ptech";
 	public static final String TECH_REC_RTECH = "tech_rec.rtech";
 	public static final String TECH_SEARCH = "tech.search";
@@ -247,6 +249,7 @@ public class InterfaceConfig {
 	public static final String USER_GET_SUBSCRIPTION = "userinfo.get_subscription";
 	public static final String USER_GET_TAG_LIST = "userinfo.get_tag_list";
 	public static final String USER_MODIFY_PASSWORD = "userinfo.modify_password";
+	public static final String USER_RANK_HONOR = "user.rank_honor";
 	public static final String USER_SEARCH = "userinfo.search";
 	public static final String USER_SERVICE_RECOMMEND_USER = "user_service.recommend_user";
 	public static final String USER_SET_AREA = "userinfo.set_area";

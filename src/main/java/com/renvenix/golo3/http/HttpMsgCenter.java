@@ -74,6 +74,11 @@ public class HttpMsgCenter {
 			return keep(super.send(context, method, url, params, callBack));
 		}
 
+		@Override
+		public <T> HttpHandler<T> send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+			return keep(super.send(method, url, params, callBack));
+		}
+
 		private synchronized <T> HttpHandler<T> keep(HttpHandler<T> handler) {
 			if (!handlers.contains(handler)) {
 				handlers.add(handler);
