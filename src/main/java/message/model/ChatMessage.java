@@ -269,9 +269,10 @@ public class ChatMessage implements Parcelable {
 		put(content, "roles", roles);
 	}
 
-	/** 本地文件路径 */
+	/** 本地文件路径（资讯消息为content中的图片地址数组） */
 	public String getPath() {
-		return str(expansion, "path");
+		String path = str(expansion, "path");
+		return path != null ? path : str(content, "path");
 	}
 
 	public void setPath(String path) {
