@@ -24,6 +24,8 @@ import com.renvenix.golo3.interfaces.im.friends.model.FriendsEntity;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
 import com.renvenix.golo3.interfaces.im.group.model.GroupInfo;
 import com.renvenix.golo3.interfaces.im.mine.model.FriendInfo;
+import com.renvenix.golo3.interfaces.im.mine.model.HonorEntity;
+import com.renvenix.golo3.interfaces.im.mine.model.HonorListEntity;
 import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
 import com.renvenix.golo3.interfaces.map.model.LBSNearByUserInfo;
 import com.renvenix.golo3.message.HttpResponseCallBack;
@@ -2208,4 +2210,65 @@ public class FriendsInterface extends BaseInterface
         return null;
     }
     
+
+    /**
+     * 个人（USER_RANK_HONOR）或技师（TECH_RANK_HONOR）的荣誉：count_1..3 为各级次数，data 为记录
+     */
+    public void getHonorList(String interfaceKey, final Map<String, String> params,
+            final HttpResponseEntityCallBack<HonorListEntity> callBack) {
+        searchAction(interfaceKey, new SearchCallBack() {
+            @Override
+            public void searchActionSuccess(String remoteUrl) {
+                String url = HttpParamsUtils.getRequestUrl(1, remoteUrl, params);
+                http.send(HttpRequest.HttpMethod.POST, url, HttpParamsUtils.getRequestParams(params),
+                        new RequestCallBack<String>() {
+                            @Override
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
+                                JSONMsg jmsg = new JSONMsg();
+                                HonorListEntity entity = null;
+                                int state = 5;
+                                try {
+                                    jmsg.decode(new JSONObject(responseInfo.result));
+                                    state = 4;
+                                    JSONObject data = jmsg.getJsonObject();
+                                    if (data != null) {
+                                        entity = new HonorListEntity();
+                                        JSONObject count = data.optJSONObject("count");
+                                        if (count != null) {
+                                            entity.setCount1(count.optInt("count_1"));
+                                            entity.setCount2(count.optInt("count_2"));
+                                            entity.setCount3(count.optInt("count_3"));
+                                        }
+                                        ArrayList<HonorEntity> list = new ArrayList<HonorEntity>();
+                                        JSONArray array = data.optJSONArray("data");
+                                        for (int i = 0; array != null && i < array.length(); i++) {
+                                            JSONObject o = array.getJSONObject(i);
+                                            HonorEntity honor = new HonorEntity();
+                                            honor.setHonor_name(o.optString("name"));
+                                            honor.setHonor_type(o.optString("level"));
+                                            honor.setHonor_score(o.optString("value"));
+                                            honor.setHonor_date(o.optString("date"));
+                                            list.add(honor);
+                                        }
+                                        entity.setHonorEntities(list);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                callBack.onResponse(state, 0, jmsg.getCode(), jmsg.getMsg(), entity);
+                            }
+
+                            @Override
+                            public void onFailure(HttpException error, String msg) {
+                                callBack.onResponse(3, 0, -1, null, null);
+                            }
+                        });
+            }
+
+            @Override
+            public void searchActionFaile() {
+                callBack.onResponse(8, 0, -1, null, null);
+            }
+        });
+    }
 }

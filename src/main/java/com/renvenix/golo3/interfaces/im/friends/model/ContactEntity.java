@@ -13,7 +13,6 @@ public class ContactEntity extends RosterEntity {
 	private String province;
 	private String city;
 	private String reg_zone;
-	private String face_ver;
 	private String public_id;
 	private String public_name;
 	private String series;
@@ -25,6 +24,10 @@ public class ContactEntity extends RosterEntity {
 
 	public String getContactId() {
 		return getUser_id();
+	}
+
+	public void setContactId(String contactId) {
+		setUser_id(contactId);
 	}
 
 	public RosterEntity getRoster() {
@@ -101,14 +104,6 @@ public class ContactEntity extends RosterEntity {
 
 	public void setReg_zone(String reg_zone) {
 		this.reg_zone = reg_zone;
-	}
-
-	public String getFace_ver() {
-		return face_ver;
-	}
-
-	public void setFace_ver(String face_ver) {
-		this.face_ver = face_ver;
 	}
 
 	public String getPublic_id() {

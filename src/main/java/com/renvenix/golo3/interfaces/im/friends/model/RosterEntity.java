@@ -26,6 +26,9 @@ public class RosterEntity implements Serializable {
 	private String top;
 	private String mobile;
 	private String email;
+	/** 来源：1粉丝 2客户 3技师 */
+	private String type;
+	private String face_ver;
 
 	public RosterEntity() {
 	}
@@ -173,5 +176,21 @@ public class RosterEntity implements Serializable {
 
 	public void setEmail(String email) {
 		this.email = email;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getFace_ver() {
+		return face_ver;
+	}
+
+	public void setFace_ver(String face_ver) {
+		this.face_ver = face_ver;
 	}
 }

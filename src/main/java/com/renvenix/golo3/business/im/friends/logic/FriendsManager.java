@@ -1,0 +1,82 @@
+package com.renvenix.golo3.business.im.friends.logic;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.interfaces.im.friends.interfaces.FriendsInterface;
+import com.renvenix.golo3.interfaces.im.friends.model.NewFriendsEntity;
+import com.renvenix.golo3.interfaces.im.mine.model.HonorListEntity;
+import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+import com.renvenix.golo3.tools.PropertyObservable;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 好友：新朋友的未读标记、个人和技师的荣誉
+ */
+public class FriendsManager extends PropertyObservable {
+
+	/** 个人荣誉，参数HonorListEntity */
+	public static final int USER_HONOR = 16777219;
+	/** 技师荣誉，参数HonorListEntity */
+	public static final int TECH_HONOR = 16777220;
+
+	/** 正在从服务器同步联系人 */
+	public static boolean is_load_friend = false;
+
+	private SharedPreferences sp(Context context) {
+		return context.getSharedPreferences("friends_" + ApplicationConfig.getUserId(), Context.MODE_PRIVATE);
+	}
+
+	/** 有未看的新朋友请求 */
+	public void setNewCarFriendsUnRead(Context context) {
+		sp(context).edit().putBoolean("new_friends_unread", true).apply();
+	}
+
+	public void setNewCarFriendsRead(Context context) {
+		sp(context).edit().putBoolean("new_friends_unread", false).apply();
+	}
+
+	public boolean newCarFriendsUnRead(Context context) {
+		return sp(context).getBoolean("new_friends_unread", false);
+	}
+
+	/** 还未处理的好友请求数 */
+	public int newCarFriendsCount() {
+		List<NewFriendsEntity> list = DaoMaster.getInstance().getSession().getNewFriendsDao().queryAllFriends();
+		int count = 0;
+		if (list != null) {
+			for (NewFriendsEntity e : list) {
+				if (FriendsResponse.NOT_CHECK.equals(e.getIsCheck())) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	public void getUserHonor(Context context, Map<String, String> params) {
+		getHonor(context, InterfaceConfig.USER_RANK_HONOR, params, USER_HONOR);
+	}
+
+	public void getTechHonor(Context context, Map<String, String> params) {
+		getHonor(context, InterfaceConfig.TECH_RANK_HONOR, params, TECH_HONOR);
+	}
+
+	private void getHonor(Context context, String key, Map<String, String> params, final int event) {
+		new FriendsInterface(context).getHonorList(key, params, new HttpResponseEntityCallBack<HonorListEntity>() {
+			@Override
+			public void onResponse(int state, int cmd, int code, String msg, HonorListEntity result) {
+				if (state == 4 && code == 0 && result != null) {
+					fireEvent(event, result);
+				} else {
+					fireEvent(event);
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,44 @@
+package com.renvenix.golo3.cargroup.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
+import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
+import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
+
+/**
+ * 车群：我的车群、附近车群、推荐车群
+ */
+public class CarGroupFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private final String[] titles;
+
+	public CarGroupFragmentPagerAdapter(FragmentManager fm, String[] titles) {
+		super(fm);
+		this.titles = titles;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		switch (position) {
+		case 0:
+			return new CarGroupMineFragment();
+		case 1:
+			return new CarGroupNearbyFragment();
+		default:
+			return new CarGroupRecommendFragment();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return titles.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles[position];
+	}
+}
