@@ -1,0 +1,58 @@
+// Stand-in for a Baidu location fix: type code (61 GPS, 161 network, 62/167 failure), position, accuracy,
+// speed (km/h), bearing and altitude; the stand-in has no address data.
+package com.baidu.location;
+
+public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCriteriaException = 62;
+	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeServerError = 167;
+
+	int locType;
+	double latitude, longitude, altitude;
+	float radius, speed, direction;
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public double getAltitude() {
+		return altitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	public float getDirection() {
+		return direction;
+	}
+
+	public String getAddrStr() {
+		return null;
+	}
+
+	public String getCity() {
+		return null;
+	}
+
+	public String getCityCode() {
+		return null;
+	}
+
+	public String getProvince() {
+		return null;
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Baidu location request options.
+package com.baidu.location;
+
+public class LocationClientOption {
+	public enum LocationMode {
+		Hight_Accuracy, Battery_Saving, Device_Sensors
+	}
+
+	boolean openGps;
+	String coorType = "gcj02";
+	int scanSpan;
+
+	public void setOpenGps(boolean v) {
+		openGps = v;
+	}
+
+	public void setCoorType(String v) {
+		coorType = v;
+	}
+
+	/** Address text is not available from the stand-in (no address data). */
+	public void setAddrType(String v) {
+	}
+
+	public void setIsNeedAddress(boolean v) {
+	}
+
+	/** Interval of repeated fixes in ms; below 1000 means one fix per request. */
+	public void setScanSpan(int v) {
+		scanSpan = v;
+	}
+
+	public void setNeedDeviceDirect(boolean v) {
+	}
+
+	/** Providers follow setOpenGps: network, plus GPS when it is open. */
+	public void setLocationMode(LocationMode v) {
+	}
+}
