@@ -13,6 +13,7 @@ import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.GoloActivityManager;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.seller.golo3.emergency.CustomizeEmergencyMapActivity;
 
 /**
  * 紧急状态界面

@@ -1,0 +1,4 @@
+package com.renvenix.golo3.business.map.logic;
+
+public interface IShareTrackCallBack {
+}

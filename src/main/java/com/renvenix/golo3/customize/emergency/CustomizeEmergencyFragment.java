@@ -1,0 +1,4 @@
+package com.renvenix.golo3.customize.emergency;
+
+public class CustomizeEmergencyFragment {
+}

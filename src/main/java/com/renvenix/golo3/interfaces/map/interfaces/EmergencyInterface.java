@@ -1,0 +1,4 @@
+package com.renvenix.golo3.interfaces.map.interfaces;
+
+public class EmergencyInterface {
+}

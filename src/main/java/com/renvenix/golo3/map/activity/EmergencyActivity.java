@@ -1,0 +1,4 @@
+package com.renvenix.golo3.map.activity;
+
+public class EmergencyActivity {
+}

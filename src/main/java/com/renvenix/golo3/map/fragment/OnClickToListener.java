@@ -1,0 +1,4 @@
+package com.renvenix.golo3.map.fragment;
+
+public interface OnClickToListener {
+}

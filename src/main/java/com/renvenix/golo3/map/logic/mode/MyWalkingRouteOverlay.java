@@ -1,0 +1,30 @@
+package com.renvenix.golo3.map.logic.mode;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
+
+/**
+ * 步行路线覆盖物，起点和终点使用给定的图标资源
+ */
+public class MyWalkingRouteOverlay extends WalkingRouteOverlay {
+	private final int startIcon;
+	private final int terminalIcon;
+
+	public MyWalkingRouteOverlay(BaiduMap map, int startIcon, int terminalIcon) {
+		super(map);
+		this.startIcon = startIcon;
+		this.terminalIcon = terminalIcon;
+	}
+
+	@Override
+	public BitmapDescriptor getStartMarker() {
+		return BitmapDescriptorFactory.fromResource(startIcon);
+	}
+
+	@Override
+	public BitmapDescriptor getTerminalMarker() {
+		return BitmapDescriptorFactory.fromResource(terminalIcon);
+	}
+}
