@@ -34,4 +34,28 @@ public class NewSetAppraise implements Serializable {
 	public float getTotal() {
 		return total;
 	}
+
+	public void setAttitude(int attitude) {
+		this.attitude = attitude;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setServe(int serve) {
+		this.serve = serve;
+	}
+
+	public void setSkill(int skill) {
+		this.skill = skill;
+	}
+
+	public void setTarget_id(String target_id) {
+		this.target_id = target_id;
+	}
+
+	public void setTotal(float total) {
+		this.total = total;
+	}
 }

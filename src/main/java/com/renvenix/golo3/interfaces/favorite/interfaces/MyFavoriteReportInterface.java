@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 收藏（报告、巡迹、服务商、订单、活动、商品、帖子）和删除诊断报告。
+ * 收藏（报告、巡迹、服务商、订单、活动、商品、帖子、文字）和删除诊断报告。
  * 收藏记录：{"id","type","remark","flag","data":{收藏对象的字段}}
  */
 public class MyFavoriteReportInterface extends JsonRequestInterface {
@@ -49,6 +49,8 @@ public class MyFavoriteReportInterface extends JsonRequestInterface {
 			return fav.getEventInfo();
 		} else if ("goods".equals(type)) {
 			return fav.getGoods();
+		} else if ("text".equals(type)) {
+			return fav;
 		}
 		return fav.getPostInfo();
 	}
@@ -72,6 +74,8 @@ public class MyFavoriteReportInterface extends JsonRequestInterface {
 			fav.setGoods(fill(data, new Goods()));
 		} else if ("posts".equals(type)) {
 			fav.setPostInfo(fill(data, new Posts()));
+		} else if ("text".equals(type)) {
+			fill(data, fav);
 		}
 		return fav;
 	}

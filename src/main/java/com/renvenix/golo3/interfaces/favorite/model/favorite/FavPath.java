@@ -7,6 +7,10 @@ public class FavPath implements Serializable {
 	private String carnums;
 	private String OTripRecordUID;
 	private String serial;
+	private String destination;
+	private String startPosition;
+	private String strEndTime;
+	private String strStartTime;
 
 	public String getCarnums() {
 		return carnums;
@@ -22,5 +26,29 @@ public class FavPath implements Serializable {
 
 	public void setSerial(String serial) {
 		this.serial = serial;
+	}
+
+	public void setCarnums(String carnums) {
+		this.carnums = carnums;
+	}
+
+	public void setDestination(String destination) {
+		this.destination = destination;
+	}
+
+	public void setOTripRecordUID(String OTripRecordUID) {
+		this.OTripRecordUID = OTripRecordUID;
+	}
+
+	public void setStartPosition(String startPosition) {
+		this.startPosition = startPosition;
+	}
+
+	public void setStrEndTime(String strEndTime) {
+		this.strEndTime = strEndTime;
+	}
+
+	public void setStrStartTime(String strStartTime) {
+		this.strStartTime = strStartTime;
 	}
 }

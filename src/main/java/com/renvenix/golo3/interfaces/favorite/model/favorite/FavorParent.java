@@ -23,6 +23,7 @@ public class FavorParent implements Serializable {
 	private ReportItem reportItem;
 	private String type;
 	private FavUser favUser;
+	private String text;
 
 	public BusinessBean getBusinessBean() {
 		return businessBean;
@@ -110,5 +111,9 @@ public class FavorParent implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public void setText(String text) {
+		this.text = text;
 	}
 }

@@ -117,4 +117,36 @@ public class CarReport implements Serializable {
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
 	}
+
+	public void setCar_id(String car_id) {
+		this.car_id = car_id;
+	}
+
+	public void setDisplacement(String displacement) {
+		this.displacement = displacement;
+	}
+
+	public void setModel_year(String model_year) {
+		this.model_year = model_year;
+	}
+
+	public void setModels(String models) {
+		this.models = models;
+	}
+
+	public void setSerial_no(String serial_no) {
+		this.serial_no = serial_no;
+	}
+
+	public void setTheme(String theme) {
+		this.theme = theme;
+	}
+
+	public void setTransmission(String transmission) {
+		this.transmission = transmission;
+	}
+
+	public void setVin(String vin) {
+		this.vin = vin;
+	}
 }

@@ -44,4 +44,8 @@ public class ReportItem implements Serializable {
 	public String getUrl() {
 		return url;
 	}
+
+	public void setCar_num_theme(String car_num_theme) {
+		this.car_num_theme = car_num_theme;
+	}
 }
