@@ -232,15 +232,7 @@ public class ActivityLogic extends PropertyObservable {
 
 	/** 评论或回复活动，成功后活动的评论数加一、评论加到最前，事件 20：("suc", EventInfo) */
 	public void reply(final EventInfo info, String content, List<File> images, UserInfo toUser, int type) {
-		reply(info, content, images, toUser == null ? null : toUser.getUser_id(), type);
-	}
-
-	public void reply(EventInfo info, String content, List<File> images, EventUserInfo toUser, int type) {
-		reply(info, content, images, toUser == null ? null : toUser.getUser_id(), type);
-	}
-
-	private void reply(final EventInfo info, String content, List<File> images, String to_uid, int type) {
-		sendReply(info.getId(), content, images, to_uid, type, new Result<JSONObject>(REPLY) {
+		sendReply(info.getId(), content, images, toUser == null ? null : toUser.getUser_id(), type, new Result<JSONObject>(REPLY) {
 			@Override
 			void onSuccess(JSONObject result) {
 				if (info.getComments() == null) {

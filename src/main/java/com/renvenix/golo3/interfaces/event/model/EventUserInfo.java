@@ -1,23 +1,18 @@
 package com.renvenix.golo3.interfaces.event.model;
 
-import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
+import com.renvenix.golo3.interfaces.im.mine.model.UserInfo;
 
-import java.io.Serializable;
-
-public class EventUserInfo implements Serializable {
+/**
+ * 活动的报名人员或分享车辆的车主
+ */
+public class EventUserInfo extends UserInfo {
 
 	private String carLogo;
 	private String car_sub_type_name;
 	private EventCommentInfo commentInfo;
 	private String distance;
-	private String nick_name;
-	private String role;
-	private String sex;
 	private String share_car_series_name;
-	private String signature;
-	private String t_created;
-	private UserFace userFace;
-	private String user_id;
+	private long t_created;
 
 	public String getCarLogo() {
 		return carLogo;
@@ -35,43 +30,16 @@ public class EventUserInfo implements Serializable {
 		return distance;
 	}
 
-	public String getNick_name() {
-		return nick_name;
-	}
-
-	public String getRole() {
-		return role;
-	}
-
-	public String getSex() {
-		return sex;
-	}
-
 	public String getShare_car_series_name() {
 		return share_car_series_name;
 	}
 
-	public String getSignature() {
-		return signature;
-	}
-
-	public String getT_created() {
+	public long getT_created() {
 		return t_created;
-	}
-
-	public UserFace getUserFace() {
-		return userFace;
-	}
-
-	public String getUser_id() {
-		return user_id;
 	}
 
 	public void setCommentInfo(EventCommentInfo commentInfo) {
 		this.commentInfo = commentInfo;
 	}
 
-	public void setUserFace(UserFace userFace) {
-		this.userFace = userFace;
-	}
 }
