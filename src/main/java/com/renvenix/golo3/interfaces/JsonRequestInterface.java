@@ -67,7 +67,8 @@ public abstract class JsonRequestInterface extends BaseInterface {
 							if (jsonMsg.getCode() == 0 && parser != null) {
 								result = parser.parse(jsonMsg);
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
+							// 不是 JSON，或 data 不是解析需要的内容
 							callBack.onResponse(5, 0, -1, null, null);
 							return;
 						}

@@ -137,10 +137,14 @@ public class ActivityLogic extends PropertyObservable {
 
 	/** 活动详情，事件 8：("suc", EventInfo)、("delete") 或 ("fail", code) */
 	public void getEventDetail(String event_id) {
-		send(InterfaceConfig.EVENT_DETAIL, false, params("id", event_id), null, OBJECT, new Result<JSONObject>(EVENT_DETAIL) {
+		send(InterfaceConfig.EVENT_DETAIL, false, params("id", event_id), null, new JsonRequestInterface.Parser<EventInfo>() {
 			@Override
-			void onSuccess(JSONObject result) {
-				EventInfo info = ActivityInterfaces.parseEvent(result);
+			public EventInfo parse(JSONMsg msg) {
+				return ActivityInterfaces.parseEvent(msg.getJsonObject());
+			}
+		}, new Result<EventInfo>(EVENT_DETAIL) {
+			@Override
+			void onSuccess(EventInfo info) {
 				userMaps.clear();
 				for (EventUserInfo user : info.getUserList()) {
 					userMaps.put(user.getUser_id(), user);
