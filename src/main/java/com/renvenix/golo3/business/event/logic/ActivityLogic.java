@@ -385,14 +385,9 @@ public class ActivityLogic extends PropertyObservable {
 		});
 	}
 
-	/** 活动的创建时间 */
+	/** 活动的创建时间（毫秒） */
 	public String getTimeFormat(EventInfo info) {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-					.format(new Date(Long.parseLong(info.getCreated()) * 1000L));
-		} catch (Exception e) {
-			return "";
-		}
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(info.getCreated()));
 	}
 
 	/** 活动状态：0 已取消，1 报名中，2 进行中，其他 已结束 */

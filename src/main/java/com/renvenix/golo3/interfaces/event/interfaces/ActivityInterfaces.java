@@ -100,6 +100,13 @@ public class ActivityInterfaces extends JsonRequestInterface {
 		info.setCarInfos(parseEventUsers(json.optJSONArray("cars")));
 		info.setComments(parseComments(json.optJSONArray("comments")));
 		info.setImages(stringLists(json.optJSONArray("images")));
+		List<String> ids = new ArrayList<String>();
+		JSONArray array = json.optJSONArray("appliedUserIds");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			ids.add(array.optString(i));
+		}
+		info.setAppliedUserIds(ids);
+		info.setEventLogs(stringLists(json.optJSONArray("eventLogs")));
 		return info;
 	}
 

@@ -7,18 +7,18 @@ public class EventInfo implements Serializable {
 
 	private String addr;
 	private int applied;
-	private String appliedUserIds;
+	private List<String> appliedUserIds;
 	private List<EventUserInfo> carInfos;
 	private int car_num;
 	private int cat;
 	private String chat_id;
 	private List<EventCommentInfo> comments;
-	private String created;
+	private long created;
 	private String des_lat;
 	private String des_lon;
 	private String description;
 	private String dis;
-	private String eventLogs;
+	private List<List<String>> eventLogs;
 	private String gid;
 	private String group_name;
 	private String id;
@@ -42,7 +42,7 @@ public class EventInfo implements Serializable {
 		return applied;
 	}
 
-	public String getAppliedUserIds() {
+	public List<String> getAppliedUserIds() {
 		return appliedUserIds;
 	}
 
@@ -70,7 +70,7 @@ public class EventInfo implements Serializable {
 		return comments;
 	}
 
-	public String getCreated() {
+	public long getCreated() {
 		return created;
 	}
 
@@ -90,7 +90,7 @@ public class EventInfo implements Serializable {
 		return dis;
 	}
 
-	public String getEventLogs() {
+	public List<List<String>> getEventLogs() {
 		return eventLogs;
 	}
 
@@ -176,5 +176,13 @@ public class EventInfo implements Serializable {
 
 	public void setReplys(int replys) {
 		this.replys = replys;
+	}
+
+	public void setAppliedUserIds(List<String> appliedUserIds) {
+		this.appliedUserIds = appliedUserIds;
+	}
+
+	public void setEventLogs(List<List<String>> eventLogs) {
+		this.eventLogs = eventLogs;
 	}
 }

@@ -109,7 +109,7 @@ public class RepairLogic extends PropertyObservable {
 		for (int i = 0; array != null && i < array.length(); i++) {
 			CommentInfo comment = JsonRequestInterface.fill(array.optJSONObject(i), new CommentInfo());
 			comments.add(comment);
-			if (comment.getId() != null && comment.getId().equals(info.getAdopt_comment_id())) {
+			if (String.valueOf(comment.getId()).equals(info.getAdopt_comment_id())) {
 				info.setAcceptComment(comment);
 			}
 		}

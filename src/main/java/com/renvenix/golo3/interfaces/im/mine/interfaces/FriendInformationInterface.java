@@ -4,6 +4,7 @@ import static com.renvenix.golo3.interfaces.im.mine.interfaces.PersonalInformati
 import static com.renvenix.golo3.interfaces.im.mine.interfaces.PersonalInformationInterface.groups;
 import static com.renvenix.golo3.interfaces.im.mine.interfaces.PersonalInformationInterface.logos;
 import static com.renvenix.golo3.interfaces.im.mine.interfaces.PersonalInformationInterface.str;
+import static com.renvenix.golo3.interfaces.im.mine.interfaces.PersonalInformationInterface.strings;
 import static com.renvenix.golo3.interfaces.im.mine.interfaces.PersonalInformationInterface.tags;
 
 import android.content.Context;
@@ -70,7 +71,7 @@ public class FriendInformationInterface extends JsonRequestInterface {
 				info.setIs_public_cs(str(json, "is_public_cs"));
 				info.setManage(str(json, "manage"));
 				info.setCar_id(str(json, "car_id"));
-				info.setCar_series_name(str(json, "car_series_name"));
+				info.setCar_series_name(strings(json.optJSONArray("car_series_name")));
 				info.setCarLogo(str(json, "car_logo_url"));
 				info.setDrive_car_name(str(json, "drive_car_name"));
 				info.setEcode(str(json, "ecode"));

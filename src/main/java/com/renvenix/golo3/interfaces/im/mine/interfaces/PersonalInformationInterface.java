@@ -371,12 +371,15 @@ public class PersonalInformationInterface extends JsonRequestInterface {
 
 	/** 车辆的品牌图标地址 */
 	static ArrayList<String> logos(JSONObject json) throws JSONException {
-		ArrayList<String> logos = new ArrayList<String>();
-		JSONArray array = json.optJSONArray("car_logo");
+		return strings(json.optJSONArray("car_logo"));
+	}
+
+	static ArrayList<String> strings(JSONArray array) throws JSONException {
+		ArrayList<String> list = new ArrayList<String>();
 		for (int i = 0; array != null && i < array.length(); i++) {
-			logos.add(array.getString(i));
+			list.add(array.getString(i));
 		}
-		return logos;
+		return list;
 	}
 
 	/** 驾驶标签 {"time_tag":..,"tag_time_avg":..} */

@@ -13,7 +13,7 @@ public class FriendInfo implements Serializable {
 	private String appliedTime;
 	private String carLogo;
 	private String car_id;
-	private String car_series_name;
+	private ArrayList<String> car_series_name;
 	private ArrayList<GroupInfo> cargroup;
 	private ArrayList<String> carsLogoUrl;
 	private String city;
@@ -86,7 +86,7 @@ public class FriendInfo implements Serializable {
 		this.car_id = car_id;
 	}
 
-	public String getCar_series_name() {
+	public ArrayList<String> getCar_series_name() {
 		return car_series_name;
 	}
 
@@ -366,7 +366,7 @@ public class FriendInfo implements Serializable {
 		this.email = email;
 	}
 
-	public void setCar_series_name(String car_series_name) {
+	public void setCar_series_name(ArrayList<String> car_series_name) {
 		this.car_series_name = car_series_name;
 	}
 }
