@@ -78,6 +78,7 @@ public class TrackLogic implements CarMonitorCallBack
 	 * GET_REALTIME_GPS_DATA_SUCESS paired with GET_REALTIME_HAVE_TRIP_CHANGED.
 	 */
 	public final static int GET_REALTIME_HISTORY_TRACK_TRIP_FAIL = 110002;// 获取当前行程状态失败
+	public final static int GET_SHARE_HISTORY_TRACK_TRIP_FAIL = 110003;// 其他某个分享，获取当前行程状态失败
 	public final static int GET_REALTIME_HAVE_TRIP_CHANGED_FROM_HISTORY = 110004;// 获取当前行程变化从开始出发,原来没有行程
 	public final static int GET_REALTIME_HAVE_TRIP_CHANGED = 110005;// 获取当前行程状态改变行程变化改变
 	public final static int GET_REALTIME_GPS_RUNNING_NORMAL = 110006;// 获取当前行程状态改变但无行程改变

@@ -6,6 +6,7 @@ package com.renvenix.golo3.interfaces.map.model;
 public class LBSOnroadUserInfo {
 	private String user_id;
 	private String nick_name;
+	private String face_url;
 	private String sn;
 	private String car_status;
 	private String tripSn;
@@ -75,5 +76,9 @@ public class LBSOnroadUserInfo {
 
 	public void setLon(Double lon) {
 		this.lon = lon;
+	}
+
+	public void setFace_url(String face_url) {
+		this.face_url = face_url;
 	}
 }

@@ -43,6 +43,10 @@ public class MapUriDescriptionInfo {
 		return cityName;
 	}
 
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
 	public String getSrc() {
 		return src;
 	}

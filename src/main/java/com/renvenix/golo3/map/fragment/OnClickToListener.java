@@ -1,4 +1,0 @@
-package com.renvenix.golo3.map.fragment;
-
-public interface OnClickToListener {
-}
