@@ -149,10 +149,6 @@ public class RouteOption extends MarkerOption implements Cloneable {
 		this.isStartSetMapZoom = isStartSetMapZoom;
 	}
 
-	public boolean isRedrawPoin() {
-		return redrawPoin;
-	}
-
 	public void setRedrawPoin(boolean redrawPoin) {
 		this.redrawPoin = redrawPoin;
 	}

@@ -168,10 +168,6 @@ public class EmergencyMy {
 		this.can_rob = can_rob;
 	}
 
-	public int getIs_grab() {
-		return is_grab;
-	}
-
 	public void setIs_grab(int is_grab) {
 		this.is_grab = is_grab;
 	}

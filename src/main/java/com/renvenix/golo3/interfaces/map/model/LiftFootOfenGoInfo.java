@@ -41,10 +41,6 @@ public class LiftFootOfenGoInfo implements Serializable {
 		this.tag = tag;
 	}
 
-	public List<String> getTrip_ids() {
-		return trip_ids;
-	}
-
 	public void setTrip_ids(List<String> trip_ids) {
 		this.trip_ids = trip_ids;
 	}

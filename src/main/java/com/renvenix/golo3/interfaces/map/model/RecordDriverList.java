@@ -24,40 +24,20 @@ public class RecordDriverList implements Serializable {
 		this.driver = driver;
 	}
 
-	public int getCurrentScore() {
-		return currentScore;
-	}
-
 	public void setCurrentScore(int currentScore) {
 		this.currentScore = currentScore;
-	}
-
-	public int getMyScore() {
-		return myScore;
 	}
 
 	public void setMyScore(int myScore) {
 		this.myScore = myScore;
 	}
 
-	public int getNatScore() {
-		return natScore;
-	}
-
 	public void setNatScore(int natScore) {
 		this.natScore = natScore;
 	}
 
-	public int getEmergency_gear_count() {
-		return emergency_gear_count;
-	}
-
 	public void setEmergency_gear_count(int emergency_gear_count) {
 		this.emergency_gear_count = emergency_gear_count;
-	}
-
-	public int getSpeeding_count() {
-		return speeding_count;
 	}
 
 	public void setSpeeding_count(int speeding_count) {

@@ -86,32 +86,16 @@ public class RecordInfo implements Serializable {
 		this.destination = destination;
 	}
 
-	public double getStartPoint_Lat() {
-		return startPoint_Lat;
-	}
-
 	public void setStartPoint_Lat(double startPoint_Lat) {
 		this.startPoint_Lat = startPoint_Lat;
-	}
-
-	public double getStartPoint_Long() {
-		return startPoint_Long;
 	}
 
 	public void setStartPoint_Long(double startPoint_Long) {
 		this.startPoint_Long = startPoint_Long;
 	}
 
-	public double getEndPoint_Lat() {
-		return endPoint_Lat;
-	}
-
 	public void setEndPoint_Lat(double endPoint_Lat) {
 		this.endPoint_Lat = endPoint_Lat;
-	}
-
-	public double getEndPoint_Long() {
-		return endPoint_Long;
 	}
 
 	public void setEndPoint_Long(double endPoint_Long) {
@@ -172,10 +156,6 @@ public class RecordInfo implements Serializable {
 
 	public void setFuelPrice(double fuelPrice) {
 		this.fuelPrice = fuelPrice;
-	}
-
-	public int getFuelRank() {
-		return fuelRank;
 	}
 
 	public void setFuelRank(int fuelRank) {

@@ -38,16 +38,8 @@ public class RecordPlay implements Serializable {
 		this.carSpeedValue = carSpeedValue;
 	}
 
-	public String getRoateSpeedValue() {
-		return roateSpeedValue;
-	}
-
 	public void setRoateSpeedValue(String roateSpeedValue) {
 		this.roateSpeedValue = roateSpeedValue;
-	}
-
-	public String getWaterValue() {
-		return waterValue;
 	}
 
 	public void setWaterValue(String waterValue) {

@@ -29,10 +29,6 @@ public class LocationResult implements Serializable {
 		this.code = code;
 	}
 
-	public Integer getRequestFlag() {
-		return requestFlag;
-	}
-
 	public void setRequestFlag(Integer requestFlag) {
 		this.requestFlag = requestFlag;
 	}
