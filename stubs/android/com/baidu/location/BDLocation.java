@@ -1,7 +1,10 @@
-// Stand-in for a Baidu location fix: type code (61 GPS, 161 network, 62/167 failure), position, accuracy,
-// speed (km/h), bearing and altitude; the stand-in has no address data.
+// Stand-in for a Baidu location fix.
 package com.baidu.location;
 
+/**
+ * Type code (61 GPS, 161 network, 62/167 failure), position, accuracy, speed (km/h), bearing and altitude;
+ * the stand-in has no address data.
+ */
 public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeCriteriaException = 62;

@@ -1,6 +1,4 @@
-// Stand-in for the Baidu location client: hands on to Android's LocationManager (network provider, plus
-// GPS when the option opens it) and reports each fix to its listeners on the main looper as a BDLocation,
-// in BD-09 coordinates when the option asks for "bd09ll".
+// Stand-in for the Baidu location client.
 package com.baidu.location;
 
 import android.content.Context;
@@ -17,6 +15,11 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Hands on to Android's LocationManager (network provider, plus GPS when the option opens it) and reports
+ * each fix to its listeners on the main looper as a BDLocation, in BD-09 coordinates when the option asks
+ * for "bd09ll".
+ */
 public class LocationClient {
 	private final LocationManager manager;
 	private final Handler main = new Handler(Looper.getMainLooper());

@@ -1,5 +1,4 @@
-// Stand-in for the Baidu map controller: keeps the overlays, camera status, layers and listeners it is
-// given (no tiles are rendered) and dispatches taps on its MapView to markers or the map.
+// Stand-in for the Baidu map controller.
 package com.baidu.mapapi.map;
 
 import android.view.Gravity;
@@ -12,6 +11,10 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Keeps the overlays, camera status, layers and listeners it is given (no tiles are rendered) and
+ * dispatches taps on its MapView to markers or the map.
+ */
 public class BaiduMap {
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);

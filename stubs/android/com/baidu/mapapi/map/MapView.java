@@ -1,11 +1,14 @@
-// Stand-in for the Baidu map view: a plain FrameLayout (no tiles) that holds its BaiduMap, reports the
-// map loaded on its first layout, shows info windows as children and passes taps to the map.
+// Stand-in for the Baidu map view.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+/**
+ * A plain FrameLayout (no tiles) that holds its BaiduMap, reports the map loaded on its first layout, shows
+ * info windows as children and passes taps to the map.
+ */
 public final class MapView extends FrameLayout {
 	private final BaiduMap map;
 

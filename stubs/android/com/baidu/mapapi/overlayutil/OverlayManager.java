@@ -1,5 +1,4 @@
-// Stand-in for the Baidu route-overlay helper base: puts a planned route on the map as a line with start
-// and end markers, takes it off again and fits the camera to it.
+// Stand-in for the Baidu route-overlay helper base.
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -17,6 +16,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/**
+ * Puts a planned route on the map as a line with start and end markers, takes it off again and fits the
+ * camera to it.
+ */
 public abstract class OverlayManager {
 	protected final BaiduMap mBaiduMap;
 	protected RouteLine mRouteLine;

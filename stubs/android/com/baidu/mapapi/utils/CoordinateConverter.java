@@ -1,9 +1,12 @@
-// Stand-in for the Baidu coordinate converter: GPS (WGS-84) or COMMON (GCJ-02) coordinates to BD-09,
-// by the published offset formulas; points outside China pass through the WGS-84 step unchanged.
+// Stand-in for the Baidu coordinate converter.
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
 
+/**
+ * GPS (WGS-84) or COMMON (GCJ-02) coordinates to BD-09, by the published offset formulas; points outside
+ * China pass through the WGS-84 step unchanged.
+ */
 public class CoordinateConverter {
 	public enum CoordType {
 		GPS, COMMON

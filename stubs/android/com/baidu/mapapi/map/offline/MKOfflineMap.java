@@ -1,9 +1,12 @@
-// Stand-in for the Baidu offline-map manager: there is no map data to download, so the city lists are
-// empty, nothing is downloaded and no city can be started.
+// Stand-in for the Baidu offline-map manager.
 package com.baidu.mapapi.map.offline;
 
 import java.util.ArrayList;
 
+/**
+ * There is no map data to download, so the city lists are empty, nothing is downloaded and no city can be
+ * started.
+ */
 public class MKOfflineMap {
 	private MKOfflineMapListener listener;
 

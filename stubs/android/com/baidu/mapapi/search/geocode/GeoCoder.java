@@ -1,6 +1,4 @@
-// Stand-in for the Baidu geocoder. It holds no address data: geocoding an address finds nothing, and
-// reverse geocoding a point answers the point itself, its coordinates as the address text (province and
-// city unknown). Answers come on the main looper, as the SDK answers asynchronously.
+// Stand-in for the Baidu geocoder. It holds no address data.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -10,6 +8,11 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.Locale;
 
+/**
+ * Geocoding an address finds nothing, and reverse geocoding a point answers the point itself, its
+ * coordinates as the address text (province and city unknown). Answers come on the main looper, as the SDK
+ * answers asynchronously.
+ */
 public class GeoCoder {
 	private OnGetGeoCoderResultListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());

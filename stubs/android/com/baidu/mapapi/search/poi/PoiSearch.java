@@ -1,5 +1,4 @@
-// Stand-in for the Baidu POI search: it holds no place data, so every search answers RESULT_NOT_FOUND
-// (on the main looper, as the SDK answers asynchronously).
+// Stand-in for the Baidu POI search.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -7,6 +6,10 @@ import android.os.Looper;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
+/**
+ * It holds no place data, so every search answers RESULT_NOT_FOUND (on the main looper, as the SDK answers
+ * asynchronously).
+ */
 public class PoiSearch {
 	private OnGetPoiSearchResultListener listener;
 

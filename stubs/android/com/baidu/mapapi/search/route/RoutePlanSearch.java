@@ -1,6 +1,4 @@
-// Stand-in for the Baidu route planner. It holds no road data: a driving or walking route is the straight
-// line between the two given points (great-circle length; duration at 40 km/h driving, 5 km/h walking),
-// and there is no public-transport data (RESULT_NOT_FOUND). Answers come on the main looper.
+// Stand-in for the Baidu route planner. It holds no road data.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -9,6 +7,11 @@ import android.os.Looper;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 
+/**
+ * A driving or walking route is the straight line between the two given points (great-circle length;
+ * duration at 40 km/h driving, 5 km/h walking), and there is no public-transport data (RESULT_NOT_FOUND).
+ * Answers come on the main looper.
+ */
 public class RoutePlanSearch {
 	private OnGetRoutePlanResultListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,5 +1,4 @@
 // Stand-in for the Baidu suggestion search. It holds no place names, so the only suggestion is the
-// typed keyword itself in the given city (none for an empty keyword). Answers come on the main looper.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -7,6 +6,9 @@ import android.os.Looper;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
+/**
+ * Typed keyword itself in the given city (none for an empty keyword). Answers come on the main looper.
+ */
 public class SuggestionSearch {
 	private OnGetSuggestionResultListener listener;
 
