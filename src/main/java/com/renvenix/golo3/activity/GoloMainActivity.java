@@ -1281,10 +1281,11 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
     static {
         try {
             // This runs once when the class is loaded, before any instance exists. isLICENSE
-            // records whether the native library loaded.
+            // records whether the native library loaded; an absent library throws
+            // UnsatisfiedLinkError, which leaves it false.
             System.loadLibrary("LICENSE");
             ApplicationConfig.isLICENSE = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             ApplicationConfig.isLICENSE = false;
         }
     }
