@@ -4,13 +4,15 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-/** A clickable text span that calls the listener, drawn in the link colour without underline. */
+/** A clickable text span that calls the listener, drawn in the link colour, underlined or not. */
 public class ClickAble extends ClickableSpan {
 
 	private final View.OnClickListener listener;
+	private final boolean underline;
 
-	public ClickAble(View.OnClickListener listener) {
+	public ClickAble(View.OnClickListener listener, boolean underline) {
 		this.listener = listener;
+		this.underline = underline;
 	}
 
 	@Override
@@ -23,6 +25,6 @@ public class ClickAble extends ClickableSpan {
 	@Override
 	public void updateDrawState(TextPaint ds) {
 		super.updateDrawState(ds);
-		ds.setUnderlineText(false);
+		ds.setUnderlineText(underline);
 	}
 }
