@@ -39,7 +39,7 @@ public class ChatMessage implements Parcelable {
 	/** 正在播放（不保存） */
 	private boolean playing;
 	/** 群消息标记（不保存） */
-	public String groupFlag;
+	public String groupFlag = "0";
 
 	public ChatMessage() {
 		setType(1);
@@ -279,9 +279,10 @@ public class ChatMessage implements Parcelable {
 		put(expansion, "path", path);
 	}
 
-	/** 本地缩略图路径 */
+	/** 本地缩略图路径（没有时为缩略图地址，例如名片的头像） */
 	public String getThumbPath() {
-		return str(expansion, "thumb_path");
+		String path = str(expansion, "thumb_path");
+		return path != null ? path : getThumb();
 	}
 
 	public void setThumbPath(String thumbPath) {

@@ -52,10 +52,19 @@ public class HistoryManager {
 		if (he.getRoster() == null && MessageParameters.Type.single.name().equals(he.getChatType())) {
 			he.setRoster(MessageContent.getRoster(he.getChatRoom()));
 		}
+		if (isSystemRoom(he.getChatRoom())) {
+			return;
+		}
 		synchronized (MessageContent.msg_data) {
 			remove(he.getChatRoom(), he.getChatType());
 			MessageContent.msg_data.add(0, he);
 		}
+	}
+
+	/** 小助手、官方群、资讯在会话列表上方单独显示，不在msg_data中 */
+	public static boolean isSystemRoom(String chatRoom) {
+		return MessageParameters.LITTLE_HELP_MSG.equals(chatRoom) || MessageParameters.GOLO_GROUP.equals(chatRoom)
+				|| MessageParameters.GOLO_NEWS.equals(chatRoom);
 	}
 
 	/** 用一条消息更新它所在房间的会话 */

@@ -1,0 +1,42 @@
+package com.renvenix.golo3.message.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.renvenix.golo3.cargroup.fragment.CarGroupSharePhotoPublishFragment;
+
+/**
+ * 车群空间发布页：发布照片分享
+ */
+public class CarGroupSharePublishAdapter extends FragmentPagerAdapter {
+
+	private final String[] titles;
+	private final String groupId;
+
+	public CarGroupSharePublishAdapter(FragmentManager fm, String[] titles, String groupId) {
+		super(fm);
+		this.titles = titles;
+		this.groupId = groupId;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		Fragment fragment = new CarGroupSharePhotoPublishFragment();
+		Bundle args = new Bundle();
+		args.putString("group_id", groupId);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public int getCount() {
+		return titles.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles[position];
+	}
+}
