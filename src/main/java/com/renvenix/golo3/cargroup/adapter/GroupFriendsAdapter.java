@@ -67,8 +67,8 @@ public class GroupFriendsAdapter extends BaseAdapter {
 		final GroupFriendsEntity entity = getItem(position);
 		ImageView head = (ImageView) convertView.findViewById(R.id.item_head_image);
 		head.setImageResource(com.renvenix.golo3.map.R.drawable.square_default_head);
-		if (entity.getFace_ver() != null) {
-			finalBitmap.display(head, entity.getFace_ver());
+		if (entity.getFace_url() != null) {
+			finalBitmap.display(head, entity.getFace_url());
 		}
 		((TextView) convertView.findViewById(R.id.item_name)).setText(entity.getNick_name());
 		((TextView) convertView.findViewById(R.id.item_sign)).setText(

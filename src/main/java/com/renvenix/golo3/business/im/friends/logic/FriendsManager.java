@@ -6,14 +6,19 @@ import android.content.SharedPreferences;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.db.dao.ContactDao;
 import com.renvenix.golo3.interfaces.im.friends.interfaces.FriendsInterface;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.interfaces.im.friends.model.NewFriendsEntity;
 import com.renvenix.golo3.interfaces.im.mine.model.HonorListEntity;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.tools.PropertyObservable;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.tools.ThreadPoolManager;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * 好友：新朋友的未读标记、个人和技师的荣誉
@@ -57,6 +62,35 @@ public class FriendsManager extends PropertyObservable {
 			}
 		}
 		return count;
+	}
+
+	/** 从服务器同步联系人到本地，完成后FriendsEventManager发4369，失败发4370 */
+	public void getFriendsFromNet(Context context) {
+		if (is_load_friend) {
+			return;
+		}
+		is_load_friend = true;
+		new FriendsInterface(context).getContactList(new HttpResponseEntityCallBack<List<ContactEntity>>() {
+			@Override
+			public void onResponse(int state, int cmd, int code, String msg, final List<ContactEntity> list) {
+				if (state == 4 && code == 0 && list != null) {
+					ThreadPoolManager.getInstance(FriendsManager.class.getName()).startTaskThread(new Runnable() {
+						@Override
+						public void run() {
+							ContactDao dao = DaoMaster.getInstance().getSession().getContactDao();
+							String stamp = UUID.randomUUID().toString();
+							dao.saveContactList(stamp, list);
+							dao.clearInvalidContact(stamp);
+							is_load_friend = false;
+							Singlton.getInstance(FriendsEventManager.class).fireEvent(4369);
+						}
+					});
+				} else {
+					is_load_friend = false;
+					Singlton.getInstance(FriendsEventManager.class).fireEvent(4370);
+				}
+			}
+		});
 	}
 
 	public void getUserHonor(Context context, Map<String, String> params) {

@@ -68,4 +68,20 @@ public class LittleHelpManager {
 	public List<ChatMessage> getMySubscriptions(int count, long beforeTime) {
 		return dao().queryMessages(SUBSCRIPTIONS, true, count, beforeTime);
 	}
+
+	public void clearAlarmRemind() {
+		dao().delete(NOT_ALARM, false);
+	}
+
+	public void clearElectronicfence() {
+		dao().delete(FENCE, true);
+	}
+
+	public void clearTripReport() {
+		dao().delete(TRIP, true);
+	}
+
+	public void clearMySubscriptions() {
+		dao().delete(SUBSCRIPTIONS, true);
+	}
 }

@@ -116,8 +116,9 @@ public class GroupEntity implements Serializable {
 		this.des = des;
 	}
 
-	public String getLabel() {
-		return label;
+	/** 标签（保存时以逗号连接） */
+	public String[] getLabel() {
+		return label == null || label.length() == 0 ? null : label.split(",");
 	}
 
 	public void setLabel(String label) {

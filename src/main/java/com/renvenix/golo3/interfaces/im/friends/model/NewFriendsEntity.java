@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class NewFriendsEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String userName;
+	private String signature;
 
 	private String friend_id;
 	private String nickName;
@@ -120,5 +122,21 @@ public class NewFriendsEntity implements Serializable {
 
 	public void setSex(String sex) {
 		this.sex = sex;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
 	}
 }

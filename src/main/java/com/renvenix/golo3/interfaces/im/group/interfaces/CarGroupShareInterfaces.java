@@ -623,4 +623,39 @@ public class CarGroupShareInterfaces extends BaseInterface {
 			});
 	    }
 
+
+	/**
+	 * 车群空间、广场等接口的通用请求：interfaceKey为InterfaceConfig中的接口名，回调得到解析好的JSONMsg（状态4为成功解析）
+	 */
+	public void post(String interfaceKey, final Map<String, String> parameters, final HttpResponseEntityCallBack<JSONMsg> callBack) {
+		searchAction(interfaceKey, new SearchCallBack() {
+			@Override
+			public void searchActionSuccess(String uri) {
+				http.send(HttpRequest.HttpMethod.POST, HttpParamsUtils.getRequestUrl(1, uri, parameters),
+						HttpParamsUtils.getRequestParams(parameters), new RequestCallBack<String>() {
+							@Override
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								JSONMsg jsonMsg = new JSONMsg();
+								int state = 4;
+								try {
+									jsonMsg.decode(new JSONObject(responseInfo.result));
+								} catch (JSONException e) {
+									state = 6;
+								}
+								callBack.onResponse(state, 0, jsonMsg.getCode(), jsonMsg.getMsg(), jsonMsg);
+							}
+
+							@Override
+							public void onFailure(HttpException error, String msg) {
+								callBack.onResponse(3, 0, -1, null, null);
+							}
+						});
+			}
+
+			@Override
+			public void searchActionFaile() {
+				callBack.onResponse(3, 0, -1, null, null);
+			}
+		});
+	}
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class GroupFriendsEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String face_url;
 
 	private String user_id;
 	private String nick_name;
@@ -161,5 +162,13 @@ public class GroupFriendsEntity implements Serializable {
 
 	public void setUn_read(String un_read) {
 		this.un_read = un_read;
+	}
+
+	public String getFace_url() {
+		return face_url;
+	}
+
+	public void setFace_url(String face_url) {
+		this.face_url = face_url;
 	}
 }

@@ -20,10 +20,10 @@ public class GroupInfo implements Serializable {
 	private String group_tag;
 	private String avatar_thumb;
 	private String avatar_drive;
-	private String des_image;
-	private String member_image;
+	private java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserFace> des_image;
+	private java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserInfo> member_image;
 	private String car_number;
-	private String car_share;
+	private java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserFace> car_share;
 	private String create_time;
 	private String honor;
 	private String is_member;
@@ -116,19 +116,19 @@ public class GroupInfo implements Serializable {
 		this.avatar_drive = avatar_drive;
 	}
 
-	public String getDes_image() {
+	public java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserFace> getDes_image() {
 		return des_image;
 	}
 
-	public void setDes_image(String des_image) {
+	public void setDes_image(java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserFace> des_image) {
 		this.des_image = des_image;
 	}
 
-	public String getMember_image() {
+	public java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserInfo> getMember_image() {
 		return member_image;
 	}
 
-	public void setMember_image(String member_image) {
+	public void setMember_image(java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserInfo> member_image) {
 		this.member_image = member_image;
 	}
 
@@ -140,11 +140,11 @@ public class GroupInfo implements Serializable {
 		this.car_number = car_number;
 	}
 
-	public String getCar_share() {
+	public java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserFace> getCar_share() {
 		return car_share;
 	}
 
-	public void setCar_share(String car_share) {
+	public void setCar_share(java.util.ArrayList<com.renvenix.golo3.interfaces.im.mine.model.UserFace> car_share) {
 		this.car_share = car_share;
 	}
 

@@ -1,0 +1,75 @@
+package com.renvenix.golo3.friends.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.renvenix.golo3.control.BaseActivity;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.friends.adapter.ChooseFriendsAdapter;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+import com.renvenix.golo3.interfaces.im.mine.model.TransRed;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.setting.activity.RedTransferAccountsRealActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择好友：FRIENDS_CHECK_TYPE为16777217单选、16777218多选。red_package_mark时选好后去转账给他，
+ * 否则以"ids"、"names"（逗号分隔）返回
+ */
+public class ChooseFriendsActivity extends BaseActivity {
+
+	public static final int SINGLE = 16777217;
+	public static final int MULTIPLE = 16777218;
+
+	private ChooseFriendsAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		int type = getIntent().getIntExtra("FRIENDS_CHECK_TYPE", SINGLE);
+		ListView list = new ListView(this);
+		initView(R.string.friends_select_mobile, list, com.renvenix.golo3.map.R.drawable.titlebar_sure_icon);
+		List<ContactEntity> friends = DaoMaster.getInstance().getSession().getContactDao().getFriendsList();
+		adapter = new ChooseFriendsAdapter(this, type);
+		adapter.setData(friends == null ? new ArrayList<ContactEntity>() : friends);
+		list.setAdapter(adapter);
+	}
+
+	@Override
+	protected void rightClick(int index) {
+		List<ContactEntity> checked = adapter.getCheckData();
+		if (checked == null || checked.isEmpty()) {
+			Toast.makeText(this, R.string.friends_invite_no_select, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if ("red_package_mark".equals(getIntent().getStringExtra("red_package_mark"))) {
+			ContactEntity friend = checked.get(0);
+			TransRed transred = new TransRed();
+			transred.setTargetId(friend.getContactId());
+			transred.setTargetImg(friend.getFace_url());
+			transred.setTargetName(friend.getRename() != null ? friend.getRename() : friend.getNick_name());
+			transred.setTransTarget(1);
+			Intent intent = new Intent(this, RedTransferAccountsRealActivity.class);
+			intent.putExtra("transred", transred);
+			startActivity(intent);
+			finish();
+			return;
+		}
+		StringBuilder ids = new StringBuilder();
+		StringBuilder names = new StringBuilder();
+		for (ContactEntity c : checked) {
+			if (ids.length() > 0) {
+				ids.append(',');
+				names.append(',');
+			}
+			ids.append(c.getContactId());
+			names.append(c.getNick_name());
+		}
+		setResult(RESULT_OK, new Intent().putExtra("ids", ids.toString()).putExtra("names", names.toString()));
+		finish();
+	}
+}
