@@ -92,7 +92,7 @@ public class MyGroupAdapter extends BaseAdapter {
 		}
 		((TextView) convertView.findViewById(R.id.im_group_name)).setText(group.getGroup_name());
 		((TextView) convertView.findViewById(R.id.im_group_count)).setText(
-				group.getNumber() > 0 ? "(" + group.getNumber() + ")" : "");
+				group.getNumber() != null && group.getNumber() > 0 ? "(" + group.getNumber() + ")" : "");
 		TextView unread = (TextView) convertView.findViewById(R.id.im_group_unread);
 		int count = Singlton.getInstance(UnReadMsg.class).getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD,
 				group.getGroup_id());

@@ -191,6 +191,18 @@ public class CarGroupShareManager extends PropertyObservable {
 		return monthData.get(type);
 	}
 
+	/** 按月列表中属于某月（yyyy-MM）的项 */
+	public List<CarGroupShareEntity> getCarGroupShareEntities4Month(String month, int type) {
+		List<CarGroupShareEntity> list = new ArrayList<CarGroupShareEntity>();
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US);
+		for (CarGroupShareEntity entity : listOf(monthData, type)) {
+			if (format.format(new java.util.Date(entity.getCreate_time())).equals(month)) {
+				list.add(entity);
+			}
+		}
+		return list;
+	}
+
 	public void setData4Type(int type, List<CarGroupShareEntity> list) {
 		dayData.put(type, list);
 	}

@@ -25,10 +25,10 @@ public class GroupEntity implements Serializable {
 	private String address;
 	private String distance;
 	private String create_address;
-	private long create_time;
+	private Long create_time;
 	private String update_stamp;
 	private int max;
-	private int number;
+	private Integer number;
 	private int count_car_share;
 	private String total;
 	private boolean notify;
@@ -197,11 +197,11 @@ public class GroupEntity implements Serializable {
 		this.create_address = create_address;
 	}
 
-	public long getCreate_time() {
+	public Long getCreate_time() {
 		return create_time;
 	}
 
-	public void setCreate_time(long create_time) {
+	public void setCreate_time(Long create_time) {
 		this.create_time = create_time;
 	}
 
@@ -221,11 +221,11 @@ public class GroupEntity implements Serializable {
 		this.max = max;
 	}
 
-	public int getNumber() {
+	public Integer getNumber() {
 		return number;
 	}
 
-	public void setNumber(int number) {
+	public void setNumber(Integer number) {
 		this.number = number;
 	}
 

@@ -34,14 +34,6 @@ public class ContactEntity extends RosterEntity {
 		return this;
 	}
 
-	public String getRoles() {
-		return getRoster_roles();
-	}
-
-	public void setRoles(String roles) {
-		setRoster_roles(roles);
-	}
-
 	public boolean getChecked() {
 		return checked;
 	}

@@ -15,7 +15,7 @@ public class MobileEntity implements Serializable {
 	private String role;
 	private String type;
 	private String sort_key;
-	private boolean is_check;
+	private Boolean is_check;
 
 	public String getRoster_id() {
 		return roster_id;
@@ -65,11 +65,11 @@ public class MobileEntity implements Serializable {
 		this.sort_key = sort_key;
 	}
 
-	public boolean getIs_check() {
+	public Boolean getIs_check() {
 		return is_check;
 	}
 
-	public void setIs_check(boolean is_check) {
+	public void setIs_check(Boolean is_check) {
 		this.is_check = is_check;
 	}
 

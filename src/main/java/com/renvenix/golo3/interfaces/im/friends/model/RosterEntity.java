@@ -29,6 +29,8 @@ public class RosterEntity implements Serializable {
 	/** 来源：1粉丝 2客户 3技师 */
 	private String type;
 	private String face_ver;
+	/** 用户身份（技师、商家等的标志位） */
+	private String roles;
 
 	public RosterEntity() {
 	}
@@ -192,5 +194,13 @@ public class RosterEntity implements Serializable {
 
 	public void setFace_ver(String face_ver) {
 		this.face_ver = face_ver;
+	}
+
+	public String getRoles() {
+		return roles;
+	}
+
+	public void setRoles(String roles) {
+		this.roles = roles;
 	}
 }
