@@ -7,6 +7,7 @@ import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.interfaces.im.group.interfaces.CarGroupShareInterfaces;
 import com.renvenix.golo3.interfaces.im.group.interfaces.DiscoverCarGroupInterface;
 import com.renvenix.golo3.interfaces.im.group.model.CarGroupBulletinData;
+import com.renvenix.golo3.interfaces.im.group.model.CarGroupShareEntity;
 import com.renvenix.golo3.interfaces.im.group.model.CarGroupNearbyData;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
@@ -30,6 +31,8 @@ public class DiscoverCarGroupRequest extends PropertyObservable {
 	public static final int NEARBY = 1;
 	public static final int BULLETIN_REFRESHED = 3;
 	public static final int BULLETIN_CHANGED = 5;
+	/** 车群分享的评论/表态有变化 */
+	public static final int SHARE_CHANGED = 6;
 
 	private static final int PAGE = 20;
 
@@ -142,7 +145,65 @@ public class DiscoverCarGroupRequest extends PropertyObservable {
 	}
 
 	/** 回复公告中的一条评论，toUserJson为被回复人{uid,nick_name} */
-	public void reply(final Map<String, String> params, final CarGroupBulletinData data, final String toUserJson) {
+	public void reply(Map<String, String> params, final CarGroupBulletinData data, String toUserJson) {
+		reply(params, toUserJson, new Commentable() {
+			public void addComment(JSONObject comment) {
+				data.addComment(comment);
+			}
+
+			public void addAttitude(JSONObject attitude) {
+				data.addAttitude(attitude);
+			}
+		}, BULLETIN_CHANGED);
+	}
+
+	/** 回复车群分享（post_id、content、可选to_uid、users），成功后加入评论 */
+	public void reply(Map<String, String> params, CarGroupShareEntity entity) {
+		reply(params, entity, null);
+	}
+
+	/** 回复车群分享中的一条评论，toUserJson为被回复人{uid,nick_name} */
+	public void reply(Map<String, String> params, CarGroupShareEntity entity, String toUserJson) {
+		reply(params, toUserJson, commentable(entity), SHARE_CHANGED);
+	}
+
+	/** 对公告表态（type为表情序号），成功后加入表态 */
+	public void sendAttitude(int type, final CarGroupBulletinData data) {
+		sendAttitude(type, data.getData_id(), new Commentable() {
+			public void addComment(JSONObject comment) {
+				data.addComment(comment);
+			}
+
+			public void addAttitude(JSONObject attitude) {
+				data.addAttitude(attitude);
+			}
+		}, BULLETIN_CHANGED);
+	}
+
+	/** 对车群分享表态（type为表情序号），成功后加入表态 */
+	public void sendAttitude(int type, CarGroupShareEntity entity) {
+		sendAttitude(type, entity.getData_id(), commentable(entity), SHARE_CHANGED);
+	}
+
+	private interface Commentable {
+		void addComment(JSONObject comment);
+
+		void addAttitude(JSONObject attitude);
+	}
+
+	private static Commentable commentable(final CarGroupShareEntity entity) {
+		return new Commentable() {
+			public void addComment(JSONObject comment) {
+				entity.addComment(comment);
+			}
+
+			public void addAttitude(JSONObject attitude) {
+				entity.addAttitude(attitude);
+			}
+		};
+	}
+
+	private void reply(final Map<String, String> params, final String toUserJson, final Commentable target, final int event) {
 		shareInterfaces.post(InterfaceConfig.GROUP_BULLETIN_REPLY, params, new HttpResponseEntityCallBack<JSONMsg>() {
 			@Override
 			public void onResponse(int state, int cmd, int code, String msg, JSONMsg result) {
@@ -157,32 +218,31 @@ public class DiscoverCarGroupRequest extends PropertyObservable {
 							comment.put("to_uid", to.optString("uid"));
 							comment.put("to_nick_name", to.optString("nick_name"));
 						}
-						data.addComment(comment);
+						target.addComment(comment);
 					} catch (JSONException e) {
 						throw new IllegalStateException(e);
 					}
 				}
-				fireEvent(BULLETIN_CHANGED);
+				fireEvent(event);
 			}
 		});
 	}
 
-	/** 对公告表态（type为表情序号），成功后加入点赞 */
-	public void sendAttitude(final int type, final CarGroupBulletinData data) {
+	private void sendAttitude(final int type, String postId, final Commentable target, final int event) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("post_id", data.getData_id());
+		params.put("post_id", postId);
 		params.put("type", String.valueOf(type));
 		shareInterfaces.post(InterfaceConfig.GROUP_BULLETIN_ATTITUDE, params, new HttpResponseEntityCallBack<JSONMsg>() {
 			@Override
 			public void onResponse(int state, int cmd, int code, String msg, JSONMsg result) {
 				if (state == 4 && code == 0) {
 					try {
-						data.addAttitude(new JSONObject().put("uid", ApplicationConfig.getUserId()).put("type", type));
+						target.addAttitude(new JSONObject().put("uid", ApplicationConfig.getUserId()).put("type", type));
 					} catch (JSONException e) {
 						throw new IllegalStateException(e);
 					}
 				}
-				fireEvent(BULLETIN_CHANGED);
+				fireEvent(event);
 			}
 		});
 	}

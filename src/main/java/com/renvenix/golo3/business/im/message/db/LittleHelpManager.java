@@ -70,18 +70,26 @@ public class LittleHelpManager {
 	}
 
 	public void clearAlarmRemind() {
-		dao().delete(NOT_ALARM, false);
+		deleteAll(NOT_ALARM, false);
 	}
 
 	public void clearElectronicfence() {
-		dao().delete(FENCE, true);
+		deleteAll(FENCE, true);
 	}
 
 	public void clearTripReport() {
-		dao().delete(TRIP, true);
+		deleteAll(TRIP, true);
 	}
 
 	public void clearMySubscriptions() {
-		dao().delete(SUBSCRIPTIONS, true);
+		deleteAll(SUBSCRIPTIONS, true);
+	}
+
+	/** 删除item_id在（include）或不在（!include）itemIds中的全部消息 */
+	private void deleteAll(String[] itemIds, boolean include) {
+		LittleHelpDao dao = dao();
+		for (ChatMessage message : dao.queryMessages(itemIds, include, Integer.MAX_VALUE, 0)) {
+			dao.delete(message);
+		}
 	}
 }

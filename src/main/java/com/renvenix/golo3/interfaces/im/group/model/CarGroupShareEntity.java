@@ -240,6 +240,30 @@ public class CarGroupShareEntity implements Serializable {
 		return list;
 	}
 
+	/** 加入一条表态{uid,type}（本地，回复成功后） */
+	public void addAttitude(JSONObject attitude) {
+		append("attitudes", attitude);
+	}
+
+	/** 加入一条评论{uid,nick_name,to_uid,to_nick_name,content,created}（本地，回复成功后） */
+	public void addComment(JSONObject comment) {
+		append("comments", comment);
+	}
+
+	private void append(String key, JSONObject item) {
+		JSONArray array = o().optJSONArray(key);
+		try {
+			if (array == null) {
+				array = new JSONArray();
+				o().put(key, array);
+			}
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		array.put(item);
+		content = o().toString();
+	}
+
 	public List<CommentInfo> getCommentEntities() {
 		return comments(o().optJSONArray("comments"));
 	}
