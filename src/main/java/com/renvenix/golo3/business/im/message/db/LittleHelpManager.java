@@ -68,4 +68,28 @@ public class LittleHelpManager {
 	public List<ChatMessage> getMySubscriptions(int count, long beforeTime) {
 		return dao().queryMessages(SUBSCRIPTIONS, true, count, beforeTime);
 	}
+
+	public void clearAlarmRemind() {
+		deleteAll(NOT_ALARM, false);
+	}
+
+	public void clearElectronicfence() {
+		deleteAll(FENCE, true);
+	}
+
+	public void clearTripReport() {
+		deleteAll(TRIP, true);
+	}
+
+	public void clearMySubscriptions() {
+		deleteAll(SUBSCRIPTIONS, true);
+	}
+
+	/** 删除item_id在（include）或不在（!include）itemIds中的全部消息 */
+	private void deleteAll(String[] itemIds, boolean include) {
+		LittleHelpDao dao = dao();
+		for (ChatMessage message : dao.queryMessages(itemIds, include, Integer.MAX_VALUE, 0)) {
+			dao.delete(message);
+		}
+	}
 }
