@@ -91,6 +91,11 @@ public class FinalBitmap {
 		display(view, uri, 0, 0, drawable(loadingResId), drawable(failResId));
 	}
 
+	/** The drawable shows while loading and when the image cannot be had. */
+	public void display(ImageView view, String uri, Drawable loading) {
+		display(view, uri, 0, 0, loading, loading);
+	}
+
 	public void display(ImageView view, String uri, Drawable loading, Drawable fail) {
 		display(view, uri, 0, 0, loading, fail);
 	}

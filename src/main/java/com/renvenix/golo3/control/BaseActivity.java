@@ -29,7 +29,7 @@ import com.renvenix.golo3.tools.WindowUtils;
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
-	protected Context context;
+	protected Activity context;
 	protected Resources resources;
 	protected LayoutInflater inflater;
 

@@ -5,7 +5,7 @@ public class ContactEvent extends Event {
 
 	public enum Code {
 		createGroup, createInviteGroup, createTrackGroup, createForwardGroup, saveGroup, inviteMember,
-		kickMember, quitGroup, relieveGroup, modifyGroupName, updateGroupList, updateMemberList, updateStatus
+		kickMember, quitGroup, relieveGroup, modifyGroupName, updateGroupList, updateMemberList, updateStatus, setGroupNoti
 	}
 
 	public enum Result {

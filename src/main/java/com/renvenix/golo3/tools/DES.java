@@ -8,9 +8,10 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * DES (CBC, PKCS5 padding) with the first 8 bytes of the key as key and IV. ENCODE gives Base64
- * text (no line breaks, never a comma, so encoded values can be joined with commas); DECODE turns
- * it back. Text that does not decode is returned as it is.
+ * DES (CBC, PKCS5 padding) with the first 8 bytes of the key as key and IV, used to pack member
+ * names into comma-joined lists. As the callers use it, "DECODE" packs: it encrypts and gives
+ * Base64 text (no line breaks, never a comma); "ENCODE" unpacks it again. Text that does not unpack
+ * is returned as it is (plain values stored unpacked).
  */
 public class DES {
 
@@ -23,7 +24,7 @@ public class DES {
 			byte[] kb = key.getBytes("UTF-8");
 			System.arraycopy(kb, 0, k, 0, Math.min(8, kb.length));
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			boolean encode = "ENCODE".equalsIgnoreCase(operation);
+			boolean encode = "DECODE".equalsIgnoreCase(operation);
 			cipher.init(encode ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
 					SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)), new IvParameterSpec(k));
 			if (encode) {

@@ -57,6 +57,11 @@ public class PropertyObservable {
 		}
 	}
 
+	/** Adds the listener for the one event. */
+	public void setListener(int event, PropertyListener listener) {
+		addListener(listener, event);
+	}
+
 	public synchronized boolean hasListener(int event) {
 		for (List<Integer> ids : listeners.values()) {
 			if (ids.contains(event) || ids.contains(ALL)) {

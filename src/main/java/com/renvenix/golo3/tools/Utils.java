@@ -112,10 +112,13 @@ public class Utils {
 		return Locale.getDefault().getLanguage().startsWith("zh") ? "zh" : "en";
 	}
 
-	/** Text whose every occurrence of the part is drawn in the colour. */
-	public static SpannableStringBuilder getColorSpannBuilder(int color, String text, String part) {
+	/** Text whose every occurrence of the parts is drawn in the colour. */
+	public static SpannableStringBuilder getColorSpannBuilder(int color, String text, String... parts) {
 		SpannableStringBuilder sb = new SpannableStringBuilder(text);
-		if (part != null && part.length() > 0) {
+		for (String part : parts) {
+			if (part == null || part.length() == 0) {
+				continue;
+			}
 			for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + part.length())) {
 				sb.setSpan(new ForegroundColorSpan(color), i, i + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

@@ -60,10 +60,13 @@ public class GoloProgressDialog extends Dialog {
 		}
 	}
 
-	public static void dismissProgressDialog(Context context) {
+	/** Closes the screen's dialog; true when one was showing. */
+	public static boolean dismissProgressDialog(Context context) {
 		GoloProgressDialog dialog = dialogs.remove(context);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
+			return true;
 		}
+		return false;
 	}
 }

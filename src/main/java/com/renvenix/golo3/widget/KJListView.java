@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvenix.golo3.seller.R;
@@ -31,7 +32,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 	private final TextView headerText;
 	private final TextView headerTime;
 	private final ProgressBar headerProgress;
-	private final LinearLayout footer;
+	private final RelativeLayout footer;
 	private final TextView footerText;
 	private final ProgressBar footerProgress;
 	private final int refreshHeight;
@@ -82,17 +83,22 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(header, null, false);
 
-		footer = new LinearLayout(context);
-		footer.setOrientation(LinearLayout.HORIZONTAL);
-		footer.setGravity(Gravity.CENTER);
+		footer = new RelativeLayout(context);
+		LinearLayout footerRow = new LinearLayout(context);
+		footerRow.setOrientation(LinearLayout.HORIZONTAL);
+		footerRow.setGravity(Gravity.CENTER);
 		int pad = WindowUtils.dip2px(12);
-		footer.setPadding(pad, pad, pad, pad);
+		footerRow.setPadding(pad, pad, pad, pad);
 		footerProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		footerProgress.setVisibility(View.GONE);
-		footer.addView(footerProgress);
+		footerRow.addView(footerProgress);
 		footerText = new TextView(context);
 		footerText.setText(R.string.core_load_more);
-		footer.addView(footerText);
+		footerRow.addView(footerText);
+		RelativeLayout.LayoutParams rowLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		rowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+		footer.addView(footerRow, rowLp);
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -145,7 +151,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		headerTime.setVisibility(View.VISIBLE);
 	}
 
-	public View getFooterView() {
+	public RelativeLayout getFooterView() {
 		return footer;
 	}
 
