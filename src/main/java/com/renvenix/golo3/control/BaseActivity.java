@@ -306,6 +306,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		from.startActivity(new Intent(from, cls));
 	}
 
+	/** Opens the screen with the extras. */
+	public void showActivity(Context from, Class<?> cls, Bundle extras) {
+		Intent intent = new Intent(from, cls);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		from.startActivity(intent);
+	}
+
 	public void showActivity(Context from, Intent intent) {
 		from.startActivity(intent);
 	}

@@ -99,6 +99,17 @@ public class DateUtil {
 		return parse(time, pattern) / 1000;
 	}
 
+	/** Seconds since 1970 of a date text in the pattern, read in the time zone. */
+	public static long getSecondByTimeStr(String time, String pattern, String timeZone) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.getDefault());
+		f.setTimeZone(TimeZone.getTimeZone(timeZone));
+		try {
+			return f.parse(time).getTime() / 1000;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	/** Seconds since midnight of "HH:mm" (or "HH:mm:ss"). */
 	public static long getSecondsFromString(String time) {
 		String[] p = time.split(":");
