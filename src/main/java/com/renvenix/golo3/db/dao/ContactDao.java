@@ -1,0 +1,88 @@
+package com.renvenix.golo3.db.dao;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通讯录（好友和技师）。整表同步时每行记下同步标记，clearInvalidContact 删去不属于这次同步的行。
+ * 角色（roster_roles）含 1 位的是技师。
+ */
+public class ContactDao extends BaseDao<ContactEntity> {
+	public static final String CREATE = "CREATE TABLE IF NOT EXISTS contact (user_id TEXT PRIMARY KEY, stamp TEXT, data BLOB)";
+
+	public ContactDao(SQLiteDatabase db) {
+		super(db, "contact");
+	}
+
+	public void saveContact(ContactEntity contact) {
+		save(contact, null);
+	}
+
+	public void saveContactList(String stamp, List<ContactEntity> contacts) {
+		db.beginTransaction();
+		try {
+			for (ContactEntity contact : contacts) {
+				save(contact, stamp);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	private void save(ContactEntity contact, String stamp) {
+		ContentValues values = new ContentValues();
+		values.put("user_id", contact.getContactId());
+		values.put("stamp", stamp);
+		put(values, contact, "user_id = ?", contact.getContactId());
+	}
+
+	/** 删去同步标记不是 stamp 的好友 */
+	public void clearInvalidContact(String stamp) {
+		remove("stamp IS NULL OR stamp <> ?", stamp);
+	}
+
+	public void deleteContact(String userId) {
+		remove("user_id = ?", userId);
+	}
+
+	public ContactEntity queryContact(String userId) {
+		return one("user_id = ?", userId);
+	}
+
+	public List<ContactEntity> getContactList() {
+		return list(null, null, null);
+	}
+
+	/** 不是技师的好友 */
+	public List<ContactEntity> getFriendsList() {
+		return byTechnician(false);
+	}
+
+	public List<ContactEntity> getTechnicianList() {
+		return byTechnician(true);
+	}
+
+	private List<ContactEntity> byTechnician(boolean technician) {
+		List<ContactEntity> found = new ArrayList<ContactEntity>();
+		for (ContactEntity contact : getContactList()) {
+			if (isTechnician(contact.getRoster_roles()) == technician) {
+				found.add(contact);
+			}
+		}
+		return found;
+	}
+
+	private static boolean isTechnician(String roles) {
+		try {
+			return roles != null && (Integer.parseInt(roles.trim()) & 1) == 1;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.renvenix.golo3.db.dao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.renvenix.golo3.interfaces.o2o.shops.model.BaseShopEntity;
+
+import java.util.List;
+
+/**
+ * 关注的商家
+ */
+public class ShopsDao extends BaseDao<BaseShopEntity> {
+	public static final String CREATE = "CREATE TABLE IF NOT EXISTS shops (shop_id TEXT PRIMARY KEY, data BLOB)";
+
+	public ShopsDao(SQLiteDatabase db) {
+		super(db, "shops");
+	}
+
+	public List<BaseShopEntity> loadAll() {
+		return list(null, null, null);
+	}
+
+	public BaseShopEntity queryBaseShopEntityById(String shopId) {
+		return one("shop_id = ?", shopId);
+	}
+
+	public void delete(BaseShopEntity shop) {
+		remove("shop_id = ?", shop.getShop_id());
+	}
+}
