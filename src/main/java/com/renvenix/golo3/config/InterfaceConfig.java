@@ -67,11 +67,13 @@ public class InterfaceConfig {
 	public static final String EVENT_BIND_CHAT = "event.bind_chat";
 	public static final String EVENT_CANCEL_APPLY = "event.cancel_apply";
 	public static final String EVENT_COMMENTS = "event.comments";
+	public static final String EVENT_CREATE = "event.create";
 	public static final String EVENT_DESTROY = "event.destroy";
 	public static final String EVENT_DETAIL = "event.detail";
 	public static final String EVENT_GET_HOT = "event.get_hot";
 	public static final String EVENT_GET_LOGS = "event.get_logs";
 	public static final String EVENT_GET_NEW_MSG = "event.get_new_msg";
+	public static final String EVENT_MODIFY = "event.modify";
 	public static final String EVENT_PUBLISH_LOGS = "event.publish_logs";
 	public static final String EVENT_REPLY = "event.reply";
 	public static final String EVENT_REPLY_MESSAGES = "event.reply_messages";
@@ -132,6 +134,8 @@ public class InterfaceConfig {
 	public static final String GPS_INFO_GET_MILEAGE = "gps_info.get_mileage";
 	public static final String GROUP_AGREE = "group.agree";
 	public static final String GROUP_APPLY = "group.apply";
+	public static final String GROUP_BULLETIN_ATTITUDE = "group.bulletin_attitude";
+	public static final String GROUP_BULLETIN_REPLY = "group.bulletin_reply";
 	public static final String GROUP_CAR_SHARE = "group.car_share";
 	public static final String GROUP_CHANGE = "group.change";
 	public static final String GROUP_COME = "group.come";

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.db.dao;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renvenix.golo3.interfaces.o2o.shops.model.BaseShopEntity;
@@ -14,6 +15,22 @@ public class ShopsDao extends BaseDao<BaseShopEntity> {
 
 	public ShopsDao(SQLiteDatabase db) {
 		super(db, "shops");
+	}
+
+	/** 以这个列表替换全部关注的商家 */
+	public void saveAll(List<BaseShopEntity> shops) {
+		db.beginTransaction();
+		try {
+			remove(null);
+			for (BaseShopEntity shop : shops) {
+				ContentValues values = new ContentValues();
+				values.put("shop_id", shop.getShop_id());
+				put(values, shop, "shop_id = ?", shop.getShop_id());
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	public List<BaseShopEntity> loadAll() {
