@@ -1,12 +1,13 @@
 package com.renvenix.golo3.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
-import com.renvenix.golo3.tools.Singlton;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Properties;
 
@@ -59,12 +60,31 @@ public class ApplicationConfig {
 		}
 	}
 
-	public static String getUserId() {
-		return Singlton.getInstance(UserInfoManager.class).getUserId();
+	/** UserInfoManager 的登录记录：SharedPreferences "user_info" 中的 token 和 user（用户 JSON） */
+	private static SharedPreferences loginRecord() {
+		return context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 	}
 
+	private static String userJson;
+	private static String userId;
+
+	/** 当前登录用户的 id，未登录时为 null */
+	public static synchronized String getUserId() {
+		String json = loginRecord().getString("user", null);
+		if (json != userJson) {
+			userJson = json;
+			try {
+				userId = json == null ? null : new JSONObject(json).optString("user_id", null);
+			} catch (JSONException e) {
+				userId = null;
+			}
+		}
+		return userId;
+	}
+
+	/** 当前登录用户的 token（请求签名的密钥），未登录时为 null */
 	public static String getUserToken() {
-		return Singlton.getInstance(UserInfoManager.class).getToken();
+		return loginRecord().getString("token", null);
 	}
 
 	private static String className(String key) {
