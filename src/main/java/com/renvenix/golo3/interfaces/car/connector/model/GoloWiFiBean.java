@@ -1,0 +1,22 @@
+package com.renvenix.golo3.interfaces.car.connector.model;
+
+import java.io.Serializable;
+
+public class GoloWiFiBean implements Serializable {
+
+	private int cmdCode;
+	private int errorCode;
+	private String value;
+
+	public int getCmdCode() {
+		return cmdCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,59 @@
+package com.renvenix.golo3.interfaces.o2o.model;
+
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class OrderComment implements Serializable {
+
+	private String attitude;
+	private String content;
+	private String serve;
+	private String skill;
+	private String total;
+	private ArrayList<ImgThumbBean> imgBeans;
+
+	public String getAttitude() {
+		return attitude;
+	}
+
+	public void setAttitude(String attitude) {
+		this.attitude = attitude;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getServe() {
+		return serve;
+	}
+
+	public void setServe(String serve) {
+		this.serve = serve;
+	}
+
+	public String getSkill() {
+		return skill;
+	}
+
+	public void setSkill(String skill) {
+		this.skill = skill;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
+	public void setTotal(String total) {
+		this.total = total;
+	}
+
+	public ArrayList<ImgThumbBean> getImgBeans() {
+		return imgBeans;
+	}
+}
