@@ -1,17 +1,13 @@
 package com.renvenix.golo3.interfaces.o2o.shops.model;
 
-import java.io.Serializable;
+/**
+ * 推荐的（未关注的）商家：商家资料加上离我的距离（米）
+ */
+public class UnfamiliarShopEntity extends BaseShopEntity {
 
-public class UnfamiliarShopEntity implements Serializable {
+	private String distance;
 
-	private String shop_id;
-	private String shop_name;
-
-	public String getShop_id() {
-		return shop_id;
-	}
-
-	public String getShop_name() {
-		return shop_name;
+	public String getDistance() {
+		return distance;
 	}
 }

@@ -1,0 +1,4 @@
+package com.renvenix.golo3.interfaces.o2o.interfaces;
+
+public class BusinessInterface {
+}
