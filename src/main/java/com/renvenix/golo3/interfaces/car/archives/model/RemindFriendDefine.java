@@ -5,9 +5,21 @@ import java.util.List;
 
 public class RemindFriendDefine implements Serializable {
 
+	private List<RemindFriendDefineItems> itemsList;
 	private int typeId;
 	private String typeName;
-	private List<RemindFriendDefineItems> itemsList;
+
+	public List<RemindFriendDefineItems> getItemsList() {
+		return itemsList;
+	}
+
+	public void setItemsList(List<RemindFriendDefineItems> itemsList) {
+		this.itemsList = itemsList;
+	}
+
+	public int getTypeId() {
+		return typeId;
+	}
 
 	public void setTypeId(int typeId) {
 		this.typeId = typeId;
@@ -17,10 +29,25 @@ public class RemindFriendDefine implements Serializable {
 		this.typeName = typeName;
 	}
 
-	public List<RemindFriendDefineItems> getItemsList() {
-		return itemsList;
-	}
-
 	public class RemindFriendDefineItems implements Serializable {
+		private int itemId;
+		private String itemName;
+		private int typeId;
+
+		public void setItemId(int itemId) {
+			this.itemId = itemId;
+		}
+
+		public String getItemName() {
+			return itemName;
+		}
+
+		public void setItemName(String itemName) {
+			this.itemName = itemName;
+		}
+
+		public void setTypeId(int typeId) {
+			this.typeId = typeId;
+		}
 	}
 }

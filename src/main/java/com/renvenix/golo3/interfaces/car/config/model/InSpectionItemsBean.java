@@ -6,21 +6,44 @@ import java.util.List;
 public class InSpectionItemsBean implements Serializable {
 
 	private String id;
-	private String name;
 	private List<Item> items;
+	private String name;
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public List<Item> getItems() {
 		return items;
 	}
 
+	public void setItems(List<Item> items) {
+		this.items = items;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public static class Item implements Serializable {
+		private boolean selected;
+		private String sub_id;
+		private String sub_name;
+
+		public boolean isSelected() {
+			return selected;
+		}
+
+		public String getSub_id() {
+			return sub_id;
+		}
+
+		public void setSub_id(String sub_id) {
+			this.sub_id = sub_id;
+		}
+
+		public void setSub_name(String sub_name) {
+			this.sub_name = sub_name;
+		}
 	}
 }
