@@ -1,0 +1,4 @@
+package com.renvenix.golo3.interfaces.car.connector.interfaces;
+
+public class GoloWifiSettings {
+}
