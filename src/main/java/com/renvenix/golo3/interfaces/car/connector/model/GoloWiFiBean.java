@@ -19,4 +19,13 @@ public class GoloWiFiBean implements Serializable {
 	public String getValue() {
 		return value;
 	}
+
+	public GoloWiFiBean() {
+	}
+
+	public GoloWiFiBean(int cmdCode, int errorCode, String value) {
+		this.cmdCode = cmdCode;
+		this.errorCode = errorCode;
+		this.value = value;
+	}
 }
