@@ -33,19 +33,39 @@ public class IndGoodsDetail implements Serializable {
 		return colors;
 	}
 
+	public void setColors(SparseArray<String> colors) {
+		this.colors = colors;
+	}
+
 	public String getFreeShip() {
 		return freeShip;
+	}
+
+	public void setFreeShip(String freeShip) {
+		this.freeShip = freeShip;
 	}
 
 	public Goods getGoods() {
 		return goods;
 	}
 
+	public void setGoods(Goods goods) {
+		this.goods = goods;
+	}
+
 	public String getParams() {
 		return params;
 	}
 
+	public void setParams(String params) {
+		this.params = params;
+	}
+
 	public String getTxtPic() {
 		return txtPic;
+	}
+
+	public void setTxtPic(String txtPic) {
+		this.txtPic = txtPic;
 	}
 }
