@@ -12,6 +12,7 @@ public class CommentInfo implements Serializable {
 	private String contentStr;
 	private long created;
 	private String data_id;
+	private String id;
 	private List<List<String>> image;
 	private String toUserJson;
 	private String toUserNickName;
@@ -24,6 +25,10 @@ public class CommentInfo implements Serializable {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public String getContent_type() {
+		return content_type;
 	}
 
 	public void setContent_type(String content_type) {
@@ -68,6 +73,14 @@ public class CommentInfo implements Serializable {
 
 	public void setData_id(String data_id) {
 		this.data_id = data_id;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public List<List<String>> getImage() {

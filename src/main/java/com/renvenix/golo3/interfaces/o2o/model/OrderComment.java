@@ -8,10 +8,10 @@ public class OrderComment implements Serializable {
 
 	private String attitude;
 	private String content;
+	private ArrayList<ImgThumbBean> imgBeans;
 	private String serve;
 	private String skill;
 	private String total;
-	private ArrayList<ImgThumbBean> imgBeans;
 
 	public String getAttitude() {
 		return attitude;
@@ -27,6 +27,14 @@ public class OrderComment implements Serializable {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public ArrayList<ImgThumbBean> getImgBeans() {
+		return imgBeans;
+	}
+
+	public void setImgBeans(ArrayList<ImgThumbBean> imgBeans) {
+		this.imgBeans = imgBeans;
 	}
 
 	public String getServe() {
@@ -51,9 +59,5 @@ public class OrderComment implements Serializable {
 
 	public void setTotal(String total) {
 		this.total = total;
-	}
-
-	public ArrayList<ImgThumbBean> getImgBeans() {
-		return imgBeans;
 	}
 }

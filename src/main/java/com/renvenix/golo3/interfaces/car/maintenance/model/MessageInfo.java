@@ -14,11 +14,23 @@ public class MessageInfo implements Serializable {
 		return messages;
 	}
 
+	public void setMessages(List<RepairInfo> messages) {
+		this.messages = messages;
+	}
+
 	public List<RepairInfo> getPosts() {
 		return posts;
 	}
 
+	public void setPosts(List<RepairInfo> posts) {
+		this.posts = posts;
+	}
+
 	public List<UserInfo> getUsers() {
 		return users;
+	}
+
+	public void setUsers(List<UserInfo> users) {
+		this.users = users;
 	}
 }

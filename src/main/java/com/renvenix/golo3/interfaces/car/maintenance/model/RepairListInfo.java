@@ -10,4 +10,8 @@ public class RepairListInfo implements Serializable {
 	public Map<String,RepairInfo> getRepairInfos() {
 		return repairInfos;
 	}
+
+	public void setRepairInfos(Map<String,RepairInfo> repairInfos) {
+		this.repairInfos = repairInfos;
+	}
 }

@@ -20,4 +20,8 @@ public class ReportProblemDetailResult implements Serializable {
 	public List<EventCommentInfo> getCommentInfos() {
 		return commentInfos;
 	}
+
+	public void setCommentInfos(List<EventCommentInfo> commentInfos) {
+		this.commentInfos = commentInfos;
+	}
 }
