@@ -14,12 +14,20 @@ import com.renvenix.golo3.http.HttpParamsUtils;
 import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
+import com.renvenix.golo3.tools.FileTool;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * 车、商家、商品各接口共用的请求方式：按接口名查出地址，GET（参数在地址中）或 POST（参数在请求体中）发出，
@@ -134,4 +142,80 @@ public class JsonInterface extends BaseInterface {
 			return msg.getData();
 		}
 	};
+
+	/**
+	 * 按接口名取下载地址（data 为地址），把压缩包下载到 dir/name.zip，解压到 dir/name/ 后告诉 unZipListener；
+	 * 进度、成功和失败交给 downloadCallback。
+	 */
+	protected void downloadAndUnzip(String key, Map<String, String> params, final File dir, final String name,
+			final RequestCallBack<File> downloadCallback, final FileTool.UnZipFileListener unZipListener) {
+		get(key, params, DATA, new HttpResponseEntityCallBack<String>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, String url) {
+				if (stateCode != 4 || code != 0 || url == null) {
+					downloadCallback.onFailure(null, msg);
+					return;
+				}
+				dir.mkdirs();
+				final File zip = new File(dir, name + ".zip");
+				http.download(url, zip.getAbsolutePath(), false, false, new RequestCallBack<File>() {
+					@Override
+					public void onLoading(long total, long current, boolean isUploading) {
+						downloadCallback.onLoading(total, current, isUploading);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<File> responseInfo) {
+						File target = new File(dir, name);
+						try {
+							unzip(zip, target);
+						} catch (IOException e) {
+							downloadCallback.onFailure(null, e.getMessage());
+							return;
+						}
+						downloadCallback.onSuccess(responseInfo);
+						if (unZipListener != null) {
+							unZipListener.onUnZipFileFinish(zip.getAbsolutePath(), target.getAbsolutePath());
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						downloadCallback.onFailure(error, msg);
+					}
+				});
+			}
+		});
+	}
+
+	private static void unzip(File zip, File target) throws IOException {
+		target.mkdirs();
+		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+		try {
+			ZipEntry entry;
+			byte[] buffer = new byte[8192];
+			while ((entry = in.getNextEntry()) != null) {
+				File file = new File(target, entry.getName());
+				if (!file.getCanonicalPath().startsWith(target.getCanonicalPath())) {
+					continue;
+				}
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(file);
+				try {
+					int n;
+					while ((n = in.read(buffer)) > 0) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			}
+		} finally {
+			in.close();
+		}
+	}
 }

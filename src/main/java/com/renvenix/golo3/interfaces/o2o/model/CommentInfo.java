@@ -12,7 +12,7 @@ public class CommentInfo implements Serializable {
 	private String contentStr;
 	private long created;
 	private String data_id;
-	private String id;
+	private long id;
 	private List<List<String>> image;
 	private String toUserJson;
 	private String toUserNickName;
@@ -75,11 +75,11 @@ public class CommentInfo implements Serializable {
 		this.data_id = data_id;
 	}
 
-	public String getId() {
+	public long getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 

@@ -24,6 +24,10 @@ public class VehicleInsuranceAnnualTotalRecord implements Serializable, Comparab
 		this.compulsoryInsuranceRecord = compulsoryInsuranceRecord;
 	}
 
+	public String getYear() {
+		return year;
+	}
+
 	public void setYear(String year) {
 		this.year = year;
 	}

@@ -2,9 +2,6 @@ package com.renvenix.golo3.interfaces.car.connector.interfaces;
 
 import android.content.Context;
 
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.renvenix.golo3.car.vehicle.callback.FileDownloadCallbackImpl;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.interfaces.car.config.model.ConfigDetailVersionData;
@@ -17,14 +14,8 @@ import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.tools.FileTool;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * 接头（golo 盒子）管理：激活、基本信息与固件版本、更换、固件下载与版本上报、Wi-Fi 盒子的 SIM 卡流量
@@ -105,79 +96,12 @@ public class ConnectorManagerInterface extends JsonInterface {
 	 * 下载固件压缩包到 getDownloadPath(serialNo)/download_bin.zip，解压到 download_bin/ 后告诉 unZipListener；
 	 * 进度和失败交给 downloadCallback。
 	 */
-	public void downloadConnectorBIN(String versionDetailId, final String serialNo,
-			final FileDownloadCallbackImpl downloadCallback, final FileTool.UnZipFileListener unZipListener) {
+	public void downloadConnectorBIN(String versionDetailId, String serialNo,
+			FileDownloadCallbackImpl downloadCallback, FileTool.UnZipFileListener unZipListener) {
 		Map<String, String> params = serialParams(serialNo);
 		params.put("version_detail_id", versionDetailId);
-		get(CONNECTOR_DOWNLOAD_BIN_URL, params, DATA, new HttpResponseEntityCallBack<String>() {
-			@Override
-			public void onResponse(int stateCode, int cmdCode, int code, String msg, String url) {
-				if (stateCode != 4 || code != 0 || url == null) {
-					downloadCallback.onFailure(null, msg);
-					return;
-				}
-				final File dir = new File(getDownloadPath(serialNo));
-				dir.mkdirs();
-				final File zip = new File(dir, "download_bin.zip");
-				http.download(url, zip.getAbsolutePath(), false, false, new RequestCallBack<File>() {
-					@Override
-					public void onLoading(long total, long current, boolean isUploading) {
-						downloadCallback.onLoading(total, current, isUploading);
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<File> responseInfo) {
-						File target = new File(dir, "download_bin");
-						try {
-							unzip(zip, target);
-						} catch (IOException e) {
-							downloadCallback.onFailure(null, e.getMessage());
-							return;
-						}
-						downloadCallback.onSuccess(responseInfo);
-						if (unZipListener != null) {
-							unZipListener.onUnZipFileFinish(zip.getAbsolutePath(), target.getAbsolutePath());
-						}
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						downloadCallback.onFailure(error, msg);
-					}
-				});
-			}
-		});
-	}
-
-	private static void unzip(File zip, File target) throws IOException {
-		target.mkdirs();
-		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
-		try {
-			ZipEntry entry;
-			byte[] buffer = new byte[8192];
-			while ((entry = in.getNextEntry()) != null) {
-				File file = new File(target, entry.getName());
-				if (!file.getCanonicalPath().startsWith(target.getCanonicalPath())) {
-					continue;
-				}
-				if (entry.isDirectory()) {
-					file.mkdirs();
-					continue;
-				}
-				file.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(file);
-				try {
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			}
-		} finally {
-			in.close();
-		}
+		downloadAndUnzip(CONNECTOR_DOWNLOAD_BIN_URL, params, new File(getDownloadPath(serialNo)), "download_bin",
+				downloadCallback, unZipListener);
 	}
 
 	private static Map<String, String> serialParams(String serialNo) {

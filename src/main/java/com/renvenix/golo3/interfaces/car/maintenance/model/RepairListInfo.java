@@ -1,17 +1,17 @@
 package com.renvenix.golo3.interfaces.car.maintenance.model;
 
 import java.io.Serializable;
-import java.util.Map;
+import java.util.LinkedHashMap;
 
 public class RepairListInfo implements Serializable {
 
-	private Map<String,RepairInfo> repairInfos;
+	private LinkedHashMap<String,RepairInfo> repairInfos;
 
-	public Map<String,RepairInfo> getRepairInfos() {
+	public LinkedHashMap<String,RepairInfo> getRepairInfos() {
 		return repairInfos;
 	}
 
-	public void setRepairInfos(Map<String,RepairInfo> repairInfos) {
+	public void setRepairInfos(LinkedHashMap<String,RepairInfo> repairInfos) {
 		this.repairInfos = repairInfos;
 	}
 }

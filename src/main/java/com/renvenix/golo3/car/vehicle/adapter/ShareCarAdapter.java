@@ -1,0 +1,4 @@
+package com.renvenix.golo3.car.vehicle.adapter;
+
+public class ShareCarAdapter {
+}
