@@ -15,6 +15,7 @@ class ViewHolder {
 
 	TextView userNameText;// 用户姓名
 	TextView carBrandNameText;// 汽车品牌名
+	TextView productNameText;// 商品名称
 	TextView orderTimeText;// 订单时间
 	TextView phoneText;// 联系方式
 	TextView productTypeText;// 服务项目

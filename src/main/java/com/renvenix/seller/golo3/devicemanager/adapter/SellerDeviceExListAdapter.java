@@ -792,8 +792,8 @@ public class SellerDeviceExListAdapter extends BaseExpandableListAdapter {
 
     //生成标签布局, isGreen 时显示为绿色
     private RelativeLayout getTagLayout(String content, boolean isGreen) {
-        RelativeLayout tag_layout = (RelativeLayout) LayoutInflater.from(context).inflate(R
-                .layout.seller_busi_filter_group_item, null);
+        RelativeLayout tag_layout = (RelativeLayout) LayoutInflater.from(context).inflate(
+                R.layout.seller_busi_filter_group_item, null);
         TextView tag_check_text = (TextView) tag_layout.findViewById(R.id.group_item_id);
         tag_check_text.setText(content);
         // Only isGreen changes the color and background; otherwise the layout's own styling stays.
