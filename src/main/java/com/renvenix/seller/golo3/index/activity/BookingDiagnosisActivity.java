@@ -131,13 +131,13 @@ public class BookingDiagnosisActivity extends SlidingAroundableActivity implemen
                     if(data.hasExtra("keyword")){
                         maintainFragment.searchKeyword(data.getStringExtra("keyword"));
                     } else {
-                        maintainFragment.searchFilter((HashMap<String,Object>)data.getSerializableExtra("params"));
+                        maintainFragment.searchFilter((HashMap<String,String>)data.getSerializableExtra("params"));
                     }
                 }
                 break;
             case 1:
                 if(resultCode == RESULT_OK){
-                    diagnosisFragment.searchFilter((HashMap<String,Object>)data.getSerializableExtra("params"));
+                    diagnosisFragment.searchFilter((HashMap<String,String>)data.getSerializableExtra("params"));
                 }
                 break;
         }

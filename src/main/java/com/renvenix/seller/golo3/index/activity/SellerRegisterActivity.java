@@ -336,7 +336,7 @@ public class SellerRegisterActivity extends SlidingAroundableActivity implements
 		
 			break;
 		case R.id.seller_head:
-		GoloIntentManager.startSelectImageView(context, SELECT_HEAD, 1, 3);
+		GoloIntentManager.startSelectImageView(this, SELECT_HEAD, 1, 3);
 			break;
 		case R.id.firm_map_layout://地址
 			
@@ -605,7 +605,7 @@ public class SellerRegisterActivity extends SlidingAroundableActivity implements
 
 	@Override
 	public void onAddPicture() {
-		GoloIntentManager.startSelectImageView(context, SELECT_PHONE, 2, 1);
+		GoloIntentManager.startSelectImageView(this, SELECT_PHONE, 2, 1);
 	}
 	
 	@SuppressWarnings("unchecked")
