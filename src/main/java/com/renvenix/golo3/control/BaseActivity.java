@@ -29,7 +29,7 @@ import com.renvenix.golo3.tools.WindowUtils;
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
-	protected Context context;
+	protected Activity context;
 	protected Resources resources;
 	protected LayoutInflater inflater;
 
@@ -304,6 +304,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 	public void showActivity(Context from, Class<?> cls) {
 		from.startActivity(new Intent(from, cls));
+	}
+
+	/** Opens the screen with the extras. */
+	public void showActivity(Context from, Class<?> cls, Bundle extras) {
+		Intent intent = new Intent(from, cls);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		from.startActivity(intent);
 	}
 
 	public void showActivity(Context from, Intent intent) {
