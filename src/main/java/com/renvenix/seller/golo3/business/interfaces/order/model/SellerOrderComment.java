@@ -38,6 +38,10 @@ public class SellerOrderComment implements Serializable {
 		return imgBeans;
 	}
 
+	public void setImgBeans(ArrayList<ImgThumbBean> imgBeans) {
+		this.imgBeans = imgBeans;
+	}
+
 	public String getServe() {
 		return serve;
 	}
