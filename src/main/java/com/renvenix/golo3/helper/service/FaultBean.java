@@ -36,6 +36,11 @@ public class FaultBean implements Parcelable, Serializable {
 		return fault_description;
 	}
 
+	/** The fault's text, as the list of read faults shows it (its description). */
+	public String getDetail() {
+		return fault_description;
+	}
+
 	public String getFault_status() {
 		return fault_status;
 	}
