@@ -1,5 +1,6 @@
 package com.renvenix.golo3.setting.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,6 +20,6 @@ public class PrivacySettingActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		showActivity(this, v.getId() == R.id.privacy_black_list ? BlackListActivity.class : AddCarGroupNoticeActivity.class);
+		startActivity(new Intent(this, v.getId() == R.id.privacy_black_list ? BlackListActivity.class : AddCarGroupNoticeActivity.class));
 	}
 }
