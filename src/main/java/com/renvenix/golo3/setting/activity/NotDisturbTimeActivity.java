@@ -21,12 +21,13 @@ import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.seller.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * 免打扰时间: the user's do-not-disturb periods (from the common settings), each switched on or
@@ -142,12 +143,11 @@ public class NotDisturbTimeActivity extends BaseActivity {
 
 	private void save() {
 		JSONArray array = new JSONArray();
-		try {
-			for (NotDisturbTime time : times) {
-				array.put(new JSONObject().put("isOn", time.getIsOn()).put("time", time.getFromTime() + "-" + time.getToTime()));
-			}
-		} catch (JSONException e) {
-			return;
+		for (NotDisturbTime time : times) {
+			Map<String, String> period = new HashMap<String, String>();
+			period.put("isOn", time.getIsOn());
+			period.put("time", time.getFromTime() + "-" + time.getToTime());
+			array.put(new JSONObject(period));
 		}
 		commonInterface.setNotDisturbTime(array.toString(), new HttpResponseCallBack() {
 			@Override
