@@ -8,7 +8,7 @@ public class BaseFragment extends Fragment {
 
 	/** A new fragment of the class with the arguments (none when null). */
 	public static <T extends Fragment> T newInstance(Bundle args, Class<T> cls)
-			throws IllegalAccessException, InstantiationException {
+			throws IllegalAccessException, java.lang.InstantiationException {
 		T fragment = cls.newInstance();
 		if (args != null) {
 			fragment.setArguments(args);
