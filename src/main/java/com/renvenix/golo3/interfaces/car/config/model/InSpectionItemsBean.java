@@ -21,6 +21,10 @@ public class InSpectionItemsBean implements Serializable {
 		this.items = items;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -34,12 +38,20 @@ public class InSpectionItemsBean implements Serializable {
 			return selected;
 		}
 
+		public void setSelected(boolean selected) {
+			this.selected = selected;
+		}
+
 		public String getSub_id() {
 			return sub_id;
 		}
 
 		public void setSub_id(String sub_id) {
 			this.sub_id = sub_id;
+		}
+
+		public String getSub_name() {
+			return sub_name;
 		}
 
 		public void setSub_name(String sub_name) {
