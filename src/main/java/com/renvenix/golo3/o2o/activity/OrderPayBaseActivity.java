@@ -41,7 +41,7 @@ import com.renvenix.golo3.view.password.InputPassView;
 
 import org.json.JSONObject;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 订单支付基类
@@ -181,7 +181,7 @@ public abstract class OrderPayBaseActivity extends BaseActivity implements PayWa
                 float orderAount = Utils.parserString2Number(orderBean.getAmount(), Float.class);
                 // The amount and balances are passed together, so paywayView can judge channel 7
                 // against the balance.
-                List<PayWay> wayList = paywayView.generatePayWayData(channel, orderAount, balances);
+                ArrayList<PayWay> wayList = paywayView.generatePayWayData(channel, orderAount, balances);
                 paywayView.initPayData(wayList);
             }
             // Runs after either branch, so subclasses can show the amount in both the zero-amount

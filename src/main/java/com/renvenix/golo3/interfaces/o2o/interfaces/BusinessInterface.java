@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 商品业务接口：首页推荐的服务、商品分类与列表、套餐与商城商品详情、分享地址、卖家商品的上下架
+ * 商品业务接口：首页推荐的服务、商品分类与列表、套餐与商城商品详情、分享地址、卖家商品的上下架、服务评价
  */
 public class BusinessInterface extends JsonInterface {
 
@@ -35,6 +35,7 @@ public class BusinessInterface extends JsonInterface {
 	public static final String GOODS_MAINT_SET_DETAIL = "goods.maint_set_detail";
 	public static final String GOODS_IND_DETAIL = "goods.ind_detail";
 	public static final String SELLER_GOODS_DETAIL = "seller_goods.detail";
+	public static final String GOODS_EVALUATE = "goods.evaluate";
 
 	public BusinessInterface(Context context) {
 		super(context);
@@ -101,6 +102,11 @@ public class BusinessInterface extends JsonInterface {
 	/** 卖家商品上架/下架（参数由详情页给出） */
 	public void operateSellerIndGoods(Map<String, String> params, HttpResponseCallBack callBack) {
 		post(InterfaceConfig.OPERATE_SELLER_IND_GOODS, params, callBack);
+	}
+
+	/** 评价一次服务（服务记录 id、商品、商家、各项评分和内容） */
+	public void evaluateService(Map<String, String> params, HttpResponseCallBack callBack) {
+		post(GOODS_EVALUATE, params, callBack);
 	}
 
 	private static Map<String, String> goodsParams(String goodsId) {

@@ -26,6 +26,10 @@ public class BusinessBean implements Serializable {
 	private String oil_filter;
 	private String typeName;
 
+	public String getDistance() {
+		return distance;
+	}
+
 	public void setDistance(String distance) {
 		this.distance = distance;
 	}
@@ -100,6 +104,10 @@ public class BusinessBean implements Serializable {
 
 	public void setLevel(int level) {
 		this.level = level;
+	}
+
+	public Float getRebate() {
+		return rebate;
 	}
 
 	public void setRebate(Float rebate) {

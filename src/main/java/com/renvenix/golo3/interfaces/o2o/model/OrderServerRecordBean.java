@@ -30,6 +30,10 @@ public class OrderServerRecordBean implements Serializable {
 		this.goodsType = goodsType;
 	}
 
+	public String getGoods_id() {
+		return goods_id;
+	}
+
 	public void setGoods_id(String goods_id) {
 		this.goods_id = goods_id;
 	}
@@ -40,6 +44,10 @@ public class OrderServerRecordBean implements Serializable {
 
 	public void setGoods_name(String goods_name) {
 		this.goods_name = goods_name;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public void setId(String id) {

@@ -300,6 +300,10 @@ public class OrderDetailBean implements Serializable {
 		this.shopCart = shopCart;
 	}
 
+	public List<ShopInfo> getShopInfoList() {
+		return shopInfoList;
+	}
+
 	public void setShopInfoList(List<ShopInfo> shopInfoList) {
 		this.shopInfoList = shopInfoList;
 	}

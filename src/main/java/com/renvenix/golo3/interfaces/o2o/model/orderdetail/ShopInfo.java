@@ -11,6 +11,10 @@ public class ShopInfo implements Serializable {
 	private String name;
 	private String public_id;
 
+	public String getAddress() {
+		return address;
+	}
+
 	public void setAddress(String address) {
 		this.address = address;
 	}
@@ -25,6 +29,10 @@ public class ShopInfo implements Serializable {
 
 	public void setLon(String lon) {
 		this.lon = lon;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {
