@@ -19,6 +19,10 @@ public class TraceRecord implements Serializable {
 	private Subscribe sub;
 	private String type;
 
+	public String getAmount() {
+		return amount;
+	}
+
 	public void setAmount(String amount) {
 		this.amount = amount;
 	}
@@ -31,8 +35,16 @@ public class TraceRecord implements Serializable {
 		this.car_logo_url = car_logo_url;
 	}
 
+	public String getCar_name() {
+		return car_name;
+	}
+
 	public void setCar_name(String car_name) {
 		this.car_name = car_name;
+	}
+
+	public String getCreate_date() {
+		return create_date;
 	}
 
 	public void setCreate_date(String create_date) {

@@ -13,8 +13,16 @@ public class InsuredUnits implements Serializable {
 		this.company_desc = company_desc;
 	}
 
+	public String getCompany_id() {
+		return company_id;
+	}
+
 	public void setCompany_id(String company_id) {
 		this.company_id = company_id;
+	}
+
+	public String getCompany_name() {
+		return company_name;
 	}
 
 	public void setCompany_name(String company_name) {

@@ -25,6 +25,10 @@ public class RemindFriendDefine implements Serializable {
 		this.typeId = typeId;
 	}
 
+	public String getTypeName() {
+		return typeName;
+	}
+
 	public void setTypeName(String typeName) {
 		this.typeName = typeName;
 	}
@@ -33,6 +37,10 @@ public class RemindFriendDefine implements Serializable {
 		private int itemId;
 		private String itemName;
 		private int typeId;
+
+		public int getItemId() {
+			return itemId;
+		}
 
 		public void setItemId(int itemId) {
 			this.itemId = itemId;

@@ -8,6 +8,10 @@ public class ShopItemsEntity implements Serializable {
 	private List<CarNoticEntity> items;
 	private String typeName;
 
+	public List<CarNoticEntity> getItems() {
+		return items;
+	}
+
 	public void setItems(List<CarNoticEntity> items) {
 		this.items = items;
 	}

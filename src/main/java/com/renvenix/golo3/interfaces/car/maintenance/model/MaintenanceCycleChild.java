@@ -30,8 +30,16 @@ public class MaintenanceCycleChild implements Serializable {
 		this.mChildTypeId = mChildTypeId;
 	}
 
+	public String getmMileage() {
+		return mMileage;
+	}
+
 	public void setmMileage(String mMileage) {
 		this.mMileage = mMileage;
+	}
+
+	public String getmTime() {
+		return mTime;
 	}
 
 	public void setmTime(String mTime) {

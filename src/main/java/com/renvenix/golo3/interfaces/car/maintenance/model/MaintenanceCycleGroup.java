@@ -9,12 +9,20 @@ public class MaintenanceCycleGroup implements Serializable {
 	private String mGroupId;
 	private String mGroupName;
 
+	public List<MaintenanceCycleChild> getChilditem() {
+		return childitem;
+	}
+
 	public void setChilditem(List<MaintenanceCycleChild> childitem) {
 		this.childitem = childitem;
 	}
 
 	public void setmGroupId(String mGroupId) {
 		this.mGroupId = mGroupId;
+	}
+
+	public String getmGroupName() {
+		return mGroupName;
 	}
 
 	public void setmGroupName(String mGroupName) {

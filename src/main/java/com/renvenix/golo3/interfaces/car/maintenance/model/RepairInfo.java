@@ -44,6 +44,8 @@ public class RepairInfo implements Serializable {
 	private String report_url;
 	private String uid;
 	private List<String> voice;
+	/** 被采纳的评论（解析时找出，见 getAcceptComment） */
+	private CommentInfo acceptComment;
 
 	public String getAdopt_comment_id() {
 		return adopt_comment_id;
@@ -267,17 +269,24 @@ public class RepairInfo implements Serializable {
 		this.voiceUrl = voiceUrl;
 	}
 
-	/** 被采纳的评论：comments 中 data_id 等于 adopt_comment_id 的一条 */
+	/** 被采纳的评论：设过的那条（setAcceptComment），否则 comments 中 id 或 data_id 等于 adopt_comment_id 的一条 */
 	public CommentInfo getAcceptComment() {
+		if (acceptComment != null) {
+			return acceptComment;
+		}
 		if (adopt_comment_id == null || comments == null) {
 			return null;
 		}
 		for (CommentInfo comment : comments) {
-			if (adopt_comment_id.equals(comment.getData_id())) {
+			if (adopt_comment_id.equals(String.valueOf(comment.getId())) || adopt_comment_id.equals(comment.getData_id())) {
 				return comment;
 			}
 		}
 		return null;
+	}
+
+	public void setAcceptComment(CommentInfo acceptComment) {
+		this.acceptComment = acceptComment;
 	}
 
 	/** 是否有发帖人以外的人评论过 */

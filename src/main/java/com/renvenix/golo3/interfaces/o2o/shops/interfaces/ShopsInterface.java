@@ -6,6 +6,7 @@ import com.renvenix.golo3.interfaces.im.mine.model.TechnicianInfo;
 import com.renvenix.golo3.interfaces.o2o.interfaces.JsonInterface;
 import com.renvenix.golo3.interfaces.o2o.shops.model.BaseShopEntity;
 import com.renvenix.golo3.interfaces.o2o.shops.model.ShopInformationEntity;
+import com.renvenix.golo3.interfaces.o2o.shops.model.ShopLocalDiagnosis;
 import com.renvenix.golo3.interfaces.o2o.shops.model.UnfamiliarShopEntity;
 import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
@@ -16,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 商家接口：关注的商家、附近推荐的商家、商家资料、搜索、商家技师、预约维修
+ * 商家接口：关注的商家、附近推荐的商家、商家资料、搜索、商家技师、技师的本地诊断、预约维修
  */
 public class ShopsInterface extends JsonInterface {
 
@@ -27,6 +28,7 @@ public class ShopsInterface extends JsonInterface {
 	public static final String SHOP_SEARCH = "shop.search";
 	public static final String SHOP_TECH_LIST = "shop.tech_list";
 	public static final String SHOP_RESERVE_MAINTENANCE = "shop.reserve_maintenance";
+	public static final String TECH_LOCAL_DIAGNOSIS_LIST = "tech.local_diagnosis_list";
 
 	public ShopsInterface(Context context) {
 		super(context);
@@ -70,6 +72,16 @@ public class ShopsInterface extends JsonInterface {
 		params.put("length", String.valueOf(length));
 		params.put("lan", lan);
 		get(SHOP_TECH_LIST, params, list(TechnicianInfo.class), callBack);
+	}
+
+	/** 技师做过的本地诊断，新的在前（page 从 1 起，size 每页条数） */
+	public void getLocalDiagnosisList(String techId, int page, int size,
+			HttpResponseEntityCallBack<ArrayList<ShopLocalDiagnosis>> callBack) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("tech_id", techId);
+		params.put("page", String.valueOf(page));
+		params.put("size", String.valueOf(size));
+		get(TECH_LOCAL_DIAGNOSIS_LIST, params, list(ShopLocalDiagnosis.class), callBack);
 	}
 
 	/** 向商家预约维修 */
