@@ -73,6 +73,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		title_layout.setVisibility(View.GONE);
 	}
 
+	/** The layout as the whole screen, without a title bar. */
+	protected void initMergetView(int layoutId) {
+		initView(layoutId);
+	}
+
 	protected void initView(int titleId, int layoutId, int... rightRes) {
 		initView(getString(titleId), inflater.inflate(layoutId, null, false), rightRes);
 	}

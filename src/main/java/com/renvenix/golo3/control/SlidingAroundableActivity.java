@@ -21,6 +21,8 @@ public class SlidingAroundableActivity extends BaseActivity {
 	protected FrameLayout frameLayout;
 	private PagerSlidingTabStrip tabStrip;
 	private ViewPager pager;
+	/** The page listener asked for before the pages are bound. */
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	protected void initSlidableFragment(int titleId, PagerAdapter adapter, int... rightRes) {
 		initSlidableFragment(getString(titleId), adapter, rightRes);
@@ -35,6 +37,10 @@ public class SlidingAroundableActivity extends BaseActivity {
 	protected void initSlidableFragment(View titleView, PagerAdapter adapter) {
 		initAllView(titleView, inflater.inflate(R.layout.core_sliding_layout, null, false));
 		bind(adapter);
+	}
+
+	protected void initSlidableView(int titleRes, int tabTitlesArrayRes, ArrayList<View> views, int... rightRes) {
+		initSlidableView(getString(titleRes), getResources().getStringArray(tabTitlesArrayRes), views, rightRes);
 	}
 
 	/** Pages made of the views, with the tab titles. */
@@ -75,6 +81,9 @@ public class SlidingAroundableActivity extends BaseActivity {
 		pager = (ViewPager) findViewById(R.id.core_sliding_pager);
 		pager.setAdapter(adapter);
 		tabStrip.setViewPager(pager);
+		if (pageChangeListener != null) {
+			tabStrip.setOnPageChangeListener(pageChangeListener);
+		}
 	}
 
 	/** Puts a new adapter on the pager and rebuilds the tabs. */
@@ -96,7 +105,10 @@ public class SlidingAroundableActivity extends BaseActivity {
 	}
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		tabStrip.setOnPageChangeListener(listener);
+		pageChangeListener = listener;
+		if (tabStrip != null) {
+			tabStrip.setOnPageChangeListener(listener);
+		}
 	}
 
 	public void setCurrentPoint(int index) {

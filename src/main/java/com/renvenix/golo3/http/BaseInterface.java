@@ -40,6 +40,10 @@ public class BaseInterface {
 		});
 	}
 
+	public Context getContext() {
+		return context;
+	}
+
 	public void destroy() {
 		destroyed = true;
 		ownHttp.cancelAll();

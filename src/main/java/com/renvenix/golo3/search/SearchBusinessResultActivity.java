@@ -35,7 +35,7 @@ public class SearchBusinessResultActivity extends BaseActivity implements Proper
 		ListView list = new ListView(this);
 		initView(R.string.im_search_result, list);
 		logic = Singlton.getInstance(BusiLogic.class);
-		logic.addListener(this, 1);
+		logic.setListener(currSerType, this);
 		adapter = new BusiGoodsAdapter(this, 1, currSerType);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -14,7 +14,7 @@ import com.renvenix.golo3.interfaces.im.group.model.CarGroupSearchResultData;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
-import com.renvenix.golo3.view.KJListView;
+import com.renvenix.golo3.widget.KJListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

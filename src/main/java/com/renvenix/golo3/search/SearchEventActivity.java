@@ -16,7 +16,7 @@ import com.renvenix.golo3.interfaces.im.group.interfaces.CarGroupShareInterfaces
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
 import com.renvenix.golo3.seller.R;
-import com.renvenix.golo3.view.KJListView;
+import com.renvenix.golo3.widget.KJListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,6 +21,7 @@ import com.renvenix.golo3.tools.Utils;
 import com.renvenix.golo3.tools.WindowUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Vertical view that adds one full-width row per PayWay into pay_btn_lyt. A row click is passed to
@@ -99,7 +100,7 @@ public class PayWayView extends LinearLayout implements AdapterView.OnItemClickL
 	 * not after the last, so 3 ways give 3 rows and 2 dividers. A null entry adds no row but still
 	 * gets a divider, and an empty list adds nothing.
 	 */
-	public void initPayData(ArrayList<PayWay> payway_list) {
+	public void initPayData(List<PayWay> payway_list) {
 		LinearLayout.LayoutParams deivierLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
 		for (int i = 0; i < payway_list.size(); i++) {
 			PayWay payway = payway_list.get(i);

@@ -47,6 +47,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 	private String normalText;
 	private String readyText;
 	private String refreshingText;
+	private String loadMoreText;
 
 	private List<?> timeItems;
 	private TextView timeTitle;
@@ -61,6 +62,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		normalText = context.getString(R.string.core_pull_refresh);
 		readyText = context.getString(R.string.core_release_refresh);
 		refreshingText = context.getString(R.string.core_refreshing);
+		loadMoreText = context.getString(R.string.core_load_more);
 		refreshHeight = WindowUtils.dip2px(60);
 
 		header = new LinearLayout(context);
@@ -93,7 +95,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		footerProgress.setVisibility(View.GONE);
 		footerRow.addView(footerProgress);
 		footerText = new TextView(context);
-		footerText.setText(R.string.core_load_more);
+		footerText.setText(loadMoreText);
 		footerRow.addView(footerText);
 		RelativeLayout.LayoutParams rowLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -151,6 +153,16 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		headerTime.setVisibility(View.VISIBLE);
 	}
 
+	/** The footer's text after each load. */
+	public void setLoadMoreText(String text) {
+		loadMoreText = text;
+	}
+
+	/** The footer's text until the first load. */
+	public void setLoadMoreTextFist(String text) {
+		footerText.setText(text);
+	}
+
 	public RelativeLayout getFooterView() {
 		return footer;
 	}
@@ -170,7 +182,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 	public void stopLoadMore() {
 		loadingMore = false;
 		footerProgress.setVisibility(View.GONE);
-		footerText.setText(R.string.core_load_more);
+		footerText.setText(loadMoreText);
 	}
 
 	private void startLoadMore() {

@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
 
 /**
  * A background task: execute runs onPreExecute here, doInBackground on a worker thread and then
- * onPostExecute on the main thread, unless the task was cancelled.
+ * onPostExecute on the main thread, or onCancelled there when the task was cancelled.
  */
 public abstract class AsyncTask<Params, Progress, Result> {
 
@@ -25,6 +25,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	protected abstract Result doInBackground(Params... params);
 
 	protected void onPostExecute(Result result) {
+	}
+
+	protected void onCancelled() {
 	}
 
 	public final boolean isCancelled() {
@@ -48,6 +51,8 @@ public abstract class AsyncTask<Params, Progress, Result> {
 					public void run() {
 						if (!cancelled) {
 							onPostExecute(result);
+						} else {
+							onCancelled();
 						}
 					}
 				});

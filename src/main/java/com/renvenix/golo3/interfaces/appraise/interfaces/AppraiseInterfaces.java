@@ -92,8 +92,25 @@ public class AppraiseInterfaces extends JsonRequestInterface {
 					contents.add(content);
 				}
 				info.setContent(contents);
+				info.setAttitude(levelCounts(json, "attitude"));
+				info.setServe(levelCounts(json, "serve"));
+				info.setSkill(levelCounts(json, "skill"));
 				return info;
 			}
 		}, callBack);
+	}
+
+	/** 各星级的评价数：{"1": 差评数, "2": 中评数, "3": 好评数} */
+	private static Map<String, String> levelCounts(JSONObject json, String name) {
+		JSONObject counts = json == null ? null : json.optJSONObject(name);
+		if (counts == null) {
+			return null;
+		}
+		Map<String, String> map = new HashMap<String, String>();
+		for (java.util.Iterator<String> keys = counts.keys(); keys.hasNext();) {
+			String key = keys.next();
+			map.put(key, counts.optString(key));
+		}
+		return map;
 	}
 }

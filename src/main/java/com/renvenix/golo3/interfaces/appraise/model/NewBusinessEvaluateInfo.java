@@ -2,17 +2,18 @@ package com.renvenix.golo3.interfaces.appraise.model;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class NewBusinessEvaluateInfo implements Serializable {
 
-	private String attitude;
+	private Map<String, String> attitude;
 	private List<NewEvaluateContentInfo> content;
 	private String count;
-	private String serve;
-	private String skill;
+	private Map<String, String> serve;
+	private Map<String, String> skill;
 	private String total;
 
-	public String getAttitude() {
+	public Map<String, String> getAttitude() {
 		return attitude;
 	}
 
@@ -24,11 +25,11 @@ public class NewBusinessEvaluateInfo implements Serializable {
 		return count;
 	}
 
-	public String getServe() {
+	public Map<String, String> getServe() {
 		return serve;
 	}
 
-	public String getSkill() {
+	public Map<String, String> getSkill() {
 		return skill;
 	}
 
@@ -38,5 +39,17 @@ public class NewBusinessEvaluateInfo implements Serializable {
 
 	public void setContent(List<NewEvaluateContentInfo> content) {
 		this.content = content;
+	}
+
+	public void setAttitude(Map<String, String> attitude) {
+		this.attitude = attitude;
+	}
+
+	public void setServe(Map<String, String> serve) {
+		this.serve = serve;
+	}
+
+	public void setSkill(Map<String, String> skill) {
+		this.skill = skill;
 	}
 }

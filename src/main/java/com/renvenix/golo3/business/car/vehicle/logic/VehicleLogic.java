@@ -45,6 +45,8 @@ public class VehicleLogic {
 	public static final int UNBIND_MAINTENANCE = 21;
 	public static final int QUERY_REMINDER = 23;
 	public static final int UPDATE_REMINDER = 24;
+	public static final int SETTING_REMIND_FRIEND = 25;
+	public static final int SHARE_CAR_TO_FRIEND = 34;
 
 	private final Map<EventListener, int[]> listeners = new LinkedHashMap<EventListener, int[]>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -343,6 +345,28 @@ public class VehicleLogic {
 				fireEvent(UPDATE_REMINDER, stateCode != 4 ? 2 : code == 0 ? 1 : 0, msg);
 			}
 		});
+	}
+
+	/** 设置提醒好友的提醒项（setting 为各系统的提醒项 JSON），以事件 25 通知 */
+	public void settingRemindFriend(long car_id, String serial_no, int friend_id, String setting) {
+		carArchivesInterface.SettingRemindFriend(car_id, serial_no, friend_id, setting, new HttpResponseCallBack() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg) {
+				fireEvent(SETTING_REMIND_FRIEND, stateCode != 4 ? 2 : code == 0 ? 1 : 0, msg);
+			}
+		});
+	}
+
+	/** 把车辆分享给好友（share_item 分享项，share_fence 是否分享围栏），以事件 34 通知 */
+	public void shareCarToFriend(String mine_car_id, String friend_id, String serial_no, String share_item,
+			String share_fence) {
+		carArchivesInterface.bindCarToFriends(mine_car_id, friend_id, serial_no, share_item, share_fence,
+				new HttpResponseCallBack() {
+					@Override
+					public void onResponse(int stateCode, int cmdCode, int code, String msg) {
+						fireEvent(SHARE_CAR_TO_FRIEND, stateCode != 4 ? 2 : code == 0 ? 1 : 0, msg);
+					}
+				});
 	}
 
 	public HashMap<Integer, AlarmResult> getAlarmResult() {

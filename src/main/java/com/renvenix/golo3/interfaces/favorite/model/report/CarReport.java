@@ -110,6 +110,10 @@ public class CarReport implements Serializable {
 		return vin;
 	}
 
+	public String getCheckId() {
+		return checkId;
+	}
+
 	public void setCheckId(String checkId) {
 		this.checkId = checkId;
 	}

@@ -48,4 +48,24 @@ public class ReportItem implements Serializable {
 	public void setCar_num_theme(String car_num_theme) {
 		this.car_num_theme = car_num_theme;
 	}
+
+	public void setExamination_time(String examination_time) {
+		this.examination_time = examination_time;
+	}
+
+	public void setMine_car_plate_num(String mine_car_plate_num) {
+		this.mine_car_plate_num = mine_car_plate_num;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
 }

@@ -91,4 +91,8 @@ public class CommonInfo implements Serializable {
 	public String getSound() {
 		return sound;
 	}
+
+	public ArrayList<NotDisturbTime> getNotDisturbTimes() {
+		return notDisturbTimes;
+	}
 }

@@ -24,4 +24,16 @@ public class HonorEntity implements Serializable {
 	public void setHonor_type(String honor_type) {
 		this.honor_type = honor_type;
 	}
+
+	public String getHonor_date() {
+		return honor_date;
+	}
+
+	public String getHonor_name() {
+		return honor_name;
+	}
+
+	public String getHonor_score() {
+		return honor_score;
+	}
 }

@@ -19,4 +19,16 @@ public class NotDisturbTime implements Serializable {
 	public void setToTime(String toTime) {
 		this.toTime = toTime;
 	}
+
+	public String getFromTime() {
+		return fromTime;
+	}
+
+	public String getIsOn() {
+		return isOn;
+	}
+
+	public String getToTime() {
+		return toTime;
+	}
 }

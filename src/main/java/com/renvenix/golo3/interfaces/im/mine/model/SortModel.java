@@ -18,4 +18,8 @@ public class SortModel implements Serializable {
 	public void setSortLetters(String sortLetters) {
 		this.sortLetters = sortLetters;
 	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
 }

@@ -12,4 +12,8 @@ public class UpdateInfo implements Serializable {
 	public void setMinidiag(boolean minidiag) {
 		this.minidiag = minidiag;
 	}
+
+	public boolean isMinidiag() {
+		return minidiag;
+	}
 }

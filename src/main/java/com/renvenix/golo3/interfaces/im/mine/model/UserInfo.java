@@ -209,6 +209,14 @@ public class UserInfo implements Serializable {
 		this.user_name = user_name;
 	}
 
+	public String getFace_ver() {
+		return face_ver;
+	}
+
+	public String getReg_zone() {
+		return reg_zone;
+	}
+
 	public void setFace_ver(String face_ver) {
 		this.face_ver = face_ver;
 	}
