@@ -93,7 +93,7 @@ public class Notifications {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pi = PendingIntent.getActivity(context(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification.Builder b = builder().setSmallIcon(R.drawable.ic_launcher).setContentTitle(title)
+		Notification.Builder b = builder().setSmallIcon(R.drawable.golo3_launcher).setContentTitle(title)
 				.setContentText(text == null ? context().getString(R.string.new_msg) : text).setContentIntent(pi)
 				.setAutoCancel(true).setWhen(System.currentTimeMillis());
 		manager().notify(NOTI_ID, b.build());
@@ -127,7 +127,7 @@ public class Notifications {
 
 	/** 指示灯提示有新消息 */
 	public void showLight() {
-		Notification.Builder b = builder().setSmallIcon(R.drawable.ic_launcher).setLights(0xff00ff00, 300, 1000)
+		Notification.Builder b = builder().setSmallIcon(R.drawable.golo3_launcher).setLights(0xff00ff00, 300, 1000)
 				.setContentTitle(context().getString(R.string.new_msg)).setAutoCancel(true);
 		manager().notify(LIGHT_ID, b.build());
 	}
