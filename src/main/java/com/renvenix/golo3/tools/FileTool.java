@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.renvenix.golo3.config.ApplicationConfig;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -47,8 +48,13 @@ public class FileTool {
 		return new File(dir("picture", userId), name + ".jpg");
 	}
 
-	public File createVoiceFile(String name, String roomId) {
-		return new File(dir("voice", roomId), name + ".amr");
+	/** The voice file's place in the room's voice folder; FileNotFoundException when the folder cannot be made. */
+	public File createVoiceFile(String name, String roomId) throws FileNotFoundException {
+		File d = dir("voice", roomId);
+		if (!d.isDirectory()) {
+			throw new FileNotFoundException(d.getPath());
+		}
+		return new File(d, name + ".amr");
 	}
 
 	public File createFaceFile(String name) {
