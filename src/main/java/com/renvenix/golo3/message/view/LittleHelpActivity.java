@@ -47,7 +47,11 @@ public class LittleHelpActivity extends SlidingAroundableActivity implements Vie
 			public Fragment getItem(int position) {
 				Bundle args = new Bundle();
 				args.putInt("type", position);
-				return BaseFragment.newInstance(args, LittleHelpFragment.class);
+				try {
+					return BaseFragment.newInstance(args, LittleHelpFragment.class);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
 			}
 
 			@Override
