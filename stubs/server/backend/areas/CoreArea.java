@@ -30,7 +30,8 @@ import javax.imageio.ImageIO;
  * Tables: users (user_id, user_name, mobile, email, password = MD5 hex, nick_name, sex, signature, country,
  * province, city, zone, face_url, face_thumb, roles, seller_status, conf {...}, token), verify_codes
  * (req_info, code), versions (app_id, vision_no, remark, url), countries (ncode, display, is_sms, pre_code),
- * cars (mine_car_id, user_id, ... the fields CarArchivesInterface reads).
+ * cars (mine_car_id, user_id, ... the fields CarArchivesInterface reads), car_shares (mine_car_id, friend_id,
+ * share_item).
  */
 public class CoreArea implements Area {
 	/** The parameters every request carries; never stored as user settings. */
@@ -81,15 +82,40 @@ public class CoreArea implements Area {
 			}
 			return null;
 		});
-		a.user(InterfaceConfig.MINE_CAR_GET_CAR_INFO_LIST, c -> {
-			JSONArray cars = new JSONArray();
-			for (JSONObject car : c.store.find("cars", "user_id", c.userId())) {
-				if (matches(car, c, "mine_car_id") && matches(car, c, "serial_no")) {
-					cars.add(car);
+		a.user(InterfaceConfig.MINE_CAR_GET_CAR_INFO_LIST, this::carList);
+	}
+
+	/**
+	 * The caller's own cars (belong "0") and the cars shared with the caller (car_shares rows
+	 * {mine_car_id, friend_id, share_item: "1,2"}: belong "1", sharer_id, sharer_data
+	 * [{"share_type":1},...]), filtered by the optional mine_car_id and serial_no.
+	 */
+	private Object carList(Call c) {
+		JSONArray cars = new JSONArray();
+		for (JSONObject car : c.store.list("cars")) {
+			JSONObject row = null;
+			if (c.userId().equals(car.getString("user_id"))) {
+				row = new JSONObject(car);
+				row.put("belong", "0");
+			} else {
+				for (JSONObject share : c.store.find("car_shares", "mine_car_id", car.getString("mine_car_id"))) {
+					if (c.userId().equals(share.getString("friend_id"))) {
+						row = new JSONObject(car);
+						row.put("belong", "1");
+						row.put("sharer_id", car.getString("user_id"));
+						JSONArray types = new JSONArray();
+						for (String type : share.getString("share_item").split(",")) {
+							types.add(new JSONObject().fluentPut("share_type", Integer.valueOf(type.trim())));
+						}
+						row.put("sharer_data", types);
+					}
 				}
 			}
-			return cars;
-		});
+			if (row != null && matches(row, c, "mine_car_id") && matches(row, c, "serial_no")) {
+				cars.add(row);
+			}
+		}
+		return cars;
 	}
 
 	private static boolean matches(JSONObject row, Call c, String field) {

@@ -3,6 +3,9 @@ package com.renvenix.golo3.testing;
 import backend.BackendServer;
 import backend.Store;
 
+import com.renvenix.golo3.tools.GoloActivityManager;
+import com.renvenix.golo3.tools.Singlton;
+
 import org.junit.rules.ExternalResource;
 
 /**
@@ -13,7 +16,8 @@ import org.junit.rules.ExternalResource;
  * &#64;Rule public BackendRule backend = new BackendRule("{\"users\":[{\"user_id\":\"1\", ...}]}");
  * </pre>
  *
- * store() is the server's data, to seed more or to read what the app changed.
+ * store() is the server's data, to seed more or to read what the app changed. Each test starts as a new
+ * process would: no shared singletons (Singlton) and no open screens from an earlier test.
  */
 public class BackendRule extends ExternalResource {
 	private final String seedJson;
@@ -25,6 +29,8 @@ public class BackendRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		Singlton.removeAll();
+		GoloActivityManager.create().finishAllActivity();
 		server = BackendServer.start(BackendServer.configuredAddress(), seedJson);
 	}
 

@@ -1,0 +1,141 @@
+package com.renvenix.golo3.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.http.MD5Util;
+import com.renvenix.golo3.receiver.TimerZoneReceiver;
+import com.renvenix.golo3.register.activity.FindPswByEmailConfirNumActivity;
+import com.renvenix.golo3.register.activity.FindPswByPhoneConfirNumActivity;
+import com.renvenix.golo3.register.activity.WritePasswordActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.Screens;
+import com.renvenix.golo3.tools.Singlton;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logging in: account and password, the seller role's answers, third-party sign-in, a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+	private static final String PASSWORD = MD5Util.MD5("123456");
+
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":["
+			+ "{\"user_id\":\"1001\",\"mobile\":\"13800000001\",\"email\":\"seller1@example.com\",\"password\":\"" + PASSWORD
+			+ "\",\"nick_name\":\"Seller One\",\"seller_status\":\"approved\"},"
+			+ "{\"user_id\":\"1004\",\"mobile\":\"13800000004\",\"password\":\"" + PASSWORD + "\",\"seller_status\":\"applying\"},"
+			+ "{\"user_id\":\"1005\",\"mobile\":\"13800000005\",\"password\":\"" + PASSWORD + "\",\"seller_status\":\"rejected\"},"
+			+ "{\"user_id\":\"1006\",\"mobile\":\"13800000006\",\"password\":\"" + PASSWORD + "\"}],"
+			+ "\"cars\":[{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966800000001\"}]}");
+
+	/** Types the account and password into the login screen and taps login. */
+	private static void logIn(LoginActivity login, String account, String password) {
+		((EditText) login.findViewById(R.id.userName)).setText(account);
+		((EditText) login.findViewById(R.id.pwd)).setText(password);
+		ShadowToast.reset();
+		login.findViewById(R.id.login).performClick();
+	}
+
+	@Test
+	public void aSellerLogsInWithPhoneAndPasswordAndTheMainScreenShowsTheirCar() throws Exception {
+		LoginActivity login = Screens.open(LoginActivity.class);
+		logIn(login, "13800000001", "123456");
+		GoloMainActivity main = Screens.next(GoloMainActivity.class);
+		assertTrue(login.isFinishing());
+		assertEquals("1001", Singlton.getInstance(UserInfoManager.class).getUserId());
+		Screens.until(() -> ((TextView) main.findViewById(R.id.title_text)).getText().toString().equals("A12345"));
+		JSONObject seller = backend.store().first("users", "user_id", "1001");
+		assertEquals(seller.getString("token"), Singlton.getInstance(UserInfoManager.class).getToken());
+		Screens.until(() -> TimerZoneReceiver.getCurZone().equals(seller.getString("zone")));
+	}
+
+	@Test
+	public void aWrongPasswordAnUnknownAccountAndAShortPasswordShowTheirErrors() throws Exception {
+		LoginActivity login = Screens.open(LoginActivity.class);
+		logIn(login, "13800000001", "654321");
+		assertEquals(login.getString(R.string.pwd_error), Screens.toast());
+		logIn(login, "13900000000", "123456");
+		assertEquals(login.getString(R.string.login_no_register), Screens.toast());
+		logIn(login, "13800000001", "12345");
+		assertEquals(login.getString(R.string.pwd_short), Screens.toast());
+	}
+
+	@Test
+	public void sellersNotApprovedAreToldSoAndAnAccountWithoutTheRoleIsOfferedTheSellerRegistration() throws Exception {
+		LoginActivity login = Screens.open(LoginActivity.class);
+		logIn(login, "13800000004", "123456");
+		assertEquals(login.getString(R.string.seller_applying), Screens.toast());
+		logIn(login, "13800000005", "123456");
+		assertEquals(login.getString(R.string.seller_not_apply), Screens.toast());
+		logIn(login, "13800000006", "123456");
+		Dialog offer = Screens.dialog(R.id.suggested_dialog_input_hint);
+		assertEquals(login.getString(R.string.seller_not_applyed),
+				((TextView) offer.findViewById(R.id.suggested_dialog_input_hint)).getText().toString());
+		offer.findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		Intent register = Screens.nextIntent();
+		assertEquals("com.renvenix.seller.golo3.index.activity.SellerRegisterActivity", register.getComponent().getClassName());
+		assertEquals("13800000006", register.getStringExtra("user_name"));
+	}
+
+	@Test
+	public void weChatQqAndWeiboSignInFindNoAccountAndSaySo() throws Exception {
+		LoginActivity login = Screens.open(LoginActivity.class);
+		login.findViewById(R.id.regist_weixi_img).performClick();
+		assertEquals(login.getString(R.string.regist_third_string_weixierr), Screens.toast());
+		ShadowToast.reset();
+		login.findViewById(R.id.regist_qq_img).performClick();
+		assertEquals(login.getString(R.string.regist_third_string_err), Screens.toast());
+		ShadowToast.reset();
+		login.findViewById(R.id.regist_sina_img).performClick();
+		assertEquals(login.getString(R.string.regist_third_string_err), Screens.toast());
+	}
+
+	/** Forgot password: the dialog takes the phone (or email), the code sent to it, then the new password twice. */
+	private WritePasswordActivity recover(LoginActivity login, int field, String account, Class<? extends android.app.Activity> codeScreen,
+			int codeField) throws Exception {
+		login.findViewById(R.id.pwd_find).performClick();
+		Dialog dialog = Screens.dialog(R.id.my_dialog_edit_one);
+		((EditText) dialog.findViewById(field)).setText(account);
+		dialog.findViewById(R.id.btn_ok).performClick();
+		android.app.Activity confirm = Screens.next(codeScreen);
+		String code = backend.store().first("verify_codes", "req_info", account).getString("code");
+		((EditText) confirm.findViewById(codeField)).setText(code);
+		confirm.findViewById(R.id.btn_next).performClick();
+		WritePasswordActivity write = Screens.next(WritePasswordActivity.class);
+		((EditText) write.findViewById(R.id.psw1et)).setText("abcdef");
+		((EditText) write.findViewById(R.id.psw2et)).setText("abcdef");
+		((android.view.ViewGroup) write.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		return write;
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetByPhoneAndTheNewOneLogsIn() throws Exception {
+		LoginActivity login = Screens.open(LoginActivity.class);
+		recover(login, R.id.my_dialog_edit_one, "13800000001", FindPswByPhoneConfirNumActivity.class, R.id.etGetConfirNum);
+		LoginActivity again = Screens.next(LoginActivity.class);
+		assertEquals(again.getString(R.string.resetps_success), Screens.toast());
+		assertEquals(MD5Util.MD5("abcdef"), backend.store().first("users", "user_id", "1001").getString("password"));
+		logIn(again, "13800000001", "abcdef");
+		Screens.next(GoloMainActivity.class);
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetByEmail() throws Exception {
+		LoginActivity login = Screens.open(LoginActivity.class);
+		recover(login, R.id.my_dialog_edit_two, "seller1@example.com", FindPswByEmailConfirNumActivity.class, R.id.cemailNum);
+		Screens.next(LoginActivity.class);
+		assertEquals(MD5Util.MD5("abcdef"), backend.store().first("users", "user_id", "1001").getString("password"));
+	}
+}

@@ -1,0 +1,195 @@
+package com.renvenix.golo3.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.message.MessageDeal;
+import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
+import com.renvenix.golo3.testing.Screens;
+import com.renvenix.golo3.tools.Singlton;
+
+import backend.BackendServer;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The program's start: the launcher, the guide, the main screen with its tabs, the car picker and title action. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":["
+			+ "{\"user_id\":\"1001\",\"mobile\":\"13800000001\",\"nick_name\":\"Seller One\",\"seller_status\":\"approved\"},"
+			+ "{\"user_id\":\"1002\",\"mobile\":\"13800000002\",\"nick_name\":\"Owner One\"},"
+			+ "{\"user_id\":\"1003\",\"mobile\":\"13800000003\",\"nick_name\":\"No Car\"}],"
+			+ "\"cars\":["
+			+ "{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966800000001\"},"
+			+ "{\"mine_car_id\":\"502\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"B67890\",\"serial_no\":\"966291234567\"},"
+			+ "{\"mine_car_id\":\"503\",\"user_id\":\"1002\",\"mine_car_plate_num\":\"C24680\",\"serial_no\":\"966800000003\"}],"
+			+ "\"car_shares\":[{\"mine_car_id\":\"503\",\"friend_id\":\"1001\",\"share_item\":\"3\"}]}");
+
+	private static ViewGroup tabs(GoloMainActivity main) {
+		return (ViewGroup) main.findViewById(R.id.bottom_menu_layout);
+	}
+
+	private static View titleIcon(GoloMainActivity main) {
+		return ((ViewGroup) main.findViewById(R.id.title_right_layout)).getChildAt(0);
+	}
+
+	private static String title(GoloMainActivity main) {
+		return ((TextView) main.findViewById(R.id.title_text)).getText().toString();
+	}
+
+	@Test
+	public void theFirstRunShowsTheGuideWhoseLastPageOpensTheMainScreenAndLaterRunsSkipIt() throws Exception {
+		assertEquals("721", ApplicationConfig.APP_ID);
+		Screens.open(LauncherActivity.class);
+		GuideActivity guide = Screens.next(GuideActivity.class);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
+		assertEquals(3, pages.getAdapter().getCount());
+		pages.setCurrentItem(2, false);
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View experience = pages.getChildAt(i).findViewById(R.id.welcome_Image_View);
+			if (experience.hasOnClickListeners()) {
+				experience.performClick();
+			}
+		}
+		Screens.next(GoloMainActivity.class);
+		assertTrue(guide.isFinishing());
+
+		Screens.open(LauncherActivity.class);
+		Screens.next(GoloMainActivity.class);
+	}
+
+	@Test
+	public void loggedOutTheMessageAndMineTabsAndTheTitleIconOpenTheLogin() throws Exception {
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		assertEquals(View.GONE, tabs(main).getChildAt(1).getVisibility());
+		tabs(main).getChildAt(2).performClick();
+		Screens.next(LoginActivity.class);
+		tabs(main).getChildAt(4).performClick();
+		Screens.next(LoginActivity.class);
+		tabs(main).getChildAt(3).performClick();
+		assertTrue(Screens.texts(main).contains(main.getString(R.string.find_nearby_text)));
+		tabs(main).getChildAt(0).performClick();
+		titleIcon(main).performClick();
+		Screens.next(LoginActivity.class);
+	}
+
+	@Test
+	public void loggedInTheCarTabNamesTheCurrentCarAndThePickerChangesIt() throws Exception {
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		Screens.until(() -> title(main).equals("A12345"));
+		assertEquals(View.VISIBLE, tabs(main).getChildAt(1).getVisibility());
+		main.findViewById(R.id.title_left_layout).performClick();
+		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
+		assertEquals(3 + 1, cars.getCount());
+		shadowOf(cars).performItemClick(1);
+		assertEquals("B67890", title(main));
+		assertEquals("502", Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getMine_car_id());
+		assertEquals(View.GONE, tabs(main).getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void theCarTabTitleIconOpensTheCarRecordsRefusesASharedCarAndAddsACarWhenThereIsNone() throws Exception {
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		Screens.until(() -> title(main).equals("A12345"));
+		titleIcon(main).performClick();
+		assertEquals(VehicleRecordsActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+
+		main.findViewById(R.id.title_left_layout).performClick();
+		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
+		shadowOf(cars).performItemClick(2);
+		titleIcon(main).performClick();
+		assertEquals(main.getString(R.string.you_no_jurisdiction), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withNoCarTheTitleIconAddsOne() throws Exception {
+		LoggedIn.as(backend, "1003");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		titleIcon(main).performClick();
+		assertEquals(VehicleAddNewCarsActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndItsPackageDownloadedForTheInstaller() throws Exception {
+		String url = BackendServer.configuredAddress() + backend.store().saveFile("application/octet-stream", new byte[] { 1, 2, 3 });
+		backend.store().insert("versions", null, new JSONObject().fluentPut("app_id", "721").fluentPut("vision_no", "1.1")
+				.fluentPut("remark", "Faster start").fluentPut("url", url));
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		AlertDialog offer = Screens.until(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(main.getString(R.string.update_found, "1.1"), shadowOf(offer).getTitle().toString());
+		assertEquals("Faster start", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent install = Screens.nextIntent();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(Paths.get(install.getData().getPath())));
+	}
+
+	@Test
+	public void theReloginPromptLogsOutAndOpensTheLoginOverTheMainScreenAlone() throws Exception {
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		TermsAndPolicies other = Screens.open(TermsAndPolicies.class);
+		MessageDeal.getInstance().showNotifyDialog(main.getString(R.string.another_device_login));
+		Dialog prompt = Screens.dialog(R.id.im_dialog_message);
+		assertEquals(main.getString(R.string.another_device_login),
+				((TextView) prompt.findViewById(R.id.im_dialog_message)).getText().toString());
+		prompt.findViewById(R.id.im_dialog_ok).performClick();
+		LoginActivity login = Screens.next(LoginActivity.class);
+		assertFalse(Singlton.getInstance(UserInfoManager.class).checkIsLogin());
+		assertTrue(other.isFinishing());
+		assertFalse(main.isFinishing());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void theMinePageShowsTheUserAndMarksTheSettingsRowAndTabWhenAVersionIsNewer() throws Exception {
+		backend.store().insert("versions", null, new JSONObject().fluentPut("app_id", "721").fluentPut("vision_no", "1.1")
+				.fluentPut("remark", "Faster start").fluentPut("url", "http://127.0.0.1:18080/files/0"));
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		tabs(main).getChildAt(4).performClick();
+		View settings = Screens.until(() -> main.findViewById(R.id.layout_all_software_setting));
+		assertTrue(Screens.texts(main).contains("Seller One"));
+		Screens.until(() -> settings.findViewById(R.id.unread_message_alert).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, tabs(main).getChildAt(4).findViewById(android.R.id.text2).getVisibility());
+		settings.performClick();
+		Screens.next(MineSoftwareSettingActivity.class);
+	}
+}

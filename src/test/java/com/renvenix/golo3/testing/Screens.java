@@ -1,0 +1,107 @@
+package com.renvenix.golo3.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Driving the app's screens in a Robolectric test, as a user goes from one to the next:
+ *
+ * <pre>
+ * LoginActivity login = Screens.open(LoginActivity.class);
+ * ... login.findViewById(R.id.login).performClick();
+ * GoloMainActivity main = Screens.next(GoloMainActivity.class);  // the screen the app started
+ * Screens.until(() -&gt; Screens.texts(main).contains("A12345"));  // replies arrive on the main looper
+ * </pre>
+ */
+public final class Screens {
+	private Screens() {
+	}
+
+	/** Starts the screen (created, resumed, visible). */
+	public static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+	}
+
+	/** Waits for the next screen the app starts, checks its class and opens it with the app's intent. */
+	public static <T extends Activity> T next(Class<T> cls) throws Exception {
+		Intent intent = nextIntent();
+		if (!cls.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+		}
+		return open(cls, intent);
+	}
+
+	/** The next intent the app starts an activity with (waits for it). */
+	public static Intent nextIntent() throws Exception {
+		return until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Runs the main looper until c gives a non-null, non-false value (10 s at most) and returns it. */
+	public static <T> T until(Callable<T> c) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			if (System.currentTimeMillis() > end) {
+				assertNotNull("timed out", null);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The latest toast's text once one is shown (waits for it). */
+	public static String toast() throws Exception {
+		return until(() -> ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The latest dialog once it is one that holds the view (waits for it). */
+	public static Dialog dialog(int viewId) throws Exception {
+		return until(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(viewId) != null ? d : null;
+		});
+	}
+
+	/** The visible texts of the screen, one per line, top to bottom. */
+	public static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	public static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
