@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -41,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** The program's start: the launcher, the guide, the main screen with its tabs, the car picker and title action. */
@@ -191,5 +196,31 @@ public class StartJobsTest {
 		assertEquals(View.VISIBLE, tabs(main).getChildAt(4).findViewById(android.R.id.text2).getVisibility());
 		settings.performClick();
 		Screens.next(MineSoftwareSettingActivity.class);
+	}
+
+	@Test
+	public void theDrivingTabOfALandscapePhoneHidesTheBarsAndTurningThePhoneWithTheCarOfflineKeepsThem() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		Screens.until(() -> title(main).equals("A12345"));
+		RuntimeEnvironment.setQualifiers("+land");
+		tabs(main).getChildAt(1).performClick();
+		assertEquals(View.GONE, tabs(main).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.title_layout).getVisibility());
+		tabs(main).getChildAt(0).performClick();
+		RuntimeEnvironment.setQualifiers("+port");
+		assertEquals(View.VISIBLE, tabs(main).getVisibility());
+
+		tabs(main).getChildAt(1).performClick();
+		// gravity along the phone's x axis: turned to 270 degrees, then to 280 (the listener reports changes only)
+		for (float[] gravity : new float[][] { { 9.8f, 0, 0 }, { 9.65f, 1.7f, 0 } }) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(gravity).build());
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(View.VISIBLE, tabs(main).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.title_layout).getVisibility());
 	}
 }
