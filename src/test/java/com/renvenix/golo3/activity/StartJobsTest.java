@@ -126,6 +126,10 @@ public class StartJobsTest {
 		assertEquals("B67890", title(main));
 		assertEquals("502", Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getMine_car_id());
 		assertEquals(View.GONE, tabs(main).getChildAt(1).getVisibility());
+
+		Singlton.removeAll(); // the app starts again: the picked car is still the current one
+		GoloMainActivity again = Screens.open(GoloMainActivity.class);
+		Screens.until(() -> title(again).equals("B67890"));
 	}
 
 	@Test
