@@ -1,0 +1,88 @@
+package com.renvenix.golo3.setting;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The settings area's screens run for user 7 (password 123456), logged in as the login screen leaves it
+ * (SharedPreferences "user_info" holds the token the backend stand-in knows), against the test's seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LoggedInTest {
+	public static final String USER = "{\"user_id\":\"7\",\"user_name\":\"owner\",\"mobile\":\"13800000007\","
+			+ "\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"nick_name\":\"Owner\",\"token\":\"tok7\"}";
+
+	@Rule
+	public BackendRule backend = new BackendRule(seed());
+
+	/** The test class's seed: the users table must hold USER. */
+	protected String seed() {
+		return "{\"users\":[" + USER + "]}";
+	}
+
+	@Before
+	public void login() throws Exception {
+		Singlton.removeAll();
+		JSONObject user = new JSONObject(USER);
+		user.remove("password");
+		user.remove("token");
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putString("token", "tok7")
+				.putString("user", user.toString()).commit();
+	}
+
+	/** Runs the main looper until c holds (10 s at most). */
+	public static <T> T until(Callable<T> c) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+		return null;
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the index-th icon of the title bar's right menu. */
+	public static void rightIcon(Activity a, int index) {
+		((ViewGroup) a.findViewById(R.id.title_right_layout)).getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The class name of the next screen the activity started (null when none). */
+	public static String next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+	}
+}

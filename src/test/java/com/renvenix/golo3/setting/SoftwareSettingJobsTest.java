@@ -1,0 +1,101 @@
+package com.renvenix.golo3.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.friends.activity.MobileSelectActivity;
+import com.renvenix.golo3.http.MD5Util;
+import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.setting.activity.AboutActivity;
+import com.renvenix.golo3.setting.activity.MineCommonActivity;
+import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
+import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The software settings hub (MineSoftwareSettingActivity) and what it does itself. */
+public class SoftwareSettingJobsTest extends LoggedInTest {
+
+	@Override
+	protected String seed() {
+		return "{\"users\":[" + USER + "],\"versions\":[{\"app_id\":\"721\",\"vision_no\":\"9.0\",\"remark\":\"new\","
+				+ "\"url\":\"http://127.0.0.1:18080/files/0\"}]}";
+	}
+
+	private MineSoftwareSettingActivity hub() {
+		return Robolectric.buildActivity(MineSoftwareSettingActivity.class).setup().get();
+	}
+
+	@Test
+	public void hubShowsTheUpdateBadgeAndOpensItsRows() throws Exception {
+		MineSoftwareSettingActivity a = hub();
+		until(() -> a.findViewById(R.id.unread_message_software_setting).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.software_privacysetting_rl).getVisibility());
+		click(a, R.id.software_subscription_rl);
+		assertEquals(SubscriptionSettingActivity.class.getName(), next(a));
+		click(a, R.id.software_commom_setting_rl);
+		assertEquals(MineCommonActivity.class.getName(), next(a));
+		click(a, R.id.software_aboutsoftware_rl);
+		assertEquals(AboutActivity.class.getName(), next(a));
+	}
+
+	@Test
+	public void changePasswordChecksTheOldOneOnTheServer() throws Exception {
+		MineSoftwareSettingActivity a = hub();
+		click(a, R.id.software_change_password_rl);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.my_dialog_edit_one)).setText("123456");
+		((EditText) d.findViewById(R.id.my_dialog_edit_two)).setText("654321");
+		((EditText) d.findViewById(R.id.my_dialog_edit_three)).setText("654321");
+		d.findViewById(R.id.btn_ok).performClick();
+		until(() -> a.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(d.isShowing());
+		assertEquals(MD5Util.MD5("654321"), backend.store().first("users", "user_id", "7").getString("password"));
+	}
+
+	@Test
+	public void inviteFriendsBySmsSendsTheDownloadLink() throws Exception {
+		MineSoftwareSettingActivity a = hub();
+		click(a, R.id.share_golo_friend_rl);
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) menu.getChildAt(1)).getChildAt(2).performClick(); // the sixth item: SMS contacts
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MobileSelectActivity.class.getName(), pick.getComponent().getClassName());
+		ArrayList<MobileEntity> picked = new ArrayList<MobileEntity>();
+		MobileEntity m = new MobileEntity();
+		m.setMobile("13900000001");
+		picked.add(m);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("FRIENDS_MOBILE_INVITE_RESULT", picked));
+		Intent sms = shadowOf(a).getNextStartedActivity();
+		assertEquals("smsto:13900000001;", sms.getDataString());
+		assertEquals(a.getString(R.string.software_share_friend_title_string), sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void logOutForgetsTheUserAndClosesTheScreen() throws Exception {
+		MineSoftwareSettingActivity a = hub();
+		click(a, R.id.logout_button);
+		assertTrue(a.isFinishing());
+		assertFalse(Singlton.getInstance(UserInfoManager.class).checkIsLogin());
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).contains("token"));
+	}
+}
