@@ -1,0 +1,140 @@
+package com.renvenix.golo3.map;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.SupportMapFragment;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.business.im.mine.logic.LoginLogic;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers of the map area's tests: log in the way the login screen does, wait for replies, read texts. */
+final class MapTesting {
+	/** MD5 of "123456", the password of every seeded user. */
+	static final String PASSWORD_MD5 = "e10adc3949ba59abbe56e057f20f883e";
+
+	private MapTesting() {
+	}
+
+	/** A seed users row: an approved seller (the seller app's login asks for one). */
+	static String user(String id, String mobile, String nick) {
+		return "{\"user_id\":\"" + id + "\",\"user_name\":\"u" + id + "\",\"mobile\":\"" + mobile
+				+ "\",\"password\":\"" + PASSWORD_MD5 + "\",\"nick_name\":\"" + nick
+				+ "\",\"roles\":\"2\",\"seller_status\":\"approved\"}";
+	}
+
+	/** A seed cars row: the user's own golo3 car. */
+	static String car(String id, String userId, String serial, String plate) {
+		return "{\"mine_car_id\":\"" + id + "\",\"user_id\":\"" + userId + "\",\"serial_no\":\"" + serial
+				+ "\",\"mine_car_plate_num\":\"" + plate + "\",\"belong\":\"0\",\"is_default\":\"1\"}";
+	}
+
+	/** Logs in through LoginLogic as the login screen does and waits until the user's cars are loaded. */
+	static void login(String mobile) {
+		Singlton.removeAll();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("login_key", mobile);
+		params.put("password", "123456");
+		params.put("app_id", ApplicationConfig.APP_ID);
+		final boolean[] cars = {false};
+		Singlton.getInstance(VehicleLogic.class).addEventListener(new com.renvenix.golo3.message.EventListener() {
+			public void onEvent(com.renvenix.golo3.message.Event<?> event) {
+				cars[0] = true;
+			}
+		}, VehicleLogic.QUERY_CAR_LIST);
+		new LoginLogic().login(params);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cars[0] && Singlton.getInstance(UserInfoManager.class).checkIsLogin();
+			}
+		});
+	}
+
+	/** The map shown by a screen (its map fragment, also inside its fragments). */
+	static BaiduMap map(android.app.Activity screen) {
+		BaiduMap map = map(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+		if (map == null) {
+			throw new AssertionError("no map on " + screen);
+		}
+		return map;
+	}
+
+	private static BaiduMap map(List<Fragment> fragments) {
+		for (Fragment f : fragments) {
+			if (f instanceof SupportMapFragment) {
+				return ((SupportMapFragment) f).getBaiduMap();
+			}
+			BaiduMap inner = f.isAdded() ? map(f.getChildFragmentManager().getFragments()) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper, its clock 10 ms a turn (replies of the backend arrive there), until the condition holds (10 s at most). */
+	static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+				Thread.sleep(5);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until the view shows the given text somewhere. */
+	static void waitForText(final View root, final String text) {
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return texts(root).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no \"" + text + "\" in " + texts(root));
+		}
+	}
+
+	/** The visible texts under a view, "|" after each. */
+	static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		collect(v, out);
+		return out.toString();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
