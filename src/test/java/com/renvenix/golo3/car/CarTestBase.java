@@ -1,0 +1,202 @@
+package com.renvenix.golo3.car;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.tools.GoloActivityManager;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Car screens against the backend stand-in, logged in as user 1001 who owns car 501 (A12345). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CarTestBase {
+	protected static final String ME = "{\"user_id\":\"1001\",\"user_name\":\"seller1\",\"nick_name\":\"Seller One\","
+			+ "\"mobile\":\"13800000001\",\"roles\":\"2\",\"token\":\"tk1\"}";
+	protected static final String CAR = "{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"belong\":\"0\","
+			+ "\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966890000001\",\"is_default\":\"1\"}";
+
+	@Rule
+	public BackendRule backend = new BackendRule(seed());
+
+	/** The test class's seed: the user and the car, plus the tables it adds. */
+	protected String seed() {
+		return "{\"users\":[" + ME + "],\"cars\":[" + CAR + "]" + tables() + "}";
+	}
+
+	/** More tables of the seed, as ",\"name\":[...]". */
+	protected String tables() {
+		return "";
+	}
+
+	@Before
+	public void logIn() throws Exception {
+		Singlton.removeAll();
+		GoloActivityManager.create().finishAllActivity();
+		JSONObject user = new JSONObject(ME);
+		user.remove("token");
+		Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(new JSONObject().put("token", "tk1").put("user",
+				user));
+	}
+
+	/** Loads the car list as the main screen does and waits for the current car. */
+	protected static CarCord currentCar() throws Exception {
+		final VehicleLogic logic = Singlton.getInstance(VehicleLogic.class);
+		logic.getcarCordList();
+		return until(() -> logic.getCurrentCarCord());
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Opens the next screen the app starts, checking its class. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Class<T> cls) throws Exception {
+		Intent intent = nextIntent();
+		if (!cls.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		return open(cls, intent);
+	}
+
+	protected static Intent nextIntent() throws Exception {
+		return until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Taps the title bar's right menu item i. */
+	protected static void right(Activity a, int i) {
+		((ViewGroup) a.findViewById(R.id.title_right_layout)).getChildAt(i).performClick();
+	}
+
+	/** Taps item i of the list in the latest dialog (a menu such as AlertDialogView). */
+	protected static void pickInDialog(int i) throws Exception {
+		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view of the class in the tree (depth first). */
+	protected static <V extends View> V find(View v, Class<V> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			V found = find(((ViewGroup) v).getChildAt(i), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The deepest visible view whose text contains the given text (its row gets clicks through its parents). */
+	protected static TextView textView(Activity a, String text) {
+		return textView(a.getWindow().getDecorView(), text);
+	}
+
+	protected static TextView textView(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = textView(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return v instanceof TextView && ((TextView) v).getText().toString().contains(text) ? (TextView) v : null;
+	}
+
+	/** Taps the row that shows the text (the nearest clickable view holding it). */
+	protected static void tap(Activity a, String text) {
+		View v = textView(a, text);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses the row that shows the text. */
+	protected static void longPress(Activity a, String text) {
+		View v = textView(a, text);
+		while (!v.isLongClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until c gives a non-null, non-false value (10 s at most). */
+	protected static <T> T until(Callable<T> c) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			if (System.currentTimeMillis() > end) {
+				assertNotNull("timed out", null);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	protected static void untilShown(final Activity a, final String text) throws Exception {
+		until(() -> texts(a).contains(text));
+	}
+
+	protected static String toast() throws Exception {
+		return until(() -> ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The visible texts of the screen, one per line. */
+	protected static String texts(Activity a) {
+		StringBuilder out = new StringBuilder();
+		texts(a.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
