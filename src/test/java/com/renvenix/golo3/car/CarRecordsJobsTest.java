@@ -3,11 +3,15 @@ package com.renvenix.golo3.car;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
+import com.renvenix.golo3.car.vehicle.fragment.VehicleRefuelRecordFragment;
 import com.renvenix.golo3.seller.R;
 
 import org.junit.Test;
@@ -18,7 +22,8 @@ public class CarRecordsJobsTest extends CarTestBase {
 	@Override
 	protected String tables() {
 		return ",\"car_fees\":[{\"id\":\"1\",\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"date_time\":\"2024-03-01\","
-				+ "\"car_stop_fee\":\"15\",\"remark\":\"mall\"}]";
+				+ "\"car_stop_fee\":\"15\",\"remark\":\"mall\"}],\"car_oils\":[{\"id\":\"1\",\"mine_car_id\":\"501\","
+				+ "\"add_date\":\"2024-03-02\",\"oil_price\":\"7.5\",\"total_price\":\"300\",\"oil_number\":\"92#\"}]";
 	}
 
 	@Test
@@ -41,5 +46,28 @@ public class CarRecordsJobsTest extends CarTestBase {
 		pickInDialog(0);
 		until(() -> backend.store().first("car_fees", "id", "1") == null);
 		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void refuelRecordsAreListedEditedAndDeleted() throws Exception {
+		currentCar();
+		VehicleRecordsActivity records = open(VehicleRecordsActivity.class);
+		View page = pageView(records, VehicleRefuelRecordFragment.class);
+		until(() -> textView(page, "300.00"));
+
+		page.findViewById(R.id.imgRecordEdit).performClick();
+		AddVehicleRefuelRecordActivity edit = next(AddVehicleRefuelRecordActivity.class);
+		edit.findViewById(R.id.select_gasoline).performClick();
+		((ListView) edit.findViewById(R.id.listview_oil)).performItemClick(null, 4, 4);
+		((EditText) edit.findViewById(R.id.price_content)).setText("320");
+		right(edit, 0);
+		JSONObject oil = backend.store().first("car_oils", "id", "1");
+		until(() -> "320".equals(oil.getString("total_price")));
+		assertEquals("95#", oil.getString("oil_number"));
+		assertEquals("7.5", oil.getString("oil_price"));
+
+		longPressItem((ListView) page.findViewById(R.id.listview_record), 1);
+		pickInDialog(0);
+		until(() -> backend.store().list("car_oils").isEmpty());
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -133,6 +135,22 @@ public abstract class CarTestBase {
 			}
 		}
 		return v instanceof TextView && ((TextView) v).getText().toString().contains(text) ? (TextView) v : null;
+	}
+
+	/** The view of the activity's fragment of that class (a page of its pager). */
+	protected static View pageView(FragmentActivity a, Class<? extends Fragment> cls) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** Long-presses item i of a list with an item long-click listener. */
+	protected static void longPressItem(ListView list, int i) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the row that shows the text (the nearest clickable view holding it). */
