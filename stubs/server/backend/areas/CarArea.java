@@ -12,13 +12,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Tables (every record row has user_id and mine_car_id of the car it belongs to):
  * cars (see CoreArea), car_fees (id, date_time, car_stop_fee, car_cross_fee, car_bridge_fee, remark),
- * car_oils (id, add_date, oil_price, oil_number, total_price, remark, add_time).
+ * car_oils (id, add_date, oil_price, oil_number, total_price, remark, add_time), car_maintains (record_id, date,
+ * mileage, current_mileage, price, itemids, maintenance_desc, remark), maintain_items and maintain_settings
+ * (mine_car_id, item_id, mileage, month).
  */
 public class CarArea implements Area {
 
@@ -38,12 +43,105 @@ public class CarArea implements Area {
 			return null;
 		});
 		a.user(InterfaceConfig.GOLO_CAR_NEW_REMOVE_OIL_RECORD, c -> remove(c, "car_oils", "id", "oil_id"));
+		for (String seller : new String[] { "", "seller_" }) {
+			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
+			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
+				String carId = car(c).getString("mine_car_id");
+				JSONObject setting = null;
+				for (JSONObject row : c.store.find("maintain_settings", "mine_car_id", carId)) {
+					setting = c.need("item_id").equals(row.getString("item_id")) ? row : setting;
+				}
+				if (setting == null) {
+					setting = c.store.insert("maintain_settings", null, new JSONObject(true).fluentPut("mine_car_id",
+							carId).fluentPut("item_id", c.param("item_id")));
+				}
+				setting.put("mileage", c.param("mileage"));
+				setting.put("month", c.param("month"));
+				return null;
+			});
+			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_RECORD_BY_TIME, this::maintainRecords);
+			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_RECORD, c -> {
+				save(c, "car_maintains", "record_id", "mileage", "date", "price", "current_mileage", "itemids=item_ids",
+						"maintenance_desc", "remark");
+				return null;
+			});
+			a.user(seller + InterfaceConfig.GOLO_CAR_REMOVE_MAINTAIN_RECOED,
+					c -> remove(c, "car_maintains", "record_id", "record_id"));
+		}
 	}
 
-	/** The caller's car named by mine_car_id (own, or shared to the caller); 10003 when there is none. */
+	/**
+	 * The maintenance items (table maintain_items: id, type_id, type_name, item_name, mileage,
+	 * maintenance_duration) grouped by type, with the car's own cycle (maintain_settings) where it has one.
+	 */
+	private Object maintainItems(Call c) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject item : c.store.list("maintain_items")) {
+			JSONObject group = groups.get(item.getString("type_id"));
+			if (group == null) {
+				group = new JSONObject(true).fluentPut("type_id", item.get("type_id"))
+						.fluentPut("type_name", item.get("type_name")).fluentPut("sublist", new JSONArray());
+				groups.put(item.getString("type_id"), group);
+			}
+			JSONObject child = new JSONObject(true).fluentPut("id", item.get("id")).fluentPut("type_id",
+					item.get("type_id")).fluentPut("item_name", item.get("item_name"))
+					.fluentPut("mileage", item.get("mileage"))
+					.fluentPut("maintenance_duration", item.get("maintenance_duration"));
+			for (JSONObject setting : c.store.find("maintain_settings", "mine_car_id", carId)) {
+				if (item.getString("id").equals(setting.getString("item_id"))) {
+					child.put("mileage", setting.get("mileage"));
+					child.put("maintenance_duration", setting.get("month"));
+				}
+			}
+			group.getJSONArray("sublist").add(child);
+		}
+		return new JSONArray(new ArrayList<Object>(groups.values()));
+	}
+
+	/** A page of the car's maintenance records (newest first), grouped by year and then by day (MM-dd). */
+	private Object maintainRecords(Call c) throws ApiError {
+		JSONArray years = new JSONArray();
+		JSONObject year = null;
+		JSONObject day = null;
+		for (Object o : page(c, records(c, "car_maintains", "record_id", "date"))) {
+			JSONObject record = (JSONObject) o;
+			String date = record.getString("date");
+			if (year == null || !date.startsWith(year.getString("year"))) {
+				year = new JSONObject(true).fluentPut("year", date.substring(0, 4)).fluentPut("sublist",
+						new JSONArray());
+				years.add(year);
+				day = null;
+			}
+			if (day == null || !date.substring(5).equals(day.getString("maintenance_date"))) {
+				day = new JSONObject(true).fluentPut("maintenance_date", date.substring(5)).fluentPut("sublist",
+						new JSONArray());
+				year.getJSONArray("sublist").add(day);
+			}
+			StringBuilder items = new StringBuilder();
+			for (String id : String.valueOf(record.get("itemids")).split(",")) {
+				JSONObject item = c.store.first("maintain_items", "id", id);
+				if (item != null) {
+					items.append(items.length() > 0 ? "," : "").append(item.getString("item_name"));
+				}
+			}
+			JSONObject row = new JSONObject(true);
+			row.putAll(record);
+			row.put("id", record.get("record_id"));
+			row.put("items", items.toString());
+			day.getJSONArray("sublist").add(row);
+		}
+		return years;
+	}
+
+	/**
+	 * The caller's car named by mine_car_id (own, shared to the caller, or, for the seller_ actions, any car when
+	 * the caller is an approved seller); 10003 when there is none.
+	 */
 	static JSONObject car(Call c) throws ApiError {
 		JSONObject car = c.store.first("cars", "mine_car_id", c.need("mine_car_id"));
-		if (car == null || !(c.userId().equals(car.getString("user_id"))
+		boolean seller = c.action.startsWith("seller_") && "approved".equals(c.user().getString("seller_status"));
+		if (car == null || !(seller || c.userId().equals(car.getString("user_id"))
 				|| c.userId().equals(car.getString("sharer_id")))) {
 			throw new ApiError(10003, "no such car");
 		}

@@ -3,18 +3,27 @@ package com.renvenix.golo3.car;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleMaintenanceRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
+import com.renvenix.golo3.car.vehicle.activity.MaintenanceProjectActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
+import com.renvenix.golo3.car.vehicle.fragment.VehicleMaintenanceRecordFragment;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleRefuelRecordFragment;
 import com.renvenix.golo3.seller.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The car records screen (VehicleRecordsActivity, opened from the car tab's title button) and its forms. */
 public class CarRecordsJobsTest extends CarTestBase {
@@ -23,7 +32,12 @@ public class CarRecordsJobsTest extends CarTestBase {
 	protected String tables() {
 		return ",\"car_fees\":[{\"id\":\"1\",\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"date_time\":\"2024-03-01\","
 				+ "\"car_stop_fee\":\"15\",\"remark\":\"mall\"}],\"car_oils\":[{\"id\":\"1\",\"mine_car_id\":\"501\","
-				+ "\"add_date\":\"2024-03-02\",\"oil_price\":\"7.5\",\"total_price\":\"300\",\"oil_number\":\"92#\"}]";
+				+ "\"add_date\":\"2024-03-02\",\"oil_price\":\"7.5\",\"total_price\":\"300\",\"oil_number\":\"92#\"}],"
+				+ "\"maintain_items\":[{\"id\":\"11\",\"type_id\":\"1\",\"type_name\":\"Engine\",\"item_name\":\"Oil change\","
+				+ "\"mileage\":\"5000\",\"maintenance_duration\":\"6\"},{\"id\":\"12\",\"type_id\":\"1\",\"type_name\":\"Engine\","
+				+ "\"item_name\":\"Air filter\",\"mileage\":\"10000\",\"maintenance_duration\":\"12\"}],\"car_maintains\":[{"
+				+ "\"record_id\":\"1\",\"mine_car_id\":\"501\",\"date\":\"2023-05-06\",\"mileage\":\"3000\",\"price\":\"150\","
+				+ "\"itemids\":\"12\"}]";
 	}
 
 	@Test
@@ -69,5 +83,45 @@ public class CarRecordsJobsTest extends CarTestBase {
 		longPressItem((ListView) page.findViewById(R.id.listview_record), 1);
 		pickInDialog(0);
 		until(() -> backend.store().list("car_oils").isEmpty());
+	}
+
+	@Test
+	public void maintenanceRecordsAreListedAddedWithItemsAndCyclesSet() throws Exception {
+		currentCar();
+		VehicleRecordsActivity records = open(VehicleRecordsActivity.class);
+		find(records.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+		View page = pageView(records, VehicleMaintenanceRecordFragment.class);
+		until(() -> textView(page, "Air filter"));
+		assertTrue(texts(records).contains("2023-05-06"));
+
+		right(records, 1);
+		AddVehicleMaintenanceRecordActivity add = next(AddVehicleMaintenanceRecordActivity.class);
+		((EditText) add.findViewById(R.id.edt_mileage)).setText("5000");
+		((EditText) add.findViewById(R.id.edt_current)).setText("5200");
+		((EditText) add.findViewById(R.id.edt_price)).setText("300");
+		add.findViewById(R.id.layout_project).performClick();
+		Intent pick = nextIntent();
+		MaintenanceProjectActivity project = open(MaintenanceProjectActivity.class, pick);
+		ListView items = until(() -> find(project.getWindow().getDecorView(), ListView.class).getAdapter() != null
+				? find(project.getWindow().getDecorView(), ListView.class) : null);
+		items.setItemChecked(0, true);
+		right(project, 0);
+		giveResult(project, add, pick);
+		right(add, 0);
+		JSONObject added = until(() -> backend.store().first("car_maintains", "price", "300"));
+		assertEquals("11", added.getString("itemids"));
+		assertEquals("5200", added.getString("current_mileage"));
+
+		right(records, 0);
+		MaintenanceCycleActivity cycle = next(MaintenanceCycleActivity.class);
+		ExpandableListView groups = find(cycle.getWindow().getDecorView(), ExpandableListView.class);
+		until(() -> groups.getExpandableListAdapter() != null);
+		groups.expandGroup(0);
+		groups.performItemClick(groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups), 1, 0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), EditText.class).setText("7500");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		JSONObject setting = until(() -> backend.store().first("maintain_settings", "item_id", "11"));
+		assertEquals("7500", setting.getString("mileage"));
 	}
 }

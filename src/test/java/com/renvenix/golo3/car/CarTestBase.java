@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class CarTestBase {
 	protected static final String ME = "{\"user_id\":\"1001\",\"user_name\":\"seller1\",\"nick_name\":\"Seller One\","
-			+ "\"mobile\":\"13800000001\",\"roles\":\"2\",\"token\":\"tk1\"}";
+			+ "\"mobile\":\"13800000001\",\"roles\":\"2\",\"seller_status\":\"approved\",\"token\":\"tk1\"}";
 	protected static final String CAR = "{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"belong\":\"0\","
 			+ "\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966890000001\",\"is_default\":\"1\"}";
 
@@ -150,6 +150,12 @@ public abstract class CarTestBase {
 	/** Long-presses item i of a list with an item long-click listener. */
 	protected static void longPressItem(ListView list, int i) {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result the finished screen set back to the screen that started it for a result. */
+	protected static void giveResult(Activity from, Activity to, Intent started) {
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
