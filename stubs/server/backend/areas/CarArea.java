@@ -23,7 +23,8 @@ import java.util.Map;
  * cars (see CoreArea), car_fees (id, date_time, car_stop_fee, car_cross_fee, car_bridge_fee, remark),
  * car_oils (id, add_date, oil_price, oil_number, total_price, remark, add_time), car_maintains (record_id, date,
  * mileage, current_mileage, price, itemids, maintenance_desc, remark), maintain_items and maintain_settings
- * (mine_car_id, item_id, mileage, month).
+ * (mine_car_id, item_id, mileage, month), car_year_checks (id, current_check_date, next_check_date, check_unit,
+ * check_money, remark).
  */
 public class CarArea implements Area {
 
@@ -43,6 +44,15 @@ public class CarArea implements Area {
 			return null;
 		});
 		a.user(InterfaceConfig.GOLO_CAR_NEW_REMOVE_OIL_RECORD, c -> remove(c, "car_oils", "id", "oil_id"));
+		a.user("mine_car.query_mine_car_year_check_record",
+				c -> records(c, "car_year_checks", "id", "current_check_date"));
+		a.user("mine_car.save_mine_car_year_check", c -> {
+			JSONObject row = save(c, "car_year_checks", "id", "current_check_date", "next_check_date", "check_unit",
+					"check_money", "remark");
+			return new JSONObject().fluentPut("id", row.get("id"));
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_YEAR_CHECK_RECORD,
+				c -> remove(c, "car_year_checks", "id", "id"));
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {

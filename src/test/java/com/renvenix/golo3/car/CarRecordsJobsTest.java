@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -13,14 +12,19 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleInspectionRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleMaintenanceRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceProjectActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
+import com.renvenix.golo3.car.vehicle.fragment.VehicleInspectionRecordFragment;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleMaintenanceRecordFragment;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleRefuelRecordFragment;
 import com.renvenix.golo3.seller.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +41,8 @@ public class CarRecordsJobsTest extends CarTestBase {
 				+ "\"mileage\":\"5000\",\"maintenance_duration\":\"6\"},{\"id\":\"12\",\"type_id\":\"1\",\"type_name\":\"Engine\","
 				+ "\"item_name\":\"Air filter\",\"mileage\":\"10000\",\"maintenance_duration\":\"12\"}],\"car_maintains\":[{"
 				+ "\"record_id\":\"1\",\"mine_car_id\":\"501\",\"date\":\"2023-05-06\",\"mileage\":\"3000\",\"price\":\"150\","
-				+ "\"itemids\":\"12\"}]";
+				+ "\"itemids\":\"12\"}],\"car_year_checks\":[{\"id\":\"1\",\"mine_car_id\":\"501\",\"current_check_date\":"
+				+ "\"2023-04-01\",\"next_check_date\":\"2024-04-01\",\"check_unit\":\"Station A\",\"check_money\":\"¥200.0\"}]";
 	}
 
 	@Test
@@ -89,7 +94,7 @@ public class CarRecordsJobsTest extends CarTestBase {
 	public void maintenanceRecordsAreListedAddedWithItemsAndCyclesSet() throws Exception {
 		currentCar();
 		VehicleRecordsActivity records = open(VehicleRecordsActivity.class);
-		find(records.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+		showPage(records, 2);
 		View page = pageView(records, VehicleMaintenanceRecordFragment.class);
 		until(() -> textView(page, "Air filter"));
 		assertTrue(texts(records).contains("2023-05-06"));
@@ -123,5 +128,29 @@ public class CarRecordsJobsTest extends CarTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		JSONObject setting = until(() -> backend.store().first("maintain_settings", "item_id", "11"));
 		assertEquals("7500", setting.getString("mileage"));
+	}
+
+	@Test
+	public void annualInspectionsAreListedAddedForAYearAndDeleted() throws Exception {
+		currentCar();
+		VehicleRecordsActivity records = open(VehicleRecordsActivity.class);
+		showPage(records, 4);
+		View page = pageView(records, VehicleInspectionRecordFragment.class);
+		until(() -> textView(page, "¥200.0"));
+
+		right(records, 0);
+		AddVehicleInspectionRecordActivity add = next(AddVehicleInspectionRecordActivity.class);
+		((EditText) add.findViewById(R.id.editAnnualInspectionUnit)).setText("Station B");
+		((EditText) add.findViewById(R.id.editAnnualInspectionCost)).setText("120");
+		right(add, 0);
+		JSONObject added = until(() -> backend.store().first("car_year_checks", "check_unit", "Station B"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals(today, added.getString("current_check_date"));
+		assertEquals((Integer.parseInt(today.substring(0, 4)) + 1) + today.substring(4), added.getString("next_check_date"));
+		assertEquals("¥120.0", added.getString("check_money"));
+
+		longPressItem((ListView) page.findViewById(R.id.lvRecordContent), 0);
+		pickInDialog(0);
+		until(() -> backend.store().first("car_year_checks", "id", "1") == null);
 	}
 }

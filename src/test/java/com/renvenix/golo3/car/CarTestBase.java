@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -137,14 +138,24 @@ public abstract class CarTestBase {
 		return v instanceof TextView && ((TextView) v).getText().toString().contains(text) ? (TextView) v : null;
 	}
 
-	/** The view of the activity's fragment of that class (a page of its pager). */
-	protected static View pageView(FragmentActivity a, Class<? extends Fragment> cls) {
+	/** Swipes the screen's pager to page i. */
+	protected static void showPage(Activity a, int i) {
+		find(a.getWindow().getDecorView(), ViewPager.class).setCurrentItem(i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity's fragment of that class (a page of its pager). */
+	protected static Fragment pageFragment(FragmentActivity a, Class<? extends Fragment> cls) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) {
-				return f.getView();
+				return f;
 			}
 		}
 		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	protected static View pageView(FragmentActivity a, Class<? extends Fragment> cls) {
+		return pageFragment(a, cls).getView();
 	}
 
 	/** Long-presses item i of a list with an item long-click listener. */
