@@ -24,7 +24,9 @@ import java.util.Map;
  * car_oils (id, add_date, oil_price, oil_number, total_price, remark, add_time), car_maintains (record_id, date,
  * mileage, current_mileage, price, itemids, maintenance_desc, remark), maintain_items and maintain_settings
  * (mine_car_id, item_id, mileage, month), car_year_checks (id, current_check_date, next_check_date, check_unit,
- * check_money, remark).
+ * check_money, remark), car_insurances (id, insurance_type 1 compulsory / 2 commercial, insurance_company_id,
+ * insurance_company, insurance_date, insurance_no, insurance_money, remark), insurance_companies (company_id,
+ * company_name, phone, company_desc).
  */
 public class CarArea implements Area {
 
@@ -53,6 +55,15 @@ public class CarArea implements Area {
 		});
 		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_YEAR_CHECK_RECORD,
 				c -> remove(c, "car_year_checks", "id", "id"));
+		a.user("mine_car.query_mine_car_insurance", c -> records(c, "car_insurances", "id", "insurance_date"));
+		a.user("mine_car.save_mine_car_insurance", c -> {
+			JSONObject row = save(c, "car_insurances", "id", "insurance_type", "insurance_company_id",
+					"insurance_company", "insurance_date", "insurance_no", "insurance_money", "remark");
+			return new JSONObject().fluentPut("id", row.get("id"));
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_INSURANCE, c -> remove(c, "car_insurances", "id", "id"));
+		a.user(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST,
+				c -> new JSONArray(new ArrayList<Object>(c.store.list("insurance_companies"))));
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {

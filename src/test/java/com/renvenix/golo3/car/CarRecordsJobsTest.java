@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleCostRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleInspectionRecordActivity;
+import com.renvenix.golo3.car.vehicle.activity.AddVehicleInsuranceRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleMaintenanceRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.AddVehicleRefuelRecordActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
@@ -42,7 +43,11 @@ public class CarRecordsJobsTest extends CarTestBase {
 				+ "\"item_name\":\"Air filter\",\"mileage\":\"10000\",\"maintenance_duration\":\"12\"}],\"car_maintains\":[{"
 				+ "\"record_id\":\"1\",\"mine_car_id\":\"501\",\"date\":\"2023-05-06\",\"mileage\":\"3000\",\"price\":\"150\","
 				+ "\"itemids\":\"12\"}],\"car_year_checks\":[{\"id\":\"1\",\"mine_car_id\":\"501\",\"current_check_date\":"
-				+ "\"2023-04-01\",\"next_check_date\":\"2024-04-01\",\"check_unit\":\"Station A\",\"check_money\":\"¥200.0\"}]";
+				+ "\"2023-04-01\",\"next_check_date\":\"2024-04-01\",\"check_unit\":\"Station A\",\"check_money\":\"¥200.0\"}],"
+				+ "\"insurance_companies\":[{\"company_id\":\"1\",\"company_name\":\"Ping An\"},{\"company_id\":\"2\","
+				+ "\"company_name\":\"PICC\"}],\"car_insurances\":[{\"id\":\"1\",\"mine_car_id\":\"501\",\"insurance_type\":\"1\","
+				+ "\"insurance_company_id\":\"2\",\"insurance_company\":\"PICC\",\"insurance_date\":\"2024-01-10\","
+				+ "\"insurance_money\":\"950\"}]";
 	}
 
 	@Test
@@ -152,5 +157,35 @@ public class CarRecordsJobsTest extends CarTestBase {
 		longPressItem((ListView) page.findViewById(R.id.lvRecordContent), 0);
 		pickInDialog(0);
 		until(() -> backend.store().first("car_year_checks", "id", "1") == null);
+	}
+
+	@Test
+	public void insuranceRecordsAreListedByYearAddedAndDeleted() throws Exception {
+		currentCar();
+		VehicleRecordsActivity records = open(VehicleRecordsActivity.class);
+		showPage(records, 3);
+		untilShown(records, "PICC");
+		assertTrue(texts(records).contains("2023"));
+
+		right(records, 0);
+		AddVehicleInsuranceRecordActivity add = next(AddVehicleInsuranceRecordActivity.class);
+		tap(add, add.getString(R.string.insurance_compulsory));
+		String company = add.getString(R.string.insurance_company_hint);
+		until(() -> { // the company list arrives after the screen opens
+			if (textView(add, company) != null) {
+				tap(add, company);
+			}
+			return textView(add, "Ping An");
+		});
+		type(add, R.string.insurance_money_hint, "3200");
+		type(add, R.string.insurance_date_hint, "2024-01-12");
+		right(add, 0);
+		JSONObject added = until(() -> backend.store().first("car_insurances", "insurance_money", "3200"));
+		assertEquals("2", added.getString("insurance_type"));
+		assertEquals("Ping An", added.getString("insurance_company"));
+
+		longPress(records, "PICC");
+		pickInDialog(0);
+		until(() -> backend.store().first("car_insurances", "id", "1") == null);
 	}
 }

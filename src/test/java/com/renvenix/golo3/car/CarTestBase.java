@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,6 +169,24 @@ public abstract class CarTestBase {
 	protected static void giveResult(Activity from, Activity to, Intent started) {
 		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the screen's input whose hint is the string. */
+	protected static void type(Activity a, int hint, String text) {
+		typeIn(a.getWindow().getDecorView(), a.getString(hint), text);
+	}
+
+	private static boolean typeIn(View v, String hint, String text) {
+		if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+			((EditText) v).setText(text);
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (typeIn(((ViewGroup) v).getChildAt(i), hint, text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Taps the row that shows the text (the nearest clickable view holding it). */
