@@ -1,0 +1,255 @@
+// Part of the backend stand-in (stubs/server): the car area's actions: the caller's cars and their
+// records (costs, refuels, maintenance, insurance, annual inspection, violations), reminders, emergency
+// settings, remote control, connectors, inspections and repair consultations.
+package backend.areas;
+
+import backend.Actions;
+import backend.ApiError;
+import backend.Area;
+import backend.Call;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Tables (every record row has user_id and mine_car_id of the car it belongs to):
+ * cars (see CoreArea), car_fees (id, date_time, car_stop_fee, car_cross_fee, car_bridge_fee, remark),
+ * car_oils (id, add_date, oil_price, oil_number, total_price, remark, add_time), car_maintains (record_id, date,
+ * mileage, current_mileage, price, itemids, maintenance_desc, remark), maintain_items and maintain_settings
+ * (mine_car_id, item_id, mileage, month), car_year_checks (id, current_check_date, next_check_date, check_unit,
+ * check_money, remark), car_insurances (id, insurance_type 1 compulsory / 2 commercial, insurance_company_id,
+ * insurance_company, insurance_date, insurance_no, insurance_money, remark), insurance_companies (company_id,
+ * company_name, phone, company_desc).
+ */
+public class CarArea implements Area {
+
+	@Override
+	public void register(Actions a) {
+		a.user(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE, c -> records(c, "car_fees", "id", "date_time"));
+		a.user(InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_FEE, c -> {
+			JSONObject row = save(c, "car_fees", "id", "date_time", "car_stop_fee", "car_cross_fee", "car_bridge_fee",
+					"remark");
+			return new JSONObject().fluentPut("mine_car_fee_id", row.getString("id"));
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_FEE, c -> remove(c, "car_fees", "id", "id"));
+		a.user(InterfaceConfig.GOLO_CAR_NEW_GET_OLI_LIST, c -> page(c, records(c, "car_oils", "id", "add_date")));
+		a.user(InterfaceConfig.GOLO_CAR_NEW_ADD_OLI_LIST, c -> {
+			save(c, "car_oils", "id", "oil_price=price", "add_date=date", "add_time", "oil_number", "total_price",
+					"remark");
+			return null;
+		});
+		a.user(InterfaceConfig.GOLO_CAR_NEW_REMOVE_OIL_RECORD, c -> remove(c, "car_oils", "id", "oil_id"));
+		a.user("mine_car.query_mine_car_year_check_record",
+				c -> records(c, "car_year_checks", "id", "current_check_date"));
+		a.user("mine_car.save_mine_car_year_check", c -> {
+			JSONObject row = save(c, "car_year_checks", "id", "current_check_date", "next_check_date", "check_unit",
+					"check_money", "remark");
+			return new JSONObject().fluentPut("id", row.get("id"));
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_YEAR_CHECK_RECORD,
+				c -> remove(c, "car_year_checks", "id", "id"));
+		a.user("mine_car.query_mine_car_insurance", c -> records(c, "car_insurances", "id", "insurance_date"));
+		a.user("mine_car.save_mine_car_insurance", c -> {
+			JSONObject row = save(c, "car_insurances", "id", "insurance_type", "insurance_company_id",
+					"insurance_company", "insurance_date", "insurance_no", "insurance_money", "remark");
+			return new JSONObject().fluentPut("id", row.get("id"));
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_INSURANCE, c -> remove(c, "car_insurances", "id", "id"));
+		a.user(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST,
+				c -> new JSONArray(new ArrayList<Object>(c.store.list("insurance_companies"))));
+		for (String seller : new String[] { "", "seller_" }) {
+			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
+			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
+				String carId = car(c).getString("mine_car_id");
+				JSONObject setting = null;
+				for (JSONObject row : c.store.find("maintain_settings", "mine_car_id", carId)) {
+					setting = c.need("item_id").equals(row.getString("item_id")) ? row : setting;
+				}
+				if (setting == null) {
+					setting = c.store.insert("maintain_settings", null, new JSONObject(true).fluentPut("mine_car_id",
+							carId).fluentPut("item_id", c.param("item_id")));
+				}
+				setting.put("mileage", c.param("mileage"));
+				setting.put("month", c.param("month"));
+				return null;
+			});
+			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_RECORD_BY_TIME, this::maintainRecords);
+			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_RECORD, c -> {
+				save(c, "car_maintains", "record_id", "mileage", "date", "price", "current_mileage", "itemids=item_ids",
+						"maintenance_desc", "remark");
+				return null;
+			});
+			a.user(seller + InterfaceConfig.GOLO_CAR_REMOVE_MAINTAIN_RECOED,
+					c -> remove(c, "car_maintains", "record_id", "record_id"));
+		}
+	}
+
+	/**
+	 * The maintenance items (table maintain_items: id, type_id, type_name, item_name, mileage,
+	 * maintenance_duration) grouped by type, with the car's own cycle (maintain_settings) where it has one.
+	 */
+	private Object maintainItems(Call c) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject item : c.store.list("maintain_items")) {
+			JSONObject group = groups.get(item.getString("type_id"));
+			if (group == null) {
+				group = new JSONObject(true).fluentPut("type_id", item.get("type_id"))
+						.fluentPut("type_name", item.get("type_name")).fluentPut("sublist", new JSONArray());
+				groups.put(item.getString("type_id"), group);
+			}
+			JSONObject child = new JSONObject(true).fluentPut("id", item.get("id")).fluentPut("type_id",
+					item.get("type_id")).fluentPut("item_name", item.get("item_name"))
+					.fluentPut("mileage", item.get("mileage"))
+					.fluentPut("maintenance_duration", item.get("maintenance_duration"));
+			for (JSONObject setting : c.store.find("maintain_settings", "mine_car_id", carId)) {
+				if (item.getString("id").equals(setting.getString("item_id"))) {
+					child.put("mileage", setting.get("mileage"));
+					child.put("maintenance_duration", setting.get("month"));
+				}
+			}
+			group.getJSONArray("sublist").add(child);
+		}
+		return new JSONArray(new ArrayList<Object>(groups.values()));
+	}
+
+	/** A page of the car's maintenance records (newest first), grouped by year and then by day (MM-dd). */
+	private Object maintainRecords(Call c) throws ApiError {
+		JSONArray years = new JSONArray();
+		JSONObject year = null;
+		JSONObject day = null;
+		for (Object o : page(c, records(c, "car_maintains", "record_id", "date"))) {
+			JSONObject record = (JSONObject) o;
+			String date = record.getString("date");
+			if (year == null || !date.startsWith(year.getString("year"))) {
+				year = new JSONObject(true).fluentPut("year", date.substring(0, 4)).fluentPut("sublist",
+						new JSONArray());
+				years.add(year);
+				day = null;
+			}
+			if (day == null || !date.substring(5).equals(day.getString("maintenance_date"))) {
+				day = new JSONObject(true).fluentPut("maintenance_date", date.substring(5)).fluentPut("sublist",
+						new JSONArray());
+				year.getJSONArray("sublist").add(day);
+			}
+			StringBuilder items = new StringBuilder();
+			for (String id : String.valueOf(record.get("itemids")).split(",")) {
+				JSONObject item = c.store.first("maintain_items", "id", id);
+				if (item != null) {
+					items.append(items.length() > 0 ? "," : "").append(item.getString("item_name"));
+				}
+			}
+			JSONObject row = new JSONObject(true);
+			row.putAll(record);
+			row.put("id", record.get("record_id"));
+			row.put("items", items.toString());
+			day.getJSONArray("sublist").add(row);
+		}
+		return years;
+	}
+
+	/**
+	 * The caller's car named by mine_car_id (own, shared to the caller, or, for the seller_ actions, any car when
+	 * the caller is an approved seller); 10003 when there is none.
+	 */
+	static JSONObject car(Call c) throws ApiError {
+		JSONObject car = c.store.first("cars", "mine_car_id", c.need("mine_car_id"));
+		boolean seller = c.action.startsWith("seller_") && "approved".equals(c.user().getString("seller_status"));
+		if (car == null || !(seller || c.userId().equals(car.getString("user_id"))
+				|| c.userId().equals(car.getString("sharer_id")))) {
+			throw new ApiError(10003, "no such car");
+		}
+		return car;
+	}
+
+	/** The car's rows of a table, newest first by the date field, only the one whose idField is sent if any. */
+	static JSONArray records(Call c, String table, String idField, final String dateField) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		JSONArray out = new JSONArray();
+		String id = c.param(idField);
+		for (JSONObject row : c.store.find(table, "mine_car_id", carId)) {
+			if (id == null || id.isEmpty() || id.equals(row.getString(idField))) {
+				out.add(row);
+			}
+		}
+		Collections.sort(out, new Comparator<Object>() {
+			@Override
+			public int compare(Object a, Object b) {
+				return String.valueOf(((JSONObject) b).get(dateField)).compareTo(
+						String.valueOf(((JSONObject) a).get(dateField)));
+			}
+		});
+		return out;
+	}
+
+	/** One page of the rows: page (from 1) or offset, and length / size / page_size, as the caller sends them. */
+	static JSONArray page(Call c, JSONArray rows) {
+		String length = first(c, "length", "size", "page_size", "pagesize");
+		if (length == null) {
+			return rows;
+		}
+		int n = Integer.parseInt(length);
+		String page = first(c, "page", "page_index");
+		int from = page != null ? (Integer.parseInt(page) - 1) * n : Integer.parseInt(first(c, "offset", "start") == null
+				? "0" : first(c, "offset", "start"));
+		JSONArray out = new JSONArray();
+		for (int i = Math.max(from, 0); i < rows.size() && i < from + n; i++) {
+			out.add(rows.get(i));
+		}
+		return out;
+	}
+
+	private static String first(Call c, String... names) {
+		for (String name : names) {
+			if (c.param(name) != null && !c.param(name).isEmpty()) {
+				return c.param(name);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds a record to the car (or updates the one whose idField is sent) with the fields sent; a field given as
+	 * "column=param" is stored under another name than the app sends it with.
+	 */
+	static JSONObject save(Call c, String table, String idField, String... fields) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		String id = c.param(idField);
+		JSONObject row;
+		if (id != null && !id.isEmpty()) {
+			row = c.store.first(table, idField, id);
+			if (row == null || !carId.equals(row.getString("mine_car_id"))) {
+				throw new ApiError(10003, "no such record");
+			}
+		} else {
+			row = c.store.insert(table, idField,
+					new JSONObject(true).fluentPut("mine_car_id", carId).fluentPut("user_id", c.userId()));
+		}
+		for (String field : fields) {
+			String[] names = field.split("=");
+			String value = c.param(names[names.length - 1]);
+			if (value != null) {
+				row.put(names[0], value);
+			}
+		}
+		return row;
+	}
+
+	/** Deletes the car's record whose idField is sent as param. */
+	static Object remove(Call c, String table, String idField, String param) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		JSONObject row = c.store.first(table, idField, c.need(param));
+		if (row == null || !carId.equals(row.getString("mine_car_id"))) {
+			throw new ApiError(10003, "no such record");
+		}
+		c.store.delete(table, row);
+		return null;
+	}
+}
