@@ -12,6 +12,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
+import android.widget.EditText;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.control.SlidingAroundableActivity;
+import com.renvenix.golo3.shop.activity.ShopDetailActivity;
+import com.renvenix.golo3.shop.activity.ShopOrderMaintenanceActivity;
+import com.renvenix.golo3.shop.activity.ShopTechListActivity;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.utils.GoloIntentManager;
+import com.renvenix.golo3.view.timepicker.WheelView;
+import org.json.JSONObject;
 
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.db.DaoMaster;
@@ -93,5 +104,84 @@ public class ShopJobsTest {
 		assertFalse(shown, shown.contains("Fast Fix"));
 		assertTrue(shown, shown.indexOf("Near Wash") < shown.indexOf("Far Garage"));
 		assertEquals("504", tappedChat(screen, list, 1));
+	}
+
+	@Test
+	public void theShopPageShowsTheShopsInfoAndItsCardLeadsToItsTechnicians() throws Exception {
+		// The seller's own public account, as the Mine page's avatar opens it.
+		Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(new JSONObject("{\"token\":\"t7\","
+				+ "\"user\":{\"user_id\":\"7\",\"pub_id\":\"501\",\"pub_name\":\"Fast Fix\"}}"));
+		backend.store().first("shops", "shop_id", "501").put("shop_address", "8 Harbour Road");
+		Activity main = Robolectric.buildActivity(GoloMainActivity.class).setup().get();
+		GoloIntentManager.startShopDetailActivity(main);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		final SlidingAroundableActivity page = (SlidingAroundableActivity) Robolectric
+				.buildActivity(ShopDetailActivity.class, open).setup().get();
+
+		page.setCurrentPoint(1);
+		Ui.until(() -> Ui.texts(page.getPagerView()).contains("8 Harbour Road"));
+		page.setCurrentPoint(2);
+		Ui.until(() -> Ui.texts(page.getPagerView()).contains(page.getString(R.string.shops_tech_list)));
+		Intent techs = null;
+		for (ListView list : lists(page.getPagerView())) {
+			if (list.getCount() > 0 && page.getString(R.string.shops_tech_list).equals(list.getAdapter().getItem(0))) {
+				list.performItemClick(null, 0, 0);
+				techs = shadowOf(page).getNextStartedActivity();
+			}
+		}
+		assertEquals(ShopTechListActivity.class.getName(), techs.getComponent().getClassName());
+		assertEquals("501", techs.getStringExtra("shop_id"));
+	}
+
+	@Test
+	public void aShopsTechniciansAreListedAndATapOpensTheirChat() throws Exception {
+		Activity screen = Robolectric.buildActivity(ShopTechListActivity.class,
+				new Intent().putExtra("shop_id", "501")).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.shops_listview);
+		Ui.until(() -> list.getAdapter().getCount() > 2);
+		String shown = Ui.texts(list);
+		assertTrue(shown, shown.contains("Tech Wang") && shown.contains("Tech Li"));
+		assertEquals("32", tappedChat(screen, list, 2));
+	}
+
+	@Test
+	public void aRepairIsBookedForTheCurrentCarAtALaterTime() throws Exception {
+		// The car list as the main screen loads it.
+		backend.store().insert("cars", null, new com.alibaba.fastjson.JSONObject().fluentPut("mine_car_id", "88")
+				.fluentPut("user_id", "7"));
+		final VehicleLogic cars = Singlton.getInstance(VehicleLogic.class);
+		Ui.until(() -> cars.getCurrentCarCord() != null);
+		Activity screen = Robolectric.buildActivity(ShopOrderMaintenanceActivity.class,
+				new Intent().putExtra("shop_id", "501")).setup().get();
+		WheelView month = (WheelView) screen.findViewById(R.id.wheel_month);
+		WheelView day = (WheelView) screen.findViewById(R.id.wheel_day);
+		// A later month, or in December a later day.
+		if (month.getCurrentItem() < 11) {
+			month.setCurrentItem(month.getCurrentItem() + 1);
+		} else {
+			day.setCurrentItem(day.getCurrentItem() + 1);
+		}
+		((EditText) screen.findViewById(R.id.et_mobile)).setText("13800000009");
+		((EditText) screen.findViewById(R.id.et_content)).setText("Brakes squeak");
+		screen.findViewById(R.id.btn_submit).performClick();
+
+		Ui.until(screen::isFinishing);
+		JSONObject booked = new JSONObject(backend.store().first("shop_reservations", "shop_id", "501").toJSONString());
+		assertEquals("7", booked.getString("user_id"));
+		assertEquals("88", booked.getString("mine_car_id"));
+		assertEquals("Brakes squeak", booked.getString("content"));
+		assertTrue(booked.getString("reserve_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+	}
+
+	private static java.util.List<ListView> lists(android.view.View view) {
+		java.util.List<ListView> out = new java.util.ArrayList<ListView>();
+		if (view instanceof ListView) {
+			out.add((ListView) view);
+		} else if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				out.addAll(lists(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
 	}
 }
