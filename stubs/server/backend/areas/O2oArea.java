@@ -10,12 +10,18 @@ import backend.Call;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.interfaces.o2o.interfaces.BusinessInterface;
 import com.renvenix.golo3.interfaces.o2o.shops.interfaces.ShopsInterface;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,6 +31,18 @@ import java.util.Set;
  * shop_roles, attribute, tag, lon, lat, and the ShopInformationEntity fields), shop_attention (user_id, shop_id),
  * shop_techs (shop_id, user_id: a users row), shop_reservations (reservation_id, user_id, shop_id, mine_car_id,
  * reserve_time, mobile, nick_name, content).
+ * goods_categories (busiType, key, name); goods (goodsId, goodsName, goodType, busiType, sub_type, shop_id: a shops
+ * row, seller_id: the selling user, facName, facAddress, facIcoPath, facThumbIcoPath, serDiscountsPrice (price),
+ * serOriginalPrice, soldCount, lon, lat, isGoloGoods, rebate, hongbao_limit, shopSellStatus (0 off sale, 1 on sale,
+ * -1 in review, 2 refused; none = on sale), reason, freeShip, colors [], txtPic, params, redPacPrice, edate, and a
+ * maintenance set's oilBrand, oilCapcity, oilFilter); shopping_carts (user_id, goods_id, count).
+ * orders: the order as ORDER_DETAIL answers it (order_id, user_id: the buyer, code, create_date, total_fee, amount:
+ * left to pay, status: 2 unpaid, 1 paid, 6 paid at the shop, 3 served / to evaluate, 4 done, type, product_id,
+ * product_name, img, market_price, count, need_pay, pay_channel, hongbao_limit, pay_info {hongbao, channel,
+ * pay_status, time}, contact {...}, shops [{shop_id, shop_name, items [...]}], shop_info [...]);
+ * order_records (id, order_id, time, name, item_name, shop_name, shop_addr, status, goods_id, pub_id, type,
+ * comment {total, attitude, skill, serve, content}). The buyer's wallet: users fields hongbao_balance (red packets)
+ * and cash_balance, pay_pwd (as the app sends it, MD5).
  */
 public class O2oArea implements Area {
 	/** Fields of a users row never sent to the app. */
@@ -71,6 +89,439 @@ public class O2oArea implements Area {
 			c.store.insert("shop_reservations", "reservation_id", row);
 			return null;
 		});
+
+		a.open(BusinessInterface.GOODS_CATEGORY, c -> {
+			JSONArray categories = new JSONArray();
+			for (JSONObject row : c.store.find("goods_categories", "busiType", c.need("busiType"))) {
+				categories.add(new JSONObject().fluentPut("key", row.get("key")).fluentPut("name", row.get("name")));
+			}
+			return categories;
+		});
+		a.open(BusinessInterface.GOODS_LIST, this::goodsList);
+		a.open(BusinessInterface.GOODS_SHARE_URL, c -> c.base + "/share/goods?id="
+				+ goods(c, c.need("goods_id")).getString("goodsId"));
+		a.open(BusinessInterface.GOODS_MAINT_SET_DETAIL, c -> {
+			JSONObject g = goods(c, c.need("goods_id"));
+			JSONObject set = new JSONObject();
+			set.put("setName", g.get("goodsName"));
+			set.put("setPricre", g.get("serDiscountsPrice"));
+			set.put("imgUr", g.get("facIcoPath"));
+			for (String name : new String[] { "currency", "oilBrand", "oilCapcity", "oilFilter", "params", "rebate",
+					"txtPic" }) {
+				set.put(name, g.get(name));
+			}
+			set.put("goods", goodsItem(g));
+			return set;
+		});
+		a.open(BusinessInterface.GOODS_IND_DETAIL, c -> indDetail(goods(c, c.need("goods_id"))));
+		a.user(BusinessInterface.SELLER_GOODS_DETAIL, c -> indDetail(ownGoods(c, c.need("goods_id"))));
+		a.user(BusinessInterface.SELLER_GOODS_HAS_GROUNDING, c -> {
+			for (JSONObject g : c.store.find("goods", "seller_id", c.userId())) {
+				if (onSale(g)) {
+					return "true";
+				}
+			}
+			return "false";
+		});
+		a.user(InterfaceConfig.OPERATE_SELLER_IND_GOODS, c -> {
+			JSONObject g = ownGoods(c, c.need("goods_id"));
+			String status = g.getString("shopSellStatus") == null ? "1" : g.getString("shopSellStatus");
+			if (c.param("goods_status") != null && !c.param("goods_status").equals(status)) {
+				throw new ApiError(10001, "the goods' status changed meanwhile");
+			}
+			// off sale or refused: asks for a review; on sale: stops; in review: the request is taken back
+			g.put("shopSellStatus", status.equals("0") || status.equals("2") ? "-1" : "0");
+			return null;
+		});
+		a.user(BusinessInterface.GOODS_EVALUATE, c -> {
+			JSONObject record = c.store.first("order_records", "id", c.need("record_id"));
+			JSONObject order = record == null ? null : c.store.first("orders", "order_id", record.getString("order_id"));
+			if (order == null || !c.userId().equals(order.getString("user_id"))) {
+				throw new ApiError(10003, "no such service record of yours");
+			}
+			if (record.get("comment") != null) {
+				throw new ApiError(10001, "already evaluated");
+			}
+			JSONObject comment = new JSONObject();
+			for (String name : new String[] { "total", "attitude", "skill", "serve", "content" }) {
+				comment.put(name, c.param(name));
+			}
+			comment.put("total", c.need("total"));
+			record.put("comment", comment);
+			record.put("status", "1");
+			boolean allDone = true;
+			for (JSONObject r : c.store.find("order_records", "order_id", order.getString("order_id"))) {
+				allDone &= r.get("comment") != null;
+			}
+			if (allDone) {
+				order.put("status", "4");
+			}
+			return null;
+		});
+
+		a.user(InterfaceConfig.SHOPPING_CART_GET, c -> {
+			JSONArray shops = new JSONArray();
+			for (JSONObject line : c.store.find("shopping_carts", "user_id", c.userId())) {
+				JSONObject g = c.store.first("goods", "goodsId", line.getString("goods_id"));
+				if (g != null) {
+					JSONObject item = cartItem(g);
+					item.put("count", line.get("count"));
+					shopOf(shops, c, g.getString("shop_id")).getJSONArray("items").add(item);
+				}
+			}
+			return new JSONObject().fluentPut("shops", shops);
+		});
+		a.user(InterfaceConfig.SHOPPING_CART_EDIT, c -> {
+			for (Object o : com.alibaba.fastjson.JSON.parseArray(c.need("goods_json"))) {
+				JSONObject edit = (JSONObject) o;
+				String goodsId = edit.getString("goods_id");
+				goods(c, goodsId);
+				JSONObject line = null;
+				for (JSONObject row : c.store.find("shopping_carts", "user_id", c.userId())) {
+					if (goodsId.equals(row.getString("goods_id"))) {
+						line = row;
+					}
+				}
+				int count = edit.getIntValue("count");
+				if (count <= 0) {
+					if (line != null) {
+						c.store.delete("shopping_carts", line);
+					}
+				} else if (line == null) {
+					c.store.insert("shopping_carts", null, new JSONObject().fluentPut("user_id", c.userId())
+							.fluentPut("goods_id", goodsId).fluentPut("count", count));
+				} else {
+					line.put("count", count);
+				}
+			}
+			return null;
+		});
+
+		a.user(InterfaceConfig.ORDER_CREATE, this::createOrder);
+		a.user(InterfaceConfig.ORDER_DETAIL, c -> order(c, c.need("id")));
+		a.user(InterfaceConfig.ORDER_EDIT, c -> {
+			JSONObject order = order(c, c.need("id"));
+			if (c.param("hongbao") != null) {
+				if (!"2".equals(order.getString("status"))) {
+					throw new ApiError(10001, "the order is paid");
+				}
+				BigDecimal old = money(order.getJSONObject("pay_info").getString("hongbao"));
+				BigDecimal hongbao = hongbao(c, money(c.param("hongbao")), money(order.getString("total_fee")), old);
+				order.getJSONObject("pay_info").put("hongbao", text(hongbao));
+				order.put("amount", text(money(order.getString("total_fee")).subtract(hongbao)));
+				if (money(order.getString("amount")).signum() == 0) {
+					paid(order, "0");
+				}
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.PAY_ORDER_LIST, c -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			List<JSONObject> orders = c.store.find("orders", "user_id", c.userId());
+			for (int i = orders.size() - 1; i >= 0; i--) {
+				JSONObject order = orders.get(i);
+				if ((c.param("status") == null || c.param("status").equals(order.getString("status")))
+						&& (c.param("type") == null || listType(order).equals(c.param("type")))) {
+					JSONObject row = new JSONObject();
+					row.put("id", order.get("order_id"));
+					row.put("title", order.get("product_name"));
+					row.put("name", order.get("product_name"));
+					row.put("amount", order.get("amount"));
+					row.put("status", order.get("status"));
+					row.put("created", order.get("create_date"));
+					row.put("img", order.get("img"));
+					row.put("type", order.get("type"));
+					row.put("item", new JSONObject().fluentPut("id", order.get("product_id"))
+							.fluentPut("count", order.get("count")).fluentPut("status", order.get("status")));
+					rows.add(row);
+				}
+			}
+			return page(rows, number(c.param("page"), 1), number(c.param("size"), 10));
+		});
+		a.user(InterfaceConfig.ORDER_SERVER_RECORD, c -> {
+			JSONArray records = new JSONArray();
+			records.addAll(c.store.find("order_records", "order_id", order(c, c.need("id")).getString("order_id")));
+			return records;
+		});
+		a.user(InterfaceConfig.ORDER_PREPARE_PAY, c -> {
+			JSONObject order = order(c, c.need("id"));
+			String channel = c.need("channel");
+			if (!"2".equals(order.getString("status"))) {
+				throw new ApiError(10001, "nothing to pay");
+			}
+			JSONObject pay = new JSONObject().fluentPut("order_id", order.get("order_id"));
+			if (channel.equals("5")) {
+				// paid at the shop: the order goes to the shop as it is
+				order.getJSONObject("pay_info").put("channel", "5");
+				order.put("status", "6");
+			} else if (!channel.equals("0")) {
+				pay.put("pay_param", "order_id=" + order.get("order_id") + "&amount=" + order.get("amount") + "&channel="
+						+ channel);
+				pay.put("pay_url", c.base + "/pay?order_id=" + order.get("order_id") + "&channel=" + channel);
+				pay.put("back_uri", c.base + "/pay/back");
+			}
+			return pay;
+		});
+		a.user(InterfaceConfig.ACCOUNT_ORDER_PAY, c -> {
+			JSONObject order = order(c, c.need("order_id"));
+			JSONObject user = c.user();
+			if (user.getString("pay_pwd") == null) {
+				throw new ApiError(500007, "no pay password set");
+			}
+			if (!user.getString("pay_pwd").equalsIgnoreCase(c.need("pay_pwd"))) {
+				throw new ApiError(30003, "wrong pay password");
+			}
+			if (!"2".equals(order.getString("status"))) {
+				throw new ApiError(10001, "nothing to pay");
+			}
+			BigDecimal cash = money(user.getString("cash_balance"));
+			BigDecimal amount = money(order.getString("amount"));
+			if (cash.compareTo(amount) < 0) {
+				throw new ApiError(30001, "not enough cash");
+			}
+			user.put("cash_balance", text(cash.subtract(amount)));
+			paid(order, "7");
+			return null;
+		});
+		// The gift link a shared order carries (OrderInterfaces.queryGiftUrl builds it from this key's URL).
+		a.open(InterfaceConfig.GIFTSERVICE, c -> {
+			JSONObject order = c.store.first("orders", "order_id", c.need("order_id"));
+			if (order == null || !c.need("code").equals(order.getString("code"))) {
+				throw new ApiError(10003, "no such gift");
+			}
+			return new JSONObject().fluentPut("product_name", order.get("product_name")).fluentPut("code",
+					order.get("code"));
+		});
+	}
+
+	// ---- goods, cart and orders
+
+	private static JSONObject goods(Call c, String goodsId) throws ApiError {
+		JSONObject g = c.store.first("goods", "goodsId", goodsId);
+		if (g == null) {
+			throw new ApiError(10003, "no such goods");
+		}
+		return g;
+	}
+
+	private static JSONObject ownGoods(Call c, String goodsId) throws ApiError {
+		JSONObject g = goods(c, goodsId);
+		if (!c.userId().equals(g.getString("seller_id"))) {
+			throw new ApiError(10003, "not your goods");
+		}
+		return g;
+	}
+
+	private static boolean onSale(JSONObject g) {
+		return g.getString("shopSellStatus") == null || "1".equals(g.getString("shopSellStatus"));
+	}
+
+	/** Goods on sale of the business type / category (sub_type) / shop / name asked for; nearest first, 10 a page. */
+	private Object goodsList(Call c) {
+		double lon = decimal(c.param("lon")), lat = decimal(c.param("lat"));
+		boolean located = Math.abs(lon) <= 180 && Math.abs(lat) <= 90 && c.param("lon") != null;
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject g : c.store.list("goods")) {
+			if (onSale(g) && same(c, "busiType", g) && same(c, "sub_type", g) && same(c, "shop_id", g)
+					&& (c.param("keyword") == null || g.getString("goodsName").contains(c.param("keyword")))) {
+				rows.add(located ? withDistance(g, lon, lat) : g);
+			}
+		}
+		if (located) {
+			sortByDistance(rows);
+		}
+		return page(rows, number(c.param("comm_page"), 1), 10);
+	}
+
+	private static boolean same(Call c, String field, JSONObject row) {
+		return c.param(field) == null || c.param(field).equals(row.getString(field));
+	}
+
+	/** The goods as a Goods bean reads it. */
+	private static JSONObject goodsItem(JSONObject g) {
+		JSONObject item = new JSONObject();
+		item.put("id", g.get("goodsId"));
+		item.put("name", g.get("goodsName"));
+		item.put("price", g.get("serDiscountsPrice"));
+		item.put("market_price", g.get("serOriginalPrice"));
+		item.put("img_url", g.get("facThumbIcoPath"));
+		item.put("pub_id", g.get("shop_id"));
+		item.put("pub_name", g.get("facName"));
+		item.put("goodsType", g.get("goodType"));
+		item.put("hongbaoLimit", g.get("hongbao_limit"));
+		for (String name : new String[] { "soldCount", "redPacPrice", "edate", "rebate" }) {
+			item.put(name, g.get(name));
+		}
+		return item;
+	}
+
+	private static JSONObject indDetail(JSONObject g) {
+		JSONObject detail = new JSONObject();
+		for (String name : new String[] { "reason", "freeShip", "colors", "params", "txtPic" }) {
+			detail.put(name, g.get(name));
+		}
+		detail.put("shopSellStatus", g.getString("shopSellStatus") == null ? "1" : g.getString("shopSellStatus"));
+		detail.put("goods", goodsItem(g));
+		return detail;
+	}
+
+	/** One goods line of an order or cart, as OrderInterfaces reads "shops[].items[]". */
+	private static JSONObject cartItem(JSONObject g) {
+		JSONObject item = new JSONObject();
+		item.put("goods_id", g.get("goodsId"));
+		item.put("name", g.get("goodsName"));
+		item.put("img", g.get("facThumbIcoPath"));
+		item.put("price", g.get("serDiscountsPrice"));
+		item.put("market_price", g.get("serOriginalPrice"));
+		item.put("type", g.get("goodType"));
+		item.put("hongbao_limit", g.get("hongbao_limit"));
+		return item;
+	}
+
+	/** The group of the shop in the "shops" array (added when missing). */
+	private static JSONObject shopOf(JSONArray shops, Call c, String shopId) {
+		for (Object o : shops) {
+			if (shopId.equals(((JSONObject) o).getString("shop_id"))) {
+				return (JSONObject) o;
+			}
+		}
+		JSONObject shop = c.store.first("shops", "shop_id", shopId);
+		JSONObject group = new JSONObject().fluentPut("shop_id", shopId)
+				.fluentPut("shop_name", shop == null ? "" : shop.get("shop_name")).fluentPut("items", new JSONArray());
+		shops.add(group);
+		return group;
+	}
+
+	/** The caller's order. */
+	private static JSONObject order(Call c, String orderId) throws ApiError {
+		JSONObject order = c.store.first("orders", "order_id", orderId);
+		if (order == null || !c.userId().equals(order.getString("user_id"))) {
+			throw new ApiError(10003, "no such order");
+		}
+		return order;
+	}
+
+	/**
+	 * goods = [{goods_id, count, shop_id}]; hongbao = the red-packet money put on it (at most the caller's
+	 * red-packet balance, the goods' red-packet limits and the total). The rest (amount) is left to pay.
+	 */
+	private Object createOrder(Call c) throws ApiError {
+		JSONArray lines = com.alibaba.fastjson.JSON.parseArray(c.need("goods"));
+		if (lines.isEmpty()) {
+			throw new ApiError(10001, "no goods");
+		}
+		JSONObject order = new JSONObject();
+		JSONArray shops = new JSONArray();
+		BigDecimal total = BigDecimal.ZERO, limit = BigDecimal.ZERO;
+		boolean limited = true;
+		JSONObject first = null;
+		int count = 0;
+		for (Object o : lines) {
+			JSONObject line = (JSONObject) o;
+			JSONObject g = goods(c, line.getString("goods_id"));
+			if (!onSale(g)) {
+				throw new ApiError(10001, "not on sale: " + g.get("goodsName"));
+			}
+			int n = Math.max(1, line.getIntValue("count"));
+			BigDecimal sum = money(g.getString("serDiscountsPrice")).multiply(new BigDecimal(n));
+			total = total.add(sum);
+			String each = g.getString("hongbao_limit");
+			if (each == null || each.equals("-1")) {
+				limited = false;
+			} else {
+				limit = limit.add(money(each).multiply(new BigDecimal(n)));
+			}
+			shopOf(shops, c, g.getString("shop_id")).getJSONArray("items").add(cartItem(g).fluentPut("count", n));
+			g.put("soldCount", g.getIntValue("soldCount") + n);
+			count += n;
+			first = first == null ? g : first;
+		}
+		BigDecimal hongbao = money(c.param("hongbao"));
+		if (limited && hongbao.compareTo(limit) > 0) {
+			throw new ApiError(10001, "more red-packet money than the goods take");
+		}
+		hongbao = hongbao(c, hongbao, total, BigDecimal.ZERO);
+		order.put("user_id", c.userId());
+		order.put("code", String.format("%08d", Math.abs(new java.util.Random().nextInt()) % 100000000));
+		order.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		order.put("total_fee", text(total));
+		order.put("amount", text(total.subtract(hongbao)));
+		order.put("type", c.param("goods_type") != null ? c.param("goods_type") : first.getString("goodType"));
+		order.put("product_id", first.get("goodsId"));
+		order.put("product_name", first.get("goodsName"));
+		order.put("img", first.get("facThumbIcoPath"));
+		order.put("market_price", first.get("serOriginalPrice"));
+		order.put("count", String.valueOf(count));
+		order.put("hongbao_limit", limited ? text(limit) : "-1");
+		order.put("pay_channel", c.store.setting("pay_channel") != null ? c.store.setting("pay_channel")
+				: "[1,2,3,6,7]");
+		order.put("pay_info", new JSONObject().fluentPut("hongbao", text(hongbao)).fluentPut("pay_status", "0"));
+		order.put("shops", shops);
+		JSONArray shopInfo = new JSONArray();
+		for (Object o : shops) {
+			JSONObject shop = c.store.first("shops", "shop_id", ((JSONObject) o).getString("shop_id"));
+			if (shop != null) {
+				shopInfo.add(new JSONObject().fluentPut("public_id", shop.get("shop_id"))
+						.fluentPut("name", shop.get("shop_name")).fluentPut("address", shop.get("shop_address"))
+						.fluentPut("lon", shop.get("lon")).fluentPut("lat", shop.get("lat")));
+			}
+		}
+		order.put("shop_info", shopInfo);
+		if (c.param("contact_name") != null) {
+			order.put("contact", new JSONObject().fluentPut("contact_name", c.param("contact_name"))
+					.fluentPut("phone", c.param("contact_phone")).fluentPut("address", c.param("contact_address")));
+		}
+		if (c.param("serial_no") != null) {
+			order.put("device", new JSONObject().fluentPut("serial_no", c.param("serial_no")));
+		}
+		order.put("status", "2");
+		order.put("need_pay", "1");
+		if (total.subtract(hongbao).signum() == 0) {
+			paid(order, "0");
+		}
+		c.store.insert("orders", "order_id", order);
+		return order;
+	}
+
+	/** Takes the red-packet money from the caller's balance (giving back what was put on before). */
+	private static BigDecimal hongbao(Call c, BigDecimal want, BigDecimal total, BigDecimal before) throws ApiError {
+		if (want.signum() < 0 || want.compareTo(total) > 0) {
+			throw new ApiError(10001, "bad red-packet amount");
+		}
+		JSONObject user = c.user();
+		BigDecimal balance = money(user.getString("hongbao_balance")).add(before);
+		if (want.compareTo(balance) > 0) {
+			throw new ApiError(10001, "more than the red-packet balance");
+		}
+		user.put("hongbao_balance", text(balance.subtract(want)));
+		return want;
+	}
+
+	private static void paid(JSONObject order, String channel) {
+		order.put("status", "1");
+		order.put("need_pay", "0");
+		JSONObject pay = order.getJSONObject("pay_info");
+		pay.put("pay_status", "1");
+		pay.put("channel", channel);
+		pay.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+	}
+
+	/** The order list kind (orderListType) of an order: 1 mall goods, 3 data traffic, 4 emergency, 5 maintenance, 2 services. */
+	private static String listType(JSONObject order) {
+		String type = order.getString("type");
+		return "1".equals(type) ? "1" : "4".equals(type) ? "3" : "6".equals(type) ? "4" : "7".equals(type) ? "5" : "2";
+	}
+
+	private static BigDecimal money(String value) {
+		try {
+			return new BigDecimal(value.trim()).setScale(2, RoundingMode.HALF_UP);
+		} catch (Exception e) {
+			return BigDecimal.ZERO.setScale(2);
+		}
+	}
+
+	private static String text(BigDecimal value) {
+		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	// ---- shops

@@ -1,0 +1,99 @@
+package com.renvenix.golo3.o2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
+import com.renvenix.golo3.interfaces.o2o.model.Goods;
+import com.renvenix.golo3.o2o.activity.BusiCarWashActivity;
+import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
+import com.renvenix.golo3.o2o.activity.ServicesAndPackagesDetailActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The catalogue jobs: car wash nearby, a service's page, a maintenance set, the seller's own goods. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueJobsTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":[{\"user_id\":\"7\",\"token\":\"t7\"}],"
+			+ "\"shops\":[{\"shop_id\":\"501\",\"shop_name\":\"Fast Fix\",\"lon\":\"113.95\",\"lat\":\"22.55\"}],"
+			+ "\"goods\":[" + goods("601", "Quick Wash", "1", "2", "30.00", "113.96", "22.56", "")
+			+ "," + goods("602", "Far Wash", "1", "2", "25.00", "114.30", "22.70", "")
+			+ "," + goods("603", "Engine Repair", "2", "2", "300.00", "113.96", "22.56", "") + "]}");
+
+	static String goods(String id, String name, String subType, String goodType, String price, String lon, String lat,
+			String more) {
+		return "{\"goodsId\":\"" + id + "\",\"goodsName\":\"" + name + "\",\"busiType\":\"1\",\"sub_type\":\"" + subType
+				+ "\",\"goodType\":" + goodType + ",\"shop_id\":\"501\",\"facName\":\"Fast Fix\",\"serDiscountsPrice\":\""
+				+ price + "\",\"serOriginalPrice\":\"99.00\",\"soldCount\":3,\"lon\":\"" + lon + "\",\"lat\":\"" + lat
+				+ "\"" + more + "}";
+	}
+
+	@Before
+	public void loggedIn() throws Exception {
+		Ui.login("7", "t7");
+	}
+
+	@Test
+	public void carWashesNearbyAreListedNearestFirstAndATapOpensTheService() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLongitude(113.94);
+		here.setLatitude(22.54);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(here);
+
+		Activity screen = Robolectric.buildActivity(BusiCarWashActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.services_lvi);
+		Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		String shown = Ui.texts(list);
+		assertTrue(shown, shown.indexOf("Quick Wash") >= 0 && shown.indexOf("Quick Wash") < shown.indexOf("Far Wash"));
+		assertTrue(shown, !shown.contains("Engine Repair"));
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ServicesAndPackagesDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("601", ((BusinessBean) detail.getSerializableExtra("busi_bean")).getGoodsId());
+	}
+
+	@Test
+	public void aServicesPageShowsItAndBuyingItOpensTheOrderForm() throws Exception {
+		BusinessBean bean = new BusinessBean();
+		bean.goodsId = "601";
+		bean.setGoodsName("Quick Wash");
+		bean.setSerDiscountsPrice("30.00");
+		bean.goodType = 2;
+		final Activity page = Robolectric.buildActivity(ServicesAndPackagesDetailActivity.class,
+				new Intent().putExtra("busi_bean", bean)).setup().get();
+		Ui.until(() -> Ui.texts(page.getWindow().getDecorView()).contains("Quick Wash"));
+
+		page.findViewById(R.id.service_detail_buy).performClick();
+		Intent order = shadowOf(page).getNextStartedActivity();
+		assertEquals(OrderSumbitActivity.class.getName(), order.getComponent().getClassName());
+		Goods goods = (Goods) order.getSerializableExtra("goods");
+		assertEquals("601", goods.getId());
+		assertEquals("30.00", goods.getPrice());
+	}
+}
