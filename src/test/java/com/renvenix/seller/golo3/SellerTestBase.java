@@ -1,0 +1,135 @@
+package com.renvenix.seller.golo3;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.im.mine.logic.LoginLogic;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.config.InterfaceDao;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.http.MD5Util;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The seller tests' backend (one approved seller, the main account of shop 100) and what they share. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SellerTestBase {
+	/** seller1 / 13800000001, password 123456: approved, main account of shop 100. */
+	protected static final String SELLER = "{\"user_id\":\"10\",\"user_name\":\"seller1\",\"mobile\":\"13800000001\","
+			+ "\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"nick_name\":\"Seller One\",\"seller_status\":\"approved\","
+			+ "\"pub_id\":\"100\",\"pub_name\":\"Shop One\",\"is_main_pub\":\"1\"}";
+
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":[" + SELLER + "]}");
+
+	@Before
+	public void freshSingletons() {
+		Singlton.removeAll();
+		// the key table once per process (a lookup cut short by the end of an earlier test would leave it unloaded)
+		new InterfaceDao().getInterfaceNoThread(InterfaceConfig.LOGIN);
+	}
+
+	/** Adds a row (JSON) to a table of the backend. */
+	protected JSONObject add(String table, String json) {
+		return backend.store().insert(table, null, JSON.parseObject(json));
+	}
+
+	/** Logs in through LoginLogic, as the login screen does. */
+	protected void login(String account, String password) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("login_key", account);
+		params.put("password", MD5Util.MD5(password));
+		params.put("app_id", ApplicationConfig.APP_ID);
+		Singlton.getInstance(LoginLogic.class).login(params);
+		until(() -> Singlton.getInstance(UserInfoManager.class).checkIsLogin());
+	}
+
+	protected void loginSeller() throws Exception {
+		login("13800000001", "123456");
+	}
+
+	protected static <A extends Activity> A open(Class<A> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+	}
+
+	protected static <A extends Activity> A open(Class<A> cls) {
+		return open(cls, new Intent());
+	}
+
+	/** Runs the main looper until c gives a value other than null/false (10 s at most). */
+	protected static <T> T until(Callable<T> c) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+		return null;
+	}
+
+	/** Waits for a toast and returns its text. */
+	protected static String toast() throws Exception {
+		return until(() -> ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Waits for a dialog that holds the view and returns the view. */
+	protected static View dialogView(int id) throws Exception {
+		return until(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id));
+	}
+
+	/** The visible texts of the view tree, joined by '|'. */
+	protected static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		texts(v, out);
+		return out.toString();
+	}
+
+	protected static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Waits until the screen shows the text. */
+	protected static void shows(Activity a, String text) throws Exception {
+		until(() -> texts(a).contains(text));
+	}
+}
