@@ -8,11 +8,21 @@ import backend.ApiError;
 import backend.Area;
 import backend.Call;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
- * Tables: users (CoreArea's; password = MD5 hex).
+ * Tables: users (CoreArea's; password = MD5 hex; conf {golo_news, weather, limit_line, festival, flow, fee, ...};
+ * limit_line_city = "ccode,ccode"; privacy_3 = "id,id": the friends told when the user joins a car group),
+ * limit_line_cities (ccode, display), blacklist (user_id, target_id), feedbacks (id, user_id, problem_type,
+ * title, content, fback_file_id, create_time, status, files [url]).
  */
 public class SettingsArea implements Area {
 
@@ -26,5 +36,150 @@ public class SettingsArea implements Area {
 			user.put("password", c.need("new_pass"));
 			return null;
 		});
+		a.user(InterfaceConfig.USER_GET_SUBSCRIPTION, c -> {
+			JSONObject conf = c.user().getJSONObject("conf");
+			JSONObject data = new JSONObject(true);
+			for (String name : new String[] { "golo_news", "weather", "limit_line", "festival", "flow", "fee" }) {
+				data.put(name, conf == null ? null : conf.get(name));
+			}
+			return data;
+		});
+		a.open(InterfaceConfig.AREA_GET_LIMIT_LINE_CITY, c -> rows(c.store.list("limit_line_cities")));
+		a.user(InterfaceConfig.USER_GET_LIMIT_LINE_INFO, c -> {
+			JSONObject data = new JSONObject(true);
+			data.put("limit_line_city", c.user().getString("limit_line_city"));
+			return data;
+		});
+		a.user(InterfaceConfig.USER_SET_LIMIT_LINE_CITY, c -> {
+			for (String code : c.need("ccodes").split(",")) {
+				if (c.store.first("limit_line_cities", "ccode", code) == null) {
+					throw new ApiError(10001, "no traffic restriction in " + code);
+				}
+			}
+			c.user().put("limit_line_city", c.param("ccodes"));
+			return null;
+		});
+		a.user(InterfaceConfig.BLACKLIST_GET, c -> {
+			List<String> ids = new ArrayList<String>();
+			for (JSONObject row : c.store.find("blacklist", "user_id", c.userId())) {
+				ids.add(row.getString("target_id"));
+			}
+			return users(c, ids);
+		});
+		a.user(InterfaceConfig.BLACKLIST_DELETE, c -> {
+			String target = c.need("target_id");
+			for (JSONObject row : c.store.find("blacklist", "user_id", c.userId())) {
+				if (target.equals(row.getString("target_id"))) {
+					c.store.delete("blacklist", row);
+					return null;
+				}
+			}
+			throw new ApiError(10003, "not in the blacklist");
+		});
+		a.user(InterfaceConfig.USER_GET_PRIVACY_FRIENDS, c -> users(c, privacyIds(c.user(), c.need("type"))));
+		a.user(InterfaceConfig.USER_SET_PRIVACY_FRIENDS, c -> {
+			Set<String> ids = new LinkedHashSet<String>(privacyIds(c.user(), c.need("type")));
+			for (String id : c.need("ids").split(",")) {
+				if (c.store.first("users", "user_id", id) == null) {
+					throw new ApiError(10003, "no such user " + id);
+				}
+				if (!ids.remove(id)) {
+					ids.add(id);
+				}
+			}
+			c.user().put("privacy_" + c.param("type"), String.join(",", ids));
+			return null;
+		});
+		a.user(InterfaceConfig.CLIENT_FEEDBACK_ADD, c -> {
+			JSONObject row = new JSONObject(true);
+			row.put("user_id", c.userId());
+			row.put("problem_type", Integer.parseInt(c.need("problem_type")));
+			row.put("title", c.need("title"));
+			row.put("content", c.need("content"));
+			row.put("fback_file_id", c.param("fback_file_id"));
+			row.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+			row.put("status", 0);
+			c.store.insert("feedbacks", "id", row);
+			JSONObject data = new JSONObject(true);
+			data.put("feedback", feedback(row));
+			return data;
+		});
+		a.user(InterfaceConfig.CLIENT_FEEDBACK_UPLOAD, c -> {
+			JSONObject row = null;
+			for (JSONObject f : c.store.find("feedbacks", "fback_file_id", c.need("fback_file_id"))) {
+				row = c.userId().equals(f.getString("user_id")) ? f : row;
+			}
+			if (row == null) {
+				throw new ApiError(10003, "no such feedback");
+			}
+			JSONArray files = row.getJSONArray("files") == null ? new JSONArray() : row.getJSONArray("files");
+			for (Call.Upload file : c.files.values()) {
+				files.add(c.base + c.store.saveFile(file.contentType, file.data));
+			}
+			row.put("files", files);
+			return null;
+		});
+		a.user(InterfaceConfig.CLIENT_FEEDBACK_SEARCH, c -> {
+			List<JSONObject> mine = c.store.find("feedbacks", "user_id", c.userId());
+			JSONArray list = new JSONArray();
+			for (JSONObject row : page(reversed(mine), c.param("targetpage"), c.param("pagesize"))) {
+				list.add(feedback(row));
+			}
+			JSONObject data = new JSONObject(true);
+			data.put("feedback", list);
+			return data;
+		});
+	}
+
+	static JSONArray rows(List<JSONObject> rows) {
+		JSONArray array = new JSONArray();
+		array.addAll(rows);
+		return array;
+	}
+
+	static <T> List<T> reversed(List<T> rows) {
+		List<T> copy = new ArrayList<T>(rows);
+		java.util.Collections.reverse(copy);
+		return copy;
+	}
+
+	/** The page (1-based) of the given size; all rows when no size is sent. */
+	static <T> List<T> page(List<T> rows, String page, String size) {
+		if (size == null || size.isEmpty()) {
+			return rows;
+		}
+		int n = Integer.parseInt(size);
+		int from = Math.max(0, (page == null || page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * n;
+		return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + n));
+	}
+
+	/** Users as friend lists show them. */
+	private static JSONArray users(Call c, List<String> ids) {
+		JSONArray list = new JSONArray();
+		for (String id : ids) {
+			JSONObject user = c.store.first("users", "user_id", id);
+			if (user != null) {
+				JSONObject row = new JSONObject(true);
+				for (String name : new String[] { "user_id", "nick_name", "sex", "signature", "roles", "face_thumb",
+						"car_logo" }) {
+					row.put(name, user.get(name));
+				}
+				list.add(row);
+			}
+		}
+		return list;
+	}
+
+	private static List<String> privacyIds(JSONObject user, String type) {
+		String ids = user.getString("privacy_" + type);
+		return ids == null || ids.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(ids.split(",")));
+	}
+
+	private static JSONObject feedback(JSONObject row) {
+		JSONObject copy = new JSONObject(true);
+		for (String name : new String[] { "id", "problem_type", "title", "content", "create_time", "status" }) {
+			copy.put(name, row.get(name));
+		}
+		return copy;
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo3.seller.R;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The settings area's screens run for user 7 (password 123456), logged in as the login screen leaves it
@@ -78,6 +81,26 @@ public abstract class LoggedInTest {
 
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The list's own rows (without header and footer views). */
+	public static android.widget.ListAdapter rows(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The view of a list's own row. */
+	public static View row(ListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	/** The next screen started for a result (started screens without one are passed over). */
+	public static Intent nextForResult(Activity a) {
+		ShadowActivity.IntentForResult i;
+		do {
+			i = shadowOf(a).getNextStartedActivityForResult();
+		} while (i != null && i.requestCode == -1);
+		return i == null ? null : i.intent;
 	}
 
 	/** The class name of the next screen the activity started (null when none). */

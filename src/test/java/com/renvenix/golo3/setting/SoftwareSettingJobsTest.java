@@ -1,16 +1,22 @@
 package com.renvenix.golo3.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.friends.activity.MobileSelectActivity;
@@ -18,10 +24,17 @@ import com.renvenix.golo3.http.MD5Util;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.setting.activity.AboutActivity;
+import com.renvenix.golo3.setting.activity.FeedBackActivity;
+import com.renvenix.golo3.setting.activity.FunctionIntroductionActivity;
+import com.renvenix.golo3.setting.activity.VersionInformationActivity;
 import com.renvenix.golo3.setting.activity.MineCommonActivity;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 
@@ -77,7 +90,7 @@ public class SoftwareSettingJobsTest extends LoggedInTest {
 		click(a, R.id.share_golo_friend_rl);
 		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((ViewGroup) menu.getChildAt(1)).getChildAt(2).performClick(); // the sixth item: SMS contacts
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent pick = nextForResult(a);
 		assertEquals(MobileSelectActivity.class.getName(), pick.getComponent().getClassName());
 		ArrayList<MobileEntity> picked = new ArrayList<MobileEntity>();
 		MobileEntity m = new MobileEntity();
@@ -97,5 +110,58 @@ public class SoftwareSettingJobsTest extends LoggedInTest {
 		assertTrue(a.isFinishing());
 		assertFalse(Singlton.getInstance(UserInfoManager.class).checkIsLogin());
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).contains("token"));
+	}
+
+	@Test
+	public void aboutDownloadsTheNewerVersionAndHandsItToTheInstaller() throws Exception {
+		backend.store().saveFile("application/vnd.android.package-archive", new byte[] { 'P', 'K', 3, 4 });
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		until(() -> a.findViewById(R.id.version_update).getVisibility() == View.VISIBLE);
+		click(a, R.id.version_update_area);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent install = until(() -> shadowOf(a).getNextStartedActivity());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(new byte[] { 'P', 'K', 3, 4 }, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		click(a, R.id.version_update_area);
+		Intent details = shadowOf(a).getNextStartedActivity();
+		assertEquals(VersionInformationActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("9.0", details.getStringExtra("version"));
+	}
+
+	@Test
+	public void helpPagesOpenTheAppsFaq() throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		click(about, R.id.common_problem);
+		FunctionIntroductionActivity a = Robolectric
+				.buildActivity(FunctionIntroductionActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+		assertEquals("http://help.example/faq-app-en.html",
+				shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void feedbackIsSentWithItsPictureAndListedFirst() throws Exception {
+		backend.store().insert("feedbacks", "id", JSON.parseObject(
+				"{\"user_id\":\"7\",\"problem_type\":0,\"title\":\"old\",\"content\":\"c\",\"create_time\":\"1\",\"status\":1}"));
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		click(about, R.id.help_feedback);
+		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(about).getNextStartedActivity())
+				.setup().get();
+		ListView history = (ListView) a.findViewById(R.id.feedback_history_list);
+		until(() -> rows(history).getCount() == 1);
+		File pic = File.createTempFile("pic", ".png");
+		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
+		ImgThumbBean img = new ImgThumbBean();
+		img.setImgthumb(pic.getPath());
+		a.findViewById(R.id.upload_accessory_photo_image).performClick();
+		shadowOf(a).receiveResult(nextForResult(a), Activity.RESULT_OK,
+				new Intent().putExtra("imgPath", img));
+		((EditText) a.findViewById(R.id.et_problem_title)).setText("Crash");
+		((EditText) a.findViewById(R.id.et_feedback)).setText("It stops");
+		click(a, R.id.btn_submit);
+		until(() -> backend.store().list("feedbacks").size() == 2
+				&& backend.store().list("feedbacks").get(1).getJSONArray("files") != null);
+		assertEquals("Crash", backend.store().list("feedbacks").get(1).getString("title"));
+		assertEquals(2, rows(history).getCount());
+		assertTrue(text(row(history, 0), R.id.tv_title).endsWith("Crash"));
 	}
 }

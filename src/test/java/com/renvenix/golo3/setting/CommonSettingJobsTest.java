@@ -1,0 +1,149 @@
+package com.renvenix.golo3.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.renvenix.golo3.business.im.message.db.HistoryManager;
+import com.renvenix.golo3.business.im.message.model.HistoryEntity;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.message.view.SelectContactActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.setting.activity.AddCarGroupNoticeActivity;
+import com.renvenix.golo3.setting.activity.BlackListActivity;
+import com.renvenix.golo3.setting.activity.LimitLineCityListActivity;
+import com.renvenix.golo3.setting.activity.MineCommonActivity;
+import com.renvenix.golo3.setting.activity.MonetaryUnitStandardsActivity;
+import com.renvenix.golo3.setting.activity.PrivacySettingActivity;
+import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Common settings, currency, subscriptions, traffic-restriction cities and the privacy lists. */
+public class CommonSettingJobsTest extends LoggedInTest {
+
+	@Override
+	protected String seed() {
+		return "{\"users\":[" + USER.replace("}", ",\"privacy_3\":\"8\"}")
+				+ ",{\"user_id\":\"8\",\"nick_name\":\"Blocked\"},{\"user_id\":\"9\",\"nick_name\":\"Buddy\"}],"
+				+ "\"blacklist\":[{\"user_id\":\"7\",\"target_id\":\"8\"},{\"user_id\":\"7\",\"target_id\":\"9\"}],"
+				+ "\"limit_line_cities\":[{\"ccode\":\"110100\",\"display\":\"Beijing\"},{\"ccode\":\"120100\",\"display\":\"Tianjin\"}]}";
+	}
+
+	private String conf(String name) {
+		return backend.store().first("users", "user_id", "7").getJSONObject("conf").getString(name);
+	}
+
+	@Test
+	public void commonSettingsAreSavedLocallyAndOnTheServer() throws Exception {
+		ActivityController<MineCommonActivity> c = Robolectric.buildActivity(MineCommonActivity.class).setup();
+		MineCommonActivity a = c.get();
+		((CheckBox) a.findViewById(R.id.receive_myhelp_cb)).setChecked(true);
+		click(a, R.id.fontBig);
+		click(a, R.id.monetary_unit_us);
+		rightIcon(a, 0);
+		until(() -> a.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", conf("help"));
+		assertEquals("3", conf("fontsize"));
+		assertEquals("USD", conf("currency"));
+		assertEquals("USD", a.getSharedPreferences("7setting", 0).getString("currency", null));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void clearChatHistoryEmptiesTheConversationList() throws Exception {
+		HistoryManager.getInstance(ApplicationConfig.context).saveHistory(new HistoryEntity("8", "single"));
+		MineCommonActivity a = Robolectric.buildActivity(MineCommonActivity.class).setup().get();
+		click(a, R.id.clean_mss_bt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		assertTrue(HistoryManager.getInstance(ApplicationConfig.context).getHistoryList().isEmpty());
+	}
+
+	@Test
+	public void chooseCurrencyReturnsItAndStoresItOnTheServer() throws Exception {
+		MineCommonActivity common = Robolectric.buildActivity(MineCommonActivity.class).setup().get();
+		click(common, R.id.tv_monetary_unit_standards);
+		Intent open = nextForResult(common);
+		MonetaryUnitStandardsActivity a = Robolectric.buildActivity(MonetaryUnitStandardsActivity.class, open).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.monetary_unit_list);
+		String[] units = a.getResources().getStringArray(R.array.monetary_unit);
+		((CompoundButton) list.getAdapter().getView(2, null, list).findViewById(R.id.rb_unit)).setChecked(true);
+		rightIcon(a, 0);
+		until(() -> a.isFinishing());
+		assertEquals(units[2], shadowOf(a).getResultIntent().getStringExtra("monetary_unit"));
+		assertEquals(units[2], conf("currency"));
+	}
+
+	@Test
+	public void subscriptionsAreReadAndSaved() throws Exception {
+		backend.store().first("users", "user_id", "7").put("conf", new com.alibaba.fastjson.JSONObject());
+		backend.store().first("users", "user_id", "7").getJSONObject("conf").put("golo_news", "1");
+		SubscriptionSettingActivity a = Robolectric.buildActivity(SubscriptionSettingActivity.class).setup().get();
+		CheckBox news = (CheckBox) a.findViewById(R.id.checkbox_golo_news);
+		until(() -> news.isChecked());
+		((CheckBox) a.findViewById(R.id.checkbox_festival_remind)).setChecked(true);
+		news.setChecked(false);
+		rightIcon(a, 0);
+		until(() -> "1".equals(conf("festival")));
+		assertEquals("0", conf("golo_news"));
+	}
+
+	@Test
+	public void trafficRestrictionCitiesAreTickedAndSaved() throws Exception {
+		SubscriptionSettingActivity sub = Robolectric.buildActivity(SubscriptionSettingActivity.class).setup().get();
+		click(sub, R.id.layout_limit_line);
+		Intent open = nextForResult(sub);
+		assertEquals(LimitLineCityListActivity.class.getName(), open.getComponent().getClassName());
+		LimitLineCityListActivity a = Robolectric.buildActivity(LimitLineCityListActivity.class, open).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.card_limit_city_list);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.card_limit_city_check)).setChecked(true);
+		rightIcon(a, 0);
+		until(() -> a.isFinishing());
+		assertEquals("120100", backend.store().first("users", "user_id", "7").getString("limit_line_city"));
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("is_setted", false));
+	}
+
+	@Test
+	public void blacklistIsShownAndCleared() throws Exception {
+		PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+		click(privacy, R.id.privacy_black_list);
+		BlackListActivity a = Robolectric.buildActivity(BlackListActivity.class, shadowOf(privacy).getNextStartedActivity())
+				.setup().get();
+		ListView list = (ListView) a.findViewById(R.id.black_list);
+		until(() -> list.getAdapter().getCount() == 2);
+		assertEquals("Blocked", text(list.getAdapter().getView(0, null, list), R.id.black_name));
+		rightIcon(a, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.clearlist).performClick();
+		until(() -> backend.store().list("blacklist").isEmpty());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void carGroupNoticeRecipientsAreAddedAndRemoved() throws Exception {
+		AddCarGroupNoticeActivity a = Robolectric.buildActivity(AddCarGroupNoticeActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.show_friend_list);
+		until(() -> list.getAdapter().getCount() == 1);
+		rightIcon(a, 0);
+		Intent pick = nextForResult(a);
+		assertEquals(SelectContactActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("sb", "9,"));
+		until(() -> list.getAdapter().getCount() == 2);
+		assertEquals("8,9", backend.store().first("users", "user_id", "7").getString("privacy_3"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.friends_add).performClick();
+		until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("9", backend.store().first("users", "user_id", "7").getString("privacy_3"));
+	}
+}
