@@ -7,24 +7,35 @@ import backend.Actions;
 import backend.ApiError;
 import backend.Area;
 import backend.Call;
+import backend.Raw;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Tables: users (CoreArea's; password = MD5 hex; conf {golo_news, weather, limit_line, festival, flow, fee, ...};
  * limit_line_city = "ccode,ccode"; privacy_3 = "id,id": the friends told when the user joins a car group),
  * limit_line_cities (ccode, display), blacklist (user_id, target_id), feedbacks (id, user_id, problem_type,
- * title, content, fback_file_id, create_time, status, files [url]).
+ * title, content, fback_file_id, create_time, status, files [url]); the wallet: users' pay_pwd (MD5 hex),
+ * red_bills (user_id, channel, status "2" received / "1" used / "0" expired, target, amount "+1.00" | "-1.00",
+ * trade_title, trade_no, created, ext {...}: the balance is the sum of the bills not expired), sms (mobile,
+ * text: the stand-in for the text messages sent), cash_bills (user_id, amount), cash_orders (order_id, user_id,
+ * amount, status "unpaid").
  */
 public class SettingsArea implements Area {
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	@Override
 	public void register(Actions a) {
@@ -119,6 +130,84 @@ public class SettingsArea implements Area {
 			row.put("files", files);
 			return null;
 		});
+		a.user(InterfaceConfig.MY_RED_PACKET_SUM, c -> amount(c.store.find("red_bills", "user_id", c.userId())));
+		a.user(InterfaceConfig.MY_RED_PACKET_BILL, c -> {
+			List<JSONObject> bills = new ArrayList<JSONObject>();
+			for (JSONObject bill : c.store.find("red_bills", "user_id", c.userId())) {
+				if (c.param("channel") != null ? c.param("channel").equals(bill.getString("channel"))
+						: !"0".equals(bill.getString("status"))
+								&& (c.param("status") == null || c.param("status").equals(bill.getString("status")))) {
+					bills.add(bill);
+				}
+			}
+			return rows(page(reversed(bills), c.param("page"), c.param("size")));
+		});
+		a.user(InterfaceConfig.MY_RED_EXPIRED_LIST, c -> rows(page(
+				reversed(c.store.find("red_bills", "status", "0")).stream()
+						.filter(b -> c.userId().equals(b.getString("user_id"))).collect(Collectors.toList()),
+				c.param("page"), c.param("size"))));
+		a.user(InterfaceConfig.MY_RED_PACKET_PWD, c -> {
+			JSONObject user = c.user();
+			String pwd = user.getString("pay_pwd");
+			if (c.param("new_pwd") == null) {
+				if (pwd == null) {
+					throw new ApiError(500007, "no pay password set");
+				}
+				return null;
+			}
+			if (c.param("old_pwd") == null) {
+				if (pwd != null) {
+					throw new ApiError(500008, "the pay password is set already");
+				}
+			} else if (pwd == null) {
+				throw new ApiError(500007, "no pay password set");
+			} else if (!pwd.equalsIgnoreCase(c.param("old_pwd"))) {
+				throw new ApiError(30003, "wrong old pay password");
+			}
+			user.put("pay_pwd", c.need("new_pwd"));
+			return null;
+		});
+		a.user(InterfaceConfig.MY_RED_PACKET_RESET_PWD, c -> {
+			JSONObject user = c.user();
+			if (user.getString("mobile") == null) {
+				throw new ApiError(10001, "no mobile to send the new pay password to");
+			}
+			String pwd = String.format("%06d", RANDOM.nextInt(1000000));
+			user.put("pay_pwd", md5(pwd));
+			JSONObject sms = new JSONObject(true);
+			sms.put("mobile", user.getString("mobile"));
+			sms.put("text", pwd);
+			c.store.insert("sms", null, sms);
+			return null;
+		});
+		a.open(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, c -> new Raw("text/html; charset=utf-8",
+				("<html><body><h1>" + escape(c.param("title")) + "</h1><p>" + escape(c.param("amount"))
+						+ "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+		a.user(InterfaceConfig.MY_CASH_BANK_ACCOUNT, c -> amount(c.store.find("cash_bills", "user_id", c.userId())));
+		a.user(InterfaceConfig.MY_CASH_ORDER_RECHARGE, c -> {
+			double amount;
+			try {
+				amount = Double.parseDouble(c.need("amount"));
+			} catch (NumberFormatException e) {
+				throw new ApiError(10001, "bad amount");
+			}
+			if (amount <= 0) {
+				throw new ApiError(10001, "bad amount");
+			}
+			JSONObject order = new JSONObject(true);
+			order.put("user_id", c.userId());
+			order.put("amount", String.format(Locale.ROOT, "%.2f", amount));
+			order.put("status", "unpaid");
+			c.store.insert("cash_orders", "order_id", order);
+			JSONObject data = new JSONObject(true);
+			data.put("order_id", order.getString("order_id"));
+			data.put("back_uri", c.base + "/paid");
+			// the pay page: no payment service here, so the order stays unpaid
+			data.put("pay_url", c.base + c.store.saveFile("text/html; charset=utf-8", ("<html><body>order "
+					+ order.getString("order_id") + ": " + order.getString("amount") + " not paid</body></html>")
+							.getBytes(StandardCharsets.UTF_8)));
+			return data;
+		});
 		a.user(InterfaceConfig.CLIENT_FEEDBACK_SEARCH, c -> {
 			List<JSONObject> mine = c.store.find("feedbacks", "user_id", c.userId());
 			JSONArray list = new JSONArray();
@@ -129,6 +218,31 @@ public class SettingsArea implements Area {
 			data.put("feedback", list);
 			return data;
 		});
+	}
+
+	/** {"amount": the sum of the rows' signed amounts} */
+	private static JSONObject amount(List<JSONObject> bills) {
+		double sum = 0;
+		for (JSONObject bill : bills) {
+			if (!"0".equals(bill.getString("status"))) {
+				sum += Double.parseDouble(bill.getString("amount").replace("+", ""));
+			}
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("amount", String.format(Locale.ROOT, "%.2f", sum));
+		return data;
+	}
+
+	static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
+	static String escape(String text) {
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;");
 	}
 
 	static JSONArray rows(List<JSONObject> rows) {

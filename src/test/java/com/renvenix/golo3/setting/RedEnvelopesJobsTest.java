@@ -1,0 +1,177 @@
+package com.renvenix.golo3.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.friends.activity.ChooseFriendsActivity;
+import com.renvenix.golo3.http.MD5Util;
+import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
+import com.renvenix.golo3.o2o.activity.QuickPayActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.setting.activity.CashRechangeActivity;
+import com.renvenix.golo3.setting.activity.FunctionIntroductionActivity;
+import com.renvenix.golo3.setting.activity.RedEnvelopesActivity;
+import com.renvenix.golo3.setting.activity.RedPassWordManagerActivity;
+import com.renvenix.golo3.setting.activity.RedPassWordManagerFirstActivity;
+import com.renvenix.golo3.setting.activity.RedTransDetailActivity;
+import com.renvenix.golo3.setting.activity.RedTransferAccountsActivity;
+import com.renvenix.golo3.tools.Singlton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The red-envelope wallet: balance and lists, records, mobile binding, pay password, transfers, recharge. */
+public class RedEnvelopesJobsTest extends LoggedInTest {
+
+	@Override
+	protected String seed() {
+		return "{\"users\":[" + USER + "],\"red_bills\":["
+				+ "{\"user_id\":\"7\",\"channel\":\"9\",\"status\":\"2\",\"target\":\"8\",\"amount\":\"+10.00\",\"trade_title\":\"Transfer\","
+				+ "\"trade_no\":\"T100\",\"created\":\"1700000000\",\"ext\":{\"comment\":\"lunch\",\"name\":\"lunch\",\"nick_name\":\"Buddy\"}},"
+				+ "{\"user_id\":\"7\",\"channel\":\"3\",\"status\":\"1\",\"amount\":\"-3.00\",\"trade_title\":\"Car wash\","
+				+ "\"created\":\"1700000100\",\"ext\":{\"order_id\":\"55\",\"type\":\"2\",\"name\":\"Wash\"}},"
+				+ "{\"user_id\":\"7\",\"channel\":\"1\",\"status\":\"0\",\"amount\":\"+5.00\",\"trade_title\":\"Trip\","
+				+ "\"created\":\"1700000200\",\"ext\":{\"trip_id\":\"3\",\"end\":\"1700000200\"}}]}";
+	}
+
+	private RedEnvelopesActivity wallet() throws Exception {
+		return Robolectric.buildActivity(RedEnvelopesActivity.class).setup().get();
+	}
+
+	private static void pick(ListView list, int row) {
+		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+	}
+
+	@Test
+	public void walletShowsTheBalanceAndEachTabsEnvelopes() throws Exception {
+		RedEnvelopesActivity a = wallet();
+		until(() -> "7.00".equals(text(a.getWindow().getDecorView(), R.id.red_total)));
+		ListView list = (ListView) a.findViewById(R.id.red_list);
+		until(() -> rows(list).getCount() == 1);
+		assertEquals("+10.00", text(row(list, 0), R.id.price_tv));
+		click(a, R.id.set_red_total);
+		until(() -> rows(list).getCount() == 1 && "Car wash".equals(text(row(list, 0), R.id.title_tv)));
+		click(a, R.id.red_no_use);
+		until(() -> rows(list).getCount() == 1 && "+5.00".equals(text(row(list, 0), R.id.price_path)));
+		rightIcon(a, 0);
+		Intent help = shadowOf(a).getNextStartedActivity();
+		assertEquals(FunctionIntroductionActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals("12", help.getStringExtra("type"));
+	}
+
+	@Test
+	public void aUsedEnvelopeOpensItsOrder() throws Exception {
+		RedEnvelopesActivity a = wallet();
+		ListView list = (ListView) a.findViewById(R.id.red_list);
+		click(a, R.id.set_red_total);
+		until(() -> rows(list).getCount() == 1 && "Car wash".equals(text(row(list, 0), R.id.title_tv)));
+		pick(list, 0);
+		Intent order = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("55", order.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void aTransferOpensItsDetail() throws Exception {
+		RedEnvelopesActivity a = wallet();
+		ListView list = (ListView) a.findViewById(R.id.red_list);
+		until(() -> rows(list).getCount() == 1);
+		pick(list, 0);
+		RedTransDetailActivity d = Robolectric.buildActivity(RedTransDetailActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("+10.00", text(d.getWindow().getDecorView(), R.id.trans_sum_tvw));
+		assertEquals("Buddy", text(d.getWindow().getDecorView(), R.id.target_user_info_tv));
+		assertEquals("lunch", text(d.getWindow().getDecorView(), R.id.trans_comment_info_tv));
+		assertEquals("T100", text(d.getWindow().getDecorView(), R.id.trans_info_sn_tv));
+	}
+
+	@Test
+	public void aUserWithoutMobileBindsOneFirst() throws Exception {
+		Singlton.getInstance(UserInfoManager.class).setMobile(null);
+		RedEnvelopesActivity a = wallet();
+		rightIcon(a, 1);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.etxtPhone)).setText("13900000009");
+		d.findViewById(R.id.btnReSend).performClick();
+		String code = until(() -> backend.store().first("verify_codes", "req_info", "13900000009")).getString("code");
+		((EditText) d.findViewById(R.id.etxtCheckCode)).setText(code);
+		d.findViewById(R.id.btnCheckCode).performClick();
+		until(() -> !d.isShowing());
+		assertEquals("13900000009", backend.store().first("users", "user_id", "7").getString("mobile"));
+		assertEquals("13900000009", Singlton.getInstance(UserInfoManager.class).getMobile());
+	}
+
+	@Test
+	public void theFirstPayPasswordIsSetWhenNoneExists() throws Exception {
+		RedEnvelopesActivity a = wallet();
+		rightIcon(a, 1);
+		Intent first = until(() -> shadowOf(a).getNextStartedActivity());
+		assertEquals(RedPassWordManagerFirstActivity.class.getName(), first.getComponent().getClassName());
+		RedPassWordManagerFirstActivity f = Robolectric.buildActivity(RedPassWordManagerFirstActivity.class, first).setup().get();
+		((EditText) f.findViewById(R.id.pay_pwd)).setText("246810");
+		((EditText) f.findViewById(R.id.pay_pwd_rp)).setText("246810");
+		click(f, R.id.manager_setting_queren);
+		until(() -> f.isFinishing());
+		assertEquals(MD5Util.MD5("246810"), backend.store().first("users", "user_id", "7").getString("pay_pwd"));
+	}
+
+	@Test
+	public void thePayPasswordIsChangedOrResetBySms() throws Exception {
+		backend.store().first("users", "user_id", "7").put("pay_pwd", MD5Util.MD5("111111"));
+		RedEnvelopesActivity w = wallet();
+		rightIcon(w, 2);
+		RedPassWordManagerActivity a = Robolectric.buildActivity(RedPassWordManagerActivity.class,
+				shadowOf(w).getNextStartedActivity()).setup().get();
+		click(a, R.id.red_pwd_manager_rechange_rl);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.my_dialog_edit_one)).setText("111111");
+		((EditText) d.findViewById(R.id.my_dialog_edit_two)).setText("222222");
+		((EditText) d.findViewById(R.id.my_dialog_edit_three)).setText("222222");
+		d.findViewById(R.id.btn_ok).performClick();
+		until(() -> !d.isShowing());
+		assertEquals(MD5Util.MD5("222222"), backend.store().first("users", "user_id", "7").getString("pay_pwd"));
+		click(a, R.id.red_pwd_manager_forget_rl);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+		String sent = until(() -> backend.store().first("sms", "mobile", "13800000007")).getString("text");
+		assertEquals(MD5Util.MD5(sent), backend.store().first("users", "user_id", "7").getString("pay_pwd"));
+	}
+
+	@Test
+	public void transferListsPastTransfersAndPicksAGoloFriend() throws Exception {
+		backend.store().first("users", "user_id", "7").put("pay_pwd", MD5Util.MD5("111111"));
+		RedEnvelopesActivity w = wallet();
+		rightIcon(w, 1);
+		Intent open = until(() -> shadowOf(w).getNextStartedActivity());
+		RedTransferAccountsActivity a = Robolectric.buildActivity(RedTransferAccountsActivity.class, open).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.red_transfer_accounts_list);
+		until(() -> rows(list).getCount() > 0 && "Buddy".equals(text(row(list, 0), R.id.item_name)));
+		click(a, R.id.transfer_accounts_golo_rl);
+		Intent friends = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChooseFriendsActivity.class.getName(), friends.getComponent().getClassName());
+		assertEquals(16777217, friends.getIntExtra("FRIENDS_CHECK_TYPE", 0));
+	}
+
+	@Test
+	public void rechargeCreatesAnOrderAndOpensItsPayPage() throws Exception {
+		CashRechangeActivity a = Robolectric.buildActivity(CashRechangeActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.red_cash_edit)).setText("20");
+		click(a, R.id.next_rechange);
+		Intent pay = until(() -> shadowOf(a).getNextStartedActivity());
+		assertEquals(QuickPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("20.00", backend.store().first("cash_orders", "order_id", pay.getStringExtra("orderId")).getString("amount"));
+		assertEquals("unpaid", backend.store().first("cash_orders", "order_id", pay.getStringExtra("orderId")).getString("status"));
+		assertTrue(pay.getStringExtra("quickPayUrl").startsWith("http://127.0.0.1:18080/files/"));
+	}
+}
