@@ -41,6 +41,7 @@ public class MapArea implements Area {
 	@Override
 	public void register(Actions a) {
 		registerTripDetail(a);
+		registerTripAnalyses(a);
 		a.user(InterfaceConfig.GPS_INFO_GET_MILEAGE, c -> {
 			long from = Long.parseLong(c.need("start_time")), to = Long.parseLong(c.need("end_time"));
 			JSONArray ids = new JSONArray();
@@ -140,6 +141,98 @@ public class MapArea implements Area {
 		});
 	}
 
+	private static void registerTripAnalyses(Actions a) {
+		a.user(InterfaceConfig.GET_USER_INFO_SERINO, c -> {
+			JSONObject user = owner(c.store, c.need("sn"));
+			if (user == null) {
+				throw new ApiError(10003, "no owner for this serial number");
+			}
+			return new JSONObject(true).fluentPut("user_id", user.getString("user_id"))
+					.fluentPut("nick_name", user.getString("nick_name")).fluentPut("user_name", user.getString("user_name"));
+		});
+		a.user(InterfaceConfig.GET_ROUTE_BLACK_PLAY, c -> {
+			JSONObject trip = ownTrip(c, c.need("mileage_id"));
+			String sn = trip.getString("serial_no");
+			long from = trip.getLongValue("start_time"), to = trip.getLongValue("end_time");
+			JSONArray gps = new JSONArray();
+			for (JSONObject fix : fixes(c, sn, from, to)) {
+				gps.add(new JSONObject(true).fluentPut("lat", fix.get("lat")).fluentPut("lon", fix.get("lon"))
+						.fluentPut("time", fix.getString("time")).fluentPut("direction", fix.get("direction")));
+			}
+			Map<Long, JSONObject> byTime = new java.util.TreeMap<Long, JSONObject>();
+			for (JSONObject sample : samples(c, sn, from, to, null)) {
+				JSONObject at = byTime.get(sample.getLong("time"));
+				if (at == null) {
+					byTime.put(sample.getLong("time"), at = new JSONObject(true));
+				}
+				at.put(sample.getString("data_id"), new JSONObject(true).fluentPut("value", sample.getString("value"))
+						.fluentPut("time", sample.getString("time")));
+			}
+			JSONArray alarms = new JSONArray();
+			for (JSONObject alarm : c.store.find("alarms", "serial_no", sn)) {
+				if (alarm.getLongValue("date") >= from && alarm.getLongValue("date") <= to) {
+					alarms.add(new JSONObject(true).fluentPut("alarm_id", alarm.getString("alarm_id")).fluentPut("date",
+							alarm.getString("date")));
+				}
+			}
+			return new JSONObject(true).fluentPut("gps_list", gps).fluentPut("data_list", new JSONArray(
+					new ArrayList<Object>(byTime.values()))).fluentPut("alarm_list", alarms);
+		});
+		a.user(InterfaceConfig.GET_ROUTE_SINGLE_DF, c -> {
+			JSONArray points = new JSONArray();
+			for (JSONObject sample : samples(c, c.need("serial_no"), Long.parseLong(c.need("s_time")),
+					Long.parseLong(c.need("e_time")), c.need("data_id"))) {
+				points.add(new JSONObject(true).fluentPut("t", sample.getLongValue("time")).fluentPut("v",
+						sample.getIntValue("value")));
+			}
+			return points;
+		});
+		a.user(InterfaceConfig.GET_ROUTE_SINGLE_OIL, c -> {
+			long before = Long.parseLong(c.need("s_time"));
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject trip : trips(c, c.need("serial_no"))) {
+				if (trip.getLongValue("start_time") <= before && trip.getDoubleValue("mileage") > 0) {
+					mine.add(trip);
+				}
+			}
+			Collections.sort(mine, byStart());
+			mine = mine.subList(Math.max(0, mine.size() - 30), mine.size());
+			JSONArray lately = new JSONArray();
+			for (JSONObject trip : mine) {
+				lately.add(per100km(Collections.singletonList(trip)));
+			}
+			return new JSONObject(true).fluentPut("oil_avg", per100km(mine))
+					.fluentPut("whole_oil_avg", per100km(c.store.list("trips"))).fluentPut("lately_trips", lately);
+		});
+	}
+
+	/** Litres per 100 km over the trips (0 without distance). */
+	private static double per100km(List<JSONObject> trips) {
+		double oil = 0, km = 0;
+		for (JSONObject trip : trips) {
+			oil += trip.getDoubleValue("oil");
+			km += trip.getDoubleValue("mileage");
+		}
+		return km == 0 ? 0 : Math.round(oil * 1000 / km) / 10d;
+	}
+
+	/** The car's data stream samples between two times (s), of one kind (null: all), oldest first. */
+	private static List<JSONObject> samples(Call c, String serialNo, long from, long to, String dataId)
+			throws ApiError {
+		if (!mayRead(c, serialNo)) {
+			throw new ApiError(10003, "no such car");
+		}
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject sample : c.store.find("streams", "serial_no", serialNo)) {
+			long t = sample.getLongValue("time");
+			if (t >= from && t <= to && (dataId == null || dataId.equals(sample.getString("data_id")))) {
+				found.add(sample);
+			}
+		}
+		Collections.sort(found, byField("time"));
+		return found;
+	}
+
 	/** The car's fixes between two times (s), oldest first. */
 	static List<JSONObject> fixes(Call c, String serialNo, long from, long to) throws ApiError {
 		if (!mayRead(c, serialNo)) {
@@ -176,6 +269,16 @@ public class MapArea implements Area {
 			}
 		}
 		return n == 0 ? 0 : Math.round((float) sum / n);
+	}
+
+	/** The users row of the car's owner (its cars row with belong "0" or none), or null. */
+	static JSONObject owner(Store store, String serialNo) {
+		for (JSONObject car : store.find("cars", "serial_no", serialNo)) {
+			if (car.getString("belong") == null || "0".equals(car.getString("belong"))) {
+				return store.first("users", "user_id", car.getString("user_id"));
+			}
+		}
+		return null;
 	}
 
 	/** The caller has this serial among their cars (own or shared with them). */

@@ -63,6 +63,54 @@ final class MapTesting {
 		});
 	}
 
+	/** Taps the title bar's right icon or text number i. */
+	static void tapTitle(android.app.Activity screen, int i) {
+		((ViewGroup) screen.findViewById(com.renvenix.golo3.seller.R.id.title_right_layout)).getChildAt(i).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the view and opens the screen that the tap started (set up, visible). */
+	static <T extends android.app.Activity> T tapAndOpen(android.app.Activity from, View view, Class<T> screen) {
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+		if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("expected " + screen.getSimpleName() + ", started " + next);
+		}
+		return org.robolectric.Robolectric.buildActivity(screen, next).setup().visible().get();
+	}
+
+	/** Taps the item with this text in the menu popup now showing. */
+	static void tapMenu(String text) {
+		View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		TextView item = find(menu, text);
+		if (item == null) {
+			throw new AssertionError("no \"" + text + "\" in " + texts(menu));
+		}
+		item.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The visible TextView showing exactly this text. */
+	static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The map shown by a screen (its map fragment, also inside its fragments). */
 	static BaiduMap map(android.app.Activity screen) {
 		BaiduMap map = map(((FragmentActivity) screen).getSupportFragmentManager().getFragments());

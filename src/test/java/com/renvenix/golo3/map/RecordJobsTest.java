@@ -2,25 +2,42 @@ package com.renvenix.golo3.map;
 
 import static com.renvenix.golo3.map.MapTesting.car;
 import static com.renvenix.golo3.map.MapTesting.login;
+import static com.renvenix.golo3.map.MapTesting.tapAndOpen;
+import static com.renvenix.golo3.map.MapTesting.tapMenu;
+import static com.renvenix.golo3.map.MapTesting.tapTitle;
 import static com.renvenix.golo3.map.MapTesting.texts;
 import static com.renvenix.golo3.map.MapTesting.user;
 import static com.renvenix.golo3.map.MapTesting.waitForText;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.renvenix.golo3.map.activity.RecordDriveActivity;
+import com.renvenix.golo3.map.activity.RecordFuelActivity;
+import com.renvenix.golo3.map.activity.RecordIdleActivity;
 import com.renvenix.golo3.map.activity.RecordMapActivity;
+import com.renvenix.golo3.map.activity.RecordMapPlayActivity;
+import com.renvenix.golo3.map.activity.RecordPriceActivity;
+import com.renvenix.golo3.map.activity.RecordSmoothActivity;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.seller.R;
 
 import com.renvenix.golo3.map.activity.RecordListActivity;
 import com.renvenix.golo3.testing.BackendRule;
+
+import message.model.ChatMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Trip records: day and month lists, trip map, edits, analyses, reports and rankings. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +67,15 @@ public class RecordJobsTest {
 	}
 
 	static String trip(String id, long start, double km, double oil, int minutes, String from, String to) {
-		return "{\"OTripRecordUID\":\"" + id + "\",\"serial_no\":\"" + SN + "\",\"start_time\":" + start
+		return trip(id, start, km, oil, minutes, from, to, "");
+	}
+
+	static String trip(String id, long start, double km, double oil, int minutes, String from, String to,
+			String more) {
+		return "{" + more + "\"OTripRecordUID\":\"" + id + "\",\"serial_no\":\"" + SN + "\",\"start_time\":" + start
 				+ ",\"end_time\":" + (start + minutes * 60) + ",\"mileage\":" + km + ",\"oil\":" + oil
 				+ ",\"drivetime\":" + minutes + ",\"departure\":\"" + from + "\",\"destination\":\"" + to
-				+ "\",\"mileage_date\":\"" + day(start) + "\",\"car_num\":\"A12345\",\"hide_mark\":\"0\""
+				+ "\",\"mileage_date\":\"" + day(start) + "\",\"car_num\":\"A12345\""
 				+ ",\"start_coor\":{\"lat\":22.54,\"lon\":114.05},\"stop_coor\":{\"lat\":22.56,\"lon\":114.10}}";
 	}
 
@@ -59,9 +83,20 @@ public class RecordJobsTest {
 	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "13800000001", "Driver") + "],"
 			+ "\"cars\":[" + car("501", "1001", SN, "A12345") + "],\"trips\":["
 			+ trip("t1", MORNING, 12.5, 1.5, 30, "Home", "Office") + ","
-			+ trip("t2", MORNING + 3600, 3.2, 0.4, 15, "Office", "Gym") + "],\"gps\":["
+			+ trip("t2", MORNING + 3600, 3.2, 0.4, 15, "Office", "Gym", "\"oil_price\":7.5,\"idling_time\":3,"
+					+ "\"co2\":\"1.2\",\"drive\":{\"score\":80,\"driver_fatigue_count\":2,"
+					+ "\"driver_fatigue_score\":5},") + "],\"streams\":["
+			+ sample(3600, "0000030B", 0) + "," + sample(3700, "0000030B", 30) + "," + sample(3800, "0000030B", 0) + ","
+			+ sample(3900, "0000030B", 45) + "," + sample(3600, "00000015", 1) + "," + sample(3700, "00000015", 0) + ","
+			+ sample(3800, "00000015", 1) + "," + sample(3700, "00000300", 2100) + "],\"alarms\":[{\"serial_no\":\""
+			+ SN + "\",\"alarm_id\":\"0000EFFD\",\"date\":" + (MORNING + 3900) + "}],\"gps\":["
 			+ fix(MORNING + 3600, 22.56, 114.10) + "," + fix(MORNING + 3900, 22.57, 114.12) + ","
 			+ fix(MORNING + 4500, 22.58, 114.15) + "," + fix(MORNING + 9000, 22.60, 114.20) + "]}");
+
+	static String sample(long at, String dataId, int value) {
+		return "{\"serial_no\":\"" + SN + "\",\"time\":" + (MORNING + at) + ",\"data_id\":\"" + dataId
+				+ "\",\"value\":" + value + "}";
+	}
 
 	static String fix(long time, double lat, double lon) {
 		return "{\"serial_no\":\"" + SN + "\",\"time\":" + time + ",\"lat\":" + lat + ",\"lon\":" + lon + "}";
@@ -103,6 +138,92 @@ public class RecordJobsTest {
 		MapTesting.waitFor(() -> polyline(trip) != null);
 		assertEquals(3, polyline(trip).getPoints().size());
 		System.out.println(texts(root));
+	}
+
+	/** #20: the owner sets a remark, hides the trip and deletes it; the store follows each step. */
+	@Test
+	public void remarkHideAndDeleteATrip() {
+		RecordMapActivity trip = openTrip("Gym");
+		waitForText(trip.getWindow().getDecorView(), "3.2|");
+		JSONObject row = backend.store().first("trips", "OTripRecordUID", "t2");
+		tapTitle(trip, 0);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.etxtContent)).setText("Gym run");
+		popup.findViewById(R.id.btnSure).performClick();
+		MapTesting.waitFor(() -> "Gym run".equals(row.getString("remark")));
+		tapTitle(trip, 3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		MapTesting.waitFor(() -> "1".equals(row.getString("hide_mark")));
+		tapTitle(trip, 3);
+		MapTesting.waitFor(() -> !row.containsKey("hide_mark"));
+		tapTitle(trip, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		MapTesting.waitFor(() -> trip.isFinishing());
+		assertNull(backend.store().first("trips", "OTripRecordUID", "t2"));
+	}
+
+	/** #22: sharing a trip with a golo friend hands a trip message to the forward screen. */
+	@Test
+	public void shareOneTrip() throws Exception {
+		RecordMapActivity trip = openTrip("Gym");
+		waitForText(trip.getWindow().getDecorView(), "3.2|");
+		tapTitle(trip, 4);
+		tapMenu(trip.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend));
+		MapTesting.waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+		Intent forward = shadowOf(trip).getNextStartedActivity();
+		assertEquals(RecentlyChatActivity.class.getName(), forward.getComponent().getClassName());
+		ChatMessage message = (ChatMessage) forward.getParcelableExtra("forward");
+		assertTrue(message.getText(), message.getText().contains("Driver") && message.getText().contains("Gym"));
+		assertEquals("t2", message.getContentJsonObject().getJSONObject("milestone").getString("id"));
+	}
+
+	/** #24: the replay draws the trip in speed colours, lists its warning and moves the car when played. */
+	@Test
+	public void replayATrip() {
+		RecordMapActivity trip = openTrip("Gym");
+		waitForText(trip.getWindow().getDecorView(), "3.2|");
+		RecordMapPlayActivity play = tapAndOpen(trip, trip.findViewById(R.id.record_play_l),
+				RecordMapPlayActivity.class);
+		View root = play.getWindow().getDecorView();
+		waitForText(root, play.getString(R.string.map_drive_text_23));
+		SeekBar seek = (SeekBar) play.findViewById(R.id.seek);
+		play.findViewById(R.id.play_pause).performClick();
+		MapTesting.waitFor(() -> seek.getProgress() > 0);
+	}
+
+	/** #25: the behaviour row lists the trip's findings; the cost row splits its price. */
+	@Test
+	public void drivingBehaviourAndCost() {
+		RecordMapActivity trip = openTrip("Gym");
+		MapTesting.waitFor(() -> trip.findViewById(R.id.score_content).isShown());
+		RecordDriveActivity drive = tapAndOpen(trip, trip.findViewById(R.id.score_content), RecordDriveActivity.class);
+		assertTrue(texts(drive.getWindow().getDecorView()).contains("2" + drive.getString(R.string.ci)));
+		RecordPriceActivity price = tapAndOpen(trip, trip.findViewById(R.id.money_content), RecordPriceActivity.class);
+		assertTrue(texts(price.getWindow().getDecorView()).contains("|3.0|0.0|0.9|"));
+	}
+
+	/** #26: the fuel row compares the trip with the car's and everyone's average per 100 km. */
+	@Test
+	public void fuelAnalysis() {
+		RecordMapActivity trip = openTrip("Gym");
+		waitForText(trip.getWindow().getDecorView(), "3.2|");
+		RecordFuelActivity fuel = tapAndOpen(trip, trip.findViewById(R.id.beat_content), RecordFuelActivity.class);
+		waitForText(fuel.getWindow().getDecorView(), "12.1|");
+		assertTrue(texts(fuel.getWindow().getDecorView()).contains("12.5|"));
+	}
+
+	/** #27: smoothness counts stops and brakings and finds the top speed in the streams; idle and CO2 rows. */
+	@Test
+	public void smoothnessIdleAndCo2() {
+		RecordMapActivity trip = openTrip("Gym");
+		waitForText(trip.getWindow().getDecorView(), "3.2|");
+		RecordSmoothActivity smooth = tapAndOpen(trip, trip.findViewById(R.id.smooth_content),
+				RecordSmoothActivity.class);
+		waitForText(smooth.getWindow().getDecorView(), "|2|2|45.0|");
+		RecordIdleActivity idle = tapAndOpen(trip, trip.findViewById(R.id.idle_layout), RecordIdleActivity.class);
+		assertTrue(texts(idle.getWindow().getDecorView()).contains("|3|20|"));
+		RecordIdleActivity co2 = tapAndOpen(trip, trip.findViewById(R.id.co2_layout), RecordIdleActivity.class);
+		assertTrue(texts(co2.getWindow().getDecorView()).contains("|1200.0|"));
 	}
 
 	static Polyline polyline(android.app.Activity screen) {
