@@ -26,7 +26,10 @@ import java.util.Map;
  * (mine_car_id, item_id, mileage, month), car_year_checks (id, current_check_date, next_check_date, check_unit,
  * check_money, remark), car_insurances (id, insurance_type 1 compulsory / 2 commercial, insurance_company_id,
  * insurance_company, insurance_date, insurance_no, insurance_money, remark), insurance_companies (company_id,
- * company_name, phone, company_desc).
+ * company_name, phone, company_desc), violations (the authority's: id, car_num, city_code, city, violation_date,
+ * violation_area, violation_action, violation_money, violation_score, ...), car_violations (the same, with
+ * mine_car_id), violation_cities (province, province_code, citys [{city_name, city_code, abbr, ...}]; sent keyed by
+ * province_code).
  */
 public class CarArea implements Area {
 
@@ -64,6 +67,16 @@ public class CarArea implements Area {
 		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_INSURANCE, c -> remove(c, "car_insurances", "id", "id"));
 		a.user(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST,
 				c -> new JSONArray(new ArrayList<Object>(c.store.list("insurance_companies"))));
+		a.user(InterfaceConfig.MINE_CAR_QUERY_GOLO_ILLEAGE_RECORD,
+				c -> records(c, "car_violations", "id", "violation_date"));
+		a.open(InterfaceConfig.MINE_CAR_QUERY_ILLEAGE_RECORD_CITY, c -> {
+			JSONObject provinces = new JSONObject(true);
+			for (JSONObject province : c.store.list("violation_cities")) {
+				provinces.put(province.getString("province_code"), province);
+			}
+			return provinces;
+		});
+		a.user(InterfaceConfig.MINE_CAR_QUERY_ILLEAGE_RECORD, this::queryViolations);
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
@@ -89,6 +102,35 @@ public class CarArea implements Area {
 			a.user(seller + InterfaceConfig.GOLO_CAR_REMOVE_MAINTAIN_RECOED,
 					c -> remove(c, "car_maintains", "record_id", "record_id"));
 		}
+	}
+
+	/**
+	 * The traffic authority's violations (table violations) of the plate car_num in the city city_code; when the
+	 * caller names one of its cars, the ones found are kept in that car's records (car_violations) too.
+	 */
+	private Object queryViolations(Call c) throws ApiError {
+		JSONArray found = new JSONArray();
+		for (JSONObject v : c.store.find("violations", "car_num", c.need("car_num"))) {
+			if (c.param("city_code") == null || c.param("city_code").equals(v.getString("city_code"))) {
+				found.add(v);
+			}
+		}
+		if (c.param("mine_car_id") != null && !c.param("mine_car_id").isEmpty()) {
+			String carId = car(c).getString("mine_car_id");
+			for (Object o : found) {
+				JSONObject v = (JSONObject) o;
+				boolean kept = false;
+				for (JSONObject row : c.store.find("car_violations", "id", v.get("id"))) {
+					kept |= carId.equals(row.getString("mine_car_id"));
+				}
+				if (!kept) {
+					JSONObject row = new JSONObject(true);
+					row.putAll(v);
+					c.store.insert("car_violations", "id", row.fluentPut("mine_car_id", carId));
+				}
+			}
+		}
+		return found;
 	}
 
 	/**
