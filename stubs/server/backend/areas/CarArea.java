@@ -13,9 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -77,6 +79,7 @@ public class CarArea implements Area {
 			return provinces;
 		});
 		a.user(InterfaceConfig.MINE_CAR_QUERY_ILLEAGE_RECORD, this::queryViolations);
+		a.user(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE_REPORT, this::expenseReport);
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
@@ -102,6 +105,87 @@ public class CarArea implements Area {
 			a.user(seller + InterfaceConfig.GOLO_CAR_REMOVE_MAINTAIN_RECOED,
 					c -> remove(c, "car_maintains", "record_id", "record_id"));
 		}
+	}
+
+	/**
+	 * The monthly expense report of user_id's car mine_car_id (default: that user's default car) for
+	 * report_year/report_month (default: last month): that month first, then it and the five months before, each
+	 * with the sums of the car's records per kind; rate = the share (%) of the other cars that cost less that month.
+	 */
+	private Object expenseReport(Call c) throws ApiError {
+		String owner = c.param("user_id") == null ? c.userId() : c.param("user_id");
+		JSONObject car = null;
+		for (JSONObject row : c.store.find("cars", "user_id", owner)) {
+			if (c.param("mine_car_id") == null ? car == null || "1".equals(row.getString("is_default"))
+					: c.param("mine_car_id").equals(row.getString("mine_car_id"))) {
+				car = row;
+			}
+		}
+		if (car == null) {
+			throw new ApiError(10003, "no such car");
+		}
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, -1);
+		if (c.param("report_year") != null && c.param("report_month") != null) {
+			month.set(Integer.parseInt(c.param("report_year")), Integer.parseInt(c.param("report_month")) - 1, 1);
+		}
+		JSONArray report = new JSONArray();
+		for (int i = 0; i < 6; i++) {
+			String ym = String.format(Locale.ROOT, "%tY-%<tm", month);
+			JSONObject row = monthCosts(c, car.getString("mine_car_id"), ym);
+			row.put("id", ym.replace("-", ""));
+			row.put("user_id", owner);
+			row.put("report_year", String.valueOf(month.get(Calendar.YEAR)));
+			row.put("report_month", String.valueOf(month.get(Calendar.MONTH) + 1));
+			int others = 0;
+			int cheaper = 0;
+			for (JSONObject other : c.store.list("cars")) {
+				if (!other.getString("mine_car_id").equals(car.getString("mine_car_id"))) {
+					others++;
+					cheaper += monthCosts(c, other.getString("mine_car_id"), ym).getDoubleValue("cost_count") < row
+							.getDoubleValue("cost_count") ? 1 : 0;
+				}
+			}
+			row.put("rate", String.format(Locale.ROOT, "%.2f", others == 0 ? 0.0 : cheaper * 100.0 / others));
+			report.add(row);
+			if (i == 0) {
+				report.add(new JSONObject(true).fluentPutAll(row));
+			}
+			month.add(Calendar.MONTH, -1);
+		}
+		return report;
+	}
+
+	/** The car's costs of a month (yyyy-MM) by kind, and their sum cost_count. */
+	private static JSONObject monthCosts(Call c, String carId, String ym) {
+		JSONObject row = new JSONObject(true);
+		row.put("oil", sum(c, "car_oils", carId, "add_date", ym, "total_price"));
+		row.put("road_bridge", sum(c, "car_fees", carId, "date_time", ym, "car_cross_fee", "car_bridge_fee"));
+		row.put("stop_car", sum(c, "car_fees", carId, "date_time", ym, "car_stop_fee"));
+		row.put("maintenance", sum(c, "car_maintains", carId, "date", ym, "price"));
+		row.put("year_check", sum(c, "car_year_checks", carId, "current_check_date", ym, "check_money"));
+		row.put("insurance", sum(c, "car_insurances", carId, "insurance_date", ym, "insurance_money"));
+		row.put("traffic_violation_cost", sum(c, "car_violations", carId, "violation_date", ym, "violation_money"));
+		double total = 0;
+		for (Object value : row.values()) {
+			total += Double.parseDouble((String) value);
+		}
+		row.put("cost_count", String.format(Locale.ROOT, "%.2f", total));
+		return row;
+	}
+
+	/** The sum of the amount fields (their digits and point) of the car's rows dated in the month. */
+	private static String sum(Call c, String table, String carId, String dateField, String ym, String... amounts) {
+		double sum = 0;
+		for (JSONObject row : c.store.find(table, "mine_car_id", carId)) {
+			if (String.valueOf(row.get(dateField)).startsWith(ym)) {
+				for (String amount : amounts) {
+					String digits = String.valueOf(row.get(amount)).replaceAll("[^0-9.]", "");
+					sum += digits.isEmpty() ? 0 : Double.parseDouble(digits);
+				}
+			}
+		}
+		return String.format(Locale.ROOT, "%.2f", sum);
 	}
 
 	/**
