@@ -31,7 +31,8 @@ import java.util.Map;
  * company_name, phone, company_desc), violations (the authority's: id, car_num, city_code, city, violation_date,
  * violation_area, violation_action, violation_money, violation_score, ...), car_violations (the same, with
  * mine_car_id), violation_cities (province, province_code, citys [{city_name, city_code, abbr, ...}]; sent keyed by
- * province_code).
+ * province_code), warning_items (item_id, type_id 1..5, remark = its name, value = default threshold),
+ * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param).
  */
 public class CarArea implements Area {
 
@@ -80,6 +81,46 @@ public class CarArea implements Area {
 		});
 		a.user(InterfaceConfig.MINE_CAR_QUERY_ILLEAGE_RECORD, this::queryViolations);
 		a.user(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE_REPORT, this::expenseReport);
+		a.user(InterfaceConfig.WARNING_GET_ITEMS, c -> {
+			String carId = car(c).getString("mine_car_id");
+			JSONArray items = new JSONArray();
+			for (JSONObject item : c.store.find("warning_items", "type_id", c.need("typeId"))) {
+				JSONObject row = new JSONObject(true).fluentPutAll(item);
+				for (JSONObject param : c.store.find("car_warning_params", "mine_car_id", carId)) {
+					if (item.getString("item_id").equals(param.getString("item_id"))) {
+						row.put("value", param.get("param"));
+					}
+				}
+				items.add(row);
+			}
+			JSONArray set = new JSONArray();
+			JSONObject warning = carWarning(c, carId, c.param("typeId"));
+			for (String id : warning.getString("item_ids").split(",")) {
+				if (!id.isEmpty()) {
+					set.add(Integer.valueOf(id));
+				}
+			}
+			return new JSONObject(true).fluentPut("types", new JSONArray().fluentAdd(new JSONObject()
+					.fluentPut("type_id", c.param("typeId")).fluentPut("items", items))).fluentPut("set_item_ids", set);
+		});
+		a.user(InterfaceConfig.WARNING_SETWARNING, c -> {
+			String carId = car(c).getString("mine_car_id");
+			carWarning(c, carId, c.need("typeId")).put("item_ids", c.param("item_ids") == null ? "" : c.param("item_ids"));
+			return null;
+		});
+		a.user(InterfaceConfig.WARNING_PARAM_SET, c -> {
+			String carId = car(c).getString("mine_car_id");
+			JSONObject param = null;
+			for (JSONObject row : c.store.find("car_warning_params", "mine_car_id", carId)) {
+				param = c.need("item_id").equals(row.getString("item_id")) ? row : param;
+			}
+			if (param == null) {
+				param = c.store.insert("car_warning_params", null, new JSONObject(true).fluentPut("mine_car_id", carId)
+						.fluentPut("item_id", c.param("item_id")));
+			}
+			param.put("param", c.param("param"));
+			return null;
+		});
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
@@ -105,6 +146,17 @@ public class CarArea implements Area {
 			a.user(seller + InterfaceConfig.GOLO_CAR_REMOVE_MAINTAIN_RECOED,
 					c -> remove(c, "car_maintains", "record_id", "record_id"));
 		}
+	}
+
+	/** The car's chosen warning items of a type (a car_warnings row, made empty when there is none). */
+	private static JSONObject carWarning(Call c, String carId, String typeId) {
+		for (JSONObject row : c.store.find("car_warnings", "mine_car_id", carId)) {
+			if (String.valueOf(typeId).equals(row.getString("type_id"))) {
+				return row;
+			}
+		}
+		return c.store.insert("car_warnings", null, new JSONObject(true).fluentPut("mine_car_id", carId)
+				.fluentPut("type_id", typeId).fluentPut("item_ids", ""));
 	}
 
 	/**
