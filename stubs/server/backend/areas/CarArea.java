@@ -13,9 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -26,7 +28,11 @@ import java.util.Map;
  * (mine_car_id, item_id, mileage, month), car_year_checks (id, current_check_date, next_check_date, check_unit,
  * check_money, remark), car_insurances (id, insurance_type 1 compulsory / 2 commercial, insurance_company_id,
  * insurance_company, insurance_date, insurance_no, insurance_money, remark), insurance_companies (company_id,
- * company_name, phone, company_desc).
+ * company_name, phone, company_desc), violations (the authority's: id, car_num, city_code, city, violation_date,
+ * violation_area, violation_action, violation_money, violation_score, ...), car_violations (the same, with
+ * mine_car_id), violation_cities (province, province_code, citys [{city_name, city_code, abbr, ...}]; sent keyed by
+ * province_code), warning_items (item_id, type_id 1..5, remark = its name, value = default threshold),
+ * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param).
  */
 public class CarArea implements Area {
 
@@ -64,6 +70,57 @@ public class CarArea implements Area {
 		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_INSURANCE, c -> remove(c, "car_insurances", "id", "id"));
 		a.user(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST,
 				c -> new JSONArray(new ArrayList<Object>(c.store.list("insurance_companies"))));
+		a.user(InterfaceConfig.MINE_CAR_QUERY_GOLO_ILLEAGE_RECORD,
+				c -> records(c, "car_violations", "id", "violation_date"));
+		a.open(InterfaceConfig.MINE_CAR_QUERY_ILLEAGE_RECORD_CITY, c -> {
+			JSONObject provinces = new JSONObject(true);
+			for (JSONObject province : c.store.list("violation_cities")) {
+				provinces.put(province.getString("province_code"), province);
+			}
+			return provinces;
+		});
+		a.user(InterfaceConfig.MINE_CAR_QUERY_ILLEAGE_RECORD, this::queryViolations);
+		a.user(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE_REPORT, this::expenseReport);
+		a.user(InterfaceConfig.WARNING_GET_ITEMS, c -> {
+			String carId = car(c).getString("mine_car_id");
+			JSONArray items = new JSONArray();
+			for (JSONObject item : c.store.find("warning_items", "type_id", c.need("typeId"))) {
+				JSONObject row = new JSONObject(true).fluentPutAll(item);
+				for (JSONObject param : c.store.find("car_warning_params", "mine_car_id", carId)) {
+					if (item.getString("item_id").equals(param.getString("item_id"))) {
+						row.put("value", param.get("param"));
+					}
+				}
+				items.add(row);
+			}
+			JSONArray set = new JSONArray();
+			JSONObject warning = carWarning(c, carId, c.param("typeId"));
+			for (String id : warning.getString("item_ids").split(",")) {
+				if (!id.isEmpty()) {
+					set.add(Integer.valueOf(id));
+				}
+			}
+			return new JSONObject(true).fluentPut("types", new JSONArray().fluentAdd(new JSONObject()
+					.fluentPut("type_id", c.param("typeId")).fluentPut("items", items))).fluentPut("set_item_ids", set);
+		});
+		a.user(InterfaceConfig.WARNING_SETWARNING, c -> {
+			String carId = car(c).getString("mine_car_id");
+			carWarning(c, carId, c.need("typeId")).put("item_ids", c.param("item_ids") == null ? "" : c.param("item_ids"));
+			return null;
+		});
+		a.user(InterfaceConfig.WARNING_PARAM_SET, c -> {
+			String carId = car(c).getString("mine_car_id");
+			JSONObject param = null;
+			for (JSONObject row : c.store.find("car_warning_params", "mine_car_id", carId)) {
+				param = c.need("item_id").equals(row.getString("item_id")) ? row : param;
+			}
+			if (param == null) {
+				param = c.store.insert("car_warning_params", null, new JSONObject(true).fluentPut("mine_car_id", carId)
+						.fluentPut("item_id", c.param("item_id")));
+			}
+			param.put("param", c.param("param"));
+			return null;
+		});
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
@@ -89,6 +146,127 @@ public class CarArea implements Area {
 			a.user(seller + InterfaceConfig.GOLO_CAR_REMOVE_MAINTAIN_RECOED,
 					c -> remove(c, "car_maintains", "record_id", "record_id"));
 		}
+	}
+
+	/** The car's chosen warning items of a type (a car_warnings row, made empty when there is none). */
+	private static JSONObject carWarning(Call c, String carId, String typeId) {
+		for (JSONObject row : c.store.find("car_warnings", "mine_car_id", carId)) {
+			if (String.valueOf(typeId).equals(row.getString("type_id"))) {
+				return row;
+			}
+		}
+		return c.store.insert("car_warnings", null, new JSONObject(true).fluentPut("mine_car_id", carId)
+				.fluentPut("type_id", typeId).fluentPut("item_ids", ""));
+	}
+
+	/**
+	 * The monthly expense report of user_id's car mine_car_id (default: that user's default car) for
+	 * report_year/report_month (default: last month): that month first, then it and the five months before, each
+	 * with the sums of the car's records per kind; rate = the share (%) of the other cars that cost less that month.
+	 */
+	private Object expenseReport(Call c) throws ApiError {
+		String owner = c.param("user_id") == null ? c.userId() : c.param("user_id");
+		JSONObject car = null;
+		for (JSONObject row : c.store.find("cars", "user_id", owner)) {
+			if (c.param("mine_car_id") == null ? car == null || "1".equals(row.getString("is_default"))
+					: c.param("mine_car_id").equals(row.getString("mine_car_id"))) {
+				car = row;
+			}
+		}
+		if (car == null) {
+			throw new ApiError(10003, "no such car");
+		}
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, -1);
+		if (c.param("report_year") != null && c.param("report_month") != null) {
+			month.set(Integer.parseInt(c.param("report_year")), Integer.parseInt(c.param("report_month")) - 1, 1);
+		}
+		JSONArray report = new JSONArray();
+		for (int i = 0; i < 6; i++) {
+			String ym = String.format(Locale.ROOT, "%tY-%<tm", month);
+			JSONObject row = monthCosts(c, car.getString("mine_car_id"), ym);
+			row.put("id", ym.replace("-", ""));
+			row.put("user_id", owner);
+			row.put("report_year", String.valueOf(month.get(Calendar.YEAR)));
+			row.put("report_month", String.valueOf(month.get(Calendar.MONTH) + 1));
+			int others = 0;
+			int cheaper = 0;
+			for (JSONObject other : c.store.list("cars")) {
+				if (!other.getString("mine_car_id").equals(car.getString("mine_car_id"))) {
+					others++;
+					cheaper += monthCosts(c, other.getString("mine_car_id"), ym).getDoubleValue("cost_count") < row
+							.getDoubleValue("cost_count") ? 1 : 0;
+				}
+			}
+			row.put("rate", String.format(Locale.ROOT, "%.2f", others == 0 ? 0.0 : cheaper * 100.0 / others));
+			report.add(row);
+			if (i == 0) {
+				report.add(new JSONObject(true).fluentPutAll(row));
+			}
+			month.add(Calendar.MONTH, -1);
+		}
+		return report;
+	}
+
+	/** The car's costs of a month (yyyy-MM) by kind, and their sum cost_count. */
+	private static JSONObject monthCosts(Call c, String carId, String ym) {
+		JSONObject row = new JSONObject(true);
+		row.put("oil", sum(c, "car_oils", carId, "add_date", ym, "total_price"));
+		row.put("road_bridge", sum(c, "car_fees", carId, "date_time", ym, "car_cross_fee", "car_bridge_fee"));
+		row.put("stop_car", sum(c, "car_fees", carId, "date_time", ym, "car_stop_fee"));
+		row.put("maintenance", sum(c, "car_maintains", carId, "date", ym, "price"));
+		row.put("year_check", sum(c, "car_year_checks", carId, "current_check_date", ym, "check_money"));
+		row.put("insurance", sum(c, "car_insurances", carId, "insurance_date", ym, "insurance_money"));
+		row.put("traffic_violation_cost", sum(c, "car_violations", carId, "violation_date", ym, "violation_money"));
+		double total = 0;
+		for (Object value : row.values()) {
+			total += Double.parseDouble((String) value);
+		}
+		row.put("cost_count", String.format(Locale.ROOT, "%.2f", total));
+		return row;
+	}
+
+	/** The sum of the amount fields (their digits and point) of the car's rows dated in the month. */
+	private static String sum(Call c, String table, String carId, String dateField, String ym, String... amounts) {
+		double sum = 0;
+		for (JSONObject row : c.store.find(table, "mine_car_id", carId)) {
+			if (String.valueOf(row.get(dateField)).startsWith(ym)) {
+				for (String amount : amounts) {
+					String digits = String.valueOf(row.get(amount)).replaceAll("[^0-9.]", "");
+					sum += digits.isEmpty() ? 0 : Double.parseDouble(digits);
+				}
+			}
+		}
+		return String.format(Locale.ROOT, "%.2f", sum);
+	}
+
+	/**
+	 * The traffic authority's violations (table violations) of the plate car_num in the city city_code; when the
+	 * caller names one of its cars, the ones found are kept in that car's records (car_violations) too.
+	 */
+	private Object queryViolations(Call c) throws ApiError {
+		JSONArray found = new JSONArray();
+		for (JSONObject v : c.store.find("violations", "car_num", c.need("car_num"))) {
+			if (c.param("city_code") == null || c.param("city_code").equals(v.getString("city_code"))) {
+				found.add(v);
+			}
+		}
+		if (c.param("mine_car_id") != null && !c.param("mine_car_id").isEmpty()) {
+			String carId = car(c).getString("mine_car_id");
+			for (Object o : found) {
+				JSONObject v = (JSONObject) o;
+				boolean kept = false;
+				for (JSONObject row : c.store.find("car_violations", "id", v.get("id"))) {
+					kept |= carId.equals(row.getString("mine_car_id"));
+				}
+				if (!kept) {
+					JSONObject row = new JSONObject(true);
+					row.putAll(v);
+					c.store.insert("car_violations", "id", row.fluentPut("mine_car_id", carId));
+				}
+			}
+		}
+		return found;
 	}
 
 	/**
