@@ -54,6 +54,22 @@ public final class Ui {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 460, 0));
 	}
 
+	/** The first view of the type under the view (depth first), or null. */
+	public static View first(View view, Class<? extends View> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Every text shown under the view, one per line. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();

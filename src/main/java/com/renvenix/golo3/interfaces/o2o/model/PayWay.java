@@ -7,7 +7,8 @@ public class PayWay implements Serializable {
 	public String payName;
 	public int channel;
 	public int picId;
-	public boolean isClickable;
+	/** Every channel but the balance (7, clickable only when the balance covers the amount) can be picked. */
+	public boolean isClickable = true;
 
 	public String getPayName() {
 		return payName;

@@ -1,0 +1,204 @@
+package com.renvenix.golo3.o2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.control.SlidingAroundableActivity;
+import com.renvenix.golo3.interfaces.o2o.model.Goods;
+import com.renvenix.golo3.interfaces.o2o.model.OrderBean;
+import com.renvenix.golo3.interfaces.o2o.model.ShoppingCart;
+import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
+import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
+import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
+import com.renvenix.golo3.o2o.activity.OrderEvaluateActivity;
+import com.renvenix.golo3.o2o.activity.OrderListActivity;
+import com.renvenix.golo3.o2o.activity.OrderPayActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.view.PayWayView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The order jobs: submit, pay, the detail page, service records and their evaluation, the order lists. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	/** An unpaid service order of user 7 (total 30, nothing paid with red packets). */
+	private static final String ORDER = "{\"order_id\":\"900\",\"user_id\":\"7\",\"code\":\"12345678\","
+			+ "\"create_date\":\"2024-05-01 10:00:00\",\"total_fee\":\"30.00\",\"amount\":\"30.00\",\"status\":\"2\","
+			+ "\"type\":\"2\",\"product_id\":\"601\",\"product_name\":\"Quick Wash\",\"count\":\"1\",\"need_pay\":\"1\","
+			+ "\"pay_channel\":\"[1,7]\",\"hongbao_limit\":\"0\",\"pay_info\":{\"hongbao\":\"0.00\",\"pay_status\":\"0\"},"
+			+ "\"shop_info\":[{\"public_id\":\"501\",\"name\":\"Fast Fix\",\"address\":\"8 Harbour Road\"}],"
+			+ "\"shops\":[{\"shop_id\":\"501\",\"shop_name\":\"Fast Fix\",\"items\":[{\"goods_id\":\"601\","
+			+ "\"name\":\"Quick Wash\",\"count\":1,\"price\":\"30.00\",\"type\":2}]}]}";
+
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":[{\"user_id\":\"7\",\"token\":\"t7\","
+			+ "\"hongbao_balance\":\"25.00\",\"cash_balance\":\"100.00\",\"pay_pwd\":\"c33367701511b4f6020ec61ded352059\"}],"
+			+ "\"shops\":[{\"shop_id\":\"501\",\"shop_name\":\"Fast Fix\"}],"
+			+ "\"goods\":[" + CatalogueJobsTest.goods("601", "Quick Wash", "1", "2", "30.00", "1", "1",
+					",\"hongbao_limit\":\"10.00\"") + "],"
+			+ "\"orders\":[" + ORDER + "],"
+			+ "\"order_records\":[{\"id\":\"71\",\"order_id\":\"900\",\"name\":\"Quick Wash\",\"item_name\":\"Wash and wax\","
+			+ "\"shop_name\":\"Fast Fix\",\"status\":\"0\",\"goods_id\":\"601\",\"pub_id\":\"501\",\"type\":\"2\"}]}");
+
+	@Before
+	public void loggedIn() throws Exception {
+		Ui.login("7", "t7");
+	}
+
+	private JSONObject order(String id) {
+		return backend.store().first("orders", "order_id", id);
+	}
+
+	/** Clicks like a user: the screens drop a second tap within a second. */
+	private static void tap(View view) throws InterruptedException {
+		Thread.sleep(1000);
+		view.performClick();
+	}
+
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void anOrderIsSubmittedWithPartPaidFromRedPacketsAndGoesOnToPay() throws Exception {
+		Goods goods = new Goods();
+		goods.setId("601");
+		goods.setName("Quick Wash");
+		goods.setPrice("30.00");
+		goods.setPub_id("501");
+		goods.setHongbaoLimit("10.00");
+		goods.setGoodsCount(1);
+		final Activity form = Robolectric.buildActivity(IndOrderSubmitActivity.class, new Intent()
+				.putExtra("shoppingcart", ShoppingCart.createSinglGoodsObj(goods))).setup().get();
+		final EditText redPackets = (EditText) form.findViewById(R.id.order_submit_red_edit);
+		Ui.until(redPackets::isEnabled); // the balance has come
+
+		((EditText) form.findViewById(R.id.order_submit_contact_name)).setText("Li Lei");
+		((EditText) form.findViewById(R.id.order_submit_contact_phone)).setText("13800000009");
+		((EditText) form.findViewById(R.id.order_submit_contact_address)).setText("8 Harbour Road");
+		redPackets.setText("10");
+		assertTrue(((TextView) form.findViewById(R.id.order_submit_need_pay)).getText().toString().contains("20.00"));
+		form.findViewById(R.id.order_submit_btn).performClick();
+
+		Ui.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(form).getNextStartedActivity();
+		assertEquals(IndOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		JSONObject order = order("901");
+		assertEquals("20.00", order.getString("amount"));
+		assertEquals("10.00", order.getJSONObject("pay_info").getString("hongbao"));
+		assertEquals("15.00", backend.store().first("users", "user_id", "7").getString("hongbao_balance"));
+	}
+
+	@Test
+	public void theOrderPageShowsTheOrderAndPayNowOnlineOpensThePayScreen() throws Exception {
+		final Activity page = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra("orderId", "900").putExtra("orderType", 2)).setup().get();
+		Ui.until(() -> Ui.texts(page.getWindow().getDecorView()).contains("12345678"));
+		assertTrue(Ui.texts(page.getWindow().getDecorView()).contains("Quick Wash"));
+
+		tap(page.findViewById(R.id.pay_right_now_btn));
+		Dialog choose = ShadowDialog.getLatestDialog();
+		withText(choose.getWindow().getDecorView(), PayWayView.getPayWayStr(page, 0)).performClick();
+		Ui.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(page).getNextStartedActivity();
+		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("900", ((OrderBean) pay.getParcelableExtra("order_bean")).getId());
+	}
+
+	@Test
+	public void anOrderPaysFromTheCashBalanceWhileTheCardChannelsStayUnpaid() throws Exception {
+		// The order as the submit screen hands it on.
+		OrderBean bean = new OrderBean();
+		bean.setId("900");
+		bean.setAmount("30.00");
+		bean.setPayChannel(new int[] { 1, 7 });
+		final Activity pay = Robolectric.buildActivity(IndOrderPayActivity.class, new Intent()
+				.putExtra("order_bean", bean)).setup().get();
+		final ViewGroup ways = (ViewGroup) pay.findViewById(R.id.pay_btn_lyt);
+		Ui.until(() -> ways.getChildCount() == 3); // Alipay, a divider, the balance
+
+		// The Alipay stand-in answers "not paid".
+		tap(ways.getChildAt(0));
+		Ui.until(() -> pay.getString(R.string.alipay_result_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", order("900").getString("status"));
+
+		tap(ways.getChildAt(2));
+		Dialog password = ShadowDialog.getLatestDialog();
+		View field = password.getWindow().getDecorView();
+		((EditText) Ui.first(field, EditText.class)).setText("654321");
+		withText(field, pay.getString(R.string.core_ok)).performClick();
+		Ui.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertEquals(OrderDetailActivity.class.getName(),
+				shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1", order("900").getString("status"));
+		assertEquals("70.00", backend.store().first("users", "user_id", "7").getString("cash_balance"));
+	}
+
+	@Test
+	public void aServiceRecordOfTheOrderIsEvaluated() throws Exception {
+		order("900").put("status", "3");
+		final SlidingAroundableActivity page = Robolectric.buildActivity(OrderDetailActivity.class, new Intent()
+				.putExtra("orderId", "900").putExtra("orderType", 3)).setup().get();
+		page.setCurrentPoint(1); // the service records
+		Ui.until(() -> Ui.texts(page.getPagerView()).contains("Wash and wax"));
+		tap(page.findViewById(R.id.tv_order_service_evaluated_btn));
+		Intent evaluate = shadowOf(page).getNextStartedActivity();
+		assertEquals(OrderEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+
+		Activity form = Robolectric.buildActivity(OrderEvaluateActivity.class, evaluate).setup().get();
+		((RatingBar) form.findViewById(R.id.order_evaluate_total)).setRating(5);
+		((RatingBar) form.findViewById(R.id.order_evaluate_skill)).setRating(3);
+		((EditText) form.findViewById(R.id.order_evaluate_content)).setText("Spotless");
+		form.findViewById(R.id.order_evaluate_submit).performClick();
+		Ui.until(form::isFinishing);
+		JSONObject comment = backend.store().first("order_records", "id", "71").getJSONObject("comment");
+		assertEquals("5", comment.getString("total"));
+		assertEquals("Spotless", comment.getString("content"));
+		assertEquals("4", order("900").getString("status"));
+	}
+
+	@Test
+	public void theOrderListShowsTheUnpaidOrdersAndOpensOne() throws Exception {
+		final SlidingAroundableActivity list = Robolectric.buildActivity(OrderListActivity.class,
+				new Intent().putExtra("orderListType", 2)).setup().get();
+		list.setCurrentPoint(2); // unpaid
+		Ui.until(() -> Ui.texts(list.getPagerView()).contains("Quick Wash"));
+		android.widget.ListView rows = (android.widget.ListView) Ui.first(list.getPagerView().getChildAt(
+				list.getPagerView().getCurrentItem()), android.widget.ListView.class);
+		rows.performItemClick(null, 1, 0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("900", detail.getStringExtra("orderId"));
+	}
+}
