@@ -7,6 +7,7 @@ import backend.Actions;
 import backend.ApiError;
 import backend.Area;
 import backend.Call;
+import backend.Raw;
 import backend.Store;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,6 +41,157 @@ public class SellerArea implements Area {
 			}
 			return pub;
 		});
+		contacts(a);
+	}
+
+	/** The caller's shop (pub_id of the users row); 10002 for an account without one. */
+	static String pub(Call c) throws ApiError {
+		String pub = c.user().getString("pub_id");
+		if (pub == null) {
+			throw new ApiError(10002, "not a seller account");
+		}
+		return pub;
+	}
+
+	/** The rows of a table that belong to the caller's shop. */
+	static List<JSONObject> mine(Call c, String table) throws ApiError {
+		return c.store.find(table, "pub_id", pub(c));
+	}
+
+	/** The caller's row of the table whose field is the value (10003 when there is none). */
+	static JSONObject mine(Call c, String table, String field, String value) throws ApiError {
+		for (JSONObject row : mine(c, table)) {
+			if (value != null && value.equals(row.getString(field))) {
+				return row;
+			}
+		}
+		throw new ApiError(10003, "no such record");
+	}
+
+	/** A reply of code 0 whose msg is given (some screens want msg "success"). */
+	static Raw ok(String msg) {
+		JSONObject reply = new JSONObject(true);
+		reply.put("code", 0);
+		reply.put("msg", msg);
+		return new Raw("application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The shop's groups of a type (1 clients, 0 fans), each with its members when withMembers. */
+	private static JSONArray groups(Call c, String type, String members, boolean withMembers) throws ApiError {
+		JSONArray out = new JSONArray();
+		for (JSONObject g : mine(c, "seller_groups")) {
+			if (!type.equals(g.getString("group_type"))) {
+				continue;
+			}
+			JSONObject group = new JSONObject(true);
+			group.put("group_id", g.getString("group_id"));
+			group.put("group_name", g.getString("group_name"));
+			List<JSONObject> users = new ArrayList<JSONObject>();
+			for (JSONObject u : mine(c, members)) {
+				if (g.getString("group_id").equals(u.getString("group_id")) && matchesAll(u, c)) {
+					users.add(u);
+				}
+			}
+			group.put("user_count", String.valueOf(users.size()));
+			if (withMembers) {
+				group.put("user_list", array(users));
+			}
+			out.add(group);
+		}
+		return out;
+	}
+
+	/** The filters a search screen sends: every other param that names a field of the row must match. */
+	static boolean matchesAll(JSONObject row, Call c) {
+		for (String name : c.params.keySet()) {
+			String v = c.param(name);
+			if (!COMMON.contains(name) && row.containsKey(name) && v.length() > 0
+					&& !v.equals(row.getString(name))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static final java.util.Set<String> COMMON = new java.util.HashSet<String>(java.util.Arrays.asList(
+			"action", "app_id", "user_id", "ver", "lan", "pub_id", "page", "size", "p"));
+
+	/** Clients, fans and technicians of the shop, their groups, and the technician bound to a client device. */
+	private void contacts(Actions a) {
+		a.user(InterfacesKeys.CLIENT_INDEX, c -> groups(c, "1", "seller_clients", true));
+		a.user(InterfacesKeys.FANS_INDEX, c -> groups(c, "0", "seller_fans", true));
+		a.user(InterfacesKeys.CLIENT_GROUP_LIST, c -> {
+			JSONArray groups = groups(c, c.need("group_type"), null, false);
+			if (groups.isEmpty()) {
+				throw new ApiError(-1, "no groups yet");
+			}
+			return groups;
+		});
+		a.user(InterfacesKeys.CLIENT_MOVE_GROUP, c -> move(c, "seller_clients", "1", c.need("ur_id")));
+		a.user(InterfacesKeys.FANS_MOVE_GROUP, c -> move(c, "seller_fans", "0", c.need("uid")));
+		a.user(InterfacesKeys.NEW_GROUP, c -> {
+			JSONObject g = new JSONObject(true);
+			g.put("pub_id", pub(c));
+			g.put("group_type", c.need("group_type"));
+			g.put("group_name", c.need("name"));
+			c.store.insert("seller_groups", "group_id", g);
+			return g;
+		});
+		a.user(InterfacesKeys.EDITE_GROUP, c -> {
+			group(c, c.need("group_type"), c.need("group_id")).put("group_name", c.need("name"));
+			return null;
+		});
+		a.user(InterfacesKeys.DEL_GROUP, c -> {
+			String type = c.need("group_type");
+			JSONObject g = group(c, type, c.need("del_gid"));
+			if ("0".equals(g.getString("group_id"))) {
+				throw new ApiError(10001, "the default group stays");
+			}
+			c.store.delete("seller_groups", g);
+			for (JSONObject u : mine(c, "1".equals(type) ? "seller_clients" : "seller_fans")) {
+				if (g.getString("group_id").equals(u.getString("group_id"))) {
+					u.put("group_id", "0");
+				}
+			}
+			return null;
+		});
+		a.user(InterfacesKeys.TECH_LIST, c -> {
+			JSONObject data = new JSONObject(true);
+			data.put("tech", array(page(mine(c, "seller_techs"), c.param("page"), c.param("size"))));
+			JSONArray bound = new JSONArray();
+			for (JSONObject client : mine(c, "seller_clients")) {
+				if (client.getString("tech_id") != null && client.getString("serial_no") != null
+						&& client.getString("serial_no").equals(c.param("serial_no"))) {
+					JSONObject b = new JSONObject(true);
+					b.put("tech_id", client.getString("tech_id"));
+					bound.add(b);
+				}
+			}
+			data.put("bind_product_tech_list", bound);
+			return data;
+		});
+		a.user(InterfacesKeys.TECH_BIND, c -> {
+			JSONObject tech = mine(c, "seller_techs", "tech_id", c.need("tech_id"));
+			JSONObject client = mine(c, "seller_clients", "serial_no", c.need("serial_no"));
+			client.put("tech_id", tech.getString("tech_id"));
+			client.put("tech_nick_name", tech.getString("nick_name"));
+			return ok("success");
+		});
+	}
+
+	private static JSONObject group(Call c, String type, String id) throws ApiError {
+		for (JSONObject g : mine(c, "seller_groups")) {
+			if (type.equals(g.getString("group_type")) && id.equals(g.getString("group_id"))) {
+				return g;
+			}
+		}
+		throw new ApiError(10003, "no such group");
+	}
+
+	private static Object move(Call c, String table, String type, String userId) throws ApiError {
+		String to = group(c, type, c.need("group_id")).getString("group_id");
+		mine(c, table, "user_id", userId).put("group_id", to);
+		return null;
 	}
 
 	static String md5(String text) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,7 +19,6 @@ import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.config.InterfaceDao;
 import com.renvenix.golo3.testing.BackendRule;
-import com.renvenix.golo3.http.MD5Util;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.util.HashMap;
@@ -56,11 +56,11 @@ public abstract class SellerTestBase {
 		return backend.store().insert(table, null, JSON.parseObject(json));
 	}
 
-	/** Logs in through LoginLogic, as the login screen does. */
+	/** Logs in through LoginLogic, as the login screen does (LoginInterface hashes the password). */
 	protected void login(String account, String password) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("login_key", account);
-		params.put("password", MD5Util.MD5(password));
+		params.put("password", password);
 		params.put("app_id", ApplicationConfig.APP_ID);
 		Singlton.getInstance(LoginLogic.class).login(params);
 		until(() -> Singlton.getInstance(UserInfoManager.class).checkIsLogin());
@@ -126,6 +126,67 @@ public abstract class SellerTestBase {
 				texts(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The list row (child of an AdapterView) that shows the text, once it is on screen. */
+	protected static View row(Activity a, String text) throws Exception {
+		return until(() -> row(a.getWindow().getDecorView(), text));
+	}
+
+	private static View row(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			View r = v;
+			while (r.getParent() instanceof View && !(r.getParent() instanceof AdapterView)) {
+				r = (View) r.getParent();
+			}
+			return r.getParent() instanceof AdapterView ? r : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = row(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the (first clickable view holding the) text, e.g. a tab title. */
+	protected static void clickText(Activity a, String text) throws Exception {
+		View v = until(() -> withText(a.getWindow().getDecorView(), text));
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = withText(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view of the row that shows the text. */
+	protected static void click(Activity a, String rowText, int id) throws Exception {
+		row(a, rowText).findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the screen shows the text. */

@@ -1,0 +1,151 @@
+package com.renvenix.seller.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.db.dao.RosterDao;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.widget.KJListView;
+import com.renvenix.seller.golo3.client.SellerFandsActivity;
+import com.renvenix.seller.golo3.seach.SellerSearchFriendsActivity;
+
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import message.model.ChatRoom;
+
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.Test;
+
+public class SellerContactsJobsTest extends SellerTestBase {
+
+	private void seedContacts() {
+		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"1\",\"group_id\":\"1\",\"group_name\":\"VIP owners\"}");
+		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"0\",\"group_id\":\"2\",\"group_name\":\"Weekend fans\"}");
+		add("seller_clients", "{\"pub_id\":\"100\",\"group_id\":\"1\",\"user_id\":\"31\",\"nick_name\":\"Client Wang\","
+				+ "\"if_pass\":\"1\",\"serial_no\":\"968390000001\",\"roles\":\"1\",\"total_mile\":\"1200\"}");
+		add("seller_clients", "{\"pub_id\":\"100\",\"group_id\":\"1\",\"user_id\":\"32\",\"nick_name\":\"Pending Zhao\",\"if_pass\":\"0\"}");
+		add("seller_fans", "{\"pub_id\":\"100\",\"group_id\":\"2\",\"user_id\":\"41\",\"nick_name\":\"Fan Liu\",\"roles\":\"1\"}");
+		add("seller_techs", "{\"pub_id\":\"100\",\"tech_id\":\"51\",\"user_id\":\"51\",\"nick_name\":\"Tech Chen\",\"roles\":\"2\"}");
+	}
+
+	@Test
+	public void approvedClientsAreListedByGroupAndKeptInTheRoster() throws Exception {
+		seedContacts();
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_CREATE_INVITE_FRIENDS", "GROUP_CREATE_INVITE_FRIENDS"));
+		shows(a, "Client Wang");
+		assertTrue(texts(a).contains("VIP owners"));
+		assertFalse(texts(a).contains("Pending Zhao"));
+		until(() -> DaoMaster.getInstance().getSession().getRosterDao().queryRoster("31", RosterDao.Type.single));
+	}
+
+	@Test
+	public void fansAreListedByGroupAndKeptInTheRoster() throws Exception {
+		seedContacts();
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_CREATE_INVITE_FRIENDS", "GROUP_CREATE_INVITE_FRIENDS"));
+		row(a, "Fan Liu");
+		assertTrue(texts(a).contains("Weekend fans"));
+		until(() -> DaoMaster.getInstance().getSession().getRosterDao().queryRoster("41", RosterDao.Type.single));
+	}
+
+	@Test
+	public void techniciansLoadPageByPage() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			add("seller_techs", "{\"pub_id\":\"100\",\"tech_id\":\"" + (60 + i) + "\",\"user_id\":\"" + (60 + i)
+					+ "\",\"nick_name\":\"Tech " + i + "\",\"roles\":\"2\"}");
+		}
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_SEND_MESSAGE_SINGLE", "GROUP_SEND_MESSAGE_SINGLE"));
+		clickText(a, a.getString(R.string.seller_tech_title));
+		KJListView list = (KJListView) row(a, "Tech 1").getParent();
+		ListAdapter techs = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(10, techs.getCount());
+		list.getFooterView().performClick();
+		until(() -> techs.getCount() == 11);
+	}
+
+	@Test
+	public void membersForANewGroupAreReturned() throws Exception {
+		seedContacts();
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class, new Intent()
+				.putExtra("GROUP_CREATE_INVITE_FRIENDS", "GROUP_CREATE_INVITE_FRIENDS").putExtra("GROUP_LEVEL", 1));
+		click(a, "Client Wang", R.id.cb_group_check);
+		clickText(a, a.getString(R.string.seller_tech_title));
+		click(a, "Tech Chen", R.id.seller_tech_check);
+		a.findViewById(R.id.tech_catch_nearby).performClick();
+		assertEquals(a.getString(R.string.seller_group_tec_num, 2), ShadowToast.getTextOfLatestToast());
+		Intent result = shadowOf(a).getResultIntent();
+		assertEquals("31,51", result.getStringExtra("ids"));
+		assertEquals("Client Wang,Tech Chen", result.getStringExtra("names"));
+		assertEquals("1,2", result.getStringExtra("roles"));
+	}
+
+	@Test
+	public void oneContactIsPickedAndReturned() throws Exception {
+		seedContacts();
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_SEND_MESSAGE_SINGLE", "GROUP_SEND_MESSAGE_SINGLE"));
+		clickText(a, a.getString(R.string.seller_tech_title));
+		row(a, "Tech Chen").findViewById(R.id.layou).performClick();
+		Intent result = shadowOf(a).getResultIntent();
+		assertEquals("51", result.getStringExtra("user_num"));
+		assertEquals(MessageContent.ROSTER_VMT, result.getStringExtra("roles"));
+	}
+
+	@Test
+	public void oneTickedContactOpensASingleChat() throws Exception {
+		seedContacts();
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_SEND_MESSAGE", "GROUP_SEND_MESSAGE"));
+		click(a, "Fan Liu", R.id.cb_group_check);
+		a.findViewById(R.id.tech_catch_nearby).performClick();
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("41", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void loadedContactsAreSearchedByName() throws Exception {
+		seedContacts();
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_SEND_MESSAGE", "GROUP_SEND_MESSAGE"));
+		row(a, "Fan Liu");
+		clickText(a, a.getString(R.string.seller_tech_title));
+		row(a, "Tech Chen");
+		a.findViewById(R.id.tech_search_button).performClick();
+		SellerSearchFriendsActivity search = open(SellerSearchFriendsActivity.class, shadowOf(a).getNextStartedActivity());
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Chen");
+		row(search, "Tech Chen").performClick();
+		assertFalse(texts(search).contains("Fan Liu"));
+	}
+
+	@Test
+	public void avatarOfAClientOpensAChat() throws Exception {
+		seedContacts();
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_SEND_MESSAGE", "GROUP_SEND_MESSAGE"));
+		click(a, "Client Wang", R.id.client_head_icon);
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals("31", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+}
