@@ -1,0 +1,146 @@
+package com.renvenix.golo3.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvenix.golo3.business.im.mine.logic.LoginLogic;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Test helpers of the social screens: log in against the backend stand-in, wait, read a screen's texts. */
+public class Social {
+
+	/** A users row of a seed: the seller app lets only approved sellers log in; password 123456. */
+	public static String user(String id, String nick) {
+		return "{\"user_id\":\"" + id + "\",\"user_name\":\"u" + id + "\",\"mobile\":\"1380000000" + id
+				+ "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"nick_name\":\"" + nick
+				+ "\",\"seller_status\":\"approved\",\"roles\":\"1\"}";
+	}
+
+	/**
+	 * A small social seed: users 1 Me, 2 Bob, 3 Cat; car group 10 "Road Club" led by Bob with Me in it, car group
+	 * 11 "Hill Riders" led by Cat near (22.5, 114.0); group levels, classifies and labels for creating groups.
+	 */
+	public static String seed(String... more) {
+		StringBuilder s = new StringBuilder("{\"users\":[" + user("1", "Me") + "," + user("2", "Bob") + "," + user("3", "Cat")
+				+ "],\"groups\":[{\"group_id\":\"10\",\"type\":\"2\",\"name\":\"Road Club\",\"des\":\"We drive\",\"user_id\":\"2\",\"lat\":\"22.6\",\"lon\":\"114.1\"},"
+				+ "{\"group_id\":\"11\",\"type\":\"2\",\"name\":\"Hill Riders\",\"user_id\":\"3\",\"lat\":\"22.5\",\"lon\":\"114.0\"}],"
+				+ "\"group_members\":[{\"group_id\":\"10\",\"user_id\":\"2\",\"manage\":\"1\"},{\"group_id\":\"10\",\"user_id\":\"1\",\"manage\":\"0\"},"
+				+ "{\"group_id\":\"11\",\"user_id\":\"3\",\"manage\":\"1\"}],"
+				+ "\"group_levels\":[{\"name\":\"Level 1\",\"upper\":\"50\"},{\"name\":\"Level 2\",\"upper\":\"100\"}],"
+				+ "\"group_classifies\":[{\"id\":\"1\",\"name\":\"Brand\"},{\"id\":\"2\",\"name\":\"Region\"}],"
+				+ "\"group_labels\":[{\"id\":\"1\",\"name\":\"Trips\"},{\"id\":\"2\",\"name\":\"Repairs\"}],\"group_lable_version\":1");
+		for (String m : more) {
+			s.append(',').append(m);
+		}
+		return s.append('}').toString();
+	}
+
+	/** Where the device is (the network provider's last fix, as the location stand-in reads it). */
+	public static void locate(double lat, double lon) {
+		android.location.Location l = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		android.location.LocationManager m = (android.location.LocationManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(m).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(m).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, l);
+	}
+
+	/** Taps the i-th item of a screen's title-bar right menu. */
+	public static void right(android.app.Activity a, int i) throws Exception {
+		ViewGroup menu = (ViewGroup) a.findViewById(com.renvenix.golo3.seller.R.id.title_right_layout);
+		menu.getChildAt(i).performClick();
+		idle(100);
+	}
+
+	/** The view of the screen's fragment of that class (a pager page). */
+	public static View page(android.support.v4.app.FragmentActivity a, Class<?> type) {
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The next activity the screen started (waits for it). */
+	public static android.content.Intent next(android.app.Activity a) throws Exception {
+		return until(() -> shadowOf(a).getNextStartedActivity());
+	}
+
+	/** Logs in as the user with that id (its seed row from user()) the way the login screen does. */
+	public static void login(String id) throws Exception {
+		// the app's singletons outlive a test in this class loader: start as a fresh process would
+		Singlton.removeAll();
+		com.renvenix.golo3.db.DaoMaster.release();
+		com.renvenix.golo3.business.im.friends.logic.FriendsManager.is_load_friend = false;
+		final String[] result = new String[1];
+		LoginLogic logic = new LoginLogic();
+		logic.addListener((sender, eventId, args) -> result[0] = String.valueOf(args[0]), LoginLogic.LOGIN_CALL_BACK_ID);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("login_key", "u" + id);
+		params.put("password", "123456");
+		params.put("app_id", "721");
+		logic.login(params);
+		until(() -> result[0]);
+		assertEquals("0", result[0]);
+		assertEquals(id, Singlton.getInstance(UserInfoManager.class).getUserId());
+	}
+
+	/** Runs the main looper until c holds (10 s at most). */
+	public static <T> T until(Callable<T> c) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+		return null;
+	}
+
+	/** Runs the main looper for ms milliseconds (background work and replies arrive meanwhile). */
+	public static void idle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The visible texts of a view tree, joined with '|'. */
+	public static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		texts(v, out);
+		return out.toString();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,704 @@
+// Part of the backend stand-in (stubs/server): the social actions: contacts and friend requests, car groups
+// and multi-person chats (groups, members, invitations, notices, bulletins, posts), events and searches.
+package backend.areas;
+
+import backend.Actions;
+import backend.ApiError;
+import backend.Area;
+import backend.Call;
+import backend.Store;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Tables (ids are text):
+ * friends (user_id, friend_id, rename, msg_rank): one row per direction;
+ * groups (group_id, type 1 multi-person chat | 2 car group, name, des, user_id = leader, avatar_thumb,
+ * avatar_drive, standard = most members, level, classify, lable [..], address, lon, lat, created (s));
+ * group_members (group_id, user_id, manage 1 leader | 0 member, nick_name, car_share, is_close_notice, car_id).
+ */
+public class ImSocialArea implements Area {
+
+	@Override
+	public void register(Actions a) {
+		a.user(InterfaceConfig.GROUP_LIST, this::groupList);
+		a.user(InterfaceConfig.GROUP_MEMBER_DETAIL, this::memberDetail);
+		a.user(InterfaceConfig.CAR_GROUP_MINE_NEW_DATA, c -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject g : myGroups(c, "2")) {
+				JSONObject row = new JSONObject(true);
+				row.put("group_id", g.getString("group_id"));
+				row.put("zoom", latest(c.store, "posts", g, "1", "4"));
+				row.put("leave", latest(c.store, "posts", g, "2"));
+				row.put("event", latest(c.store, "events", g));
+				list.add(row);
+			}
+			return list;
+		});
+		a.user(InterfaceConfig.GROUP_DETAIL, this::groupDetail);
+		a.user(InterfaceConfig.GROUP_CREATE_LABLE, c -> {
+			String version = String.valueOf(c.store.setting("group_lable_version"));
+			JSONObject data = new JSONObject(true);
+			data.put("version", version);
+			if (!version.equals(c.param("version"))) {
+				data.put("level", new JSONArray(new ArrayList<Object>(c.store.list("group_levels"))));
+				data.put("classify", new JSONArray(new ArrayList<Object>(c.store.list("group_classifies"))));
+				data.put("label", new JSONArray(new ArrayList<Object>(c.store.list("group_labels"))));
+			}
+			return data;
+		});
+		a.user(InterfaceConfig.GROUP_CREATE, this::createGroup);
+		a.user(InterfaceConfig.GROUP_CHANGE, c -> {
+			JSONObject g = leaderGroup(c);
+			g.put("type", "2");
+			describe(c, g);
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_RECOMMEND, c -> groupsAround(c, false));
+		a.open(InterfaceConfig.LBS_GROUP, c -> groupsAround(c, true));
+		a.open(InterfaceConfig.GROUP_SEARCH, c -> groupsAround(c, false));
+		a.user(InterfaceConfig.GROUP_APPLY, this::apply);
+		a.user(InterfaceConfig.GROUP_COME, c -> {
+			JSONObject g = group(c.store, c.need("group_id"));
+			for (String id : c.need("user_ids").split(",")) {
+				if (member(c.store, g.getString("group_id"), id) == null) {
+					come(c, g, c.userId(), id, "0", c.param("content"));
+				}
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_GET_COME, this::comeList);
+		a.user(InterfaceConfig.GROUP_AGREE, this::agree);
+		a.user(InterfaceConfig.GROUP_DEL_COME, c -> {
+			for (JSONObject row : c.store.find("group_come", "group_id", c.need("group_id"))) {
+				if (c.userId().equals(row.getString("target_id"))
+						&& (row.getString("user_id").equals(c.param("invite_id")) && !"1".equals(row.getString("type"))
+								|| row.getString("user_id").equals(c.param("apply_id")) && "1".equals(row.getString("type")))) {
+					c.store.delete("group_come", row);
+				}
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_SET_APPLY, c -> {
+			for (JSONObject row : c.store.find("group_come", "group_id", c.need("group_id"))) {
+				if (c.userId().equals(row.getString("target_id")) && row.getString("user_id").equals(c.param("target_id"))) {
+					c.store.delete("group_come", row);
+				}
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_SEND_NOTICE, c -> {
+			JSONObject g = group(c.store, c.need("group_id"));
+			String text = c.param("msg");
+			if (text == null || text.isEmpty()) {
+				text = "1".equals(c.param("type")) ? "asks to upgrade the group: it is full"
+						: "asks to upgrade the group: its shared cars are full";
+			}
+			notice(c.store, g, c.userId(), g.getString("user_id"), text);
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_GET_GROUP_NOTICE, c -> {
+			JSONArray list = new JSONArray();
+			long min = Long.parseLong(c.param("min_time") == null ? "0" : c.param("min_time"));
+			long max = c.param("max_time") == null ? Long.MAX_VALUE : Long.parseLong(c.param("max_time"));
+			for (JSONObject n : c.store.find("group_notices", "target_id", c.userId())) {
+				long t = n.getLongValue("created");
+				if (t >= min && t <= max) {
+					JSONObject j = person(user(c.store, n.getString("sender_id")));
+					JSONObject g = c.store.first("groups", "group_id", n.getString("group_id"));
+					j.put("group_id", n.getString("group_id"));
+					j.put("group_name", g == null ? "" : g.getString("name"));
+					j.put("gface_thumb", g == null ? "" : g.getString("avatar_thumb"));
+					j.put("content", n.getString("content"));
+					j.put("created", t);
+					if (j.get("sex") == null) {
+						j.put("sex", 0);
+					}
+					list.add(j);
+				}
+			}
+			return list;
+		});
+		a.user(InterfaceConfig.GROUP_DET_GROUP_NOTICE, c -> {
+			for (JSONObject n : c.store.find("group_notices", "target_id", c.userId())) {
+				if (n.getString("sender_id").equals(c.param("sender_id")) && n.getString("group_id").equals(c.param("group_id"))) {
+					c.store.delete("group_notices", n);
+				}
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_GET, c -> {
+			JSONObject g = group(c.store, c.need("group_id"));
+			JSONObject m = mine(c, g);
+			JSONObject j = new JSONObject(true);
+			for (String f : Arrays.asList("is_close_notice", "nick_name", "car_share")) {
+				j.put(f, m.getString(f) == null ? ("nick_name".equals(f) ? "" : "0") : m.getString(f));
+			}
+			j.put("manage", m.getString("manage"));
+			j.put("level", groupJson(c.store, g, c.userId()).getString("level"));
+			j.put("is_shield", g.getString("is_shield") == null ? "0" : g.getString("is_shield"));
+			j.put("is_zprivate", g.getString("is_zprivate") == null ? "0" : g.getString("is_zprivate"));
+			JSONArray options = new JSONArray();
+			for (JSONObject l : c.store.list("group_levels")) {
+				JSONObject o = new JSONObject(true);
+				o.put("id", l.getString("upper"));
+				for (String f : Arrays.asList("upper", "name", "remark", "notice")) {
+					o.put(f, l.getString(f) == null ? "" : l.getString(f));
+				}
+				options.add(o);
+			}
+			j.put("level_option", options);
+			return j;
+		});
+		a.user(InterfaceConfig.GROUP_SET, c -> {
+			JSONObject g = group(c.store, c.need("group_id"));
+			JSONObject m = c.param("setter") != null && c.param("car_id") == null && c.param("is_public_cs") != null
+					? member(c.store, g.getString("group_id"), c.param("setter")) : mine(c, g);
+			if (m == null) {
+				throw new ApiError(10003, "not a member");
+			}
+			for (String f : Arrays.asList("car_share", "nick_name", "is_close_notice", "is_public_cs", "car_id")) {
+				if (c.param(f) != null) {
+					m.put(f, c.param(f));
+				}
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_QUIT, c -> {
+			JSONObject g = group(c.store, c.need("group_id"));
+			c.store.delete("group_members", mine(c, g));
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_RELIEVE, c -> {
+			JSONObject g = leaderGroup(c);
+			for (JSONObject m : members(c.store, g.getString("group_id"))) {
+				c.store.delete("group_members", m);
+			}
+			c.store.delete("groups", g);
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_KICKED, c -> {
+			JSONObject g = leaderGroup(c);
+			for (String id : c.need("target_id").split(",")) {
+				JSONObject m = member(c.store, g.getString("group_id"), id);
+				if (m != null) {
+					c.store.delete("group_members", m);
+				}
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_UPDATE_NAME, this::updateGroup);
+		a.user(InterfaceConfig.GROUP_CAR_SHARE, c -> {
+			JSONObject g = group(c.store, c.need("group_id"));
+			JSONArray list = new JSONArray();
+			for (JSONObject m : members(c.store, g.getString("group_id"))) {
+				JSONObject car = m.getString("car_id") == null ? null : c.store.first("cars", "mine_car_id", m.getString("car_id"));
+				if (car == null) {
+					continue;
+				}
+				JSONObject j = person(user(c.store, m.getString("user_id")));
+				j.put("car_id", car.getString("mine_car_id"));
+				j.put("car_name", car.getString("mine_car_name"));
+				j.put("car_url", car.getString("car_logo_url"));
+				j.put("is_public_cs", m.getString("is_public_cs") == null ? "0" : m.getString("is_public_cs"));
+				j.put("updated", String.valueOf(now()));
+				list.add(j);
+			}
+			return list;
+		});
+		a.user(InterfaceConfig.CAR_GROUP_ZONE, c -> {
+			JSONObject times = new JSONObject(true);
+			times.put("bulletin", latest(c.store, "posts", null, "1"));
+			times.put("event_logs", latest(c.store, "posts", null, "3"));
+			return times;
+		});
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** page rows: offset/length, or page (from 1) and size. */
+	static <T> List<T> page(List<T> rows, int offset, int length) {
+		int from = Math.max(0, Math.min(offset, rows.size()));
+		return rows.subList(from, Math.min(rows.size(), from + Math.max(0, length)));
+	}
+
+	static int num(String value, int def) {
+		try {
+			return value == null || value.isEmpty() ? def : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	static JSONObject user(Store store, String id) throws ApiError {
+		JSONObject u = store.first("users", "user_id", id);
+		if (u == null) {
+			throw new ApiError(10003, "no such user");
+		}
+		return u;
+	}
+
+	/** The public fields of a user the lists show. */
+	static JSONObject person(JSONObject u) {
+		JSONObject p = new JSONObject(true);
+		for (String f : Arrays.asList("user_id", "user_name", "nick_name", "sex", "signature", "roles", "mobile",
+				"face_url", "face_thumb", "face_ver", "reg_zone", "country", "province", "city", "lon", "lat")) {
+			if (u.get(f) != null) {
+				p.put(f, u.get(f));
+			}
+		}
+		return p;
+	}
+
+	static JSONObject group(Store store, String id) throws ApiError {
+		JSONObject g = store.first("groups", "group_id", id);
+		if (g == null) {
+			throw new ApiError(10003, "no such group");
+		}
+		return g;
+	}
+
+	static JSONObject member(Store store, String groupId, String userId) {
+		for (JSONObject m : store.find("group_members", "group_id", groupId)) {
+			if (String.valueOf(userId).equals(m.getString("user_id"))) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	static List<JSONObject> members(Store store, String groupId) {
+		return store.find("group_members", "group_id", groupId);
+	}
+
+	/** The caller's groups (optionally of some types, "2" or "1,2"). */
+	static List<JSONObject> myGroups(Call c, String types) throws ApiError {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject m : c.store.find("group_members", "user_id", c.user().getString("user_id"))) {
+			JSONObject g = c.store.first("groups", "group_id", m.getString("group_id"));
+			if (g != null && (types == null || Arrays.asList(types.split(",")).contains(g.getString("type")))) {
+				list.add(g);
+			}
+		}
+		return list;
+	}
+
+	/** The newest created time of a group's rows (posts of the given types), 0 for none. */
+	static long latest(Store store, String table, JSONObject group, String... types) {
+		long max = 0;
+		for (JSONObject r : store.list(table)) {
+			if ((group == null || group.getString("group_id").equals(r.getString("group_id")))
+					&& (types.length == 0 || Arrays.asList(types).contains(r.getString("type")))) {
+				max = Math.max(max, r.getLongValue("created"));
+			}
+		}
+		return max;
+	}
+
+	/** A group as the list and detail replies carry it; manage is the caller's place in it. */
+	static JSONObject groupJson(Store store, JSONObject g, String callerId) {
+		JSONObject j = new JSONObject(true);
+		j.putAll(g);
+		String id = g.getString("group_id");
+		j.put("id", id);
+		j.put("group_name", g.getString("name"));
+		List<JSONObject> members = members(store, id);
+		j.put("count_member", String.valueOf(members.size()));
+		int cars = 0;
+		for (JSONObject m : members) {
+			if ("1".equals(m.getString("car_share"))) {
+				cars++;
+			}
+		}
+		j.put("count_car_share", String.valueOf(cars));
+		if (j.get("standard") == null) {
+			j.put("standard", 50);
+		}
+		if (j.get("level") == null) {
+			j.put("level", "1");
+		}
+		if (j.get("lable") == null) {
+			j.put("lable", new JSONArray());
+		}
+		if (j.get("created") == null) {
+			j.put("created", "0");
+		}
+		JSONObject me = member(store, id, callerId);
+		j.put("manage", me == null ? "" : me.getString("manage"));
+		return j;
+	}
+
+	// ---------------------------------------------------------------- groups
+
+	/** The caller's members row of the group; 10003 when the caller is not in it. */
+	static JSONObject mine(Call c, JSONObject g) throws ApiError {
+		JSONObject m = member(c.store, g.getString("group_id"), c.userId());
+		if (m == null) {
+			throw new ApiError(10003, "not a member of this group");
+		}
+		return m;
+	}
+
+	/** The group of param group_id that the caller leads; 10002 for a member that does not lead it. */
+	static JSONObject leaderGroup(Call c) throws ApiError {
+		JSONObject g = group(c.store, c.need("group_id"));
+		if (!c.userId().equals(g.getString("user_id"))) {
+			throw new ApiError(10002, "only the leader may do this");
+		}
+		return g;
+	}
+
+	static JSONObject addMember(Store store, JSONObject g, String userId, String manage, String carShare) {
+		JSONObject m = member(store, g.getString("group_id"), userId);
+		if (m == null) {
+			m = new JSONObject(true);
+			m.put("group_id", g.getString("group_id"));
+			m.put("user_id", userId);
+			m.put("manage", manage);
+			m.put("created", now());
+			store.insert("group_members", null, m);
+		}
+		if (carShare != null && !carShare.isEmpty()) {
+			m.put("car_id", carShare);
+			m.put("car_share", "1");
+		}
+		return m;
+	}
+
+	/** An invitation (type "0": sender invites target) or an application (type "1": sender asks the leader). */
+	static void come(Call c, JSONObject g, String sender, String target, String type, String content) {
+		JSONObject row = new JSONObject(true);
+		row.put("group_id", g.getString("group_id"));
+		row.put("user_id", sender);
+		row.put("target_id", target);
+		row.put("type", type);
+		row.put("content", content == null ? "" : content);
+		row.put("car_share", c.param("car_share"));
+		row.put("created", now());
+		c.store.insert("group_come", "id", row);
+	}
+
+	static void notice(Store store, JSONObject g, String sender, String target, String content) {
+		JSONObject n = new JSONObject(true);
+		n.put("group_id", g.getString("group_id"));
+		n.put("sender_id", sender);
+		n.put("target_id", target);
+		n.put("content", content);
+		n.put("created", now());
+		store.insert("group_notices", "id", n);
+	}
+
+	/** Name, description, classify (id -> name), labels (ids -> names), level (upper), place, images. */
+	private static void describe(Call c, JSONObject g) {
+		for (String f : Arrays.asList("name", "des", "lon", "lat", "address")) {
+			if (c.param(f) != null) {
+				g.put(f, c.param(f));
+			}
+		}
+		if (c.param("classify") != null) {
+			JSONObject classify = c.store.first("group_classifies", "id", c.param("classify"));
+			g.put("classify", classify == null ? c.param("classify") : classify.getString("name"));
+		}
+		if (c.param("lable") != null) {
+			JSONArray labels = new JSONArray();
+			for (String id : c.param("lable").split(",")) {
+				JSONObject label = c.store.first("group_labels", "id", id);
+				labels.add(label == null ? id : label.getString("name"));
+			}
+			g.put("lable", labels);
+		}
+		if (c.param("level") != null) {
+			JSONObject level = c.store.first("group_levels", "upper", c.param("level"));
+			g.put("standard", num(c.param("level"), 50));
+			g.put("level", level == null ? c.param("level") : level.getString("name"));
+		}
+		if (c.files.get("face") != null) {
+			String url = c.base + c.store.saveFile(c.files.get("face").contentType, c.files.get("face").data);
+			g.put("avatar_thumb", url);
+			g.put("avatar_drive", url);
+		}
+		List<String> images = new ArrayList<String>();
+		for (int i = 1; c.files.get("des_image" + i) != null; i++) {
+			Call.Upload f = c.files.get("des_image" + i);
+			images.add(c.store.saveFile(f.contentType, f.data).substring("/files/".length()));
+		}
+		if (!images.isEmpty()) {
+			g.put("des_image", images);
+		}
+	}
+
+	/** group.create: a car group (type 2, with invitations to user_ids) or a multi-person chat (type 1). */
+	private Object createGroup(Call c) throws ApiError {
+		String name = c.need("name");
+		if (!c.store.find("groups", "name", name).isEmpty() && "2".equals(c.param("type"))) {
+			throw new ApiError(100302, "a group of this name exists");
+		}
+		JSONObject g = new JSONObject(true);
+		g.put("type", c.param("type") == null ? "1" : c.param("type"));
+		g.put("user_id", c.userId());
+		g.put("created", now());
+		describe(c, g);
+		c.store.insert("groups", "group_id", g);
+		addMember(c.store, g, c.userId(), "1", c.param("car_share"));
+		if (c.param("user_ids") != null) {
+			for (String id : c.param("user_ids").split(",")) {
+				if ("2".equals(g.getString("type"))) {
+					come(c, g, c.userId(), id, "0", "");
+				} else {
+					addMember(c.store, g, id, "0", null);
+				}
+			}
+		}
+		return g.getString("group_id");
+	}
+
+	/** group.update_name by the leader: name/des, level (upgrade), is_shield, is_zprivate, face. */
+	private Object updateGroup(Call c) throws ApiError {
+		JSONObject g = leaderGroup(c);
+		for (String f : Arrays.asList("name", "des", "is_shield", "is_zprivate")) {
+			if (c.param(f) != null) {
+				g.put(f, c.param(f));
+			}
+		}
+		if (c.param("level") != null) {
+			describe(c, g);
+			JSONObject data = new JSONObject(true);
+			data.put("level", g.getString("level"));
+			return data;
+		}
+		if (c.files.get("face") != null) {
+			describe(c, g);
+			JSONObject data = new JSONObject(true);
+			data.put("thumb", g.getString("avatar_thumb"));
+			data.put("drive", g.getString("avatar_drive"));
+			return data;
+		}
+		return null;
+	}
+
+	/** Car groups the caller is not in (recommend, search by name) or all near the caller (lbs), nearest first. */
+	private Object groupsAround(Call c, boolean nearby) throws ApiError {
+		double lat = Double.parseDouble(c.param("lat") == null ? "0" : c.param("lat"));
+		double lon = Double.parseDouble(c.param("lon") == null ? "0" : c.param("lon"));
+		double dis = c.param("dis") == null ? Double.MAX_VALUE : Double.parseDouble(c.param("dis"));
+		String key = c.param("key") != null ? c.param("key") : c.param("name");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject g : c.store.find("groups", "type", "2")) {
+			JSONObject j = groupJson(c.store, g, c.userId());
+			if (!nearby && member(c.store, g.getString("group_id"), c.userId()) != null
+					|| key != null && !g.getString("name").contains(key)) {
+				continue;
+			}
+			if (g.get("lat") != null && c.param("lat") != null) {
+				double d = km(lat, lon, g.getDoubleValue("lat"), g.getDoubleValue("lon"));
+				if (nearby && d > dis) {
+					continue;
+				}
+				j.put("dis", String.format(java.util.Locale.US, "%.2f", d));
+			} else if (nearby) {
+				continue;
+			}
+			found.add(j);
+		}
+		found.sort((x, y) -> Double.compare(x.get("dis") == null ? Double.MAX_VALUE : x.getDoubleValue("dis"),
+				y.get("dis") == null ? Double.MAX_VALUE : y.getDoubleValue("dis")));
+		int length = num(c.param("length"), 20);
+		return new JSONArray(new ArrayList<Object>(page(found, num(c.param("offset"), 0) * length, length)));
+	}
+
+	static double km(double lat1, double lon1, double lat2, double lon2) {
+		double r = Math.toRadians(1);
+		double a = Math.pow(Math.sin((lat2 - lat1) * r / 2), 2)
+				+ Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.pow(Math.sin((lon2 - lon1) * r / 2), 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** group.detail: the group, its leader, members' faces, shared cars, images, events and message board. */
+	private Object groupDetail(Call c) throws ApiError {
+		JSONObject g = group(c.store, c.need("group_id"));
+		String id = g.getString("group_id");
+		JSONObject j = groupJson(c.store, g, c.userId());
+		JSONObject leader = c.store.first("users", "user_id", g.getString("user_id"));
+		if (leader != null) {
+			j.put("nick_name", leader.getString("nick_name"));
+			j.put("roles", leader.getString("roles"));
+			j.put("user_face", leader.getString("face_thumb"));
+		}
+		j.put("in_group", member(c.store, id, c.userId()) == null ? "0" : "1");
+		JSONArray desImage = new JSONArray();
+		if (g.get("des_image") != null) {
+			JSONObject images = new JSONObject(true);
+			images.put("url_prefix", c.base + "/files/");
+			images.put("img_name", g.getJSONArray("des_image"));
+			desImage.add(images);
+		}
+		j.put("des_image", desImage);
+		JSONArray faces = new JSONArray();
+		JSONArray carLogos = new JSONArray();
+		for (JSONObject m : members(c.store, id)) {
+			JSONObject u = c.store.first("users", "user_id", m.getString("user_id"));
+			JSONObject face = new JSONObject(true);
+			face.put("user_id", m.getString("user_id"));
+			face.put("face_ver", u == null || u.getString("face_ver") == null ? "" : u.getString("face_ver"));
+			face.put("reg_zone", u == null || u.getString("reg_zone") == null ? "" : u.getString("reg_zone"));
+			faces.add(face);
+			JSONObject car = m.getString("car_id") == null ? null : c.store.first("cars", "mine_car_id", m.getString("car_id"));
+			if (car != null) {
+				carLogos.add(car.getString("car_logo_url") == null ? "" : car.getString("car_logo_url"));
+			}
+		}
+		j.put("member_image", faces);
+		j.put("car_logo", carLogos);
+		JSONArray events = new JSONArray();
+		for (JSONObject e : c.store.find("events", "gid", id)) {
+			JSONObject ev = new JSONObject(true);
+			ev.put("id", e.getString("id"));
+			ev.put("name", e.getString("subject"));
+			ev.put("img", e.getString("img") == null ? "" : e.getString("img"));
+			events.add(ev);
+		}
+		JSONObject activity = new JSONObject(true);
+		activity.put("content", events);
+		activity.put("count", String.valueOf(events.size()));
+		j.put("activity", activity);
+		JSONArray writers = new JSONArray();
+		int count = 0;
+		for (JSONObject p : c.store.find("posts", "group_id", id)) {
+			if ("2".equals(p.getString("type"))) {
+				count++;
+				JSONObject w = person(user(c.store, p.getString("user_id")));
+				w.put("face_thumb", w.getString("face_thumb") == null ? "" : w.getString("face_thumb"));
+				writers.add(w);
+			}
+		}
+		JSONObject board = new JSONObject(true);
+		board.put("users", writers);
+		board.put("count", String.valueOf(count));
+		j.put("message_board", board);
+		return j;
+	}
+
+	/** group.apply: an application to the leader; 100308 when the group is full. */
+	private Object apply(Call c) throws ApiError {
+		JSONObject g = group(c.store, c.need("group_id"));
+		if (member(c.store, g.getString("group_id"), c.userId()) != null) {
+			throw new ApiError(100301, "already a member");
+		}
+		if (members(c.store, g.getString("group_id")).size() >= groupJson(c.store, g, null).getIntValue("standard")) {
+			throw new ApiError(100308, "the group is full");
+		}
+		come(c, g, c.userId(), g.getString("user_id"), "1", c.param("content"));
+		return null;
+	}
+
+	/** group.get_come: the invitations and applications sent to the caller, newest first (offset, length). */
+	private Object comeList(Call c) throws ApiError {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject row : c.store.find("group_come", "target_id", c.userId())) {
+			if (row.getLongValue("created") > Long.parseLong(c.param("created") == null ? "-1" : c.param("created"))) {
+				rows.add(row);
+			}
+		}
+		rows.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
+		JSONArray list = new JSONArray();
+		for (JSONObject row : page(rows, num(c.param("offset"), 0), num(c.param("length"), 20))) {
+			JSONObject g = c.store.first("groups", "group_id", row.getString("group_id"));
+			if (g == null) {
+				continue;
+			}
+			JSONObject j = person(user(c.store, row.getString("user_id")));
+			if (j.get("sex") == null) {
+				j.put("sex", 0);
+			}
+			j.put("group_id", g.getString("group_id"));
+			j.put("group_name", g.getString("name"));
+			j.put("avatar_thumb", g.getString("avatar_thumb"));
+			j.put("content", row.getString("content"));
+			j.put("created", row.getLongValue("created"));
+			j.put("type", row.getString("type"));
+			String joiner = "1".equals(row.getString("type")) ? row.getString("user_id") : c.userId();
+			j.put("in_group", member(c.store, g.getString("group_id"), joiner) == null ? "0" : "1");
+			j.put("is_valid", "1");
+			list.add(j);
+		}
+		return list;
+	}
+
+	/** group.agree: the caller (user_ids) accepts an invitation of leader_id, or a leader accepts leader_id's application. */
+	private Object agree(Call c) throws ApiError {
+		JSONObject g = group(c.store, c.need("group_id"));
+		String other = c.need("leader_id");
+		for (JSONObject row : c.store.find("group_come", "group_id", g.getString("group_id"))) {
+			if (other.equals(row.getString("user_id")) && c.userId().equals(row.getString("target_id"))) {
+				boolean application = "1".equals(row.getString("type"));
+				String joiner = application ? other : c.userId();
+				if (members(c.store, g.getString("group_id")).size() >= groupJson(c.store, g, null).getIntValue("standard")) {
+					throw new ApiError(100308, "the group is full");
+				}
+				addMember(c.store, g, joiner, "0", application ? row.getString("car_share") : c.param("car_share"));
+				c.store.delete("group_come", row);
+				if (!joiner.equals(g.getString("user_id"))) {
+					notice(c.store, g, joiner, g.getString("user_id"), "joined the group");
+				}
+				return null;
+			}
+		}
+		throw new ApiError(10003, "no such invitation or application");
+	}
+
+	/** group.list (type "2", "1" or "0,1,2,3"; target_id = whose, default the caller). */
+	private Object groupList(Call c) throws ApiError {
+		String who = c.param("target_id") != null ? c.param("target_id") : c.userId();
+		JSONArray list = new JSONArray();
+		for (JSONObject m : c.store.find("group_members", "user_id", who)) {
+			JSONObject g = c.store.first("groups", "group_id", m.getString("group_id"));
+			if (g != null && (c.param("type") == null || Arrays.asList(c.param("type").split(",")).contains(
+					g.getString("type")))) {
+				list.add(groupJson(c.store, g, c.userId()));
+			}
+		}
+		return list;
+	}
+
+	/** group.member_detail (group_id, target_id = one member only). */
+	private Object memberDetail(Call c) throws ApiError {
+		JSONObject g = group(c.store, c.need("group_id"));
+		JSONArray list = new JSONArray();
+		for (JSONObject m : members(c.store, g.getString("group_id"))) {
+			if (c.param("target_id") != null && !c.param("target_id").equals(m.getString("user_id"))) {
+				continue;
+			}
+			JSONObject u = c.store.first("users", "user_id", m.getString("user_id"));
+			if (u == null) {
+				continue;
+			}
+			JSONObject p = person(u);
+			p.put("manage", m.getString("manage"));
+			if (m.getString("nick_name") != null) {
+				p.put("rename", m.getString("nick_name"));
+			}
+			JSONArray cars = new JSONArray();
+			for (JSONObject car : c.store.find("cars", "user_id", u.getString("user_id"))) {
+				JSONObject cj = new JSONObject(true);
+				cj.put("car_id", car.getString("mine_car_id"));
+				cj.put("car_name", car.getString("mine_car_name"));
+				cj.put("car_logo", car.getString("car_logo_url"));
+				cj.put("is_default", car.getString("is_default"));
+				cars.add(cj);
+			}
+			p.put("car", cars);
+			list.add(p);
+		}
+		return list;
+	}
+}
