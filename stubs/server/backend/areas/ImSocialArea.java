@@ -158,8 +158,12 @@ public class ImSocialArea implements Area {
 		});
 		a.user(InterfaceConfig.GROUP_SET, c -> {
 			JSONObject g = group(c.store, c.need("group_id"));
-			JSONObject m = c.param("setter") != null && c.param("car_id") == null && c.param("is_public_cs") != null
-					? member(c.store, g.getString("group_id"), c.param("setter")) : mine(c, g);
+			// setter: the member whose settings change (the leader may change another's shared car)
+			String who = c.param("setter") != null ? c.param("setter") : c.userId();
+			if (!who.equals(c.userId()) && !c.userId().equals(g.getString("user_id"))) {
+				throw new ApiError(10002, "only the leader may do this");
+			}
+			JSONObject m = member(c.store, g.getString("group_id"), who);
 			if (m == null) {
 				throw new ApiError(10003, "not a member");
 			}

@@ -3,11 +3,26 @@ package com.renvenix.golo3.cargroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.cargroup.activity.GroupCarAty;
+import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
+import com.renvenix.golo3.cargroup.activity.GroupTagAty;
+import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
@@ -16,6 +31,13 @@ import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import message.business.MessageParameters;
 import message.model.ChatRoom;
 
 import org.junit.Rule;
@@ -23,14 +45,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
 public class CarGroupJobsTest {
 	@Rule
 	public BackendRule backend = new BackendRule(Social.seed());
 
 	private CarGroupActivity hub() throws Exception {
-		Social.login("1");
+		if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+			Social.login("1");
+		}
 		CarGroupActivity a = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();
 		Social.idle(500);
 		return a;
@@ -42,6 +69,91 @@ public class CarGroupJobsTest {
 		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("My groups|Nearby groups|Square|"));
 		Social.right(a, 1);
 		assertEquals(CreateGroupActivity.class.getName(), Social.next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void createAGroupWithHeadAlbumAndLabels() throws Exception {
+		Social.login("1");
+		CreateGroupActivity a = Robolectric.buildActivity(CreateGroupActivity.class).setup().visible().get();
+		Social.until(() -> ((TextView) a.findViewById(R.id.group_select_agency)).getText().length() > 0);
+		a.findViewById(R.id.group_head).performClick();
+		shadowOf(a).receiveResult(Social.next(a), Activity.RESULT_OK, new Intent().putExtra("imgPath", Social.image("head")));
+		a.findViewById(R.id.group_upload_select).performClick();
+		ArrayList<ImgThumbBean> album = new ArrayList<ImgThumbBean>(Arrays.asList(Social.image("a"), Social.image("b"),
+				Social.image("c")));
+		shadowOf(a).receiveResult(Social.next(a), Activity.RESULT_OK, new Intent().putExtra("paths", album));
+		a.findViewById(R.id.group_select_label_layout).performClick();
+		Intent tags = Social.next(a);
+		GroupTagAty t = Robolectric.buildActivity(GroupTagAty.class, tags).setup().visible().get();
+		GridView grid = (GridView) t.findViewById(com.renvenix.golo3.map.R.id.gridview);
+		Social.idle(100);
+		grid.getChildAt(1).performClick();
+		Social.right(t, 0);
+		assertTrue(t.isFinishing());
+		shadowOf(a).receiveResult(tags, Activity.RESULT_OK, null);
+		((EditText) a.findViewById(R.id.group_input_name)).setText("Night Drive");
+		((EditText) a.findViewById(R.id.group_input_introduce)).setText("After work");
+		Social.right(a, 0);
+		JSONObject g = Social.until(() -> backend.store().first("groups", "name", "Night Drive"));
+		assertEquals("2", g.getString("type"));
+		assertEquals("[\"Repairs\"]", g.getString("lable"));
+		assertEquals("Brand", g.getString("classify"));
+		assertEquals(3, g.getJSONArray("des_image").size());
+		assertEquals("1", backend.store().first("group_members", "group_id", g.getString("group_id")).getString("manage"));
+		Social.until(() -> a.isFinishing());
+	}
+
+	/** The car-group chat screen of a group, on its info page. */
+	private MessageActivity groupInfo(String id, String name) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
+		i.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP);
+		i.putExtra("ChatRoom", new ChatRoom(id, name, MessageParameters.Type.group));
+		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, i).setup().visible().get();
+		Social.idle(300);
+		m.getPagerView().setCurrentItem(4);
+		Social.until(() -> Social.texts(Social.page(m, CarGroupInfoFragment.class)).contains(name));
+		return m;
+	}
+
+	@Test
+	public void groupInfoShowsTheGroupAndSendsAnApplication() throws Exception {
+		Social.login("1");
+		MessageActivity m = groupInfo("11", "Hill Riders");
+		View info = Social.page(m, CarGroupInfoFragment.class);
+		assertTrue(Social.texts(info).contains("Cat"));
+		info.findViewById(R.id.btnApplayToAdd).performClick();
+		((EditText) Social.popup().findViewById(R.id.etxtContent)).setText("Let me in");
+		Social.popup().findViewById(R.id.btnSure).performClick();
+		JSONObject apply = Social.until(() -> backend.store().first("group_come", "group_id", "11"));
+		assertEquals("1", apply.getString("user_id"));
+		assertEquals("3", apply.getString("target_id"));
+		assertEquals("Let me in", apply.getString("content"));
+	}
+
+	@Test
+	public void leaderRemovesAGroupMember() throws Exception {
+		Social.login("2");
+		GroupMemberAty a = Robolectric.buildActivity(GroupMemberAty.class,
+				new Intent().putExtra("group_id", "10").putExtra("group_name", "Road Club")).setup().visible().get();
+		ListView list = (ListView) a.findViewById(R.id.member_listview);
+		Social.until(() -> Social.texts(list).contains("Me"));
+		list.getChildAt(1).findViewById(R.id.btnDelMember).performClick();
+		Social.dialogClick(R.id.suggested_dialog_submit_btn);
+		Social.until(() -> backend.store().find("group_members", "group_id", "10").size() == 1);
+		Social.until(() -> !Social.texts(list).contains("Me"));
+	}
+
+	@Test
+	public void leaderOpensAMembersSharedCar() throws Exception {
+		Social.login("2");
+		hub();
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") != null);
+		GroupCarAty a = Robolectric.buildActivity(GroupCarAty.class, new Intent().putExtra("group_id", "10")).setup()
+				.visible().get();
+		ListView list = (ListView) a.findViewById(R.id.car_listview);
+		Social.until(() -> Social.texts(list).contains("Blue Van"));
+		list.getChildAt(0).findViewById(R.id.btn_hide_or_open).performClick();
+		Social.until(() -> "1".equals(backend.store().first("group_members", "user_id", "1").getString("is_public_cs")));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class Social {
 	public static String user(String id, String nick) {
 		return "{\"user_id\":\"" + id + "\",\"user_name\":\"u" + id + "\",\"mobile\":\"1380000000" + id
 				+ "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"nick_name\":\"" + nick
-				+ "\",\"seller_status\":\"approved\",\"roles\":\"1\"}";
+				+ "\",\"seller_status\":\"approved\",\"roles\":\"0\",\"sex\":\"1\"}";
 	}
 
 	/**
@@ -35,8 +35,9 @@ public class Social {
 		StringBuilder s = new StringBuilder("{\"users\":[" + user("1", "Me") + "," + user("2", "Bob") + "," + user("3", "Cat")
 				+ "],\"groups\":[{\"group_id\":\"10\",\"type\":\"2\",\"name\":\"Road Club\",\"des\":\"We drive\",\"user_id\":\"2\",\"lat\":\"22.6\",\"lon\":\"114.1\"},"
 				+ "{\"group_id\":\"11\",\"type\":\"2\",\"name\":\"Hill Riders\",\"user_id\":\"3\",\"lat\":\"22.5\",\"lon\":\"114.0\"}],"
-				+ "\"group_members\":[{\"group_id\":\"10\",\"user_id\":\"2\",\"manage\":\"1\"},{\"group_id\":\"10\",\"user_id\":\"1\",\"manage\":\"0\"},"
+				+ "\"group_members\":[{\"group_id\":\"10\",\"user_id\":\"2\",\"manage\":\"1\"},{\"group_id\":\"10\",\"user_id\":\"1\",\"manage\":\"0\",\"car_id\":\"501\",\"car_share\":\"1\",\"is_public_cs\":\"0\"},"
 				+ "{\"group_id\":\"11\",\"user_id\":\"3\",\"manage\":\"1\"}],"
+				+ "\"cars\":[{\"mine_car_id\":\"501\",\"user_id\":\"1\",\"mine_car_name\":\"Blue Van\",\"mine_car_plate_num\":\"A123\",\"is_default\":\"1\"}],"
 				+ "\"group_levels\":[{\"name\":\"Level 1\",\"upper\":\"50\"},{\"name\":\"Level 2\",\"upper\":\"100\"}],"
 				+ "\"group_classifies\":[{\"id\":\"1\",\"name\":\"Brand\"},{\"id\":\"2\",\"name\":\"Region\"}],"
 				+ "\"group_labels\":[{\"id\":\"1\",\"name\":\"Trips\"},{\"id\":\"2\",\"name\":\"Repairs\"}],\"group_lable_version\":1");
@@ -62,6 +63,30 @@ public class Social {
 	public static void right(android.app.Activity a, int i) throws Exception {
 		ViewGroup menu = (ViewGroup) a.findViewById(com.renvenix.golo3.seller.R.id.title_right_layout);
 		menu.getChildAt(i).performClick();
+		idle(100);
+	}
+
+	/** A picked picture as the picture picker returns it: a small PNG file. */
+	public static com.renvenix.golo3.view.selectimg.ImgThumbBean image(String name) throws Exception {
+		java.io.File f = java.io.File.createTempFile("pic-" + name, ".png");
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		com.renvenix.golo3.view.selectimg.ImgThumbBean bean = new com.renvenix.golo3.view.selectimg.ImgThumbBean();
+		bean.setImg(f.getPath());
+		bean.setImgthumb(f.getPath());
+		return bean;
+	}
+
+	/** The latest popup window's content. */
+	public static View popup() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Taps a view of the dialog shown last (e.g. its submit button). */
+	public static void dialogClick(int id) throws Exception {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle(100);
 	}
 
