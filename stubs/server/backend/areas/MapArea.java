@@ -42,6 +42,7 @@ public class MapArea implements Area {
 	public void register(Actions a) {
 		registerTripDetail(a);
 		registerTripAnalyses(a);
+		registerTripReports(a);
 		a.user(InterfaceConfig.GPS_INFO_GET_MILEAGE, c -> {
 			long from = Long.parseLong(c.need("start_time")), to = Long.parseLong(c.need("end_time"));
 			JSONArray ids = new JSONArray();
@@ -204,6 +205,252 @@ public class MapArea implements Area {
 			return new JSONObject(true).fluentPut("oil_avg", per100km(mine))
 					.fluentPut("whole_oil_avg", per100km(c.store.list("trips"))).fluentPut("lately_trips", lately);
 		});
+	}
+
+	/** The personal monthly report pages (TripReportFragment type 0): the car's month against the other cars'. */
+	private static void registerTripReports(Actions a) {
+		String[] keys = {InterfaceConfig.GET_TRIP_REPORT_TIME, InterfaceConfig.GET_TRIP_REPORT_MILE,
+				InterfaceConfig.GET_TRIP_REPORT_SPEED, InterfaceConfig.GET_TRIP_REPORT_SCOPE,
+				InterfaceConfig.GET_TRIP_REPORT_OIL, InterfaceConfig.GET_TRIP_REPORT_BEHAVIOR};
+		for (int i = 0; i < keys.length; i++) {
+			final int page = i;
+			a.user(keys[i], c -> {
+				String sn = c.need("serial_no"), month = c.need("date");
+				if (!mayRead(c, sn)) {
+					throw new ApiError(10003, "no such car");
+				}
+				Map<String, List<JSONObject>> cars = new LinkedHashMap<String, List<JSONObject>>();
+				for (JSONObject trip : c.store.list("trips")) {
+					String day = trip.getString("mileage_date");
+					if (day != null && day.startsWith(month)) {
+						List<JSONObject> list = cars.get(trip.getString("serial_no"));
+						if (list == null) {
+							cars.put(trip.getString("serial_no"), list = new ArrayList<JSONObject>());
+						}
+						list.add(trip);
+					}
+				}
+				List<JSONObject> mine = cars.remove(sn);
+				if (mine == null) {
+					throw new ApiError(10003, "no trips in " + month);
+				}
+				JSONObject report = report(page, mine, month);
+				String measure = MEASURES[page];
+				List<Double> others = new ArrayList<Double>();
+				for (List<JSONObject> trips : cars.values()) {
+					others.add(report(page, trips, month).getDoubleValue(measure));
+				}
+				compare(report, report.getDoubleValue(measure), others, page == 0 ? "time_tag_id" : "tag_id");
+				report.put(RANKS[page], report.remove("rank"));
+				return report;
+			});
+		}
+	}
+
+	/** The value each report page compares between cars, and the field its rank goes to. */
+	private static final String[] MEASURES = {"time_avg", "mileage_avg", "speed_avg", "crusing_rang", "oil_avg",
+			"bad_avg"};
+	private static final String[] RANKS = {"time_avg_rank", "mileage_avg_rank", "speed_avg_rank", "win_others",
+			"oil_avg_rank", "rank"};
+
+	/**
+	 * Puts title_id and the tag (1 more than the others' mean by over 10%, 3 less by over 10%, else 2) and the
+	 * rank (the share of other cars below this value, in %).
+	 */
+	private static void compare(JSONObject report, double value, List<Double> others, String tagField) {
+		double sum = 0;
+		int below = 0;
+		for (double other : others) {
+			sum += other;
+			below += other < value ? 1 : 0;
+		}
+		double mean = others.isEmpty() ? value : sum / others.size();
+		int tag = value > mean * 1.1 ? 1 : value < mean * 0.9 ? 3 : 2;
+		report.put("title_id", tag);
+		report.put(tagField, tag);
+		report.put("rank", others.isEmpty() ? 100 : round1(100d * below / others.size()));
+	}
+
+	/** One report page over a car's trips of the month. */
+	private static JSONObject report(int page, List<JSONObject> trips, String month) throws Exception {
+		JSONObject r = new JSONObject(true);
+		Map<String, double[]> days = new java.util.TreeMap<String, double[]>();
+		double minutes = 0, km = 0, oil = 0;
+		for (JSONObject trip : trips) {
+			double[] day = days.get(trip.getString("mileage_date"));
+			if (day == null) {
+				days.put(trip.getString("mileage_date"), day = new double[3]);
+			}
+			day[0] += trip.getDoubleValue("drivetime");
+			day[1] += trip.getDoubleValue("mileage");
+			day[2]++;
+			minutes += trip.getDoubleValue("drivetime");
+			km += trip.getDoubleValue("mileage");
+			oil += trip.getDoubleValue("oil");
+		}
+		int n = days.size();
+		switch (page) {
+		case 0: {
+			double[] parts = new double[3];
+			for (JSONObject trip : trips) {
+				int hour = Integer.parseInt(clock("HH", trip.getLongValue("start_time")));
+				parts[hour >= 5 && hour < 11 ? 0 : hour >= 11 && hour < 19 ? 1 : 2] += trip.getDoubleValue("drivetime");
+			}
+			int most = parts[0] >= parts[1] && parts[0] >= parts[2] ? 0 : parts[1] >= parts[2] ? 1 : 2;
+			r.fluentPut("time_total", minutes).fluentPut("time_avg", round1(minutes / n)).fluentPut("tag_id", most + 1)
+					.fluentPut("time_morning", parts[0]).fluentPut("time_day", parts[1]).fluentPut("time_night", parts[2]);
+			putMax(r, days, 0, "time_max");
+			r.put("no_drive_day_count", daysOf(month) - n);
+			break;
+		}
+		case 1:
+			r.fluentPut("mileage_total", round1(km)).fluentPut("mileage_avg", round1(km / n))
+					.fluentPut("trip_total", trips.size()).fluentPut("trip_avg", round1((double) trips.size() / n));
+			putMax(r, days, 1, "mileage_max");
+			putMax(r, days, 2, "trip_max");
+			double packets = 0, packetKm = 0;
+			int packetTrips = 0;
+			for (JSONObject trip : trips) {
+				if (trip.getString("amount") != null) {
+					packets += trip.getDoubleValue("amount");
+					packetKm += trip.getDoubleValue("mileage");
+					packetTrips++;
+				}
+			}
+			if (packetTrips > 0) {
+				r.fluentPut("red_packet", round1(packets)).fluentPut("red_packet_trip", packetTrips)
+						.fluentPut("red_packet_mileage", round1(packetKm))
+						.fluentPut("red_packet_mileage_percent", round1(100 * packetKm / km))
+						.fluentPut("red_packet_mileage_rank", round1(100 * packetKm / km));
+			}
+			break;
+		case 2: {
+			double max = 0, min = Double.MAX_VALUE;
+			for (JSONObject trip : trips) {
+				double speed = trip.getDoubleValue("mileage") * 60 / Math.max(1, trip.getDoubleValue("drivetime"));
+				max = Math.max(max, speed);
+				min = Math.min(min, speed);
+			}
+			r.fluentPut("speed_avg", round1(km * 60 / Math.max(1, minutes))).fluentPut("max_speed_avg", round1(max))
+					.fluentPut("min_speed_avg", round1(min));
+			break;
+		}
+		case 3: {
+			double range = 0;
+			Map<String, Integer> places = new LinkedHashMap<String, Integer>();
+			for (JSONObject x : trips) {
+				for (JSONObject y : trips) {
+					range = Math.max(range, distanceKm(x.getJSONObject("start_coor"), y.getJSONObject("stop_coor")));
+				}
+				String place = x.getString("destination");
+				if (place != null) {
+					places.put(place, places.containsKey(place) ? places.get(place) + 1 : 1);
+				}
+			}
+			JSONArray frequent = new JSONArray();
+			for (Map.Entry<String, Integer> e : places.entrySet()) {
+				frequent.add(new JSONObject(true).fluentPut("address", e.getKey()).fluentPut("count", e.getValue()));
+			}
+			frequent.sort(new Comparator<Object>() {
+				@Override
+				public int compare(Object x, Object y) {
+					return ((JSONObject) y).getIntValue("count") - ((JSONObject) x).getIntValue("count");
+				}
+			});
+			r.fluentPut("crusing_rang", round1(range)).fluentPut("frequent_address", frequent);
+			break;
+		}
+		case 4: {
+			double max = 0, min = Double.MAX_VALUE;
+			for (JSONObject trip : trips) {
+				double each = per100km(Collections.singletonList(trip));
+				max = Math.max(max, each);
+				min = Math.min(min, each);
+			}
+			r.fluentPut("oil_avg", per100km(trips)).fluentPut("oil_total", round1(oil)).fluentPut("max_oil_avg", max)
+					.fluentPut("min_oil_avg", min);
+			break;
+		}
+		default: {
+			final Map<String, Integer> kinds = new LinkedHashMap<String, Integer>();
+			int bad = 0;
+			for (JSONObject trip : trips) {
+				JSONObject drive = trip.getJSONObject("drive");
+				for (String key : drive == null ? Collections.<String>emptySet() : drive.keySet()) {
+					if (key.endsWith("_count") && drive.getIntValue(key) > 0) {
+						String kind = key.substring(0, key.length() - "_count".length());
+						kinds.put(kind, (kinds.containsKey(kind) ? kinds.get(kind) : 0) + drive.getIntValue(key));
+						bad += drive.getIntValue(key);
+					}
+				}
+			}
+			List<String> order = new ArrayList<String>(kinds.keySet());
+			Collections.sort(order, new Comparator<String>() {
+				@Override
+				public int compare(String x, String y) {
+					return kinds.get(y) - kinds.get(x);
+				}
+			});
+			JSONArray top = new JSONArray();
+			for (String kind : order) {
+				top.add(new JSONObject().fluentPut(kind, kinds.get(kind)));
+			}
+			r.fluentPut("bad_total", bad).fluentPut("bad_avg", round1((double) bad / trips.size()));
+			if (!order.isEmpty()) {
+				r.put("bad_driving_arr", top);
+				r.put("first_top", round1(100d * kinds.get(order.get(0)) / bad));
+				r.put("second_top", order.size() > 1 ? round1(100d * kinds.get(order.get(1)) / bad) : 0);
+			}
+		}
+		}
+		return r;
+	}
+
+	/** The biggest day of one column of the day sums (0 minutes, 1 km, 2 trips), and its date. */
+	private static void putMax(JSONObject r, Map<String, double[]> days, int column, String field) {
+		String best = null;
+		for (Map.Entry<String, double[]> day : days.entrySet()) {
+			if (best == null || day.getValue()[column] > days.get(best)[column]) {
+				best = day.getKey();
+			}
+		}
+		r.put(field, round1(days.get(best)[column]));
+		r.put(field + "_date", best);
+	}
+
+	/** The days of a yyyy-MM month, up to today for the current month. */
+	private static int daysOf(String month) throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM");
+		f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		java.util.Calendar cal = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		cal.setTime(f.parse(month));
+		int days = cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+		if (month.equals(clock("yyyy-MM", System.currentTimeMillis() / 1000))) {
+			days = Integer.parseInt(clock("d", System.currentTimeMillis() / 1000));
+		}
+		return days;
+	}
+
+	/** A time (s) in the pattern, in GMT+8 (the zone the trips' dates are in). */
+	static String clock(String pattern, long seconds) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern);
+		f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		return f.format(new Date(seconds * 1000));
+	}
+
+	static double round1(double v) {
+		return Math.round(v * 10) / 10d;
+	}
+
+	/** Great-circle distance between two {lat,lon} points, in km (0 when one is missing). */
+	static double distanceKm(JSONObject a, JSONObject b) {
+		if (a == null || b == null) {
+			return 0;
+		}
+		double la1 = Math.toRadians(a.getDoubleValue("lat")), la2 = Math.toRadians(b.getDoubleValue("lat"));
+		double dLon = Math.toRadians(b.getDoubleValue("lon") - a.getDoubleValue("lon"));
+		double cos = Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLon);
+		return 6371 * Math.acos(Math.max(-1, Math.min(1, cos)));
 	}
 
 	/** Litres per 100 km over the trips (0 without distance). */
