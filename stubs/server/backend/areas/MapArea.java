@@ -43,6 +43,7 @@ public class MapArea implements Area {
 		registerTripDetail(a);
 		registerTripAnalyses(a);
 		registerTripReports(a);
+		registerRanking(a);
 		a.user(InterfaceConfig.GPS_INFO_GET_MILEAGE, c -> {
 			long from = Long.parseLong(c.need("start_time")), to = Long.parseLong(c.need("end_time"));
 			JSONArray ids = new JSONArray();
@@ -245,6 +246,107 @@ public class MapArea implements Area {
 				return report;
 			});
 		}
+	}
+
+	/**
+	 * Car ranking of a day (type 1, rank_date yyyy-MM-dd) or month (type 2, yyyy-MM) by data_type: 6 mileage,
+	 * 5 time, 4 fuel per 100 km (7/8/9/14: among cars of the caller's brand / model / displacement / both), 11
+	 * speed, 10 fuel cost, 12 trips, 13 share of trips of 10-300 km. Lowest fuel first, else highest first; the
+	 * caller's car (sn) is marked is_master "1".
+	 */
+	private static void registerRanking(Actions a) {
+		a.user(InterfaceConfig.GET_RANK_DATA, c -> {
+			final int kind = Integer.parseInt(c.need("data_type"));
+			String period = c.need("rank_date"), sn = c.param("sn");
+			JSONObject mine = sn == null ? null : c.store.first("cars", "serial_no", sn);
+			String[] same = kind == 7 ? new String[] {"car_brand_id"} : kind == 8 ? new String[] {"car_type_id"}
+					: kind == 9 ? new String[] {"car_displacement"}
+							: kind == 14 ? new String[] {"car_type_id", "car_displacement"} : new String[0];
+			Map<String, List<JSONObject>> cars = new LinkedHashMap<String, List<JSONObject>>();
+			for (JSONObject trip : c.store.list("trips")) {
+				String day = trip.getString("mileage_date");
+				JSONObject car = owned(c.store, trip.getString("serial_no"));
+				if (day == null || !day.startsWith(period) || car == null || !alike(car, mine, same)) {
+					continue;
+				}
+				if (!cars.containsKey(trip.getString("serial_no"))) {
+					cars.put(trip.getString("serial_no"), new ArrayList<JSONObject>());
+				}
+				cars.get(trip.getString("serial_no")).add(trip);
+			}
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (Map.Entry<String, List<JSONObject>> e : cars.entrySet()) {
+				JSONObject car = owned(c.store, e.getKey());
+				JSONObject user = c.store.first("users", "user_id", car.getString("user_id"));
+				rows.add(new JSONObject(true).fluentPut("data", String.valueOf(round1(measure(kind, e.getValue()))))
+						.fluentPut("user_id", car.getString("user_id"))
+						.fluentPut("nick_name", user == null ? null : user.getString("nick_name"))
+						.fluentPut("roles", user == null ? null : user.getString("roles"))
+						.fluentPut("auto_code", car.getString("auto_code")).fluentPut("car_pic", car.getString("logo_url"))
+						.fluentPut("is_master", e.getKey().equals(sn) ? "1" : "0"));
+			}
+			final boolean lowFirst = kind == 4 || same.length > 0;
+			Collections.sort(rows, new Comparator<JSONObject>() {
+				@Override
+				public int compare(JSONObject x, JSONObject y) {
+					int byValue = Double.compare(x.getDoubleValue("data"), y.getDoubleValue("data"));
+					return lowFirst ? byValue : -byValue;
+				}
+			});
+			JSONArray ranked = new JSONArray();
+			for (int i = 0; i < rows.size(); i++) {
+				ranked.add(rows.get(i).fluentPut("rank", String.valueOf(i + 1)));
+			}
+			return ranked;
+		});
+	}
+
+	/** The value a ranking compares over a car's trips. */
+	private static double measure(int kind, List<JSONObject> trips) {
+		double km = 0, minutes = 0, cost = 0;
+		int fair = 0;
+		for (JSONObject trip : trips) {
+			km += trip.getDoubleValue("mileage");
+			minutes += trip.getDoubleValue("drivetime");
+			cost += trip.getDoubleValue("oil") * trip.getDoubleValue("oil_price");
+			fair += trip.getDoubleValue("mileage") >= 10 && trip.getDoubleValue("mileage") <= 300 ? 1 : 0;
+		}
+		switch (kind) {
+		case 6:
+			return km;
+		case 5:
+			return minutes;
+		case 11:
+			return km * 60 / Math.max(1, minutes);
+		case 10:
+			return cost;
+		case 12:
+			return trips.size();
+		case 13:
+			return 100d * fair / trips.size();
+		default:
+			return per100km(trips);
+		}
+	}
+
+	/** The owner's cars row of a serial (belong "0" or none), or null. */
+	private static JSONObject owned(Store store, String serialNo) {
+		for (JSONObject car : store.find("cars", "serial_no", serialNo)) {
+			if (car.getString("belong") == null || "0".equals(car.getString("belong"))) {
+				return car;
+			}
+		}
+		return null;
+	}
+
+	/** The car has the same values as the other in these fields (always when no fields or no other car). */
+	private static boolean alike(JSONObject car, JSONObject other, String[] fields) {
+		for (String field : fields) {
+			if (other != null && !String.valueOf(other.get(field)).equals(String.valueOf(car.get(field)))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The value each report page compares between cars, and the field its rank goes to. */
@@ -520,12 +622,8 @@ public class MapArea implements Area {
 
 	/** The users row of the car's owner (its cars row with belong "0" or none), or null. */
 	static JSONObject owner(Store store, String serialNo) {
-		for (JSONObject car : store.find("cars", "serial_no", serialNo)) {
-			if (car.getString("belong") == null || "0".equals(car.getString("belong"))) {
-				return store.first("users", "user_id", car.getString("user_id"));
-			}
-		}
-		return null;
+		JSONObject car = owned(store, serialNo);
+		return car == null ? null : store.first("users", "user_id", car.getString("user_id"));
 	}
 
 	/** The caller has this serial among their cars (own or shared with them). */

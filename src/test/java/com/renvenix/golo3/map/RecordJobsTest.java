@@ -11,6 +11,7 @@ import static com.renvenix.golo3.map.MapTesting.waitForText;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.renvenix.golo3.map.activity.RecordChartActivity;
+import com.renvenix.golo3.map.activity.RecordDayActivity;
 import com.renvenix.golo3.map.activity.RecordDriveActivity;
 import com.renvenix.golo3.map.activity.RecordFuelActivity;
 import com.renvenix.golo3.map.activity.RecordIdleActivity;
@@ -31,7 +34,9 @@ import com.renvenix.golo3.map.activity.RecordMapActivity;
 import com.renvenix.golo3.map.activity.RecordMapPlayActivity;
 import com.renvenix.golo3.map.activity.RecordPriceActivity;
 import com.renvenix.golo3.map.activity.RecordSmoothActivity;
+import com.renvenix.golo3.map.activity.TripReportActivity;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.golo3.search.SearchRecordActivity;
 import com.renvenix.golo3.seller.R;
 
 import com.renvenix.golo3.map.activity.RecordListActivity;
@@ -43,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.achartengine.GraphicalView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +85,22 @@ public class RecordJobsTest {
 				+ ",\"start_coor\":{\"lat\":22.54,\"lon\":114.05},\"stop_coor\":{\"lat\":22.56,\"lon\":114.10}}";
 	}
 
+	/** 02:00 (GMT+8) of the 10th of last month, in seconds. */
+	static final long LAST_MONTH = lastMonth();
+
+	static long lastMonth() {
+		java.util.Calendar cal = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		cal.add(java.util.Calendar.MONTH, -1);
+		cal.set(java.util.Calendar.DAY_OF_MONTH, 10);
+		cal.set(java.util.Calendar.HOUR_OF_DAY, 2);
+		return cal.getTimeInMillis() / 1000;
+	}
+
 	@Rule
 	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "13800000001", "Driver") + "],"
 			+ "\"cars\":[" + car("501", "1001", SN, "A12345") + "],\"trips\":["
-			+ trip("t1", MORNING, 12.5, 1.5, 30, "Home", "Office") + ","
+			+ trip("t1", MORNING, 12.5, 1.5, 30, "Home", "Office", "\"remark\":\"to work\",") + ","
+			+ trip("t0", LAST_MONTH + 3600 * 10, 60.5, 6, 130, "Home", "Airport") + ","
 			+ trip("t2", MORNING + 3600, 3.2, 0.4, 15, "Office", "Gym", "\"oil_price\":7.5,\"idling_time\":3,"
 					+ "\"co2\":\"1.2\",\"drive\":{\"score\":80,\"driver_fatigue_count\":2,"
 					+ "\"driver_fatigue_score\":5},") + "],\"streams\":["
@@ -127,6 +145,86 @@ public class RecordJobsTest {
 		View root = screen.getWindow().getDecorView();
 		waitForText(root, " Home|");
 		assertTrue(texts(root).contains(" Gym|"));
+		screen.getPagerView().setCurrentItem(1);
+		waitForText(root, "15.7km|");
+		assertTrue(texts(root).contains("|" + day(MORNING) + "|2"));
+	}
+
+	/** #12: the search icon finds the trips whose remark holds the keyword. */
+	@Test
+	public void searchTripsByRemark() {
+		login("13800000001");
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
+		tapTitle(list, 0);
+		SearchRecordActivity search = Robolectric.buildActivity(SearchRecordActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("work");
+		search.findViewById(R.id.txt_search_select).performClick();
+		View root = search.getWindow().getDecorView();
+		waitForText(root, " Home|");
+		assertFalse(texts(root).contains(" Gym|"));
+	}
+
+	/** #13: a day's summary (the day screen a month row opens) goes to a golo friend as an itinerary. */
+	@Test
+	public void shareADaySummary() throws Exception {
+		login("13800000001");
+		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class)
+				.putExtra("date", day(MORNING)).putExtra("serialNo", SN).putExtra("flag", 0);
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, day).setup().visible().get();
+		waitForText(list.getWindow().getDecorView(), " Gym|");
+		tapTitle(list, 1);
+		tapMenu(list.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend));
+		MapTesting.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		ChatMessage message = (ChatMessage) shadowOf(list).getNextStartedActivity().getParcelableExtra("forward");
+		assertTrue(message.getText(), message.getText().contains("Driver"));
+		org.json.JSONObject itinerary = message.getContentJsonObject().getJSONObject("itinerary");
+		assertEquals(day(MORNING) + " " + SN, itinerary.getString("date") + " " + itinerary.getString("sn"));
+	}
+
+	/** #14: the month page's count icon opens last month's report, its first page on the time driven. */
+	@Test
+	public void personalMonthlyTripReport() {
+		login("13800000001");
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
+		list.getPagerView().setCurrentItem(1);
+		TripReportActivity report = tapAndOpen(list, ((android.view.ViewGroup) list.findViewById(R.id.title_right_layout))
+				.getChildAt(2), TripReportActivity.class);
+		View root = report.getWindow().getDecorView();
+		waitForText(root, " 2h10min");
+	}
+
+	/** #18: a car's month by day (from the group statistics): day rows and totals; a day opens its trips. */
+	@Test
+	public void monthBrokenDownByDay() {
+		RecordDayActivity month = openMonth();
+		View root = month.getWindow().getDecorView();
+		assertTrue(texts(root).contains("|2|15.7|"));
+		ListView days = (ListView) month.findViewById(R.id.listView);
+		days.performItemClick(days.getChildAt(1), 1, 0);
+		Intent day = shadowOf(month).getNextStartedActivity();
+		assertEquals(day(MORNING), day.getStringExtra("date"));
+		assertEquals(0, day.getIntExtra("flag", -1));
+	}
+
+	/** #17: the month's charts, one page per measure, from the day rows. */
+	@Test
+	public void monthlyCharts() {
+		RecordDayActivity month = openMonth();
+		tapTitle(month, 1);
+		RecordChartActivity charts = Robolectric.buildActivity(RecordChartActivity.class,
+				shadowOf(month).getNextStartedActivity()).setup().visible().get();
+		assertEquals(6, charts.getPagerView().getAdapter().getCount());
+		assertTrue(charts.getPagerView().getChildAt(0) instanceof GraphicalView);
+	}
+
+	private RecordDayActivity openMonth() {
+		login("13800000001");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordDayActivity.class)
+				.putExtra("date", day(MORNING).substring(0, 7)).putExtra("serialNo", SN);
+		RecordDayActivity month = Robolectric.buildActivity(RecordDayActivity.class, open).setup().visible().get();
+		waitForText(month.getWindow().getDecorView(), "15.7km|");
+		return month;
 	}
 
 	/** #19: a trip row opens the trip on the map: its fixes drawn as a line, the header filled. */
@@ -208,8 +306,7 @@ public class RecordJobsTest {
 		RecordMapActivity trip = openTrip("Gym");
 		waitForText(trip.getWindow().getDecorView(), "3.2|");
 		RecordFuelActivity fuel = tapAndOpen(trip, trip.findViewById(R.id.beat_content), RecordFuelActivity.class);
-		waitForText(fuel.getWindow().getDecorView(), "12.1|");
-		assertTrue(texts(fuel.getWindow().getDecorView()).contains("12.5|"));
+		waitForText(fuel.getWindow().getDecorView(), "|12.5|10.4|10.4|");
 	}
 
 	/** #27: smoothness counts stops and brakings and finds the top speed in the streams; idle and CO2 rows. */
