@@ -9,9 +9,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
-import com.renvenix.golo3.business.im.mine.logic.LoginLogic;
-import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
-import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.util.HashMap;
@@ -21,19 +20,15 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Helpers of the map area's tests: log in the way the login screen does, wait for replies, read texts. */
+/** Helpers of the map area's tests: logged in with cars, wait with the clock running, read texts, find the map. */
 final class MapTesting {
-	/** MD5 of "123456", the password of every seeded user. */
-	static final String PASSWORD_MD5 = "e10adc3949ba59abbe56e057f20f883e";
-
 	private MapTesting() {
 	}
 
-	/** A seed users row: an approved seller (the seller app's login asks for one). */
-	static String user(String id, String mobile, String nick) {
-		return "{\"user_id\":\"" + id + "\",\"user_name\":\"u" + id + "\",\"mobile\":\"" + mobile
-				+ "\",\"password\":\"" + PASSWORD_MD5 + "\",\"nick_name\":\"" + nick
-				+ "\",\"roles\":\"2\",\"seller_status\":\"approved\"}";
+	/** A seed users row. */
+	static String user(String id, String nick) {
+		return "{\"user_id\":\"" + id + "\",\"user_name\":\"u" + id + "\",\"nick_name\":\"" + nick
+				+ "\",\"roles\":\"2\"}";
 	}
 
 	/** A seed cars row: the user's own golo3 car. */
@@ -42,23 +37,20 @@ final class MapTesting {
 				+ "\",\"mine_car_plate_num\":\"" + plate + "\",\"belong\":\"0\",\"is_default\":\"1\"}";
 	}
 
-	/** Logs in through LoginLogic as the login screen does and waits until the user's cars are loaded. */
-	static void login(String mobile) {
-		Singlton.removeAll();
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("login_key", mobile);
-		params.put("password", "123456");
-		params.put("app_id", ApplicationConfig.APP_ID);
+	/** Logged in as the user (LoggedIn) with the user's cars loaded, as after a login. */
+	static void login(BackendRule backend, String userId) {
+		LoggedIn.as(backend, userId);
 		final boolean[] cars = {false};
-		Singlton.getInstance(VehicleLogic.class).addEventListener(new com.renvenix.golo3.message.EventListener() {
+		VehicleLogic vehicles = Singlton.getInstance(VehicleLogic.class);
+		vehicles.addEventListener(new com.renvenix.golo3.message.EventListener() {
 			public void onEvent(com.renvenix.golo3.message.Event<?> event) {
 				cars[0] = true;
 			}
 		}, VehicleLogic.QUERY_CAR_LIST);
-		new LoginLogic().login(params);
+		vehicles.queryCarArchive();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return cars[0] && Singlton.getInstance(UserInfoManager.class).checkIsLogin();
+				return cars[0];
 			}
 		});
 	}

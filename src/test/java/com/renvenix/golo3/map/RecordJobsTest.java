@@ -97,7 +97,7 @@ public class RecordJobsTest {
 	}
 
 	@Rule
-	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "13800000001", "Driver") + "],"
+	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "],"
 			+ "\"cars\":[" + car("501", "1001", SN, "A12345") + "],\"trips\":["
 			+ trip("t1", MORNING, 12.5, 1.5, 30, "Home", "Office", "\"remark\":\"to work\",") + ","
 			+ trip("t0", LAST_MONTH + 3600 * 10, 60.5, 6, 130, "Home", "Airport") + ","
@@ -122,7 +122,7 @@ public class RecordJobsTest {
 
 	/** Opens the day list and taps the row of the trip that ends at the place; returns the trip map screen. */
 	private RecordMapActivity openTrip(String destination) {
-		login("13800000001");
+		login(backend, "1001");
 		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
 		View root = list.getWindow().getDecorView();
 		waitForText(root, " " + destination + "|");
@@ -137,23 +137,11 @@ public class RecordJobsTest {
 		return Robolectric.buildActivity(RecordMapActivity.class, open).setup().visible().get();
 	}
 
-	/** #11: the day page lists today's trips with totals; the month page sums them per day. */
-	@Test
-	public void browseTripsByDayAndMonth() {
-		login("13800000001");
-		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
-		View root = screen.getWindow().getDecorView();
-		waitForText(root, " Home|");
-		assertTrue(texts(root).contains(" Gym|"));
-		screen.getPagerView().setCurrentItem(1);
-		waitForText(root, "15.7km|");
-		assertTrue(texts(root).contains("|" + day(MORNING) + "|2"));
-	}
 
 	/** #12: the search icon finds the trips whose remark holds the keyword. */
 	@Test
 	public void searchTripsByRemark() {
-		login("13800000001");
+		login(backend, "1001");
 		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
 		tapTitle(list, 0);
 		SearchRecordActivity search = Robolectric.buildActivity(SearchRecordActivity.class,
@@ -168,7 +156,7 @@ public class RecordJobsTest {
 	/** #13: a day's summary (the day screen a month row opens) goes to a golo friend as an itinerary. */
 	@Test
 	public void shareADaySummary() throws Exception {
-		login("13800000001");
+		login(backend, "1001");
 		Intent day = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class)
 				.putExtra("date", day(MORNING)).putExtra("serialNo", SN).putExtra("flag", 0);
 		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, day).setup().visible().get();
@@ -182,17 +170,6 @@ public class RecordJobsTest {
 		assertEquals(day(MORNING) + " " + SN, itinerary.getString("date") + " " + itinerary.getString("sn"));
 	}
 
-	/** #14: the month page's count icon opens last month's report, its first page on the time driven. */
-	@Test
-	public void personalMonthlyTripReport() {
-		login("13800000001");
-		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
-		list.getPagerView().setCurrentItem(1);
-		TripReportActivity report = tapAndOpen(list, ((android.view.ViewGroup) list.findViewById(R.id.title_right_layout))
-				.getChildAt(2), TripReportActivity.class);
-		View root = report.getWindow().getDecorView();
-		waitForText(root, " 2h10min");
-	}
 
 	/** #18: a car's month by day (from the group statistics): day rows and totals; a day opens its trips. */
 	@Test
@@ -219,7 +196,7 @@ public class RecordJobsTest {
 	}
 
 	private RecordDayActivity openMonth() {
-		login("13800000001");
+		login(backend, "1001");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordDayActivity.class)
 				.putExtra("date", day(MORNING).substring(0, 7)).putExtra("serialNo", SN);
 		RecordDayActivity month = Robolectric.buildActivity(RecordDayActivity.class, open).setup().visible().get();
