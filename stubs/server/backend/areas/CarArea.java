@@ -8,10 +8,12 @@ import backend.ApiError;
 import backend.Area;
 import backend.Call;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -32,7 +34,9 @@ import java.util.Map;
  * violation_area, violation_action, violation_money, violation_score, ...), car_violations (the same, with
  * mine_car_id), violation_cities (province, province_code, citys [{city_name, city_code, abbr, ...}]; sent keyed by
  * province_code), warning_items (item_id, type_id 1..5, remark = its name, value = default threshold),
- * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param).
+ * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param),
+ * remind_friends (mine_car_id, friend_id, setting = JSON text [{typeId, items [{itemId}]}]), car_shares
+ * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence).
  */
 public class CarArea implements Area {
 
@@ -121,6 +125,57 @@ public class CarArea implements Area {
 			param.put("param", c.param("param"));
 			return null;
 		});
+		a.user(InterfaceConfig.WARNING_GET_REMIND_FRIEND_DEFINE, c -> {
+			car(c);
+			return remindTypes(c, null);
+		});
+		a.user(InterfaceConfig.WARNING_GET_REMIND_FRIEND_SETTING, c -> {
+			JSONArray friends = new JSONArray();
+			for (JSONObject row : c.store.find("remind_friends", "mine_car_id", car(c).getString("mine_car_id"))) {
+				friends.add(new JSONObject(true).fluentPut("friendId", row.get("friend_id")).fluentPut("setting",
+						remindTypes(c, JSON.parseArray(row.getString("setting")))));
+			}
+			return friends;
+		});
+		a.user(InterfaceConfig.WARNING_SET_REMIND_FRIEND, c -> {
+			String carId = car(c).getString("mine_car_id");
+			JSONArray setting = JSON.parseArray(URLDecoder.decode(c.need("setting"), "UTF-8"));
+			JSONObject row = remindFriend(c, carId);
+			if (row == null) {
+				row = c.store.insert("remind_friends", null, new JSONObject(true).fluentPut("mine_car_id", carId)
+						.fluentPut("friend_id", c.param("friend_id")));
+			}
+			row.put("setting", setting.toJSONString());
+			return null;
+		});
+		a.user(InterfaceConfig.WARNING_DELETE_REMIND_FRIEND, c -> {
+			JSONObject row = remindFriend(c, car(c).getString("mine_car_id"));
+			if (row == null) {
+				throw new ApiError(10003, "friend not reminded");
+			}
+			c.store.delete("remind_friends", row);
+			return null;
+		});
+		a.user(InterfaceConfig.MINE_CAR_SHARE_CAR, c -> {
+			JSONObject car = ownCar(c);
+			JSONObject share = carShare(c, car);
+			if (share == null) {
+				share = c.store.insert("car_shares", null, new JSONObject(true).fluentPut("mine_car_id",
+						car.get("mine_car_id")).fluentPut("owner_id", c.userId()).fluentPut("sharer_id",
+						c.need("sharer_id")));
+			}
+			share.put("share_item", c.need("share_item"));
+			share.put("share_fence", c.param("share_fence"));
+			return null;
+		});
+		a.user(InterfaceConfig.MINE_CAR_UNDO_SHARE_CAR, c -> {
+			JSONObject share = carShare(c, ownCar(c));
+			if (share == null) {
+				throw new ApiError(10003, "the car is not shared with " + c.param("sharer_id"));
+			}
+			c.store.delete("car_shares", share);
+			return null;
+		});
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
@@ -146,6 +201,65 @@ public class CarArea implements Area {
 			a.user(seller + InterfaceConfig.GOLO_CAR_REMOVE_MAINTAIN_RECOED,
 					c -> remove(c, "car_maintains", "record_id", "record_id"));
 		}
+	}
+
+	/** The caller's own car named by mine_car_id (not one shared with the caller); 10003 otherwise. */
+	static JSONObject ownCar(Call c) throws ApiError {
+		JSONObject car = car(c);
+		if (!c.userId().equals(car.getString("user_id"))) {
+			throw new ApiError(10003, "not your car");
+		}
+		return car;
+	}
+
+	/** The car_shares row of the car with sharer_id, or null. */
+	private static JSONObject carShare(Call c, JSONObject car) throws ApiError {
+		for (JSONObject share : c.store.find("car_shares", "mine_car_id", car.get("mine_car_id"))) {
+			if (c.need("sharer_id").equals(share.getString("sharer_id"))) {
+				return share;
+			}
+		}
+		return null;
+	}
+
+	/** The car's remind_friends row of friend_id, or null. */
+	private static JSONObject remindFriend(Call c, String carId) throws ApiError {
+		for (JSONObject row : c.store.find("remind_friends", "mine_car_id", carId)) {
+			if (c.need("friend_id").equals(row.getString("friend_id"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The warning items grouped by type as [{typeId, typeName, items [{itemId, itemName}]}]: all of them, or only
+	 * those a friend's setting [{typeId, items [{itemId}]}] names.
+	 */
+	private static JSONArray remindTypes(Call c, JSONArray setting) {
+		Map<String, JSONObject> types = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject item : c.store.list("warning_items")) {
+			boolean chosen = setting == null;
+			for (int i = 0; setting != null && i < setting.size(); i++) {
+				JSONObject type = setting.getJSONObject(i);
+				for (int j = 0; item.getString("type_id").equals(type.getString("typeId"))
+						&& j < type.getJSONArray("items").size(); j++) {
+					chosen |= item.getString("item_id").equals(type.getJSONArray("items").getJSONObject(j)
+							.getString("itemId"));
+				}
+			}
+			JSONObject type = types.get(item.getString("type_id"));
+			if (type == null) {
+				type = new JSONObject(true).fluentPut("typeId", item.getInteger("type_id"))
+						.fluentPut("typeName", item.get("type_name")).fluentPut("items", new JSONArray());
+				types.put(item.getString("type_id"), type);
+			}
+			if (chosen) {
+				type.getJSONArray("items").add(new JSONObject(true).fluentPut("itemId", item.getInteger("item_id"))
+						.fluentPut("itemName", item.get("remark")));
+			}
+		}
+		return new JSONArray(new ArrayList<Object>(types.values()));
 	}
 
 	/** The car's chosen warning items of a type (a car_warnings row, made empty when there is none). */
@@ -334,14 +448,19 @@ public class CarArea implements Area {
 	}
 
 	/**
-	 * The caller's car named by mine_car_id (own, shared to the caller, or, for the seller_ actions, any car when
+	 * The caller's car named by mine_car_id (or car_id / minecar_id; own, shared to the caller, or, for the seller_ actions, any car when
 	 * the caller is an approved seller); 10003 when there is none.
 	 */
 	static JSONObject car(Call c) throws ApiError {
-		JSONObject car = c.store.first("cars", "mine_car_id", c.need("mine_car_id"));
+		String id = c.param("mine_car_id") != null ? c.need("mine_car_id")
+				: c.param("minecar_id") != null ? c.need("minecar_id") : c.need("car_id");
+		JSONObject car = c.store.first("cars", "mine_car_id", id);
 		boolean seller = c.action.startsWith("seller_") && "approved".equals(c.user().getString("seller_status"));
-		if (car == null || !(seller || c.userId().equals(car.getString("user_id"))
-				|| c.userId().equals(car.getString("sharer_id")))) {
+		boolean shared = false;
+		for (JSONObject share : c.store.find("car_shares", "mine_car_id", id)) {
+			shared |= c.userId().equals(share.getString("sharer_id"));
+		}
+		if (car == null || !(seller || shared || c.userId().equals(car.getString("user_id")))) {
 			throw new ApiError(10003, "no such car");
 		}
 		return car;

@@ -6,14 +6,17 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.interfaces.car.archives.interfaces.CarArchivesInterface;
 import com.renvenix.golo3.interfaces.car.archives.model.GetRemindFriendsInfo;
 import com.renvenix.golo3.interfaces.car.archives.model.RemindFriendDefine;
-import com.renvenix.golo3.message.HttpResponseCallBack;
+import com.renvenix.golo3.message.Event;
+import com.renvenix.golo3.message.EventListener;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.GoloActivityManager;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.tools.Utils;
 import com.renvenix.golo3.view.GoloProgressDialog;
 
@@ -26,7 +29,7 @@ import java.util.List;
 
 /**
  * 车辆出现哪些情况时提醒好友（friend_id）：列出全部提醒项（按类型），勾上好友已有的（selectdata），
- * 确定后保存，并以 selectdata 返回好友新的提醒设置
+ * 确定后经 VehicleLogic 保存（事件 25 让好友列表刷新、选好友页关闭），并以 selectdata 返回好友新的提醒设置
  */
 public class RemindToWhoActivity extends BaseActivity {
 
@@ -38,6 +41,8 @@ public class RemindToWhoActivity extends BaseActivity {
 	private GetRemindFriendsInfo selected;
 	private long carId;
 	private String serialNo;
+	/** 正在保存的新设置（等 VehicleLogic 事件 25） */
+	private GetRemindFriendsInfo saved;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +56,7 @@ public class RemindToWhoActivity extends BaseActivity {
 			carId = 0;
 		}
 		archivesInterface = new CarArchivesInterface(this);
+		Singlton.getInstance(VehicleLogic.class).addEventListener(saveListener, VehicleLogic.SETTING_REMIND_FRIEND);
 		listView = new ListView(this);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		String name = intent.getStringExtra("friend_name");
@@ -144,26 +150,35 @@ public class RemindToWhoActivity extends BaseActivity {
 		} catch (Exception e) {
 			friend = 0;
 		}
+		saved = info;
 		GoloProgressDialog.showProgressDialog(this, R.string.string_sending);
-		archivesInterface.SettingRemindFriend(carId, serialNo, friend, setting.toString(), new HttpResponseCallBack() {
-			@Override
-			public void onResponse(int stateCode, int cmdCode, int code, String msg) {
-				GoloProgressDialog.dismissProgressDialog(RemindToWhoActivity.this);
-				if (stateCode == 4 && code == 0) {
-					Intent data = new Intent();
-					data.putExtra("selectdata", info);
-					setResult(RESULT_OK, data);
-					GoloActivityManager.create().finishActivity(RemindToWhoActivity.this);
-				} else {
-					Toast.makeText(RemindToWhoActivity.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
+		Singlton.getInstance(VehicleLogic.class).settingRemindFriend(carId, serialNo, friend, setting.toString());
 	}
+
+	/** VehicleLogic 事件 25：提醒设置已保存（1）或失败 */
+	private final EventListener saveListener = new EventListener() {
+		@Override
+		public void onEvent(Event<?> event) {
+			if (saved == null) {
+				return;
+			}
+			GoloProgressDialog.dismissProgressDialog(RemindToWhoActivity.this);
+			if (event.getStatusCode() == 1) {
+				Intent data = new Intent();
+				data.putExtra("selectdata", saved);
+				setResult(RESULT_OK, data);
+				GoloActivityManager.create().finishActivity(RemindToWhoActivity.this);
+			} else {
+				saved = null;
+				Toast.makeText(RemindToWhoActivity.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Singlton.getInstance(VehicleLogic.class).deleteEventListener(saveListener);
 		archivesInterface.destroy();
 	}
 }

@@ -1,0 +1,88 @@
+package com.renvenix.golo3.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.car.vehicle.activity.RemindFriendsActivity;
+import com.renvenix.golo3.car.vehicle.activity.RemindToWhoActivity;
+import com.renvenix.golo3.car.vehicle.activity.SelectFriendsActivity;
+import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
+import com.renvenix.golo3.car.vehicle.activity.ShareToWhoActivity;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+import com.renvenix.golo3.seller.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Friends of a car: reminded friends (RemindFriendsActivity) and sharing the car (ShareFriendsActivity), both from the car settings. */
+public class CarFriendsJobsTest extends CarTestBase {
+
+	@Override
+	protected String tables() {
+		return ",\"warning_items\":[{\"item_id\":\"2\",\"type_id\":\"1\",\"remark\":\"Water temp\"},{\"item_id\":\"3\","
+				+ "\"type_id\":\"1\",\"remark\":\"Engine fault\"}],\"remind_friends\":[{\"mine_car_id\":\"501\",\"friend_id\":\"2001\","
+				+ "\"setting\":\"[{\\\"typeId\\\":1,\\\"items\\\":[{\\\"itemId\\\":3}]}]\"}]";
+	}
+
+	@Before
+	public void friends() {
+		for (String[] f : new String[][] { { "2001", "Alice" }, { "2002", "Bob" } }) {
+			ContactEntity friend = new ContactEntity(f[0]);
+			friend.setNick_name(f[1]);
+			friend.setRoles("0");
+			DaoMaster.getInstance().getSession().getContactDao().saveContact(friend);
+		}
+	}
+
+	private static Intent car(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mine_car_id", "501")
+				.putExtra("serial_no", "966890000001");
+	}
+
+	@Test
+	public void aRemindedFriendsItemsAreChangedAndTheFriendRemoved() throws Exception {
+		RemindFriendsActivity remind = open(RemindFriendsActivity.class, car(RemindFriendsActivity.class));
+		untilShown(remind, "Engine fault");
+		ListView friends = (ListView) remind.findViewById(R.id.remind_listview);
+		friends.performItemClick(null, 0, 0);
+		RemindToWhoActivity items = next(RemindToWhoActivity.class);
+		ListView list = until(() -> find(items.getWindow().getDecorView(), ListView.class).getCount() == 2
+				? find(items.getWindow().getDecorView(), ListView.class) : null);
+		assertTrue(list.isItemChecked(1));
+		list.setItemChecked(0, true);
+		right(items, 0);
+		untilShown(remind, "Water temp、Engine fault");
+		assertTrue(items.isFinishing());
+		assertTrue(backend.store().first("remind_friends", "friend_id", "2001").getString("setting").contains("\"itemId\":2"));
+
+		longPressItem(friends, 0);
+		pickInDialog(0);
+		until(() -> backend.store().list("remind_friends").isEmpty());
+	}
+
+	@Test
+	public void theCarIsSharedWithAPickedFriend() throws Exception {
+		ActivityController<ShareFriendsActivity> shares = Robolectric.buildActivity(ShareFriendsActivity.class,
+				car(ShareFriendsActivity.class)).setup();
+		SelectFriendsActivity select = next(SelectFriendsActivity.class);
+		ListView friends = (ListView) select.findViewById(R.id.friends_kj_listview);
+		until(() -> friends.getCount() == 2);
+		friends.performItemClick(null, 1, 1);
+		ShareToWhoActivity what = next(ShareToWhoActivity.class);
+		find(what.getWindow().getDecorView(), ListView.class).setItemChecked(1, false);
+		right(what, 0);
+		JSONObject share = until(() -> backend.store().first("car_shares", "sharer_id", "2002"));
+		assertEquals("1,3,4", share.getString("share_item"));
+		until(() -> select.isFinishing() && what.isFinishing());
+		shares.pause().resume();
+		untilShown(shares.get(), "Bob");
+	}
+}
