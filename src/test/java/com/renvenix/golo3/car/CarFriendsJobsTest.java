@@ -2,14 +2,19 @@ package com.renvenix.golo3.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.car.vehicle.activity.CarGroupSelectedActivity;
 import com.renvenix.golo3.car.vehicle.activity.RemindFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.RemindToWhoActivity;
 import com.renvenix.golo3.car.vehicle.activity.SelectFriendsActivity;
+import com.renvenix.golo3.car.vehicle.activity.SelectSharedDateActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareToWhoActivity;
 import com.renvenix.golo3.db.DaoMaster;
@@ -22,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Friends of a car: reminded friends (RemindFriendsActivity) and sharing the car (ShareFriendsActivity), both from the car settings. */
+/**
+ * Friends of a car: reminded friends (RemindFriendsActivity) and sharing the car (ShareFriendsActivity), both from
+ * the car settings; picking a car and weekdays for a car group (CarGroupSelectedActivity).
+ */
 public class CarFriendsJobsTest extends CarTestBase {
 
 	@Override
@@ -84,5 +92,24 @@ public class CarFriendsJobsTest extends CarTestBase {
 		until(() -> select.isFinishing() && what.isFinishing());
 		shares.pause().resume();
 		untilShown(shares.get(), "Bob");
+	}
+
+	@Test
+	public void aCarIsPickedForACarGroupOnChosenWeekdays() throws Exception {
+		currentCar();
+		CarGroupSelectedActivity cars = open(CarGroupSelectedActivity.class);
+		untilShown(cars, "A12345");
+		tap(cars, "A12345");
+		right(cars, 0);
+		Intent pick = nextIntent();
+		SelectSharedDateActivity days = open(SelectSharedDateActivity.class, pick);
+		until(() -> textView(days, "每周日") != null);
+		find((View) textView(days, "每周日").getParent(), CheckBox.class).performClick();
+		right(days, 0);
+		giveResult(days, cars, pick);
+		Intent result = shadowOf(cars).getResultIntent();
+		assertEquals("501", result.getStringExtra(CarGroupSelectedActivity.GET_CAR_ID));
+		assertEquals("[1,2,3,4,5,6]", new org.json.JSONObject(result.getStringExtra(CarGroupSelectedActivity.DATA_JSON))
+				.getJSONObject("A12345").getJSONArray("week").toString());
 	}
 }
