@@ -36,7 +36,8 @@ import java.util.Map;
  * province_code), warning_items (item_id, type_id 1..5, remark = its name, value = default threshold),
  * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param),
  * remind_friends (mine_car_id, friend_id, setting = JSON text [{typeId, items [{itemId}]}]), car_shares
- * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence).
+ * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence), car_emergency, emergency_contacts
+ * (id, mine_car_id, person_name, phone, tel, add_time).
  */
 public class CarArea implements Area {
 
@@ -176,6 +177,40 @@ public class CarArea implements Area {
 			c.store.delete("car_shares", share);
 			return null;
 		});
+		a.user(InterfaceConfig.USER_EMERGENCY_SERVICE_GET_NEARBY_FRIEND_SETTING, c -> emergency(c).getString("notify"));
+		a.user(InterfaceConfig.USER_EMERGENCY_SERVICE_SET_NEARBY_FRIEND_SETTING, c -> {
+			emergency(c).put("notify", c.need("notify"));
+			return null;
+		});
+		a.user(InterfaceConfig.USER_EMERGENCY_SERVICE_GET_GROUP_SETTING, c -> emergency(c).getString("group"));
+		a.user(InterfaceConfig.USER_EMERGENCY_SERVICE_SET_GROUP_SETTING, c -> {
+			emergency(c).put("group", c.param("group"));
+			return null;
+		});
+		a.user(InterfaceConfig.USER_EMERGENCY_SERVICE_GET_FRIEND_SETTING, c -> emergency(c).getString("friend"));
+		a.user(InterfaceConfig.USER_EMERGENCY_SERVICE_SET_FRIEND_SETTING, c -> {
+			emergency(c).put("friend", c.param("friend"));
+			return null;
+		});
+		a.user(InterfaceConfig.MINE_CAR_QUERY_EMERGENCY_CONTACT_PERSON, c -> {
+			JSONArray found = new JSONArray();
+			for (Object o : records(c, "emergency_contacts", "id", "add_time")) {
+				JSONObject row = (JSONObject) o;
+				if (matches(c, row, "person_name") && matches(c, row, "phone") && matches(c, row, "tel")) {
+					found.add(row);
+				}
+			}
+			return found;
+		});
+		a.user(InterfaceConfig.MINE_CAR_SAVE_EMERGENCY_CONTACT_PERSON, c -> {
+			JSONObject row = save(c, "emergency_contacts", "id", "person_name", "phone", "tel", "serial_no");
+			if (row.get("add_time") == null) {
+				row.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_EMERGENCY_CONTACT_PERSON,
+				c -> remove(c, "emergency_contacts", "id", "id"));
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
@@ -220,6 +255,20 @@ public class CarArea implements Area {
 			}
 		}
 		return null;
+	}
+
+	/** The caller's car's emergency settings (car_emergency: notify "1"/"0", group and friend = id lists "a,b"). */
+	private static JSONObject emergency(Call c) throws ApiError {
+		String carId = ownCar(c).getString("mine_car_id");
+		JSONObject row = c.store.first("car_emergency", "mine_car_id", carId);
+		return row != null ? row : c.store.insert("car_emergency", null, new JSONObject(true).fluentPut("mine_car_id",
+				carId).fluentPut("notify", "0").fluentPut("group", "").fluentPut("friend", ""));
+	}
+
+	/** Whether the row's field is the one sent (or nothing was sent). */
+	private static boolean matches(Call c, JSONObject row, String field) {
+		String value = c.param(field);
+		return value == null || value.isEmpty() || value.equals(row.getString(field));
 	}
 
 	/** The car's remind_friends row of friend_id, or null. */

@@ -17,8 +17,6 @@ import com.renvenix.golo3.car.vehicle.activity.SelectFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.SelectSharedDateActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareFriendsActivity;
 import com.renvenix.golo3.car.vehicle.activity.ShareToWhoActivity;
-import com.renvenix.golo3.db.DaoMaster;
-import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.seller.R;
 
 import org.junit.Before;
@@ -41,13 +39,8 @@ public class CarFriendsJobsTest extends CarTestBase {
 	}
 
 	@Before
-	public void friends() {
-		for (String[] f : new String[][] { { "2001", "Alice" }, { "2002", "Bob" } }) {
-			ContactEntity friend = new ContactEntity(f[0]);
-			friend.setNick_name(f[1]);
-			friend.setRoles("0");
-			DaoMaster.getInstance().getSession().getContactDao().saveContact(friend);
-		}
+	public void twoFriends() {
+		friends();
 	}
 
 	private static Intent car(Class<?> screen) {

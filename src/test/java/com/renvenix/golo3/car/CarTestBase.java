@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.tools.GoloActivityManager;
@@ -64,6 +66,17 @@ public abstract class CarTestBase {
 		user.remove("token");
 		Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(new JSONObject().put("token", "tk1").put("user",
 				user));
+	}
+
+	/** The user's friends Alice (2001) and Bob (2002) in the local contact table, as the friend list sync keeps them. */
+	protected static void friends() {
+		for (String[] f : new String[][] { { "2001", "Alice" }, { "2002", "Bob" } }) {
+			ContactEntity friend = new ContactEntity(f[0]);
+			friend.setNick_name(f[1]);
+			friend.setRoles("0");
+			friend.setSortKey(f[1].substring(0, 1));
+			DaoMaster.getInstance().getSession().getContactDao().saveContact(friend);
+		}
 	}
 
 	/** Loads the car list as the main screen does and waits for the current car. */
