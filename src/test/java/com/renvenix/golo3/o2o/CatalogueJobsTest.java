@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.o2o.activity.BusiCarWashActivity;
+import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.o2o.activity.ServicesAndPackagesDetailActivity;
 import com.renvenix.golo3.seller.R;
@@ -37,7 +39,9 @@ public class CatalogueJobsTest {
 			+ "\"shops\":[{\"shop_id\":\"501\",\"shop_name\":\"Fast Fix\",\"lon\":\"113.95\",\"lat\":\"22.55\"}],"
 			+ "\"goods\":[" + goods("601", "Quick Wash", "1", "2", "30.00", "113.96", "22.56", "")
 			+ "," + goods("602", "Far Wash", "1", "2", "25.00", "114.30", "22.70", "")
-			+ "," + goods("603", "Engine Repair", "2", "2", "300.00", "113.96", "22.56", "") + "]}");
+			+ "," + goods("603", "Engine Repair", "2", "2", "300.00", "113.96", "22.56", "")
+			+ "," + goods("801", "Wiper Blades", "0", "1", "9.00", "1", "1", ",\"seller_id\":\"7\",\"shopSellStatus\":\"1\"")
+			+ "]}");
 
 	static String goods(String id, String name, String subType, String goodType, String price, String lon, String lat,
 			String more) {
@@ -95,5 +99,22 @@ public class CatalogueJobsTest {
 		Goods goods = (Goods) order.getSerializableExtra("goods");
 		assertEquals("601", goods.getId());
 		assertEquals("30.00", goods.getPrice());
+	}
+
+	@Test
+	public void theSellerTakesOwnGoodsOffSale() throws Exception {
+		// As the seller's goods list opens it.
+		final Activity page = Robolectric.buildActivity(IndGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "801")).setup().get();
+		final TextView status = (TextView) page.findViewById(R.id.txt_price);
+		Ui.until(() -> page.getString(R.string.seller_goods_salenormal).equals(String.valueOf(status.getText())));
+		TextView button = (TextView) page.findViewById(R.id.o2o_ind_buy_id);
+		assertEquals(page.getString(R.string.seller_goods_saleStop), button.getText().toString());
+
+		Thread.sleep(1000); // a second tap within a second is dropped
+		button.performClick();
+		Ui.until(() -> page.getString(R.string.seller_goods_saleStop).equals(String.valueOf(status.getText())));
+		assertEquals(page.getString(R.string.seller_goods_start_sale), button.getText().toString());
+		assertEquals("0", backend.store().first("goods", "goodsId", "801").getString("shopSellStatus"));
 	}
 }

@@ -14,7 +14,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.im.mine.logic.LoginLogic;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
+import com.renvenix.golo3.db.dao.ShoppingCartDao;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.interfaces.o2o.model.OrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.ShoppingCart;
@@ -24,9 +26,14 @@ import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderEvaluateActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.OrderPayActivity;
+import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.tools.StringUtils;
 import com.renvenix.golo3.view.PayWayView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,11 +59,15 @@ public class OrderJobsTest {
 			+ "\"name\":\"Quick Wash\",\"count\":1,\"price\":\"30.00\",\"type\":2}]}]}";
 
 	@Rule
-	public BackendRule backend = new BackendRule("{\"users\":[{\"user_id\":\"7\",\"token\":\"t7\","
+	public BackendRule backend = new BackendRule("{\"users\":[{\"user_id\":\"7\",\"token\":\"t7\",\"mobile\":\"13800000007\","
+			+ "\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"seller_status\":\"approved\","
 			+ "\"hongbao_balance\":\"25.00\",\"cash_balance\":\"100.00\",\"pay_pwd\":\"c33367701511b4f6020ec61ded352059\"}],"
 			+ "\"shops\":[{\"shop_id\":\"501\",\"shop_name\":\"Fast Fix\"}],"
 			+ "\"goods\":[" + CatalogueJobsTest.goods("601", "Quick Wash", "1", "2", "30.00", "1", "1",
-					",\"hongbao_limit\":\"10.00\"") + "],"
+					",\"hongbao_limit\":\"10.00\"") + "," + CatalogueJobsTest.goods("801", "Wiper Blades", "0", "1", "9.00",
+					"1", "1", "") + "],"
+			+ "\"shopping_carts\":[{\"user_id\":\"7\",\"goods_id\":\"601\",\"count\":1},"
+			+ "{\"user_id\":\"7\",\"goods_id\":\"801\",\"count\":2}],"
 			+ "\"orders\":[" + ORDER + "],"
 			+ "\"order_records\":[{\"id\":\"71\",\"order_id\":\"900\",\"name\":\"Quick Wash\",\"item_name\":\"Wash and wax\","
 			+ "\"shop_name\":\"Fast Fix\",\"status\":\"0\",\"goods_id\":\"601\",\"pub_id\":\"501\",\"type\":\"2\"}]}");
@@ -200,5 +212,28 @@ public class OrderJobsTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("900", detail.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void theCartKeptOnTheServerComesWithTheLoginAndADeletedLineGoesFromBoth() throws Exception {
+		Map<String, String> login = new HashMap<String, String>();
+		login.put("login_key", "13800000007");
+		login.put("password", "123456");
+		login.put("app_id", "721");
+		new LoginLogic().login(login);
+		Ui.until(() -> new ShoppingCartDao(RuntimeEnvironment.getApplication()).queryShoppingCart() != null);
+
+		final Activity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		final View goods = cart.findViewById(R.id.shopping_cart_goods_info_lyt);
+		Ui.until(() -> Ui.texts(goods).contains("Wiper Blades") && Ui.texts(goods).contains("Quick Wash"));
+		View wiper = withText(goods, "Wiper Blades  " + StringUtils.getPriceWithMoneySymbol("9.00"));
+		withText((View) wiper.getParent(), cart.getString(R.string.core_delete)).performClick();
+		Ui.until(() -> !Ui.texts(goods).contains("Wiper Blades"));
+		assertEquals(1, backend.store().find("shopping_carts", "user_id", "7").size());
+
+		tap(cart.findViewById(R.id.shopping_cart_submit_order));
+		Intent submit = shadowOf(cart).getNextStartedActivity();
+		assertEquals(IndOrderSubmitActivity.class.getName(), submit.getComponent().getClassName());
+		assertTrue(submit.getBooleanExtra("isShoppincartIntent", false));
 	}
 }
