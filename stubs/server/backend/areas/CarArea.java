@@ -1,0 +1,433 @@
+// Part of the backend stand-in (stubs/server): the car area's actions: the caller's cars and their
+// records (costs, refuels, maintenance, insurance, annual inspection, violations), reminders, emergency
+// settings, remote control, connectors, inspections and repair consultations.
+package backend.areas;
+
+import backend.Actions;
+import backend.ApiError;
+import backend.Area;
+import backend.Call;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.config.InterfaceConfig;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Tables (every record row has user_id and mine_car_id of the car it belongs to):
+ * cars (see CoreArea), car_fees (id, date_time, car_stop_fee, car_cross_fee, car_bridge_fee, remark),
+ * car_oils (id, add_date, oil_price, oil_number, total_price, remark, add_time), car_maintains (record_id, date,
+ * mileage, current_mileage, price, itemids, maintenance_desc, remark), maintain_items and maintain_settings
+ * (mine_car_id, item_id, mileage, month), car_year_checks (id, current_check_date, next_check_date, check_unit,
+ * check_money, remark), car_insurances (id, insurance_type 1 compulsory / 2 commercial, insurance_company_id,
+ * insurance_company, insurance_date, insurance_no, insurance_money, remark), insurance_companies (company_id,
+ * company_name, phone, company_desc), violations (the authority's: id, car_num, city_code, city, violation_date,
+ * violation_area, violation_action, violation_money, violation_score, ...), car_violations (the same, with
+ * mine_car_id), violation_cities (province, province_code, citys [{city_name, city_code, abbr, ...}]; sent keyed by
+ * province_code), warning_items (item_id, type_id 1..5, remark = its name, value = default threshold),
+ * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param).
+ */
+public class CarArea implements Area {
+
+	@Override
+	public void register(Actions a) {
+		a.user(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE, c -> records(c, "car_fees", "id", "date_time"));
+		a.user(InterfaceConfig.MINE_CAR_SAVE_MINE_CAR_FEE, c -> {
+			JSONObject row = save(c, "car_fees", "id", "date_time", "car_stop_fee", "car_cross_fee", "car_bridge_fee",
+					"remark");
+			return new JSONObject().fluentPut("mine_car_fee_id", row.getString("id"));
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_FEE, c -> remove(c, "car_fees", "id", "id"));
+		a.user(InterfaceConfig.GOLO_CAR_NEW_GET_OLI_LIST, c -> page(c, records(c, "car_oils", "id", "add_date")));
+		a.user(InterfaceConfig.GOLO_CAR_NEW_ADD_OLI_LIST, c -> {
+			save(c, "car_oils", "id", "oil_price=price", "add_date=date", "add_time", "oil_number", "total_price",
+					"remark");
+			return null;
+		});
+		a.user(InterfaceConfig.GOLO_CAR_NEW_REMOVE_OIL_RECORD, c -> remove(c, "car_oils", "id", "oil_id"));
+		a.user("mine_car.query_mine_car_year_check_record",
+				c -> records(c, "car_year_checks", "id", "current_check_date"));
+		a.user("mine_car.save_mine_car_year_check", c -> {
+			JSONObject row = save(c, "car_year_checks", "id", "current_check_date", "next_check_date", "check_unit",
+					"check_money", "remark");
+			return new JSONObject().fluentPut("id", row.get("id"));
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_YEAR_CHECK_RECORD,
+				c -> remove(c, "car_year_checks", "id", "id"));
+		a.user("mine_car.query_mine_car_insurance", c -> records(c, "car_insurances", "id", "insurance_date"));
+		a.user("mine_car.save_mine_car_insurance", c -> {
+			JSONObject row = save(c, "car_insurances", "id", "insurance_type", "insurance_company_id",
+					"insurance_company", "insurance_date", "insurance_no", "insurance_money", "remark");
+			return new JSONObject().fluentPut("id", row.get("id"));
+		});
+		a.user(InterfaceConfig.MINE_CAR_DELETE_MINE_CAR_INSURANCE, c -> remove(c, "car_insurances", "id", "id"));
+		a.user(InterfaceConfig.MINE_CAR_QUERY_INSURANCE_COMPANY_LIST,
+				c -> new JSONArray(new ArrayList<Object>(c.store.list("insurance_companies"))));
+		a.user(InterfaceConfig.MINE_CAR_QUERY_GOLO_ILLEAGE_RECORD,
+				c -> records(c, "car_violations", "id", "violation_date"));
+		a.open(InterfaceConfig.MINE_CAR_QUERY_ILLEAGE_RECORD_CITY, c -> {
+			JSONObject provinces = new JSONObject(true);
+			for (JSONObject province : c.store.list("violation_cities")) {
+				provinces.put(province.getString("province_code"), province);
+			}
+			return provinces;
+		});
+		a.user(InterfaceConfig.MINE_CAR_QUERY_ILLEAGE_RECORD, this::queryViolations);
+		a.user(InterfaceConfig.MINE_CAR_QUERY_MINE_CAR_FEE_REPORT, this::expenseReport);
+		a.user(InterfaceConfig.WARNING_GET_ITEMS, c -> {
+			String carId = car(c).getString("mine_car_id");
+			JSONArray items = new JSONArray();
+			for (JSONObject item : c.store.find("warning_items", "type_id", c.need("typeId"))) {
+				JSONObject row = new JSONObject(true).fluentPutAll(item);
+				for (JSONObject param : c.store.find("car_warning_params", "mine_car_id", carId)) {
+					if (item.getString("item_id").equals(param.getString("item_id"))) {
+						row.put("value", param.get("param"));
+					}
+				}
+				items.add(row);
+			}
+			JSONArray set = new JSONArray();
+			JSONObject warning = carWarning(c, carId, c.param("typeId"));
+			for (String id : warning.getString("item_ids").split(",")) {
+				if (!id.isEmpty()) {
+					set.add(Integer.valueOf(id));
+				}
+			}
+			return new JSONObject(true).fluentPut("types", new JSONArray().fluentAdd(new JSONObject()
+					.fluentPut("type_id", c.param("typeId")).fluentPut("items", items))).fluentPut("set_item_ids", set);
+		});
+		a.user(InterfaceConfig.WARNING_SETWARNING, c -> {
+			String carId = car(c).getString("mine_car_id");
+			carWarning(c, carId, c.need("typeId")).put("item_ids", c.param("item_ids") == null ? "" : c.param("item_ids"));
+			return null;
+		});
+		a.user(InterfaceConfig.WARNING_PARAM_SET, c -> {
+			String carId = car(c).getString("mine_car_id");
+			JSONObject param = null;
+			for (JSONObject row : c.store.find("car_warning_params", "mine_car_id", carId)) {
+				param = c.need("item_id").equals(row.getString("item_id")) ? row : param;
+			}
+			if (param == null) {
+				param = c.store.insert("car_warning_params", null, new JSONObject(true).fluentPut("mine_car_id", carId)
+						.fluentPut("item_id", c.param("item_id")));
+			}
+			param.put("param", c.param("param"));
+			return null;
+		});
+		for (String seller : new String[] { "", "seller_" }) {
+			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
+			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
+				String carId = car(c).getString("mine_car_id");
+				JSONObject setting = null;
+				for (JSONObject row : c.store.find("maintain_settings", "mine_car_id", carId)) {
+					setting = c.need("item_id").equals(row.getString("item_id")) ? row : setting;
+				}
+				if (setting == null) {
+					setting = c.store.insert("maintain_settings", null, new JSONObject(true).fluentPut("mine_car_id",
+							carId).fluentPut("item_id", c.param("item_id")));
+				}
+				setting.put("mileage", c.param("mileage"));
+				setting.put("month", c.param("month"));
+				return null;
+			});
+			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_RECORD_BY_TIME, this::maintainRecords);
+			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_RECORD, c -> {
+				save(c, "car_maintains", "record_id", "mileage", "date", "price", "current_mileage", "itemids=item_ids",
+						"maintenance_desc", "remark");
+				return null;
+			});
+			a.user(seller + InterfaceConfig.GOLO_CAR_REMOVE_MAINTAIN_RECOED,
+					c -> remove(c, "car_maintains", "record_id", "record_id"));
+		}
+	}
+
+	/** The car's chosen warning items of a type (a car_warnings row, made empty when there is none). */
+	private static JSONObject carWarning(Call c, String carId, String typeId) {
+		for (JSONObject row : c.store.find("car_warnings", "mine_car_id", carId)) {
+			if (String.valueOf(typeId).equals(row.getString("type_id"))) {
+				return row;
+			}
+		}
+		return c.store.insert("car_warnings", null, new JSONObject(true).fluentPut("mine_car_id", carId)
+				.fluentPut("type_id", typeId).fluentPut("item_ids", ""));
+	}
+
+	/**
+	 * The monthly expense report of user_id's car mine_car_id (default: that user's default car) for
+	 * report_year/report_month (default: last month): that month first, then it and the five months before, each
+	 * with the sums of the car's records per kind; rate = the share (%) of the other cars that cost less that month.
+	 */
+	private Object expenseReport(Call c) throws ApiError {
+		String owner = c.param("user_id") == null ? c.userId() : c.param("user_id");
+		JSONObject car = null;
+		for (JSONObject row : c.store.find("cars", "user_id", owner)) {
+			if (c.param("mine_car_id") == null ? car == null || "1".equals(row.getString("is_default"))
+					: c.param("mine_car_id").equals(row.getString("mine_car_id"))) {
+				car = row;
+			}
+		}
+		if (car == null) {
+			throw new ApiError(10003, "no such car");
+		}
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, -1);
+		if (c.param("report_year") != null && c.param("report_month") != null) {
+			month.set(Integer.parseInt(c.param("report_year")), Integer.parseInt(c.param("report_month")) - 1, 1);
+		}
+		JSONArray report = new JSONArray();
+		for (int i = 0; i < 6; i++) {
+			String ym = String.format(Locale.ROOT, "%tY-%<tm", month);
+			JSONObject row = monthCosts(c, car.getString("mine_car_id"), ym);
+			row.put("id", ym.replace("-", ""));
+			row.put("user_id", owner);
+			row.put("report_year", String.valueOf(month.get(Calendar.YEAR)));
+			row.put("report_month", String.valueOf(month.get(Calendar.MONTH) + 1));
+			int others = 0;
+			int cheaper = 0;
+			for (JSONObject other : c.store.list("cars")) {
+				if (!other.getString("mine_car_id").equals(car.getString("mine_car_id"))) {
+					others++;
+					cheaper += monthCosts(c, other.getString("mine_car_id"), ym).getDoubleValue("cost_count") < row
+							.getDoubleValue("cost_count") ? 1 : 0;
+				}
+			}
+			row.put("rate", String.format(Locale.ROOT, "%.2f", others == 0 ? 0.0 : cheaper * 100.0 / others));
+			report.add(row);
+			if (i == 0) {
+				report.add(new JSONObject(true).fluentPutAll(row));
+			}
+			month.add(Calendar.MONTH, -1);
+		}
+		return report;
+	}
+
+	/** The car's costs of a month (yyyy-MM) by kind, and their sum cost_count. */
+	private static JSONObject monthCosts(Call c, String carId, String ym) {
+		JSONObject row = new JSONObject(true);
+		row.put("oil", sum(c, "car_oils", carId, "add_date", ym, "total_price"));
+		row.put("road_bridge", sum(c, "car_fees", carId, "date_time", ym, "car_cross_fee", "car_bridge_fee"));
+		row.put("stop_car", sum(c, "car_fees", carId, "date_time", ym, "car_stop_fee"));
+		row.put("maintenance", sum(c, "car_maintains", carId, "date", ym, "price"));
+		row.put("year_check", sum(c, "car_year_checks", carId, "current_check_date", ym, "check_money"));
+		row.put("insurance", sum(c, "car_insurances", carId, "insurance_date", ym, "insurance_money"));
+		row.put("traffic_violation_cost", sum(c, "car_violations", carId, "violation_date", ym, "violation_money"));
+		double total = 0;
+		for (Object value : row.values()) {
+			total += Double.parseDouble((String) value);
+		}
+		row.put("cost_count", String.format(Locale.ROOT, "%.2f", total));
+		return row;
+	}
+
+	/** The sum of the amount fields (their digits and point) of the car's rows dated in the month. */
+	private static String sum(Call c, String table, String carId, String dateField, String ym, String... amounts) {
+		double sum = 0;
+		for (JSONObject row : c.store.find(table, "mine_car_id", carId)) {
+			if (String.valueOf(row.get(dateField)).startsWith(ym)) {
+				for (String amount : amounts) {
+					String digits = String.valueOf(row.get(amount)).replaceAll("[^0-9.]", "");
+					sum += digits.isEmpty() ? 0 : Double.parseDouble(digits);
+				}
+			}
+		}
+		return String.format(Locale.ROOT, "%.2f", sum);
+	}
+
+	/**
+	 * The traffic authority's violations (table violations) of the plate car_num in the city city_code; when the
+	 * caller names one of its cars, the ones found are kept in that car's records (car_violations) too.
+	 */
+	private Object queryViolations(Call c) throws ApiError {
+		JSONArray found = new JSONArray();
+		for (JSONObject v : c.store.find("violations", "car_num", c.need("car_num"))) {
+			if (c.param("city_code") == null || c.param("city_code").equals(v.getString("city_code"))) {
+				found.add(v);
+			}
+		}
+		if (c.param("mine_car_id") != null && !c.param("mine_car_id").isEmpty()) {
+			String carId = car(c).getString("mine_car_id");
+			for (Object o : found) {
+				JSONObject v = (JSONObject) o;
+				boolean kept = false;
+				for (JSONObject row : c.store.find("car_violations", "id", v.get("id"))) {
+					kept |= carId.equals(row.getString("mine_car_id"));
+				}
+				if (!kept) {
+					JSONObject row = new JSONObject(true);
+					row.putAll(v);
+					c.store.insert("car_violations", "id", row.fluentPut("mine_car_id", carId));
+				}
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The maintenance items (table maintain_items: id, type_id, type_name, item_name, mileage,
+	 * maintenance_duration) grouped by type, with the car's own cycle (maintain_settings) where it has one.
+	 */
+	private Object maintainItems(Call c) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject item : c.store.list("maintain_items")) {
+			JSONObject group = groups.get(item.getString("type_id"));
+			if (group == null) {
+				group = new JSONObject(true).fluentPut("type_id", item.get("type_id"))
+						.fluentPut("type_name", item.get("type_name")).fluentPut("sublist", new JSONArray());
+				groups.put(item.getString("type_id"), group);
+			}
+			JSONObject child = new JSONObject(true).fluentPut("id", item.get("id")).fluentPut("type_id",
+					item.get("type_id")).fluentPut("item_name", item.get("item_name"))
+					.fluentPut("mileage", item.get("mileage"))
+					.fluentPut("maintenance_duration", item.get("maintenance_duration"));
+			for (JSONObject setting : c.store.find("maintain_settings", "mine_car_id", carId)) {
+				if (item.getString("id").equals(setting.getString("item_id"))) {
+					child.put("mileage", setting.get("mileage"));
+					child.put("maintenance_duration", setting.get("month"));
+				}
+			}
+			group.getJSONArray("sublist").add(child);
+		}
+		return new JSONArray(new ArrayList<Object>(groups.values()));
+	}
+
+	/** A page of the car's maintenance records (newest first), grouped by year and then by day (MM-dd). */
+	private Object maintainRecords(Call c) throws ApiError {
+		JSONArray years = new JSONArray();
+		JSONObject year = null;
+		JSONObject day = null;
+		for (Object o : page(c, records(c, "car_maintains", "record_id", "date"))) {
+			JSONObject record = (JSONObject) o;
+			String date = record.getString("date");
+			if (year == null || !date.startsWith(year.getString("year"))) {
+				year = new JSONObject(true).fluentPut("year", date.substring(0, 4)).fluentPut("sublist",
+						new JSONArray());
+				years.add(year);
+				day = null;
+			}
+			if (day == null || !date.substring(5).equals(day.getString("maintenance_date"))) {
+				day = new JSONObject(true).fluentPut("maintenance_date", date.substring(5)).fluentPut("sublist",
+						new JSONArray());
+				year.getJSONArray("sublist").add(day);
+			}
+			StringBuilder items = new StringBuilder();
+			for (String id : String.valueOf(record.get("itemids")).split(",")) {
+				JSONObject item = c.store.first("maintain_items", "id", id);
+				if (item != null) {
+					items.append(items.length() > 0 ? "," : "").append(item.getString("item_name"));
+				}
+			}
+			JSONObject row = new JSONObject(true);
+			row.putAll(record);
+			row.put("id", record.get("record_id"));
+			row.put("items", items.toString());
+			day.getJSONArray("sublist").add(row);
+		}
+		return years;
+	}
+
+	/**
+	 * The caller's car named by mine_car_id (own, shared to the caller, or, for the seller_ actions, any car when
+	 * the caller is an approved seller); 10003 when there is none.
+	 */
+	static JSONObject car(Call c) throws ApiError {
+		JSONObject car = c.store.first("cars", "mine_car_id", c.need("mine_car_id"));
+		boolean seller = c.action.startsWith("seller_") && "approved".equals(c.user().getString("seller_status"));
+		if (car == null || !(seller || c.userId().equals(car.getString("user_id"))
+				|| c.userId().equals(car.getString("sharer_id")))) {
+			throw new ApiError(10003, "no such car");
+		}
+		return car;
+	}
+
+	/** The car's rows of a table, newest first by the date field, only the one whose idField is sent if any. */
+	static JSONArray records(Call c, String table, String idField, final String dateField) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		JSONArray out = new JSONArray();
+		String id = c.param(idField);
+		for (JSONObject row : c.store.find(table, "mine_car_id", carId)) {
+			if (id == null || id.isEmpty() || id.equals(row.getString(idField))) {
+				out.add(row);
+			}
+		}
+		Collections.sort(out, new Comparator<Object>() {
+			@Override
+			public int compare(Object a, Object b) {
+				return String.valueOf(((JSONObject) b).get(dateField)).compareTo(
+						String.valueOf(((JSONObject) a).get(dateField)));
+			}
+		});
+		return out;
+	}
+
+	/** One page of the rows: page (from 1) or offset, and length / size / page_size, as the caller sends them. */
+	static JSONArray page(Call c, JSONArray rows) {
+		String length = first(c, "length", "size", "page_size", "pagesize");
+		if (length == null) {
+			return rows;
+		}
+		int n = Integer.parseInt(length);
+		String page = first(c, "page", "page_index");
+		int from = page != null ? (Integer.parseInt(page) - 1) * n : Integer.parseInt(first(c, "offset", "start") == null
+				? "0" : first(c, "offset", "start"));
+		JSONArray out = new JSONArray();
+		for (int i = Math.max(from, 0); i < rows.size() && i < from + n; i++) {
+			out.add(rows.get(i));
+		}
+		return out;
+	}
+
+	private static String first(Call c, String... names) {
+		for (String name : names) {
+			if (c.param(name) != null && !c.param(name).isEmpty()) {
+				return c.param(name);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds a record to the car (or updates the one whose idField is sent) with the fields sent; a field given as
+	 * "column=param" is stored under another name than the app sends it with.
+	 */
+	static JSONObject save(Call c, String table, String idField, String... fields) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		String id = c.param(idField);
+		JSONObject row;
+		if (id != null && !id.isEmpty()) {
+			row = c.store.first(table, idField, id);
+			if (row == null || !carId.equals(row.getString("mine_car_id"))) {
+				throw new ApiError(10003, "no such record");
+			}
+		} else {
+			row = c.store.insert(table, idField,
+					new JSONObject(true).fluentPut("mine_car_id", carId).fluentPut("user_id", c.userId()));
+		}
+		for (String field : fields) {
+			String[] names = field.split("=");
+			String value = c.param(names[names.length - 1]);
+			if (value != null) {
+				row.put(names[0], value);
+			}
+		}
+		return row;
+	}
+
+	/** Deletes the car's record whose idField is sent as param. */
+	static Object remove(Call c, String table, String idField, String param) throws ApiError {
+		String carId = car(c).getString("mine_car_id");
+		JSONObject row = c.store.first(table, idField, c.need(param));
+		if (row == null || !carId.equals(row.getString("mine_car_id"))) {
+			throw new ApiError(10003, "no such record");
+		}
+		c.store.delete(table, row);
+		return null;
+	}
+}

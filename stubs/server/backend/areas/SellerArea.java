@@ -1,0 +1,330 @@
+// Part of the backend stand-in (stubs/server): the seller edition's actions (InterfacesKeys): the seller
+// application, contacts (clients, fans, technicians, groups), devices, employees, bookings, orders, goods and
+// services, the shop profile, statistics and the shop account.
+package backend.areas;
+
+import backend.Actions;
+import backend.ApiError;
+import backend.Area;
+import backend.Call;
+import backend.Raw;
+import backend.Store;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.seller.golo3.business.InterfacesKeys;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tables: publics (the seller applications and shops: id, login_id = the applicant's user_id, type, pub_name,
+ * company_name, contact_person, contact_phone, nation, address, longitude, latitude, province, city,
+ * intensive_cars, business_license, referrer, remark, company_face, license_pic, status, refuse_text
+ * [{content, time}]); the users row keeps seller_status and pub_id.
+ */
+public class SellerArea implements Area {
+
+	@Override
+	public void register(Actions a) {
+		a.open(InterfacesKeys.GOLO_LOGIN, this::goloLogin);
+		a.open(InterfacesKeys.SELLER_REGISTER, this::apply);
+		a.open(InterfacesKeys.SELLER_REGISTER_UPDATA, this::reapply);
+		a.open(InterfacesKeys.SELLER_SERVICE, c -> {
+			JSONObject user = account(c.store, c.need("login_key"));
+			JSONObject pub = user == null ? null : c.store.first("publics", "login_id", user.getString("user_id"));
+			if (pub == null) {
+				throw new ApiError(10003, "no application");
+			}
+			return pub;
+		});
+		contacts(a);
+	}
+
+	/** The caller's shop (pub_id of the users row); 10002 for an account without one. */
+	static String pub(Call c) throws ApiError {
+		String pub = c.user().getString("pub_id");
+		if (pub == null) {
+			throw new ApiError(10002, "not a seller account");
+		}
+		return pub;
+	}
+
+	/** The rows of a table that belong to the caller's shop. */
+	static List<JSONObject> mine(Call c, String table) throws ApiError {
+		return c.store.find(table, "pub_id", pub(c));
+	}
+
+	/** The caller's row of the table whose field is the value (10003 when there is none). */
+	static JSONObject mine(Call c, String table, String field, String value) throws ApiError {
+		for (JSONObject row : mine(c, table)) {
+			if (value != null && value.equals(row.getString(field))) {
+				return row;
+			}
+		}
+		throw new ApiError(10003, "no such record");
+	}
+
+	/** A reply of code 0 whose msg is given (some screens want msg "success"). */
+	static Raw ok(String msg) {
+		JSONObject reply = new JSONObject(true);
+		reply.put("code", 0);
+		reply.put("msg", msg);
+		return new Raw("application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The shop's groups of a type (1 clients, 0 fans), each with its members when withMembers. */
+	private static JSONArray groups(Call c, String type, String members, boolean withMembers) throws ApiError {
+		JSONArray out = new JSONArray();
+		for (JSONObject g : mine(c, "seller_groups")) {
+			if (!type.equals(g.getString("group_type"))) {
+				continue;
+			}
+			JSONObject group = new JSONObject(true);
+			group.put("group_id", g.getString("group_id"));
+			group.put("group_name", g.getString("group_name"));
+			List<JSONObject> users = new ArrayList<JSONObject>();
+			for (JSONObject u : mine(c, members)) {
+				if (g.getString("group_id").equals(u.getString("group_id")) && matchesAll(u, c)) {
+					users.add(u);
+				}
+			}
+			group.put("user_count", String.valueOf(users.size()));
+			if (withMembers) {
+				group.put("user_list", array(users));
+			}
+			out.add(group);
+		}
+		return out;
+	}
+
+	/** The filters a search screen sends: every other param that names a field of the row must match. */
+	static boolean matchesAll(JSONObject row, Call c) {
+		for (String name : c.params.keySet()) {
+			String v = c.param(name);
+			if (!COMMON.contains(name) && row.containsKey(name) && v.length() > 0
+					&& !v.equals(row.getString(name))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static final java.util.Set<String> COMMON = new java.util.HashSet<String>(java.util.Arrays.asList(
+			"action", "app_id", "user_id", "ver", "lan", "pub_id", "page", "size", "p"));
+
+	/** Clients, fans and technicians of the shop, their groups, and the technician bound to a client device. */
+	private void contacts(Actions a) {
+		a.user(InterfacesKeys.CLIENT_INDEX, c -> groups(c, "1", "seller_clients", true));
+		a.user(InterfacesKeys.FANS_INDEX, c -> groups(c, "0", "seller_fans", true));
+		a.user(InterfacesKeys.CLIENT_GROUP_LIST, c -> {
+			JSONArray groups = groups(c, c.need("group_type"), null, false);
+			if (groups.isEmpty()) {
+				throw new ApiError(-1, "no groups yet");
+			}
+			return groups;
+		});
+		a.user(InterfacesKeys.CLIENT_MOVE_GROUP, c -> move(c, "seller_clients", "1", c.need("ur_id")));
+		a.user(InterfacesKeys.FANS_MOVE_GROUP, c -> move(c, "seller_fans", "0", c.need("uid")));
+		a.user(InterfacesKeys.NEW_GROUP, c -> {
+			JSONObject g = new JSONObject(true);
+			g.put("pub_id", pub(c));
+			g.put("group_type", c.need("group_type"));
+			g.put("group_name", c.need("name"));
+			c.store.insert("seller_groups", "group_id", g);
+			return g;
+		});
+		a.user(InterfacesKeys.EDITE_GROUP, c -> {
+			group(c, c.need("group_type"), c.need("group_id")).put("group_name", c.need("name"));
+			return null;
+		});
+		a.user(InterfacesKeys.DEL_GROUP, c -> {
+			String type = c.need("group_type");
+			JSONObject g = group(c, type, c.need("del_gid"));
+			if ("0".equals(g.getString("group_id"))) {
+				throw new ApiError(10001, "the default group stays");
+			}
+			c.store.delete("seller_groups", g);
+			for (JSONObject u : mine(c, "1".equals(type) ? "seller_clients" : "seller_fans")) {
+				if (g.getString("group_id").equals(u.getString("group_id"))) {
+					u.put("group_id", "0");
+				}
+			}
+			return null;
+		});
+		a.user(InterfacesKeys.TECH_LIST, c -> {
+			JSONObject data = new JSONObject(true);
+			data.put("tech", array(page(mine(c, "seller_techs"), c.param("page"), c.param("size"))));
+			JSONArray bound = new JSONArray();
+			for (JSONObject client : mine(c, "seller_clients")) {
+				if (client.getString("tech_id") != null && client.getString("serial_no") != null
+						&& client.getString("serial_no").equals(c.param("serial_no"))) {
+					JSONObject b = new JSONObject(true);
+					b.put("tech_id", client.getString("tech_id"));
+					bound.add(b);
+				}
+			}
+			data.put("bind_product_tech_list", bound);
+			return data;
+		});
+		a.user(InterfacesKeys.TECH_BIND, c -> {
+			JSONObject tech = mine(c, "seller_techs", "tech_id", c.need("tech_id"));
+			JSONObject client = mine(c, "seller_clients", "serial_no", c.need("serial_no"));
+			client.put("tech_id", tech.getString("tech_id"));
+			client.put("tech_nick_name", tech.getString("nick_name"));
+			return ok("success");
+		});
+	}
+
+	private static JSONObject group(Call c, String type, String id) throws ApiError {
+		for (JSONObject g : mine(c, "seller_groups")) {
+			if (type.equals(g.getString("group_type")) && id.equals(g.getString("group_id"))) {
+				return g;
+			}
+		}
+		throw new ApiError(10003, "no such group");
+	}
+
+	private static Object move(Call c, String table, String type, String userId) throws ApiError {
+		String to = group(c, type, c.need("group_id")).getString("group_id");
+		mine(c, table, "user_id", userId).put("group_id", to);
+		return null;
+	}
+
+	static String md5(String text) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The users row whose mobile, email or user name is the account. */
+	static JSONObject account(Store store, String key) {
+		for (JSONObject user : store.list("users")) {
+			if (key.equals(user.getString("mobile")) || key.equals(user.getString("email"))
+					|| key.equals(user.getString("user_name"))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	static JSONObject user(Call c, String id) throws ApiError {
+		JSONObject user = c.store.first("users", "user_id", id);
+		if (user == null) {
+			throw new ApiError(10003, "no such user");
+		}
+		return user;
+	}
+
+	/** A car owner's account (plain password): its user_id; bool 0 applying, 1 already a seller, 2 refused. */
+	private Object goloLogin(Call c) throws ApiError {
+		JSONObject user = account(c.store, c.need("username"));
+		if (user == null) {
+			throw new ApiError(100002, "account not registered");
+		}
+		if (!md5(c.need("password")).equalsIgnoreCase(user.getString("password"))) {
+			throw new ApiError(100001, "wrong password");
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("user_id", user.getString("user_id"));
+		String bool = applicationState(user);
+		if (bool != null) {
+			data.put("bool", bool);
+		}
+		return data;
+	}
+
+	private static String applicationState(JSONObject user) {
+		String status = user.getString("seller_status");
+		return "applying".equals(status) ? "0" : "approved".equals(status) ? "1" : "rejected".equals(status) ? "2"
+				: null;
+	}
+
+	private static final String[][] APPLICATION = { { "public_name", "pub_name" }, { "company_name", "company_name" },
+			{ "contact_person", "contact_person" }, { "contact_phone", "contact_phone" }, { "nation", "nation" },
+			{ "address", "address" }, { "longitude", "longitude" }, { "latitude", "latitude" },
+			{ "province", "province" }, { "city", "city" }, { "car_brand", "intensive_cars" },
+			{ "business_license", "business_license" }, { "referrer", "referrer" }, { "remark", "remark" },
+			{ "public_type", "type" }, { "type", "type" } };
+
+	/** Copies the sent fields and pictures into the application and puts it (back) under review. */
+	private static void fill(Call c, JSONObject pub, JSONObject user) {
+		for (String[] f : APPLICATION) {
+			if (c.param(f[0]) != null) {
+				pub.put(f[1], c.param(f[0]));
+			}
+		}
+		for (String file : new String[] { "company_face", "license_pic" }) {
+			Call.Upload up = c.files.get(file);
+			if (up != null) {
+				pub.put(file, c.base + c.store.saveFile(up.contentType, up.data));
+			}
+		}
+		pub.put("status", "applying");
+		user.put("seller_status", "applying");
+	}
+
+	/** A new application of the user uid: every field and both pictures. */
+	private Object apply(Call c) throws ApiError {
+		JSONObject user = user(c, c.need("uid"));
+		String state = applicationState(user);
+		if ("0".equals(state)) {
+			throw new ApiError(140013, "application under review");
+		} else if ("1".equals(state)) {
+			throw new ApiError(140015, "already a seller");
+		} else if ("2".equals(state)) {
+			throw new ApiError(140012, "refused: resubmit the application");
+		}
+		for (String[] f : APPLICATION) {
+			if (!f[0].equals("referrer") && !f[0].equals("remark") && !f[0].equals("type")) {
+				c.need(f[0]);
+			}
+		}
+		if (c.files.get("company_face") == null || c.files.get("license_pic") == null) {
+			throw new ApiError(10001, "missing picture");
+		}
+		JSONObject pub = new JSONObject(true);
+		pub.put("login_id", user.getString("user_id"));
+		fill(c, pub, user);
+		c.store.insert("publics", "id", pub);
+		JSONObject data = new JSONObject(true);
+		data.put("public_id", pub.getString("id"));
+		return data;
+	}
+
+	/** A refused application sent again: the fields sent replace the stored ones. */
+	private Object reapply(Call c) throws ApiError {
+		JSONObject pub = c.store.first("publics", "id", c.need("public_id"));
+		if (pub == null || !c.need("login_uid").equals(pub.getString("login_id"))) {
+			throw new ApiError(10003, "no such application");
+		}
+		JSONObject user = user(c, pub.getString("login_id"));
+		if (!"rejected".equals(user.getString("seller_status"))) {
+			throw new ApiError(140013, "the application is not refused");
+		}
+		fill(c, pub, user);
+		return null;
+	}
+
+	static List<JSONObject> page(List<JSONObject> rows, String page, String size) {
+		int p = page == null ? 1 : Math.max(1, Integer.parseInt(page));
+		int s = size == null ? rows.size() : Integer.parseInt(size);
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = (p - 1) * s; i < rows.size() && i < p * s; i++) {
+			out.add(rows.get(i));
+		}
+		return out;
+	}
+
+	static JSONArray array(List<JSONObject> rows) {
+		JSONArray out = new JSONArray();
+		out.addAll(rows);
+		return out;
+	}
+}
