@@ -41,8 +41,9 @@ import java.util.Set;
  * product_name, img, market_price, count, need_pay, pay_channel, hongbao_limit, pay_info {hongbao, channel,
  * pay_status, time}, contact {...}, shops [{shop_id, shop_name, items [...]}], shop_info [...]);
  * order_records (id, order_id, time, name, item_name, shop_name, shop_addr, status, goods_id, pub_id, type,
- * comment {total, attitude, skill, serve, content}). The buyer's wallet: users fields hongbao_balance (red packets)
- * and cash_balance, pay_pwd (as the app sends it, MD5).
+ * comment {total, attitude, skill, serve, content}). The buyer's wallet is SettingsArea's: red_bills (the red-packet
+ * money put on an order is a used bill, channel 3, amount "-x", ext {order_id, type, name}), cash_bills (user_id,
+ * amount), users' pay_pwd (MD5 hex).
  */
 public class O2oArea implements Area {
 	/** Fields of a users row never sent to the app. */
@@ -205,13 +206,7 @@ public class O2oArea implements Area {
 				if (!"2".equals(order.getString("status"))) {
 					throw new ApiError(10001, "the order is paid");
 				}
-				BigDecimal old = money(order.getJSONObject("pay_info").getString("hongbao"));
-				BigDecimal hongbao = hongbao(c, money(c.param("hongbao")), money(order.getString("total_fee")), old);
-				order.getJSONObject("pay_info").put("hongbao", text(hongbao));
-				order.put("amount", text(money(order.getString("total_fee")).subtract(hongbao)));
-				if (money(order.getString("amount")).signum() == 0) {
-					paid(order, "0");
-				}
+				spendRedPackets(c, order, redPackets(c, order, money(c.param("hongbao"))));
 			}
 			return null;
 		});
@@ -274,12 +269,16 @@ public class O2oArea implements Area {
 			if (!"2".equals(order.getString("status"))) {
 				throw new ApiError(10001, "nothing to pay");
 			}
-			BigDecimal cash = money(user.getString("cash_balance"));
+			BigDecimal cash = BigDecimal.ZERO;
+			for (JSONObject bill : c.store.find("cash_bills", "user_id", c.userId())) {
+				cash = cash.add(money(bill.getString("amount").replace("+", "")));
+			}
 			BigDecimal amount = money(order.getString("amount"));
 			if (cash.compareTo(amount) < 0) {
 				throw new ApiError(30001, "not enough cash");
 			}
-			user.put("cash_balance", text(cash.subtract(amount)));
+			c.store.insert("cash_bills", null, new JSONObject().fluentPut("user_id", c.userId())
+					.fluentPut("amount", "-" + text(amount)).fluentPut("order_id", order.get("order_id")));
 			paid(order, "7");
 			return null;
 		});
@@ -440,12 +439,11 @@ public class O2oArea implements Area {
 		if (limited && hongbao.compareTo(limit) > 0) {
 			throw new ApiError(10001, "more red-packet money than the goods take");
 		}
-		hongbao = hongbao(c, hongbao, total, BigDecimal.ZERO);
 		order.put("user_id", c.userId());
+		order.put("total_fee", text(total));
+		hongbao = redPackets(c, order, hongbao);
 		order.put("code", String.format("%08d", Math.abs(new java.util.Random().nextInt()) % 100000000));
 		order.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		order.put("total_fee", text(total));
-		order.put("amount", text(total.subtract(hongbao)));
 		order.put("type", c.param("goods_type") != null ? c.param("goods_type") : first.getString("goodType"));
 		order.put("product_id", first.get("goodsId"));
 		order.put("product_name", first.get("goodsName"));
@@ -455,7 +453,7 @@ public class O2oArea implements Area {
 		order.put("hongbao_limit", limited ? text(limit) : "-1");
 		order.put("pay_channel", c.store.setting("pay_channel") != null ? c.store.setting("pay_channel")
 				: "[1,2,3,6,7]");
-		order.put("pay_info", new JSONObject().fluentPut("hongbao", text(hongbao)).fluentPut("pay_status", "0"));
+		order.put("pay_info", new JSONObject().fluentPut("pay_status", "0"));
 		order.put("shops", shops);
 		JSONArray shopInfo = new JSONArray();
 		for (Object o : shops) {
@@ -476,25 +474,60 @@ public class O2oArea implements Area {
 		}
 		order.put("status", "2");
 		order.put("need_pay", "1");
-		if (total.subtract(hongbao).signum() == 0) {
-			paid(order, "0");
-		}
 		c.store.insert("orders", "order_id", order);
+		spendRedPackets(c, order, hongbao);
 		return order;
 	}
 
-	/** Takes the red-packet money from the caller's balance (giving back what was put on before). */
-	private static BigDecimal hongbao(Call c, BigDecimal want, BigDecimal total, BigDecimal before) throws ApiError {
-		if (want.signum() < 0 || want.compareTo(total) > 0) {
+	/** This order's red-packet bill (the money put on it), or null. */
+	private static JSONObject redBill(Call c, JSONObject order) {
+		for (JSONObject bill : c.store.find("red_bills", "user_id", c.userId())) {
+			JSONObject ext = bill.getJSONObject("ext");
+			if ("3".equals(bill.getString("channel")) && "1".equals(bill.getString("status")) && ext != null
+					&& order.getString("order_id") != null && order.getString("order_id").equals(ext.getString("order_id"))) {
+				return bill;
+			}
+		}
+		return null;
+	}
+
+	/** Checks the red-packet money asked for against the order's total and the caller's balance (bills not expired). */
+	private static BigDecimal redPackets(Call c, JSONObject order, BigDecimal want) throws ApiError {
+		if (want.signum() < 0 || want.compareTo(money(order.getString("total_fee"))) > 0) {
 			throw new ApiError(10001, "bad red-packet amount");
 		}
-		JSONObject user = c.user();
-		BigDecimal balance = money(user.getString("hongbao_balance")).add(before);
+		JSONObject own = redBill(c, order);
+		BigDecimal balance = BigDecimal.ZERO;
+		for (JSONObject bill : c.store.find("red_bills", "user_id", c.userId())) {
+			if (!"0".equals(bill.getString("status")) && bill != own) {
+				balance = balance.add(money(bill.getString("amount").replace("+", "")));
+			}
+		}
 		if (want.compareTo(balance) > 0) {
 			throw new ApiError(10001, "more than the red-packet balance");
 		}
-		user.put("hongbao_balance", text(balance.subtract(want)));
 		return want;
+	}
+
+	/** Puts the red-packet money on the order (its bill) and leaves the rest to pay; nothing left means paid. */
+	private static void spendRedPackets(Call c, JSONObject order, BigDecimal hongbao) {
+		JSONObject bill = redBill(c, order);
+		if (bill != null) {
+			c.store.delete("red_bills", bill);
+		}
+		if (hongbao.signum() > 0) {
+			c.store.insert("red_bills", null, new JSONObject().fluentPut("user_id", c.userId()).fluentPut("channel", "3")
+					.fluentPut("status", "1").fluentPut("amount", "-" + text(hongbao))
+					.fluentPut("trade_title", order.get("product_name"))
+					.fluentPut("created", String.valueOf(System.currentTimeMillis() / 1000))
+					.fluentPut("ext", new JSONObject().fluentPut("order_id", order.get("order_id"))
+							.fluentPut("type", order.get("type")).fluentPut("name", order.get("product_name"))));
+		}
+		order.getJSONObject("pay_info").put("hongbao", text(hongbao));
+		order.put("amount", text(money(order.getString("total_fee")).subtract(hongbao)));
+		if (money(order.getString("amount")).signum() == 0) {
+			paid(order, "0");
+		}
 	}
 
 	private static void paid(JSONObject order, String channel) {

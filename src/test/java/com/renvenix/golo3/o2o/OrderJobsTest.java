@@ -61,7 +61,9 @@ public class OrderJobsTest {
 	@Rule
 	public BackendRule backend = new BackendRule("{\"users\":[{\"user_id\":\"7\",\"token\":\"t7\",\"mobile\":\"13800000007\","
 			+ "\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"seller_status\":\"approved\","
-			+ "\"hongbao_balance\":\"25.00\",\"cash_balance\":\"100.00\",\"pay_pwd\":\"c33367701511b4f6020ec61ded352059\"}],"
+			+ "\"pay_pwd\":\"c33367701511b4f6020ec61ded352059\"}],"
+			+ "\"red_bills\":[{\"user_id\":\"7\",\"channel\":\"9\",\"status\":\"2\",\"amount\":\"+25.00\"}],"
+			+ "\"cash_bills\":[{\"user_id\":\"7\",\"amount\":\"+100.00\"}],"
 			+ "\"shops\":[{\"shop_id\":\"501\",\"shop_name\":\"Fast Fix\"}],"
 			+ "\"goods\":[" + CatalogueJobsTest.goods("601", "Quick Wash", "1", "2", "30.00", "1", "1",
 					",\"hongbao_limit\":\"10.00\"") + "," + CatalogueJobsTest.goods("801", "Wiper Blades", "0", "1", "9.00",
@@ -129,7 +131,7 @@ public class OrderJobsTest {
 		JSONObject order = order("901");
 		assertEquals("20.00", order.getString("amount"));
 		assertEquals("10.00", order.getJSONObject("pay_info").getString("hongbao"));
-		assertEquals("15.00", backend.store().first("users", "user_id", "7").getString("hongbao_balance"));
+		assertEquals("-10.00", backend.store().find("red_bills", "user_id", "7").get(1).getString("amount"));
 	}
 
 	@Test
@@ -174,7 +176,7 @@ public class OrderJobsTest {
 		assertEquals(OrderDetailActivity.class.getName(),
 				shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1", order("900").getString("status"));
-		assertEquals("70.00", backend.store().first("users", "user_id", "7").getString("cash_balance"));
+		assertEquals("-30.00", backend.store().find("cash_bills", "user_id", "7").get(1).getString("amount"));
 	}
 
 	@Test
