@@ -42,6 +42,7 @@ public class SellerArea implements Area {
 			return pub;
 		});
 		contacts(a);
+		devices(a);
 	}
 
 	/** The caller's shop (pub_id of the users row); 10002 for an account without one. */
@@ -177,6 +178,116 @@ public class SellerArea implements Area {
 			client.put("tech_nick_name", tech.getString("nick_name"));
 			return ok("success");
 		});
+	}
+
+	/**
+	 * The shop's technicians (seller_techs): added by a device serial (the device's user, table devices
+	 * {serial_no, user_id, pdt_type, pdt_name}) or, as managers, by account; the client devices each one serves.
+	 */
+	private void devices(Actions a) {
+		a.user(InterfacesKeys.TECHNICIAN_TECH_INFO, c -> {
+			JSONObject device = c.store.first("devices", "serial_no", c.need("serial_no"));
+			if (device == null) {
+				throw new ApiError(10003, "no such device");
+			}
+			JSONObject data = new JSONObject(true);
+			data.put("username", user(c, device.getString("user_id")).getString("user_name"));
+			data.put("pdt_type", device.getString("pdt_type"));
+			return data;
+		});
+		a.user(InterfacesKeys.TECHNICIAN_ADD, this::addTechnician);
+		a.user(InterfacesKeys.TECHNICIAN_LIST, c -> {
+			JSONArray pro = new JSONArray();
+			JSONArray tech = new JSONArray();
+			for (JSONObject t : mine(c, "seller_techs")) {
+				(t.getString("serial_no") != null ? pro : tech).add(t);
+			}
+			JSONObject data = new JSONObject(true);
+			data.put("pro", pro);
+			data.put("tech", tech);
+			return data;
+		});
+		a.user(InterfacesKeys.TECHNICIAN_DELETE, c -> {
+			JSONObject t = mine(c, "seller_techs", "tech_id", c.need("tech_id"));
+			if (!c.need("serial_no").equals(t.getString("serial_no"))) {
+				throw new ApiError(10003, "no such device");
+			}
+			c.store.delete("seller_techs", t);
+			return ok("success");
+		});
+		a.user(InterfacesKeys.ALLOTE_CONSUME, c -> {
+			JSONArray groups = groups(c, "1", "seller_clients", true);
+			for (Object g : groups) {
+				for (Object u : ((JSONObject) g).getJSONArray("user_list")) {
+					JSONObject client = (JSONObject) u;
+					client.put("id", client.getString("user_id"));
+					client.put("bind_id", c.need("tech_id").equals(client.getString("tech_id")) ? client.getString("tech_id") : "");
+				}
+			}
+			return groups;
+		});
+		a.user(InterfacesKeys.SAVE_ALLOTE_CONSUME, c -> {
+			JSONObject tech = mine(c, "seller_techs", "tech_id", c.need("tech_id"));
+			List<String> serials = java.util.Arrays.asList(c.need("serial_no").split(","));
+			for (JSONObject client : mine(c, "seller_clients")) {
+				if (serials.contains(client.getString("serial_no"))) {
+					client.put("tech_id", tech.getString("tech_id"));
+					client.put("tech_nick_name", tech.getString("nick_name"));
+				} else if (tech.getString("tech_id").equals(client.getString("tech_id"))) {
+					client.remove("tech_id");
+					client.remove("tech_nick_name");
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * By serial (username = the device user's name, serial_no, pdt_type, passwd) or, with is_manager 1, by
+	 * account (username, passwd). -2 unknown device, -4 device already added, -5 wrong password, -6 account
+	 * already added, -7 account of another shop.
+	 */
+	private Object addTechnician(Call c) throws ApiError {
+		String pub = pub(c);
+		boolean manager = "1".equals(c.param("is_manager"));
+		JSONObject user = account(c.store, c.need("username"));
+		JSONObject device = manager ? null : c.store.first("devices", "serial_no", c.need("serial_no"));
+		if (user == null || !manager && (device == null || !user.getString("user_id").equals(device.getString("user_id"))
+				|| !device.getString("pdt_type").equals(c.need("pdt_type")))) {
+			throw new ApiError(-2, "no such device or account");
+		}
+		if (!md5(c.need("passwd")).equalsIgnoreCase(user.getString("password"))) {
+			throw new ApiError(-5, "wrong password");
+		}
+		if (user.getString("pub_id") != null && !pub.equals(user.getString("pub_id"))) {
+			throw new ApiError(-7, "the account belongs to another shop");
+		}
+		for (JSONObject t : mine(c, "seller_techs")) {
+			if (manager && user.getString("user_id").equals(t.getString("user_id")) && t.getString("serial_no") == null) {
+				throw new ApiError(-6, "the account is already added");
+			}
+			if (!manager && c.param("serial_no").equals(t.getString("serial_no"))) {
+				throw new ApiError(-4, "the device is already added");
+			}
+		}
+		JSONObject t = new JSONObject(true);
+		t.put("pub_id", pub);
+		t.put("tech_id", user.getString("user_id"));
+		t.put("user_id", user.getString("user_id"));
+		t.put("user_name", user.getString("user_name"));
+		t.put("nick_name", user.getString("nick_name"));
+		t.put("face", user.getString("face_thumb") == null ? "" : user.getString("face_thumb"));
+		t.put("sex", user.getString("sex"));
+		t.put("roles", user.getString("roles"));
+		if (manager) {
+			t.put("is_manager", "1");
+		} else {
+			t.put("serial_no", device.getString("serial_no"));
+			t.put("pdt_type", device.getString("pdt_type"));
+			t.put("pdt_name", device.getString("pdt_name"));
+		}
+		c.store.insert("seller_techs", null, t);
+		return null;
 	}
 
 	private static JSONObject group(Call c, String type, String id) throws ApiError {

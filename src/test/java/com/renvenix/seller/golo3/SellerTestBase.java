@@ -183,6 +183,24 @@ public abstract class SellerTestBase {
 		return null;
 	}
 
+	/** Clicks the index-th button on the right of the title bar. */
+	protected static void titleRight(Activity a, int index) {
+		((ViewGroup) a.findViewById(com.renvenix.golo3.seller.R.id.title_right_layout)).getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view of the latest dialog that shows the text. */
+	protected static void dialogClick(String text) throws Exception {
+		until(() -> ShadowDialog.getLatestDialog() == null ? null
+				: withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the EditText of the latest dialog. */
+	protected static void dialogText(int id, String text) throws Exception {
+		((TextView) dialogView(id)).setText(text);
+	}
+
 	/** Clicks the view of the row that shows the text. */
 	protected static void click(Activity a, String rowText, int id) throws Exception {
 		row(a, rowText).findViewById(id).performClick();

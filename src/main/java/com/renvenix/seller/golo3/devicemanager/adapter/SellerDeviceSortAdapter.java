@@ -104,6 +104,7 @@ public class SellerDeviceSortAdapter extends BaseAdapter implements SectionIndex
        // Listeners are bound again on every call so they capture this row's position and not the
        // one the recycled view last showed.
        initDataToWidget(viewHolder, position);
+       setTouchlongShowDelet(viewHolder,position);
        setDeleteClickListner(viewHolder,position);
        setClickItemViweJump(viewHolder,position);
        setalloteclientclickevent(viewHolder,position);
