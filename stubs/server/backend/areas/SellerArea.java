@@ -43,6 +43,7 @@ public class SellerArea implements Area {
 		});
 		contacts(a);
 		devices(a);
+		employees(a);
 	}
 
 	/** The caller's shop (pub_id of the users row); 10002 for an account without one. */
@@ -288,6 +289,93 @@ public class SellerArea implements Area {
 		}
 		c.store.insert("seller_techs", null, t);
 		return null;
+	}
+
+	/**
+	 * Employees are accounts (users rows) of the caller's shop other than the main one; their permissions are
+	 * ids of table seller_auths {id, name} kept in auth_ids.
+	 */
+	private void employees(Actions a) {
+		a.user(InterfacesKeys.EMPLOYEE_LIST, c -> {
+			List<JSONObject> staff = new ArrayList<JSONObject>();
+			for (JSONObject u : c.store.find("users", "pub_id", pub(c))) {
+				if (!"1".equals(u.getString("is_main_pub"))) {
+					JSONObject e = new JSONObject(true);
+					for (String f : new String[] { "user_id", "user_name", "nick_name", "mobile", "email", "dept",
+							"position", "sex", "face", "is_admin" }) {
+						e.put(f, u.getString(f) == null ? "" : u.getString(f));
+					}
+					staff.add(e);
+				}
+			}
+			return array(page(staff, c.param("p"), c.param("size")));
+		});
+		a.user(InterfacesKeys.NEW_EMPLOYEE, c -> {
+			String pub = pub(c);
+			if (account(c.store, c.need("user_name")) != null) {
+				throw new ApiError(10005, "the login name is taken");
+			}
+			JSONObject u = new JSONObject(true);
+			u.put("user_name", c.param("user_name"));
+			u.put("password", md5(c.need("password")));
+			u.put("nick_name", c.need("nick_name"));
+			u.put("mobile", c.need("mobile"));
+			for (String f : new String[] { "email", "dept", "position" }) {
+				u.put(f, c.param(f));
+			}
+			u.put("sex", "1");
+			u.put("is_admin", "1".equals(c.need("acc_type")) ? "1" : "0");
+			u.put("pub_id", pub);
+			u.put("pub_name", c.user().getString("pub_name"));
+			u.put("is_main_pub", "0");
+			u.put("seller_status", "approved");
+			c.store.insert("users", "user_id", u);
+			return "true";
+		});
+		a.user(InterfacesKeys.DELETE_EMPLOYEE, c -> {
+			c.store.delete("users", employee(c));
+			return "true";
+		});
+		a.user(InterfacesKeys.GET_EMPLOYE_POWER_LV, c -> {
+			List<String> granted = granted(employee(c));
+			JSONArray auths = new JSONArray();
+			for (JSONObject auth : c.store.list("seller_auths")) {
+				JSONObject item = new JSONObject(true);
+				item.put("id", auth.getString("id"));
+				item.put("name", auth.getString("name"));
+				item.put("checked", String.valueOf(granted.contains(auth.getString("id"))));
+				auths.add(item);
+			}
+			return auths;
+		});
+		a.user(InterfacesKeys.SAVE_EMPLOYE_POWER_LV, c -> {
+			JSONObject employee = employee(c);
+			List<String> ids = new ArrayList<String>();
+			for (String id : (c.param("auth_id") == null ? "" : c.param("auth_id")).split(",")) {
+				if (id.length() > 0) {
+					if (c.store.first("seller_auths", "id", id) == null) {
+						throw new ApiError(10003, "no such permission " + id);
+					}
+					ids.add(id);
+				}
+			}
+			employee.put("auth_ids", String.join(",", ids));
+			return "true";
+		});
+	}
+
+	/** The account_id's users row, an employee of the caller's shop. */
+	private static JSONObject employee(Call c) throws ApiError {
+		JSONObject u = c.store.first("users", "user_id", c.need("account_id"));
+		if (u == null || !pub(c).equals(u.getString("pub_id")) || "1".equals(u.getString("is_main_pub"))) {
+			throw new ApiError(10003, "no such employee");
+		}
+		return u;
+	}
+
+	private static List<String> granted(JSONObject employee) {
+		String ids = employee.getString("auth_ids");
+		return ids == null || ids.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(ids.split(","));
 	}
 
 	private static JSONObject group(Call c, String type, String id) throws ApiError {
