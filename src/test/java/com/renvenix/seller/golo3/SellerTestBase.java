@@ -1,6 +1,5 @@
 package com.renvenix.seller.golo3;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,25 +12,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.renvenix.golo3.business.im.mine.logic.LoginLogic;
-import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
-import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.config.InterfaceDao;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
+import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The seller tests' backend (one approved seller, the main account of shop 100) and what they share. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,46 +50,24 @@ public abstract class SellerTestBase {
 		return backend.store().insert(table, null, JSON.parseObject(json));
 	}
 
-	/** Logs in through LoginLogic, as the login screen does (LoginInterface hashes the password). */
-	protected void login(String account, String password) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("login_key", account);
-		params.put("password", password);
-		params.put("app_id", ApplicationConfig.APP_ID);
-		Singlton.getInstance(LoginLogic.class).login(params);
-		until(() -> Singlton.getInstance(UserInfoManager.class).checkIsLogin());
-	}
-
-	protected void loginSeller() throws Exception {
-		login("13800000001", "123456");
+	protected void loginSeller() {
+		LoggedIn.as(backend, "10");
 	}
 
 	protected static <A extends Activity> A open(Class<A> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+		return Screens.open(cls, intent);
 	}
 
 	protected static <A extends Activity> A open(Class<A> cls) {
-		return open(cls, new Intent());
+		return Screens.open(cls);
 	}
 
-	/** Runs the main looper until c gives a value other than null/false (10 s at most). */
 	protected static <T> T until(Callable<T> c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-		return null;
+		return Screens.until(c);
 	}
 
-	/** Waits for a toast and returns its text. */
 	protected static String toast() throws Exception {
-		return until(() -> ShadowToast.getTextOfLatestToast());
+		return Screens.toast();
 	}
 
 	/** Waits for a dialog that holds the view and returns the view. */
@@ -103,29 +75,8 @@ public abstract class SellerTestBase {
 		return until(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id));
 	}
 
-	/** The visible texts of the view tree, joined by '|'. */
-	protected static String texts(View v) {
-		StringBuilder out = new StringBuilder();
-		texts(v, out);
-		return out.toString();
-	}
-
 	protected static String texts(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		return Screens.texts(a);
 	}
 
 	/** The list row (child of an AdapterView) that shows the text, once it is on screen. */
