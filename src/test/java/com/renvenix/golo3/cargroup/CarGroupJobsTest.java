@@ -17,10 +17,12 @@ import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity;
 import com.renvenix.golo3.cargroup.activity.GroupCarAty;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.activity.GroupTagAty;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
+import com.renvenix.golo3.cargroup.fragment.CarGroupNewFriendFragment;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
@@ -154,6 +156,23 @@ public class CarGroupJobsTest {
 		Social.until(() -> Social.texts(list).contains("Blue Van"));
 		list.getChildAt(0).findViewById(R.id.btn_hide_or_open).performClick();
 		Social.until(() -> "1".equals(backend.store().first("group_members", "user_id", "1").getString("is_public_cs")));
+	}
+
+	@Test
+	public void acceptAGroupInvitation() throws Exception {
+		backend.store().insert("group_come", "id", JSONObject.parseObject(
+				"{\"group_id\":\"11\",\"user_id\":\"3\",\"target_id\":\"1\",\"type\":\"0\",\"content\":\"Join us\",\"created\":5}"));
+		Social.login("1");
+		CarGroupNewFriendsActivity a = Robolectric.buildActivity(CarGroupNewFriendsActivity.class).setup().visible().get();
+		View page = Social.page(a, CarGroupNewFriendFragment.class);
+		Social.until(() -> Social.texts(page).contains("Cat|Join us"));
+		page.findViewById(R.id.friends_add).performClick();
+		Social.idle(100);
+		if (Social.popupShowing()) {
+			Social.popup().findViewById(R.id.btnCancel).performClick();
+		}
+		Social.until(() -> backend.store().find("group_members", "group_id", "11").size() == 2);
+		assertTrue(backend.store().find("group_come", "group_id", "11").isEmpty());
 	}
 
 	@Test

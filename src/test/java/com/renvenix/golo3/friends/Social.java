@@ -84,6 +84,11 @@ public class Social {
 		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	public static boolean popupShowing() {
+		android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing();
+	}
+
 	/** Taps a view of the dialog shown last (e.g. its submit button). */
 	public static void dialogClick(int id) throws Exception {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();

@@ -2,7 +2,6 @@ package com.renvenix.golo3.cargroup.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
@@ -11,7 +10,7 @@ import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
 /**
  * 车群：我的车群、附近车群、推荐车群
  */
-public class CarGroupFragmentPagerAdapter extends FragmentPagerAdapter {
+public class CarGroupFragmentPagerAdapter extends AttachedFragmentPagerAdapter {
 
 	private final String[] titles;
 

@@ -2,7 +2,6 @@ package com.renvenix.golo3.cargroup.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.renvenix.golo3.cargroup.fragment.CarGroupAddNoticeFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNewFriendFragment;
@@ -10,7 +9,7 @@ import com.renvenix.golo3.cargroup.fragment.CarGroupNewFriendFragment;
 /**
  * 群通知：新群友、加群通知
  */
-public class CarGroupNewFriendsFragmentAdapter extends FragmentPagerAdapter {
+public class CarGroupNewFriendsFragmentAdapter extends AttachedFragmentPagerAdapter {
 
 	private final String[] titles;
 

@@ -3,7 +3,6 @@ package com.renvenix.golo3.cargroup.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.renvenix.golo3.business.im.discover.cargroup.GroupRankRequest;
 import com.renvenix.golo3.cargroup.activity.GroupRrankActivity;
@@ -12,7 +11,7 @@ import com.renvenix.golo3.cargroup.fragment.GroupRankFragment;
 /**
  * 车群排行：日榜、月榜两页，标题是日期
  */
-public class GroupRankFragmentAdapter extends FragmentPagerAdapter {
+public class GroupRankFragmentAdapter extends AttachedFragmentPagerAdapter {
 
 	private final String[] titles;
 

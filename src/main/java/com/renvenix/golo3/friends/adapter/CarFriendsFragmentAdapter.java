@@ -2,7 +2,7 @@ package com.renvenix.golo3.friends.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import com.renvenix.golo3.cargroup.adapter.AttachedFragmentPagerAdapter;
 
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
@@ -12,7 +12,7 @@ import com.renvenix.golo3.map.fragment.FindOnRoadFragment;
 /**
  * 找朋友：我的好友（商家端为推荐车友）、在路上（附近）
  */
-public class CarFriendsFragmentAdapter extends FragmentPagerAdapter {
+public class CarFriendsFragmentAdapter extends AttachedFragmentPagerAdapter {
 
 	private final String[] titles;
 
