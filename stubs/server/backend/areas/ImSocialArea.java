@@ -137,9 +137,9 @@ public class ImSocialArea implements Area {
 			JSONObject g = group(c.store, c.need("group_id"));
 			JSONObject m = mine(c, g);
 			JSONObject j = new JSONObject(true);
-			for (String f : Arrays.asList("is_close_notice", "nick_name", "car_share")) {
-				j.put(f, m.getString(f) == null ? ("nick_name".equals(f) ? "" : "0") : m.getString(f));
-			}
+			j.put("is_close_notice", m.getString("is_close_notice") == null ? "0" : m.getString("is_close_notice"));
+			j.put("nick_name", m.getString("nick_name") == null ? "" : m.getString("nick_name"));
+			j.put("car_share", m.getString("car_share") == null ? "[]" : m.getString("car_share"));
 			j.put("manage", m.getString("manage"));
 			j.put("level", groupJson(c.store, g, c.userId()).getString("level"));
 			j.put("is_shield", g.getString("is_shield") == null ? "0" : g.getString("is_shield"));
@@ -167,11 +167,12 @@ public class ImSocialArea implements Area {
 			if (m == null) {
 				throw new ApiError(10003, "not a member");
 			}
-			for (String f : Arrays.asList("car_share", "nick_name", "is_close_notice", "is_public_cs", "car_id")) {
+			for (String f : Arrays.asList("nick_name", "is_close_notice", "is_public_cs")) {
 				if (c.param(f) != null) {
 					m.put(f, c.param(f));
 				}
 			}
+			shareCar(m, c.param("car_share"));
 			return null;
 		});
 		a.user(InterfaceConfig.GROUP_QUIT, c -> {
@@ -320,7 +321,7 @@ public class ImSocialArea implements Area {
 		j.put("count_member", String.valueOf(members.size()));
 		int cars = 0;
 		for (JSONObject m : members) {
-			if ("1".equals(m.getString("car_share"))) {
+			if (m.getString("car_id") != null) {
 				cars++;
 			}
 		}
@@ -372,11 +373,34 @@ public class ImSocialArea implements Area {
 			m.put("created", now());
 			store.insert("group_members", null, m);
 		}
-		if (carShare != null && !carShare.isEmpty()) {
-			m.put("car_id", carShare);
-			m.put("car_share", "1");
-		}
+		shareCar(m, carShare);
 		return m;
+	}
+
+	/**
+	 * car_share: the member's shared cars as the car picker gives them, JSON text of an array (or an object
+	 * by key) of {car_id, car_plate, ...}, or a bare car id; kept as text, the first car_id as car_id.
+	 */
+	static void shareCar(JSONObject m, String carShare) {
+		if (carShare == null || carShare.isEmpty()) {
+			return;
+		}
+		String id = carShare;
+		String text = "[{\"car_id\":\"" + carShare + "\"}]";
+		Object json = null;
+		try {
+			json = com.alibaba.fastjson.JSON.parse(carShare);
+		} catch (RuntimeException e) {
+			// a bare car id
+		}
+		JSONArray cars = json instanceof JSONArray ? (JSONArray) json
+				: json instanceof JSONObject ? new JSONArray(new ArrayList<Object>(((JSONObject) json).values())) : null;
+		if (cars != null) {
+			text = cars.toJSONString();
+			id = cars.isEmpty() ? null : cars.getJSONObject(0).getString("car_id");
+		}
+		m.put("car_share", text);
+		m.put("car_id", id);
 	}
 
 	/** An invitation (type "0": sender invites target) or an application (type "1": sender asks the leader). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,15 +17,14 @@ import android.widget.ListView;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
-import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity;
+import com.renvenix.golo3.cargroup.activity.CarGroupSettingActivity;
 import com.renvenix.golo3.cargroup.activity.GroupCarAty;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.activity.GroupTagAty;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNewFriendFragment;
 import com.renvenix.golo3.db.DaoMaster;
-import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
@@ -57,9 +58,12 @@ public class CarGroupJobsTest {
 	public BackendRule backend = new BackendRule(Social.seed());
 
 	private CarGroupActivity hub() throws Exception {
-		if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
-			Social.login("1");
-		}
+		return hub("1");
+	}
+
+	/** The car-group hub as the user (logs in; the hub's my-groups page syncs the group list). */
+	private CarGroupActivity hub(String user) throws Exception {
+		Social.login(user);
 		CarGroupActivity a = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();
 		Social.idle(500);
 		return a;
@@ -147,8 +151,7 @@ public class CarGroupJobsTest {
 
 	@Test
 	public void leaderOpensAMembersSharedCar() throws Exception {
-		Social.login("2");
-		hub();
+		hub("2");
 		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") != null);
 		GroupCarAty a = Robolectric.buildActivity(GroupCarAty.class, new Intent().putExtra("group_id", "10")).setup()
 				.visible().get();
@@ -173,6 +176,36 @@ public class CarGroupJobsTest {
 		}
 		Social.until(() -> backend.store().find("group_members", "group_id", "11").size() == 2);
 		assertTrue(backend.store().find("group_come", "group_id", "11").isEmpty());
+	}
+
+	/** The settings screen of group 10 (after the group list has been synced to the local store). */
+	private CarGroupSettingActivity settings(String user) throws Exception {
+		hub(user);
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryNewMember("10", user) != null);
+		CarGroupSettingActivity a = Robolectric.buildActivity(CarGroupSettingActivity.class,
+				new Intent().putExtra("group_id", "10")).setup().visible().get();
+		Social.until(() -> a.findViewById(R.id.rl_cargroupname_setting).hasOnClickListeners());
+		return a;
+	}
+
+	@Test
+	public void leaderRenamesTheGroupInSettings() throws Exception {
+		CarGroupSettingActivity a = settings("2");
+		a.findViewById(R.id.rl_cargroupname_setting).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.suggested_dialog_edit)).setText("Road Club 2");
+		d.findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		Social.until(() -> "Road Club 2".equals(backend.store().first("groups", "group_id", "10").getString("name")));
+		Social.until(() -> "Road Club 2".equals(((TextView) a.findViewById(R.id.tx_cargroupname_setting)).getText().toString()));
+	}
+
+	@Test
+	public void memberQuitsTheGroupFromSettings() throws Exception {
+		CarGroupSettingActivity a = settings("1");
+		a.findViewById(R.id.btn_cargroup_setting_cargroup_operate).performClick();
+		Social.dialogOk();
+		Social.until(() -> backend.store().find("group_members", "group_id", "10").size() == 1);
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") == null);
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class Social {
 		StringBuilder s = new StringBuilder("{\"users\":[" + user("1", "Me") + "," + user("2", "Bob") + "," + user("3", "Cat")
 				+ "],\"groups\":[{\"group_id\":\"10\",\"type\":\"2\",\"name\":\"Road Club\",\"des\":\"We drive\",\"user_id\":\"2\",\"lat\":\"22.6\",\"lon\":\"114.1\"},"
 				+ "{\"group_id\":\"11\",\"type\":\"2\",\"name\":\"Hill Riders\",\"user_id\":\"3\",\"lat\":\"22.5\",\"lon\":\"114.0\"}],"
-				+ "\"group_members\":[{\"group_id\":\"10\",\"user_id\":\"2\",\"manage\":\"1\"},{\"group_id\":\"10\",\"user_id\":\"1\",\"manage\":\"0\",\"car_id\":\"501\",\"car_share\":\"1\",\"is_public_cs\":\"0\"},"
+				+ "\"group_members\":[{\"group_id\":\"10\",\"user_id\":\"2\",\"manage\":\"1\"},{\"group_id\":\"10\",\"user_id\":\"1\",\"manage\":\"0\",\"car_id\":\"501\",\"car_share\":\"[{\\\"car_id\\\":\\\"501\\\",\\\"car_plate\\\":\\\"A123\\\"}]\",\"is_public_cs\":\"0\"},"
 				+ "{\"group_id\":\"11\",\"user_id\":\"3\",\"manage\":\"1\"}],"
 				+ "\"cars\":[{\"mine_car_id\":\"501\",\"user_id\":\"1\",\"mine_car_name\":\"Blue Van\",\"mine_car_plate_num\":\"A123\",\"is_default\":\"1\"}],"
 				+ "\"group_levels\":[{\"name\":\"Level 1\",\"upper\":\"50\"},{\"name\":\"Level 2\",\"upper\":\"100\"}],"
@@ -93,6 +93,26 @@ public class Social {
 	public static void dialogClick(int id) throws Exception {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle(100);
+	}
+
+	/** Taps the last button of the dialog shown last (its OK / confirm button). */
+	public static void dialogOk() throws Exception {
+		View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		java.util.List<View> buttons = new java.util.ArrayList<View>();
+		collect(root, android.widget.Button.class, buttons);
+		buttons.get(buttons.size() - 1).performClick();
+		idle(100);
+	}
+
+	private static void collect(View v, Class<?> type, java.util.List<View> out) {
+		if (v.getVisibility() == View.VISIBLE && type.isInstance(v)) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
 	}
 
 	/** The view of the screen's fragment of that class (a pager page). */
