@@ -46,6 +46,13 @@ public class ViewPagerStateFragmentAdapter<T extends Fragment> extends FragmentS
 		return f;
 	}
 
+	/** The page's fragment is attached (the pending transaction committed) before it is told it is seen. */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		finishUpdate(container);
+		super.setPrimaryItem(container, position, object);
+	}
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		fragments[position] = null;

@@ -2,6 +2,7 @@ package com.renvenix.golo3.control;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,6 +24,8 @@ public class SlidingAroundableActivity extends BaseActivity {
 	private ViewPager pager;
 	/** The page listener asked for before the pages are bound. */
 	private ViewPager.OnPageChangeListener pageChangeListener;
+	/** Tab badges asked for before the pages are bound (tab -> count). */
+	private final SparseIntArray pendingCounts = new SparseIntArray();
 
 	protected void initSlidableFragment(int titleId, PagerAdapter adapter, int... rightRes) {
 		initSlidableFragment(getString(titleId), adapter, rightRes);
@@ -84,6 +87,10 @@ public class SlidingAroundableActivity extends BaseActivity {
 		if (pageChangeListener != null) {
 			tabStrip.setOnPageChangeListener(pageChangeListener);
 		}
+		for (int i = 0; i < pendingCounts.size(); i++) {
+			tabStrip.setMessageCount(pendingCounts.keyAt(i), pendingCounts.valueAt(i));
+		}
+		pendingCounts.clear();
 	}
 
 	/** Puts a new adapter on the pager and rebuilds the tabs. */
@@ -115,17 +122,22 @@ public class SlidingAroundableActivity extends BaseActivity {
 		pager.setCurrentItem(index);
 	}
 
+	/** The page shown; 0 while no pages are bound yet. */
 	public int getCurrentPoint() {
-		return pager.getCurrentItem();
+		return pager == null ? 0 : pager.getCurrentItem();
 	}
 
 	public void setTabVisible(boolean visible) {
 		tabStrip.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	/** The count badge of the tab (0 hides it). */
+	/** The count badge of the tab (0 hides it); kept until the pages are bound. */
 	public void setMessageCount(int tab, int count) {
-		tabStrip.setMessageCount(tab, count);
+		if (tabStrip == null) {
+			pendingCounts.put(tab, count);
+		} else {
+			tabStrip.setMessageCount(tab, count);
+		}
 	}
 
 	/** The red dot of the tab. */

@@ -1,5 +1,8 @@
 package com.renvenix.golo3.tools;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -7,7 +10,7 @@ import java.util.Map;
 
 /**
  * An event source: listeners subscribe to event ids and fireEvent calls every listener of that id
- * with (sender, event id, data). A listener added without ids hears every event.
+ * with (sender, event id, data) on the main thread. A listener added without ids hears every event.
  */
 public class PropertyObservable {
 
@@ -80,7 +83,17 @@ public class PropertyObservable {
 		fireEvent(this, event, args);
 	}
 
-	public void fireEvent(Object sender, int event, Object... args) {
+	/** Listeners hear the event on the main thread: fired from another thread, it is posted there. */
+	public void fireEvent(final Object sender, final int event, final Object... args) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					fireEvent(sender, event, args);
+				}
+			});
+			return;
+		}
 		List<PropertyListener> targets = new ArrayList<PropertyListener>();
 		synchronized (this) {
 			for (Map.Entry<PropertyListener, List<Integer>> e : listeners.entrySet()) {

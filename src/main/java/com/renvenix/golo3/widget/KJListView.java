@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * A list with pull-to-refresh and load-more. The header (always list position 0) grows while the
  * list is pulled down from its top; released far enough it calls onRefresh until stopPullRefresh.
- * With load-more enabled the footer shows at the end; reaching it (or tapping it) calls onLoadMore
- * until stopLoadMore. initTimeItem keeps a title view showing the time group of the top row.
+ * With load-more enabled the footer shows at the end; scrolling to it, pulling the list up past its
+ * end or tapping it calls onLoadMore until stopLoadMore (a layout that merely shows it does not). initTimeItem keeps a title view showing the time group of the top row.
  */
 public class KJListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -44,6 +44,10 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 	private boolean refreshing;
 	private boolean loadingMore;
 	private float lastY = -1;
+	/** The user is scrolling the list (touch or fling), so reaching the footer loads more. */
+	private boolean userScrolling;
+	/** The current touch moved up (pulls the list's end). */
+	private boolean pulledUp;
 	private String normalText;
 	private String readyText;
 	private String refreshingText;
@@ -175,8 +179,10 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		setHeaderHeight(0);
 	}
 
+	/** Ends the refresh and the load-more, whichever is running. */
 	public void stopRefreshData() {
 		stopPullRefresh();
+		stopLoadMore();
 	}
 
 	public void stopLoadMore() {
@@ -195,6 +201,12 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		listener.onLoadMore();
 	}
 
+	/** The list has rows and shows its footer (its end). */
+	private boolean footerShown() {
+		return getCount() > getHeaderViewsCount() + getFooterViewsCount() && footer.getVisibility() == View.VISIBLE
+				&& getLastVisiblePosition() == getCount() - 1;
+	}
+
 	private void setHeaderHeight(int height) {
 		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
 		lp.height = Math.max(0, height);
@@ -206,6 +218,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pulledUp = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (lastY < 0) {
@@ -213,6 +226,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 			}
 			float dy = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
+			pulledUp |= dy < 0;
 			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
 					&& (header.getHeight() > 0 || dy > 0)) {
 				int h = header.getLayoutParams().height + (int) (dy * PULL_RATIO);
@@ -223,6 +237,10 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 			break;
 		default:
 			lastY = -1;
+			if (pulledUp && ev.getAction() == MotionEvent.ACTION_UP && footerShown()) {
+				startLoadMore();
+			}
+			pulledUp = false;
 			if (pullRefreshEnable && !refreshing && header.getLayoutParams().height > 0) {
 				if (header.getLayoutParams().height >= refreshHeight && listener != null) {
 					refreshing = true;
@@ -247,6 +265,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		userScrolling = scrollState != SCROLL_STATE_IDLE;
 		if (scrollListener != null) {
 			scrollListener.onScrollStateChanged(view, scrollState);
 		}
@@ -254,7 +273,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+		if (userScrolling && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
 				&& firstVisibleItem + visibleItemCount >= totalItemCount && footer.getVisibility() == View.VISIBLE) {
 			startLoadMore();
 		}

@@ -94,8 +94,12 @@ public class StartJobsTest {
 		Screens.next(GoloMainActivity.class);
 		assertTrue(guide.isFinishing());
 
+		LoggedIn.as(backend, "1001"); // a later run with a kept login also resumes the messaging session
 		Screens.open(LauncherActivity.class);
 		Screens.next(GoloMainActivity.class);
+		assertEquals("action_login", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+		MessageDeal.getInstance().clearlisteners();
+		MessageDeal.release();
 	}
 
 	@Test
@@ -185,6 +189,8 @@ public class StartJobsTest {
 		assertTrue(other.isFinishing());
 		assertFalse(main.isFinishing());
 		assertFalse(login.isFinishing());
+		MessageDeal.getInstance().clearlisteners(); // as the main screen drops it at the next login
+		MessageDeal.release();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.renvenix.golo3.testing;
 import backend.BackendServer;
 import backend.Store;
 
+import com.renvenix.golo3.receiver.TimerZoneReceiver;
 import com.renvenix.golo3.tools.GoloActivityManager;
 import com.renvenix.golo3.tools.Singlton;
 
@@ -36,6 +37,8 @@ public class BackendRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// the process ends: a login's time-zone receiver does not outlive this test's application
+		TimerZoneReceiver.unRegister();
 		server.stop();
 	}
 

@@ -3,6 +3,8 @@ package com.renvenix.golo3.business.im.mine.logic;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.interfaces.im.mine.interfaces.PersonalInformationInterface;
@@ -110,14 +112,20 @@ public class UserInfoManager extends PropertyObservable {
 	}
 
 	/**
-	 * 退出登录：清除 token 和用户信息，保留登录页显示的账号和头像
+	 * 退出登录：清除 token 和用户信息，保留登录页显示的账号和头像。退出事件在主线程稍后发出：
+	 * 调用者接着 Singlton.removeAll()，收到事件的界面再取到的是新的单例。
 	 */
 	public void cleanToken() {
 		token = null;
 		user = null;
 		userInfo = null;
 		sp.edit().remove("token").remove("user").apply();
-		fireEvent(USER_LOGOUT);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				fireEvent(USER_LOGOUT);
+			}
+		});
 	}
 
 	public UserInfo getUserInfo() {
