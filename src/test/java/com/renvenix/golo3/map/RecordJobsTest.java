@@ -36,6 +36,7 @@ import com.renvenix.golo3.map.activity.RecordPriceActivity;
 import com.renvenix.golo3.map.activity.RecordSmoothActivity;
 import com.renvenix.golo3.map.activity.TripReportActivity;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.search.SearchRecordActivity;
 import com.renvenix.golo3.seller.R;
 
@@ -102,7 +103,7 @@ public class RecordJobsTest {
 			+ trip("t1", MORNING, 12.5, 1.5, 30, "Home", "Office", "\"remark\":\"to work\",") + ","
 			+ trip("t0", LAST_MONTH + 3600 * 10, 60.5, 6, 130, "Home", "Airport") + ","
 			+ trip("t2", MORNING + 3600, 3.2, 0.4, 15, "Office", "Gym", "\"oil_price\":7.5,\"idling_time\":3,"
-					+ "\"co2\":\"1.2\",\"drive\":{\"score\":80,\"driver_fatigue_count\":2,"
+					+ "\"co2\":\"1.2\",\"amount\":\"8.8\",\"hongbao_id\":\"h1\",\"drive\":{\"score\":80,\"driver_fatigue_count\":2,"
 					+ "\"driver_fatigue_score\":5},") + "],\"streams\":["
 			+ sample(3600, "0000030B", 0) + "," + sample(3700, "0000030B", 30) + "," + sample(3800, "0000030B", 0) + ","
 			+ sample(3900, "0000030B", 45) + "," + sample(3600, "00000015", 1) + "," + sample(3700, "00000015", 0) + ","
@@ -137,6 +138,18 @@ public class RecordJobsTest {
 		return Robolectric.buildActivity(RecordMapActivity.class, open).setup().visible().get();
 	}
 
+	/** #11: the day page lists today's trips with totals; the month page sums them per day. [pending] */
+	@Test
+	public void browseTripsByDayAndMonth() {
+		login(backend, "1001");
+		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
+		View root = screen.getWindow().getDecorView();
+		waitForText(root, " Home|");
+		assertTrue(texts(root).contains(" Gym|"));
+		screen.getPagerView().setCurrentItem(1);
+		waitForText(root, "15.7km|");
+		assertTrue(texts(root).contains("|" + day(MORNING) + "|2"));
+	}
 
 	/** #12: the search icon finds the trips whose remark holds the keyword. */
 	@Test
@@ -170,6 +183,17 @@ public class RecordJobsTest {
 		assertEquals(day(MORNING) + " " + SN, itinerary.getString("date") + " " + itinerary.getString("sn"));
 	}
 
+	/** #14: the month page's count icon opens last month's report, its first page on the time driven. [pending] */
+	@Test
+	public void personalMonthlyTripReport() {
+		login(backend, "1001");
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
+		list.getPagerView().setCurrentItem(1);
+		TripReportActivity report = tapAndOpen(list, ((android.view.ViewGroup) list.findViewById(R.id.title_right_layout))
+				.getChildAt(2), TripReportActivity.class);
+		View root = report.getWindow().getDecorView();
+		waitForText(root, " 2h10min");
+	}
 
 	/** #18: a car's month by day (from the group statistics): day rows and totals; a day opens its trips. */
 	@Test
@@ -250,6 +274,19 @@ public class RecordJobsTest {
 		ChatMessage message = (ChatMessage) forward.getParcelableExtra("forward");
 		assertTrue(message.getText(), message.getText().contains("Driver") && message.getText().contains("Gym"));
 		assertEquals("t2", message.getContentJsonObject().getJSONObject("milestone").getString("id"));
+	}
+
+	/** #23: the trip's red package row opens the package page for this trip. */
+	@Test
+	public void openTheTripsRedPackage() {
+		RecordMapActivity trip = openTrip("Gym");
+		MapTesting.waitFor(() -> trip.findViewById(R.id.amount_content).isShown());
+		trip.findViewById(R.id.amount_content).performClick();
+		MapTesting.waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+		Intent page = shadowOf(trip).getNextStartedActivity();
+		assertEquals(RedPackageShowActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("web_url").endsWith("action=hongbao.address&trip_id=t2"));
+		assertEquals("8.8", page.getStringExtra("amount"));
 	}
 
 	/** #24: the replay draws the trip in speed colours, lists its warning and moves the car when played. */

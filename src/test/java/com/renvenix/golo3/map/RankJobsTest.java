@@ -1,0 +1,61 @@
+package com.renvenix.golo3.map;
+
+import static com.renvenix.golo3.map.MapTesting.car;
+import static com.renvenix.golo3.map.MapTesting.login;
+import static com.renvenix.golo3.map.MapTesting.texts;
+import static com.renvenix.golo3.map.MapTesting.user;
+import static com.renvenix.golo3.map.MapTesting.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renvenix.golo3.map.activity.RecordRankActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Rankings of cars and of car groups. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class RankJobsTest {
+	/** Yesterday as the ranking screen names it (the device's zone). */
+	static final String YESTERDAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()
+			- 24 * 3600 * 1000L));
+
+	static String trip(String id, String sn, double km) {
+		return "{\"OTripRecordUID\":\"" + id + "\",\"serial_no\":\"" + sn + "\",\"mileage\":" + km
+				+ ",\"drivetime\":40,\"oil\":3,\"mileage_date\":\"" + YESTERDAY + "\"}";
+	}
+
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + ","
+			+ user("1002", "Rival") + "," + user("1003", "Slow") + "],\"cars\":["
+			+ car("501", "1001", "971690000001", "A1") + "," + car("502", "1002", "971690000002", "B2") + ","
+			+ car("503", "1003", "971690000003", "C3") + "],\"trips\":[" + trip("t1", "971690000001", 30) + ","
+			+ trip("t2", "971690000002", 80) + "," + trip("t3", "971690000003", 5) + "," + trip("t4", "971690000001", 20)
+			+ "]}");
+
+	/** #28: yesterday's mileage ranking: my car's row on top with its place, the others listed in order. */
+	@Test
+	public void carRanking() {
+		login(backend, "1001");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordRankActivity.class).putExtra("dataType", "6");
+		RecordRankActivity rank = Robolectric.buildActivity(RecordRankActivity.class, open).setup().visible().get();
+		waitForText(rank.getWindow().getDecorView(), "Rival|");
+		assertTrue(texts(rank.getWindow().getDecorView()).indexOf("Rival|1|") < texts(rank.getWindow().getDecorView())
+				.indexOf("Slow|3|"));
+		assertEquals("2", ((TextView) rank.findViewById(R.id.rank_num)).getText().toString());
+	}
+}
