@@ -32,7 +32,10 @@ import java.util.stream.Collectors;
  * red_bills (user_id, channel, status "2" received / "1" used / "0" expired, target, amount "+1.00" | "-1.00",
  * trade_title, trade_no, created, ext {...}: the balance is the sum of the bills not expired), sms (mobile,
  * text: the stand-in for the text messages sent), cash_bills (user_id, amount), cash_orders (order_id, user_id,
- * amount, status "unpaid").
+ * amount, status "unpaid"); reports (id, user_id, mine_car_id, serial_no, type 1..6, url, post_id ("0": none),
+ * mine_car_plate_num, examination_time, remark), report_posts (post_id, uid, report_id, created (s), money,
+ * accept_id, accept_uid: a report put up for consultation), comments (id, post_id, uid, to_uid, content,
+ * created (s), img [[thumb, url]]: the replies to it).
  */
 public class SettingsArea implements Area {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -208,6 +211,81 @@ public class SettingsArea implements Area {
 							.getBytes(StandardCharsets.UTF_8)));
 			return data;
 		});
+		a.user(InterfaceConfig.REPORT_GET_LIST, c -> {
+			String owner = c.param("user_id");
+			List<String> types = c.param("type") == null || c.param("type").isEmpty() ? null
+					: Arrays.asList(c.param("type").split(","));
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject r : c.store.find("reports", "user_id", owner == null ? c.userId() : owner)) {
+				if ((c.param("mine_car_id") == null || c.param("mine_car_id").equals(r.getString("mine_car_id"))
+						|| c.param("serial_no") != null && c.param("serial_no").equals(r.getString("serial_no")))
+						&& (types == null || types.contains(r.getString("type")))) {
+					found.add(r);
+				}
+			}
+			return rows(page(reversed(found), c.param("page"), c.param("size")));
+		});
+		a.user(InterfaceConfig.REPORT_DELETE, c -> {
+			c.store.delete("reports", report(c, c.need("report_id")));
+			return null;
+		});
+		a.user(InterfaceConfig.REPORT_SET_REPORT_REMARK, c -> {
+			report(c, c.need("r_id")).put("remark", c.param("remark"));
+			return "1";
+		});
+		a.user(InterfaceConfig.PROBLEM_REPORT_DETAIL, c -> {
+			JSONObject post = post(c);
+			JSONObject info = new JSONObject(true);
+			JSONObject report = c.store.first("reports", "id", post.getString("report_id"));
+			info.put("report_id", post.getString("report_id"));
+			info.put("sn", report == null ? null : report.getString("serial_no"));
+			info.put("type", report == null ? null : report.getString("type"));
+			info.put("report_url", report == null ? null : report.getString("url"));
+			for (String name : new String[] { "accept_id", "accept_uid", "money" }) {
+				info.put(name, post.getString(name));
+			}
+			JSONObject p = new JSONObject(true);
+			p.put("id", post.getString("post_id"));
+			p.put("uid", post.getString("uid"));
+			p.put("created", post.getString("created"));
+			p.put("report_info", info);
+			JSONObject data = new JSONObject(true);
+			data.put("post", p);
+			data.put("comments", comments(c, post, "1", "10"));
+			return data;
+		});
+		a.user(InterfaceConfig.POST_COMMENT_GET_OWN, c -> {
+			JSONObject data = new JSONObject(true);
+			data.put("comments", comments(c, post(c), c.param("page"), "10"));
+			return data;
+		});
+		a.user(InterfaceConfig.PROBLEM_REPORT_ACCEPT, c -> {
+			JSONObject post = post(c);
+			if (!c.userId().equals(post.getString("uid"))) {
+				throw new ApiError(10002, "only the asker accepts a reply");
+			}
+			JSONObject comment = c.store.first("comments", "id", c.need("comment_id"));
+			if (comment == null || !post.getString("post_id").equals(comment.getString("post_id"))) {
+				throw new ApiError(10003, "no such reply");
+			}
+			post.put("accept_id", comment.getString("id"));
+			post.put("accept_uid", comment.getString("uid"));
+			JSONObject data = new JSONObject(true);
+			data.put("accept_id", comment.getString("id"));
+			return data;
+		});
+		a.user(InterfaceConfig.REPORT_REWARD_CHANGE, c -> {
+			JSONObject post = post(c);
+			if (!c.userId().equals(post.getString("uid"))) {
+				throw new ApiError(10002, "only the asker sets the reward");
+			}
+			double money = Double.parseDouble(c.need("money"));
+			double reward = money == 0 ? 0 : money + Double.parseDouble(post.getString("money") == null ? "0" : post.getString("money"));
+			post.put("money", String.format(Locale.ROOT, "%.2f", reward));
+			JSONObject data = new JSONObject(true);
+			data.put("flag", "1");
+			return data;
+		});
 		a.user(InterfaceConfig.CLIENT_FEEDBACK_SEARCH, c -> {
 			List<JSONObject> mine = c.store.find("feedbacks", "user_id", c.userId());
 			JSONArray list = new JSONArray();
@@ -218,6 +296,52 @@ public class SettingsArea implements Area {
 			data.put("feedback", list);
 			return data;
 		});
+	}
+
+	/** The caller's report of that id (10003 when none). */
+	private static JSONObject report(Call c, String id) throws ApiError {
+		JSONObject report = c.store.first("reports", "id", id);
+		if (report == null || !c.userId().equals(report.getString("user_id"))) {
+			throw new ApiError(10003, "no such report");
+		}
+		return report;
+	}
+
+	/** The consultation of the post_id sent. */
+	private static JSONObject post(Call c) throws ApiError {
+		JSONObject post = c.store.first("report_posts", "post_id", c.need("post_id"));
+		if (post == null) {
+			throw new ApiError(10003, "no such consultation");
+		}
+		return post;
+	}
+
+	/** A page of the replies to a consultation, oldest first, each with its writer and the one it answers. */
+	private static JSONArray comments(Call c, JSONObject post, String page, String size) {
+		JSONArray list = new JSONArray();
+		for (JSONObject comment : page(c.store.find("comments", "post_id", post.getString("post_id")), page, size)) {
+			JSONObject row = (JSONObject) comment.clone();
+			JSONObject ext = new JSONObject(true);
+			ext.put("img", comment.get("img") == null ? new JSONArray() : comment.get("img"));
+			row.put("extends", ext);
+			row.remove("img");
+			row.put("user", user(c, comment.getString("uid")));
+			row.put("to_user", user(c, comment.getString("to_uid")));
+			list.add(row);
+		}
+		return list;
+	}
+
+	private static JSONObject user(Call c, String id) {
+		JSONObject user = id == null ? null : c.store.first("users", "user_id", id);
+		if (user == null) {
+			return null;
+		}
+		JSONObject row = new JSONObject(true);
+		for (String name : new String[] { "user_id", "nick_name", "sex", "signature", "face_url", "face_thumb" }) {
+			row.put(name, user.get(name));
+		}
+		return row;
 	}
 
 	/** {"amount": the sum of the rows' signed amounts} */

@@ -26,7 +26,6 @@ import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +46,7 @@ public class CommonSettingJobsTest extends LoggedInTest {
 
 	@Test
 	public void commonSettingsAreSavedLocallyAndOnTheServer() throws Exception {
-		ActivityController<MineCommonActivity> c = Robolectric.buildActivity(MineCommonActivity.class).setup();
-		MineCommonActivity a = c.get();
+		MineCommonActivity a = open(MineCommonActivity.class);
 		((CheckBox) a.findViewById(R.id.receive_myhelp_cb)).setChecked(true);
 		click(a, R.id.fontBig);
 		click(a, R.id.monetary_unit_us);
@@ -64,7 +62,7 @@ public class CommonSettingJobsTest extends LoggedInTest {
 	@Test
 	public void clearChatHistoryEmptiesTheConversationList() throws Exception {
 		HistoryManager.getInstance(ApplicationConfig.context).saveHistory(new HistoryEntity("8", "single"));
-		MineCommonActivity a = Robolectric.buildActivity(MineCommonActivity.class).setup().get();
+		MineCommonActivity a = open(MineCommonActivity.class);
 		click(a, R.id.clean_mss_bt);
 		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
 		assertTrue(HistoryManager.getInstance(ApplicationConfig.context).getHistoryList().isEmpty());
@@ -72,10 +70,10 @@ public class CommonSettingJobsTest extends LoggedInTest {
 
 	@Test
 	public void chooseCurrencyReturnsItAndStoresItOnTheServer() throws Exception {
-		MineCommonActivity common = Robolectric.buildActivity(MineCommonActivity.class).setup().get();
+		MineCommonActivity common = open(MineCommonActivity.class);
 		click(common, R.id.tv_monetary_unit_standards);
 		Intent open = nextForResult(common);
-		MonetaryUnitStandardsActivity a = Robolectric.buildActivity(MonetaryUnitStandardsActivity.class, open).setup().get();
+		MonetaryUnitStandardsActivity a = open(MonetaryUnitStandardsActivity.class, open);
 		ListView list = (ListView) a.findViewById(R.id.monetary_unit_list);
 		String[] units = a.getResources().getStringArray(R.array.monetary_unit);
 		((CompoundButton) list.getAdapter().getView(2, null, list).findViewById(R.id.rb_unit)).setChecked(true);
@@ -89,7 +87,7 @@ public class CommonSettingJobsTest extends LoggedInTest {
 	public void subscriptionsAreReadAndSaved() throws Exception {
 		backend.store().first("users", "user_id", "7").put("conf", new com.alibaba.fastjson.JSONObject());
 		backend.store().first("users", "user_id", "7").getJSONObject("conf").put("golo_news", "1");
-		SubscriptionSettingActivity a = Robolectric.buildActivity(SubscriptionSettingActivity.class).setup().get();
+		SubscriptionSettingActivity a = open(SubscriptionSettingActivity.class);
 		CheckBox news = (CheckBox) a.findViewById(R.id.checkbox_golo_news);
 		until(() -> news.isChecked());
 		((CheckBox) a.findViewById(R.id.checkbox_festival_remind)).setChecked(true);
@@ -101,11 +99,11 @@ public class CommonSettingJobsTest extends LoggedInTest {
 
 	@Test
 	public void trafficRestrictionCitiesAreTickedAndSaved() throws Exception {
-		SubscriptionSettingActivity sub = Robolectric.buildActivity(SubscriptionSettingActivity.class).setup().get();
+		SubscriptionSettingActivity sub = open(SubscriptionSettingActivity.class);
 		click(sub, R.id.layout_limit_line);
 		Intent open = nextForResult(sub);
 		assertEquals(LimitLineCityListActivity.class.getName(), open.getComponent().getClassName());
-		LimitLineCityListActivity a = Robolectric.buildActivity(LimitLineCityListActivity.class, open).setup().get();
+		LimitLineCityListActivity a = open(LimitLineCityListActivity.class, open);
 		ListView list = (ListView) a.findViewById(R.id.card_limit_city_list);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.card_limit_city_check)).setChecked(true);
@@ -118,10 +116,9 @@ public class CommonSettingJobsTest extends LoggedInTest {
 
 	@Test
 	public void blacklistIsShownAndCleared() throws Exception {
-		PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+		PrivacySettingActivity privacy = open(PrivacySettingActivity.class);
 		click(privacy, R.id.privacy_black_list);
-		BlackListActivity a = Robolectric.buildActivity(BlackListActivity.class, shadowOf(privacy).getNextStartedActivity())
-				.setup().get();
+		BlackListActivity a = open(BlackListActivity.class, shadowOf(privacy).getNextStartedActivity());
 		ListView list = (ListView) a.findViewById(R.id.black_list);
 		until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Blocked", text(list.getAdapter().getView(0, null, list), R.id.black_name));
@@ -133,7 +130,7 @@ public class CommonSettingJobsTest extends LoggedInTest {
 
 	@Test
 	public void carGroupNoticeRecipientsAreAddedAndRemoved() throws Exception {
-		AddCarGroupNoticeActivity a = Robolectric.buildActivity(AddCarGroupNoticeActivity.class).setup().get();
+		AddCarGroupNoticeActivity a = open(AddCarGroupNoticeActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.show_friend_list);
 		until(() -> list.getAdapter().getCount() == 1);
 		rightIcon(a, 0);

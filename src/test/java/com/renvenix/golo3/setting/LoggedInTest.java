@@ -16,13 +16,18 @@ import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.tools.Singlton;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -51,6 +56,37 @@ public abstract class LoggedInTest {
 		user.remove("token");
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putString("token", "tok7")
 				.putString("user", user.toString()).commit();
+	}
+
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Starts the screen (created, started, resumed); it is destroyed after the test. */
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	protected <T extends Activity> T open(Class<T> screen) {
+		return open(screen, null);
+	}
+
+	/** The screen goes to the background and comes back (onPause, onResume). */
+	protected void pauseAndResume(Activity a) {
+		for (ActivityController<?> c : opened) {
+			if (c.get() == a) {
+				c.pause().resume();
+			}
+		}
+	}
+
+	@After
+	public void closeScreens() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			if (!opened.get(i).get().isDestroyed()) {
+				opened.get(i).pause().stop().destroy();
+			}
+		}
 	}
 
 	/** Runs the main looper until c holds (10 s at most). */

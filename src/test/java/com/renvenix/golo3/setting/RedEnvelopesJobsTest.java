@@ -47,7 +47,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 	}
 
 	private RedEnvelopesActivity wallet() throws Exception {
-		return Robolectric.buildActivity(RedEnvelopesActivity.class).setup().get();
+		return open(RedEnvelopesActivity.class);
 	}
 
 	private static void pick(ListView list, int row) {
@@ -89,8 +89,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		ListView list = (ListView) a.findViewById(R.id.red_list);
 		until(() -> rows(list).getCount() == 1);
 		pick(list, 0);
-		RedTransDetailActivity d = Robolectric.buildActivity(RedTransDetailActivity.class,
-				shadowOf(a).getNextStartedActivity()).setup().get();
+		RedTransDetailActivity d = open(RedTransDetailActivity.class, shadowOf(a).getNextStartedActivity());
 		assertEquals("+10.00", text(d.getWindow().getDecorView(), R.id.trans_sum_tvw));
 		assertEquals("Buddy", text(d.getWindow().getDecorView(), R.id.target_user_info_tv));
 		assertEquals("lunch", text(d.getWindow().getDecorView(), R.id.trans_comment_info_tv));
@@ -119,7 +118,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		rightIcon(a, 1);
 		Intent first = until(() -> shadowOf(a).getNextStartedActivity());
 		assertEquals(RedPassWordManagerFirstActivity.class.getName(), first.getComponent().getClassName());
-		RedPassWordManagerFirstActivity f = Robolectric.buildActivity(RedPassWordManagerFirstActivity.class, first).setup().get();
+		RedPassWordManagerFirstActivity f = open(RedPassWordManagerFirstActivity.class, first);
 		((EditText) f.findViewById(R.id.pay_pwd)).setText("246810");
 		((EditText) f.findViewById(R.id.pay_pwd_rp)).setText("246810");
 		click(f, R.id.manager_setting_queren);
@@ -132,8 +131,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		backend.store().first("users", "user_id", "7").put("pay_pwd", MD5Util.MD5("111111"));
 		RedEnvelopesActivity w = wallet();
 		rightIcon(w, 2);
-		RedPassWordManagerActivity a = Robolectric.buildActivity(RedPassWordManagerActivity.class,
-				shadowOf(w).getNextStartedActivity()).setup().get();
+		RedPassWordManagerActivity a = open(RedPassWordManagerActivity.class, shadowOf(w).getNextStartedActivity());
 		click(a, R.id.red_pwd_manager_rechange_rl);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.my_dialog_edit_one)).setText("111111");
@@ -154,7 +152,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		RedEnvelopesActivity w = wallet();
 		rightIcon(w, 1);
 		Intent open = until(() -> shadowOf(w).getNextStartedActivity());
-		RedTransferAccountsActivity a = Robolectric.buildActivity(RedTransferAccountsActivity.class, open).setup().get();
+		RedTransferAccountsActivity a = open(RedTransferAccountsActivity.class, open);
 		ListView list = (ListView) a.findViewById(R.id.red_transfer_accounts_list);
 		until(() -> rows(list).getCount() > 0 && "Buddy".equals(text(row(list, 0), R.id.item_name)));
 		click(a, R.id.transfer_accounts_golo_rl);
@@ -165,7 +163,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 
 	@Test
 	public void rechargeCreatesAnOrderAndOpensItsPayPage() throws Exception {
-		CashRechangeActivity a = Robolectric.buildActivity(CashRechangeActivity.class).setup().get();
+		CashRechangeActivity a = open(CashRechangeActivity.class);
 		((EditText) a.findViewById(R.id.red_cash_edit)).setText("20");
 		click(a, R.id.next_rechange);
 		Intent pay = until(() -> shadowOf(a).getNextStartedActivity());

@@ -54,7 +54,7 @@ public class SoftwareSettingJobsTest extends LoggedInTest {
 	}
 
 	private MineSoftwareSettingActivity hub() {
-		return Robolectric.buildActivity(MineSoftwareSettingActivity.class).setup().get();
+		return open(MineSoftwareSettingActivity.class);
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class SoftwareSettingJobsTest extends LoggedInTest {
 	@Test
 	public void aboutDownloadsTheNewerVersionAndHandsItToTheInstaller() throws Exception {
 		backend.store().saveFile("application/vnd.android.package-archive", new byte[] { 'P', 'K', 3, 4 });
-		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity a = open(AboutActivity.class);
 		until(() -> a.findViewById(R.id.version_update).getVisibility() == View.VISIBLE);
 		click(a, R.id.version_update_area);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -130,10 +130,9 @@ public class SoftwareSettingJobsTest extends LoggedInTest {
 
 	@Test
 	public void helpPagesOpenTheAppsFaq() throws Exception {
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity about = open(AboutActivity.class);
 		click(about, R.id.common_problem);
-		FunctionIntroductionActivity a = Robolectric
-				.buildActivity(FunctionIntroductionActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+		FunctionIntroductionActivity a = open(FunctionIntroductionActivity.class, shadowOf(about).getNextStartedActivity());
 		assertEquals("http://help.example/faq-app-en.html",
 				shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
@@ -142,10 +141,9 @@ public class SoftwareSettingJobsTest extends LoggedInTest {
 	public void feedbackIsSentWithItsPictureAndListedFirst() throws Exception {
 		backend.store().insert("feedbacks", "id", JSON.parseObject(
 				"{\"user_id\":\"7\",\"problem_type\":0,\"title\":\"old\",\"content\":\"c\",\"create_time\":\"1\",\"status\":1}"));
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity about = open(AboutActivity.class);
 		click(about, R.id.help_feedback);
-		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(about).getNextStartedActivity())
-				.setup().get();
+		FeedBackActivity a = open(FeedBackActivity.class, shadowOf(about).getNextStartedActivity());
 		ListView history = (ListView) a.findViewById(R.id.feedback_history_list);
 		until(() -> rows(history).getCount() == 1);
 		File pic = File.createTempFile("pic", ".png");

@@ -137,7 +137,7 @@ PropertyListener, AdapterView.OnItemClickListener, CarWindow.ItemCallBack, KJRef
 		// Only an OK result that carries data sets the flag, and onResume consumes it through
 		// refreshList.
 		if (resultCode == RESULT_OK && data != null) {
-			delete_report_succ = data.getBooleanExtra("delete_report", false);
+			delete_report_succ = data.getBooleanExtra("delete_report", false) || data.hasExtra("reportId");
 		}
 	}
 
