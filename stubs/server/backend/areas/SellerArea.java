@@ -44,6 +44,30 @@ public class SellerArea implements Area {
 		contacts(a);
 		devices(a);
 		employees(a);
+		bookings(a);
+		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
+				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
+				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
+				InterfacesKeys.SELLER_ORDER_SERVICE_LABEL_SUB, InterfacesKeys.SELLER_SELECT_MAINTENANCE_LABLE,
+				InterfacesKeys.SELLER_SERVE_EXPENSE_LABEL, InterfacesKeys.SELLER_SERVE_LABEL, "seller_diagnose",
+				"seller_warning" }) {
+			a.user(key, SellerArea::conditions);
+		}
+	}
+
+	/**
+	 * A search screen's filter conditions (table search_conditions: key = the action, version, types): the
+	 * types only when the app's version (param version) is older.
+	 */
+	private static Object conditions(Call c) {
+		JSONObject row = c.store.first("search_conditions", "key", c.action);
+		JSONObject data = new JSONObject(true);
+		long version = row == null ? 0 : number(row.getString("version"));
+		data.put("version", version);
+		if (row != null && number(c.param("version")) < version) {
+			data.put("types", row.getJSONArray("types"));
+		}
+		return data;
 	}
 
 	/** The caller's shop (pub_id of the users row); 10002 for an account without one. */
@@ -116,7 +140,7 @@ public class SellerArea implements Area {
 	}
 
 	private static final java.util.Set<String> COMMON = new java.util.HashSet<String>(java.util.Arrays.asList(
-			"action", "app_id", "user_id", "ver", "lan", "pub_id", "page", "size", "p"));
+			"action", "app_id", "user_id", "ver", "lan", "pub_id", "page", "size", "p", "keyword", "search_key"));
 
 	/** Clients, fans and technicians of the shop, their groups, and the technician bound to a client device. */
 	private void contacts(Actions a) {
@@ -362,6 +386,63 @@ public class SellerArea implements Area {
 			employee.put("auth_ids", String.join(",", ids));
 			return "true";
 		});
+	}
+
+	/**
+	 * The shop's maintenance bookings (seller_bookings: reserve_id, send_id, created, reserve_time, is_accept 0
+	 * waiting / 1 accepted / 2 refused, shedule_time, contact_name, contact_phone...), diagnosis requests
+	 * (seller_diagnoses) and service warnings (seller_warnings), newest first, paged and searched.
+	 */
+	private void bookings(Actions a) {
+		a.user(InterfacesKeys.MTENANCE_SERVICE, c -> array(page(search(c, "seller_bookings", "nick_name",
+				"contact_name", "contact_phone", "remark"), c.param("p"), c.param("size"))));
+		a.user(InterfacesKeys.SET_ACCEPT_MTENANCE, c -> {
+			JSONObject booking = mine(c, "seller_bookings", "reserve_id", c.need("reserver_id"));
+			if (!c.need("send_id").equals(booking.getString("send_id"))) {
+				throw new ApiError(10003, "no such booking");
+			}
+			if ("1".equals(c.need("type_id"))) {
+				booking.put("shedule_time", c.need("schedulTime"));
+				booking.put("is_accept", "1");
+			} else if ("2".equals(c.param("type_id"))) {
+				booking.put("is_accept", "2");
+			} else {
+				throw new ApiError(10001, "type_id is 1 or 2");
+			}
+			return null;
+		});
+		a.user(InterfacesKeys.DIAGNOSE_SERVICE, c -> array(page(search(c, "seller_diagnoses", "contact_name",
+				"description", "car_info"), c.param("p"), c.param("size"))));
+		a.user(InterfacesKeys.WARNING_SERVICE, c -> array(page(search(c, "seller_warnings", "name", "content",
+				"car_info"), c.param("p"), c.param("size"))));
+	}
+
+	/**
+	 * The caller's rows of a table, newest (created) first, that match the filters sent and whose named fields
+	 * hold the keyword (param keyword or search_key), if one is sent.
+	 */
+	static List<JSONObject> search(Call c, String table, String... keywordFields) throws ApiError {
+		String keyword = c.param("keyword") != null ? c.param("keyword") : c.param("search_key");
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject row : mine(c, table)) {
+			boolean hit = keyword == null || keyword.isEmpty();
+			for (String f : keywordFields) {
+				hit = hit || row.getString(f) != null && row.getString(f).contains(keyword);
+			}
+			if (hit && matchesAll(row, c)) {
+				out.add(row);
+			}
+		}
+		out.sort((x, y) -> Long.compare(number(y.getString("created")), number(x.getString("created"))));
+		return out;
+	}
+
+	static long number(String s) {
+		try {
+			return s == null ? 0 : Long.parseLong(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** The account_id's users row, an employee of the caller's shop. */

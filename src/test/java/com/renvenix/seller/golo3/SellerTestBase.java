@@ -25,10 +25,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The seller tests' backend (one approved seller, the main account of shop 100) and what they share. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // lists lay out all their rows
 public abstract class SellerTestBase {
 	/** seller1 / 13800000001, password 123456: approved, main account of shop 100. */
 	protected static final String SELLER = "{\"user_id\":\"10\",\"user_name\":\"seller1\",\"mobile\":\"13800000001\","

@@ -1,0 +1,93 @@
+package com.renvenix.seller.golo3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.activity.WebViewBaseActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
+import com.renvenix.seller.golo3.index.activity.WarningActivity;
+import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
+
+import org.junit.Test;
+
+public class SellerBookingsJobsTest extends SellerTestBase {
+
+	private BookingDiagnosisActivity maintenance() throws Exception {
+		add("seller_bookings", "{\"pub_id\":\"100\",\"reserve_id\":\"1\",\"send_id\":\"31\",\"nick_name\":\"Client Wang\","
+				+ "\"contact_name\":\"Wang\",\"contact_phone\":\"13900000031\",\"is_accept\":\"0\",\"created\":\"1700000000\","
+				+ "\"remark\":\"oil change\",\"sex\":\"1\"}");
+		add("seller_bookings", "{\"pub_id\":\"100\",\"reserve_id\":\"2\",\"send_id\":\"32\",\"nick_name\":\"Client Zhao\","
+				+ "\"contact_name\":\"Zhao\",\"is_accept\":\"0\",\"created\":\"1700000100\",\"remark\":\"tyres\",\"sex\":\"0\"}");
+		loginSeller();
+		BookingDiagnosisActivity a = open(BookingDiagnosisActivity.class,
+				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.MAINTAIN));
+		row(a, "Client Wang");
+		return a;
+	}
+
+	@Test
+	public void maintenanceBookingIsAcceptedWithATime() throws Exception {
+		BookingDiagnosisActivity a = maintenance();
+		click(a, "Client Wang", R.id.btn_get);
+		dialogClick(a.getString(R.string.confirm));
+		JSONObject booking = backend.store().first("seller_bookings", "reserve_id", "1");
+		until(() -> "1".equals(booking.getString("is_accept")));
+		assertTrue(Long.parseLong(booking.getString("shedule_time")) > 1700000000L);
+		assertEquals(a.getString(R.string.seller_do_right), toast());
+	}
+
+	@Test
+	public void maintenanceBookingsAreSearchedByKeyword() throws Exception {
+		BookingDiagnosisActivity a = maintenance();
+		titleRight(a, 0);
+		Intent asked = shadowOf(a).getNextStartedActivity();
+		MaintainSearchActivity search = open(MaintainSearchActivity.class, asked);
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("tyres");
+		search.findViewById(R.id.txt_search_select).performClick();
+		shadowOf(a).receiveResult(asked, shadowOf(search).getResultCode(),
+				shadowOf(search).getResultIntent());
+		until(() -> !texts(a).contains("Client Wang"));
+		row(a, "Client Zhao");
+	}
+
+	@Test
+	public void diagnosisBookingsAreListed() throws Exception {
+		add("seller_diagnoses", "{\"pub_id\":\"100\",\"id\":\"5\",\"send_uid\":\"31\",\"contact_name\":\"Wang\","
+				+ "\"description\":\"engine light on\",\"created\":\"1700000000\",\"car_info\":\"Audi A4\"}");
+		loginSeller();
+		BookingDiagnosisActivity a = open(BookingDiagnosisActivity.class,
+				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.DIAGNOSIS));
+		shows(a, "engine light on");
+	}
+
+	@Test
+	public void bookingCustomerIsCalled() throws Exception {
+		BookingDiagnosisActivity a = maintenance();
+		click(a, "Client Wang", R.id.ll_call);
+		assertEquals("tel:13900000031", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void warningLinkOpensInTheWebView() throws Exception {
+		add("seller_warnings", "{\"pub_id\":\"100\",\"id\":\"9\",\"user_id\":\"31\",\"name\":\"Client Wang\",\"type_name\":\"Tyre\","
+				+ "\"content\":\"Tyre pressure low, <a href='http://127.0.0.1:18080/files/0'>details</a>\",\"created\":\"1700000000\"}");
+		loginSeller();
+		WarningActivity a = open(WarningActivity.class);
+		TextView content = row(a, "Client Wang").findViewById(R.id.ser_order_subscribe_time);
+		ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+		links[0].onClick(content);
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewBaseActivity.class.getName(), web.getComponent().getClassName());
+		assertFalse(content.getText().toString().contains("<a"));
+	}
+}
