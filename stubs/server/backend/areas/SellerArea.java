@@ -45,6 +45,7 @@ public class SellerArea implements Area {
 		devices(a);
 		employees(a);
 		bookings(a);
+		catalogue(a);
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -443,6 +444,82 @@ public class SellerArea implements Area {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	private static final String[] SELL_STATUS = { "0", "stopped", "1", "on sale", "-1", "in review", "2", "refused" };
+
+	/**
+	 * The seller's own goods and services: rows of table goods (as the o2o area keeps them: goodsId, goodsName,
+	 * sub_type = category key, seller_id, serDiscountsPrice, serOriginalPrice, soldCount, shopSellStatus,
+	 * isGoloGoods 1 for goods / otherwise a service, edate, facThumbIcoPath, reason) plus the detail fields a
+	 * service page shows (created, updated, used_rules, desc, service_item [{item_name, item_num}]).
+	 */
+	private void catalogue(Actions a) {
+		a.user(InterfacesKeys.GET_GOODS_CATEGORY, c -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject cat : c.store.list("goods_categories")) {
+				JSONObject item = new JSONObject(true);
+				item.put("id", cat.getString("key"));
+				item.put("type", cat.getString("key"));
+				item.put("name", cat.getString("name"));
+				item.put("is_show", "1");
+				out.add(item);
+			}
+			return out;
+		});
+		a.user(InterfacesKeys.GOODS_LIST, c -> ownGoods(c, true));
+		a.user(InterfacesKeys.SERVE_LIST, c -> ownGoods(c, false));
+		a.user(InterfacesKeys.SERVE_DETAIL, c -> {
+			JSONObject g = c.store.first("goods", "goodsId", c.need("goods_id"));
+			if (g == null || !c.userId().equals(g.getString("seller_id"))) {
+				throw new ApiError(10003, "no such goods of yours");
+			}
+			JSONObject item = goodsItem(g);
+			for (String f : new String[] { "created", "updated", "used_rules", "desc", "service_item", "start_time",
+					"end_time", "contact_phone" }) {
+				item.put(f, g.get(f));
+			}
+			item.put("sale_end_time", g.getString("edate"));
+			return item;
+		});
+	}
+
+	/** The caller's goods (isGoloGoods 1) or services, of the category type if sent; page, page_size. */
+	private static Object ownGoods(Call c, boolean goods) throws ApiError {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject g : c.store.find("goods", "seller_id", c.userId())) {
+			if (goods == "1".equals(g.getString("isGoloGoods"))
+					&& (c.param("type") == null || c.param("type").equals(g.getString("sub_type")))
+					&& (c.param("search_key") == null || g.getString("goodsName").contains(c.param("search_key")))) {
+				rows.add(goodsItem(g));
+			}
+		}
+		int size = c.param("page_size") == null ? 10 : Integer.parseInt(c.param("page_size"));
+		JSONObject data = new JSONObject(true);
+		data.put("count", String.valueOf(rows.size()));
+		data.put("page_count", String.valueOf((rows.size() + size - 1) / size));
+		data.put("list", array(page(rows, c.param("page"), String.valueOf(size))));
+		return data;
+	}
+
+	private static JSONObject goodsItem(JSONObject g) {
+		String status = g.getString("shopSellStatus") == null ? "1" : g.getString("shopSellStatus");
+		JSONObject item = new JSONObject(true);
+		item.put("id", g.getString("goodsId"));
+		item.put("name", g.getString("goodsName"));
+		item.put("goods_img", g.getString("facThumbIcoPath"));
+		item.put("price", g.getString("serDiscountsPrice"));
+		item.put("market_price", g.getString("serOriginalPrice"));
+		item.put("saled_count", g.getString("soldCount"));
+		item.put("status", status);
+		for (int i = 0; i < SELL_STATUS.length; i += 2) {
+			if (SELL_STATUS[i].equals(status)) {
+				item.put("status_name", SELL_STATUS[i + 1]);
+			}
+		}
+		item.put("type", g.getString("sub_type"));
+		item.put("reason", g.getString("reason"));
+		return item;
 	}
 
 	/** The account_id's users row, an employee of the caller's shop. */
