@@ -44,6 +44,31 @@ public class SellerArea implements Area {
 		contacts(a);
 		devices(a);
 		employees(a);
+		bookings(a);
+		catalogue(a);
+		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
+				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
+				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
+				InterfacesKeys.SELLER_ORDER_SERVICE_LABEL_SUB, InterfacesKeys.SELLER_SELECT_MAINTENANCE_LABLE,
+				InterfacesKeys.SELLER_SERVE_EXPENSE_LABEL, InterfacesKeys.SELLER_SERVE_LABEL, "seller_diagnose",
+				"seller_warning" }) {
+			a.user(key, SellerArea::conditions);
+		}
+	}
+
+	/**
+	 * A search screen's filter conditions (table search_conditions: key = the action, version, types): the
+	 * types only when the app's version (param version) is older.
+	 */
+	private static Object conditions(Call c) {
+		JSONObject row = c.store.first("search_conditions", "key", c.action);
+		JSONObject data = new JSONObject(true);
+		long version = row == null ? 0 : number(row.getString("version"));
+		data.put("version", version);
+		if (row != null && number(c.param("version")) < version) {
+			data.put("types", row.getJSONArray("types"));
+		}
+		return data;
 	}
 
 	/** The caller's shop (pub_id of the users row); 10002 for an account without one. */
@@ -116,7 +141,7 @@ public class SellerArea implements Area {
 	}
 
 	private static final java.util.Set<String> COMMON = new java.util.HashSet<String>(java.util.Arrays.asList(
-			"action", "app_id", "user_id", "ver", "lan", "pub_id", "page", "size", "p"));
+			"action", "app_id", "user_id", "ver", "lan", "pub_id", "page", "size", "p", "keyword", "search_key"));
 
 	/** Clients, fans and technicians of the shop, their groups, and the technician bound to a client device. */
 	private void contacts(Actions a) {
@@ -362,6 +387,139 @@ public class SellerArea implements Area {
 			employee.put("auth_ids", String.join(",", ids));
 			return "true";
 		});
+	}
+
+	/**
+	 * The shop's maintenance bookings (seller_bookings: reserve_id, send_id, created, reserve_time, is_accept 0
+	 * waiting / 1 accepted / 2 refused, shedule_time, contact_name, contact_phone...), diagnosis requests
+	 * (seller_diagnoses) and service warnings (seller_warnings), newest first, paged and searched.
+	 */
+	private void bookings(Actions a) {
+		a.user(InterfacesKeys.MTENANCE_SERVICE, c -> array(page(search(c, "seller_bookings", "nick_name",
+				"contact_name", "contact_phone", "remark"), c.param("p"), c.param("size"))));
+		a.user(InterfacesKeys.SET_ACCEPT_MTENANCE, c -> {
+			JSONObject booking = mine(c, "seller_bookings", "reserve_id", c.need("reserver_id"));
+			if (!c.need("send_id").equals(booking.getString("send_id"))) {
+				throw new ApiError(10003, "no such booking");
+			}
+			if ("1".equals(c.need("type_id"))) {
+				booking.put("shedule_time", c.need("schedulTime"));
+				booking.put("is_accept", "1");
+			} else if ("2".equals(c.param("type_id"))) {
+				booking.put("is_accept", "2");
+			} else {
+				throw new ApiError(10001, "type_id is 1 or 2");
+			}
+			return null;
+		});
+		a.user(InterfacesKeys.DIAGNOSE_SERVICE, c -> array(page(search(c, "seller_diagnoses", "contact_name",
+				"description", "car_info"), c.param("p"), c.param("size"))));
+		a.user(InterfacesKeys.WARNING_SERVICE, c -> array(page(search(c, "seller_warnings", "name", "content",
+				"car_info"), c.param("p"), c.param("size"))));
+	}
+
+	/**
+	 * The caller's rows of a table, newest (created) first, that match the filters sent and whose named fields
+	 * hold the keyword (param keyword or search_key), if one is sent.
+	 */
+	static List<JSONObject> search(Call c, String table, String... keywordFields) throws ApiError {
+		String keyword = c.param("keyword") != null ? c.param("keyword") : c.param("search_key");
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject row : mine(c, table)) {
+			boolean hit = keyword == null || keyword.isEmpty();
+			for (String f : keywordFields) {
+				hit = hit || row.getString(f) != null && row.getString(f).contains(keyword);
+			}
+			if (hit && matchesAll(row, c)) {
+				out.add(row);
+			}
+		}
+		out.sort((x, y) -> Long.compare(number(y.getString("created")), number(x.getString("created"))));
+		return out;
+	}
+
+	static long number(String s) {
+		try {
+			return s == null ? 0 : Long.parseLong(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static final String[] SELL_STATUS = { "0", "stopped", "1", "on sale", "-1", "in review", "2", "refused" };
+
+	/**
+	 * The seller's own goods and services: rows of table goods (as the o2o area keeps them: goodsId, goodsName,
+	 * sub_type = category key, seller_id, serDiscountsPrice, serOriginalPrice, soldCount, shopSellStatus,
+	 * isGoloGoods 1 for goods / otherwise a service, edate, facThumbIcoPath, reason) plus the detail fields a
+	 * service page shows (created, updated, used_rules, desc, service_item [{item_name, item_num}]).
+	 */
+	private void catalogue(Actions a) {
+		a.user(InterfacesKeys.GET_GOODS_CATEGORY, c -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject cat : c.store.list("goods_categories")) {
+				JSONObject item = new JSONObject(true);
+				item.put("id", cat.getString("key"));
+				item.put("type", cat.getString("key"));
+				item.put("name", cat.getString("name"));
+				item.put("is_show", "1");
+				out.add(item);
+			}
+			return out;
+		});
+		a.user(InterfacesKeys.GOODS_LIST, c -> ownGoods(c, true));
+		a.user(InterfacesKeys.SERVE_LIST, c -> ownGoods(c, false));
+		a.user(InterfacesKeys.SERVE_DETAIL, c -> {
+			JSONObject g = c.store.first("goods", "goodsId", c.need("goods_id"));
+			if (g == null || !c.userId().equals(g.getString("seller_id"))) {
+				throw new ApiError(10003, "no such goods of yours");
+			}
+			JSONObject item = goodsItem(g);
+			for (String f : new String[] { "created", "updated", "used_rules", "desc", "service_item", "start_time",
+					"end_time", "contact_phone" }) {
+				item.put(f, g.get(f));
+			}
+			item.put("sale_end_time", g.getString("edate"));
+			return item;
+		});
+	}
+
+	/** The caller's goods (isGoloGoods 1) or services, of the category type if sent; page, page_size. */
+	private static Object ownGoods(Call c, boolean goods) throws ApiError {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject g : c.store.find("goods", "seller_id", c.userId())) {
+			if (goods == "1".equals(g.getString("isGoloGoods"))
+					&& (c.param("type") == null || c.param("type").equals(g.getString("sub_type")))
+					&& (c.param("search_key") == null || g.getString("goodsName").contains(c.param("search_key")))) {
+				rows.add(goodsItem(g));
+			}
+		}
+		int size = c.param("page_size") == null ? 10 : Integer.parseInt(c.param("page_size"));
+		JSONObject data = new JSONObject(true);
+		data.put("count", String.valueOf(rows.size()));
+		data.put("page_count", String.valueOf((rows.size() + size - 1) / size));
+		data.put("list", array(page(rows, c.param("page"), String.valueOf(size))));
+		return data;
+	}
+
+	private static JSONObject goodsItem(JSONObject g) {
+		String status = g.getString("shopSellStatus") == null ? "1" : g.getString("shopSellStatus");
+		JSONObject item = new JSONObject(true);
+		item.put("id", g.getString("goodsId"));
+		item.put("name", g.getString("goodsName"));
+		item.put("goods_img", g.getString("facThumbIcoPath"));
+		item.put("price", g.getString("serDiscountsPrice"));
+		item.put("market_price", g.getString("serOriginalPrice"));
+		item.put("saled_count", g.getString("soldCount"));
+		item.put("status", status);
+		for (int i = 0; i < SELL_STATUS.length; i += 2) {
+			if (SELL_STATUS[i].equals(status)) {
+				item.put("status_name", SELL_STATUS[i + 1]);
+			}
+		}
+		item.put("type", g.getString("sub_type"));
+		item.put("reason", g.getString("reason"));
+		return item;
 	}
 
 	/** The account_id's users row, an employee of the caller's shop. */
