@@ -217,6 +217,86 @@ public class ImSocialArea implements Area {
 			}
 			return list;
 		});
+		a.user(InterfaceConfig.FILE_UPLOAD, c -> {
+			JSONObject data = new JSONObject(true);
+			JSONArray images = new JSONArray();
+			for (int i = 0; i <= c.files.size(); i++) {
+				Call.Upload f = c.files.get(i == 0 ? "img" : "img" + i);
+				if (f != null) {
+					String url = c.base + c.store.saveFile(f.contentType, f.data);
+					images.add(new JSONArray(Arrays.<Object>asList(url, url)));
+				}
+			}
+			data.put("img", images);
+			if (c.files.get("voice") != null) {
+				JSONObject voice = new JSONObject(true);
+				voice.put("url", c.base + c.store.saveFile(c.files.get("voice").contentType, c.files.get("voice").data));
+				data.put("voice", new JSONArray(Arrays.<Object>asList(voice)));
+			}
+			return data;
+		});
+		a.user(InterfaceConfig.GROUP_PUT_BULLETIN, c -> {
+			JSONObject g = group(c.store, c.need("group_id"));
+			JSONArray images = new JSONArray();
+			for (int i = 1; c.files.get("image" + i) != null; i++) {
+				Call.Upload f = c.files.get("image" + i);
+				String url = c.base + c.store.saveFile(f.contentType, f.data);
+				images.add(new JSONArray(Arrays.<Object>asList(url, url)));
+			}
+			JSONObject p = post(c, g.getString("group_id"), "1");
+			p.put("imgs", images.toJSONString());
+			if (c.files.get("voice") != null) {
+				p.put("voice", c.base + c.store.saveFile(c.files.get("voice").contentType, c.files.get("voice").data));
+			}
+			return null;
+		});
+		a.open(InterfaceConfig.GROUP_GET_BULLETIN, c -> posts(c, null, "1"));
+		a.user(InterfaceConfig.GROUP_MESSAGE_BOARD_CREATE, c -> {
+			JSONObject p = post(c, group(c.store, c.need("gid")).getString("group_id"), "2");
+			return postJson(c.store, p);
+		});
+		a.user(InterfaceConfig.GROUP_MESSAGE_BOARD_GET, c -> posts(c, c.need("gid"), "2"));
+		a.user(InterfaceConfig.POST_DELETE, c -> {
+			JSONObject p = c.store.first("posts", "id", c.need("id"));
+			if (p == null) {
+				throw new ApiError(10003, "no such post");
+			}
+			JSONObject g = c.store.first("groups", "group_id", p.getString("group_id"));
+			if (!c.userId().equals(p.getString("user_id")) && (g == null || !c.userId().equals(g.getString("user_id")))) {
+				throw new ApiError(10002, "only the author or the leader may delete it");
+			}
+			c.store.delete("posts", p);
+			return null;
+		});
+		a.user(InterfaceConfig.GROUP_BULLETIN_REPLY, c -> {
+			JSONObject p = c.store.first("posts", "id", c.need("post_id"));
+			if (p == null) {
+				throw new ApiError(10003, "no such post");
+			}
+			JSONObject comment = new JSONObject(true);
+			comment.put("uid", c.userId());
+			comment.put("nick_name", c.user().getString("nick_name"));
+			if (c.param("to_uid") != null && !c.param("to_uid").isEmpty()) {
+				comment.put("to_uid", c.param("to_uid"));
+				JSONObject to = c.store.first("users", "user_id", c.param("to_uid"));
+				comment.put("to_nick_name", to == null ? "" : to.getString("nick_name"));
+			}
+			comment.put("content", c.need("content"));
+			comment.put("created", now());
+			list(p, "comments").add(comment);
+			return comment;
+		});
+		a.user(InterfaceConfig.GROUP_BULLETIN_ATTITUDE, c -> {
+			JSONObject p = c.store.first("posts", "id", c.need("post_id"));
+			if (p == null) {
+				throw new ApiError(10003, "no such post");
+			}
+			JSONObject attitude = new JSONObject(true);
+			attitude.put("uid", c.userId());
+			attitude.put("type", c.need("type"));
+			list(p, "attitudes").add(attitude);
+			return null;
+		});
 		a.user(InterfaceConfig.CAR_GROUP_ZONE, c -> {
 			JSONObject times = new JSONObject(true);
 			times.put("bulletin", latest(c.store, "posts", null, "1"));
@@ -341,6 +421,73 @@ public class ImSocialArea implements Area {
 		JSONObject me = member(store, id, callerId);
 		j.put("manage", me == null ? "" : me.getString("manage"));
 		return j;
+	}
+
+	// ---------------------------------------------------------------- posts
+
+	/**
+	 * A new post of the caller in a group: type 1 bulletin, 2 message board, 3 event log (group_id = the event's
+	 * group, event_id), 4 photo share; content, imgs (JSON text [[picture, thumbnail]]), voice ("url#s_seconds").
+	 */
+	static JSONObject post(Call c, String groupId, String type) throws ApiError {
+		JSONObject p = new JSONObject(true);
+		p.put("group_id", groupId);
+		p.put("type", type);
+		p.put("user_id", c.userId());
+		p.put("content", c.param("content") == null ? "" : c.param("content"));
+		for (String f : Arrays.asList("imgs", "voice", "event_id", "location", "lat", "lon")) {
+			if (c.param(f) != null) {
+				p.put(f, c.param(f));
+			}
+		}
+		p.put("created", now());
+		return c.store.insert("posts", "id", p);
+	}
+
+	static JSONArray list(JSONObject row, String field) {
+		JSONArray list = row.getJSONArray(field);
+		if (list == null) {
+			list = new JSONArray();
+			row.put(field, list);
+		}
+		return list;
+	}
+
+	/** A post as the share lists read it: its fields and its author's name, sex, role and face. */
+	static JSONObject postJson(Store store, JSONObject p) {
+		JSONObject j = new JSONObject(true);
+		j.putAll(p);
+		JSONObject u = store.first("users", "user_id", p.getString("user_id"));
+		if (u != null) {
+			j.put("nick_name", u.getString("nick_name"));
+			j.put("sex", u.getString("sex"));
+			j.put("role", u.getString("roles"));
+			j.put("face_url", u.getString("face_thumb"));
+		}
+		JSONObject g = store.first("groups", "group_id", p.getString("group_id"));
+		if (g != null) {
+			j.put("group_name", g.getString("name"));
+			j.put("is_leader", g.getString("user_id").equals(p.getString("user_id")) ? "1" : "0");
+		}
+		return j;
+	}
+
+	/** Posts of one type (of a group, or all), newest first, offset and length. */
+	static JSONArray posts(Call c, String groupId, String type) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject p : c.store.find("posts", "type", type)) {
+			if (groupId == null || groupId.equals(p.getString("group_id"))) {
+				rows.add(p);
+			}
+		}
+		rows.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")) != 0
+				? Long.compare(y.getLongValue("created"), x.getLongValue("created"))
+				: Long.compare(y.getLongValue("id"), x.getLongValue("id")));
+		JSONArray list = new JSONArray();
+		for (JSONObject p : page(rows, num(c.param("offset"), 0), num(c.param("length"), 20))) {
+			list.add(postJson(c.store, p));
+		}
+		return list;
 	}
 
 	// ---------------------------------------------------------------- groups

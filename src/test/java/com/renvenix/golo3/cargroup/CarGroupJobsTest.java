@@ -17,7 +17,9 @@ import android.widget.ListView;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.cargroup.activity.CarGroupMessageLeaveActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity;
+import com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty;
 import com.renvenix.golo3.cargroup.activity.CarGroupSettingActivity;
 import com.renvenix.golo3.cargroup.activity.GroupCarAty;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
@@ -33,6 +35,7 @@ import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
@@ -206,6 +209,47 @@ public class CarGroupJobsTest {
 		Social.dialogOk();
 		Social.until(() -> backend.store().find("group_members", "group_id", "10").size() == 1);
 		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") == null);
+	}
+
+	@Test
+	public void leaderPostsARecruitmentBulletin() throws Exception {
+		Social.login("2");
+		CarGroupRecruitAty a = Robolectric.buildActivity(CarGroupRecruitAty.class,
+				new Intent().putExtra("group_id", "10").putExtra("type", 1)).setup().visible().get();
+		((EditText) a.findViewById(R.id.etxt_recruit)).setText("Drivers wanted");
+		a.findViewById(R.id.group_upload_select).performClick();
+		shadowOf(a).receiveResult(Social.next(a), Activity.RESULT_OK,
+				new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(Arrays.asList(Social.image("r")))));
+		a.findViewById(R.id.btn_commit).performClick();
+		JSONObject post = Social.until(() -> backend.store().first("posts", "type", "1"));
+		assertEquals("Drivers wanted", post.getString("content"));
+		assertEquals(1, JSONArray.parseArray(post.getString("imgs")).size());
+		Social.until(() -> a.isFinishing());
+	}
+
+	@Test
+	public void messageBoardListsPublishesAndDeletes() throws Exception {
+		backend.store().insert("posts", "id", JSONObject.parseObject(
+				"{\"group_id\":\"10\",\"type\":\"2\",\"user_id\":\"2\",\"content\":\"Saturday ride\",\"created\":100}"));
+		Social.login("1");
+		CarGroupMessageLeaveActivity board = Robolectric.buildActivity(CarGroupMessageLeaveActivity.class,
+				new Intent().putExtra("group_id", "10").putExtra("group_leader", "2")).setup().visible().get();
+		ListView list = (ListView) board.findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Saturday ride"));
+		Social.right(board, 0);
+		Intent publish = Social.next(board);
+		CarGroupRecruitAty a = Robolectric.buildActivity(CarGroupRecruitAty.class, publish).setup().visible().get();
+		((EditText) a.findViewById(R.id.etxt_recruit)).setText("I am in");
+		a.findViewById(R.id.btn_commit).performClick();
+		Social.until(() -> a.isFinishing());
+		shadowOf(board).receiveResult(publish, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		Social.until(() -> Social.texts(list).contains("I am in"));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		Social.idle(100);
+		ListView menu = Social.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Social.until(() -> backend.store().find("posts", "content", "I am in").isEmpty());
+		Social.until(() -> !Social.texts(list).contains("I am in"));
 	}
 
 	@Test

@@ -104,6 +104,14 @@ public class Social {
 		idle(100);
 	}
 
+	/** The first visible view of that type in a tree. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View root, Class<T> type) {
+		java.util.List<View> found = new java.util.ArrayList<View>();
+		collect(root, type, found);
+		return found.isEmpty() ? null : (T) found.get(0);
+	}
+
 	private static void collect(View v, Class<?> type, java.util.List<View> out) {
 		if (v.getVisibility() == View.VISIBLE && type.isInstance(v)) {
 			out.add(v);

@@ -36,7 +36,7 @@ public class FileUploadInterfaces extends BaseInterface {
 	}
 
 	/**
-	 * 上传图片（每张一个"img"）和一个语音或文件（"voice"，可为null），voiceLong为语音时长（可为null）
+	 * 上传图片（依次为"img1"、"img2"…）和一个语音或文件（"voice"，可为null），voiceLong为语音时长（可为null）
 	 */
 	public void getExtendsParams(final List<String> imagePaths, final File voice, final String voiceLong,
 			final UpLoadFileCallBack callBack) {
@@ -49,8 +49,8 @@ public class FileUploadInterfaces extends BaseInterface {
 				}
 				RequestParams params = HttpParamsUtils.getRequestParams(map);
 				if (imagePaths != null) {
-					for (String path : imagePaths) {
-						params.addBodyParameter("img", new File(path));
+					for (int i = 0; i < imagePaths.size(); i++) {
+						params.addBodyParameter("img" + (i + 1), new File(imagePaths.get(i)));
 					}
 				}
 				if (voice != null) {
