@@ -297,7 +297,26 @@ public class ImSocialArea implements Area {
 			list(p, "attitudes").add(attitude);
 			return null;
 		});
+		a.user(InterfaceConfig.CAR_GROUP_PHOTO_CREATE, c -> {
+			JSONObject p = post(c, group(c.store, c.need("gid")).getString("group_id"), "4");
+			if (c.param("addr") != null) {
+				p.put("location", c.param("addr"));
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.CAR_GROUP_PHOTO_GET, c -> {
+			JSONArray list = new JSONArray();
+			for (Object o : posts(c, c.need("gid"), "4", "3")) {
+				list.add(squareItem(c.store, (JSONObject) o));
+			}
+			return list;
+		});
+		// the square: with paging (offset) a search of groups and events by keyword; without, NewDataLogic's
+		// newest times of bulletins and event logs
 		a.user(InterfaceConfig.CAR_GROUP_ZONE, c -> {
+			if (c.param("offset") != null) {
+				return searchSquare(c);
+			}
 			JSONObject times = new JSONObject(true);
 			times.put("bulletin", latest(c.store, "posts", null, "1"));
 			times.put("event_logs", latest(c.store, "posts", null, "3"));
@@ -472,11 +491,11 @@ public class ImSocialArea implements Area {
 		return j;
 	}
 
-	/** Posts of one type (of a group, or all), newest first, offset and length. */
-	static JSONArray posts(Call c, String groupId, String type) {
+	/** Posts of some types (of a group, or all), newest first, offset and length. */
+	static JSONArray posts(Call c, String groupId, String... types) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject p : c.store.find("posts", "type", type)) {
-			if (groupId == null || groupId.equals(p.getString("group_id"))) {
+		for (JSONObject p : c.store.list("posts")) {
+			if ((groupId == null || groupId.equals(p.getString("group_id"))) && Arrays.asList(types).contains(p.getString("type"))) {
 				rows.add(p);
 			}
 		}
@@ -488,6 +507,66 @@ public class ImSocialArea implements Area {
 			list.add(postJson(c.store, p));
 		}
 		return list;
+	}
+
+	/**
+	 * A post as an item of the square or a group's space: send_* = its author, words, ring 16 for a photo
+	 * share, 24 for an event log (whose id is then the event's).
+	 */
+	static JSONObject squareItem(Store store, JSONObject p) {
+		JSONObject j = postJson(store, p);
+		j.put("send_id", p.getString("user_id"));
+		j.put("send_name", j.getString("nick_name"));
+		j.put("send_logo_url", j.getString("face_url"));
+		j.put("send_roles", j.getString("role"));
+		j.put("words", p.getString("content"));
+		j.put("gid", p.getString("group_id"));
+		j.put("addr", p.getString("location"));
+		j.put("ring", "3".equals(p.getString("type")) ? "24" : "16");
+		if ("3".equals(p.getString("type"))) {
+			j.put("id", p.getString("event_id"));
+		}
+		if (p.get("imgs") instanceof String) {
+			j.put("imgs", JSONArray.parseArray(p.getString("imgs")));
+		}
+		return j;
+	}
+
+	/** The square searched by keyword: car groups (ring 21, send_* = the group) and events (ring 14), by name. */
+	private static JSONArray searchSquare(Call c) {
+		String key = c.param("keyword") == null ? "" : c.param("keyword");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject g : c.store.find("groups", "type", "2")) {
+			if (g.getString("name").contains(key)) {
+				JSONObject j = new JSONObject(true);
+				j.put("id", g.getString("group_id"));
+				j.put("send_id", g.getString("group_id"));
+				j.put("send_name", g.getString("name"));
+				j.put("send_logo_url", g.getString("avatar_thumb"));
+				j.put("words", g.getString("des"));
+				j.put("gid", g.getString("group_id"));
+				j.put("group_name", g.getString("name"));
+				j.put("created", g.getLongValue("created"));
+				j.put("ring", "21");
+				found.add(j);
+			}
+		}
+		for (JSONObject e : c.store.list("events")) {
+			if (String.valueOf(e.getString("subject")).contains(key)) {
+				JSONObject j = new JSONObject(true);
+				j.put("id", e.getString("id"));
+				j.put("send_id", e.getString("user_id"));
+				JSONObject u = c.store.first("users", "user_id", e.getString("user_id"));
+				j.put("send_name", u == null ? "" : u.getString("nick_name"));
+				j.put("words", e.getString("subject"));
+				j.put("gid", e.getString("gid"));
+				j.put("created", e.getLongValue("created") / 1000);
+				j.put("ring", "14");
+				found.add(j);
+			}
+		}
+		int length = num(c.param("length"), 20);
+		return new JSONArray(new ArrayList<Object>(page(found, num(c.param("offset"), 0) * length, length)));
 	}
 
 	// ---------------------------------------------------------------- groups

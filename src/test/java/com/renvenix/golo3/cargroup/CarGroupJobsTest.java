@@ -25,6 +25,8 @@ import com.renvenix.golo3.cargroup.activity.GroupCarAty;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.activity.GroupTagAty;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
+import com.renvenix.golo3.cargroup.fragment.CarGroupShareFragment;
+import com.renvenix.golo3.event.ActivityDetail;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNewFriendFragment;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
@@ -112,14 +114,20 @@ public class CarGroupJobsTest {
 		Social.until(() -> a.isFinishing());
 	}
 
-	/** The car-group chat screen of a group, on its info page. */
-	private MessageActivity groupInfo(String id, String name) throws Exception {
+	/** The car-group chat screen of a group on one of its pages (1 statistics, 2 space, 4 info). */
+	static MessageActivity groupPage(String id, String name, int page) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
 		i.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP);
 		i.putExtra("ChatRoom", new ChatRoom(id, name, MessageParameters.Type.group));
 		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, i).setup().visible().get();
 		Social.idle(300);
-		m.getPagerView().setCurrentItem(4);
+		m.getPagerView().setCurrentItem(page);
+		return m;
+	}
+
+	/** The car-group chat screen of a group, on its info page. */
+	private MessageActivity groupInfo(String id, String name) throws Exception {
+		MessageActivity m = groupPage(id, name, 4);
 		Social.until(() -> Social.texts(Social.page(m, CarGroupInfoFragment.class)).contains(name));
 		return m;
 	}
@@ -250,6 +258,22 @@ public class CarGroupJobsTest {
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		Social.until(() -> backend.store().find("posts", "content", "I am in").isEmpty());
 		Social.until(() -> !Social.texts(list).contains("I am in"));
+	}
+
+	@Test
+	public void groupSpaceListsSharesAndOpensAnEvent() throws Exception {
+		backend.store().insert("posts", "id", JSONObject.parseObject(
+				"{\"group_id\":\"10\",\"type\":\"4\",\"user_id\":\"2\",\"content\":\"Sunset photo\",\"created\":200}"));
+		backend.store().insert("posts", "id", JSONObject.parseObject(
+				"{\"group_id\":\"10\",\"type\":\"3\",\"event_id\":\"70\",\"user_id\":\"2\",\"content\":\"We arrived\",\"created\":100}"));
+		Social.login("1");
+		MessageActivity m = groupPage("10", "Road Club", 2);
+		ListView list = (ListView) Social.page(m, CarGroupShareFragment.class).findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Sunset photo") && Social.texts(list).contains("We arrived"));
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		Intent event = Social.next(m);
+		assertEquals(ActivityDetail.class.getName(), event.getComponent().getClassName());
+		assertEquals("70", event.getStringExtra("id"));
 	}
 
 	@Test
