@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,11 +18,13 @@ import android.widget.ListView;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
 import com.renvenix.golo3.cargroup.activity.CarGroupMessageLeaveActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty;
 import com.renvenix.golo3.cargroup.activity.CarGroupSettingActivity;
 import com.renvenix.golo3.cargroup.activity.GroupCarAty;
+import com.renvenix.golo3.cargroup.activity.MyCarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.activity.GroupTagAty;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
@@ -274,6 +277,32 @@ public class CarGroupJobsTest {
 		Intent event = Social.next(m);
 		assertEquals(ActivityDetail.class.getName(), event.getComponent().getClassName());
 		assertEquals("70", event.getStringExtra("id"));
+	}
+
+	@Test
+	public void pickMyCarGroupsToShareTo() throws Exception {
+		hub("1");
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") != null);
+		MyCarGroupActivity a = Robolectric.buildActivity(MyCarGroupActivity.class, new Intent().putExtra("flag", 19))
+				.setup().visible().get();
+		ListView list = (ListView) a.findViewById(R.id.mygroup_list);
+		Social.until(() -> Social.texts(list).contains("Road Club"));
+		((CheckBox) list.getChildAt(0).findViewById(R.id.im_group_check)).setChecked(true);
+		Social.right(a, 0);
+		assertTrue(a.isFinishing());
+		assertEquals(Arrays.asList("10"), shadowOf(a).getResultIntent().getSerializableExtra("shareIds"));
+	}
+
+	@Test
+	public void anotherUsersCarGroupsOpenAGroupChat() throws Exception {
+		Social.login("1");
+		CarGroupListAty a = Robolectric.buildActivity(CarGroupListAty.class, new Intent().putExtra("user_id", "3")).setup()
+				.visible().get();
+		ListView list = (ListView) a.findViewById(R.id.car_listview);
+		Social.until(() -> Social.texts(list).contains("Hill Riders"));
+		assertTrue(!Social.texts(list).contains("Road Club"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("11", ((ChatRoom) Social.next(a).getParcelableExtra("ChatRoom")).getId());
 	}
 
 	@Test
