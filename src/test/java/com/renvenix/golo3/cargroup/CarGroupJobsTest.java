@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,12 +18,18 @@ import android.widget.ListView;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
+import com.renvenix.golo3.cargroup.activity.CarGroupMessageLeaveActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupNewFriendsActivity;
+import com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty;
 import com.renvenix.golo3.cargroup.activity.CarGroupSettingActivity;
 import com.renvenix.golo3.cargroup.activity.GroupCarAty;
+import com.renvenix.golo3.cargroup.activity.MyCarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.activity.GroupTagAty;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
+import com.renvenix.golo3.cargroup.fragment.CarGroupShareFragment;
+import com.renvenix.golo3.event.ActivityDetail;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNewFriendFragment;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
@@ -33,6 +40,7 @@ import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
@@ -109,14 +117,20 @@ public class CarGroupJobsTest {
 		Social.until(() -> a.isFinishing());
 	}
 
-	/** The car-group chat screen of a group, on its info page. */
-	private MessageActivity groupInfo(String id, String name) throws Exception {
+	/** The car-group chat screen of a group on one of its pages (1 statistics, 2 space, 4 info). */
+	static MessageActivity groupPage(String id, String name, int page) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
 		i.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP);
 		i.putExtra("ChatRoom", new ChatRoom(id, name, MessageParameters.Type.group));
 		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, i).setup().visible().get();
 		Social.idle(300);
-		m.getPagerView().setCurrentItem(4);
+		m.getPagerView().setCurrentItem(page);
+		return m;
+	}
+
+	/** The car-group chat screen of a group, on its info page. */
+	private MessageActivity groupInfo(String id, String name) throws Exception {
+		MessageActivity m = groupPage(id, name, 4);
 		Social.until(() -> Social.texts(Social.page(m, CarGroupInfoFragment.class)).contains(name));
 		return m;
 	}
@@ -206,6 +220,89 @@ public class CarGroupJobsTest {
 		Social.dialogOk();
 		Social.until(() -> backend.store().find("group_members", "group_id", "10").size() == 1);
 		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") == null);
+	}
+
+	@Test
+	public void leaderPostsARecruitmentBulletin() throws Exception {
+		Social.login("2");
+		CarGroupRecruitAty a = Robolectric.buildActivity(CarGroupRecruitAty.class,
+				new Intent().putExtra("group_id", "10").putExtra("type", 1)).setup().visible().get();
+		((EditText) a.findViewById(R.id.etxt_recruit)).setText("Drivers wanted");
+		a.findViewById(R.id.group_upload_select).performClick();
+		shadowOf(a).receiveResult(Social.next(a), Activity.RESULT_OK,
+				new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(Arrays.asList(Social.image("r")))));
+		a.findViewById(R.id.btn_commit).performClick();
+		JSONObject post = Social.until(() -> backend.store().first("posts", "type", "1"));
+		assertEquals("Drivers wanted", post.getString("content"));
+		assertEquals(1, JSONArray.parseArray(post.getString("imgs")).size());
+		Social.until(() -> a.isFinishing());
+	}
+
+	@Test
+	public void messageBoardListsPublishesAndDeletes() throws Exception {
+		backend.store().insert("posts", "id", JSONObject.parseObject(
+				"{\"group_id\":\"10\",\"type\":\"2\",\"user_id\":\"2\",\"content\":\"Saturday ride\",\"created\":100}"));
+		Social.login("1");
+		CarGroupMessageLeaveActivity board = Robolectric.buildActivity(CarGroupMessageLeaveActivity.class,
+				new Intent().putExtra("group_id", "10").putExtra("group_leader", "2")).setup().visible().get();
+		ListView list = (ListView) board.findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Saturday ride"));
+		Social.right(board, 0);
+		Intent publish = Social.next(board);
+		CarGroupRecruitAty a = Robolectric.buildActivity(CarGroupRecruitAty.class, publish).setup().visible().get();
+		((EditText) a.findViewById(R.id.etxt_recruit)).setText("I am in");
+		a.findViewById(R.id.btn_commit).performClick();
+		Social.until(() -> a.isFinishing());
+		shadowOf(board).receiveResult(publish, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		Social.until(() -> Social.texts(list).contains("I am in"));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		Social.idle(100);
+		ListView menu = Social.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Social.until(() -> backend.store().find("posts", "content", "I am in").isEmpty());
+		Social.until(() -> !Social.texts(list).contains("I am in"));
+	}
+
+	@Test
+	public void groupSpaceListsSharesAndOpensAnEvent() throws Exception {
+		backend.store().insert("posts", "id", JSONObject.parseObject(
+				"{\"group_id\":\"10\",\"type\":\"4\",\"user_id\":\"2\",\"content\":\"Sunset photo\",\"created\":200}"));
+		backend.store().insert("posts", "id", JSONObject.parseObject(
+				"{\"group_id\":\"10\",\"type\":\"3\",\"event_id\":\"70\",\"user_id\":\"2\",\"content\":\"We arrived\",\"created\":100}"));
+		Social.login("1");
+		MessageActivity m = groupPage("10", "Road Club", 2);
+		ListView list = (ListView) Social.page(m, CarGroupShareFragment.class).findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Sunset photo") && Social.texts(list).contains("We arrived"));
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		Intent event = Social.next(m);
+		assertEquals(ActivityDetail.class.getName(), event.getComponent().getClassName());
+		assertEquals("70", event.getStringExtra("id"));
+	}
+
+	@Test
+	public void pickMyCarGroupsToShareTo() throws Exception {
+		hub("1");
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") != null);
+		MyCarGroupActivity a = Robolectric.buildActivity(MyCarGroupActivity.class, new Intent().putExtra("flag", 19))
+				.setup().visible().get();
+		ListView list = (ListView) a.findViewById(R.id.mygroup_list);
+		Social.until(() -> Social.texts(list).contains("Road Club"));
+		((CheckBox) list.getChildAt(0).findViewById(R.id.im_group_check)).setChecked(true);
+		Social.right(a, 0);
+		assertTrue(a.isFinishing());
+		assertEquals(Arrays.asList("10"), shadowOf(a).getResultIntent().getSerializableExtra("shareIds"));
+	}
+
+	@Test
+	public void anotherUsersCarGroupsOpenAGroupChat() throws Exception {
+		Social.login("1");
+		CarGroupListAty a = Robolectric.buildActivity(CarGroupListAty.class, new Intent().putExtra("user_id", "3")).setup()
+				.visible().get();
+		ListView list = (ListView) a.findViewById(R.id.car_listview);
+		Social.until(() -> Social.texts(list).contains("Hill Riders"));
+		assertTrue(!Social.texts(list).contains("Road Club"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("11", ((ChatRoom) Social.next(a).getParcelableExtra("ChatRoom")).getId());
 	}
 
 	@Test
