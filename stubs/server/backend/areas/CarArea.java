@@ -15,10 +15,12 @@ import com.renvenix.golo3.config.InterfaceConfig;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -37,7 +39,7 @@ import java.util.Map;
  * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param),
  * remind_friends (mine_car_id, friend_id, setting = JSON text [{typeId, items [{itemId}]}]), car_shares
  * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence), car_emergency, emergency_contacts
- * (id, mine_car_id, person_name, phone, tel, add_time).
+ * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands.
  */
 public class CarArea implements Area {
 
@@ -211,6 +213,45 @@ public class CarArea implements Area {
 		});
 		a.user(InterfaceConfig.MINE_CAR_DELETE_EMERGENCY_CONTACT_PERSON,
 				c -> remove(c, "emergency_contacts", "id", "id"));
+		a.user(InterfaceConfig.CAR_CONTROL_GET_CONTROL_ITEMS, c -> {
+			JSONArray on = new JSONArray();
+			for (String id : carControl(c).getString("set_item_ids").split(",")) {
+				if (!id.isEmpty()) {
+					on.add(Integer.valueOf(id));
+				}
+			}
+			return new JSONObject(true).fluentPut("items", new JSONArray(new ArrayList<Object>(c.store
+					.list("control_items")))).fluentPut("set_item_ids", on);
+		});
+		a.user(InterfaceConfig.CAR_CONTROL_CONTROL_CAR, c -> {
+			JSONObject control = carControl(c);
+			JSONObject item = c.store.first("control_items", "id", c.need("id"));
+			if (item == null) {
+				throw new ApiError(10003, "no such control item");
+			}
+			if ("2".equals(item.getString("type"))) {
+				List<String> on = new ArrayList<String>(Arrays.asList(control.getString("set_item_ids").split(",")));
+				on.remove("");
+				on.remove(item.getString("id"));
+				if ("on".equals(c.need("flg"))) {
+					on.add(item.getString("id"));
+				}
+				control.put("set_item_ids", String.join(",", on));
+			}
+			c.store.insert("control_commands", "id", new JSONObject(true).fluentPut("mine_car_id",
+					control.get("mine_car_id")).fluentPut("serial_no", c.param("serial_no"))
+					.fluentPut("item_id", item.get("id")).fluentPut("flg", c.param("flg")));
+			return null;
+		});
+		a.user(InterfaceConfig.CAR_CONTROL_SET_CONTROL_PASSWORD, c -> {
+			JSONObject control = carControl(c);
+			for (String field : new String[] { "password", "auto_lock_car", "auto_raised_win" }) {
+				if (c.param(field) != null) {
+					control.put(field, c.param(field));
+				}
+			}
+			return null;
+		});
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
@@ -263,6 +304,18 @@ public class CarArea implements Area {
 		JSONObject row = c.store.first("car_emergency", "mine_car_id", carId);
 		return row != null ? row : c.store.insert("car_emergency", null, new JSONObject(true).fluentPut("mine_car_id",
 				carId).fluentPut("notify", "0").fluentPut("group", "").fluentPut("friend", ""));
+	}
+
+	/**
+	 * The caller's car's remote control state (car_controls: set_item_ids = the switches on "a,b", password,
+	 * auto_lock_car, auto_raised_win); control_items (id, type 1 action / 2 switch, remark, value) are what a car
+	 * can be told, control_commands what it was told.
+	 */
+	private static JSONObject carControl(Call c) throws ApiError {
+		String carId = ownCar(c).getString("mine_car_id");
+		JSONObject row = c.store.first("car_controls", "mine_car_id", carId);
+		return row != null ? row : c.store.insert("car_controls", null, new JSONObject(true).fluentPut("mine_car_id",
+				carId).fluentPut("set_item_ids", ""));
 	}
 
 	/** Whether the row's field is the one sent (or nothing was sent). */

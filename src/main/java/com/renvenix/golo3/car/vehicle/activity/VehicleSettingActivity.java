@@ -21,7 +21,7 @@ import com.renvenix.golo3.tools.Singlton;
 
 /**
  * 当前车的设置：车型资料、车牌、接头（已激活时管理，否则激活）、绑定的商家、共享给好友、提醒好友、报警设置、
- * 紧急联系人、远程控制、车辆记录、删除车辆
+ * 紧急联系人、远程控制、车辆记录、远程控制密码、删除车辆
  */
 public class VehicleSettingActivity extends BaseActivity {
 
@@ -74,6 +74,8 @@ public class VehicleSettingActivity extends BaseActivity {
 				break;
 			case 6:
 				intent = new Intent(this, AlarmSettingActivity.class);
+				intent.putExtra("serialNo", car.getSerial_no());
+				intent.putExtra("mineCarId", car.getMine_car_id());
 				break;
 			case 7:
 				intent = new Intent(this, VehicleEmergencySetActivity.class);
@@ -84,6 +86,9 @@ public class VehicleSettingActivity extends BaseActivity {
 				break;
 			case 9:
 				intent = new Intent(this, VehicleRecordsActivity.class);
+				break;
+			case 10:
+				intent = new Intent(this, VehicleControlPwdActivity.class);
 				break;
 			default:
 				confirmDelete();
