@@ -135,6 +135,22 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void redPacketsAboveTheBalanceAreCutToTheBalance() throws Exception {
+		Goods goods = new Goods();
+		goods.setId("601");
+		goods.setPrice("30.00");
+		goods.setPub_id("501");
+		goods.setHongbaoLimit("-1"); // no limit; no count: one, as the goods page buys it
+		final Activity form = Robolectric.buildActivity(IndOrderSubmitActivity.class, new Intent()
+				.putExtra("shoppingcart", ShoppingCart.createSinglGoodsObj(goods))).setup().get();
+		final EditText redPackets = (EditText) form.findViewById(R.id.order_submit_red_edit);
+		Ui.until(redPackets::isEnabled);
+		redPackets.setText("28");
+		assertEquals(25f, Float.parseFloat(redPackets.getText().toString()), 0.001f);
+		assertTrue(((TextView) form.findViewById(R.id.order_submit_need_pay)).getText().toString().contains("5.00"));
+	}
+
+	@Test
 	public void theOrderPageShowsTheOrderAndPayNowOnlineOpensThePayScreen() throws Exception {
 		final Activity page = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent().putExtra("orderId", "900").putExtra("orderType", 2)).setup().get();

@@ -30,6 +30,7 @@ public class ShoppingCart implements Parcelable {
 	/** 只含一件商品（按其数量）的购物车，用于“立即购买” */
 	public static ShoppingCart createSinglGoodsObj(Goods goods) {
 		int count = goods.getGoodsCount() > 0 ? goods.getGoodsCount() : 1;
+		goods.setGoodsCount(count);
 		float fee = 0f;
 		try {
 			fee = Float.parseFloat(goods.getPrice()) * count;
