@@ -60,6 +60,17 @@ public class ImSocialArea implements Area {
 			describe(c, g);
 			return null;
 		});
+		// a search screen's filter conditions (table search_conditions: key = search_type, version, types), the
+		// types only when the app's version is older
+		a.open(InterfaceConfig.SEARCH_GET_CONDITIONS, c -> {
+			JSONObject row = c.store.first("search_conditions", "key", c.need("search_type"));
+			JSONObject data = new JSONObject(true);
+			data.put("version", row == null ? 0 : row.getIntValue("version"));
+			if (row != null && num(c.param("version"), 0) < row.getIntValue("version")) {
+				data.put("types", row.getJSONArray("types"));
+			}
+			return data;
+		});
 		a.user(InterfaceConfig.GROUP_RECOMMEND, c -> groupsAround(c, false));
 		a.open(InterfaceConfig.LBS_GROUP, c -> groupsAround(c, true));
 		a.open(InterfaceConfig.GROUP_SEARCH, c -> groupsAround(c, false));

@@ -38,6 +38,8 @@ import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.search.SearchGroupSquareActivity;
+import com.renvenix.golo3.search.SearchGroupSquareResultActivity;
 import com.renvenix.golo3.testing.BackendRule;
 
 import com.alibaba.fastjson.JSONArray;
@@ -328,5 +330,23 @@ public class CarGroupJobsTest {
 		Social.idle(1500);
 		String nearby = Social.texts(Social.page(a, CarGroupNearbyFragment.class));
 		assertTrue(nearby, nearby.contains("Hill Riders") && nearby.contains("Road Club"));
+	}
+
+	@Test
+	public void squareSearchByNameOpensTheGroupChat() throws Exception {
+		CarGroupActivity a = hub();
+		a.getPagerView().setCurrentItem(2);
+		Social.right(a, 0);
+		SearchGroupSquareActivity search = Robolectric.buildActivity(SearchGroupSquareActivity.class, Social.next(a))
+				.setup().visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Hill");
+		search.findViewById(R.id.txt_search_select).performClick();
+		SearchGroupSquareResultActivity result = Robolectric.buildActivity(SearchGroupSquareResultActivity.class,
+				Social.next(search)).setup().visible().get();
+		ListView list = (ListView) result.findViewById(R.id.kjlv_car_group_search_result);
+		Social.until(() -> Social.texts(list).contains("Hill Riders"));
+		assertTrue(!Social.texts(list).contains("Road Club"));
+		list.performItemClick(null, 1, 0);
+		assertEquals("11", ((ChatRoom) Social.next(result).getParcelableExtra("ChatRoom")).getId());
 	}
 }
