@@ -60,6 +60,90 @@ public class ImSocialArea implements Area {
 			describe(c, g);
 			return null;
 		});
+		// contacts and friend requests
+		a.user(InterfaceConfig.FRIEND_LIST_CAR_LOGO, c -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject f : c.store.find("friends", "user_id", c.userId())) {
+				list.add(profile(c, user(c.store, f.getString("friend_id")), null));
+			}
+			return list;
+		});
+		a.user(InterfaceConfig.FRIEND_DELETE, c -> {
+			String target = c.need("target_id");
+			c.store.delete("friends", friendRow(c.store, c.userId(), target));
+			c.store.delete("friends", friendRow(c.store, target, c.userId()));
+			return null;
+		});
+		// a request: ecode 1 when the other side had asked me (we are friends now), else 100101 (kept, waits for
+		// the other side's friend.valid_addf)
+		a.user(InterfaceConfig.FRIEND_ADDF, c -> {
+			JSONObject target = user(c.store, c.need("target_id"));
+			if (request(c.store, target.getString("user_id"), c.userId()) != null || friendRow(c.store, c.userId(), target.getString("user_id")) != null) {
+				befriend(c.store, c.userId(), target.getString("user_id"));
+				return profile(c, target, "1");
+			}
+			if (request(c.store, c.userId(), target.getString("user_id")) == null) {
+				JSONObject r = new JSONObject(true);
+				r.put("user_id", c.userId());
+				r.put("target_id", target.getString("user_id"));
+				c.store.insert("friend_requests", "id", r);
+			}
+			return profile(c, target, "100101");
+		});
+		a.user(InterfaceConfig.FRIEND_VALID_ADDF, c -> {
+			JSONObject target = user(c.store, c.need("target_id"));
+			if (request(c.store, target.getString("user_id"), c.userId()) == null) {
+				throw new ApiError(10003, "no request from that user");
+			}
+			befriend(c.store, c.userId(), target.getString("user_id"));
+			return profile(c, target, "1");
+		});
+		// users for me to meet (not me, not my friends): owners of the series asked for, else of my city
+		a.user(InterfaceConfig.USER_SERVICE_RECOMMEND_USER, c -> {
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject u : c.store.list("users")) {
+				String id = u.getString("user_id");
+				boolean series = false;
+				for (JSONObject car : c.store.find("cars", "user_id", id)) {
+					series |= c.param("series_id") != null && Arrays.asList(c.param("series_id").split(",")).contains(car.getString("car_series_id"));
+				}
+				boolean city = c.param("series_id") == null && String.valueOf(c.user().getString("city")).equals(String.valueOf(u.getString("city")));
+				if (!id.equals(c.userId()) && friendRow(c.store, c.userId(), id) == null && (series || city)) {
+					JSONObject j = person(u);
+					JSONObject face = new JSONObject(true);
+					face.put("url", u.getString("face_url"));
+					face.put("thumb", u.getString("face_thumb"));
+					face.put("ver", u.getString("face_ver"));
+					j.put("face", face);
+					JSONArray cars = new JSONArray();
+					for (JSONObject car : c.store.find("cars", "user_id", id)) {
+						cars.add(new JSONObject(true).fluentPut("logo_url", car.getString("car_logo_url")));
+					}
+					j.put("car", cars);
+					found.add(j);
+				}
+			}
+			int size = num(c.param("page_size"), 10);
+			return new JSONArray(new ArrayList<Object>(page(found, num(c.param("offset"), 0) * size, size)));
+		});
+		// users by name (nick or account) and the advanced search's sex / country / province / city
+		a.user(InterfaceConfig.USER_S_SEARCH, c -> {
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject u : c.store.list("users")) {
+				boolean match = c.param("name") == null || String.valueOf(u.getString("nick_name")).contains(c.param("name"))
+						|| String.valueOf(u.getString("user_name")).contains(c.param("name"));
+				for (String field : Arrays.asList("sex", "country", "province", "city")) {
+					match &= c.param(field) == null || c.param(field).equals(u.getString(field));
+				}
+				if (match) {
+					JSONObject j = profile(c, u, null);
+					j.put("is_friend", friendRow(c.store, c.userId(), u.getString("user_id")) == null ? "0" : "1");
+					found.add(j);
+				}
+			}
+			int length = num(c.param("length"), 20);
+			return new JSONArray(new ArrayList<Object>(page(found, num(c.param("offset"), 0) * length, length)));
+		});
 		// a search screen's filter conditions (table search_conditions: key = search_type, version, types), the
 		// types only when the app's version is older
 		a.open(InterfaceConfig.SEARCH_GET_CONDITIONS, c -> {
@@ -353,6 +437,54 @@ public class ImSocialArea implements Area {
 		} catch (NumberFormatException e) {
 			return def;
 		}
+	}
+
+	static JSONObject friendRow(Store store, String userId, String friendId) {
+		for (JSONObject f : store.find("friends", "user_id", userId)) {
+			if (friendId.equals(f.getString("friend_id"))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	static JSONObject request(Store store, String from, String to) {
+		for (JSONObject r : store.find("friend_requests", "user_id", from)) {
+			if (to.equals(r.getString("target_id"))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** Friends both ways; the requests between the two are done. */
+	static void befriend(Store store, String a, String b) {
+		for (String[] pair : new String[][] { { a, b }, { b, a } }) {
+			if (friendRow(store, pair[0], pair[1]) == null) {
+				JSONObject f = new JSONObject(true);
+				f.put("user_id", pair[0]);
+				f.put("friend_id", pair[1]);
+				f.put("msg_rank", "0");
+				store.insert("friends", "id", f);
+			}
+			JSONObject r = request(store, pair[0], pair[1]);
+			if (r != null) {
+				store.delete("friend_requests", r);
+			}
+		}
+	}
+
+	/** A user as the caller sees them: public fields, my rename and message rank of them, role; ecode if given. */
+	static JSONObject profile(Call c, JSONObject u, String ecode) {
+		JSONObject j = person(u);
+		JSONObject f = friendRow(c.store, c.userId(), u.getString("user_id"));
+		j.put("rename", f == null ? null : f.getString("rename"));
+		j.put("msg_rank", f == null || f.getString("msg_rank") == null ? "0" : f.getString("msg_rank"));
+		j.put("role", u.getString("roles"));
+		if (ecode != null) {
+			j.put("ecode", ecode);
+		}
+		return j;
 	}
 
 	static JSONObject user(Store store, String id) throws ApiError {

@@ -1,0 +1,69 @@
+package com.renvenix.golo3.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.friends.activity.FriendsActivity;
+import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
+import com.renvenix.golo3.search.SearchFriendsActivity;
+import com.renvenix.golo3.search.SearchFriendsResultActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+
+import message.model.ChatRoom;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Finding people: FriendsActivity (the seller edition's recommended car owners) and the contact search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
+public class FriendsJobsTest {
+	@Rule
+	public BackendRule backend = new BackendRule(Social.seed());
+
+	private FriendsActivity friends() throws Exception {
+		Social.locate(22.55, 114.05);
+		Social.login("1");
+		FriendsActivity a = Robolectric.buildActivity(FriendsActivity.class).setup().visible().get();
+		Social.idle(300);
+		return a;
+	}
+
+	@Test
+	public void recommendedOwnersOfMyShopsCarSeriesOpenAChat() throws Exception {
+		backend.store().insert("shops", "id", JSONObject.parseObject("{\"shop_id\":\"1\",\"shop_intensive_cars_id\":\"7\"}"));
+		backend.store().insert("cars", "id", JSONObject.parseObject("{\"mine_car_id\":\"502\",\"user_id\":\"2\",\"car_series_id\":\"7\"}"));
+		FriendsActivity a = friends();
+		ListView list = (ListView) Social.page(a, FriendsRecommendFragment.class).findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Bob"));
+		assertTrue(!Social.texts(list).contains("Cat"));
+		list.performItemClick(null, 1, 0);
+		assertEquals("2", ((ChatRoom) Social.next(a).getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void searchContactsByNameOpensAChat() throws Exception {
+		FriendsActivity a = friends();
+		Social.right(a, 0);
+		SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class, Social.next(a)).setup()
+				.visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Cat");
+		search.findViewById(R.id.txt_search_select).performClick();
+		SearchFriendsResultActivity result = Robolectric.buildActivity(SearchFriendsResultActivity.class,
+				Social.next(search)).setup().visible().get();
+		ListView list = (ListView) result.findViewById(R.id.kjlv_car_group_search_result);
+		Social.until(() -> Social.texts(list).contains("Cat"));
+		assertTrue(!Social.texts(list).contains("Bob"));
+		list.performItemClick(null, 1, 0);
+		assertEquals("3", ((ChatRoom) Social.next(result).getParcelableExtra("ChatRoom")).getId());
+	}
+}
