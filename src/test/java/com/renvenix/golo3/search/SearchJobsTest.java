@@ -1,0 +1,50 @@
+package com.renvenix.golo3.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvenix.golo3.friends.Social;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.shop.activity.ShopListAttentionActivity;
+import com.renvenix.golo3.testing.BackendRule;
+
+import message.model.ChatRoom;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Search screens of other areas' lists: shops near me. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
+public class SearchJobsTest {
+	@Rule
+	public BackendRule backend = new BackendRule(Social.seed("\"shops\":["
+			+ "{\"shop_id\":\"s1\",\"shop_name\":\"Quick Fix\",\"lat\":\"22.5\",\"lon\":\"114.0\"},"
+			+ "{\"shop_id\":\"s2\",\"shop_name\":\"Tyre Hub\",\"lat\":\"22.6\",\"lon\":\"114.1\"}]"));
+
+	@Test
+	public void shopsNearMeSearchedByNameOpenTheShopsChat() throws Exception {
+		Social.locate(22.55, 114.05);
+		Social.login("1");
+		ShopListAttentionActivity shops = Robolectric.buildActivity(ShopListAttentionActivity.class).setup().visible().get();
+		Social.right(shops, 0);
+		SearchShopActivity search = Robolectric.buildActivity(SearchShopActivity.class, Social.next(shops)).setup()
+				.visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Quick");
+		search.findViewById(R.id.txt_search_select).performClick();
+		SearchShopResultActivity result = Robolectric.buildActivity(SearchShopResultActivity.class, Social.next(search))
+				.setup().visible().get();
+		ListView list = (ListView) result.findViewById(R.id.shops_listview);
+		Social.until(() -> Social.texts(list).contains("Quick Fix"));
+		assertTrue(!Social.texts(list).contains("Tyre Hub"));
+		list.performItemClick(null, 1, 0);
+		assertEquals("s1", ((ChatRoom) Social.next(result).getParcelableExtra("ChatRoom")).getId());
+	}
+}
