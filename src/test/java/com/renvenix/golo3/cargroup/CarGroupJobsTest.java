@@ -36,6 +36,7 @@ import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
 import com.renvenix.golo3.friends.Social;
+import com.renvenix.seller.golo3.client.SellerFandsActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.search.SearchGroupSquareActivity;
@@ -348,5 +349,27 @@ public class CarGroupJobsTest {
 		assertTrue(!Social.texts(list).contains("Road Club"));
 		list.performItemClick(null, 1, 0);
 		assertEquals("11", ((ChatRoom) Social.next(result).getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void leaderInvitesAClientOfTheShop() throws Exception {
+		backend.store().first("users", "user_id", "3").put("pub_id", "300");
+		backend.store().insert("seller_groups", "id", JSONObject.parseObject(
+				"{\"pub_id\":\"300\",\"group_type\":\"1\",\"group_id\":\"1\",\"group_name\":\"VIP owners\"}"));
+		backend.store().insert("seller_clients", "id", JSONObject.parseObject(
+				"{\"pub_id\":\"300\",\"group_id\":\"1\",\"user_id\":\"1\",\"nick_name\":\"Client Me\",\"if_pass\":\"1\"}"));
+		Social.login("3");
+		MessageActivity m = groupInfo("11", "Hill Riders");
+		Social.page(m, CarGroupInfoFragment.class).findViewById(R.id.btnInviteMember).performClick();
+		Intent invite = Social.next(m);
+		assertEquals(SellerFandsActivity.class.getName(), invite.getComponent().getClassName());
+		SellerFandsActivity pick = Robolectric.buildActivity(SellerFandsActivity.class, invite).setup().visible().get();
+		View row = Social.until(() -> Social.row(pick.getWindow().getDecorView(), "Client Me"));
+		row.findViewById(R.id.cb_group_check).performClick();
+		pick.findViewById(R.id.tech_catch_nearby).performClick();
+		Social.dialogOk();
+		JSONObject come = Social.until(() -> backend.store().first("group_come", "target_id", "1"));
+		assertEquals("11", come.getString("group_id"));
+		assertEquals("3", come.getString("user_id"));
 	}
 }

@@ -123,6 +123,29 @@ public class Social {
 		}
 	}
 
+	/** The list row (a child of an AdapterView) that shows the text, or null. */
+	public static View row(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+				v = (View) v.getParent();
+			}
+			return v.getParent() instanceof android.widget.AdapterView ? v : null;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View r = row(((ViewGroup) root).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The view of the screen's fragment of that class (a pager page). */
 	public static View page(android.support.v4.app.FragmentActivity a, Class<?> type) {
 		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
