@@ -417,6 +417,80 @@ public class ImSocialArea implements Area {
 			times.put("event_logs", latest(c.store, "posts", null, "3"));
 			return times;
 		});
+		registerEvents(a);
+	}
+
+	// ---------------------------------------------------------------- events
+
+	/**
+	 * events (id, gid, user_id = creator, subject, description, addr, limit, need_car 0|1, open_range 1 group
+	 * members only | 2 anyone, state 1 applying | 2 going | 0 cancelled | 3 over, cat, created ms);
+	 * event_applies (event_id, user_id, lat, lon, car_no).
+	 */
+	private static void registerEvents(Actions a) {
+		a.open(InterfaceConfig.EVENT_DETAIL, c -> {
+			JSONObject e = event(c.store, c.need("id"));
+			JSONObject j = (JSONObject) e.clone();
+			j.put("uid", e.getString("user_id"));
+			JSONObject g = c.store.first("groups", "group_id", e.getString("gid"));
+			j.put("group_name", g == null ? "" : g.getString("name"));
+			JSONArray users = new JSONArray(), ids = new JSONArray();
+			for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
+				users.add(person(user(c.store, ap.getString("user_id"))));
+				ids.add(ap.getString("user_id"));
+			}
+			j.put("users", users);
+			j.put("appliedUserIds", ids);
+			j.put("applied", ids.size());
+			return j;
+		});
+		a.user(InterfaceConfig.EVENT_APPLY, c -> {
+			JSONObject e = event(c.store, c.need("id"));
+			List<JSONObject> applies = c.store.find("event_applies", "event_id", e.getString("id"));
+			for (JSONObject ap : applies) {
+				if (c.userId().equals(ap.getString("user_id"))) {
+					throw new ApiError(1015, "already applied");
+				}
+			}
+			if (!"1".equals(e.getString("state"))) {
+				throw new ApiError(100402, "the event is not open");
+			}
+			if (applies.size() >= num(e.getString("limit"), Integer.MAX_VALUE)) {
+				throw new ApiError(100418, "no place left");
+			}
+			if ("1".equals(e.getString("need_car")) && c.param("car_no") == null) {
+				throw new ApiError(100413, "a car is needed");
+			}
+			if ("1".equals(e.getString("open_range")) && member(c.store, e.getString("gid"), c.userId()) == null) {
+				throw new ApiError(10003, "for the group's members only");
+			}
+			JSONObject ap = new JSONObject(true);
+			ap.put("event_id", e.getString("id"));
+			ap.put("user_id", c.userId());
+			for (String f : Arrays.asList("lat", "lon", "car_no")) {
+				ap.put(f, c.param(f));
+			}
+			c.store.insert("event_applies", "apply_id", ap);
+			return null;
+		});
+		a.user(InterfaceConfig.EVENT_CANCEL_APPLY, c -> {
+			for (JSONObject ap : c.store.find("event_applies", "event_id", event(c.store, c.need("id")).getString("id"))) {
+				if (c.userId().equals(ap.getString("user_id"))) {
+					c.store.delete("event_applies", ap);
+					return null;
+				}
+			}
+			throw new ApiError(10003, "not applied");
+		});
+	}
+
+	/** The event; 100414 (deleted or never there) otherwise. */
+	static JSONObject event(Store store, String id) throws ApiError {
+		JSONObject e = store.first("events", "id", id);
+		if (e == null) {
+			throw new ApiError(100414, "no such event");
+		}
+		return e;
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -99,7 +99,9 @@ public class ActivityInterfaces extends JsonRequestInterface {
 		info.setUserList(parseEventUsers(json.optJSONArray("users")));
 		info.setCarInfos(parseEventUsers(json.optJSONArray("cars")));
 		info.setComments(parseComments(json.optJSONArray("comments")));
-		info.setImages(stringLists(json.optJSONArray("images")));
+		// no pictures: null, as the detail page tells an event without pictures
+		List<List<String>> images = stringLists(json.optJSONArray("images"));
+		info.setImages(images.isEmpty() ? null : images);
 		List<String> ids = new ArrayList<String>();
 		JSONArray array = json.optJSONArray("appliedUserIds");
 		for (int i = 0; array != null && i < array.length(); i++) {
