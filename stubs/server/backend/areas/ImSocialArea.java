@@ -482,6 +482,39 @@ public class ImSocialArea implements Area {
 			}
 			throw new ApiError(10003, "not applied");
 		});
+		// event logs are posts of type 3 (with event_id) in the event's group; id: one event's, else all; index: page of 10
+		a.user(InterfaceConfig.EVENT_GET_LOGS, c -> {
+			List<JSONObject> logs = new ArrayList<JSONObject>();
+			for (JSONObject p : c.store.find("posts", "type", "3")) {
+				if (c.param("id") == null || c.param("id").equals(p.getString("event_id"))) {
+					logs.add(p);
+				}
+			}
+			logs.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
+			JSONArray list = new JSONArray();
+			for (JSONObject p : page(logs, (num(c.param("index"), 1) - 1) * 10, 10)) {
+				// as ActivityLogic reads a log: the share item as JSON text, its time (ms) and id
+				JSONObject item = squareItem(c.store, p), j = new JSONObject(true);
+				j.put("content", item.toJSONString());
+				j.put("create_time", p.getLongValue("created") * 1000);
+				j.put("data_id", item.getString("id"));
+				list.add(j);
+			}
+			return list;
+		});
+		// by the event's creator or one who applied
+		a.user(InterfaceConfig.EVENT_PUBLISH_LOGS, c -> {
+			JSONObject e = event(c.store, c.need("event_id"));
+			boolean applied = false;
+			for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
+				applied |= c.userId().equals(ap.getString("user_id"));
+			}
+			if (!applied && !c.userId().equals(e.getString("user_id"))) {
+				throw new ApiError(10002, "only its creator or applicants write an event's log");
+			}
+			post(c, e.getString("gid"), "3");
+			return null;
+		});
 	}
 
 	/** The event; 100414 (deleted or never there) otherwise. */

@@ -3,10 +3,21 @@ package com.renvenix.golo3.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
@@ -42,5 +53,31 @@ public class EventJobsTest {
 		assertEquals("1", apply.getString("user_id"));
 		assertTrue(apply.getString("lat").startsWith("22.5"));
 		Social.until(() -> a.getString(R.string.cancel_apply).equals(join.getText().toString()));
+	}
+
+	@Test
+	public void theCreatorReadsAndWritesTheEventsLog() throws Exception {
+		backend.store().insert("posts", "id", JSONObject.parseObject(
+				"{\"group_id\":\"11\",\"type\":\"3\",\"event_id\":\"70\",\"user_id\":\"3\",\"content\":\"We set off\",\"created\":100}"));
+		Social.login("3");
+		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
+				.visible().get();
+		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		a.findViewById(R.id.event_log_layout).performClick();
+		EventLogsActivity logs = Robolectric.buildActivity(EventLogsActivity.class, Social.next(a)).setup().visible().get();
+		ListView list = (ListView) logs.findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("We set off"));
+		Social.right(logs, 0);
+		CarGroupRecruitAty write = Robolectric.buildActivity(CarGroupRecruitAty.class, Social.next(logs)).setup().visible()
+				.get();
+		((EditText) write.findViewById(R.id.etxt_recruit)).setText("All arrived");
+		write.findViewById(R.id.group_upload_select).performClick();
+		shadowOf(write).receiveResult(Social.next(write), Activity.RESULT_OK,
+				new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(Arrays.asList(Social.image("log")))));
+		write.findViewById(R.id.btn_commit).performClick();
+		JSONObject log = Social.until(() -> backend.store().first("posts", "content", "All arrived"));
+		assertEquals("70", log.getString("event_id"));
+		assertEquals("3", log.getString("type"));
+		assertEquals(1, JSONArray.parseArray(log.getString("imgs")).size());
 	}
 }
