@@ -428,21 +428,17 @@ public class ImSocialArea implements Area {
 	 * event_applies (event_id, user_id, lat, lon, car_no).
 	 */
 	private static void registerEvents(Actions a) {
-		a.open(InterfaceConfig.EVENT_DETAIL, c -> {
-			JSONObject e = event(c.store, c.need("id"));
-			JSONObject j = (JSONObject) e.clone();
-			j.put("uid", e.getString("user_id"));
-			JSONObject g = c.store.first("groups", "group_id", e.getString("gid"));
-			j.put("group_name", g == null ? "" : g.getString("name"));
-			JSONArray users = new JSONArray(), ids = new JSONArray();
-			for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
-				users.add(person(user(c.store, ap.getString("user_id"))));
-				ids.add(ap.getString("user_id"));
+		a.open(InterfaceConfig.EVENT_DETAIL, c -> eventJson(c.store, event(c.store, c.need("id"))));
+		// the caller's events (of a kind, cat; of a group, gid) with their applicants; index: page of 10 from 0
+		a.user(InterfaceConfig.EVENT_APPLY_MEMBERS, c -> {
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject e : c.store.find("events", "user_id", c.userId())) {
+				if ((c.param("gid") == null || c.param("gid").equals(e.getString("gid")))
+						&& (c.param("cat") == null || c.param("cat").equals(e.getString("cat")))) {
+					mine.add(eventJson(c.store, e));
+				}
 			}
-			j.put("users", users);
-			j.put("appliedUserIds", ids);
-			j.put("applied", ids.size());
-			return j;
+			return new JSONArray(new ArrayList<Object>(page(mine, num(c.param("index"), 0) * 10, 10)));
 		});
 		a.user(InterfaceConfig.EVENT_APPLY, c -> {
 			JSONObject e = event(c.store, c.need("id"));
@@ -470,6 +466,7 @@ public class ImSocialArea implements Area {
 			for (String f : Arrays.asList("lat", "lon", "car_no")) {
 				ap.put(f, c.param(f));
 			}
+			ap.put("created", System.currentTimeMillis());
 			c.store.insert("event_applies", "apply_id", ap);
 			return null;
 		});
@@ -515,6 +512,25 @@ public class ImSocialArea implements Area {
 			post(c, e.getString("gid"), "3");
 			return null;
 		});
+	}
+
+	/** An event as EventInfo reads it: its fields, uid = creator, group_name, the applicants (users, ids, count). */
+	static JSONObject eventJson(Store store, JSONObject e) throws ApiError {
+		JSONObject j = (JSONObject) e.clone();
+		j.put("uid", e.getString("user_id"));
+		JSONObject g = store.first("groups", "group_id", e.getString("gid"));
+		j.put("group_name", g == null ? "" : g.getString("name"));
+		JSONArray users = new JSONArray(), ids = new JSONArray();
+		for (JSONObject ap : store.find("event_applies", "event_id", e.getString("id"))) {
+			JSONObject u = person(user(store, ap.getString("user_id")));
+			u.put("t_created", ap.getLongValue("created"));
+			users.add(u);
+			ids.add(ap.getString("user_id"));
+		}
+		j.put("users", users);
+		j.put("appliedUserIds", ids);
+		j.put("applied", ids.size());
+		return j;
 	}
 
 	/** The event; 100414 (deleted or never there) otherwise. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +16,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import message.model.ChatRoom;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,5 +83,19 @@ public class EventJobsTest {
 		assertEquals("70", log.getString("event_id"));
 		assertEquals("3", log.getString("type"));
 		assertEquals(1, JSONArray.parseArray(log.getString("imgs")).size());
+	}
+
+	@Test
+	public void theCreatorSeesTheApplicantsAndChatsWithOne() throws Exception {
+		backend.store().insert("event_applies", "apply_id",
+				JSONObject.parseObject("{\"event_id\":\"70\",\"user_id\":\"1\",\"created\":1700000100000}"));
+		Social.login("3");
+		GroupListActivity a = Robolectric.buildActivity(GroupListActivity.class, new Intent()
+				.putExtra(GroupListActivity.DATA_TYPE, GroupListActivity.APPLY_MEMBERS).putExtra("cat", 1)).setup().visible()
+				.get();
+		View applicant = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Me"));
+		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("Sea Ride"));
+		applicant.performClick();
+		assertEquals("1", ((ChatRoom) Social.next(a).getParcelableExtra("ChatRoom")).getId());
 	}
 }
