@@ -3,11 +3,16 @@ package com.renvenix.golo3.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
+import com.renvenix.golo3.friends.activity.NewFriendsActivity;
+import com.renvenix.golo3.interfaces.im.friends.model.NewFriendsEntity;
 import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.search.SearchFriendsResultActivity;
@@ -65,5 +70,25 @@ public class FriendsJobsTest {
 		assertTrue(!Social.texts(list).contains("Bob"));
 		list.performItemClick(null, 1, 0);
 		assertEquals("3", ((ChatRoom) Social.next(result).getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void aFriendRequestIsAcceptedFromTheNewFriendsList() throws Exception {
+		backend.store().insert("friend_requests", "id", JSONObject.parseObject("{\"user_id\":\"2\",\"target_id\":\"1\"}"));
+		Social.login("1");
+		// as FriendsResponse keeps a request that came in over XMPP
+		NewFriendsEntity request = new NewFriendsEntity("2");
+		request.setNickName("Bob");
+		request.setContent("Bob here");
+		request.setType(FriendsResponse.NOT_AGREE);
+		request.setIsCheck(FriendsResponse.NOT_CHECK);
+		DaoMaster.getInstance().getSession().getNewFriendsDao().saveNewFriends(request);
+		NewFriendsActivity a = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
+		View row = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Bob"));
+		row.findViewById(R.id.friends_add).performClick();
+		Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().getContactList().size() == 1);
+		assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
+		assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
+		assertTrue(backend.store().list("friend_requests").isEmpty());
 	}
 }
