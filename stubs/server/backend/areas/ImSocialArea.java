@@ -126,7 +126,7 @@ public class ImSocialArea implements Area {
 			int size = num(c.param("page_size"), 10);
 			return new JSONArray(new ArrayList<Object>(page(found, num(c.param("offset"), 0) * size, size)));
 		});
-		// users by name (nick or account) and the advanced search's sex / country / province / city
+		// users by name (nick or account), type 1 technicians only, and the advanced search's sex / country / province / city
 		a.user(InterfaceConfig.USER_S_SEARCH, c -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject u : c.store.list("users")) {
@@ -135,6 +135,8 @@ public class ImSocialArea implements Area {
 				for (String field : Arrays.asList("sex", "country", "province", "city")) {
 					match &= c.param(field) == null || c.param(field).equals(u.getString(field));
 				}
+				// type 1: technicians (roles bit 1)
+				match &= !"1".equals(c.param("type")) || (num(u.getString("roles"), 0) & 1) == 1;
 				if (match) {
 					JSONObject j = profile(c, u, null);
 					j.put("is_friend", friendRow(c.store, c.userId(), u.getString("user_id")) == null ? "0" : "1");

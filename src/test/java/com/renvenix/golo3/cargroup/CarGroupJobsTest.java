@@ -226,6 +226,16 @@ public class CarGroupJobsTest {
 	}
 
 	@Test
+	public void leaderDissolvesTheGroupFromSettings() throws Exception {
+		CarGroupSettingActivity a = settings("2");
+		a.findViewById(R.id.btn_cargroup_setting_cargroup_operate).performClick();
+		Social.dialogOk();
+		Social.until(() -> backend.store().first("groups", "group_id", "10") == null);
+		assertTrue(backend.store().find("group_members", "group_id", "10").isEmpty());
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") == null);
+	}
+
+	@Test
 	public void leaderPostsARecruitmentBulletin() throws Exception {
 		Social.login("2");
 		CarGroupRecruitAty a = Robolectric.buildActivity(CarGroupRecruitAty.class,
