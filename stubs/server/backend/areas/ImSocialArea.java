@@ -159,7 +159,16 @@ public class ImSocialArea implements Area {
 		});
 		a.user(InterfaceConfig.GROUP_RECOMMEND, c -> groupsAround(c, false));
 		a.open(InterfaceConfig.LBS_GROUP, c -> groupsAround(c, true));
-		a.open(InterfaceConfig.GROUP_SEARCH, c -> groupsAround(c, false));
+		// car groups by name (keyword), mine too
+		a.open(InterfaceConfig.GROUP_SEARCH, c -> {
+			JSONArray found = new JSONArray();
+			for (JSONObject g : c.store.find("groups", "type", "2")) {
+				if (g.getString("name").contains(c.need("keyword"))) {
+					found.add(groupJson(c.store, g, c.userId()));
+				}
+			}
+			return found;
+		});
 		a.user(InterfaceConfig.GROUP_APPLY, this::apply);
 		a.user(InterfaceConfig.GROUP_COME, c -> {
 			JSONObject g = group(c.store, c.need("group_id"));

@@ -39,6 +39,7 @@ import com.renvenix.golo3.friends.Social;
 import com.renvenix.seller.golo3.client.SellerFandsActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.search.SearchCarGroupActivity;
 import com.renvenix.golo3.search.SearchGroupSquareActivity;
 import com.renvenix.golo3.search.SearchGroupSquareResultActivity;
 import com.renvenix.golo3.testing.BackendRule;
@@ -341,6 +342,23 @@ public class CarGroupJobsTest {
 		Social.idle(1500);
 		String nearby = Social.texts(Social.page(a, CarGroupNearbyFragment.class));
 		assertTrue(nearby, nearby.contains("Hill Riders") && nearby.contains("Road Club"));
+	}
+
+	@Test
+	public void groupSearchByNameOpensTheGroupsInfo() throws Exception {
+		CarGroupActivity a = hub();
+		Social.right(a, 0);
+		SearchCarGroupActivity search = Robolectric.buildActivity(SearchCarGroupActivity.class, Social.next(a)).setup()
+				.visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Road");
+		search.findViewById(R.id.txt_search_select).performClick();
+		ListView list = (ListView) search.findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Road Club"));
+		assertTrue(!Social.texts(list).contains("Hill Riders"));
+		list.performItemClick(null, 1, 0);
+		Intent info = Social.next(search);
+		assertEquals(MessageContent.ROSTER_SHOWGROUP, info.getStringExtra("Roles"));
+		assertEquals("10", ((ChatRoom) info.getParcelableExtra("ChatRoom")).getId());
 	}
 
 	@Test
