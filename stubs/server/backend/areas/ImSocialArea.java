@@ -440,6 +440,26 @@ public class ImSocialArea implements Area {
 	 */
 	private static void registerEvents(Actions a) {
 		a.open(InterfaceConfig.EVENT_DETAIL, c -> eventJson(c.store, event(c.store, c.need("id"))));
+		// events, most applied first: with id, a user's (type 1: created or applied) or a group's (type 2); else those
+		// of kind cat = type still open or going; keyword: in the subject
+		a.open(InterfaceConfig.EVENT_GET_HOT, c -> {
+			String id = c.param("id"), type = c.param("type"), key = c.param("keyword");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject e : c.store.list("events")) {
+				boolean applied = false;
+				for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
+					applied |= ap.getString("user_id").equals(id);
+				}
+				boolean match = id == null ? (type == null || type.equals(e.getString("cat")))
+						&& Arrays.asList("1", "2").contains(e.getString("state"))
+						: "2".equals(type) ? id.equals(e.getString("gid")) : id.equals(e.getString("user_id")) || applied;
+				if (match && (key == null || String.valueOf(e.getString("subject")).contains(key))) {
+					found.add(eventJson(c.store, e));
+				}
+			}
+			found.sort((x, y) -> y.getIntValue("applied") - x.getIntValue("applied"));
+			return new JSONArray(new ArrayList<Object>(found));
+		});
 		// the caller's events (of a kind, cat; of a group, gid) with their applicants; index: page of 10 from 0
 		a.user(InterfaceConfig.EVENT_APPLY_MEMBERS, c -> {
 			List<JSONObject> mine = new ArrayList<JSONObject>();

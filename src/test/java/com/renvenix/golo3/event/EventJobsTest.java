@@ -16,8 +16,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
+import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty;
 import com.renvenix.golo3.friends.Social;
+import com.renvenix.golo3.search.SearchEventActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 
@@ -97,5 +99,21 @@ public class EventJobsTest {
 		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("Sea Ride"));
 		applicant.performClick();
 		assertEquals("1", ((ChatRoom) Social.next(a).getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void eventsSearchedByNameFromTheCarGroupHubOpenTheEvent() throws Exception {
+		Social.login("1");
+		CarGroupActivity hub = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();
+		hub.getPagerView().setCurrentItem(1);
+		Social.right(hub, 0);
+		SearchEventActivity search = Robolectric.buildActivity(SearchEventActivity.class, Social.next(hub)).setup().visible()
+				.get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Sea");
+		search.findViewById(R.id.txt_search_select).performClick();
+		ListView list = (ListView) search.findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Sea Ride"));
+		list.performItemClick(null, 1, 0);
+		assertEquals("70", Social.next(search).getStringExtra("id"));
 	}
 }
