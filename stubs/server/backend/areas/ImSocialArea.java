@@ -429,6 +429,7 @@ public class ImSocialArea implements Area {
 			return times;
 		});
 		registerEvents(a);
+		a.user(InterfaceConfig.CAR_GROUP_TRIP_GET, ImSocialArea::groupTrips);
 	}
 
 	// ---------------------------------------------------------------- events
@@ -562,6 +563,67 @@ public class ImSocialArea implements Area {
 		j.put("appliedUserIds", ids);
 		j.put("applied", ids.size());
 		return j;
+	}
+
+	// ---------------------------------------------------------------- statistics
+
+	/**
+	 * A day's trips (date yyyy-MM-dd) of the cars the group's members share into it (group_members.car_share, cars
+	 * by mine_car_id, MapArea's trips by serial_no), newest first, offset/length: {count: the day's totals,
+	 * list: [trip items as CarGroupShareManager reads them]}.
+	 */
+	private static Object groupTrips(Call c) throws ApiError {
+		String gid = mine(c, group(c.store, c.need("gid"))).getString("group_id");
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		double mileage = 0, oil = 0;
+		long time = 0;
+		for (JSONObject m : members(c.store, gid)) {
+			JSONObject u = c.store.first("users", "user_id", m.getString("user_id"));
+			JSONArray shared = m.getString("car_share") == null ? new JSONArray() : JSONArray.parseArray(m.getString("car_share"));
+			for (Object o : shared) {
+				JSONObject car = c.store.first("cars", "mine_car_id", ((JSONObject) o).getString("car_id"));
+				for (JSONObject t : car == null || car.getString("serial_no") == null ? new ArrayList<JSONObject>()
+						: c.store.find("trips", "serial_no", car.getString("serial_no"))) {
+					if (!c.need("date").equals(t.getString("mileage_date"))) {
+						continue;
+					}
+					JSONObject j = new JSONObject(true);
+					j.put("id", t.getString("OTripRecordUID"));
+					j.put("created", t.getLongValue("start_time"));
+					j.put("user_id", m.getString("user_id"));
+					j.put("nick_name", u == null ? "" : u.getString("nick_name"));
+					j.put("sex", u == null ? "" : u.getString("sex"));
+					j.put("car_logo", car.getString("car_logo_url"));
+					j.put("plate_num", car.getString("mine_car_plate_num"));
+					j.put("serial_no", car.getString("serial_no"));
+					j.put("trip_id", t.getString("OTripRecordUID"));
+					j.put("start_addr", t.getString("departure"));
+					j.put("end_addr", t.getString("destination"));
+					j.put("start_time", t.getLongValue("start_time"));
+					j.put("end_time", t.getLongValue("end_time"));
+					j.put("mileage", t.getDoubleValue("mileage"));
+					j.put("cost_time", t.getLongValue("end_time") - t.getLongValue("start_time"));
+					j.put("cost_oil", t.getDoubleValue("oil"));
+					double hours = (t.getLongValue("end_time") - t.getLongValue("start_time")) / 3600.0;
+					j.put("speed", hours > 0 ? t.getDoubleValue("mileage") / hours : 0);
+					j.put("avg_cost_oil", t.getDoubleValue("mileage") > 0 ? t.getDoubleValue("oil") * 100 / t.getDoubleValue("mileage") : 0);
+					mileage += t.getDoubleValue("mileage");
+					oil += t.getDoubleValue("oil");
+					time += j.getLongValue("cost_time");
+					items.add(j);
+				}
+			}
+		}
+		items.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
+		JSONObject count = new JSONObject(true);
+		count.put("count_num", String.valueOf(items.size()));
+		count.put("mileage", String.valueOf(mileage));
+		count.put("cost_time", String.valueOf(time));
+		count.put("cost_oil", String.valueOf(oil));
+		JSONObject data = new JSONObject(true);
+		data.put("count", count);
+		data.put("list", new JSONArray(new ArrayList<Object>(page(items, num(c.param("offset"), 0), num(c.param("length"), 20)))));
+		return data;
 	}
 
 	/** The event; 100414 (deleted or never there) otherwise. */

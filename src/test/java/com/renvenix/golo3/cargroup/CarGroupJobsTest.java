@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
+import com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity;
+import com.renvenix.golo3.carplant.fragment.CarplantFragment;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
@@ -399,5 +401,27 @@ public class CarGroupJobsTest {
 		JSONObject come = Social.until(() -> backend.store().first("group_come", "target_id", "1"));
 		assertEquals("11", come.getString("group_id"));
 		assertEquals("3", come.getString("user_id"));
+	}
+
+	@Test
+	public void groupStatisticsListTheDaysTripsOfSharedCars() throws Exception {
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		long start = System.currentTimeMillis() / 1000 - 7200;
+		backend.store().insert("trips", "id", JSONObject.parseObject("{\"OTripRecordUID\":\"t1\",\"serial_no\":\"966890000001\","
+				+ "\"start_time\":" + start + ",\"end_time\":" + (start + 3600) + ",\"mileage\":42,\"oil\":3.5,"
+				+ "\"departure\":\"Home\",\"destination\":\"Office\",\"mileage_date\":\""
+				+ new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()) + "\"}"));
+		Social.login("2");
+		MessageActivity m = groupPage("10", "Road Club", 1);
+		ListView items = Social.find(Social.page(m, CarplantFragment.class), ListView.class);
+		Social.until(() -> items.getCount() == 3);
+		items.performItemClick(null, 2, 0);
+		Intent trips = Social.next(m);
+		assertEquals(5, trips.getIntExtra("type", 0));
+		CarGroupShareWithStatisticsActivity a = Robolectric.buildActivity(CarGroupShareWithStatisticsActivity.class, trips)
+				.setup().visible().get();
+		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Home"));
+		String shown = Social.texts(a.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("A123") && shown.contains("Office"));
 	}
 }
