@@ -16,6 +16,9 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
+import com.renvenix.golo3.car.vehicle.activity.GroupShareCarActivity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity;
 import com.renvenix.golo3.carplant.fragment.CarplantFragment;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
@@ -217,6 +220,24 @@ public class CarGroupJobsTest {
 		d.findViewById(R.id.suggested_dialog_submit_btn).performClick();
 		Social.until(() -> "Road Club 2".equals(backend.store().first("groups", "group_id", "10").getString("name")));
 		Social.until(() -> "Road Club 2".equals(((TextView) a.findViewById(R.id.tx_cargroupname_setting)).getText().toString()));
+	}
+
+	@Test
+	public void memberPicksTheCarsSharedIntoTheGroup() throws Exception {
+		backend.store().first("group_members", "user_id", "1").remove("car_share");
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		CarGroupSettingActivity a = settings("1");
+		Social.until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord());
+		assertTrue(!Social.texts(a.getWindow().getDecorView()).contains("A123"));
+		a.findViewById(R.id.rl_cargroup_setting_sharedcar).performClick();
+		Intent pick = Social.next(a);
+		GroupShareCarActivity cars = Robolectric.buildActivity(GroupShareCarActivity.class, pick).setup().visible().get();
+		ListView list = Social.find(cars.getWindow().getDecorView(), ListView.class);
+		assertTrue(Social.texts(list).contains("A123"));
+		list.setItemChecked(0, true);
+		Social.right(cars, 0);
+		shadowOf(a).receiveResult(pick, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
+		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("A123"));
 	}
 
 	@Test
