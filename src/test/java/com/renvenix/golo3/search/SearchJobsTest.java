@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.friends.Social;
+import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
+import com.renvenix.golo3.o2o.activity.BusiCarWashActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.shop.activity.ShopListAttentionActivity;
 import com.renvenix.golo3.testing.BackendRule;
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Search screens of other areas' lists: shops near me. */
+/** Search screens of other areas' lists: shops near me, services (car wash). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class SearchJobsTest {
@@ -46,5 +49,27 @@ public class SearchJobsTest {
 		assertTrue(!Social.texts(list).contains("Tyre Hub"));
 		list.performItemClick(null, 1, 0);
 		assertEquals("s1", ((ChatRoom) Social.next(result).getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void servicesSearchedByNameFromTheCarWashListOpenTheService() throws Exception {
+		for (String[] g : new String[][] { { "601", "Quick Wash" }, { "602", "Tyre Wash" } }) {
+			backend.store().insert("goods", "id", JSONObject.parseObject("{\"goodsId\":\"" + g[0] + "\",\"goodsName\":\"" + g[1]
+					+ "\",\"busiType\":\"1\",\"sub_type\":\"1\",\"goodType\":2,\"shop_id\":\"s1\",\"serDiscountsPrice\":\"30.00\"}"));
+		}
+		Social.login("1");
+		BusiCarWashActivity wash = Robolectric.buildActivity(BusiCarWashActivity.class).setup().visible().get();
+		Social.right(wash, 0);
+		SearchBusinessActivity search = Robolectric.buildActivity(SearchBusinessActivity.class, Social.next(wash)).setup()
+				.visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Quick");
+		search.findViewById(R.id.txt_search_select).performClick();
+		SearchBusinessResultActivity result = Robolectric.buildActivity(SearchBusinessResultActivity.class,
+				Social.next(search)).setup().visible().get();
+		ListView list = Social.find(result.getWindow().getDecorView(), ListView.class);
+		Social.until(() -> Social.texts(list).contains("Quick Wash"));
+		assertTrue(!Social.texts(list).contains("Tyre Wash"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("601", ((BusinessBean) Social.next(result).getSerializableExtra("busi_bean")).getGoodsId());
 	}
 }
