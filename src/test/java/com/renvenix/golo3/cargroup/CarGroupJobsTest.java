@@ -32,6 +32,7 @@ import com.renvenix.golo3.cargroup.activity.GroupCarAty;
 import com.renvenix.golo3.cargroup.activity.MyCarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.activity.GroupTagAty;
+import com.renvenix.golo3.cargroup.fragment.CarGroupAddNoticeFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupShareFragment;
 import com.renvenix.golo3.event.ActivityDetail;
@@ -199,6 +200,23 @@ public class CarGroupJobsTest {
 		}
 		Social.until(() -> backend.store().find("group_members", "group_id", "11").size() == 2);
 		assertTrue(backend.store().find("group_come", "group_id", "11").isEmpty());
+	}
+
+	@Test
+	public void leaderReadsAndDeletesAGroupNotice() throws Exception {
+		backend.store().insert("group_notices", "id", JSONObject.parseObject(
+				"{\"group_id\":\"10\",\"sender_id\":\"1\",\"target_id\":\"2\",\"content\":\"Please upgrade\",\"created\":5}"));
+		Social.login("2");
+		CarGroupNewFriendsActivity a = Robolectric.buildActivity(CarGroupNewFriendsActivity.class).setup().visible().get();
+		a.getPagerView().setCurrentItem(1);
+		ListView list = (ListView) Social.page(a, CarGroupAddNoticeFragment.class).findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Please upgrade"));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		Social.idle(100);
+		ListView menu = Social.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Social.until(() -> backend.store().list("group_notices").isEmpty());
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupAddNoticeDao().getGroupAddNoticesDesc().isEmpty());
 	}
 
 	/** The settings screen of group 10 (after the group list has been synced to the local store). */
