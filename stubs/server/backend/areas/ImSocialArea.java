@@ -430,6 +430,8 @@ public class ImSocialArea implements Area {
 		});
 		registerEvents(a);
 		a.user(InterfaceConfig.CAR_GROUP_TRIP_GET, ImSocialArea::groupTrips);
+		a.user(InterfaceConfig.CAR_GROUP_REPORT_GET, ImSocialArea::groupReports);
+		a.user(InterfaceConfig.GROUP_REPORT_SEARCH_BY_TYPE, ImSocialArea::groupReports);
 	}
 
 	// ---------------------------------------------------------------- events
@@ -573,53 +575,117 @@ public class ImSocialArea implements Area {
 	 * list: [trip items as CarGroupShareManager reads them]}.
 	 */
 	private static Object groupTrips(Call c) throws ApiError {
-		String gid = mine(c, group(c.store, c.need("gid"))).getString("group_id");
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		double mileage = 0, oil = 0;
 		long time = 0;
-		for (JSONObject m : members(c.store, gid)) {
-			JSONObject u = c.store.first("users", "user_id", m.getString("user_id"));
-			JSONArray shared = m.getString("car_share") == null ? new JSONArray() : JSONArray.parseArray(m.getString("car_share"));
-			for (Object o : shared) {
-				JSONObject car = c.store.first("cars", "mine_car_id", ((JSONObject) o).getString("car_id"));
-				for (JSONObject t : car == null || car.getString("serial_no") == null ? new ArrayList<JSONObject>()
-						: c.store.find("trips", "serial_no", car.getString("serial_no"))) {
-					if (!c.need("date").equals(t.getString("mileage_date"))) {
-						continue;
-					}
-					JSONObject j = new JSONObject(true);
-					j.put("id", t.getString("OTripRecordUID"));
-					j.put("created", t.getLongValue("start_time"));
-					j.put("user_id", m.getString("user_id"));
-					j.put("nick_name", u == null ? "" : u.getString("nick_name"));
-					j.put("sex", u == null ? "" : u.getString("sex"));
-					j.put("car_logo", car.getString("car_logo_url"));
-					j.put("plate_num", car.getString("mine_car_plate_num"));
-					j.put("serial_no", car.getString("serial_no"));
-					j.put("trip_id", t.getString("OTripRecordUID"));
-					j.put("start_addr", t.getString("departure"));
-					j.put("end_addr", t.getString("destination"));
-					j.put("start_time", t.getLongValue("start_time"));
-					j.put("end_time", t.getLongValue("end_time"));
-					j.put("mileage", t.getDoubleValue("mileage"));
-					j.put("cost_time", t.getLongValue("end_time") - t.getLongValue("start_time"));
-					j.put("cost_oil", t.getDoubleValue("oil"));
-					double hours = (t.getLongValue("end_time") - t.getLongValue("start_time")) / 3600.0;
-					j.put("speed", hours > 0 ? t.getDoubleValue("mileage") / hours : 0);
-					j.put("avg_cost_oil", t.getDoubleValue("mileage") > 0 ? t.getDoubleValue("oil") * 100 / t.getDoubleValue("mileage") : 0);
-					mileage += t.getDoubleValue("mileage");
-					oil += t.getDoubleValue("oil");
-					time += j.getLongValue("cost_time");
-					items.add(j);
+		for (JSONObject[] shared : sharedCars(c)) {
+			for (JSONObject t : c.store.find("trips", "serial_no", shared[1].getString("serial_no"))) {
+				if (!c.need("date").equals(t.getString("mileage_date"))) {
+					continue;
 				}
+				JSONObject j = item(shared, t.getString("OTripRecordUID"), t.getLongValue("start_time"));
+				j.put("trip_id", t.getString("OTripRecordUID"));
+				j.put("start_addr", t.getString("departure"));
+				j.put("end_addr", t.getString("destination"));
+				j.put("start_time", t.getLongValue("start_time"));
+				j.put("end_time", t.getLongValue("end_time"));
+				j.put("mileage", t.getDoubleValue("mileage"));
+				j.put("cost_time", t.getLongValue("end_time") - t.getLongValue("start_time"));
+				j.put("cost_oil", t.getDoubleValue("oil"));
+				double hours = (t.getLongValue("end_time") - t.getLongValue("start_time")) / 3600.0;
+				j.put("speed", hours > 0 ? t.getDoubleValue("mileage") / hours : 0);
+				j.put("avg_cost_oil", t.getDoubleValue("mileage") > 0 ? t.getDoubleValue("oil") * 100 / t.getDoubleValue("mileage") : 0);
+				mileage += t.getDoubleValue("mileage");
+				oil += t.getDoubleValue("oil");
+				time += j.getLongValue("cost_time");
+				items.add(j);
 			}
 		}
-		items.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
 		JSONObject count = new JSONObject(true);
 		count.put("count_num", String.valueOf(items.size()));
 		count.put("mileage", String.valueOf(mileage));
 		count.put("cost_time", String.valueOf(time));
 		count.put("cost_oil", String.valueOf(oil));
+		return statistics(c, count, items);
+	}
+
+	/**
+	 * A day's reports (date yyyy-MM-dd, SettingsArea's reports by serial_no and examination_time) of the cars shared
+	 * into the group; type 1 self-service, 2 expert, 3 one-key diagnosis only (the header's cells), counted by kind.
+	 */
+	private static Object groupReports(Call c) throws ApiError {
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		int[] kinds = new int[4];
+		for (JSONObject[] shared : sharedCars(c)) {
+			for (JSONObject r : c.store.find("reports", "serial_no", shared[1].getString("serial_no"))) {
+				int kind = num(r.getString("type"), 0);
+				if (!String.valueOf(r.getString("examination_time")).startsWith(c.need("date")) || kind < 1 || kind > 3) {
+					continue;
+				}
+				kinds[kind]++;
+				if (c.param("type") == null || c.param("type").equals(r.getString("type"))) {
+					JSONObject j = item(shared, r.getString("id"), seconds(r.getString("examination_time")));
+					j.put("report_name", r.getString("remark"));
+					j.put("report_url", r.getString("url"));
+					items.add(j);
+				}
+			}
+		}
+		JSONObject count = new JSONObject(true);
+		count.put("custom_num", String.valueOf(kinds[1]));
+		count.put("master_num", String.valueOf(kinds[2]));
+		count.put("onekey_num", String.valueOf(kinds[3]));
+		return statistics(c, count, items);
+	}
+
+	/** The cars the group's (param gid; the caller a member) members share into it: {member row, car row with a serial_no}. */
+	private static List<JSONObject[]> sharedCars(Call c) throws ApiError {
+		String gid = mine(c, group(c.store, c.need("gid"))).getString("group_id");
+		List<JSONObject[]> cars = new ArrayList<JSONObject[]>();
+		for (JSONObject m : members(c.store, gid)) {
+			JSONArray shared = m.getString("car_share") == null ? new JSONArray() : JSONArray.parseArray(m.getString("car_share"));
+			for (Object o : shared) {
+				JSONObject car = c.store.first("cars", "mine_car_id", ((JSONObject) o).getString("car_id"));
+				if (car != null && car.getString("serial_no") != null) {
+					cars.add(new JSONObject[] { m, car });
+				}
+			}
+		}
+		return cars;
+	}
+
+	/** A time "yyyy-MM-dd[ HH:mm[:ss]]" in s since 1970 (0 when unreadable). */
+	static long seconds(String time) {
+		for (String pattern : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" }) {
+			try {
+				return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(time).getTime() / 1000;
+			} catch (Exception e) {
+				// the next pattern
+			}
+		}
+		return 0;
+	}
+
+	/** A statistics item of a shared car: id, created (s), the member and the car. */
+	private static JSONObject item(JSONObject[] shared, String id, long created) {
+		JSONObject j = new JSONObject(true);
+		j.put("id", id);
+		j.put("created", created);
+		j.put("user_id", shared[0].getString("user_id"));
+		j.put("car_logo", shared[1].getString("car_logo_url"));
+		j.put("plate_num", shared[1].getString("mine_car_plate_num"));
+		j.put("serial_no", shared[1].getString("serial_no"));
+		return j;
+	}
+
+	/** {count, list: the items newest first, offset/length}, the members' names and sex filled in. */
+	private static JSONObject statistics(Call c, JSONObject count, List<JSONObject> items) {
+		for (JSONObject j : items) {
+			JSONObject u = c.store.first("users", "user_id", j.getString("user_id"));
+			j.put("nick_name", u == null ? "" : u.getString("nick_name"));
+			j.put("sex", u == null ? "" : u.getString("sex"));
+		}
+		items.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
 		JSONObject data = new JSONObject(true);
 		data.put("count", count);
 		data.put("list", new JSONArray(new ArrayList<Object>(page(items, num(c.param("offset"), 0), num(c.param("length"), 20)))));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -462,5 +463,27 @@ public class CarGroupJobsTest {
 		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Home"));
 		String shown = Social.texts(a.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("A123") && shown.contains("Office"));
+	}
+
+	@Test
+	public void groupStatisticsListTheDaysReportsOfSharedCarsByKind() throws Exception {
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+		for (String[] r : new String[][] { { "r1", "1", "Self check" }, { "r2", "2", "Expert check" } }) {
+			backend.store().insert("reports", "rid", JSONObject.parseObject("{\"id\":\"" + r[0] + "\",\"user_id\":\"1\","
+					+ "\"serial_no\":\"966890000001\",\"type\":\"" + r[1] + "\",\"remark\":\"" + r[2]
+					+ "\",\"examination_time\":\"" + today + " 09:00:00\"}"));
+		}
+		Social.login("2");
+		CarGroupShareWithStatisticsActivity a = Robolectric.buildActivity(CarGroupShareWithStatisticsActivity.class,
+				new Intent().putExtra("type", 3).putExtra("group_id", "10")).setup().visible().get();
+		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Expert check"));
+		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("Self check"));
+		// the header's cells: all, self-service, expert, one-key (with dividers between them)
+		ViewGroup header = (ViewGroup) a.findViewById(R.id.top_withsstatistics_layout);
+		assertEquals("1", ((TextView) ((ViewGroup) header.getChildAt(4)).getChildAt(0)).getText().toString());
+		header.getChildAt(4).performClick();
+		Social.until(() -> !Social.texts(a.getWindow().getDecorView()).contains("Self check"));
+		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("Expert check"));
 	}
 }
