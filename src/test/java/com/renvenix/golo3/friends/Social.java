@@ -1,7 +1,6 @@
 package com.renvenix.golo3.friends;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -182,17 +181,7 @@ public class Social {
 
 	/** Runs the main looper until c holds (10 s at most). */
 	public static <T> T until(Callable<T> c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
-		return null;
+		return com.renvenix.golo3.testing.Screens.until(c);
 	}
 
 	/** Runs the main looper for ms milliseconds (background work and replies arrive meanwhile). */
