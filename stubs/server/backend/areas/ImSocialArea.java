@@ -463,6 +463,24 @@ public class ImSocialArea implements Area {
 			found.sort((x, y) -> y.getIntValue("applied") - x.getIntValue("applied"));
 			return new JSONArray(new ArrayList<Object>(found));
 		});
+		// a new event of a group the caller is in (open to anyone, applying), or the creator's changes to one
+		a.user(InterfaceConfig.EVENT_CREATE, c -> {
+			JSONObject e = new JSONObject(true);
+			e.put("gid", mine(c, group(c.store, c.need("gid"))).getString("group_id"));
+			e.put("user_id", c.userId());
+			e.put("open_range", "2");
+			e.put("need_car", "0");
+			e.put("state", "1");
+			e.put("cat", "1");
+			e.put("created", System.currentTimeMillis());
+			describeEvent(c, e);
+			c.store.insert("events", "id", e);
+			return null;
+		});
+		a.user(InterfaceConfig.EVENT_MODIFY, c -> {
+			describeEvent(c, ownEvent(c));
+			return null;
+		});
 		// the caller's events (of a kind, cat; of a group, gid) with their applicants; index: page of 10 from 0
 		a.user(InterfaceConfig.EVENT_APPLY_MEMBERS, c -> {
 			List<JSONObject> mine = new ArrayList<JSONObject>();
@@ -690,6 +708,28 @@ public class ImSocialArea implements Area {
 		data.put("count", count);
 		data.put("list", new JSONArray(new ArrayList<Object>(page(items, num(c.param("offset"), 0), num(c.param("length"), 20)))));
 		return data;
+	}
+
+	/** The event of param id that the caller created; 10002 for someone else's. */
+	static JSONObject ownEvent(Call c) throws ApiError {
+		JSONObject e = event(c.store, c.need("id"));
+		if (!c.userId().equals(e.getString("user_id"))) {
+			throw new ApiError(10002, "only its creator may change it");
+		}
+		return e;
+	}
+
+	/** subject (needed), description, addr, limit (a number) from the params that are given. */
+	static void describeEvent(Call c, JSONObject e) throws ApiError {
+		e.put("subject", c.need("subject"));
+		for (String f : Arrays.asList("description", "addr", "limit")) {
+			if (c.param(f) != null && !c.param(f).isEmpty()) {
+				e.put(f, c.param(f));
+			}
+		}
+		if (e.getString("limit") != null && !e.getString("limit").matches("[0-9]+")) {
+			throw new ApiError(10001, "limit is a number");
+		}
 	}
 
 	/** The event; 100414 (deleted or never there) otherwise. */

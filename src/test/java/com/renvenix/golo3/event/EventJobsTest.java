@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupRecruitAty;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.search.SearchEventActivity;
 import com.renvenix.golo3.seller.R;
@@ -23,6 +24,7 @@ import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import message.model.ChatRoom;
 
@@ -113,5 +115,26 @@ public class EventJobsTest {
 		Social.until(() -> Social.texts(list).contains("Sea Ride"));
 		list.performItemClick(null, 1, 0);
 		assertEquals("70", Social.next(search).getStringExtra("id"));
+	}
+
+	@Test
+	public void aGroupLeaderCreatesAnEventFromTheHub() throws Exception {
+		Social.login("3");
+		CarGroupActivity hub = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("11") != null);
+		hub.getPagerView().setCurrentItem(1);
+		Social.right(hub, 1);
+		CreateActivity create = Robolectric.buildActivity(CreateActivity.class, Social.next(hub)).setup().visible().get();
+		List<EditText> fields = new ArrayList<EditText>();
+		Social.collect(create.getWindow().getDecorView(), EditText.class, fields);
+		fields.get(0).setText("Night Ride");
+		fields.get(1).setText("Slow and safe");
+		fields.get(3).setText("12");
+		Social.right(create, 0);
+		JSONObject e = Social.until(() -> backend.store().first("events", "subject", "Night Ride"));
+		assertEquals("11", e.getString("gid"));
+		assertEquals("3", e.getString("user_id"));
+		assertEquals("12", e.getString("limit"));
+		Social.until(() -> create.isFinishing());
 	}
 }

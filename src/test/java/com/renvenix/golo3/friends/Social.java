@@ -111,9 +111,10 @@ public class Social {
 		return found.isEmpty() ? null : (T) found.get(0);
 	}
 
-	private static void collect(View v, Class<?> type, java.util.List<View> out) {
+	/** The visible views of that type in a tree, in order. */
+	public static <T extends View> void collect(View v, Class<T> type, java.util.List<? super T> out) {
 		if (v.getVisibility() == View.VISIBLE && type.isInstance(v)) {
-			out.add(v);
+			out.add(type.cast(v));
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
