@@ -477,6 +477,21 @@ public class ImSocialArea implements Area {
 			c.store.insert("events", "id", e);
 			return null;
 		});
+		// the creator cancels the event (state 0) or deletes it with its applications
+		a.user(InterfaceConfig.EVENT_DESTROY, c -> {
+			JSONObject e = ownEvent(c);
+			if ("cancel".equals(c.need("type"))) {
+				e.put("state", "0");
+			} else if ("delete".equals(c.param("type"))) {
+				for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
+					c.store.delete("event_applies", ap);
+				}
+				c.store.delete("events", e);
+			} else {
+				throw new ApiError(10001, "type is cancel or delete");
+			}
+			return null;
+		});
 		a.user(InterfaceConfig.EVENT_MODIFY, c -> {
 			describeEvent(c, ownEvent(c));
 			return null;

@@ -180,9 +180,9 @@ public class ActivityLogic extends PropertyObservable {
 		});
 	}
 
-	/** 取消（"cancel"）或删除（"delete"）活动，事件 17：("suc", action) */
+	/** 取消（"cancel"）或删除（"delete"）活动（参数 type：参数名 action 是请求的接口名），事件 17：("suc", action) */
 	public void destroyEvent(EventInfo info, final String action) {
-		send(InterfaceConfig.EVENT_DESTROY, true, params("id", info.getId(), "action", action), null, null,
+		send(InterfaceConfig.EVENT_DESTROY, true, params("id", info.getId(), "type", action), null, null,
 				new Result<Object>(DESTROY) {
 					@Override
 					void onSuccess(Object result) {
