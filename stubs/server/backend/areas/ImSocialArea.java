@@ -477,6 +477,33 @@ public class ImSocialArea implements Area {
 			c.store.insert("events", "id", e);
 			return null;
 		});
+		// a comment on an event (post_id), or a reply to one of its comments' authors (to_uid), with pictures pic1..n
+		a.user(InterfaceConfig.EVENT_REPLY, c -> {
+			JSONObject e = event(c.store, c.need("post_id"));
+			JSONObject comment = new JSONObject(true);
+			comment.put("post_id", e.getString("id"));
+			comment.put("uid", c.userId());
+			comment.put("to_uid", c.param("to_uid"));
+			comment.put("content", c.need("content"));
+			comment.put("type", c.param("type"));
+			comment.put("created", System.currentTimeMillis());
+			JSONArray images = new JSONArray();
+			for (int i = 1; c.files.containsKey("pic" + i); i++) {
+				String url = c.base + c.store.saveFile(c.files.get("pic" + i).contentType, c.files.get("pic" + i).data);
+				images.add(new JSONArray(Arrays.<Object>asList(url, url)));
+			}
+			comment.put("image", images);
+			return commentJson(c.store, c.store.insert("event_comments", "id", comment));
+		});
+		// an event's comments (post_id), newest first; index: page of 10 from 1
+		a.open(InterfaceConfig.EVENT_COMMENTS, c -> {
+			List<JSONObject> rows = comments(c.store, event(c.store, c.need("post_id")).getString("id"));
+			JSONArray list = new JSONArray();
+			for (JSONObject comment : page(rows, (num(c.param("index"), 1) - 1) * 10, 10)) {
+				list.add(commentJson(c.store, comment));
+			}
+			return list;
+		});
 		// the creator cancels the event (state 0) or deletes it with its applications
 		a.user(InterfaceConfig.EVENT_DESTROY, c -> {
 			JSONObject e = ownEvent(c);
@@ -581,7 +608,7 @@ public class ImSocialArea implements Area {
 		});
 	}
 
-	/** An event as EventInfo reads it: its fields, uid = creator, group_name, the applicants (users, ids, count). */
+	/** An event as EventInfo reads it: its fields, uid = creator, group_name, the applicants (users, ids, count), the newest comments and their count. */
 	static JSONObject eventJson(Store store, JSONObject e) throws ApiError {
 		JSONObject j = (JSONObject) e.clone();
 		j.put("uid", e.getString("user_id"));
@@ -597,6 +624,13 @@ public class ImSocialArea implements Area {
 		j.put("users", users);
 		j.put("appliedUserIds", ids);
 		j.put("applied", ids.size());
+		List<JSONObject> comments = comments(store, e.getString("id"));
+		JSONArray newest = new JSONArray();
+		for (JSONObject comment : page(comments, 0, 10)) {
+			newest.add(commentJson(store, comment));
+		}
+		j.put("comments", newest);
+		j.put("replys", comments.size());
 		return j;
 	}
 
@@ -745,6 +779,24 @@ public class ImSocialArea implements Area {
 		if (e.getString("limit") != null && !e.getString("limit").matches("[0-9]+")) {
 			throw new ApiError(10001, "limit is a number");
 		}
+	}
+
+	static List<JSONObject> comments(Store store, String eventId) {
+		List<JSONObject> rows = new ArrayList<JSONObject>(store.find("event_comments", "post_id", eventId));
+		rows.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
+		return rows;
+	}
+
+	/** A comment as EventCommentInfo reads it: its fields, user and to_user (name, sex, roles, faces). */
+	static JSONObject commentJson(Store store, JSONObject comment) {
+		JSONObject j = (JSONObject) comment.clone();
+		for (String[] who : new String[][] { { "uid", "user" }, { "to_uid", "to_user" } }) {
+			JSONObject u = comment.getString(who[0]) == null ? null : store.first("users", "user_id", comment.getString(who[0]));
+			if (u != null) {
+				j.put(who[1], person(u));
+			}
+		}
+		return j;
 	}
 
 	/** The event; 100414 (deleted or never there) otherwise. */

@@ -62,6 +62,23 @@ public class EventJobsTest {
 	}
 
 	@Test
+	public void aCommentIsPostedOnAnEvent() throws Exception {
+		Social.login("1");
+		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
+				.visible().get();
+		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		a.findViewById(R.id.detail_reply).performClick();
+		View pop = Social.popup();
+		((EditText) pop.findViewById(R.id.comment_content)).setText("Count me in");
+		pop.findViewById(R.id.submit).performClick();
+		JSONObject comment = Social.until(() -> backend.store().first("event_comments", "post_id", "70"));
+		assertEquals("Count me in", comment.getString("content"));
+		assertEquals("1", comment.getString("uid"));
+		a.findViewById(R.id.reply_layout).performClick();
+		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Count me in"));
+	}
+
+	@Test
 	public void theCreatorCancelsTheEventThenDeletesIt() throws Exception {
 		Social.login("3");
 		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
