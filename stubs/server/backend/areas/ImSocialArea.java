@@ -463,6 +463,28 @@ public class ImSocialArea implements Area {
 			found.sort((x, y) -> y.getIntValue("applied") - x.getIntValue("applied"));
 			return new JSONArray(new ArrayList<Object>(found));
 		});
+		// the caller's events (cat, gid) that others commented on, each commenter as a user with the comment
+		a.user(InterfaceConfig.EVENT_REPLY_MESSAGES, c -> {
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject e : c.store.find("events", "user_id", c.userId())) {
+				JSONArray users = new JSONArray();
+				for (JSONObject comment : comments(c.store, e.getString("id"))) {
+					if (!c.userId().equals(comment.getString("uid"))) {
+						JSONObject u = person(user(c.store, comment.getString("uid")));
+						u.put("t_created", comment.getLongValue("created"));
+						u.put("comment", commentJson(c.store, comment));
+						users.add(u);
+					}
+				}
+				if (!users.isEmpty() && (c.param("gid") == null || c.param("gid").equals(e.getString("gid")))
+						&& (c.param("cat") == null || c.param("cat").equals(e.getString("cat")))) {
+					JSONObject j = eventJson(c.store, e);
+					j.put("users", users);
+					mine.add(j);
+				}
+			}
+			return new JSONArray(new ArrayList<Object>(page(mine, num(c.param("index"), 0) * 10, 10)));
+		});
 		// a new event of a group the caller is in (open to anyone, applying), or the creator's changes to one
 		a.user(InterfaceConfig.EVENT_CREATE, c -> {
 			JSONObject e = new JSONObject(true);

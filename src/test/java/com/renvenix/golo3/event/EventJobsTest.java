@@ -169,4 +169,23 @@ public class EventJobsTest {
 		assertEquals("12", e.getString("limit"));
 		Social.until(() -> create.isFinishing());
 	}
+
+	@Test
+	public void theCreatorAnswersACommentFromTheRepliesList() throws Exception {
+		backend.store().insert("event_comments", "id", JSONObject.parseObject(
+				"{\"post_id\":\"70\",\"uid\":\"2\",\"content\":\"Is there parking?\",\"created\":1700000200000}"));
+		Social.login("3");
+		GroupListActivity a = Robolectric.buildActivity(GroupListActivity.class, new Intent()
+				.putExtra(GroupListActivity.DATA_TYPE, GroupListActivity.REPLY_MESSAGES).putExtra("cat", 1)).setup().visible()
+				.get();
+		View comment = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Is there parking?"));
+		comment.findViewById(R.id.reply).performClick();
+		View pop = Social.popup();
+		Social.find(pop, EditText.class).setText("Yes, plenty");
+		Social.find(pop, android.widget.Button.class).performClick();
+		JSONObject answer = Social.until(() -> backend.store().first("event_comments", "content", "Yes, plenty"));
+		assertEquals("3", answer.getString("uid"));
+		assertEquals("2", answer.getString("to_uid"));
+		assertEquals("70", Social.next(a).getStringExtra("id"));
+	}
 }
