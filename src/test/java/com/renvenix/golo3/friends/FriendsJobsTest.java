@@ -2,8 +2,10 @@ package com.renvenix.golo3.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,13 +13,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
-import com.renvenix.golo3.friends.activity.NewFriendsActivity;
-import com.renvenix.golo3.interfaces.im.friends.model.NewFriendsEntity;
 import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
+import com.renvenix.golo3.friends.activity.MobileSelectActivity;
+import com.renvenix.golo3.friends.activity.NewFriendsActivity;
+import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
+import com.renvenix.golo3.interfaces.im.friends.model.NewFriendsEntity;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.search.SearchFriendsResultActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
+
+import java.util.List;
 
 import message.model.ChatRoom;
 
@@ -90,5 +96,58 @@ public class FriendsJobsTest {
 		assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
 		assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
 		assertTrue(backend.store().list("friend_requests").isEmpty());
+	}
+
+	/** The phone's address book: two numbers. */
+	public static class PhoneBook extends android.content.ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+			c.addRow(new Object[] { "Ann", "139-0000-0001" });
+			c.addRow(new Object[] { "Zed", "139 0000 0002" });
+			return c;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void phoneContactsArePickedToShareBySms() throws Exception {
+		Robolectric.buildContentProvider(PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY);
+		Social.login("1");
+		MobileSelectActivity a = Robolectric.buildActivity(MobileSelectActivity.class).setup().visible().get();
+		View ann = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Ann"));
+		assertTrue(Social.texts(ann).contains("13900000001"));
+		ann.findViewById(R.id.mobile_friends_check).performClick();
+		ViewGroup bottom = (ViewGroup) a.findViewById(R.id.core_bottom_menu);
+		bottom.getChildAt(2).performClick();
+		assertEquals(200, shadowOf(a).getResultCode());
+		List<MobileEntity> picked = (List<MobileEntity>) shadowOf(a).getResultIntent().getSerializableExtra("FRIENDS_MOBILE_INVITE_RESULT");
+		assertEquals(1, picked.size());
+		assertEquals("13900000001", picked.get(0).getMobile());
 	}
 }
