@@ -430,6 +430,7 @@ public class ImSocialArea implements Area {
 		});
 		registerEvents(a);
 		a.user(InterfaceConfig.CAR_GROUP_TRIP_GET, ImSocialArea::groupTrips);
+		a.user(InterfaceConfig.CAR_GROUP_TRIP_BY_MONTH_GET, ImSocialArea::groupTripsByMonth);
 		a.user(InterfaceConfig.CAR_GROUP_REPORT_GET, ImSocialArea::groupReports);
 		a.user(InterfaceConfig.GROUP_REPORT_SEARCH_BY_TYPE, ImSocialArea::groupReports);
 	}
@@ -724,6 +725,46 @@ public class ImSocialArea implements Area {
 		count.put("custom_num", String.valueOf(kinds[1]));
 		count.put("master_num", String.valueOf(kinds[2]));
 		count.put("onekey_num", String.valueOf(kinds[3]));
+		return statistics(c, count, items);
+	}
+
+	/**
+	 * A month's trips (date yyyy-MM) of the cars shared into the group, one item per car with trips:
+	 * trip_count "trips,km,km/h,litres"; count: the month's totals.
+	 */
+	private static Object groupTripsByMonth(Call c) throws ApiError {
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		double allKm = 0, allOil = 0;
+		long allTime = 0;
+		int all = 0;
+		for (JSONObject[] shared : sharedCars(c)) {
+			int n = 0;
+			double km = 0, oil = 0;
+			long time = 0, last = 0;
+			for (JSONObject t : c.store.find("trips", "serial_no", shared[1].getString("serial_no"))) {
+				if (String.valueOf(t.getString("mileage_date")).startsWith(c.need("date"))) {
+					n++;
+					km += t.getDoubleValue("mileage");
+					oil += t.getDoubleValue("oil");
+					time += t.getLongValue("end_time") - t.getLongValue("start_time");
+					last = Math.max(last, t.getLongValue("start_time"));
+				}
+			}
+			if (n > 0) {
+				JSONObject j = item(shared, shared[1].getString("serial_no"), last);
+				j.put("trip_count", n + "," + km + "," + (time > 0 ? Math.round(km * 3600 / time) : 0) + "," + oil);
+				items.add(j);
+				all += n;
+				allKm += km;
+				allOil += oil;
+				allTime += time;
+			}
+		}
+		JSONObject count = new JSONObject(true);
+		count.put("count_num", String.valueOf(all));
+		count.put("mileage", String.valueOf(allKm));
+		count.put("cost_time", String.valueOf(allTime));
+		count.put("cost_oil", String.valueOf(allOil));
 		return statistics(c, count, items);
 	}
 

@@ -463,6 +463,9 @@ public class CarGroupJobsTest {
 		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Home"));
 		String shown = Social.texts(a.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("A123") && shown.contains("Office"));
+		a.getPagerView().setCurrentItem(1);
+		View month = Social.page(a, 1);
+		Social.until(() -> Social.texts(month).contains("A123"));
 	}
 
 	@Test

@@ -156,6 +156,20 @@ public class Social {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
+	/** The view of the screen's i-th pager page once it shows. */
+	public static View page(com.renvenix.golo3.control.SlidingAroundableActivity a, int i) throws Exception {
+		android.support.v4.view.ViewPager pager = a.getPagerView();
+		return until(() -> {
+			for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+				if (f.getView() != null && f.getView().getParent() == pager && pager.getCurrentItem() == i
+						&& f.getUserVisibleHint()) {
+					return f.getView();
+				}
+			}
+			return null;
+		});
+	}
+
 	/** The next activity the screen started (waits for it). */
 	public static android.content.Intent next(android.app.Activity a) throws Exception {
 		return until(() -> shadowOf(a).getNextStartedActivity());
