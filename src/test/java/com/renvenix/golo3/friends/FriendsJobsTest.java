@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -76,6 +77,22 @@ public class FriendsJobsTest {
 		assertTrue(!Social.texts(list).contains("Bob"));
 		list.performItemClick(null, 1, 0);
 		assertEquals("3", ((ChatRoom) Social.next(result).getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void searchTechniciansByNameFindsOnlyTechnicians() throws Exception {
+		backend.store().first("users", "user_id", "3").put("roles", "1");
+		Social.login("1");
+		// as the technician lists (ChooseTechnicianListActivity, VehicleInspectionActivity) open it
+		SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class, new Intent()
+				.putExtra("SEARCH_TO_SEARCH_KEY", "SEARCH_TECH_KEY")).setup().visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("u");
+		search.findViewById(R.id.txt_search_select).performClick();
+		SearchFriendsResultActivity result = Robolectric.buildActivity(SearchFriendsResultActivity.class,
+				Social.next(search)).setup().visible().get();
+		ListView list = (ListView) result.findViewById(R.id.kjlv_car_group_search_result);
+		Social.until(() -> Social.texts(list).contains("Cat"));
+		assertTrue(!Social.texts(list).contains("Bob"));
 	}
 
 	@Test
