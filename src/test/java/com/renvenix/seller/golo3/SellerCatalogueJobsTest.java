@@ -38,7 +38,7 @@ public class SellerCatalogueJobsTest extends SellerTestBase {
 		row(a, "Oil 5W-30");
 		assertFalse(texts(a).contains("Other shop's oil"));
 		clickText(a, "Tyres");
-		row(a, "Winter tyre").performClick();
+		clickRow(a, "Winter tyre");
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(IndGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("802", detail.getStringExtra("goodsId"));
@@ -49,7 +49,7 @@ public class SellerCatalogueJobsTest extends SellerTestBase {
 		seedGoods();
 		loginSeller();
 		SellerServeListActivity a = open(SellerServeListActivity.class, new Intent().putExtra("isGoloType", 0));
-		row(a, "Full service").performClick();
+		clickRow(a, "Full service");
 		assertFalse(texts(a).contains("Oil 5W-30"));
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(SellerServeDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -108,6 +108,15 @@ public abstract class SellerTestBase {
 		return null;
 	}
 
+	/** Taps the list row that shows the text (the list's item click). */
+	protected static void clickRow(Activity a, String text) throws Exception {
+		View r = row(a, text);
+		AdapterView<?> list = (AdapterView<?>) r.getParent();
+		int position = list.getPositionForView(r);
+		list.performItemClick(r, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Clicks the (first clickable view holding the) text, e.g. a tab title. */
 	protected static void clickText(Activity a, String text) throws Exception {
 		View v = until(() -> withText(a.getWindow().getDecorView(), text));
