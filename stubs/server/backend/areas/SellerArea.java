@@ -46,6 +46,7 @@ public class SellerArea implements Area {
 		employees(a);
 		bookings(a);
 		catalogue(a);
+		account(a);
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -520,6 +521,60 @@ public class SellerArea implements Area {
 		item.put("type", g.getString("sub_type"));
 		item.put("reason", g.getString("reason"));
 		return item;
+	}
+
+	/**
+	 * The shop's money (shop_accounts {pub_id, total_amount, left_amount, got_cash, is_origin, pay_pwd = md5}),
+	 * its income entries (shop_income {pub_id, created "yyyy-MM-dd HH:mm", trade_no, channel, trade_title,
+	 * type_name, amount, ext}), withdrawals (shop_cash_records {pub_id, created, bank_card, cash_bank,
+	 * cash_remark, cash_amount, status}) and bank accounts (shop_bank_accounts {pub_id, info_id, name,
+	 * bank_name, account_name, card_num}).
+	 */
+	private void account(Actions a) {
+		a.user(InterfacesKeys.MYACCOUNT_MONEYCOUNT, c -> {
+			JSONObject acc = mine(c, "shop_accounts", "pub_id", pub(c));
+			JSONObject data = new JSONObject(true);
+			for (String f : new String[] { "total_amount", "left_amount", "got_cash", "is_origin" }) {
+				data.put(f, acc.getString(f));
+			}
+			data.put("is_first", acc.getString("pay_pwd") == null ? "1" : "2");
+			data.put("mobile", c.user().getString("mobile"));
+			return data;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_INCOME_INFORMATION, c -> records(c, "shop_income"));
+		a.user(InterfacesKeys.MYACCOUNT_INCOME_RECORD, c -> records(c, "shop_cash_records"));
+		a.user(InterfacesKeys.GET_ACCOUNT_LIST, c -> array(mine(c, "shop_bank_accounts")));
+		a.user(InterfacesKeys.MYACCOUNT_ADD_ACCOUNT, c -> {
+			JSONObject acc = new JSONObject(true);
+			acc.put("pub_id", pub(c));
+			acc.put("name", c.need("bank_name"));
+			acc.put("bank_name", c.need("bank_name"));
+			acc.put("account_name", c.need("account_name"));
+			acc.put("card_num", c.need("card_num"));
+			return c.store.insert("shop_bank_accounts", "info_id", acc);
+		});
+		a.user(InterfacesKeys.MYACCOUNT_DEL_ACCOUNT, c -> {
+			c.store.delete("shop_bank_accounts", mine(c, "shop_bank_accounts", "info_id", c.need("id")));
+			return null;
+		});
+	}
+
+	/** A page (p, page_size) of the shop's entries, newest first, each with its date (MM-dd) and time (HH:mm). */
+	private static Object records(Call c, String table) throws ApiError {
+		List<JSONObject> rows = new ArrayList<JSONObject>(mine(c, table));
+		rows.sort((x, y) -> y.getString("created").compareTo(x.getString("created")));
+		JSONArray list = new JSONArray();
+		for (JSONObject r : page(rows, c.param("p"), c.param("page_size"))) {
+			JSONObject item = new JSONObject(true);
+			item.putAll(r);
+			item.put("created_md", r.getString("created").substring(5, 10));
+			item.put("created_hi", r.getString("created").substring(11, 16));
+			list.add(item);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("count", String.valueOf(rows.size()));
+		data.put("list", list);
+		return data;
 	}
 
 	/** The account_id's users row, an employee of the caller's shop. */

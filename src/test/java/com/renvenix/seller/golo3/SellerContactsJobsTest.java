@@ -15,6 +15,7 @@ import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.widget.KJListView;
 import com.renvenix.seller.golo3.client.SellerFandsActivity;
+import com.renvenix.seller.golo3.client.SellerGroupManegeActivity;
 import com.renvenix.seller.golo3.seach.SellerSearchFriendsActivity;
 
 import android.widget.EditText;
@@ -147,5 +148,23 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		click(a, "Client Wang", R.id.client_head_icon);
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals("31", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void clientGroupsAreCreatedAndDeleted() throws Exception {
+		seedContacts();
+		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"1\",\"group_id\":\"0\",\"group_name\":\"Ungrouped\"}");
+		loginSeller();
+		SellerGroupManegeActivity a = open(SellerGroupManegeActivity.class, new Intent().putExtra("action_type", "1"));
+		row(a, "VIP owners");
+		assertFalse(texts(a).contains("Ungrouped"));
+		titleRight(a, 0);
+		dialogText(R.id.suggested_dialog_edit_one, "Fleet");
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		row(a, "Fleet");
+		click(a, "VIP owners", R.id.item_delete);
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> !texts(a).contains("VIP owners"));
+		assertEquals("0", backend.store().first("seller_clients", "user_id", "31").getString("group_id"));
 	}
 }
