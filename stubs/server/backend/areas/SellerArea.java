@@ -553,10 +553,84 @@ public class SellerArea implements Area {
 			acc.put("card_num", c.need("card_num"));
 			return c.store.insert("shop_bank_accounts", "info_id", acc);
 		});
+		a.user(InterfacesKeys.MYACCOUNT_SENDCODETOPHONE, c -> {
+			String mobile = c.param("mobile") != null ? c.param("mobile") : c.user().getString("mobile");
+			if (mobile == null) {
+				throw new ApiError(10003, "no mobile bound");
+			}
+			for (JSONObject old : c.store.find("verify_codes", "user_id", c.userId())) {
+				c.store.delete("verify_codes", old);
+			}
+			JSONObject code = new JSONObject(true);
+			code.put("user_id", c.userId());
+			code.put("mobile", mobile);
+			code.put("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+			c.store.insert("verify_codes", null, code);
+			return null;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_CHECKCODE, c -> {
+			JSONObject code = code(c, c.need("code"));
+			if (!c.need("mobile").equals(code.getString("mobile"))) {
+				throw new ApiError(-2, "the code was sent to another number");
+			}
+			code.put("checked", "1");
+			return null;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_SETDEALPASSWORD, c -> {
+			JSONObject code = c.store.first("verify_codes", "user_id", c.userId());
+			if (code == null || !"1".equals(code.getString("checked"))) {
+				throw new ApiError(-2, "check the SMS code first");
+			}
+			if (!c.need("cash_pwd").equals(c.need("re_cash_pwd"))) {
+				throw new ApiError(-1, "the passwords differ");
+			}
+			mine(c, "shop_accounts", "pub_id", pub(c)).put("pay_pwd", md5(c.need("cash_pwd")));
+			c.store.delete("verify_codes", code);
+			return null;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_WITHDRAW, c -> {
+			JSONObject acc = mine(c, "shop_accounts", "pub_id", pub(c));
+			if (acc.getString("pay_pwd") == null) {
+				throw new ApiError(-3, "no trade password");
+			}
+			if (!md5(c.need("merchant_pwd")).equals(acc.getString("pay_pwd"))) {
+				throw new ApiError(-4, "wrong trade password");
+			}
+			JSONObject code = code(c, c.need("verify_code"));
+			JSONObject bank = mine(c, "shop_bank_accounts", "info_id", c.need("info_id"));
+			java.math.BigDecimal amount = new java.math.BigDecimal(c.need("amount"));
+			if (amount.compareTo(new java.math.BigDecimal(acc.getString("total_amount"))) > 0) {
+				throw new ApiError(-6, "more than the total");
+			}
+			java.math.BigDecimal left = new java.math.BigDecimal(acc.getString("left_amount"));
+			if (amount.signum() <= 0 || amount.compareTo(left) > 0) {
+				throw new ApiError(-1, "more than available");
+			}
+			c.store.delete("verify_codes", code);
+			acc.put("left_amount", left.subtract(amount).toPlainString());
+			JSONObject record = new JSONObject(true);
+			record.put("pub_id", acc.getString("pub_id"));
+			record.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			record.put("bank_card", bank.getString("card_num"));
+			record.put("cash_bank", bank.getString("bank_name"));
+			record.put("cash_remark", c.param("draw_cash_des"));
+			record.put("cash_amount", amount.toPlainString());
+			record.put("status", "1");
+			return c.store.insert("shop_cash_records", "id", record);
+		});
 		a.user(InterfacesKeys.MYACCOUNT_DEL_ACCOUNT, c -> {
 			c.store.delete("shop_bank_accounts", mine(c, "shop_bank_accounts", "info_id", c.need("id")));
 			return null;
 		});
+	}
+
+	/** The caller's latest SMS code (table verify_codes {user_id, mobile, code, checked}) if it is the one given; -2 else. */
+	private static JSONObject code(Call c, String given) throws ApiError {
+		JSONObject code = c.store.first("verify_codes", "user_id", c.userId());
+		if (code == null || !code.getString("code").equals(given)) {
+			throw new ApiError(-2, "wrong SMS code");
+		}
+		return code;
 	}
 
 	/** A page (p, page_size) of the shop's entries, newest first, each with its date (MM-dd) and time (HH:mm). */

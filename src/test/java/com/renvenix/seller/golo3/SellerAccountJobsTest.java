@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.renvenix.golo3.seller.R;
 import com.renvenix.seller.golo3.myaccount.activity.SellerBankAccountManagerActivity;
+import com.renvenix.seller.golo3.myaccount.activity.SellerWithdrawActivity;
+import com.renvenix.seller.golo3.myaccount.activity.sellerWithCashPasswordActivity;
 import com.renvenix.seller.golo3.myaccount.sellerAccountActivity;
 import com.renvenix.seller.golo3.order.SellerOrderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SellerAccountJobsTest extends SellerTestBase {
 
@@ -61,5 +65,53 @@ public class SellerAccountJobsTest extends SellerTestBase {
 		until(() -> backend.store().list("shop_bank_accounts").isEmpty());
 		until(() -> !texts(a).contains("6222021234"));
 		assertFalse(texts(a).contains("Bank One"));
+	}
+
+	/** md5 of the trade password 654321. */
+	private static final String PAY_PWD = "c33367701511b4f6020ec61ded352059";
+
+	private String smsCode() throws Exception {
+		return until(() -> backend.store().first("verify_codes", "user_id", "10") == null ? null
+				: backend.store().first("verify_codes", "user_id", "10").getString("code"));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void cashIsWithdrawnWithTheSmsCode() throws Exception {
+		seedAccount();
+		backend.store().first("shop_accounts", "pub_id", "100").put("pay_pwd", PAY_PWD);
+		add("shop_bank_accounts", "{\"pub_id\":\"100\",\"info_id\":\"7\",\"name\":\"Bank One\",\"bank_name\":\"Bank One\","
+				+ "\"account_name\":\"Seller One\",\"card_num\":\"6222021234\"}");
+		loginSeller();
+		SellerWithdrawActivity a = open(SellerWithdrawActivity.class);
+		shows(a, "6222021234");
+		a.findViewById(R.id.btn_getcoce).performClick();
+		type(a, R.id.edit_withdraw_code, smsCode());
+		type(a, R.id.edit_withdraw_total, "100");
+		type(a, R.id.edit_withdraw_pw, "654321");
+		type(a, R.id.edit_withdraw_desc, "Month end");
+		a.findViewById(R.id.withdraw_button).performClick();
+		until(() -> a.getString(R.string.seller_withdraw_succ).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("20.50", backend.store().first("shop_accounts", "pub_id", "100").getString("left_amount"));
+		assertEquals("100", backend.store().first("shop_cash_records", "cash_remark", "Month end").getString("cash_amount"));
+	}
+
+	@Test
+	public void tradePasswordIsSetAfterTheSmsCheck() throws Exception {
+		seedAccount();
+		loginSeller();
+		sellerWithCashPasswordActivity a = open(sellerWithCashPasswordActivity.class);
+		type(a, R.id.seller_withcashpassword_firstpassword_edt, "654321");
+		type(a, R.id.seller_withcashpassword_secondpassword_edt, "654321");
+		a.findViewById(R.id.seller_withcashpassword_submit_btn).performClick();
+		dialogText(R.id.seller_myaccount_setdealpassword_inputphone_edt, "13800000001");
+		dialogView(R.id.seller_myaccount_setdealpassword_phonecode_tv).performClick();
+		dialogText(R.id.seller_myaccount_setdealpassword_phonecode_edt, smsCode());
+		dialogView(com.renvenix.golo3.map.R.id.ok).performClick();
+		until(() -> PAY_PWD.equals(backend.store().first("shop_accounts", "pub_id", "100").getString("pay_pwd")));
+		until(() -> a.isFinishing());
 	}
 }
