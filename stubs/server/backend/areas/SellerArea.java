@@ -47,6 +47,7 @@ public class SellerArea implements Area {
 		bookings(a);
 		catalogue(a);
 		account(a);
+		a.user(InterfacesKeys.GET_STATISTIC_LV, SellerArea::statistics);
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -588,6 +589,31 @@ public class SellerArea implements Area {
 			c.store.delete("verify_codes", code);
 			return null;
 		});
+		a.user(InterfacesKeys.MYACCOUNT_CHANGEDEALPASSWORD, c -> {
+			JSONObject acc = mine(c, "shop_accounts", "pub_id", pub(c));
+			if (acc.getString("pay_pwd") == null || !md5(c.need("old_pwd")).equals(acc.getString("pay_pwd"))) {
+				throw new ApiError(-4, "wrong trade password");
+			}
+			if (!c.need("new_pwd").equals(c.need("re_new_pwd"))) {
+				throw new ApiError(-1, "the passwords differ");
+			}
+			acc.put("pay_pwd", md5(c.need("new_pwd")));
+			return null;
+		});
+		// A new trade password, sent by SMS (table sms {mobile, text}) to the bound mobile.
+		a.user(InterfacesKeys.MYACCOUNT_FORGETDEALPASSWORD, c -> {
+			String mobile = c.user().getString("mobile");
+			if (mobile == null) {
+				throw new ApiError(10003, "no mobile bound");
+			}
+			String pwd = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+			mine(c, "shop_accounts", "pub_id", pub(c)).put("pay_pwd", md5(pwd));
+			JSONObject sms = new JSONObject(true);
+			sms.put("mobile", mobile);
+			sms.put("text", "Your new trade password: " + pwd);
+			c.store.insert("sms", null, sms);
+			return null;
+		});
 		a.user(InterfacesKeys.MYACCOUNT_WITHDRAW, c -> {
 			JSONObject acc = mine(c, "shop_accounts", "pub_id", pub(c));
 			if (acc.getString("pay_pwd") == null) {
@@ -622,6 +648,43 @@ public class SellerArea implements Area {
 			c.store.delete("shop_bank_accounts", mine(c, "shop_bank_accounts", "info_id", c.need("id")));
 			return null;
 		});
+	}
+
+	/**
+	 * The statistics overview: clients and fans (all), service warnings and diagnosis requests of the last year,
+	 * each with the number created today (field created, unix seconds); the diagnoses still pending (status 0).
+	 */
+	private static Object statistics(Call c) throws ApiError {
+		long now = System.currentTimeMillis() / 1000;
+		long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		JSONObject data = new JSONObject(true);
+		data.put("customer", tally(mine(c, "seller_clients"), 0, today));
+		data.put("fans", tally(mine(c, "seller_fans"), 0, today));
+		data.put("warning", tally(mine(c, "seller_warnings"), now - 365 * 86400L, today));
+		List<JSONObject> diagnoses = mine(c, "seller_diagnoses");
+		JSONObject diagnose = tally(diagnoses, now - 365 * 86400L, today);
+		int pending = 0;
+		for (JSONObject d : diagnoses) {
+			pending += "0".equals(d.getString("status")) ? 1 : 0;
+		}
+		diagnose.put("pending", String.valueOf(pending));
+		data.put("diagnose", diagnose);
+		return data;
+	}
+
+	/** total: the rows created since the time; today_new: those created since today began. */
+	private static JSONObject tally(List<JSONObject> rows, long since, long today) {
+		int total = 0;
+		int todayNew = 0;
+		for (JSONObject r : rows) {
+			long created = number(r.getString("created"));
+			total += created >= since ? 1 : 0;
+			todayNew += created >= today ? 1 : 0;
+		}
+		JSONObject t = new JSONObject(true);
+		t.put("total", String.valueOf(total));
+		t.put("today_new", String.valueOf(todayNew));
+		return t;
 	}
 
 	/** The caller's latest SMS code (table verify_codes {user_id, mobile, code, checked}) if it is the one given; -2 else. */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.seller.golo3.myaccount.activity.SellerBankAccountManagerActivity;
 import com.renvenix.seller.golo3.myaccount.activity.SellerWithdrawActivity;
+import com.renvenix.seller.golo3.myaccount.activity.sellerSecondWithCashPassWordActivity;
 import com.renvenix.seller.golo3.myaccount.activity.sellerWithCashPasswordActivity;
 import com.renvenix.seller.golo3.myaccount.sellerAccountActivity;
 import com.renvenix.seller.golo3.order.SellerOrderDetailActivity;
@@ -113,5 +114,35 @@ public class SellerAccountJobsTest extends SellerTestBase {
 		dialogView(com.renvenix.golo3.map.R.id.ok).performClick();
 		until(() -> PAY_PWD.equals(backend.store().first("shop_accounts", "pub_id", "100").getString("pay_pwd")));
 		until(() -> a.isFinishing());
+	}
+
+	@Test
+	public void tradePasswordIsChanged() throws Exception {
+		seedAccount();
+		backend.store().first("shop_accounts", "pub_id", "100").put("pay_pwd", PAY_PWD);
+		loginSeller();
+		sellerSecondWithCashPassWordActivity a = open(sellerSecondWithCashPassWordActivity.class);
+		a.findViewById(R.id.seller_secondwithcashpassword_changepassword_tv).performClick();
+		dialogText(R.id.seller_myaccount_changepassword_oldpassword_edt, "654321");
+		dialogText(R.id.seller_myaccount_changepassword_newpassword_edt, "123456");
+		dialogText(R.id.seller_myaccount_changepassword_repeatnewpassword_edt, "123456");
+		dialogView(com.renvenix.golo3.map.R.id.ok).performClick();
+		until(() -> a.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", backend.store().first("shop_accounts", "pub_id", "100").getString("pay_pwd"));
+	}
+
+	@Test
+	public void forgottenTradePasswordIsResetBySms() throws Exception {
+		seedAccount();
+		backend.store().first("shop_accounts", "pub_id", "100").put("pay_pwd", PAY_PWD);
+		loginSeller();
+		open(sellerAccountActivity.class);
+		until(() -> "13800000001".equals(sellerAccountActivity.bundMobile));
+		sellerSecondWithCashPassWordActivity a = open(sellerSecondWithCashPassWordActivity.class);
+		a.findViewById(R.id.seller_secondwithcashpassword_reforgetpassword_tv).performClick();
+		until(() -> backend.store().first("sms", "mobile", "13800000001"));
+		assertFalse(PAY_PWD.equals(backend.store().first("shop_accounts", "pub_id", "100").getString("pay_pwd")));
+		until(() -> a.getString(R.string.seller_myaccount_deal_password_sendPhone_str).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -1,0 +1,32 @@
+package com.renvenix.seller.golo3;
+
+import static org.junit.Assert.assertTrue;
+
+import com.renvenix.golo3.seller.R;
+import com.renvenix.seller.golo3.statistic.SellerStatisticGuidActivity;
+
+import org.junit.Test;
+
+public class SellerStatisticsJobsTest extends SellerTestBase {
+
+	@Test
+	public void overviewCountsClientsWarningsAndDiagnoses() throws Exception {
+		String now = String.valueOf(System.currentTimeMillis() / 1000);
+		add("seller_clients", "{\"pub_id\":\"100\",\"user_id\":\"31\",\"created\":\"" + now + "\"}");
+		add("seller_fans", "{\"pub_id\":\"100\",\"user_id\":\"41\",\"created\":\"1400000000\"}");
+		add("seller_warnings", "{\"pub_id\":\"100\",\"id\":\"1\",\"created\":\"1400000000\"}");
+		add("seller_diagnoses", "{\"pub_id\":\"100\",\"id\":\"1\",\"created\":\"" + now + "\",\"status\":\"0\"}");
+		add("seller_diagnoses", "{\"pub_id\":\"100\",\"id\":\"2\",\"created\":\"" + now + "\",\"status\":\"1\"}");
+		add("seller_clients", "{\"pub_id\":\"99\",\"user_id\":\"32\",\"created\":\"" + now + "\"}");
+		loginSeller();
+		SellerStatisticGuidActivity a = open(SellerStatisticGuidActivity.class);
+		String members = a.getString(R.string.seller_statistic_memberunit);
+		String times = a.getString(R.string.statistic_unit_time);
+		row(a, a.getString(R.string.statistic_count) + 2 + members);
+		String shown = texts(a);
+		assertTrue(shown, shown.contains(a.getString(R.string.statistic_today_add) + 1 + members));
+		assertTrue(shown, shown.contains(a.getString(R.string.statistic_near_oneyear) + 0 + times));
+		assertTrue(shown, shown.contains(a.getString(R.string.statistic_near_oneyear) + 2 + times));
+		assertTrue(shown, shown.contains(a.getString(R.string.status_0) + 1 + times));
+	}
+}
