@@ -167,4 +167,20 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		until(() -> !texts(a).contains("VIP owners"));
 		assertEquals("0", backend.store().first("seller_clients", "user_id", "31").getString("group_id"));
 	}
+
+	@Test
+	public void clientIsInvitedIntoACarGroup() throws Exception {
+		seedContacts();
+		add("groups", "{\"group_id\":\"7\",\"name\":\"Night riders\",\"leader_id\":\"10\"}");
+		add("group_members", "{\"group_id\":\"7\",\"user_id\":\"10\"}");
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class, new Intent().putExtra("GROUP_CREATE_INVITE_KEY", "7")
+				.putExtra("GROUP_INFO_INVITE_KEY", "GROUP_INFO_INVITE_VALUE"));
+		click(a, "Client Wang", R.id.cb_group_check);
+		a.findViewById(R.id.tech_catch_nearby).performClick();
+		dialogClick(a.getString(R.string.chatSend));
+		until(() -> a.getString(R.string.friends_invite_send_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("10", backend.store().first("group_come", "target_id", "31").getString("user_id"));
+		assertTrue(a.isFinishing());
+	}
 }
