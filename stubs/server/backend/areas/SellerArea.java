@@ -48,6 +48,7 @@ public class SellerArea implements Area {
 		catalogue(a);
 		account(a);
 		a.user(InterfacesKeys.GET_STATISTIC_LV, SellerArea::statistics);
+		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -648,6 +649,37 @@ public class SellerArea implements Area {
 			c.store.delete("shop_bank_accounts", mine(c, "shop_bank_accounts", "info_id", c.need("id")));
 			return null;
 		});
+	}
+
+	/** The shop profile (the caller's publics row) takes the fields sent; pictures image1... and company_face are kept. */
+	private static Object editShop(Call c) throws ApiError {
+		JSONObject shop = c.store.first("publics", "id", pub(c));
+		if (shop == null) {
+			throw new ApiError(10003, "no such shop");
+		}
+		String[][] fields = { { "signature", "signature" }, { "credit_level", "credit_level" },
+				{ "intensive_cars", "intensive_cars" }, { "contact_person", "contact_person" },
+				{ "contact_phone", "contact_phone" }, { "street", "address" }, { "service_area", "service_area" },
+				{ "business_time", "business_time" }, { "company_intro", "company_intro" },
+				{ "longitude", "longitude" }, { "latitude", "latitude" } };
+		for (String[] f : fields) {
+			if (c.param(f[0]) != null) {
+				shop.put(f[1], c.param(f[0]));
+			}
+		}
+		JSONArray photos = new JSONArray();
+		for (java.util.Map.Entry<String, Call.Upload> file : new java.util.TreeMap<String, Call.Upload>(c.files).entrySet()) {
+			String url = c.base + c.store.saveFile(file.getValue().contentType, file.getValue().data);
+			if ("company_face".equals(file.getKey())) {
+				shop.put("company_face", url);
+			} else {
+				photos.add(url);
+			}
+		}
+		if (!photos.isEmpty()) {
+			shop.put("photos", photos);
+		}
+		return null;
 	}
 
 	/**

@@ -164,6 +164,7 @@ public class ShopEditActivity extends BaseActivity implements AdapterView.OnItem
 
 		txtBusinessHours = (TextView) findViewById(R.id.edit_business_hours);
 		this.findViewById(R.id.edit_business_hours).setOnClickListener(this);
+		this.findViewById(R.id.layout_edit_route_plan).setOnClickListener(this);
 
 		edit_street = (EditText) view.findViewById(R.id.edit_street);
 		txtContact = (EditText) view.findViewById(R.id.edit_contact);
