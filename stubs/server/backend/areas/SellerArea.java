@@ -12,6 +12,7 @@ import backend.Store;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.seller.golo3.business.InterfacesKeys;
 
 import java.math.BigInteger;
@@ -49,6 +50,36 @@ public class SellerArea implements Area {
 		account(a);
 		a.user(InterfacesKeys.GET_STATISTIC_LV, SellerArea::statistics);
 		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
+		a.user(InterfaceConfig.CONSUME_VAILD, c -> {
+			JSONObject code = consumeCode(c, c.need("code"));
+			JSONObject data = new JSONObject(true);
+			data.putAll(code);
+			JSONObject buyer = c.store.first("users", "user_id", code.getString("buyer_id"));
+			if (buyer != null) {
+				data.put("user_name", buyer.getString("nick_name"));
+				data.put("mobile", buyer.getString("mobile"));
+				data.put("user_face", buyer.getString("face_thumb"));
+			}
+			return data;
+		});
+		a.user(InterfaceConfig.USE_CONSUME_VAILD, c -> {
+			JSONObject code = consumeCode(c, c.need("consume_code"));
+			List<JSONObject> used = new ArrayList<JSONObject>();
+			for (String id : c.need("voucher_items").split(",")) {
+				JSONObject item = null;
+				for (Object o : code.getJSONArray("service_item")) {
+					item = id.equals(((JSONObject) o).getString("item_id")) ? (JSONObject) o : item;
+				}
+				if (item == null || number(item.getString("remain")) <= 0) {
+					throw new ApiError(-400003, "no such service left on the code");
+				}
+				used.add(item);
+			}
+			for (JSONObject item : used) {
+				item.put("remain", String.valueOf(number(item.getString("remain")) - 1));
+			}
+			return null;
+		});
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -649,6 +680,22 @@ public class SellerArea implements Area {
 			c.store.delete("shop_bank_accounts", mine(c, "shop_bank_accounts", "info_id", c.need("id")));
 			return null;
 		});
+	}
+
+	/**
+	 * A consume code the caller's shop redeems (table consume_codes {consume_code, pub_id, order_id, goods_id,
+	 * goods_name, goods_price, goods_type, goods_type_label, end_time (unix s), buyer_id, service_item [{item_id,
+	 * name, total, remain, unit_price}]}): -400001 unknown, -400002 expired.
+	 */
+	private static JSONObject consumeCode(Call c, String given) throws ApiError {
+		JSONObject code = c.store.first("consume_codes", "consume_code", given);
+		if (code == null || !pub(c).equals(code.getString("pub_id"))) {
+			throw new ApiError(-400001, "no such consume code");
+		}
+		if (number(code.getString("end_time")) < System.currentTimeMillis() / 1000) {
+			throw new ApiError(-400002, "the consume code has expired");
+		}
+		return code;
 	}
 
 	/** The shop profile (the caller's publics row) takes the fields sent; pictures image1... and company_face are kept. */

@@ -15,10 +15,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
+import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SellerBookingsJobsTest extends SellerTestBase {
 
@@ -89,5 +91,25 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewBaseActivity.class.getName(), web.getComponent().getClassName());
 		assertFalse(content.getText().toString().contains("<a"));
+	}
+
+	@Test
+	public void typedConsumeCodeRedeemsTheTickedService() throws Exception {
+		add("users", "{\"user_id\":\"31\",\"user_name\":\"owner31\",\"nick_name\":\"Client Wang\"}");
+		JSONObject code = add("consume_codes", "{\"consume_code\":\"8800123\",\"pub_id\":\"100\",\"order_id\":\"9001\","
+				+ "\"goods_id\":\"803\",\"goods_name\":\"Full service\",\"goods_price\":\"199\",\"end_time\":\"4102444800\","
+				+ "\"buyer_id\":\"31\",\"service_item\":[{\"item_id\":\"7\",\"name\":\"Oil change\",\"total\":\"2\",\"remain\":\"2\"},"
+				+ "{\"item_id\":\"9\",\"name\":\"Car wash\",\"total\":\"1\",\"remain\":\"1\"}]}");
+		loginSeller();
+		ConsumeActivity a = open(ConsumeActivity.class);
+		clickText(a, a.getString(R.string.string_of_number_check_is));
+		((EditText) a.findViewById(R.id.et_no)).setText("8800123");
+		a.findViewById(R.id.tv_submint).performClick();
+		String once = a.getString(R.string.personal_infomation_once);
+		dialogClick("Oil change 2" + once + a.getString(R.string.seller_shop_6) + "2" + once);
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> a.getString(R.string.seller_shop_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", code.getJSONArray("service_item").getJSONObject(0).getString("remain"));
+		assertEquals("1", code.getJSONArray("service_item").getJSONObject(1).getString("remain"));
 	}
 }
