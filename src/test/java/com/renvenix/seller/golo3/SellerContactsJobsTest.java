@@ -14,8 +14,10 @@ import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.widget.KJListView;
+import com.renvenix.seller.golo3.client.AssignTechListActivity;
 import com.renvenix.seller.golo3.client.SellerFandsActivity;
 import com.renvenix.seller.golo3.client.SellerGroupManegeActivity;
+import com.renvenix.seller.golo3.client.fragment.TechFragment2;
 import com.renvenix.seller.golo3.seach.SellerSearchFriendsActivity;
 
 import android.widget.EditText;
@@ -182,5 +184,18 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		until(() -> a.getString(R.string.friends_invite_send_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("10", backend.store().first("group_come", "target_id", "31").getString("user_id"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void technicianIsAssignedToAClientDevice() throws Exception {
+		seedContacts();
+		add("seller_techs", "{\"pub_id\":\"100\",\"tech_id\":\"52\",\"user_id\":\"52\",\"nick_name\":\"Tech Sun\",\"roles\":\"2\"}");
+		loginSeller();
+		AssignTechListActivity a = open(AssignTechListActivity.class, new Intent().putExtra("serial_no", "968390000001"));
+		click(a, "Tech Sun", R.id.selected_checkbtn);
+		titleRight(a, 0);
+		until(() -> "52".equals(backend.store().first("seller_clients", "user_id", "31").getString("tech_id")));
+		until(() -> shadowOf(a).getResultIntent() != null);
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra(TechFragment2.ATTACHED, false));
 	}
 }
