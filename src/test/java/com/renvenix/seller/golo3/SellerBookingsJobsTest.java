@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -13,11 +19,18 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.tools.CameraManager;
 import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
 import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -93,23 +106,64 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		assertFalse(content.getText().toString().contains("<a"));
 	}
 
-	@Test
-	public void typedConsumeCodeRedeemsTheTickedService() throws Exception {
+	private JSONObject consumeCode() {
 		add("users", "{\"user_id\":\"31\",\"user_name\":\"owner31\",\"nick_name\":\"Client Wang\"}");
-		JSONObject code = add("consume_codes", "{\"consume_code\":\"8800123\",\"pub_id\":\"100\",\"order_id\":\"9001\","
+		return add("consume_codes", "{\"consume_code\":\"8800123\",\"pub_id\":\"100\",\"order_id\":\"9001\","
 				+ "\"goods_id\":\"803\",\"goods_name\":\"Full service\",\"goods_price\":\"199\",\"end_time\":\"4102444800\","
 				+ "\"buyer_id\":\"31\",\"service_item\":[{\"item_id\":\"7\",\"name\":\"Oil change\",\"total\":\"2\",\"remain\":\"2\"},"
 				+ "{\"item_id\":\"9\",\"name\":\"Car wash\",\"total\":\"1\",\"remain\":\"1\"}]}");
+	}
+
+	/** Ticks the oil change in the code's dialog and submits; waits for the redeemed toast. */
+	private static void redeemOilChange(ConsumeActivity a) throws Exception {
+		String once = a.getString(R.string.personal_infomation_once);
+		dialogClick("Oil change 2" + once + a.getString(R.string.seller_shop_6) + "2" + once);
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> a.getString(R.string.seller_shop_ok).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void typedConsumeCodeRedeemsTheTickedService() throws Exception {
+		JSONObject code = consumeCode();
 		loginSeller();
 		ConsumeActivity a = open(ConsumeActivity.class);
 		clickText(a, a.getString(R.string.string_of_number_check_is));
 		((EditText) a.findViewById(R.id.et_no)).setText("8800123");
 		a.findViewById(R.id.tv_submint).performClick();
-		String once = a.getString(R.string.personal_infomation_once);
-		dialogClick("Oil change 2" + once + a.getString(R.string.seller_shop_6) + "2" + once);
-		dialogView(R.id.suggested_dialog_submit_btn).performClick();
-		until(() -> a.getString(R.string.seller_shop_ok).equals(ShadowToast.getTextOfLatestToast()));
+		redeemOilChange(a);
 		assertEquals("1", code.getJSONArray("service_item").getJSONObject(0).getString("remain"));
 		assertEquals("1", code.getJSONArray("service_item").getJSONObject(1).getString("remain"));
+	}
+
+	@Test
+	public void scannedConsumeCodeIsRedeemed() throws Exception {
+		JSONObject code = consumeCode();
+		loginSeller();
+		ConsumeActivity a = open(ConsumeActivity.class);
+		SurfaceView preview = until(() -> (SurfaceView) a.findViewById(R.id.preview_view));
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+			cb.surfaceCreated(preview.getHolder());
+		}
+		Field field = CameraManager.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(CameraManager.getInstance(a));
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		// a grey frame with the code where the scanner looks (the framing square, as the screen reads its crop)
+		int side = Math.min(size.width, size.height) * 5 / 8;
+		int x0 = (size.height - side) / 2 + 10;
+		int y0 = (size.width - side) / 2 + 10;
+		BitMatrix qr = new QRCodeWriter().encode("8800123", BarcodeFormat.QR_CODE, side - 30, side - 30);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 200);
+		for (int y = 0; y < qr.getHeight(); y++) {
+			for (int x = 0; x < qr.getWidth(); x++) {
+				frame[(y0 + y) * size.width + x0 + x] = (byte) (qr.get(x, y) ? 0 : 255);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		shadowOf(Looper.getMainLooper()).idle();
+		redeemOilChange(a);
+		assertEquals("1", code.getJSONArray("service_item").getJSONObject(0).getString("remain"));
+		assertTrue(shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
 	}
 }
