@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
+import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.o2o.activity.BusiCarWashActivity;
+import com.renvenix.golo3.o2o.activity.BusinessActivity;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.o2o.activity.ServicesAndPackagesDetailActivity;
@@ -41,7 +44,8 @@ public class CatalogueJobsTest {
 			+ "," + goods("602", "Far Wash", "1", "2", "25.00", "114.30", "22.70", "")
 			+ "," + goods("603", "Engine Repair", "2", "2", "300.00", "113.96", "22.56", "")
 			+ "," + goods("801", "Wiper Blades", "0", "1", "9.00", "1", "1", ",\"seller_id\":\"7\",\"shopSellStatus\":\"1\"")
-			+ "]}");
+			+ "," + goods("901", "Spring Offer", "11", "3", "50.00", "1", "1", "").replace("\"busiType\":\"1\"", "\"busiType\":\"3\"")
+			+ "],\"goods_categories\":[{\"busiType\":\"1\",\"key\":\"11\",\"name\":\"Offers\"}]}");
 
 	static String goods(String id, String name, String subType, String goodType, String price, String lon, String lat,
 			String more) {
@@ -116,5 +120,19 @@ public class CatalogueJobsTest {
 		Ui.until(() -> page.getString(R.string.seller_goods_saleStop).equals(String.valueOf(status.getText())));
 		assertEquals(page.getString(R.string.seller_goods_start_sale), button.getText().toString());
 		assertEquals("0", backend.store().first("goods", "goodsId", "801").getString("shopSellStatus"));
+	}
+
+	@Test
+	public void theServicesEntryOfTheCarPageShowsTheCataloguePage() throws Exception {
+		Activity main = Robolectric.buildActivity(GoloMainActivity.class).setup().get();
+		main.findViewById(R.id.car_main_services).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		final SlidingAroundableActivity catalogue = (SlidingAroundableActivity) Robolectric
+				.buildActivity(BusinessActivity.class, open).setup().get();
+		Ui.until(() -> catalogue.getPagerView() != null && Ui.texts(catalogue.getPagerView()).contains("Spring Offer"));
+		ListView list = (ListView) Ui.first(catalogue.getPagerView(), ListView.class);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent detail = shadowOf(catalogue).getNextStartedActivity();
+		assertEquals("901", ((BusinessBean) detail.getSerializableExtra("busi_bean")).getGoodsId());
 	}
 }
