@@ -23,7 +23,10 @@ import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
 import com.renvenix.golo3.o2o.activity.ServicesAndPackagesDetailActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
+import com.renvenix.golo3.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,7 +60,8 @@ public class CatalogueJobsTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		Ui.login("7", "t7");
+		DaoMaster.release();
+		LoggedIn.as(backend, "7");
 	}
 
 	@Test
@@ -75,7 +79,7 @@ public class CatalogueJobsTest {
 
 		Activity screen = Robolectric.buildActivity(BusiCarWashActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.services_lvi);
-		Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		String shown = Ui.texts(list);
 		assertTrue(shown, shown.indexOf("Quick Wash") >= 0 && shown.indexOf("Quick Wash") < shown.indexOf("Far Wash"));
 		assertTrue(shown, !shown.contains("Engine Repair"));
@@ -95,7 +99,7 @@ public class CatalogueJobsTest {
 		bean.goodType = 2;
 		final Activity page = Robolectric.buildActivity(ServicesAndPackagesDetailActivity.class,
 				new Intent().putExtra("busi_bean", bean)).setup().get();
-		Ui.until(() -> Ui.texts(page.getWindow().getDecorView()).contains("Quick Wash"));
+		Screens.until(() -> Screens.texts(page).contains("Quick Wash"));
 
 		page.findViewById(R.id.service_detail_buy).performClick();
 		Intent order = shadowOf(page).getNextStartedActivity();
@@ -111,13 +115,13 @@ public class CatalogueJobsTest {
 		final Activity page = Robolectric.buildActivity(IndGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "801")).setup().get();
 		final TextView status = (TextView) page.findViewById(R.id.txt_price);
-		Ui.until(() -> page.getString(R.string.seller_goods_salenormal).equals(String.valueOf(status.getText())));
+		Screens.until(() -> page.getString(R.string.seller_goods_salenormal).equals(String.valueOf(status.getText())));
 		TextView button = (TextView) page.findViewById(R.id.o2o_ind_buy_id);
 		assertEquals(page.getString(R.string.seller_goods_saleStop), button.getText().toString());
 
 		Thread.sleep(1000); // a second tap within a second is dropped
 		button.performClick();
-		Ui.until(() -> page.getString(R.string.seller_goods_saleStop).equals(String.valueOf(status.getText())));
+		Screens.until(() -> page.getString(R.string.seller_goods_saleStop).equals(String.valueOf(status.getText())));
 		assertEquals(page.getString(R.string.seller_goods_start_sale), button.getText().toString());
 		assertEquals("0", backend.store().first("goods", "goodsId", "801").getString("shopSellStatus"));
 	}
@@ -129,7 +133,7 @@ public class CatalogueJobsTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		final SlidingAroundableActivity catalogue = (SlidingAroundableActivity) Robolectric
 				.buildActivity(BusinessActivity.class, open).setup().get();
-		Ui.until(() -> catalogue.getPagerView() != null && Ui.texts(catalogue.getPagerView()).contains("Spring Offer"));
+		Screens.until(() -> catalogue.getPagerView() != null && Ui.texts(catalogue.getPagerView()).contains("Spring Offer"));
 		ListView list = (ListView) Ui.first(catalogue.getPagerView(), ListView.class);
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent detail = shadowOf(catalogue).getNextStartedActivity();

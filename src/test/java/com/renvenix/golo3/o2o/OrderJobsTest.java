@@ -28,7 +28,10 @@ import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.OrderPayActivity;
 import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
+import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.StringUtils;
 import com.renvenix.golo3.view.PayWayView;
 
@@ -76,7 +79,8 @@ public class OrderJobsTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		Ui.login("7", "t7");
+		DaoMaster.release();
+		LoggedIn.as(backend, "7");
 	}
 
 	private JSONObject order(String id) {
@@ -116,7 +120,7 @@ public class OrderJobsTest {
 		final Activity form = Robolectric.buildActivity(IndOrderSubmitActivity.class, new Intent()
 				.putExtra("shoppingcart", ShoppingCart.createSinglGoodsObj(goods))).setup().get();
 		final EditText redPackets = (EditText) form.findViewById(R.id.order_submit_red_edit);
-		Ui.until(redPackets::isEnabled); // the balance has come
+		Screens.until(redPackets::isEnabled); // the balance has come
 
 		((EditText) form.findViewById(R.id.order_submit_contact_name)).setText("Li Lei");
 		((EditText) form.findViewById(R.id.order_submit_contact_phone)).setText("13800000009");
@@ -125,7 +129,7 @@ public class OrderJobsTest {
 		assertTrue(((TextView) form.findViewById(R.id.order_submit_need_pay)).getText().toString().contains("20.00"));
 		form.findViewById(R.id.order_submit_btn).performClick();
 
-		Ui.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+		Screens.until(() -> shadowOf(form).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(form).getNextStartedActivity();
 		assertEquals(IndOrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		JSONObject order = order("901");
@@ -144,7 +148,7 @@ public class OrderJobsTest {
 		final Activity form = Robolectric.buildActivity(IndOrderSubmitActivity.class, new Intent()
 				.putExtra("shoppingcart", ShoppingCart.createSinglGoodsObj(goods))).setup().get();
 		final EditText redPackets = (EditText) form.findViewById(R.id.order_submit_red_edit);
-		Ui.until(redPackets::isEnabled);
+		Screens.until(redPackets::isEnabled);
 		redPackets.setText("28");
 		assertEquals(25f, Float.parseFloat(redPackets.getText().toString()), 0.001f);
 		assertTrue(((TextView) form.findViewById(R.id.order_submit_need_pay)).getText().toString().contains("5.00"));
@@ -154,13 +158,13 @@ public class OrderJobsTest {
 	public void theOrderPageShowsTheOrderAndPayNowOnlineOpensThePayScreen() throws Exception {
 		final Activity page = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent().putExtra("orderId", "900").putExtra("orderType", 2)).setup().get();
-		Ui.until(() -> Ui.texts(page.getWindow().getDecorView()).contains("12345678"));
-		assertTrue(Ui.texts(page.getWindow().getDecorView()).contains("Quick Wash"));
+		Screens.until(() -> Screens.texts(page).contains("12345678"));
+		assertTrue(Screens.texts(page).contains("Quick Wash"));
 
 		tap(page.findViewById(R.id.pay_right_now_btn));
 		Dialog choose = ShadowDialog.getLatestDialog();
 		withText(choose.getWindow().getDecorView(), PayWayView.getPayWayStr(page, 0)).performClick();
-		Ui.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Screens.until(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(page).getNextStartedActivity();
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("900", ((OrderBean) pay.getParcelableExtra("order_bean")).getId());
@@ -176,11 +180,11 @@ public class OrderJobsTest {
 		final Activity pay = Robolectric.buildActivity(IndOrderPayActivity.class, new Intent()
 				.putExtra("order_bean", bean)).setup().get();
 		final ViewGroup ways = (ViewGroup) pay.findViewById(R.id.pay_btn_lyt);
-		Ui.until(() -> ways.getChildCount() == 3); // Alipay, a divider, the balance
+		Screens.until(() -> ways.getChildCount() == 3); // Alipay, a divider, the balance
 
 		// The Alipay stand-in answers "not paid".
 		tap(ways.getChildAt(0));
-		Ui.until(() -> pay.getString(R.string.alipay_result_failed).equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until(() -> pay.getString(R.string.alipay_result_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", order("900").getString("status"));
 
 		tap(ways.getChildAt(2));
@@ -188,7 +192,7 @@ public class OrderJobsTest {
 		View field = password.getWindow().getDecorView();
 		((EditText) Ui.first(field, EditText.class)).setText("654321");
 		withText(field, pay.getString(R.string.core_ok)).performClick();
-		Ui.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Screens.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals(OrderDetailActivity.class.getName(),
 				shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1", order("900").getString("status"));
@@ -201,7 +205,7 @@ public class OrderJobsTest {
 		final SlidingAroundableActivity page = Robolectric.buildActivity(OrderDetailActivity.class, new Intent()
 				.putExtra("orderId", "900").putExtra("orderType", 3)).setup().get();
 		page.setCurrentPoint(1); // the service records
-		Ui.until(() -> Ui.texts(page.getPagerView()).contains("Wash and wax"));
+		Screens.until(() -> Ui.texts(page.getPagerView()).contains("Wash and wax"));
 		tap(page.findViewById(R.id.tv_order_service_evaluated_btn));
 		Intent evaluate = shadowOf(page).getNextStartedActivity();
 		assertEquals(OrderEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
@@ -211,7 +215,7 @@ public class OrderJobsTest {
 		((RatingBar) form.findViewById(R.id.order_evaluate_skill)).setRating(3);
 		((EditText) form.findViewById(R.id.order_evaluate_content)).setText("Spotless");
 		form.findViewById(R.id.order_evaluate_submit).performClick();
-		Ui.until(form::isFinishing);
+		Screens.until(form::isFinishing);
 		JSONObject comment = backend.store().first("order_records", "id", "71").getJSONObject("comment");
 		assertEquals("5", comment.getString("total"));
 		assertEquals("Spotless", comment.getString("content"));
@@ -223,7 +227,7 @@ public class OrderJobsTest {
 		final SlidingAroundableActivity list = Robolectric.buildActivity(OrderListActivity.class,
 				new Intent().putExtra("orderListType", 2)).setup().get();
 		list.setCurrentPoint(2); // unpaid
-		Ui.until(() -> Ui.texts(list.getPagerView()).contains("Quick Wash"));
+		Screens.until(() -> Ui.texts(list.getPagerView()).contains("Quick Wash"));
 		android.widget.ListView rows = (android.widget.ListView) Ui.first(list.getPagerView().getChildAt(
 				list.getPagerView().getCurrentItem()), android.widget.ListView.class);
 		rows.performItemClick(null, 1, 0);
@@ -239,14 +243,14 @@ public class OrderJobsTest {
 		login.put("password", "123456");
 		login.put("app_id", "721");
 		new LoginLogic().login(login);
-		Ui.until(() -> new ShoppingCartDao(RuntimeEnvironment.getApplication()).queryShoppingCart() != null);
+		Screens.until(() -> new ShoppingCartDao(RuntimeEnvironment.getApplication()).queryShoppingCart() != null);
 
 		final Activity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		final View goods = cart.findViewById(R.id.shopping_cart_goods_info_lyt);
-		Ui.until(() -> Ui.texts(goods).contains("Wiper Blades") && Ui.texts(goods).contains("Quick Wash"));
+		Screens.until(() -> Ui.texts(goods).contains("Wiper Blades") && Ui.texts(goods).contains("Quick Wash"));
 		View wiper = withText(goods, "Wiper Blades  " + StringUtils.getPriceWithMoneySymbol("9.00"));
 		withText((View) wiper.getParent(), cart.getString(R.string.core_delete)).performClick();
-		Ui.until(() -> !Ui.texts(goods).contains("Wiper Blades"));
+		Screens.until(() -> !Ui.texts(goods).contains("Wiper Blades"));
 		assertEquals(1, backend.store().find("shopping_carts", "user_id", "7").size());
 
 		tap(cart.findViewById(R.id.shopping_cart_submit_order));

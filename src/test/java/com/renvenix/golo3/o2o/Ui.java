@@ -1,48 +1,14 @@
 package com.renvenix.golo3.o2o;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
-import com.renvenix.golo3.db.DaoMaster;
-import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.testing.Screens;
 
-import org.json.JSONObject;
-
-import java.util.concurrent.Callable;
-
-/** What the o2o tests do as a user: log in, wait for replies, pull a list, read a screen's texts. */
+/** What the o2o tests do as a user beside Screens: pull a list, find a view, read the texts under a view. */
 public final class Ui {
-
-	/** A fresh process state logged in as the user (the login record as LoginLogic stores it). */
-	public static void login(String userId, String token) throws Exception {
-		Singlton.removeAll();
-		DaoMaster.release();
-		JSONObject result = new JSONObject().put("token", token).put("user",
-				new JSONObject().put("user_id", userId).put("nick_name", "User" + userId));
-		Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(result);
-	}
-
-	/** Runs the main looper until the condition holds (replies come back on it), at most 10 s. */
-	public static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			Thread.sleep(20);
-		}
-	}
 
 	/** Pulls a pull-to-refresh list down far enough to refresh. */
 	public static void pull(View list) {
@@ -73,21 +39,7 @@ public final class Ui {
 	/** Every text shown under the view, one per line. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(view, out);
+		Screens.texts(view, out);
 		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 }

@@ -32,6 +32,8 @@ import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.shop.activity.ShopListAttentionActivity;
 import com.renvenix.golo3.shop.activity.ShopListRecommendActivity;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
+import com.renvenix.golo3.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,7 +61,8 @@ public class ShopJobsTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		Ui.login("7", "t7");
+		DaoMaster.release();
+		LoggedIn.as(backend, "7");
 	}
 
 	private static String tappedChat(Activity activity, ListView list, int row) {
@@ -73,11 +76,11 @@ public class ShopJobsTest {
 	public void followedShopsSyncedByTheMainScreenAreListedAndATapOpensTheShopsChat() throws Exception {
 		// The main screen keeps the followed shops in the local table on every resume.
 		Robolectric.buildActivity(GoloMainActivity.class).setup();
-		Ui.until(() -> DaoMaster.getInstance().getSession().getShopsDao().loadAll().size() == 2);
+		Screens.until(() -> DaoMaster.getInstance().getSession().getShopsDao().loadAll().size() == 2);
 
 		Activity screen = Robolectric.buildActivity(ShopListAttentionActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.shops_listview);
-		Ui.until(() -> list.getAdapter().getCount() > 2);
+		Screens.until(() -> list.getAdapter().getCount() > 2);
 		String shown = Ui.texts(list);
 		assertTrue(shown, shown.contains("Fast Fix"));
 		assertFalse(shown, shown.contains("Tyre Hub")); // role 4 is no shop to show
@@ -99,7 +102,7 @@ public class ShopJobsTest {
 
 		Activity screen = Robolectric.buildActivity(ShopListRecommendActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.shops_listview);
-		Ui.until(() -> list.getAdapter().getCount() > 2);
+		Screens.until(() -> list.getAdapter().getCount() > 2);
 		String shown = Ui.texts(list);
 		assertFalse(shown, shown.contains("Fast Fix"));
 		assertTrue(shown, shown.indexOf("Near Wash") < shown.indexOf("Far Garage"));
@@ -119,9 +122,9 @@ public class ShopJobsTest {
 				.buildActivity(ShopDetailActivity.class, open).setup().get();
 
 		page.setCurrentPoint(1);
-		Ui.until(() -> Ui.texts(page.getPagerView()).contains("8 Harbour Road"));
+		Screens.until(() -> Ui.texts(page.getPagerView()).contains("8 Harbour Road"));
 		page.setCurrentPoint(2);
-		Ui.until(() -> Ui.texts(page.getPagerView()).contains(page.getString(R.string.shops_tech_list)));
+		Screens.until(() -> Ui.texts(page.getPagerView()).contains(page.getString(R.string.shops_tech_list)));
 		Intent techs = null;
 		for (ListView list : lists(page.getPagerView())) {
 			if (list.getCount() > 0 && page.getString(R.string.shops_tech_list).equals(list.getAdapter().getItem(0))) {
@@ -138,7 +141,7 @@ public class ShopJobsTest {
 		Activity screen = Robolectric.buildActivity(ShopTechListActivity.class,
 				new Intent().putExtra("shop_id", "501")).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.shops_listview);
-		Ui.until(() -> list.getAdapter().getCount() > 2);
+		Screens.until(() -> list.getAdapter().getCount() > 2);
 		String shown = Ui.texts(list);
 		assertTrue(shown, shown.contains("Tech Wang") && shown.contains("Tech Li"));
 		assertEquals("32", tappedChat(screen, list, 2));
@@ -150,7 +153,7 @@ public class ShopJobsTest {
 		backend.store().insert("cars", null, new com.alibaba.fastjson.JSONObject().fluentPut("mine_car_id", "88")
 				.fluentPut("user_id", "7"));
 		final VehicleLogic cars = Singlton.getInstance(VehicleLogic.class);
-		Ui.until(() -> cars.getCurrentCarCord() != null);
+		Screens.until(() -> cars.getCurrentCarCord() != null);
 		Activity screen = Robolectric.buildActivity(ShopOrderMaintenanceActivity.class,
 				new Intent().putExtra("shop_id", "501")).setup().get();
 		WheelView month = (WheelView) screen.findViewById(R.id.wheel_month);
@@ -165,7 +168,7 @@ public class ShopJobsTest {
 		((EditText) screen.findViewById(R.id.et_content)).setText("Brakes squeak");
 		screen.findViewById(R.id.btn_submit).performClick();
 
-		Ui.until(screen::isFinishing);
+		Screens.until(screen::isFinishing);
 		JSONObject booked = new JSONObject(backend.store().first("shop_reservations", "shop_id", "501").toJSONString());
 		assertEquals("7", booked.getString("user_id"));
 		assertEquals("88", booked.getString("mine_car_id"));
