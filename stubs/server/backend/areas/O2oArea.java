@@ -39,7 +39,8 @@ import java.util.Set;
  * orders: the order as ORDER_DETAIL answers it (order_id, user_id: the buyer, code, create_date, total_fee, amount:
  * left to pay, status: 2 unpaid, 1 paid, 6 paid at the shop, 3 served / to evaluate, 4 done, type, product_id,
  * product_name, img, market_price, count, need_pay, pay_channel, hongbao_limit, pay_info {hongbao, channel,
- * pay_status, time}, contact {...}, shops [{shop_id, shop_name, items [...]}], shop_info [...]);
+ * pay_status, time}, contact {...}, subscribe {phone, time} (a booking), shops [{shop_id, shop_name, items [...]}],
+ * shop_info [...]);
  * order_records (id, order_id, time, name, item_name, shop_name, shop_addr, status, goods_id, pub_id, type,
  * comment {total, attitude, skill, serve, content}). The buyer's wallet is SettingsArea's: red_bills (the red-packet
  * money put on an order is a used bill, channel 3, amount "-x", ext {order_id, type, name}), cash_bills (user_id,
@@ -468,6 +469,11 @@ public class O2oArea implements Area {
 		if (c.param("contact_name") != null) {
 			order.put("contact", new JSONObject().fluentPut("contact_name", c.param("contact_name"))
 					.fluentPut("phone", c.param("contact_phone")).fluentPut("address", c.param("contact_address")));
+		}
+		if (c.param("subscribe_time") != null) {
+			// a booked maintenance set: the phone and time the buyer gave
+			order.put("subscribe", new JSONObject().fluentPut("phone", c.param("contact_phone"))
+					.fluentPut("time", c.param("subscribe_time")));
 		}
 		if (c.param("serial_no") != null) {
 			order.put("device", new JSONObject().fluentPut("serial_no", c.param("serial_no")));
