@@ -8,9 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renvenix.golo3.business.o2o.logic.OrderLogic;
+import com.renvenix.golo3.interfaces.o2o.model.Goods;
+import com.renvenix.golo3.interfaces.o2o.model.OrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.ShoppingCart;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.GoloActivityManager;
+import com.renvenix.golo3.tools.PropertyListener;
 import com.renvenix.golo3.tools.StringUtils;
 import com.renvenix.golo3.tools.Utils;
 import com.renvenix.golo3.view.GoloProgressDialog;
@@ -21,10 +25,13 @@ import java.util.HashMap;
 /**
  * 提交商城商品订单：购物车（shoppingcart）中的商品，填收货人、电话、地址，可用红包抵扣。
  * isShoppincartIntent 为 true 时（从购物车进来）下单成功后清空购物车；结果由父类处理。
+ * 从订单详情“立即支付”进来（order_bean、goods）时不再下单，只把红包用在该订单上，然后去支付。
  */
 public class IndOrderSubmitActivity extends OrderSubmitBaseActvity implements View.OnClickListener {
 
 	private ShoppingCart shoppingCart;
+	/** 订单详情“立即支付”进来时的已有订单（收货信息已在订单上，只用红包） */
+	private OrderBean orderBean;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +40,12 @@ public class IndOrderSubmitActivity extends OrderSubmitBaseActvity implements Vi
 		shoppingCart = intent.getParcelableExtra("shoppingcart");
 		sellerId = intent.getStringExtra("sellerId");
 		isShoppincartIntent = intent.getBooleanExtra("isShoppincartIntent", false);
+		orderBean = intent.getParcelableExtra("order_bean");
+		if (shoppingCart == null && orderBean != null) {
+			shoppingCart = orderBean.getShoppingCart() != null ? orderBean.getShoppingCart()
+					: ShoppingCart.createSinglGoodsObj((Goods) intent.getSerializableExtra("goods"));
+			logic.addListener(updateListener, OrderLogic.ORDER_UPDATE);
+		}
 		if (shoppingCart == null) {
 			Toast.makeText(this, R.string.get_order_info_failed, Toast.LENGTH_SHORT).show();
 			GoloActivityManager.create().finishActivity(this);
@@ -50,7 +63,7 @@ public class IndOrderSubmitActivity extends OrderSubmitBaseActvity implements Vi
 		usePackEdt = (EditText) findViewById(R.id.order_submit_red_edit);
 		needPayValueTvw = (TextView) findViewById(R.id.order_submit_need_pay);
 		backPriceValueTvw = (TextView) findViewById(R.id.order_submit_back_price);
-		findViewById(R.id.order_submit_contact_lyt).setVisibility(View.VISIBLE);
+		findViewById(R.id.order_submit_contact_lyt).setVisibility(orderBean == null ? View.VISIBLE : View.GONE);
 		findViewById(R.id.order_submit_time).setVisibility(View.GONE);
 		goodsListView = new OwnGoodsListView(this);
 		goodsListView.createView(shoppingCart, false);
@@ -75,6 +88,11 @@ public class IndOrderSubmitActivity extends OrderSubmitBaseActvity implements Vi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() != R.id.order_submit_btn) {
+			return;
+		}
+		if (orderBean != null) {
+			GoloProgressDialog.showProgressDialog(this, R.string.string_sending);
+			logic.updateOrder(orderBean.getId(), usePackEdt.getText().toString().trim());
 			return;
 		}
 		String name = text(R.id.order_submit_contact_name);
@@ -105,5 +123,21 @@ public class IndOrderSubmitActivity extends OrderSubmitBaseActvity implements Vi
 
 	private String text(int id) {
 		return ((EditText) findViewById(id)).getText().toString().trim();
+	}
+
+	private final PropertyListener updateListener = new PropertyListener() {
+		@Override
+		public void onMessageReceive(Object sender, int eventID, Object... args) {
+			OrderSumbitActivity.orderUpdated(IndOrderSubmitActivity.this, orderBean, IndOrderPayActivity.class,
+					IndOrderDetailActivity.class, args);
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (logic != null) {
+			logic.removeListener(updateListener);
+		}
 	}
 }

@@ -149,34 +149,40 @@ public class OrderSumbitActivity extends OrderSubmitBaseActvity implements View.
 	private final PropertyListener updateListener = new PropertyListener() {
 		@Override
 		public void onMessageReceive(Object sender, int eventID, Object... args) {
-			GoloProgressDialog.dismissProgressDialog(OrderSumbitActivity.this);
-			if (!"succ".equals(String.valueOf(args[0]))) {
-				Toast.makeText(OrderSumbitActivity.this, String.format(getString(R.string.business_submit_order_failed),
-						args.length > 1 ? args[1] : ""), Toast.LENGTH_SHORT).show();
-				return;
-			}
-			float used = 0;
-			try {
-				used = Float.parseFloat(usePackEdt.getText().toString());
-			} catch (Exception e) {
-				used = 0;
-			}
-			orderBean.setUsedHongbaoAmount(used);
-			orderBean.setMyHongbaoAmount(mineRedPackSum);
-			orderBean.setAmount(String.valueOf(needPaySum));
-			Intent intent;
-			if (needPaySum > 0) {
-				intent = new Intent(OrderSumbitActivity.this, payActivity());
-				intent.putExtra("order_bean", orderBean);
-			} else {
-				intent = new Intent(OrderSumbitActivity.this, OrderDetailActivity.class);
-				intent.putExtra("orderId", orderBean.getId());
-				intent.putExtra("intentType", 1);
-			}
-			startActivity(intent);
-			GoloActivityManager.create().finishActivity(OrderSumbitActivity.this);
+			orderUpdated(OrderSumbitActivity.this, orderBean, payActivity(), OrderDetailActivity.class, args);
 		}
 	};
+
+	/** 订单用上红包（OrderLogic.ORDER_UPDATE）之后：还要付钱时打开 pay，否则打开 detail，并关闭提交页 */
+	static void orderUpdated(OrderSubmitBaseActvity screen, OrderBean orderBean, Class<?> pay, Class<?> detail,
+			Object... args) {
+		GoloProgressDialog.dismissProgressDialog(screen);
+		if (!"succ".equals(String.valueOf(args[0]))) {
+			Toast.makeText(screen, String.format(screen.getString(R.string.business_submit_order_failed),
+					args.length > 1 ? args[1] : ""), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		float used = 0;
+		try {
+			used = Float.parseFloat(screen.usePackEdt.getText().toString());
+		} catch (Exception e) {
+			used = 0;
+		}
+		orderBean.setUsedHongbaoAmount(used);
+		orderBean.setMyHongbaoAmount(screen.mineRedPackSum);
+		orderBean.setAmount(String.valueOf(screen.needPaySum));
+		Intent intent;
+		if (screen.needPaySum > 0) {
+			intent = new Intent(screen, pay);
+			intent.putExtra("order_bean", orderBean);
+		} else {
+			intent = new Intent(screen, detail);
+			intent.putExtra("orderId", orderBean.getId());
+			intent.putExtra("intentType", 1);
+		}
+		screen.startActivity(intent);
+		GoloActivityManager.create().finishActivity(screen);
+	}
 
 	/** 支付页面 */
 	protected Class<?> payActivity() {

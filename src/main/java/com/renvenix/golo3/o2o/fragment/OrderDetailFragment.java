@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.renvenix.golo3.business.o2o.logic.OrderLogic;
 import com.renvenix.golo3.interfaces.o2o.model.orderdetail.OrderDetailBean;
 import com.renvenix.golo3.interfaces.o2o.model.orderdetail.ShopInfo;
+import com.renvenix.golo3.o2o.activity.IndOrderDetailActivity;
+import com.renvenix.golo3.o2o.activity.OrderDetMaintActivity;
 import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.PropertyListener;
@@ -68,7 +70,14 @@ public class OrderDetailFragment extends BaseSerFragment implements PropertyList
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.pay_right_now_btn && detail != null) {
-			payRightNow(OrderDetailActivity.class);
+			// 商城订单、保养订单各走自己的支付页
+			if (getActivity() instanceof IndOrderDetailActivity) {
+				payIndGoods();
+			} else if (getActivity() instanceof OrderDetMaintActivity) {
+				maintPay();
+			} else {
+				payRightNow(OrderDetailActivity.class);
+			}
 		}
 	}
 
