@@ -253,8 +253,14 @@ public class O2oArea implements Area {
 			} else if (!channel.equals("0")) {
 				pay.put("pay_param", "order_id=" + order.get("order_id") + "&amount=" + order.get("amount") + "&channel="
 						+ channel);
-				pay.put("pay_url", c.base + "/pay?order_id=" + order.get("order_id") + "&channel=" + channel);
-				pay.put("back_uri", c.base + "/pay/back");
+				// the payment site stands in as one page: nothing is paid, its link goes back to the app
+				String back = c.base + "/pay/back";
+				String page = "<html><body><p>Payment stand-in: order " + order.get("order_id") + ", "
+						+ order.get("amount") + ", not paid.</p><a href=\"" + back + "?order_id=" + order.get("order_id")
+						+ "\">Back</a></body></html>";
+				pay.put("pay_url", c.base + c.store.saveFile("text/html", page.getBytes(
+						java.nio.charset.StandardCharsets.UTF_8)));
+				pay.put("back_uri", back);
 			}
 			return pay;
 		});
