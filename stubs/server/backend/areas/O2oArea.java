@@ -149,6 +149,7 @@ public class O2oArea implements Area {
 				comment.put(name, c.param(name));
 			}
 			comment.put("total", c.need("total"));
+			comment.put("time", System.currentTimeMillis() / 1000);
 			record.put("comment", comment);
 			record.put("status", "1");
 			boolean allDone = true;
@@ -160,6 +161,7 @@ public class O2oArea implements Area {
 			}
 			return null;
 		});
+		a.open(InterfaceConfig.EVALUATE_GET_BUSINESS, this::goodsEvaluations);
 
 		a.user(InterfaceConfig.SHOPPING_CART_GET, c -> {
 			JSONArray shops = new JSONArray();
@@ -567,6 +569,53 @@ public class O2oArea implements Area {
 
 	private static String text(BigDecimal value) {
 		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/**
+	 * The evaluations of a goods (target_id; any goods type): the comments on the service records of its orders,
+	 * newest first, with the average stars, and per aspect how many were good (4-5 stars: level "3"), middling (3:
+	 * "2") or bad (1-2: "1"); each evaluation gives its aspects' levels. Nothing else is rated here, so other
+	 * targets (a technician) have none.
+	 */
+	private Object goodsEvaluations(Call c) throws ApiError {
+		List<JSONObject> rated = new ArrayList<JSONObject>();
+		for (JSONObject record : c.store.find("order_records", "goods_id", c.need("target_id"))) {
+			if (record.getJSONObject("comment") != null) {
+				rated.add(0, record);
+			}
+		}
+		JSONObject info = new JSONObject();
+		BigDecimal sum = BigDecimal.ZERO;
+		List<JSONObject> content = new ArrayList<JSONObject>();
+		for (String aspect : new String[] { "attitude", "serve", "skill" }) {
+			info.put(aspect, new JSONObject().fluentPut("1", 0).fluentPut("2", 0).fluentPut("3", 0));
+		}
+		for (JSONObject record : rated) {
+			JSONObject comment = record.getJSONObject("comment");
+			sum = sum.add(new BigDecimal(comment.getIntValue("total")));
+			JSONObject row = new JSONObject();
+			for (String aspect : new String[] { "attitude", "serve", "skill" }) {
+				int stars = comment.getIntValue(aspect);
+				if (stars > 0) {
+					String level = stars >= 4 ? "3" : stars == 3 ? "2" : "1";
+					JSONObject counts = info.getJSONObject(aspect);
+					counts.put(level, counts.getIntValue(level) + 1);
+					row.put(aspect, level);
+				}
+			}
+			JSONObject order = c.store.first("orders", "order_id", record.getString("order_id"));
+			JSONObject user = order == null ? null : c.store.first("users", "user_id", order.getString("user_id"));
+			row.put("user_id", user == null ? null : user.get("user_id"));
+			row.put("nick_name", user == null ? null : user.get("nick_name"));
+			row.put("evaluate_time", comment.getLongValue("time"));
+			row.put("star_level", comment.getIntValue("total"));
+			content.add(row);
+		}
+		info.put("count", String.valueOf(rated.size()));
+		info.put("total", rated.isEmpty() ? "0" : sum.divide(new BigDecimal(rated.size()), 1, RoundingMode.HALF_UP)
+				.toPlainString());
+		info.put("content", page(content, number(c.param("page"), 1), 10));
+		return info;
 	}
 
 	// ---- shops
