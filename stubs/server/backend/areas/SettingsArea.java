@@ -35,7 +35,8 @@ import java.util.stream.Collectors;
  * amount, status "unpaid"); reports (id, user_id, mine_car_id, serial_no, type 1..6, url, post_id ("0": none),
  * mine_car_plate_num, examination_time, remark), report_posts (post_id, uid, report_id, created (s), money,
  * accept_id, accept_uid: a report put up for consultation), comments (id, post_id, uid, to_uid, content,
- * created (s), img [[thumb, url]]: the replies to it).
+ * created (s), img [[thumb, url]]: the replies to it); collects (id, user_id, type report|travel|product|order|event|
+ * goods|posts|text, remark, data {the favourite object}).
  */
 public class SettingsArea implements Area {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -286,6 +287,32 @@ public class SettingsArea implements Area {
 			data.put("flag", "1");
 			return data;
 		});
+		a.user(InterfaceConfig.COLLECT_ADD, c -> {
+			JSONObject row = new JSONObject(true);
+			row.put("user_id", c.userId());
+			row.put("type", c.need("type"));
+			row.put("remark", c.param("remark"));
+			row.put("data", JSONObject.parseObject(c.need("data")));
+			c.store.insert("collects", "id", row);
+			return collect(row);
+		});
+		a.user(InterfaceConfig.COLLECT_DELETE, c -> {
+			JSONObject row = c.store.first("collects", "id", c.need("id"));
+			if (row == null || !c.userId().equals(row.getString("user_id"))) {
+				throw new ApiError(10003, "no such favourite");
+			}
+			c.store.delete("collects", row);
+			return null;
+		});
+		// types: numbers the tree never maps to the type names the rows carry, so every type is listed
+		a.user(InterfaceConfig.COLLECT_GET_LIST, c -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject row : page(reversed(c.store.find("collects", "user_id", c.userId())), c.param("page"),
+					c.param("size"))) {
+				list.add(collect(row));
+			}
+			return list;
+		});
 		a.user(InterfaceConfig.CLIENT_FEEDBACK_SEARCH, c -> {
 			List<JSONObject> mine = c.store.find("feedbacks", "user_id", c.userId());
 			JSONArray list = new JSONArray();
@@ -411,6 +438,13 @@ public class SettingsArea implements Area {
 	private static List<String> privacyIds(JSONObject user, String type) {
 		String ids = user.getString("privacy_" + type);
 		return ids == null || ids.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(ids.split(",")));
+	}
+
+	/** A favourite as the app reads it: {id, type, remark, flag, data}. */
+	private static JSONObject collect(JSONObject row) {
+		JSONObject copy = (JSONObject) row.clone();
+		copy.remove("user_id");
+		return copy;
 	}
 
 	private static JSONObject feedback(JSONObject row) {

@@ -101,19 +101,14 @@ public class ReportJobsTest extends LoggedInTest {
 	public void aDeletedReportLeavesTheServerAndTheList() throws Exception {
 		MyReportActivity a = reports(null);
 		ListView list = (ListView) a.findViewById(R.id.kjlv_report_list);
-		System.out.println("DBG 1 " + rows(list).getCount());
 		pick(list, 1);
-		System.out.println("DBG 2 " + rows(list).getCount());
 		Intent open = nextForResult(a);
 		WebViewBaseActivity page = open(WebViewBaseActivity.class, open);
-		System.out.println("DBG 3 " + rows(list).getCount());
 		rightIcon(page, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
 		until(() -> page.isFinishing());
 		assertNull(backend.store().first("reports", "id", "1"));
-		System.out.println("DBG before " + rows(list).getCount());
 		shadowOf(a).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-		System.out.println("DBG after " + rows(list).getCount() + " " + shadowOf(page).getResultIntent().getExtras().keySet());
 		pauseAndResume(a);
 		assertEquals(1, rows(list).getCount());
 	}
