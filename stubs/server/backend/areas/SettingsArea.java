@@ -36,7 +36,9 @@ import java.util.stream.Collectors;
  * mine_car_plate_num, examination_time, remark), report_posts (post_id, uid, report_id, created (s), money,
  * accept_id, accept_uid: a report put up for consultation), comments (id, post_id, uid, to_uid, content,
  * created (s), img [[thumb, url]]: the replies to it); collects (id, user_id, type report|travel|product|order|event|
- * goods|posts|text, remark, data {the favourite object}).
+ * goods|posts|text, remark, data {the favourite object}); appraisals (id, holder_id: the one appraised, user_id: the
+ * writer, type 1 remote diagnosis / 2 package / 3 emergency help / 4 car service, is_public, target_id, content,
+ * total, attitude, serve, skill, created (s), car_name, car_logo, json {address, serve, emergency, public_name}).
  */
 public class SettingsArea implements Area {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -312,6 +314,20 @@ public class SettingsArea implements Area {
 				list.add(collect(row));
 			}
 			return list;
+		});
+		// page counts from 0 here (AppraiseAcitvity's first request is page 0)
+		a.user(InterfaceConfig.EVALUATE_GET_TYPE_LIST, c -> {
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject row : c.store.find("appraisals", "holder_id", c.need("holder_id"))) {
+				if (c.need("type").equals(row.getString("type"))
+						&& (!"1".equals(c.param("is_public")) || "1".equals(row.getString("is_public")))
+						&& (!"1".equals(c.param("is_mine")) || c.userId().equals(row.getString("user_id")))
+						&& (c.param("target_id") == null || c.param("target_id").equals(row.getString("target_id")))) {
+					found.add(row);
+				}
+			}
+			int page = Integer.parseInt(c.param("page") == null ? "0" : c.param("page"));
+			return rows(page(reversed(found), String.valueOf(page + 1), c.param("size")));
 		});
 		a.user(InterfaceConfig.CLIENT_FEEDBACK_SEARCH, c -> {
 			List<JSONObject> mine = c.store.find("feedbacks", "user_id", c.userId());
