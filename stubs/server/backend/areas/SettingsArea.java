@@ -38,7 +38,9 @@ import java.util.stream.Collectors;
  * created (s), img [[thumb, url]]: the replies to it); collects (id, user_id, type report|travel|product|order|event|
  * goods|posts|text, remark, data {the favourite object}); appraisals (id, holder_id: the one appraised, user_id: the
  * writer, type 1 remote diagnosis / 2 package / 3 emergency help / 4 car service, is_public, target_id, content,
- * total, attitude, serve, skill, created (s), car_name, car_logo, json {address, serve, emergency, public_name}).
+ * total, attitude, serve, skill, created (s), car_name, car_logo, json {address, serve, emergency, public_name});
+ * hongbaos (hongbao_id, user_id, amount, status 0 unclaimed / 1 claimed, trip_id (MapArea's trips), expires (s):
+ * a claimed one becomes a received red bill of channel 1, the trip red packets).
  */
 public class SettingsArea implements Area {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -189,6 +191,51 @@ public class SettingsArea implements Area {
 		a.open(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, c -> new Raw("text/html; charset=utf-8",
 				("<html><body><h1>" + escape(c.param("title")) + "</h1><p>" + escape(c.param("amount"))
 						+ "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+		a.user(InterfaceConfig.HONGBAO_UNDRAW_LIST, c -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject h : c.store.find("hongbaos", "user_id", c.userId())) {
+				if ("0".equals(h.getString("status")) && secondsLeft(h) != 0) {
+					JSONObject trip = c.store.first("trips", "OTripRecordUID", h.getString("trip_id"));
+					JSONObject ext = new JSONObject(true);
+					ext.put("trip_id", h.getString("trip_id"));
+					ext.put("start", trip == null ? null : String.valueOf(trip.getLongValue("start_time") * 1000));
+					JSONObject row = new JSONObject(true);
+					row.put("id", h.getString("hongbao_id"));
+					row.put("amount", h.getString("amount"));
+					row.put("ext", ext);
+					list.add(row);
+				}
+			}
+			return list;
+		});
+		// status: 1 can be claimed, 2 claimed, 3 expired; expired: the seconds left (-1: no limit)
+		a.user(InterfaceConfig.CHECK_RED_PACKAGE, c -> {
+			JSONObject h = hongbao(c);
+			long left = secondsLeft(h);
+			JSONObject data = new JSONObject(true);
+			data.put("status", "1".equals(h.getString("status")) ? "2" : left == 0 ? "3" : "1");
+			data.put("expired", String.valueOf(left));
+			data.put("amount", h.getString("amount"));
+			return data;
+		});
+		a.user(InterfaceConfig.GET_RED_PACKAGE, c -> {
+			JSONObject h = hongbao(c);
+			if (!"0".equals(h.getString("status")) || secondsLeft(h) == 0) {
+				throw new ApiError(10001, "the red packet is claimed or expired");
+			}
+			h.put("status", "1");
+			JSONObject ext = new JSONObject(true);
+			ext.put("trip_id", h.getString("trip_id"));
+			JSONObject bill = new JSONObject(true);
+			bill.put("user_id", c.userId());
+			bill.put("channel", "1");
+			bill.put("status", "2");
+			bill.put("amount", "+" + h.getString("amount"));
+			bill.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+			bill.put("ext", ext);
+			c.store.insert("red_bills", null, bill);
+			return null;
+		});
 		a.user(InterfaceConfig.MY_CASH_BANK_ACCOUNT, c -> amount(c.store.find("cash_bills", "user_id", c.userId())));
 		a.user(InterfaceConfig.MY_CASH_ORDER_RECHARGE, c -> {
 			double amount;
@@ -348,6 +395,20 @@ public class SettingsArea implements Area {
 			throw new ApiError(10003, "no such report");
 		}
 		return report;
+	}
+
+	/** The caller's red packet of the id sent (10003 when none). */
+	private static JSONObject hongbao(Call c) throws ApiError {
+		JSONObject h = c.store.first("hongbaos", "hongbao_id", c.need("id"));
+		if (h == null || !c.userId().equals(h.getString("user_id"))) {
+			throw new ApiError(10003, "no such red packet");
+		}
+		return h;
+	}
+
+	/** Seconds until the red packet expires (its "expires", s), 0 when past, -1 when it never does. */
+	private static long secondsLeft(JSONObject h) {
+		return h.get("expires") == null ? -1 : Math.max(0, h.getLongValue("expires") - System.currentTimeMillis() / 1000);
 	}
 
 	/** The consultation of the post_id sent. */

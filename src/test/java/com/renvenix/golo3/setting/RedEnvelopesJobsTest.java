@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.renvenix.golo3.activity.IndexManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.friends.activity.ChooseFriendsActivity;
 import com.renvenix.golo3.http.MD5Util;
+import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
 import com.renvenix.golo3.seller.R;
@@ -25,10 +27,12 @@ import com.renvenix.golo3.setting.activity.RedPassWordManagerActivity;
 import com.renvenix.golo3.setting.activity.RedPassWordManagerFirstActivity;
 import com.renvenix.golo3.setting.activity.RedTransDetailActivity;
 import com.renvenix.golo3.setting.activity.RedTransferAccountsActivity;
+import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +47,9 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 				+ "{\"user_id\":\"7\",\"channel\":\"3\",\"status\":\"1\",\"amount\":\"-3.00\",\"trade_title\":\"Car wash\","
 				+ "\"created\":\"1700000100\",\"ext\":{\"order_id\":\"55\",\"type\":\"2\",\"name\":\"Wash\"}},"
 				+ "{\"user_id\":\"7\",\"channel\":\"1\",\"status\":\"0\",\"amount\":\"+5.00\",\"trade_title\":\"Trip\","
-				+ "\"created\":\"1700000200\",\"ext\":{\"trip_id\":\"3\",\"end\":\"1700000200\"}}]}";
+				+ "\"created\":\"1700000200\",\"ext\":{\"trip_id\":\"3\",\"end\":\"1700000200\"}}],"
+				+ "\"hongbaos\":[{\"hongbao_id\":\"h1\",\"user_id\":\"7\",\"amount\":\"8.80\",\"status\":\"0\",\"trip_id\":\"4\"}],"
+				+ "\"trips\":[{\"OTripRecordUID\":\"4\",\"serial_no\":\"967790000001\",\"start_time\":1700000300}]}";
 	}
 
 	private RedEnvelopesActivity wallet() throws Exception {
@@ -94,6 +100,22 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		assertEquals("Buddy", text(d.getWindow().getDecorView(), R.id.target_user_info_tv));
 		assertEquals("lunch", text(d.getWindow().getDecorView(), R.id.trans_comment_info_tv));
 		assertEquals("T100", text(d.getWindow().getDecorView(), R.id.trans_info_sn_tv));
+	}
+
+	@Test
+	public void anUnclaimedTripRedPacketPopsUpAndIsClaimed() throws Exception {
+		new IndexManager(RuntimeEnvironment.getApplication()).getUnReadHongBaoList();
+		Intent show = Screens.nextIntent();
+		assertEquals(RedPackageShowActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals("h1", show.getStringExtra("hongbao_id"));
+		assertTrue(show.getStringExtra("web_url").endsWith("&trip_id=4"));
+		RedPackageShowActivity p = open(RedPackageShowActivity.class, show);
+		assertEquals("8.80", text(p.getWindow().getDecorView(), R.id.red_amount));
+		until(() -> p.getString(R.string.get_red_package).equals(text(p.getWindow().getDecorView(), R.id.red_flaunt)));
+		click(p, R.id.red_flaunt);
+		until(() -> p.getString(R.string.show_off).equals(text(p.getWindow().getDecorView(), R.id.red_flaunt)));
+		assertEquals("1", backend.store().first("hongbaos", "hongbao_id", "h1").getString("status"));
+		assertEquals("+8.80", backend.store().find("red_bills", "channel", "1").get(1).getString("amount"));
 	}
 
 	@Test
