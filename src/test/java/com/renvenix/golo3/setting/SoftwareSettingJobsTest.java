@@ -19,9 +19,11 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.db.dao.ShoppingCartDao;
 import com.renvenix.golo3.friends.activity.MobileSelectActivity;
 import com.renvenix.golo3.http.MD5Util;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
+import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.setting.activity.AboutActivity;
 import com.renvenix.golo3.setting.activity.FeedBackActivity;
@@ -105,9 +107,17 @@ public class SoftwareSettingJobsTest extends LoggedInTest {
 
 	@Test
 	public void logOutForgetsTheUserAndClosesTheScreen() throws Exception {
+		Goods goods = new Goods();
+		goods.setId("601");
+		goods.setPub_id("3");
+		ArrayList<Goods> cart = new ArrayList<Goods>();
+		cart.add(goods);
+		new ShoppingCartDao(RuntimeEnvironment.getApplication()).saveShoppringCart(cart, "7");
+		assertTrue(new ShoppingCartDao(RuntimeEnvironment.getApplication()).queryGoodsCount("3", "601") != -1);
 		MineSoftwareSettingActivity a = hub();
 		click(a, R.id.logout_button);
 		assertTrue(a.isFinishing());
+		assertEquals(-1, new ShoppingCartDao(RuntimeEnvironment.getApplication()).queryGoodsCount("3", "601"));
 		assertFalse(Singlton.getInstance(UserInfoManager.class).checkIsLogin());
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).contains("token"));
 	}
