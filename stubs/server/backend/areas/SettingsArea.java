@@ -224,8 +224,14 @@ public class SettingsArea implements Area {
 				throw new ApiError(10001, "the red packet is claimed or expired");
 			}
 			h.put("status", "1");
+			JSONObject trip = c.store.first("trips", "OTripRecordUID", h.getString("trip_id"));
 			JSONObject ext = new JSONObject(true);
 			ext.put("trip_id", h.getString("trip_id"));
+			if (trip != null) {
+				ext.put("sn", trip.getString("serial_no"));
+				ext.put("start", trip.getString("start_time"));
+				ext.put("end", trip.getString("end_time"));
+			}
 			JSONObject bill = new JSONObject(true);
 			bill.put("user_id", c.userId());
 			bill.put("channel", "1");

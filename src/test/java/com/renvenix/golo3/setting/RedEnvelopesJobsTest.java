@@ -16,6 +16,7 @@ import com.renvenix.golo3.activity.IndexManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.friends.activity.ChooseFriendsActivity;
 import com.renvenix.golo3.http.MD5Util;
+import com.renvenix.golo3.map.activity.RecordMapActivity;
 import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.QuickPayActivity;
@@ -49,7 +50,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 				+ "{\"user_id\":\"7\",\"channel\":\"1\",\"status\":\"0\",\"amount\":\"+5.00\",\"trade_title\":\"Trip\","
 				+ "\"created\":\"1700000200\",\"ext\":{\"trip_id\":\"3\",\"end\":\"1700000200\"}}],"
 				+ "\"hongbaos\":[{\"hongbao_id\":\"h1\",\"user_id\":\"7\",\"amount\":\"8.80\",\"status\":\"0\",\"trip_id\":\"4\"}],"
-				+ "\"trips\":[{\"OTripRecordUID\":\"4\",\"serial_no\":\"967790000001\",\"start_time\":1700000300}]}";
+				+ "\"trips\":[{\"OTripRecordUID\":\"4\",\"serial_no\":\"967790000001\",\"start_time\":1700000300,\"end_time\":1700000900}]}";
 	}
 
 	private RedEnvelopesActivity wallet() throws Exception {
@@ -103,7 +104,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 	}
 
 	@Test
-	public void anUnclaimedTripRedPacketPopsUpAndIsClaimed() throws Exception {
+	public void anUnclaimedTripRedPacketPopsUpIsClaimedAndOpensItsTrip() throws Exception {
 		new IndexManager(RuntimeEnvironment.getApplication()).getUnReadHongBaoList();
 		Intent show = Screens.nextIntent();
 		assertEquals(RedPackageShowActivity.class.getName(), show.getComponent().getClassName());
@@ -116,6 +117,19 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		until(() -> p.getString(R.string.show_off).equals(text(p.getWindow().getDecorView(), R.id.red_flaunt)));
 		assertEquals("1", backend.store().first("hongbaos", "hongbao_id", "h1").getString("status"));
 		assertEquals("+8.80", backend.store().find("red_bills", "channel", "1").get(1).getString("amount"));
+		RedEnvelopesActivity a = wallet();
+		ListView list = (ListView) a.findViewById(R.id.red_list);
+		until(() -> rows(list).getCount() == 2);
+		Intent trip = until(() -> {
+			pick(list, 0);
+			return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		});
+		RedPackageShowActivity page = open(RedPackageShowActivity.class, trip);
+		click(page, R.id.check_more);
+		Intent map = shadowOf(page).getNextStartedActivity();
+		assertEquals(RecordMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("4", map.getStringExtra("tripId"));
+		assertEquals("967790000001", map.getStringExtra("serialNo"));
 	}
 
 	@Test
