@@ -12,6 +12,7 @@ import backend.Raw;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.interfaces.o2o.shops.interfaces.ShopsInterface;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -40,7 +41,8 @@ import java.util.stream.Collectors;
  * writer, type 1 remote diagnosis / 2 package / 3 emergency help / 4 car service, is_public, target_id, content,
  * total, attitude, serve, skill, created (s), car_name, car_logo, json {address, serve, emergency, public_name});
  * hongbaos (hongbao_id, user_id, amount, status 0 unclaimed / 1 claimed, trip_id (MapArea's trips), expires (s):
- * a claimed one becomes a received red bill of channel 1, the trip red packets).
+ * a claimed one becomes a received red bill of channel 1, the trip red packets); local_diagnoses (tech_id,
+ * diagnosisTime, theme, thumb: the diagnoses a technician did on the spot).
  */
 public class SettingsArea implements Area {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -382,6 +384,8 @@ public class SettingsArea implements Area {
 			int page = Integer.parseInt(c.param("page") == null ? "0" : c.param("page"));
 			return rows(page(reversed(found), String.valueOf(page + 1), c.param("size")));
 		});
+		a.user(ShopsInterface.TECH_LOCAL_DIAGNOSIS_LIST, c -> rows(page(
+				reversed(c.store.find("local_diagnoses", "tech_id", c.need("tech_id"))), c.param("page"), c.param("size"))));
 		a.user(InterfaceConfig.CLIENT_FEEDBACK_SEARCH, c -> {
 			List<JSONObject> mine = c.store.find("feedbacks", "user_id", c.userId());
 			JSONArray list = new JSONArray();
