@@ -46,6 +46,8 @@ public class SellerArea implements Area {
 		employees(a);
 		bookings(a);
 		catalogue(a);
+		account(a);
+		a.user(InterfacesKeys.GET_STATISTIC_LV, SellerArea::statistics);
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -520,6 +522,196 @@ public class SellerArea implements Area {
 		item.put("type", g.getString("sub_type"));
 		item.put("reason", g.getString("reason"));
 		return item;
+	}
+
+	/**
+	 * The shop's money (shop_accounts {pub_id, total_amount, left_amount, got_cash, is_origin, pay_pwd = md5}),
+	 * its income entries (shop_income {pub_id, created "yyyy-MM-dd HH:mm", trade_no, channel, trade_title,
+	 * type_name, amount, ext}), withdrawals (shop_cash_records {pub_id, created, bank_card, cash_bank,
+	 * cash_remark, cash_amount, status}) and bank accounts (shop_bank_accounts {pub_id, info_id, name,
+	 * bank_name, account_name, card_num}).
+	 */
+	private void account(Actions a) {
+		a.user(InterfacesKeys.MYACCOUNT_MONEYCOUNT, c -> {
+			JSONObject acc = mine(c, "shop_accounts", "pub_id", pub(c));
+			JSONObject data = new JSONObject(true);
+			for (String f : new String[] { "total_amount", "left_amount", "got_cash", "is_origin" }) {
+				data.put(f, acc.getString(f));
+			}
+			data.put("is_first", acc.getString("pay_pwd") == null ? "1" : "2");
+			data.put("mobile", c.user().getString("mobile"));
+			return data;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_INCOME_INFORMATION, c -> records(c, "shop_income"));
+		a.user(InterfacesKeys.MYACCOUNT_INCOME_RECORD, c -> records(c, "shop_cash_records"));
+		a.user(InterfacesKeys.GET_ACCOUNT_LIST, c -> array(mine(c, "shop_bank_accounts")));
+		a.user(InterfacesKeys.MYACCOUNT_ADD_ACCOUNT, c -> {
+			JSONObject acc = new JSONObject(true);
+			acc.put("pub_id", pub(c));
+			acc.put("name", c.need("bank_name"));
+			acc.put("bank_name", c.need("bank_name"));
+			acc.put("account_name", c.need("account_name"));
+			acc.put("card_num", c.need("card_num"));
+			return c.store.insert("shop_bank_accounts", "info_id", acc);
+		});
+		a.user(InterfacesKeys.MYACCOUNT_SENDCODETOPHONE, c -> {
+			String mobile = c.param("mobile") != null ? c.param("mobile") : c.user().getString("mobile");
+			if (mobile == null) {
+				throw new ApiError(10003, "no mobile bound");
+			}
+			for (JSONObject old : c.store.find("verify_codes", "user_id", c.userId())) {
+				c.store.delete("verify_codes", old);
+			}
+			JSONObject code = new JSONObject(true);
+			code.put("user_id", c.userId());
+			code.put("mobile", mobile);
+			code.put("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+			c.store.insert("verify_codes", null, code);
+			return null;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_CHECKCODE, c -> {
+			JSONObject code = code(c, c.need("code"));
+			if (!c.need("mobile").equals(code.getString("mobile"))) {
+				throw new ApiError(-2, "the code was sent to another number");
+			}
+			code.put("checked", "1");
+			return null;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_SETDEALPASSWORD, c -> {
+			JSONObject code = c.store.first("verify_codes", "user_id", c.userId());
+			if (code == null || !"1".equals(code.getString("checked"))) {
+				throw new ApiError(-2, "check the SMS code first");
+			}
+			if (!c.need("cash_pwd").equals(c.need("re_cash_pwd"))) {
+				throw new ApiError(-1, "the passwords differ");
+			}
+			mine(c, "shop_accounts", "pub_id", pub(c)).put("pay_pwd", md5(c.need("cash_pwd")));
+			c.store.delete("verify_codes", code);
+			return null;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_CHANGEDEALPASSWORD, c -> {
+			JSONObject acc = mine(c, "shop_accounts", "pub_id", pub(c));
+			if (acc.getString("pay_pwd") == null || !md5(c.need("old_pwd")).equals(acc.getString("pay_pwd"))) {
+				throw new ApiError(-4, "wrong trade password");
+			}
+			if (!c.need("new_pwd").equals(c.need("re_new_pwd"))) {
+				throw new ApiError(-1, "the passwords differ");
+			}
+			acc.put("pay_pwd", md5(c.need("new_pwd")));
+			return null;
+		});
+		// A new trade password, sent by SMS (table sms {mobile, text}) to the bound mobile.
+		a.user(InterfacesKeys.MYACCOUNT_FORGETDEALPASSWORD, c -> {
+			String mobile = c.user().getString("mobile");
+			if (mobile == null) {
+				throw new ApiError(10003, "no mobile bound");
+			}
+			String pwd = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+			mine(c, "shop_accounts", "pub_id", pub(c)).put("pay_pwd", md5(pwd));
+			JSONObject sms = new JSONObject(true);
+			sms.put("mobile", mobile);
+			sms.put("text", "Your new trade password: " + pwd);
+			c.store.insert("sms", null, sms);
+			return null;
+		});
+		a.user(InterfacesKeys.MYACCOUNT_WITHDRAW, c -> {
+			JSONObject acc = mine(c, "shop_accounts", "pub_id", pub(c));
+			if (acc.getString("pay_pwd") == null) {
+				throw new ApiError(-3, "no trade password");
+			}
+			if (!md5(c.need("merchant_pwd")).equals(acc.getString("pay_pwd"))) {
+				throw new ApiError(-4, "wrong trade password");
+			}
+			JSONObject code = code(c, c.need("verify_code"));
+			JSONObject bank = mine(c, "shop_bank_accounts", "info_id", c.need("info_id"));
+			java.math.BigDecimal amount = new java.math.BigDecimal(c.need("amount"));
+			if (amount.compareTo(new java.math.BigDecimal(acc.getString("total_amount"))) > 0) {
+				throw new ApiError(-6, "more than the total");
+			}
+			java.math.BigDecimal left = new java.math.BigDecimal(acc.getString("left_amount"));
+			if (amount.signum() <= 0 || amount.compareTo(left) > 0) {
+				throw new ApiError(-1, "more than available");
+			}
+			c.store.delete("verify_codes", code);
+			acc.put("left_amount", left.subtract(amount).toPlainString());
+			JSONObject record = new JSONObject(true);
+			record.put("pub_id", acc.getString("pub_id"));
+			record.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			record.put("bank_card", bank.getString("card_num"));
+			record.put("cash_bank", bank.getString("bank_name"));
+			record.put("cash_remark", c.param("draw_cash_des"));
+			record.put("cash_amount", amount.toPlainString());
+			record.put("status", "1");
+			return c.store.insert("shop_cash_records", "id", record);
+		});
+		a.user(InterfacesKeys.MYACCOUNT_DEL_ACCOUNT, c -> {
+			c.store.delete("shop_bank_accounts", mine(c, "shop_bank_accounts", "info_id", c.need("id")));
+			return null;
+		});
+	}
+
+	/**
+	 * The statistics overview: clients and fans (all), service warnings and diagnosis requests of the last year,
+	 * each with the number created today (field created, unix seconds); the diagnoses still pending (status 0).
+	 */
+	private static Object statistics(Call c) throws ApiError {
+		long now = System.currentTimeMillis() / 1000;
+		long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		JSONObject data = new JSONObject(true);
+		data.put("customer", tally(mine(c, "seller_clients"), 0, today));
+		data.put("fans", tally(mine(c, "seller_fans"), 0, today));
+		data.put("warning", tally(mine(c, "seller_warnings"), now - 365 * 86400L, today));
+		List<JSONObject> diagnoses = mine(c, "seller_diagnoses");
+		JSONObject diagnose = tally(diagnoses, now - 365 * 86400L, today);
+		int pending = 0;
+		for (JSONObject d : diagnoses) {
+			pending += "0".equals(d.getString("status")) ? 1 : 0;
+		}
+		diagnose.put("pending", String.valueOf(pending));
+		data.put("diagnose", diagnose);
+		return data;
+	}
+
+	/** total: the rows created since the time; today_new: those created since today began. */
+	private static JSONObject tally(List<JSONObject> rows, long since, long today) {
+		int total = 0;
+		int todayNew = 0;
+		for (JSONObject r : rows) {
+			long created = number(r.getString("created"));
+			total += created >= since ? 1 : 0;
+			todayNew += created >= today ? 1 : 0;
+		}
+		JSONObject t = new JSONObject(true);
+		t.put("total", String.valueOf(total));
+		t.put("today_new", String.valueOf(todayNew));
+		return t;
+	}
+
+	/** The caller's latest SMS code (table verify_codes {user_id, mobile, code, checked}) if it is the one given; -2 else. */
+	private static JSONObject code(Call c, String given) throws ApiError {
+		JSONObject code = c.store.first("verify_codes", "user_id", c.userId());
+		if (code == null || !code.getString("code").equals(given)) {
+			throw new ApiError(-2, "wrong SMS code");
+		}
+		return code;
+	}
+
+	/** A page (p, page_size) of the shop's entries, newest first, each with its date (MM-dd) and time (HH:mm). */
+	private static Object records(Call c, String table) throws ApiError {
+		List<JSONObject> rows = new ArrayList<JSONObject>(mine(c, table));
+		rows.sort((x, y) -> y.getString("created").compareTo(x.getString("created")));
+		JSONArray list = new JSONArray();
+		for (JSONObject r : page(rows, c.param("p"), c.param("page_size"))) {
+			JSONObject item = new JSONObject(true);
+			item.putAll(r);
+			item.put("created_md", r.getString("created").substring(5, 10));
+			item.put("created_hi", r.getString("created").substring(11, 16));
+			list.add(item);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("count", String.valueOf(rows.size()));
+		data.put("list", list);
+		return data;
 	}
 
 	/** The account_id's users row, an employee of the caller's shop. */
