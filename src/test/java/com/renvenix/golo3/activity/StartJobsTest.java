@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,6 +27,17 @@ import com.renvenix.golo3.message.MessageDeal;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
+import com.renvenix.golo3.car.connector.activity.WiFiFlowManagerActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleConfigInfoModifyActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.favorite.activity.MyFavorite;
+import com.renvenix.golo3.o2o.activity.OrderListActivity;
+import com.renvenix.golo3.report.activity.MyReportActivity;
+import com.renvenix.golo3.self.activities.PersonalContactAty;
+import com.renvenix.golo3.setting.activity.RedEnvelopesActivity;
+import com.renvenix.golo3.shop.activity.ShopDetailActivity;
+import com.renvenix.seller.golo3.client.SellerFandsActivity;
+import com.renvenix.seller.golo3.myaccount.sellerAccountActivity;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
@@ -55,12 +67,13 @@ public class StartJobsTest {
 
 	@Rule
 	public BackendRule backend = new BackendRule("{\"users\":["
-			+ "{\"user_id\":\"1001\",\"mobile\":\"13800000001\",\"nick_name\":\"Seller One\",\"seller_status\":\"approved\"},"
+			+ "{\"user_id\":\"1001\",\"mobile\":\"13800000001\",\"nick_name\":\"Seller One\",\"seller_status\":\"approved\",\"pub_id\":\"p1\",\"pub_name\":\"Shop One\"},"
 			+ "{\"user_id\":\"1002\",\"mobile\":\"13800000002\",\"nick_name\":\"Owner One\"},"
 			+ "{\"user_id\":\"1003\",\"mobile\":\"13800000003\",\"nick_name\":\"No Car\"}],"
 			+ "\"cars\":["
 			+ "{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966800000001\"},"
-			+ "{\"mine_car_id\":\"502\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"B67890\",\"serial_no\":\"966291234567\"},"
+			+ "{\"mine_car_id\":\"502\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"B67890\",\"serial_no\":\"966291234567\","
+			+ "\"car_series_id\":\"7\",\"car_sub_type_id\":\"71\",\"car_producing_year\":\"2012\",\"car_displacement\":\"1.6L\"},"
 			+ "{\"mine_car_id\":\"503\",\"user_id\":\"1002\",\"mine_car_plate_num\":\"C24680\",\"serial_no\":\"966800000003\"}],"
 			+ "\"car_shares\":[{\"mine_car_id\":\"503\",\"friend_id\":\"1001\",\"share_item\":\"3\"}]}");
 
@@ -204,8 +217,48 @@ public class StartJobsTest {
 		assertTrue(Screens.texts(main).contains("Seller One"));
 		Screens.until(() -> settings.findViewById(R.id.unread_message_alert).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, tabs(main).getChildAt(4).findViewById(android.R.id.text2).getVisibility());
-		settings.performClick();
-		Screens.next(MineSoftwareSettingActivity.class);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theMineRowsOpenTheirScreens() throws Exception {
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		tabs(main).getChildAt(4).performClick();
+		Screens.until(() -> main.findViewById(R.id.layout_all_software_setting));
+		int[] rows = { R.id.layout_imgview_head, R.id.layout_all_myaccount, R.id.order, R.id.goloHongbao_rl, R.id.technician_client,
+				R.id.report_all_layout, R.id.layout_all_user, R.id.layout_all_collect, R.id.layout_all_software_setting };
+		Class<?>[] screens = { ShopDetailActivity.class, sellerAccountActivity.class, OrderListActivity.class, RedEnvelopesActivity.class,
+				SellerFandsActivity.class, MyReportActivity.class, PersonalContactAty.class, MyFavorite.class, MineSoftwareSettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			Screens.next((Class<Activity>) screens[i]);
+		}
+	}
+
+	@Test
+	public void theMineWifiAndCarSettingsRowsOpenTheScreensTheCurrentCarAllows() throws Exception {
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		Screens.until(() -> title(main).equals("A12345"));
+		tabs(main).getChildAt(4).performClick();
+		View wifi = Screens.until(() -> main.findViewById(R.id.wifi_setting));
+		wifi.performClick();
+		Intent flow = Screens.nextIntent(); // the screen itself is the car area's job
+		assertEquals(WiFiFlowManagerActivity.class.getName(), flow.getComponent().getClassName());
+		assertEquals("966800000001", flow.getStringExtra("serialNo"));
+		main.findViewById(R.id.car_setting).performClick();
+		assertTrue(Screens.next(VehicleConfigInfoModifyActivity.class).getIntent().getBooleanExtra("isIncomplete", false));
+
+		tabs(main).getChildAt(0).performClick();
+		main.findViewById(R.id.title_left_layout).performClick();
+		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
+		shadowOf(cars).performItemClick(1);
+		tabs(main).getChildAt(4).performClick();
+		wifi.performClick();
+		assertEquals(main.getString(R.string.does_not_support), ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.car_setting).performClick();
+		Screens.next(VehicleSettingActivity.class);
 	}
 
 	@Test
