@@ -263,10 +263,9 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
 
             try {
 
-                // The version is read from the package by its literal name. If that lookup fails,
-                // "0.0.0" is sent.
+                // The version of this app's own package. If that lookup fails, "0.0.0" is sent.
                 minidiagVersion = this.getPackageManager().getPackageInfo(
-                        "com.renvenix.golo3", 0).versionName;
+                        getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

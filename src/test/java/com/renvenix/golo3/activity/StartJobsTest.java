@@ -173,7 +173,16 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void aNewerVersionIsOfferedAndItsPackageDownloadedForTheInstaller() throws Exception {
+	public void theInstalledVersionIsNotOfferedANewerOneIsAndItsPackageDownloadedForTheInstaller() throws Exception {
+		backend.store().insert("versions", null, new JSONObject().fluentPut("app_id", "721").fluentPut("vision_no", "1.0").fluentPut("remark", "First")
+				.fluentPut("url", BackendServer.configuredAddress() + "/files/0"));
+		Screens.open(GoloMainActivity.class); // the version installed is not offered
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
 		String url = BackendServer.configuredAddress() + backend.store().saveFile("application/octet-stream", new byte[] { 1, 2, 3 });
 		backend.store().insert("versions", null, new JSONObject().fluentPut("app_id", "721").fluentPut("vision_no", "1.1")
 				.fluentPut("remark", "Faster start").fluentPut("url", url));
