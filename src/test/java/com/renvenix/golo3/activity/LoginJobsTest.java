@@ -40,10 +40,6 @@ public class LoginJobsTest {
 			+ "{\"user_id\":\"1006\",\"mobile\":\"13800000006\",\"password\":\"" + PASSWORD + "\"}],"
 			+ "\"cars\":[{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966800000001\"}]}");
 
-	private static android.view.ViewGroup tabs(GoloMainActivity main) {
-		return (android.view.ViewGroup) main.findViewById(R.id.bottom_menu_layout);
-	}
-
 	/** Types the account and password into the login screen and taps login. */
 	private static void logIn(LoginActivity login, String account, String password) {
 		((EditText) login.findViewById(R.id.userName)).setText(account);
@@ -67,7 +63,7 @@ public class LoginJobsTest {
 		Singlton.removeAll(); // the app starts again: still logged in
 		assertEquals("1001", Singlton.getInstance(UserInfoManager.class).getUserId());
 		GoloMainActivity again = Screens.open(GoloMainActivity.class);
-		tabs(again).getChildAt(4).performClick();
+		StartJobsTest.tabs(again).getChildAt(4).performClick();
 		Screens.until(() -> Screens.texts(again).contains("Seller One"));
 	}
 

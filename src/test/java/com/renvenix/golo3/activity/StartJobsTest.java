@@ -77,7 +77,8 @@ public class StartJobsTest {
 			+ "{\"mine_car_id\":\"503\",\"user_id\":\"1002\",\"mine_car_plate_num\":\"C24680\",\"serial_no\":\"966800000003\"}],"
 			+ "\"car_shares\":[{\"mine_car_id\":\"503\",\"friend_id\":\"1001\",\"share_item\":\"3\"}]}");
 
-	private static ViewGroup tabs(GoloMainActivity main) {
+	/** The bottom bar: tab 0 car ... 4 mine. */
+	static ViewGroup tabs(GoloMainActivity main) {
 		return (ViewGroup) main.findViewById(R.id.bottom_menu_layout);
 	}
 
@@ -87,6 +88,14 @@ public class StartJobsTest {
 
 	private static String title(GoloMainActivity main) {
 		return ((TextView) main.findViewById(R.id.title_text)).getText().toString();
+	}
+
+	/** Taps the plate in the title, then the car at the position of the drop-down list; returns the list. */
+	private static ListView pickCar(GoloMainActivity main, int position) {
+		main.findViewById(R.id.title_left_layout).performClick();
+		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
+		shadowOf(cars).performItemClick(position);
+		return cars;
 	}
 
 	@Test
@@ -136,10 +145,7 @@ public class StartJobsTest {
 		GoloMainActivity main = Screens.open(GoloMainActivity.class);
 		Screens.until(() -> title(main).equals("A12345"));
 		assertEquals(View.VISIBLE, tabs(main).getChildAt(1).getVisibility());
-		main.findViewById(R.id.title_left_layout).performClick();
-		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
-		assertEquals(3 + 1, cars.getCount());
-		shadowOf(cars).performItemClick(1);
+		assertEquals(3 + 1, pickCar(main, 1).getCount());
 		assertEquals("B67890", title(main));
 		assertEquals("502", Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getMine_car_id());
 		assertEquals(View.GONE, tabs(main).getChildAt(1).getVisibility());
@@ -157,9 +163,7 @@ public class StartJobsTest {
 		titleIcon(main).performClick();
 		assertEquals(VehicleRecordsActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
 
-		main.findViewById(R.id.title_left_layout).performClick();
-		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
-		shadowOf(cars).performItemClick(2);
+		pickCar(main, 2);
 		titleIcon(main).performClick();
 		assertEquals(main.getString(R.string.you_no_jurisdiction), ShadowToast.getTextOfLatestToast());
 	}
@@ -260,9 +264,7 @@ public class StartJobsTest {
 		assertTrue(Screens.next(VehicleConfigInfoModifyActivity.class).getIntent().getBooleanExtra("isIncomplete", false));
 
 		tabs(main).getChildAt(0).performClick();
-		main.findViewById(R.id.title_left_layout).performClick();
-		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
-		shadowOf(cars).performItemClick(1);
+		pickCar(main, 1);
 		tabs(main).getChildAt(4).performClick();
 		wifi.performClick();
 		assertEquals(main.getString(R.string.does_not_support), ShadowToast.getTextOfLatestToast());
