@@ -150,14 +150,9 @@ public abstract class GoloService extends Service implements XConnection.Listene
 		isDEALINGMSG = true;
 		startReceiveMessage(msg, isOffline);
 		isDEALINGMSG = false;
-		if (!isOffline) {
-			XmppEvent event = new XmppEvent(XmppEvent.Code.start_noti);
-			event.setMessage(msg);
-			event.sendToTarget();
-		}
 	}
 
-	/** 处理一条聊天消息，子类保存并通知界面 */
+	/** 处理一条聊天消息，子类保存并通知界面（在线消息处理完后ReceiveTask发出start_noti） */
 	public void startReceiveMessage(ChatMessage msg, boolean isOffline) {
 		LogUtilMsg.e("GoloService", "receive " + msg.getRoomId() + " " + msg.getType() + " offline:" + isOffline);
 	}

@@ -4,6 +4,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.StringUtils;
 
 import message.business.MessageParameters;
+import message.event.XmppEvent;
 import message.model.ChatMessage;
 import message.tools.MessageThreadPoolManager;
 
@@ -23,17 +24,20 @@ public abstract class ReceiveTask {
 
 	protected abstract void onReceive(ChatMessage message);
 
-	/** 在消息线程中处理 */
+	/** 在消息线程中处理（在线消息），处理完（已保存、已计未读）后发出start_noti提示 */
 	public void receive() {
 		MessageThreadPoolManager.execute(new Runnable() {
 			@Override
 			public void run() {
 				onReceive(message);
+				XmppEvent event = new XmppEvent(XmppEvent.Code.start_noti);
+				event.setMessage(message);
+				event.sendToTarget();
 			}
 		});
 	}
 
-	/** 在当前线程处理 */
+	/** 在当前线程处理（离线消息，不逐条提示） */
 	public void receiveNoThread() {
 		onReceive(message);
 	}

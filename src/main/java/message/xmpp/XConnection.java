@@ -76,8 +76,19 @@ public class XConnection {
 		return instance;
 	}
 
+	/** 退出登录：丢掉连接。调用者在别的线程中的getInstance().disConnect()可能已拿到新实例，所以这里断开旧连接 */
 	public static synchronized void release() {
+		final XConnection old = instance;
 		instance = null;
+		if (old != null && old.connection != null) {
+			// 不用消息线程池：退出时它随后被关闭
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					old.disConnect();
+				}
+			}).start();
+		}
 	}
 
 	/** 注册账号（已存在时忽略）并登录 */

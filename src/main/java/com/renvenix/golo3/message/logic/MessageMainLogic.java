@@ -26,6 +26,8 @@ import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.tools.ThreadPoolManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import message.business.MessageParameters;
@@ -91,12 +93,31 @@ public class MessageMainLogic {
 		});
 	}
 
-	/** 会话列表读好了 */
+	/** 会话列表读好了；读取期间收到消息而更新的会话（msg_data中较新的）保留 */
 	@SuppressWarnings("unchecked")
 	public void update_message_end(ArrayList list, RelativeLayout progress, BaseAdapter adapter) {
+		ArrayList<HistoryEntity> loaded = list;
 		synchronized (MessageContent.msg_data) {
+			for (HistoryEntity he : MessageContent.msg_data) {
+				HistoryEntity old = null;
+				for (HistoryEntity l : loaded) {
+					if (l.getChatRoom().equals(he.getChatRoom()) && l.getChatType().equals(he.getChatType())) {
+						old = l;
+					}
+				}
+				if (old == null || old.getUpdateTime() < he.getUpdateTime()) {
+					loaded.remove(old);
+					loaded.add(he);
+				}
+			}
+			Collections.sort(loaded, new Comparator<HistoryEntity>() {
+				@Override
+				public int compare(HistoryEntity a, HistoryEntity b) {
+					return Long.compare(b.getUpdateTime(), a.getUpdateTime());
+				}
+			});
 			MessageContent.msg_data.clear();
-			MessageContent.msg_data.addAll(list);
+			MessageContent.msg_data.addAll(loaded);
 		}
 		progress.setVisibility(View.GONE);
 		adapter.notifyDataSetChanged();

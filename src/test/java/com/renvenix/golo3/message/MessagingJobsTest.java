@@ -1,0 +1,240 @@
+package com.renvenix.golo3.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.business.im.message.event.Notifications;
+import com.renvenix.golo3.business.im.message.model.HistoryEntity;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.business.im.mine.logic.CommonInfoManager;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
+import com.renvenix.golo3.message.view.ChooseTargetActivity;
+import com.renvenix.golo3.message.view.LittleHelpActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
+import com.renvenix.golo3.testing.ProsodyRule;
+import com.renvenix.golo3.testing.Screens;
+import com.renvenix.golo3.tools.Singlton;
+
+import message.business.MessageParameters;
+import message.business.UnReadMsg;
+import message.model.ChatMessage;
+import message.model.ChatRoom;
+import message.task.SendTask;
+import message.xmpp.XConnection;
+import message.xmpp.iq.ActivityIQ;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/**
+ * The messaging jobs of the main screen, over the app's IM library and prosody: session start and stop, the
+ * conversation list with its badges, the notification that opens a chat, and starting to send a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingJobsTest {
+	@ClassRule
+	public static ProsodyRule xmpp = new ProsodyRule();
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":["
+			+ "{\"user_id\":\"1001\",\"mobile\":\"13800000001\",\"nick_name\":\"Seller One\",\"seller_status\":\"approved\"},"
+			+ "{\"user_id\":\"1002\",\"mobile\":\"13800000002\",\"nick_name\":\"Owner One\"}]}");
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<GoloMessageService> service;
+
+	/** The app's own logout teardown, so the IM library's session does not outlive the test. */
+	@After
+	public void logOut() {
+		if (Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+			MessageDeal.getInstance().exit();
+		}
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** Runs the message service the main screen asked Android to start, and waits for its XMPP login. */
+	private void runStartedService() throws Exception {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(GoloMessageService.class.getName(), started.getComponent().getClassName());
+		assertEquals("action_login", started.getAction());
+		service = Robolectric.buildService(GoloMessageService.class, started).create().startCommand(0, 1);
+		Screens.until(() -> XConnection.getInstance().isConnected());
+	}
+
+	/** A chat message as the other user's app sends it to 1001. */
+	private static void say(XMPPConnection from, String fromId, String text) {
+		ChatMessage m = new ChatRoom("1001", fromId, MessageParameters.Type.single).createMessage(1, fromId);
+		m.setText(text);
+		from.sendPacket(SendTask.toPacket(m, "1001"));
+	}
+
+	private static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		Screens.texts(v, out);
+		return out.toString();
+	}
+
+	private static TextView badge(GoloMainActivity main) {
+		return (TextView) ((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(2)
+				.findViewById(R.id.new_msg_count_text);
+	}
+
+	@Test
+	public void loggingInConnectsTheMessageServiceAndLoggingOutClosesItAndClearsThePushCounts() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XConnection connection = XConnection.getInstance();
+
+		// the server pushes news of a car group over XMPP: a count the group screens show
+		ActivityIQ push = new ActivityIQ();
+		push.set("type", "3");
+		push.set("ring", "16");
+		push.set("gid", "77");
+		push.setTo(XConnection.toJid("1001") + "/" + MessageParameters.xmpp_resource);
+		XMPPConnection server = xmpp.client("1002");
+		server.sendPacket(push);
+		CarGroupUnReadMsg groupCounts = Singlton.getInstance(CarGroupUnReadMsg.class);
+		Screens.until(() -> groupCounts.getMsgCount4GidZoom("77") == 1);
+
+		Screens.open(MineSoftwareSettingActivity.class).findViewById(R.id.logout_button).performClick();
+		Screens.until(() -> !connection.isConnected());
+		assertFalse(MessageParameters.isLogin);
+		assertEquals(0, groupCounts.getMsgCount4GidZoom("77"));
+		assertEquals(GoloMessageService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		server.disconnect();
+	}
+
+	@Test
+	public void aMessageFromAnotherUserShowsInTheConversationListRaisesTheBadgeAndOpensItsChat() throws Exception {
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(2).performClick();
+		TextView badge = badge(main);
+
+		XMPPConnection friend = xmpp.client("1002");
+		say(friend, "1002", "See you at the shop");
+		Screens.until(() -> "1".equals(badge.getText().toString()));
+		XMPPConnection news = xmpp.client(MessageParameters.GOLO_NEWS);
+		say(news, MessageParameters.GOLO_NEWS, "Spring service week");
+		Screens.until(() -> "2".equals(badge.getText().toString()));
+
+		// the fixed rows on top (assistant, team, news), then one row per conversation
+		ListView list = (ListView) main.findViewById(R.id.history_list);
+		list.measure(480, 1600);
+		list.layout(0, 0, 480, 1600);
+		assertTrue(texts(list.getChildAt(0)).contains("Golo news\nSpring service week\n"));
+		assertTrue(texts(list.getChildAt(1)).startsWith("1002\nSee you at the shop\n"));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent chat = shadowOf(app).getNextStartedActivity();
+		ChatRoom room = chat.getParcelableExtra("ChatRoom");
+		assertEquals("1002", room.getId());
+		assertEquals(MessageParameters.Type.single, room.getType());
+		assertEquals(MessageContent.ROSTER_STRANGER, chat.getStringExtra("Roles"));
+		MessageActivity screen = Screens.open(MessageActivity.class, chat);
+		Screens.until(() -> Screens.texts(screen).contains("See you at the shop"));
+		assertEquals("1", badge.getText().toString());
+		friend.disconnect();
+		news.disconnect();
+	}
+
+	@Test
+	public void theMessageBadgeCountsEveryConversationAndTheAssistantAndShowsAtMost99Plus() throws Exception {
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		TextView badge = badge(main);
+		UnReadMsg unRead = Singlton.getInstance(UnReadMsg.class);
+		MessageContent.msg_data.add(new HistoryEntity("1002", MessageParameters.Type.single.name()));
+		for (int i = 0; i < 99; i++) {
+			unRead.putUnReadMsg(UnReadMsg.CHAT_UNREAD, "1002");
+		}
+		unRead.fireEvent(UnReadMsg.CHAT_UNREAD);
+		assertEquals("99", badge.getText().toString());
+		unRead.putUnReadMsg(UnReadMsg.CHAT_UNREAD, MessageContent.TYPE_TRIP_UNREAD_MSG);
+		unRead.fireEvent(UnReadMsg.CHAT_UNREAD);
+		assertEquals("99+", badge.getText().toString());
+		unRead.clearUnReadMsg(UnReadMsg.CHAT_UNREAD, "1002");
+		unRead.clearUnReadMsg(UnReadMsg.CHAT_UNREAD, MessageContent.TYPE_TRIP_UNREAD_MSG);
+		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void theNotificationOfANewMessageOpensItsChatFromTheMainScreen() throws Exception {
+		ActivityController<GoloMainActivity> main = Robolectric.buildActivity(GoloMainActivity.class).setup();
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		new CommonInfoManager().setIsAccept("1");
+		main.pause().stop();
+		ShadowNotificationManager notifications = shadowOf(
+				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+		XMPPConnection friend = xmpp.client("1002");
+		say(friend, "1002", "Your car is ready");
+		Notification n = Screens.until(() -> notifications.getNotification(0));
+		main.newIntent(shadowOf(n.contentIntent).getSavedIntent());
+		Intent chat = shadowOf(app).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1002", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+		assertEquals(MessageContent.ROSTER_STRANGER, chat.getStringExtra("Roles"));
+
+		Notifications.getInstance().cancelNoti();
+		XMPPConnection helper = xmpp.client(MessageParameters.LITTLE_HELP_MSG);
+		ChatMessage alarm = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
+				MessageParameters.LITTLE_HELP_MSG);
+		alarm.setText("A12345 left the fence");
+		alarm.putContentJsonObject("item_id", "31");
+		helper.sendPacket(SendTask.toPacket(alarm, "1001"));
+		Notification fence = Screens.until(() -> notifications.getNotification(0));
+		main.newIntent(shadowOf(fence.contentIntent).getSavedIntent());
+		assertEquals(LittleHelpActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		friend.disconnect();
+		helper.disconnect();
+	}
+
+	@Test
+	public void theMessageTabsTitleIconStartsSendingAMessage() throws Exception {
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(2).performClick();
+		((ViewGroup) main.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		ChooseTargetActivity choose = Screens.next(ChooseTargetActivity.class);
+		assertEquals("send_message_mode", choose.getIntent().getStringExtra("send_message_mode"));
+		String shown = Screens.texts(choose);
+		assertTrue(shown, shown.contains(main.getString(R.string.send_message)));
+		assertTrue(shown, shown.contains(main.getString(R.string.find_nearby_friends)));
+	}
+}
