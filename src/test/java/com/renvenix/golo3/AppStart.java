@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.renvenix.golo3.activity.LauncherActivity;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.ProsodyRule;
 import com.renvenix.golo3.testing.Screens;
 
 import java.io.FileOutputStream;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The program's start (README "Start"): the backend stand-in with stubs/server/seed.json, then the
- * launcher and the first screen it opens; prints that screen's visible texts and saves
+ * The program's start (README "Start"): the backend stand-in with stubs/server/seed.json and the XMPP server
+ * (prosody, for the chat session of a logged-in start), then the launcher and the first screen it opens; prints that screen's visible texts and saves
  * target/screen.png. Run by: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+	@ClassRule
+	public static ProsodyRule xmpp = new ProsodyRule();
 	@Rule
 	public BackendRule backend = new BackendRule(seed());
 
