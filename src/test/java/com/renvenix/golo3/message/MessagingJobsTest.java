@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,11 +39,14 @@ import message.business.MessageParameters;
 import message.business.UnReadMsg;
 import message.model.ChatMessage;
 import message.model.ChatRoom;
+import message.task.ReceiveTask;
 import message.task.SendTask;
 import message.xmpp.XConnection;
 import message.xmpp.iq.ActivityIQ;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -55,9 +59,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
 /**
  * The messaging jobs of the main screen, over the app's IM library and prosody: session start and stop, the
- * conversation list with its badges, the notification that opens a chat, and starting to send a message.
+ * conversation list with its badges, the notification that opens a chat, starting to send a message, and a
+ * text sent from the chat screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest {
@@ -236,5 +244,28 @@ public class MessagingJobsTest {
 		String shown = Screens.texts(choose);
 		assertTrue(shown, shown.contains(main.getString(R.string.send_message)));
 		assertTrue(shown, shown.contains(main.getString(R.string.find_nearby_friends)));
+	}
+
+	@Test
+	public void aTextSentFromTheChatScreenReachesTheOtherUserAndShowsInTheChat() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+
+		MessageActivity screen = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
+				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+		EditText input = (EditText) screen.findViewById(R.id.im_chat_input);
+		input.setText("Brake pads are in");
+		screen.findViewById(R.id.im_chat_send).performClick();
+		ChatMessage received = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals("1001", received.getRoomId());
+		assertEquals("Brake pads are in", received.getText());
+		assertEquals("", input.getText().toString());
+		assertTrue(Screens.texts(screen).contains("Brake pads are in"));
+		friend.disconnect();
 	}
 }

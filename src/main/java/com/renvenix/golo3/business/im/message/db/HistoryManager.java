@@ -1,6 +1,8 @@
 package com.renvenix.golo3.business.im.message.db;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -46,8 +48,8 @@ public class HistoryManager {
 		return dao().query(chatRoom, type.name());
 	}
 
-	/** 保存并移到会话列表最前 */
-	public void saveHistory(HistoryEntity he) {
+	/** 保存并移到会话列表最前；msg_data是会话列表适配器的数据，只在主线程中改 */
+	public void saveHistory(final HistoryEntity he) {
 		dao().save(he);
 		if (he.getRoster() == null && MessageParameters.Type.single.name().equals(he.getChatType())) {
 			he.setRoster(MessageContent.getRoster(he.getChatRoom()));
@@ -55,9 +57,19 @@ public class HistoryManager {
 		if (isSystemRoom(he.getChatRoom())) {
 			return;
 		}
-		synchronized (MessageContent.msg_data) {
-			remove(he.getChatRoom(), he.getChatType());
-			MessageContent.msg_data.add(0, he);
+		Runnable show = new Runnable() {
+			@Override
+			public void run() {
+				synchronized (MessageContent.msg_data) {
+					remove(he.getChatRoom(), he.getChatType());
+					MessageContent.msg_data.add(0, he);
+				}
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			show.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(show);
 		}
 	}
 
