@@ -2,7 +2,10 @@ package com.renvenix.golo3.message.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,6 +78,14 @@ public class MessageChatFragment extends BaseFragment implements View.OnClickLis
 		}
 	};
 
+	/** 聊天设置清空了聊天记录（广播com.launch.golo3.chat.cleardata）：重新读取 */
+	private final BroadcastReceiver clearReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			reload();
+		}
+	};
+
 	private final MessageDealHandlerCustom messageHandler = new MessageDealHandlerCustom(Looper.getMainLooper()) {
 		@Override
 		public void onMessageAdd(ChatMessage message, int count) {
@@ -126,6 +137,7 @@ public class MessageChatFragment extends BaseFragment implements View.OnClickLis
 			input.setText(sendText);
 		}
 		MessageListenerProvider.addMessageHandlers(messageHandler);
+		getActivity().registerReceiver(clearReceiver, new IntentFilter("com.launch.golo3.chat.cleardata"));
 		reload();
 		ChatMessage forward = getActivity().getIntent().getParcelableExtra("forward");
 		if (forward != null) {
@@ -137,6 +149,7 @@ public class MessageChatFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDestroyView() {
 		MessageListenerProvider.removeMessageHandlers(messageHandler);
+		getActivity().unregisterReceiver(clearReceiver);
 		adapter.release();
 		super.onDestroyView();
 	}
