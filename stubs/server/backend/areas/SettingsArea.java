@@ -12,6 +12,7 @@ import backend.Raw;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.interfaces.o2o.shops.interfaces.ShopsInterface;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -35,7 +36,13 @@ import java.util.stream.Collectors;
  * amount, status "unpaid"); reports (id, user_id, mine_car_id, serial_no, type 1..6, url, post_id ("0": none),
  * mine_car_plate_num, examination_time, remark), report_posts (post_id, uid, report_id, created (s), money,
  * accept_id, accept_uid: a report put up for consultation), comments (id, post_id, uid, to_uid, content,
- * created (s), img [[thumb, url]]: the replies to it).
+ * created (s), img [[thumb, url]]: the replies to it); collects (id, user_id, type report|travel|product|order|event|
+ * goods|posts|text, remark, data {the favourite object}); appraisals (id, holder_id: the one appraised, user_id: the
+ * writer, type 1 remote diagnosis / 2 package / 3 emergency help / 4 car service, is_public, target_id, content,
+ * total, attitude, serve, skill, created (s), car_name, car_logo, json {address, serve, emergency, public_name});
+ * hongbaos (hongbao_id, user_id, amount, status 0 unclaimed / 1 claimed, trip_id (MapArea's trips), expires (s):
+ * a claimed one becomes a received red bill of channel 1, the trip red packets); local_diagnoses (tech_id,
+ * diagnosisTime, theme, thumb: the diagnoses a technician did on the spot).
  */
 public class SettingsArea implements Area {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -186,6 +193,57 @@ public class SettingsArea implements Area {
 		a.open(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, c -> new Raw("text/html; charset=utf-8",
 				("<html><body><h1>" + escape(c.param("title")) + "</h1><p>" + escape(c.param("amount"))
 						+ "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+		a.user(InterfaceConfig.HONGBAO_UNDRAW_LIST, c -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject h : c.store.find("hongbaos", "user_id", c.userId())) {
+				if ("0".equals(h.getString("status")) && secondsLeft(h) != 0) {
+					JSONObject trip = c.store.first("trips", "OTripRecordUID", h.getString("trip_id"));
+					JSONObject ext = new JSONObject(true);
+					ext.put("trip_id", h.getString("trip_id"));
+					ext.put("start", trip == null ? null : String.valueOf(trip.getLongValue("start_time") * 1000));
+					JSONObject row = new JSONObject(true);
+					row.put("id", h.getString("hongbao_id"));
+					row.put("amount", h.getString("amount"));
+					row.put("ext", ext);
+					list.add(row);
+				}
+			}
+			return list;
+		});
+		// status: 1 can be claimed, 2 claimed, 3 expired; expired: the seconds left (-1: no limit)
+		a.user(InterfaceConfig.CHECK_RED_PACKAGE, c -> {
+			JSONObject h = hongbao(c);
+			long left = secondsLeft(h);
+			JSONObject data = new JSONObject(true);
+			data.put("status", "1".equals(h.getString("status")) ? "2" : left == 0 ? "3" : "1");
+			data.put("expired", String.valueOf(left));
+			data.put("amount", h.getString("amount"));
+			return data;
+		});
+		a.user(InterfaceConfig.GET_RED_PACKAGE, c -> {
+			JSONObject h = hongbao(c);
+			if (!"0".equals(h.getString("status")) || secondsLeft(h) == 0) {
+				throw new ApiError(10001, "the red packet is claimed or expired");
+			}
+			h.put("status", "1");
+			JSONObject trip = c.store.first("trips", "OTripRecordUID", h.getString("trip_id"));
+			JSONObject ext = new JSONObject(true);
+			ext.put("trip_id", h.getString("trip_id"));
+			if (trip != null) {
+				ext.put("sn", trip.getString("serial_no"));
+				ext.put("start", trip.getString("start_time"));
+				ext.put("end", trip.getString("end_time"));
+			}
+			JSONObject bill = new JSONObject(true);
+			bill.put("user_id", c.userId());
+			bill.put("channel", "1");
+			bill.put("status", "2");
+			bill.put("amount", "+" + h.getString("amount"));
+			bill.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+			bill.put("ext", ext);
+			c.store.insert("red_bills", null, bill);
+			return null;
+		});
 		a.user(InterfaceConfig.MY_CASH_BANK_ACCOUNT, c -> amount(c.store.find("cash_bills", "user_id", c.userId())));
 		a.user(InterfaceConfig.MY_CASH_ORDER_RECHARGE, c -> {
 			double amount;
@@ -286,6 +344,48 @@ public class SettingsArea implements Area {
 			data.put("flag", "1");
 			return data;
 		});
+		a.user(InterfaceConfig.COLLECT_ADD, c -> {
+			JSONObject row = new JSONObject(true);
+			row.put("user_id", c.userId());
+			row.put("type", c.need("type"));
+			row.put("remark", c.param("remark"));
+			row.put("data", JSONObject.parseObject(c.need("data")));
+			c.store.insert("collects", "id", row);
+			return collect(row);
+		});
+		a.user(InterfaceConfig.COLLECT_DELETE, c -> {
+			JSONObject row = c.store.first("collects", "id", c.need("id"));
+			if (row == null || !c.userId().equals(row.getString("user_id"))) {
+				throw new ApiError(10003, "no such favourite");
+			}
+			c.store.delete("collects", row);
+			return null;
+		});
+		// types: numbers the tree never maps to the type names the rows carry, so every type is listed
+		a.user(InterfaceConfig.COLLECT_GET_LIST, c -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject row : page(reversed(c.store.find("collects", "user_id", c.userId())), c.param("page"),
+					c.param("size"))) {
+				list.add(collect(row));
+			}
+			return list;
+		});
+		// page counts from 0 here (AppraiseAcitvity's first request is page 0)
+		a.user(InterfaceConfig.EVALUATE_GET_TYPE_LIST, c -> {
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject row : c.store.find("appraisals", "holder_id", c.need("holder_id"))) {
+				if (c.need("type").equals(row.getString("type"))
+						&& (!"1".equals(c.param("is_public")) || "1".equals(row.getString("is_public")))
+						&& (!"1".equals(c.param("is_mine")) || c.userId().equals(row.getString("user_id")))
+						&& (c.param("target_id") == null || c.param("target_id").equals(row.getString("target_id")))) {
+					found.add(row);
+				}
+			}
+			int page = Integer.parseInt(c.param("page") == null ? "0" : c.param("page"));
+			return rows(page(reversed(found), String.valueOf(page + 1), c.param("size")));
+		});
+		a.user(ShopsInterface.TECH_LOCAL_DIAGNOSIS_LIST, c -> rows(page(
+				reversed(c.store.find("local_diagnoses", "tech_id", c.need("tech_id"))), c.param("page"), c.param("size"))));
 		a.user(InterfaceConfig.CLIENT_FEEDBACK_SEARCH, c -> {
 			List<JSONObject> mine = c.store.find("feedbacks", "user_id", c.userId());
 			JSONArray list = new JSONArray();
@@ -305,6 +405,20 @@ public class SettingsArea implements Area {
 			throw new ApiError(10003, "no such report");
 		}
 		return report;
+	}
+
+	/** The caller's red packet of the id sent (10003 when none). */
+	private static JSONObject hongbao(Call c) throws ApiError {
+		JSONObject h = c.store.first("hongbaos", "hongbao_id", c.need("id"));
+		if (h == null || !c.userId().equals(h.getString("user_id"))) {
+			throw new ApiError(10003, "no such red packet");
+		}
+		return h;
+	}
+
+	/** Seconds until the red packet expires (its "expires", s), 0 when past, -1 when it never does. */
+	private static long secondsLeft(JSONObject h) {
+		return h.get("expires") == null ? -1 : Math.max(0, h.getLongValue("expires") - System.currentTimeMillis() / 1000);
 	}
 
 	/** The consultation of the post_id sent. */
@@ -411,6 +525,13 @@ public class SettingsArea implements Area {
 	private static List<String> privacyIds(JSONObject user, String type) {
 		String ids = user.getString("privacy_" + type);
 		return ids == null || ids.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(ids.split(",")));
+	}
+
+	/** A favourite as the app reads it: {id, type, remark, flag, data}. */
+	private static JSONObject collect(JSONObject row) {
+		JSONObject copy = (JSONObject) row.clone();
+		copy.remove("user_id");
+		return copy;
 	}
 
 	private static JSONObject feedback(JSONObject row) {
