@@ -42,7 +42,7 @@ import java.util.Set;
  * pay_status, time}, contact {...}, subscribe {phone, time} (a booking), shops [{shop_id, shop_name, items [...]}],
  * shop_info [...]);
  * order_records (id, order_id, time, name, item_name, shop_name, shop_addr, status, goods_id, pub_id, type,
- * comment {total, attitude, skill, serve, content}). The buyer's wallet is SettingsArea's: red_bills (the red-packet
+ * comment {total, attitude, skill, serve, content, time: seconds}). The buyer's wallet is SettingsArea's: red_bills (the red-packet
  * money put on an order is a used bill, channel 3, amount "-x", ext {order_id, type, name}), cash_bills (user_id,
  * amount), users' pay_pwd (MD5 hex).
  */
