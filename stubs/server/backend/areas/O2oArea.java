@@ -39,9 +39,10 @@ import java.util.Set;
  * orders: the order as ORDER_DETAIL answers it (order_id, user_id: the buyer, code, create_date, total_fee, amount:
  * left to pay, status: 2 unpaid, 1 paid, 6 paid at the shop, 3 served / to evaluate, 4 done, type, product_id,
  * product_name, img, market_price, count, need_pay, pay_channel, hongbao_limit, pay_info {hongbao, channel,
- * pay_status, time}, contact {...}, shops [{shop_id, shop_name, items [...]}], shop_info [...]);
+ * pay_status, time}, contact {...}, subscribe {phone, time} (a booking), shops [{shop_id, shop_name, items [...]}],
+ * shop_info [...]);
  * order_records (id, order_id, time, name, item_name, shop_name, shop_addr, status, goods_id, pub_id, type,
- * comment {total, attitude, skill, serve, content}). The buyer's wallet is SettingsArea's: red_bills (the red-packet
+ * comment {total, attitude, skill, serve, content, time: seconds}). The buyer's wallet is SettingsArea's: red_bills (the red-packet
  * money put on an order is a used bill, channel 3, amount "-x", ext {order_id, type, name}), cash_bills (user_id,
  * amount), users' pay_pwd (MD5 hex).
  */
@@ -148,6 +149,7 @@ public class O2oArea implements Area {
 				comment.put(name, c.param(name));
 			}
 			comment.put("total", c.need("total"));
+			comment.put("time", System.currentTimeMillis() / 1000);
 			record.put("comment", comment);
 			record.put("status", "1");
 			boolean allDone = true;
@@ -159,6 +161,7 @@ public class O2oArea implements Area {
 			}
 			return null;
 		});
+		a.open(InterfaceConfig.EVALUATE_GET_BUSINESS, this::goodsEvaluations);
 
 		a.user(InterfaceConfig.SHOPPING_CART_GET, c -> {
 			JSONArray shops = new JSONArray();
@@ -252,8 +255,14 @@ public class O2oArea implements Area {
 			} else if (!channel.equals("0")) {
 				pay.put("pay_param", "order_id=" + order.get("order_id") + "&amount=" + order.get("amount") + "&channel="
 						+ channel);
-				pay.put("pay_url", c.base + "/pay?order_id=" + order.get("order_id") + "&channel=" + channel);
-				pay.put("back_uri", c.base + "/pay/back");
+				// the payment site stands in as one page: nothing is paid, its link goes back to the app
+				String back = c.base + "/pay/back";
+				String page = "<html><body><p>Payment stand-in: order " + order.get("order_id") + ", "
+						+ order.get("amount") + ", not paid.</p><a href=\"" + back + "?order_id=" + order.get("order_id")
+						+ "\">Back</a></body></html>";
+				pay.put("pay_url", c.base + c.store.saveFile("text/html", page.getBytes(
+						java.nio.charset.StandardCharsets.UTF_8)));
+				pay.put("back_uri", back);
 			}
 			return pay;
 		});
@@ -469,6 +478,11 @@ public class O2oArea implements Area {
 			order.put("contact", new JSONObject().fluentPut("contact_name", c.param("contact_name"))
 					.fluentPut("phone", c.param("contact_phone")).fluentPut("address", c.param("contact_address")));
 		}
+		if (c.param("subscribe_time") != null) {
+			// a booked maintenance set: the phone and time the buyer gave
+			order.put("subscribe", new JSONObject().fluentPut("phone", c.param("contact_phone"))
+					.fluentPut("time", c.param("subscribe_time")));
+		}
 		if (c.param("serial_no") != null) {
 			order.put("device", new JSONObject().fluentPut("serial_no", c.param("serial_no")));
 		}
@@ -555,6 +569,53 @@ public class O2oArea implements Area {
 
 	private static String text(BigDecimal value) {
 		return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/**
+	 * The evaluations of a goods (target_id; any goods type): the comments on the service records of its orders,
+	 * newest first, with the average stars, and per aspect how many were good (4-5 stars: level "3"), middling (3:
+	 * "2") or bad (1-2: "1"); each evaluation gives its aspects' levels. Nothing else is rated here, so other
+	 * targets (a technician) have none.
+	 */
+	private Object goodsEvaluations(Call c) throws ApiError {
+		List<JSONObject> rated = new ArrayList<JSONObject>();
+		for (JSONObject record : c.store.find("order_records", "goods_id", c.need("target_id"))) {
+			if (record.getJSONObject("comment") != null) {
+				rated.add(0, record);
+			}
+		}
+		JSONObject info = new JSONObject();
+		BigDecimal sum = BigDecimal.ZERO;
+		List<JSONObject> content = new ArrayList<JSONObject>();
+		for (String aspect : new String[] { "attitude", "serve", "skill" }) {
+			info.put(aspect, new JSONObject().fluentPut("1", 0).fluentPut("2", 0).fluentPut("3", 0));
+		}
+		for (JSONObject record : rated) {
+			JSONObject comment = record.getJSONObject("comment");
+			sum = sum.add(new BigDecimal(comment.getIntValue("total")));
+			JSONObject row = new JSONObject();
+			for (String aspect : new String[] { "attitude", "serve", "skill" }) {
+				int stars = comment.getIntValue(aspect);
+				if (stars > 0) {
+					String level = stars >= 4 ? "3" : stars == 3 ? "2" : "1";
+					JSONObject counts = info.getJSONObject(aspect);
+					counts.put(level, counts.getIntValue(level) + 1);
+					row.put(aspect, level);
+				}
+			}
+			JSONObject order = c.store.first("orders", "order_id", record.getString("order_id"));
+			JSONObject user = order == null ? null : c.store.first("users", "user_id", order.getString("user_id"));
+			row.put("user_id", user == null ? null : user.get("user_id"));
+			row.put("nick_name", user == null ? null : user.get("nick_name"));
+			row.put("evaluate_time", comment.getLongValue("time"));
+			row.put("star_level", comment.getIntValue("total"));
+			content.add(row);
+		}
+		info.put("count", String.valueOf(rated.size()));
+		info.put("total", rated.isEmpty() ? "0" : sum.divide(new BigDecimal(rated.size()), 1, RoundingMode.HALF_UP)
+				.toPlainString());
+		info.put("content", page(content, number(c.param("page"), 1), 10));
+		return info;
 	}
 
 	// ---- shops
