@@ -49,6 +49,9 @@ public class SellerArea implements Area {
 		catalogue(a);
 		account(a);
 		a.user(InterfacesKeys.GET_STATISTIC_LV, SellerArea::statistics);
+		a.user(InterfacesKeys.GET_STATISTIC_CUSTOMER, c -> breakdown(c, "seller_clients", "sex", "car_brand", "if_pass", "created"));
+		a.user(InterfacesKeys.GET_STATISTIC_FANS, c -> breakdown(c, "seller_fans", "sex", "car_brand", "created"));
+		a.user(InterfacesKeys.GET_STATISTIC_WARNING, c -> breakdown(c, "seller_warnings", "type_name", "created", "nick_name"));
 		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
 		a.user(InterfaceConfig.CONSUME_VAILD, c -> {
 			JSONObject code = consumeCode(c, c.need("code"));
@@ -748,6 +751,53 @@ public class SellerArea implements Area {
 		}
 		diagnose.put("pending", String.valueOf(pending));
 		data.put("diagnose", diagnose);
+		return data;
+	}
+
+	/**
+	 * One statistic of the shop's rows of the table, grouped by the field the method collect_type (1, 2, ...; 1 when
+	 * empty) names: {total, amount, list [{display_label, quantity, amount}]}. Sex reads male/female; created
+	 * (unix s) groups by month, of collect_year when sent.
+	 */
+	private static Object breakdown(Call c, String table, String... fields) throws ApiError {
+		long method = number(c.param("collect_type"));
+		String field = fields[method >= 1 && method <= fields.length ? (int) method - 1 : 0];
+		java.util.Map<String, long[]> groups = new java.util.TreeMap<String, long[]>();
+		java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("yyyy-MM");
+		long total = 0;
+		long amount = 0;
+		for (JSONObject r : mine(c, table)) {
+			String label = r.getString(field);
+			if ("created".equals(field)) {
+				label = month.format(new java.util.Date(number(label) * 1000));
+				String year = c.param("collect_year");
+				if (year != null && !year.isEmpty() && !label.startsWith(year)) {
+					continue;
+				}
+			} else if ("sex".equals(field)) {
+				label = "1".equals(label) ? "male" : "0".equals(label) ? "female" : "unknown";
+			}
+			long[] g = groups.get(String.valueOf(label));
+			if (g == null) {
+				groups.put(String.valueOf(label), g = new long[2]);
+			}
+			g[0]++;
+			g[1] += number(r.getString("amount"));
+			total++;
+			amount += number(r.getString("amount"));
+		}
+		JSONArray list = new JSONArray();
+		for (java.util.Map.Entry<String, long[]> g : groups.entrySet()) {
+			JSONObject item = new JSONObject(true);
+			item.put("display_label", g.getKey());
+			item.put("quantity", String.valueOf(g.getValue()[0]));
+			item.put("amount", String.valueOf(g.getValue()[1]));
+			list.add(item);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("total", String.valueOf(total));
+		data.put("amount", String.valueOf(amount));
+		data.put("list", list);
 		return data;
 	}
 

@@ -1,9 +1,16 @@
 package com.renvenix.seller.golo3;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.Screens;
+import com.renvenix.seller.golo3.business.InterfacesKeys;
 import com.renvenix.seller.golo3.statistic.SellerStatisticGuidActivity;
+import com.renvenix.seller.golo3.statistic.SellerStatisticMainActivity;
 
 import org.junit.Test;
 
@@ -28,5 +35,22 @@ public class SellerStatisticsJobsTest extends SellerTestBase {
 		assertTrue(shown, shown.contains(a.getString(R.string.statistic_near_oneyear) + 0 + times));
 		assertTrue(shown, shown.contains(a.getString(R.string.statistic_near_oneyear) + 2 + times));
 		assertTrue(shown, shown.contains(a.getString(R.string.status_0) + 1 + times));
+	}
+
+	@Test
+	public void clientStatisticIsDrilledIntoBySex() throws Exception {
+		add("seller_clients", "{\"pub_id\":\"100\",\"user_id\":\"31\",\"sex\":\"1\"}");
+		add("seller_clients", "{\"pub_id\":\"100\",\"user_id\":\"32\",\"sex\":\"1\"}");
+		add("seller_clients", "{\"pub_id\":\"100\",\"user_id\":\"33\",\"sex\":\"0\"}");
+		loginSeller();
+		SellerStatisticGuidActivity guide = open(SellerStatisticGuidActivity.class);
+		clickRow(guide, guide.getString(R.string.statistic_count) + 3 + guide.getString(R.string.seller_statistic_memberunit));
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(InterfacesKeys.GET_STATISTIC_CUSTOMER, next.getStringExtra("httpkey"));
+		SellerStatisticMainActivity a = open(SellerStatisticMainActivity.class, next);
+		StringBuilder male = new StringBuilder();
+		Screens.texts(row(a, "male"), male);
+		assertTrue(male.toString(), male.toString().contains("2"));
+		row(a, "female");
 	}
 }
