@@ -52,6 +52,7 @@ public class SellerArea implements Area {
 		a.user(InterfacesKeys.GET_STATISTIC_CUSTOMER, c -> breakdown(c, "seller_clients", "sex", "car_brand", "if_pass", "created"));
 		a.user(InterfacesKeys.GET_STATISTIC_FANS, c -> breakdown(c, "seller_fans", "sex", "car_brand", "created"));
 		a.user(InterfacesKeys.GET_STATISTIC_WARNING, c -> breakdown(c, "seller_warnings", "type_name", "created", "nick_name"));
+		a.user(InterfacesKeys.GET_STATISTIC_DIGGNOSE, c -> breakdown(c, "seller_diagnoses", "car_info", "contact_name", "created", "status"));
 		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
 		a.user(InterfaceConfig.CONSUME_VAILD, c -> {
 			JSONObject code = consumeCode(c, c.need("code"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.RosterDao;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -17,6 +18,7 @@ import com.renvenix.golo3.widget.KJListView;
 import com.renvenix.seller.golo3.client.AssignTechListActivity;
 import com.renvenix.seller.golo3.client.SellerFandsActivity;
 import com.renvenix.seller.golo3.client.SellerGroupManegeActivity;
+import com.renvenix.seller.golo3.client.SellerViewLogActivity;
 import com.renvenix.seller.golo3.client.fragment.TechFragment2;
 import com.renvenix.seller.golo3.seach.SellerSearchFriendsActivity;
 
@@ -197,5 +199,22 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		until(() -> "52".equals(backend.store().first("seller_clients", "user_id", "31").getString("tech_id")));
 		until(() -> shadowOf(a).getResultIntent() != null);
 		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra(TechFragment2.ATTACHED, false));
+	}
+
+	@Test
+	public void clientMaintenanceLogIsViewed() throws Exception {
+		add("cars", "{\"mine_car_id\":\"501\",\"user_id\":\"31\",\"serial_no\":\"968390000001\"}");
+		add("maintain_items", "{\"id\":\"12\",\"type_id\":\"1\",\"type_name\":\"Engine\",\"item_name\":\"Air filter\"}");
+		add("car_maintains", "{\"record_id\":\"1\",\"mine_car_id\":\"501\",\"date\":\"2023-05-06\",\"mileage\":\"3000\","
+				+ "\"price\":\"150\",\"itemids\":\"12\"}");
+		loginSeller();
+		SellerViewLogActivity a = open(SellerViewLogActivity.class, new Intent().putExtra("mine_car_id", "501")
+				.putExtra("serial_no", "968390000001").putExtra("seller_user_id", "31").putExtra("isEdiet", "1")
+				.putExtra("seller_total_mile", "1200"));
+		shows(a, "Air filter");
+		titleRight(a, 0);
+		Intent cycle = shadowOf(a).getNextStartedActivity();
+		assertEquals(MaintenanceCycleActivity.class.getName(), cycle.getComponent().getClassName());
+		assertEquals("31", cycle.getStringExtra("user_id"));
 	}
 }
