@@ -145,4 +145,20 @@ public class SellerAccountJobsTest extends SellerTestBase {
 		until(() -> a.getString(R.string.seller_myaccount_deal_password_sendPhone_str).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
+
+	/** Taps the account menu's withdraw item once the account has answered; the screen it opens. */
+	private static String withdrawFromMenu() throws Exception {
+		sellerAccountActivity a = open(sellerAccountActivity.class);
+		clickText(a, a.getString(R.string.seller_myaccount_buratti));
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void withdrawalOpensFromTheMenuOnlyOnceATradePasswordIsSet() throws Exception {
+		seedAccount();
+		loginSeller();
+		assertEquals(sellerWithCashPasswordActivity.class.getName(), withdrawFromMenu());
+		backend.store().first("shop_accounts", "pub_id", "100").put("pay_pwd", PAY_PWD);
+		assertEquals(SellerWithdrawActivity.class.getName(), withdrawFromMenu());
+	}
 }
