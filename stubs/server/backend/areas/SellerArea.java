@@ -54,6 +54,8 @@ public class SellerArea implements Area {
 		a.user(InterfacesKeys.GET_STATISTIC_WARNING, c -> breakdown(c, "seller_warnings", "type_name", "created", "nick_name"));
 		a.user(InterfacesKeys.GET_STATISTIC_DIGGNOSE, c -> breakdown(c, "seller_diagnoses", "car_info", "contact_name", "created", "status"));
 		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
+		// an order of the shop as its detail page reads it (table seller_orders, one flat row per order)
+		a.user(InterfacesKeys.OERDE_DETAIL, c -> mine(c, "seller_orders", "order_id", c.need("order_id")));
 		a.user(InterfaceConfig.CONSUME_VAILD, c -> {
 			JSONObject code = consumeCode(c, c.need("code"));
 			JSONObject data = new JSONObject(true);

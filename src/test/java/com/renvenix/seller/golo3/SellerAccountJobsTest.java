@@ -42,14 +42,22 @@ public class SellerAccountJobsTest extends SellerTestBase {
 	}
 
 	@Test
-	public void incomeEntryOpensItsOrder() throws Exception {
+	public void incomeEntryOpensItsOrderAndTheCustomerIsCalled() throws Exception {
 		seedAccount();
 		loginSeller();
 		sellerAccountActivity a = open(sellerAccountActivity.class);
+		add("seller_orders", "{\"pub_id\":\"100\",\"order_id\":\"9001\",\"name\":\"Full service\",\"nick_name\":\"Client Wang\","
+				+ "\"subscribe_phone\":\"13900000031\",\"is_golo_goods\":\"0\",\"subscribe_type_id\":\"2\","
+				+ "\"order_created\":\"1700000000000\",\"subscribe_date\":\"1700086400000\",\"order_amount\":\"199\"}");
 		click(a, "Order 9001 paid", R.id.seller_myaccount_lvchild_content_rl);
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(SellerOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("9001", detail.getStringExtra("orderId"));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("9001", next.getStringExtra("orderId"));
+		SellerOrderDetailActivity detail = open(SellerOrderDetailActivity.class, next);
+		shows(detail, "Client Wang");
+		detail.findViewById(R.id.ser_order_call_phone).performClick();
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals("tel:13900000031", call.getDataString());
 	}
 
 	@Test
