@@ -12,6 +12,7 @@ import backend.Store;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.seller.golo3.business.InterfacesKeys;
 
 import java.math.BigInteger;
@@ -48,6 +49,43 @@ public class SellerArea implements Area {
 		catalogue(a);
 		account(a);
 		a.user(InterfacesKeys.GET_STATISTIC_LV, SellerArea::statistics);
+		a.user(InterfacesKeys.GET_STATISTIC_CUSTOMER, c -> breakdown(c, "seller_clients", "sex", "car_brand", "if_pass", "created"));
+		a.user(InterfacesKeys.GET_STATISTIC_FANS, c -> breakdown(c, "seller_fans", "sex", "car_brand", "created"));
+		a.user(InterfacesKeys.GET_STATISTIC_WARNING, c -> breakdown(c, "seller_warnings", "type_name", "created", "nick_name"));
+		a.user(InterfacesKeys.GET_STATISTIC_DIGGNOSE, c -> breakdown(c, "seller_diagnoses", "car_info", "contact_name", "created", "status"));
+		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
+		// an order of the shop as its detail page reads it (table seller_orders, one flat row per order)
+		a.user(InterfacesKeys.OERDE_DETAIL, c -> mine(c, "seller_orders", "order_id", c.need("order_id")));
+		a.user(InterfaceConfig.CONSUME_VAILD, c -> {
+			JSONObject code = consumeCode(c, c.need("code"));
+			JSONObject data = new JSONObject(true);
+			data.putAll(code);
+			JSONObject buyer = c.store.first("users", "user_id", code.getString("buyer_id"));
+			if (buyer != null) {
+				data.put("user_name", buyer.getString("nick_name"));
+				data.put("mobile", buyer.getString("mobile"));
+				data.put("user_face", buyer.getString("face_thumb"));
+			}
+			return data;
+		});
+		a.user(InterfaceConfig.USE_CONSUME_VAILD, c -> {
+			JSONObject code = consumeCode(c, c.need("consume_code"));
+			List<JSONObject> used = new ArrayList<JSONObject>();
+			for (String id : c.need("voucher_items").split(",")) {
+				JSONObject item = null;
+				for (Object o : code.getJSONArray("service_item")) {
+					item = id.equals(((JSONObject) o).getString("item_id")) ? (JSONObject) o : item;
+				}
+				if (item == null || number(item.getString("remain")) <= 0) {
+					throw new ApiError(-400003, "no such service left on the code");
+				}
+				used.add(item);
+			}
+			for (JSONObject item : used) {
+				item.put("remain", String.valueOf(number(item.getString("remain")) - 1));
+			}
+			return null;
+		});
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -651,6 +689,53 @@ public class SellerArea implements Area {
 	}
 
 	/**
+	 * A consume code the caller's shop redeems (table consume_codes {consume_code, pub_id, order_id, goods_id,
+	 * goods_name, goods_price, goods_type, goods_type_label, end_time (unix s), buyer_id, service_item [{item_id,
+	 * name, total, remain, unit_price}]}): -400001 unknown, -400002 expired.
+	 */
+	private static JSONObject consumeCode(Call c, String given) throws ApiError {
+		JSONObject code = c.store.first("consume_codes", "consume_code", given);
+		if (code == null || !pub(c).equals(code.getString("pub_id"))) {
+			throw new ApiError(-400001, "no such consume code");
+		}
+		if (number(code.getString("end_time")) < System.currentTimeMillis() / 1000) {
+			throw new ApiError(-400002, "the consume code has expired");
+		}
+		return code;
+	}
+
+	/** The shop profile (the caller's publics row) takes the fields sent; pictures image1... and company_face are kept. */
+	private static Object editShop(Call c) throws ApiError {
+		JSONObject shop = c.store.first("publics", "id", pub(c));
+		if (shop == null) {
+			throw new ApiError(10003, "no such shop");
+		}
+		String[][] fields = { { "signature", "signature" }, { "credit_level", "credit_level" },
+				{ "intensive_cars", "intensive_cars" }, { "contact_person", "contact_person" },
+				{ "contact_phone", "contact_phone" }, { "street", "address" }, { "service_area", "service_area" },
+				{ "business_time", "business_time" }, { "company_intro", "company_intro" },
+				{ "longitude", "longitude" }, { "latitude", "latitude" } };
+		for (String[] f : fields) {
+			if (c.param(f[0]) != null) {
+				shop.put(f[1], c.param(f[0]));
+			}
+		}
+		JSONArray photos = new JSONArray();
+		for (java.util.Map.Entry<String, Call.Upload> file : new java.util.TreeMap<String, Call.Upload>(c.files).entrySet()) {
+			String url = c.base + c.store.saveFile(file.getValue().contentType, file.getValue().data);
+			if ("company_face".equals(file.getKey())) {
+				shop.put("company_face", url);
+			} else {
+				photos.add(url);
+			}
+		}
+		if (!photos.isEmpty()) {
+			shop.put("photos", photos);
+		}
+		return null;
+	}
+
+	/**
 	 * The statistics overview: clients and fans (all), service warnings and diagnosis requests of the last year,
 	 * each with the number created today (field created, unix seconds); the diagnoses still pending (status 0).
 	 */
@@ -669,6 +754,53 @@ public class SellerArea implements Area {
 		}
 		diagnose.put("pending", String.valueOf(pending));
 		data.put("diagnose", diagnose);
+		return data;
+	}
+
+	/**
+	 * One statistic of the shop's rows of the table, grouped by the field the method collect_type (1, 2, ...; 1 when
+	 * empty) names: {total, amount, list [{display_label, quantity, amount}]}. Sex reads male/female; created
+	 * (unix s) groups by month, of collect_year when sent.
+	 */
+	private static Object breakdown(Call c, String table, String... fields) throws ApiError {
+		long method = number(c.param("collect_type"));
+		String field = fields[method >= 1 && method <= fields.length ? (int) method - 1 : 0];
+		java.util.Map<String, long[]> groups = new java.util.TreeMap<String, long[]>();
+		java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("yyyy-MM");
+		long total = 0;
+		long amount = 0;
+		for (JSONObject r : mine(c, table)) {
+			String label = r.getString(field);
+			if ("created".equals(field)) {
+				label = month.format(new java.util.Date(number(label) * 1000));
+				String year = c.param("collect_year");
+				if (year != null && !year.isEmpty() && !label.startsWith(year)) {
+					continue;
+				}
+			} else if ("sex".equals(field)) {
+				label = "1".equals(label) ? "male" : "0".equals(label) ? "female" : "unknown";
+			}
+			long[] g = groups.get(String.valueOf(label));
+			if (g == null) {
+				groups.put(String.valueOf(label), g = new long[2]);
+			}
+			g[0]++;
+			g[1] += number(r.getString("amount"));
+			total++;
+			amount += number(r.getString("amount"));
+		}
+		JSONArray list = new JSONArray();
+		for (java.util.Map.Entry<String, long[]> g : groups.entrySet()) {
+			JSONObject item = new JSONObject(true);
+			item.put("display_label", g.getKey());
+			item.put("quantity", String.valueOf(g.getValue()[0]));
+			item.put("amount", String.valueOf(g.getValue()[1]));
+			list.add(item);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("total", String.valueOf(total));
+		data.put("amount", String.valueOf(amount));
+		data.put("list", list);
 		return data;
 	}
 
