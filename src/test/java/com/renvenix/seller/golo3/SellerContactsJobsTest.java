@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.RosterDao;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.widget.KJListView;
+import com.renvenix.seller.golo3.client.AssignTechListActivity;
 import com.renvenix.seller.golo3.client.SellerFandsActivity;
+import com.renvenix.seller.golo3.client.SellerGroupManegeActivity;
+import com.renvenix.seller.golo3.client.SellerViewLogActivity;
+import com.renvenix.seller.golo3.client.fragment.TechFragment2;
 import com.renvenix.seller.golo3.seach.SellerSearchFriendsActivity;
 
 import android.widget.EditText;
@@ -147,5 +152,69 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		click(a, "Client Wang", R.id.client_head_icon);
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals("31", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void clientGroupsAreCreatedAndDeleted() throws Exception {
+		seedContacts();
+		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"1\",\"group_id\":\"0\",\"group_name\":\"Ungrouped\"}");
+		loginSeller();
+		SellerGroupManegeActivity a = open(SellerGroupManegeActivity.class, new Intent().putExtra("action_type", "1"));
+		row(a, "VIP owners");
+		assertFalse(texts(a).contains("Ungrouped"));
+		titleRight(a, 0);
+		dialogText(R.id.suggested_dialog_edit_one, "Fleet");
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		row(a, "Fleet");
+		click(a, "VIP owners", R.id.item_delete);
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> !texts(a).contains("VIP owners"));
+		assertEquals("0", backend.store().first("seller_clients", "user_id", "31").getString("group_id"));
+	}
+
+	@Test
+	public void clientIsInvitedIntoACarGroup() throws Exception {
+		seedContacts();
+		add("groups", "{\"group_id\":\"7\",\"name\":\"Night riders\",\"leader_id\":\"10\"}");
+		add("group_members", "{\"group_id\":\"7\",\"user_id\":\"10\"}");
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class, new Intent().putExtra("GROUP_CREATE_INVITE_KEY", "7")
+				.putExtra("GROUP_INFO_INVITE_KEY", "GROUP_INFO_INVITE_VALUE"));
+		click(a, "Client Wang", R.id.cb_group_check);
+		a.findViewById(R.id.tech_catch_nearby).performClick();
+		dialogClick(a.getString(R.string.chatSend));
+		until(() -> a.getString(R.string.friends_invite_send_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("10", backend.store().first("group_come", "target_id", "31").getString("user_id"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void technicianIsAssignedToAClientDevice() throws Exception {
+		seedContacts();
+		add("seller_techs", "{\"pub_id\":\"100\",\"tech_id\":\"52\",\"user_id\":\"52\",\"nick_name\":\"Tech Sun\",\"roles\":\"2\"}");
+		loginSeller();
+		AssignTechListActivity a = open(AssignTechListActivity.class, new Intent().putExtra("serial_no", "968390000001"));
+		click(a, "Tech Sun", R.id.selected_checkbtn);
+		titleRight(a, 0);
+		until(() -> "52".equals(backend.store().first("seller_clients", "user_id", "31").getString("tech_id")));
+		until(() -> shadowOf(a).getResultIntent() != null);
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra(TechFragment2.ATTACHED, false));
+	}
+
+	@Test
+	public void clientMaintenanceLogIsViewed() throws Exception {
+		add("cars", "{\"mine_car_id\":\"501\",\"user_id\":\"31\",\"serial_no\":\"968390000001\"}");
+		add("maintain_items", "{\"id\":\"12\",\"type_id\":\"1\",\"type_name\":\"Engine\",\"item_name\":\"Air filter\"}");
+		add("car_maintains", "{\"record_id\":\"1\",\"mine_car_id\":\"501\",\"date\":\"2023-05-06\",\"mileage\":\"3000\","
+				+ "\"price\":\"150\",\"itemids\":\"12\"}");
+		loginSeller();
+		SellerViewLogActivity a = open(SellerViewLogActivity.class, new Intent().putExtra("mine_car_id", "501")
+				.putExtra("serial_no", "968390000001").putExtra("seller_user_id", "31").putExtra("isEdiet", "1")
+				.putExtra("seller_total_mile", "1200"));
+		shows(a, "Air filter");
+		titleRight(a, 0);
+		Intent cycle = shadowOf(a).getNextStartedActivity();
+		assertEquals(MaintenanceCycleActivity.class.getName(), cycle.getComponent().getClassName());
+		assertEquals("31", cycle.getStringExtra("user_id"));
 	}
 }
