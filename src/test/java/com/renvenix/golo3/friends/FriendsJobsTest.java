@@ -11,34 +11,48 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
 import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
 import com.renvenix.golo3.friends.activity.MobileSelectActivity;
 import com.renvenix.golo3.friends.activity.NewFriendsActivity;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
-import com.renvenix.golo3.interfaces.im.friends.model.NewFriendsEntity;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.search.SearchFriendsResultActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.message.MessageDeal;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
+import com.renvenix.golo3.testing.ProsodyRule;
+import com.renvenix.golo3.testing.Screens;
 
 import java.util.List;
 
+import message.business.MessageParameters;
+import message.model.ChatMessage;
 import message.model.ChatRoom;
+import message.task.SendTask;
+import message.xmpp.XConnection;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** Finding people: FriendsActivity (the seller edition's recommended car owners) and the contact search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class FriendsJobsTest {
+	@ClassRule
+	public static ProsodyRule xmpp = new ProsodyRule();
 	@Rule
 	public BackendRule backend = new BackendRule(Social.seed());
 
@@ -96,23 +110,39 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void aFriendRequestIsAcceptedFromTheNewFriendsList() throws Exception {
+	public void aFriendRequestComesInAndIsAcceptedFromTheNewFriendsList() throws Exception {
 		backend.store().insert("friend_requests", "id", JSONObject.parseObject("{\"user_id\":\"2\",\"target_id\":\"1\"}"));
-		Social.login("1");
-		// as FriendsResponse keeps a request that came in over XMPP
-		NewFriendsEntity request = new NewFriendsEntity("2");
-		request.setNickName("Bob");
-		request.setContent("Bob here");
-		request.setType(FriendsResponse.NOT_AGREE);
-		request.setIsCheck(FriendsResponse.NOT_CHECK);
-		DaoMaster.getInstance().getSession().getNewFriendsDao().saveNewFriends(request);
-		NewFriendsActivity a = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
-		View row = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Bob"));
-		row.findViewById(R.id.friends_add).performClick();
-		Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().getContactList().size() == 1);
-		assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
-		assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
-		assertTrue(backend.store().list("friend_requests").isEmpty());
+		// the main screen starts the messaging session of a login
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1");
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<GoloMessageService> service = Robolectric.buildService(GoloMessageService.class, started).create()
+				.startCommand(0, 1);
+		XMPPConnection bob = null;
+		try {
+			Screens.until(() -> XConnection.getInstance().isConnected());
+			// Bob's app asks over XMPP (FriendsRequest.addFriendsRequest): a type-9 message, sub type 0
+			bob = xmpp.client("2");
+			ChatMessage ask = new ChatRoom("1", "Bob", MessageParameters.Type.single).createMessage(9, "2");
+			ask.setSubType(0);
+			ask.setText("Bob here");
+			ask.setSubContent("Bob");
+			bob.sendPacket(SendTask.toPacket(ask, "1"));
+			Social.until(() -> DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2"));
+			NewFriendsActivity a = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
+			View row = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Bob"));
+			row.findViewById(R.id.friends_add).performClick();
+			Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().getContactList().size() == 1);
+			assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
+			assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
+			assertTrue(backend.store().list("friend_requests").isEmpty());
+		} finally {
+			MessageDeal.getInstance().exit();
+			service.destroy();
+			if (bob != null) {
+				bob.disconnect();
+			}
+		}
 	}
 
 	/** The phone's address book: two numbers. */
