@@ -68,6 +68,27 @@ public class ImSocialArea implements Area {
 			}
 			return list;
 		});
+		// a user's profile (target_id) as the caller sees it: friend or not, default car's logo, car groups joined
+		a.user(InterfaceConfig.FRIEND_GET_INFO, c -> {
+			JSONObject u = user(c.store, c.need("target_id"));
+			JSONObject j = profile(c, u, null);
+			j.put("is_friend", friendRow(c.store, c.userId(), u.getString("user_id")) == null ? "0" : "1");
+			for (JSONObject car : c.store.find("cars", "user_id", u.getString("user_id"))) {
+				if (j.get("car_logo_url") == null || "1".equals(car.getString("is_default"))) {
+					j.put("car_logo_url", car.getString("car_logo_url"));
+				}
+			}
+			JSONArray groups = new JSONArray();
+			for (JSONObject m : c.store.find("group_members", "user_id", u.getString("user_id"))) {
+				JSONObject g = c.store.first("groups", "group_id", m.getString("group_id"));
+				if (g != null && "2".equals(g.getString("type"))) {
+					groups.add(new JSONObject(true).fluentPut("group_id", g.getString("group_id")).fluentPut("avatar_thumb",
+							g.getString("avatar_thumb")));
+				}
+			}
+			j.put("join_car_group", groups);
+			return j;
+		});
 		a.user(InterfaceConfig.FRIEND_DELETE, c -> {
 			String target = c.need("target_id");
 			c.store.delete("friends", friendRow(c.store, c.userId(), target));

@@ -22,21 +22,29 @@ import com.renvenix.golo3.search.SearchFriendsResultActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.message.MessageDeal;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.self.fragment.friend.FriendBaseFragment;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.testing.ProsodyRule;
 import com.renvenix.golo3.testing.Screens;
 
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import message.business.MessageParameters;
 import message.model.ChatMessage;
 import message.model.ChatRoom;
+import message.task.ReceiveTask;
 import message.task.SendTask;
 import message.xmpp.XConnection;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,6 +144,44 @@ public class FriendsJobsTest {
 			assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
 			assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
 			assertTrue(backend.store().list("friend_requests").isEmpty());
+		} finally {
+			MessageDeal.getInstance().exit();
+			service.destroy();
+			if (bob != null) {
+				bob.disconnect();
+			}
+		}
+	}
+
+	@Test
+	public void aFriendRequestIsSentFromAStrangersProfile() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1");
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<GoloMessageService> service = Robolectric.buildService(GoloMessageService.class, started).create()
+				.startCommand(0, 1);
+		XMPPConnection bob = null;
+		try {
+			Screens.until(() -> XConnection.getInstance().isConnected());
+			bob = xmpp.client("2");
+			BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+			bob.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+			// a stranger's chat (e.g. from the contact search), on its profile page
+			Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+					.putExtra("Roles", MessageContent.ROSTER_STRANGER)
+					.putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single));
+			MessageActivity m = Screens.open(MessageActivity.class, chat);
+			m.getPagerView().setCurrentItem(1);
+			View profile = Social.page(m, FriendBaseFragment.class);
+			Social.until(() -> Social.texts(profile).contains("Bob"));
+			profile.findViewById(R.id.btnAddToFriend).performClick();
+			// the other side must confirm: the request's text is asked for
+			Social.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.renvenix.golo3.view.SubmitDialog);
+			Social.dialogOk();
+			ChatMessage ask = ReceiveTask.fromPacket(Screens.until(got::poll));
+			assertEquals(9, ask.getType());
+			assertEquals(0, ask.getSubType());
+			assertEquals("2", backend.store().first("friend_requests", "user_id", "1").getString("target_id"));
 		} finally {
 			MessageDeal.getInstance().exit();
 			service.destroy();
