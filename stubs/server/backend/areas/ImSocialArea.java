@@ -68,16 +68,21 @@ public class ImSocialArea implements Area {
 			}
 			return list;
 		});
-		// a user's profile (target_id) as the caller sees it: friend or not, default car's logo, car groups joined
+		// a user's profile (target_id) as the caller sees it: friend or not, default car's logo, cars' series, car groups joined
 		a.user(InterfaceConfig.FRIEND_GET_INFO, c -> {
 			JSONObject u = user(c.store, c.need("target_id"));
 			JSONObject j = profile(c, u, null);
 			j.put("is_friend", friendRow(c.store, c.userId(), u.getString("user_id")) == null ? "0" : "1");
+			JSONArray series = new JSONArray();
 			for (JSONObject car : c.store.find("cars", "user_id", u.getString("user_id"))) {
 				if (j.get("car_logo_url") == null || "1".equals(car.getString("is_default"))) {
 					j.put("car_logo_url", car.getString("car_logo_url"));
 				}
+				if (car.getString("car_series_name") != null) {
+					series.add(car.getString("car_series_name"));
+				}
 			}
+			j.put("car_series_name", series);
 			JSONArray groups = new JSONArray();
 			for (JSONObject m : c.store.find("group_members", "user_id", u.getString("user_id"))) {
 				JSONObject g = c.store.first("groups", "group_id", m.getString("group_id"));

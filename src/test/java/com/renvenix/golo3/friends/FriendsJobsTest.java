@@ -120,6 +120,7 @@ public class FriendsJobsTest {
 	@Test
 	public void aFriendRequestComesInAndIsAcceptedFromTheNewFriendsList() throws Exception {
 		backend.store().insert("friend_requests", "id", JSONObject.parseObject("{\"user_id\":\"2\",\"target_id\":\"1\"}"));
+		backend.store().insert("cars", "id", JSONObject.parseObject("{\"mine_car_id\":\"502\",\"user_id\":\"2\",\"car_series_name\":\"Van\"}"));
 		// the main screen starts the messaging session of a login
 		Screens.open(GoloMainActivity.class);
 		LoggedIn.as(backend, "1");
