@@ -45,7 +45,7 @@ public class EventJobsTest {
 			+ "\"open_range\":\"2\",\"state\":\"1\",\"cat\":\"1\",\"created\":1700000000000}]"));
 
 	@Test
-	public void anEventIsShownAndJoinedAtTheUsersPlace() throws Exception {
+	public void anEventIsJoinedAtTheUsersPlaceAndTheApplicationCancelled() throws Exception {
 		Social.locate(22.55, 114.05);
 		Social.login("1");
 		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
@@ -59,6 +59,10 @@ public class EventJobsTest {
 		assertEquals("1", apply.getString("user_id"));
 		assertTrue(apply.getString("lat").startsWith("22.5"));
 		Social.until(() -> a.getString(R.string.cancel_apply).equals(join.getText().toString()));
+		// and cancels the application
+		join.performClick();
+		Social.until(() -> backend.store().list("event_applies").isEmpty());
+		Social.until(() -> a.getString(R.string.want_to_join).equals(join.getText().toString()));
 	}
 
 	@Test
