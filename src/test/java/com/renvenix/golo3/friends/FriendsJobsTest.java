@@ -45,6 +45,7 @@ import message.xmpp.XConnection;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +64,30 @@ public class FriendsJobsTest {
 	public static ProsodyRule xmpp = new ProsodyRule();
 	@Rule
 	public BackendRule backend = new BackendRule(Social.seed());
+
+	private ServiceController<GoloMessageService> service;
+	private XMPPConnection bob;
+
+	/** Logged in as 1 with the messaging session the main screen starts for a login (XMPP to prosody). */
+	private void loggedInWithMessaging() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1");
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		service = Robolectric.buildService(GoloMessageService.class, started).create().startCommand(0, 1);
+		Screens.until(() -> XConnection.getInstance().isConnected());
+	}
+
+	/** The login's teardown (the app's logout), so no session outlives the test. */
+	@After
+	public void endMessaging() {
+		if (service != null) {
+			MessageDeal.getInstance().exit();
+			service.destroy();
+		}
+		if (bob != null) {
+			bob.disconnect();
+		}
+	}
 
 	private FriendsActivity friends() throws Exception {
 		Social.locate(22.55, 114.05);
@@ -121,75 +146,46 @@ public class FriendsJobsTest {
 	public void aFriendRequestComesInAndIsAcceptedFromTheNewFriendsList() throws Exception {
 		backend.store().insert("friend_requests", "id", JSONObject.parseObject("{\"user_id\":\"2\",\"target_id\":\"1\"}"));
 		backend.store().insert("cars", "id", JSONObject.parseObject("{\"mine_car_id\":\"502\",\"user_id\":\"2\",\"car_series_name\":\"Van\"}"));
-		// the main screen starts the messaging session of a login
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1");
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ServiceController<GoloMessageService> service = Robolectric.buildService(GoloMessageService.class, started).create()
-				.startCommand(0, 1);
-		XMPPConnection bob = null;
-		try {
-			Screens.until(() -> XConnection.getInstance().isConnected());
-			// Bob's app asks over XMPP (FriendsRequest.addFriendsRequest): a type-9 message, sub type 0
-			bob = xmpp.client("2");
-			ChatMessage ask = new ChatRoom("1", "Bob", MessageParameters.Type.single).createMessage(9, "2");
-			ask.setSubType(0);
-			ask.setText("Bob here");
-			ask.setSubContent("Bob");
-			bob.sendPacket(SendTask.toPacket(ask, "1"));
-			Social.until(() -> DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2"));
-			NewFriendsActivity a = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
-			View row = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Bob"));
-			row.findViewById(R.id.friends_add).performClick();
-			Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().getContactList().size() == 1);
-			assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
-			assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
-			assertTrue(backend.store().list("friend_requests").isEmpty());
-		} finally {
-			MessageDeal.getInstance().exit();
-			service.destroy();
-			if (bob != null) {
-				bob.disconnect();
-			}
-		}
+		loggedInWithMessaging();
+		// Bob's app asks over XMPP (FriendsRequest.addFriendsRequest): a type-9 message, sub type 0
+		bob = xmpp.client("2");
+		ChatMessage ask = new ChatRoom("1", "Bob", MessageParameters.Type.single).createMessage(9, "2");
+		ask.setSubType(0);
+		ask.setText("Bob here");
+		ask.setSubContent("Bob");
+		bob.sendPacket(SendTask.toPacket(ask, "1"));
+		Social.until(() -> DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2"));
+		NewFriendsActivity a = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
+		View row = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Bob"));
+		row.findViewById(R.id.friends_add).performClick();
+		Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().getContactList().size() == 1);
+		assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
+		assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
+		assertTrue(backend.store().list("friend_requests").isEmpty());
 	}
 
 	@Test
 	public void aFriendRequestIsSentFromAStrangersProfile() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1");
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ServiceController<GoloMessageService> service = Robolectric.buildService(GoloMessageService.class, started).create()
-				.startCommand(0, 1);
-		XMPPConnection bob = null;
-		try {
-			Screens.until(() -> XConnection.getInstance().isConnected());
-			bob = xmpp.client("2");
-			BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
-			bob.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
-			// a stranger's chat (e.g. from the contact search), on its profile page
-			Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
-					.putExtra("Roles", MessageContent.ROSTER_STRANGER)
-					.putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single));
-			MessageActivity m = Screens.open(MessageActivity.class, chat);
-			m.getPagerView().setCurrentItem(1);
-			View profile = Social.page(m, FriendBaseFragment.class);
-			Social.until(() -> Social.texts(profile).contains("Bob"));
-			profile.findViewById(R.id.btnAddToFriend).performClick();
-			// the other side must confirm: the request's text is asked for
-			Social.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.renvenix.golo3.view.SubmitDialog);
-			Social.dialogOk();
-			ChatMessage ask = ReceiveTask.fromPacket(Screens.until(got::poll));
-			assertEquals(9, ask.getType());
-			assertEquals(0, ask.getSubType());
-			assertEquals("2", backend.store().first("friend_requests", "user_id", "1").getString("target_id"));
-		} finally {
-			MessageDeal.getInstance().exit();
-			service.destroy();
-			if (bob != null) {
-				bob.disconnect();
-			}
-		}
+		loggedInWithMessaging();
+		bob = xmpp.client("2");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		bob.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		// a stranger's chat (e.g. from the contact search), on its profile page
+		Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER)
+				.putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single));
+		MessageActivity m = Screens.open(MessageActivity.class, chat);
+		m.getPagerView().setCurrentItem(1);
+		View profile = Social.page(m, FriendBaseFragment.class);
+		Social.until(() -> Social.texts(profile).contains("Bob"));
+		profile.findViewById(R.id.btnAddToFriend).performClick();
+		// the other side must confirm: the request's text is asked for
+		Social.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.renvenix.golo3.view.SubmitDialog);
+		Social.dialogOk();
+		ChatMessage ask = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals(9, ask.getType());
+		assertEquals(0, ask.getSubType());
+		assertEquals("2", backend.store().first("friend_requests", "user_id", "1").getString("target_id"));
 	}
 
 	/** The phone's address book: two numbers. */
