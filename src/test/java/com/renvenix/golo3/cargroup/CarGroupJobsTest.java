@@ -242,6 +242,18 @@ public class CarGroupJobsTest {
 	}
 
 	@Test
+	public void leaderClosesTheGroupAndItsSpace() throws Exception {
+		CarGroupSettingActivity a = settings("2");
+		CheckBox open = (CheckBox) a.findViewById(R.id.checkbox_open_or_not);
+		CheckBox space = (CheckBox) a.findViewById(R.id.checkbox_space_open_or_not);
+		Social.until(() -> open.isChecked() && space.isChecked());
+		open.performClick();
+		Social.until(() -> "1".equals(backend.store().first("groups", "group_id", "10").getString("is_shield")));
+		space.performClick();
+		Social.until(() -> "1".equals(backend.store().first("groups", "group_id", "10").getString("is_zprivate")));
+	}
+
+	@Test
 	public void memberPicksTheCarsSharedIntoTheGroup() throws Exception {
 		backend.store().first("group_members", "user_id", "1").remove("car_share");
 		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
