@@ -20,25 +20,34 @@ import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.search.SearchEventActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.ProsodyRule;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import message.business.MessageParameters;
 import message.model.ChatRoom;
+import message.xmpp.XConnection;
+import message.xmpp.iq.ActivityIQ;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** Car-group events: the detail page (from the space feed, the square search, profile cards...), logs, applicants, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class EventJobsTest {
+	@ClassRule
+	public static ProsodyRule xmpp = new ProsodyRule();
 	@Rule
 	public BackendRule backend = new BackendRule(Social.seed("\"events\":[{\"id\":\"70\",\"gid\":\"11\",\"user_id\":\"3\","
 			+ "\"subject\":\"Sea Ride\",\"description\":\"Along the coast\",\"addr\":\"Harbour\",\"limit\":\"20\",\"need_car\":\"0\","
@@ -124,17 +133,33 @@ public class EventJobsTest {
 	}
 
 	@Test
-	public void theCreatorSeesTheApplicantsAndChatsWithOne() throws Exception {
+	public void theCreatorIsToldOfAnApplicationAndChatsWithTheApplicant() throws Exception {
 		backend.store().insert("event_applies", "apply_id",
 				JSONObject.parseObject("{\"event_id\":\"70\",\"user_id\":\"1\",\"created\":1700000100000}"));
-		Social.login("3");
-		GroupListActivity a = Robolectric.buildActivity(GroupListActivity.class, new Intent()
-				.putExtra(GroupListActivity.DATA_TYPE, GroupListActivity.APPLY_MEMBERS).putExtra("cat", 1)).setup().visible()
-				.get();
-		View applicant = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Me"));
-		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("Sea Ride"));
-		applicant.performClick();
-		assertEquals("1", ((ChatRoom) Social.next(a).getParcelableExtra("ChatRoom")).getId());
+		ServiceController<?> session = Social.messaging(backend, "3");
+		XMPPConnection server = xmpp.client("1");
+		try {
+			CarGroupActivity hub = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();
+			hub.getPagerView().setCurrentItem(1);
+			// the server pushes the application over XMPP (an event push, sub type 1 car-group event, type 1 apply)
+			ActivityIQ push = new ActivityIQ();
+			push.set("type", "1");
+			push.set("sub_type", "1");
+			push.set("event_id", "70");
+			push.setTo(XConnection.toJid("3") + "/" + MessageParameters.xmpp_resource);
+			server.sendPacket(push);
+			TextView tip = (TextView) hub.findViewById(R.id.apply_text);
+			Social.until(() -> tip.getVisibility() == View.VISIBLE);
+			tip.performClick();
+			GroupListActivity a = Robolectric.buildActivity(GroupListActivity.class, Social.next(hub)).setup().visible().get();
+			View applicant = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Me"));
+			assertTrue(Social.texts(a.getWindow().getDecorView()).contains("Sea Ride"));
+			applicant.performClick();
+			assertEquals("1", ((ChatRoom) Social.next(a).getParcelableExtra("ChatRoom")).getId());
+		} finally {
+			server.disconnect();
+			Social.endMessaging(session);
+		}
 	}
 
 	@Test

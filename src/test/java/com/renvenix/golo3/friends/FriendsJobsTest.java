@@ -20,14 +20,11 @@ import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.search.SearchFriendsResultActivity;
 import com.renvenix.golo3.seller.R;
-import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
-import com.renvenix.golo3.message.MessageDeal;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.self.fragment.friend.FriendBaseFragment;
 import com.renvenix.golo3.testing.BackendRule;
-import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.testing.ProsodyRule;
 import com.renvenix.golo3.testing.Screens;
 
@@ -40,7 +37,6 @@ import message.model.ChatMessage;
 import message.model.ChatRoom;
 import message.task.ReceiveTask;
 import message.task.SendTask;
-import message.xmpp.XConnection;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -68,22 +64,9 @@ public class FriendsJobsTest {
 	private ServiceController<GoloMessageService> service;
 	private XMPPConnection bob;
 
-	/** Logged in as 1 with the messaging session the main screen starts for a login (XMPP to prosody). */
-	private void loggedInWithMessaging() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1");
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		service = Robolectric.buildService(GoloMessageService.class, started).create().startCommand(0, 1);
-		Screens.until(() -> XConnection.getInstance().isConnected());
-	}
-
-	/** The login's teardown (the app's logout), so no session outlives the test. */
 	@After
 	public void endMessaging() {
-		if (service != null) {
-			MessageDeal.getInstance().exit();
-			service.destroy();
-		}
+		Social.endMessaging(service);
 		if (bob != null) {
 			bob.disconnect();
 		}
@@ -146,7 +129,7 @@ public class FriendsJobsTest {
 	public void aFriendRequestComesInAndIsAcceptedFromTheNewFriendsList() throws Exception {
 		backend.store().insert("friend_requests", "id", JSONObject.parseObject("{\"user_id\":\"2\",\"target_id\":\"1\"}"));
 		backend.store().insert("cars", "id", JSONObject.parseObject("{\"mine_car_id\":\"502\",\"user_id\":\"2\",\"car_series_name\":\"Van\"}"));
-		loggedInWithMessaging();
+		service = Social.messaging(backend, "1");
 		// Bob's app asks over XMPP (FriendsRequest.addFriendsRequest): a type-9 message, sub type 0
 		bob = xmpp.client("2");
 		ChatMessage ask = new ChatRoom("1", "Bob", MessageParameters.Type.single).createMessage(9, "2");
@@ -166,7 +149,7 @@ public class FriendsJobsTest {
 
 	@Test
 	public void aFriendRequestIsSentFromAStrangersProfile() throws Exception {
-		loggedInWithMessaging();
+		service = Social.messaging(backend, "1");
 		bob = xmpp.client("2");
 		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
 		bob.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));

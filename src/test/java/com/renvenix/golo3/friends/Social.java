@@ -194,6 +194,30 @@ public class Social {
 		assertEquals(id, Singlton.getInstance(UserInfoManager.class).getUserId());
 	}
 
+	/**
+	 * Logged in as the user with the messaging session the main screen starts for a login (XMPP to the test's
+	 * ProsodyRule); end it with endMessaging.
+	 */
+	public static org.robolectric.android.controller.ServiceController<com.renvenix.golo3.business.im.message.service.GoloMessageService> messaging(
+			com.renvenix.golo3.testing.BackendRule backend, String userId) throws Exception {
+		com.renvenix.golo3.testing.Screens.open(com.renvenix.golo3.activity.GoloMainActivity.class);
+		com.renvenix.golo3.testing.LoggedIn.as(backend, userId);
+		android.content.Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+		org.robolectric.android.controller.ServiceController<com.renvenix.golo3.business.im.message.service.GoloMessageService> service = org.robolectric.Robolectric
+				.buildService(com.renvenix.golo3.business.im.message.service.GoloMessageService.class, started).create()
+				.startCommand(0, 1);
+		until(() -> message.xmpp.XConnection.getInstance().isConnected());
+		return service;
+	}
+
+	/** The login's teardown (the app's logout), so no session outlives the test. */
+	public static void endMessaging(org.robolectric.android.controller.ServiceController<?> service) {
+		if (service != null) {
+			com.renvenix.golo3.message.MessageDeal.getInstance().exit();
+			service.destroy();
+		}
+	}
+
 	/** Runs the main looper until c holds (10 s at most). */
 	public static <T> T until(Callable<T> c) throws Exception {
 		return com.renvenix.golo3.testing.Screens.until(c);
