@@ -138,7 +138,7 @@ public class RecordJobsTest {
 		return Robolectric.buildActivity(RecordMapActivity.class, open).setup().visible().get();
 	}
 
-	/** #11: the day page lists today's trips with totals; the month page sums them per day. [pending] */
+	/** #11: the day page lists today's trips with totals; the month page sums them per day. */
 	@Test
 	public void browseTripsByDayAndMonth() {
 		login(backend, "1001");
@@ -183,7 +183,7 @@ public class RecordJobsTest {
 		assertEquals(day(MORNING) + " " + SN, itinerary.getString("date") + " " + itinerary.getString("sn"));
 	}
 
-	/** #14: the month page's count icon opens last month's report, its first page on the time driven. [pending] */
+	/** #14: the month page's count icon opens last month's report, its first page on the time driven. */
 	@Test
 	public void personalMonthlyTripReport() {
 		login(backend, "1001");
@@ -236,7 +236,6 @@ public class RecordJobsTest {
 		waitForText(root, "3.2|");
 		MapTesting.waitFor(() -> polyline(trip) != null);
 		assertEquals(3, polyline(trip).getPoints().size());
-		System.out.println(texts(root));
 	}
 
 	/** #20: the owner sets a remark, hides the trip and deletes it; the store follows each step. */
