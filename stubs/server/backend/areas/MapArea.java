@@ -32,7 +32,9 @@ import java.util.TimeZone;
  * while hidden, start_coor/stop_coor {lat,lon}, co2, amount, hongbao_id, share_url, display_url; drive =
  * the behaviour counts/scores and "score", kept back from the list replies); gps (serial_no, time s, lat,
  * lon, direction, speed: the fixes the cars report); streams (serial_no, time s, data_id, value: data
- * stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); cars (CoreArea's).
+ * stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); efences (bounds_id, serial_no,
+ * group_id (a car group's fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both, if_sms
+ * "0"/"1", min/max_latitude, min/max_longitude: raw GPS); cars (CoreArea's); groups, group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -44,6 +46,27 @@ public class MapArea implements Area {
 		registerTripAnalyses(a);
 		registerTripReports(a);
 		registerRanking(a);
+		registerFences(a);
+		a.user(InterfaceConfig.TRACK_GPS_POSITION, c -> {
+			String serial = c.need("serial_no");
+			List<JSONObject> all = fixes(c, serial, 0, Long.MAX_VALUE);
+			if (all.isEmpty()) {
+				throw new ApiError(10003, "the car has reported no position");
+			}
+			JSONObject last = all.get(all.size() - 1);
+			long time = last.getLongValue("time");
+			String trip = "";
+			for (JSONObject t : c.store.find("trips", "serial_no", serial)) {
+				if (time >= t.getLongValue("start_time") && time <= t.getLongValue("end_time")) {
+					trip = t.getString("OTripRecordUID");
+				}
+			}
+			// online while the car's last fix is under 10 minutes old
+			boolean online = System.currentTimeMillis() / 1000 - time < 600;
+			return new JSONObject(true).fluentPut("gpslat", last.getString("lat")).fluentPut("gpslon", last.getString("lon"))
+					.fluentPut("direction", last.getString("direction")).fluentPut("status", online ? "1" : "0")
+					.fluentPut("systime", String.valueOf(time)).fluentPut("tripsn", trip);
+		});
 		a.user(InterfaceConfig.GPS_INFO_GET_MILEAGE, c -> {
 			long from = Long.parseLong(c.need("start_time")), to = Long.parseLong(c.need("end_time"));
 			JSONArray ids = new JSONArray();
@@ -595,6 +618,115 @@ public class MapArea implements Area {
 		}
 		Collections.sort(found, byField("time"));
 		return found;
+	}
+
+	private static final String[] FENCE_FIELDS = { "name", "if_on", "if_sms", "min_latitude", "max_latitude",
+			"min_longitude", "max_longitude" };
+
+	private static void registerFences(Actions a) {
+		a.user(InterfaceConfig.EFENCE_LIST, c -> {
+			String group = c.param("group_id");
+			if (group != null && group.length() > 0) {
+				if (ImSocialArea.member(c.store, group, c.userId()) == null) {
+					throw new ApiError(10003, "not a member of the group");
+				}
+				return new JSONArray(new ArrayList<Object>(c.store.find("efences", "group_id", group)));
+			}
+			JSONArray fences = new JSONArray();
+			for (JSONObject fence : c.store.find("efences", "serial_no", c.need("serial_no"))) {
+				if (fence.getString("group_id") == null && mayRead(c, fence.getString("serial_no"))) {
+					fences.add(fence);
+				}
+			}
+			return fences;
+		});
+		a.user(InterfaceConfig.EFENCE_ADD, c -> {
+			String group = c.param("group_id");
+			JSONObject fence = new JSONObject(true);
+			if (group != null && group.length() > 0) {
+				leader(c, group);
+				fence.put("group_id", group);
+			} else if (!mayRead(c, c.need("serial_no"))) {
+				throw new ApiError(10003, "no such car");
+			}
+			fence.put("serial_no", c.param("serial_no"));
+			setFence(c, fence);
+			return c.store.insert("efences", "bounds_id", fence);
+		});
+		a.user(InterfaceConfig.EFENCE_UPDATE, c -> setFence(c, ownFence(c, c.need("bounds_id"))));
+		a.user(InterfaceConfig.EFENCE_DELETE, c -> {
+			c.store.delete("efences", ownFence(c, c.need("bounds_id")));
+			return null;
+		});
+		a.user(InterfaceConfig.EFENCE_SET_ALARMS, c -> {
+			JSONArray alarms = JSONArray.parseArray(c.need("bounds"));
+			List<JSONObject> fences = new ArrayList<JSONObject>();
+			for (int i = 0; i < alarms.size(); i++) {
+				fences.add(ownFence(c, alarms.getJSONObject(i).getString("id")));
+			}
+			for (int i = 0; i < alarms.size(); i++) {
+				fences.get(i).put("if_on", alarmKind(alarms.getJSONObject(i).getString("if_on")));
+			}
+			return null;
+		});
+	}
+
+	/** Sets the sent fence fields; a fence needs a name that no other fence of its car or group has (140010). */
+	private static JSONObject setFence(Call c, JSONObject fence) throws ApiError {
+		String name = c.param("name") != null ? c.param("name").trim() : fence.getString("name");
+		if (name == null || name.isEmpty()) {
+			throw new ApiError(140010, "the fence needs a name");
+		}
+		String group = fence.getString("group_id");
+		for (JSONObject other : group != null ? c.store.find("efences", "group_id", group)
+				: c.store.find("efences", "serial_no", fence.getString("serial_no"))) {
+			if (other != fence && name.equals(other.getString("name")) && (group != null || other.getString("group_id") == null)) {
+				throw new ApiError(140010, "a fence is already named " + name);
+			}
+		}
+		for (String field : FENCE_FIELDS) {
+			String value = c.param(field);
+			if (value != null && value.length() > 0) {
+				fence.put(field, field.endsWith("itude") ? (Object) Double.valueOf(value) : value);
+			}
+		}
+		fence.put("name", name);
+		fence.put("if_on", alarmKind(fence.getString("if_on") == null ? "0" : fence.getString("if_on")));
+		if (fence.getDoubleValue("min_latitude") > fence.getDoubleValue("max_latitude")
+				|| fence.getDoubleValue("min_longitude") > fence.getDoubleValue("max_longitude")) {
+			throw new ApiError(10001, "the minimum corner is above the maximum");
+		}
+		return fence;
+	}
+
+	private static int alarmKind(String ifOn) throws ApiError {
+		int kind = Integer.parseInt(ifOn);
+		if (kind < 0 || kind > 3) {
+			throw new ApiError(10001, "if_on is 0 to 3");
+		}
+		return kind;
+	}
+
+	/** A fence the caller may change: of one of their cars, or of a car group they lead. */
+	private static JSONObject ownFence(Call c, String boundsId) throws ApiError {
+		JSONObject fence = c.store.first("efences", "bounds_id", boundsId);
+		if (fence == null) {
+			throw new ApiError(10003, "no such fence");
+		}
+		if (fence.getString("group_id") != null) {
+			leader(c, fence.getString("group_id"));
+		} else if (!mayRead(c, fence.getString("serial_no"))) {
+			throw new ApiError(10003, "no such fence");
+		}
+		return fence;
+	}
+
+	/** Refuses unless the caller leads the car group. */
+	private static void leader(Call c, String groupId) throws ApiError {
+		JSONObject member = ImSocialArea.member(c.store, groupId, c.userId());
+		if (member == null || !"1".equals(member.getString("manage"))) {
+			throw new ApiError(10003, "only the group's leader manages its fences");
+		}
 	}
 
 	/** The trip of the car that started at this time. */

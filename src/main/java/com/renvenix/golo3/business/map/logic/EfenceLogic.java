@@ -11,6 +11,7 @@ import com.renvenix.golo3.map.manager.MapTools;
 import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.tools.PropertyObservable;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.tools.StringUtils;
 
 import java.util.HashMap;
@@ -24,7 +25,6 @@ import java.util.Map;
  */
 public class EfenceLogic extends PropertyObservable {
 
-	private static EfenceLogic instance;
 	private final Context context;
 	private EfenceInterface efenceInterface;
 	private TrackInterfaceManager trackInterface;
@@ -34,9 +34,12 @@ public class EfenceLogic extends PropertyObservable {
 		efenceInterface = new EfenceInterface(this.context);
 	}
 
+	/** One for the process (Singlton's registry, which a log out empties). */
 	public static synchronized EfenceLogic getInstance(Context context) {
+		EfenceLogic instance = Singlton.getInstance(EfenceLogic.class);
 		if (instance == null) {
 			instance = new EfenceLogic(context);
+			Singlton.setInstance(instance);
 		}
 		return instance;
 	}
