@@ -29,12 +29,13 @@ import java.util.TimeZone;
 /**
  * Tables: trips (OTripRecordUID, serial_no, start_time/end_time in s, mileage km, oil L, drivetime min,
  * oil_rank, oil_price, departure, destination, mileage_date yyyy-MM-dd, car_num, remark, hide_mark "1" only
- * while hidden, start_coor/stop_coor {lat,lon}, co2, amount, hongbao_id, share_url, display_url; drive =
+ * while hidden, start_coor/stop_coor {lat,lon}, start_odometer (km on the clock at the start), co2, amount, hongbao_id, share_url, display_url; drive =
  * the behaviour counts/scores and "score", kept back from the list replies); gps (serial_no, time s, lat,
  * lon, direction, speed: the fixes the cars report); streams (serial_no, time s, data_id, value: data
  * stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); efences (bounds_id, serial_no,
  * group_id (a car group's fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both, if_sms
- * "0"/"1", min/max_latitude, min/max_longitude: raw GPS); cars (CoreArea's); groups, group_members (ImSocialArea's).
+ * "0"/"1", min/max_latitude, min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a car
+ * reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monodometer); cars (CoreArea's); groups, group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -47,6 +48,52 @@ public class MapArea implements Area {
 		registerTripReports(a);
 		registerRanking(a);
 		registerFences(a);
+		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
+			String serial = c.need("serial_no");
+			List<JSONObject> trips = trips(c, serial);
+			if (trips.isEmpty()) {
+				throw new ApiError(10003, "the car has made no trip");
+			}
+			JSONObject trip = Collections.max(trips, byStart());
+			// a trip without an end time is still running: it lasts until the car's last fix
+			boolean running = !trip.containsKey("end_time");
+			long start = trip.getLongValue("start_time"), end = running ? Long.MAX_VALUE : trip.getLongValue("end_time");
+			JSONArray line = new JSONArray();
+			long last = start;
+			for (JSONObject fix : fixes(c, serial, start, end)) {
+				line.add(new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon")));
+				last = fix.getLongValue("time");
+			}
+			return new JSONObject(true).fluentPut("tripid", trip.getString("OTripRecordUID"))
+					.fluentPut("tripstatus", running ? "1" : "0")
+					.fluentPut("stime", clock("yyyy-MM-dd HH:mm:ss", start))
+					.fluentPut("etime", clock("yyyy-MM-dd HH:mm:ss", running ? last : end))
+					.fluentPut("mileagevalue", trip.containsKey("start_odometer") ? trip.getString("start_odometer") : "-1")
+					.fluentPut("latlng", line);
+		});
+		a.user(InterfaceConfig.TRACK_MONITOR_STATUS, c -> {
+			String serial = c.need("serial_no");
+			if (!mayRead(c, serial)) {
+				throw new ApiError(10003, "no such car");
+			}
+			List<JSONObject> reports = c.store.find("monitor", "serial_no", serial);
+			if (reports.isEmpty()) {
+				throw new ApiError(10003, "the car has sent no status");
+			}
+			JSONObject last = new JSONObject(true);
+			last.putAll(Collections.max(reports, byField("time")));
+			last.remove("serial_no");
+			last.remove("time");
+			return last;
+		});
+		a.user(InterfaceConfig.TRACK_AVERAGE_OIL, c -> {
+			double oil = 0, km = 0;
+			for (JSONObject trip : trips(c, c.need("serial_no"))) {
+				oil += trip.getDoubleValue("oil");
+				km += trip.getDoubleValue("mileage");
+			}
+			return km == 0 ? "0" : String.valueOf(round1(oil * 100 / km));
+		});
 		a.user(InterfaceConfig.TRACK_GPS_POSITION, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> all = fixes(c, serial, 0, Long.MAX_VALUE);
@@ -57,7 +104,7 @@ public class MapArea implements Area {
 			long time = last.getLongValue("time");
 			String trip = "";
 			for (JSONObject t : c.store.find("trips", "serial_no", serial)) {
-				if (time >= t.getLongValue("start_time") && time <= t.getLongValue("end_time")) {
+				if (time >= t.getLongValue("start_time") && (!t.containsKey("end_time") || time <= t.getLongValue("end_time"))) {
 					trip = t.getString("OTripRecordUID");
 				}
 			}
@@ -65,7 +112,7 @@ public class MapArea implements Area {
 			boolean online = System.currentTimeMillis() / 1000 - time < 600;
 			return new JSONObject(true).fluentPut("gpslat", last.getString("lat")).fluentPut("gpslon", last.getString("lon"))
 					.fluentPut("direction", last.getString("direction")).fluentPut("status", online ? "1" : "0")
-					.fluentPut("systime", String.valueOf(time)).fluentPut("tripsn", trip);
+					.fluentPut("systime", clock("yyyy-MM-dd HH:mm:ss", time)).fluentPut("tripsn", trip);
 		});
 		a.user(InterfaceConfig.GPS_INFO_GET_MILEAGE, c -> {
 			long from = Long.parseLong(c.need("start_time")), to = Long.parseLong(c.need("end_time"));
