@@ -35,7 +35,8 @@ import java.util.TimeZone;
  * stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); efences (bounds_id, serial_no,
  * group_id (a car group's fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both, if_sms
  * "0"/"1", min/max_latitude, min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a car
- * reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monodometer); cars (CoreArea's); groups, group_members (ImSocialArea's).
+ * reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monaddmileage);
+ * place_tags (serial_no, address = a trips' destination, tag: the owner's name for the place); cars (CoreArea's); groups, group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -48,6 +49,7 @@ public class MapArea implements Area {
 		registerTripReports(a);
 		registerRanking(a);
 		registerFences(a);
+		registerFootprints(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
@@ -774,6 +776,95 @@ public class MapArea implements Area {
 		if (member == null || !"1".equals(member.getString("manage"))) {
 			throw new ApiError(10003, "only the group's leader manages its fences");
 		}
+	}
+
+	/** Trips a footprint page lists at a time. */
+	private static final int FOOT_PAGE = 10;
+
+	private static void registerFootprints(Actions a) {
+		a.user(InterfaceConfig.FOOTPRINT, c -> {
+			long from = Long.parseLong(c.need("start_time")), to = Long.parseLong(c.need("end_time"));
+			List<JSONObject> trips = trips(c, c.need("serial_no"));
+			Collections.sort(trips, byStart());
+			JSONArray ends = new JSONArray();
+			for (JSONObject trip : trips) {
+				JSONObject stop = trip.getJSONObject("stop_coor");
+				long start = trip.getLongValue("start_time");
+				if (stop != null && start >= from && start <= to) {
+					ends.add(new JSONObject(true).fluentPut("trip_id", trip.getString("OTripRecordUID"))
+							.fluentPut("end_lat", stop.getString("lat")).fluentPut("end_lon", stop.getString("lon")));
+				}
+			}
+			return ends;
+		});
+		a.user(InterfaceConfig.FOOTPRINT_DETAIL_LIST, c -> {
+			String serial = c.need("serial_no");
+			final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+			for (JSONObject trip : trips(c, serial)) {
+				String place = trip.getString("destination");
+				if (place != null && place.length() > 0) {
+					counts.put(place, counts.containsKey(place) ? counts.get(place) + 1 : 1);
+				}
+			}
+			List<String> places = new ArrayList<String>(counts.keySet());
+			Collections.sort(places, new Comparator<String>() {
+				@Override
+				public int compare(String x, String y) {
+					return counts.get(y) - counts.get(x);
+				}
+			});
+			JSONArray list = new JSONArray();
+			for (String place : places) {
+				JSONObject row = new JSONObject(true).fluentPut("address", place).fluentPut("count",
+						String.valueOf(counts.get(place)));
+				JSONObject tag = placeTag(c.store, serial, place);
+				if (tag != null) {
+					row.put("tag", tag.getString("tag"));
+				}
+				list.add(row);
+			}
+			return list;
+		});
+		a.user(InterfaceConfig.FOOTPRINT_DETAIL_TRIP_ID, c -> {
+			String place = c.need("end_address");
+			List<JSONObject> trips = new ArrayList<JSONObject>();
+			for (JSONObject trip : trips(c, c.need("serial_no"))) {
+				if (place.equals(trip.getString("destination"))) {
+					trips.add(trip);
+				}
+			}
+			Collections.sort(trips, Collections.reverseOrder(byStart()));
+			int pages = Math.max(1, (trips.size() + FOOT_PAGE - 1) / FOOT_PAGE);
+			int page = Math.max(1, Integer.parseInt(c.need("page_no")));
+			JSONArray ids = new JSONArray();
+			for (int i = (page - 1) * FOOT_PAGE; i < Math.min(trips.size(), page * FOOT_PAGE); i++) {
+				ids.add(trips.get(i).getString("OTripRecordUID"));
+			}
+			return new JSONObject(true).fluentPut("page_no", String.valueOf(page)).fluentPut("page_count",
+					String.valueOf(pages)).fluentPut("trip_ids", ids);
+		});
+		a.user(InterfaceConfig.FOOTPRINT_DETAIL_LIST_TAG, c -> {
+			String serial = c.need("serial_no"), place = c.need("address");
+			if (!mayRead(c, serial)) {
+				throw new ApiError(10003, "no such car");
+			}
+			JSONObject tag = placeTag(c.store, serial, place);
+			if (tag == null) {
+				tag = c.store.insert("place_tags", null, new JSONObject(true).fluentPut("serial_no", serial)
+						.fluentPut("address", place));
+			}
+			tag.put("tag", c.param("tag") == null ? "" : c.param("tag"));
+			return null;
+		});
+	}
+
+	private static JSONObject placeTag(Store store, String serial, String place) {
+		for (JSONObject tag : store.find("place_tags", "serial_no", serial)) {
+			if (place.equals(tag.getString("address"))) {
+				return tag;
+			}
+		}
+		return null;
 	}
 
 	/** The trip of the car that started at this time. */

@@ -103,6 +103,25 @@ final class MapTesting {
 		return null;
 	}
 
+	/** The first visible view of the type under v, or null. */
+	static <T extends View> T first(View v, Class<T> type) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = first(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The map shown by a screen (its map fragment, also inside its fragments). */
 	static BaiduMap map(android.app.Activity screen) {
 		BaiduMap map = map(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
@@ -113,16 +132,41 @@ final class MapTesting {
 	}
 
 	private static BaiduMap map(List<Fragment> fragments) {
+		SupportMapFragment f = mapFragment(fragments);
+		return f == null ? null : f.getBaiduMap();
+	}
+
+	private static SupportMapFragment mapFragment(List<Fragment> fragments) {
 		for (Fragment f : fragments) {
 			if (f instanceof SupportMapFragment) {
-				return ((SupportMapFragment) f).getBaiduMap();
+				return (SupportMapFragment) f;
 			}
-			BaiduMap inner = f.isAdded() ? map(f.getChildFragmentManager().getFragments()) : null;
+			SupportMapFragment inner = f.isAdded() ? mapFragment(f.getChildFragmentManager().getFragments()) : null;
 			if (inner != null) {
 				return inner;
 			}
 		}
 		return null;
+	}
+
+	/** The marker with this title on the screen's map, or null. */
+	static com.baidu.mapapi.map.Marker marker(android.app.Activity screen, String title) {
+		for (com.baidu.mapapi.map.Overlay o : map(screen).getOverlays()) {
+			if (o instanceof com.baidu.mapapi.map.Marker && title.equals(((com.baidu.mapapi.map.Marker) o).getTitle())) {
+				return (com.baidu.mapapi.map.Marker) o;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the map view where the marker is. */
+	static void tapMarker(android.app.Activity screen, com.baidu.mapapi.map.Marker marker) {
+		android.graphics.Point at = map(screen).getProjection().toScreenLocation(marker.getPosition());
+		View mapView = mapFragment(((FragmentActivity) screen).getSupportFragmentManager().getFragments()).getView();
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+			mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at.x, at.y, 0));
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the main looper, its clock 10 ms a turn (replies of the backend arrive there), until the condition holds (10 s at most). */

@@ -7,6 +7,7 @@ import com.renvenix.golo3.interfaces.map.model.LiftFootOfenGoInfo;
 import com.renvenix.golo3.interfaces.map.model.RecordPlayGps;
 import com.renvenix.golo3.map.logic.mode.LocationResult;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+import com.renvenix.golo3.tools.Singlton;
 
 import java.util.List;
 
@@ -27,7 +28,6 @@ public class LifeFootPrintLogic {
 		void getLifeFootOfenGOTripIdData(int statusCode, LiftFootOfenGoInfo info);
 	}
 
-	private static LifeFootPrintLogic instance;
 	private final LifeFootPrintInterface footInterface;
 	private LocationResult result;
 	private onLifeFootPrintListener footPrintListener;
@@ -38,9 +38,12 @@ public class LifeFootPrintLogic {
 		footInterface = new LifeFootPrintInterface(context);
 	}
 
+	/** One for the process (Singlton's registry, which a log out empties). */
 	public static synchronized LifeFootPrintLogic getInstance(Context context) {
+		LifeFootPrintLogic instance = Singlton.getInstance(LifeFootPrintLogic.class);
 		if (instance == null) {
 			instance = new LifeFootPrintLogic(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+			Singlton.setInstance(instance);
 		}
 		return instance;
 	}

@@ -1,0 +1,78 @@
+package com.renvenix.golo3.map;
+
+import static com.renvenix.golo3.map.MapTesting.car;
+import static com.renvenix.golo3.map.MapTesting.login;
+import static com.renvenix.golo3.map.MapTesting.marker;
+import static com.renvenix.golo3.map.MapTesting.texts;
+import static com.renvenix.golo3.map.MapTesting.waitForText;
+import static com.renvenix.golo3.map.MapTesting.user;
+import static com.renvenix.golo3.map.MapTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvenix.golo3.map.activity.LifeFootPrintActivity;
+import com.renvenix.golo3.map.activity.LifeOftenGoListActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.map.activity.RecordMapActivity;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Footprints: where my car's trips ended, the places it goes to often. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class FootprintJobsTest {
+	static final String SN = "971690000001";
+	static final long DAY = 86400, NOW = System.currentTimeMillis() / 1000;
+
+	static String trip(String id, long start, String to, double lat, double lon) {
+		return "{\"OTripRecordUID\":\"" + id + "\",\"serial_no\":\"" + SN + "\",\"start_time\":" + start
+				+ ",\"end_time\":" + (start + 1800) + ",\"mileage\":10,\"destination\":\"" + to + "\",\"stop_coor\":{\"lat\":"
+				+ lat + ",\"lon\":" + lon + "}}";
+	}
+
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "],\"cars\":["
+			+ car("501", "1001", SN, "A12345") + "],\"trips\":[" + trip("t2", NOW - DAY, "Gym", 22.58, 114.12) + ","
+			+ trip("t1", NOW - 2 * DAY, "Office", 22.54, 114.05) + "," + trip("t3", NOW - 3 * DAY, "Office", 22.54, 114.05) + ","
+			+ trip("t0", NOW - 20 * DAY, "Airport", 22.63, 113.81) + "]}");
+
+	/** #31: the last 7 days' trips end as footprints on the map; one opens its trip. */
+	@Test
+	public void viewMyFootprints() {
+		login(backend, "1001");
+		LifeFootPrintActivity foot = Screens.open(LifeFootPrintActivity.class);
+		waitFor(() -> marker(foot, "t2") != null);
+		assertNotNull(marker(foot, "t1"));
+		assertNotNull(marker(foot, "t3"));
+		assertNull(marker(foot, "t0"));
+		MapTesting.tapMarker(foot, marker(foot, "t2"));
+		Intent trip = shadowOf(foot).getNextStartedActivity();
+		assertEquals(RecordMapActivity.class.getName(), trip.getComponent().getClassName());
+		assertEquals("t2 6", trip.getStringExtra("tripId") + " " + trip.getStringExtra("flag"));
+	}
+
+	/** #33: the footprints' "often" icon lists the places the car went to, the most visited first. */
+	@Test
+	public void oftenVisitedPlaces() {
+		login(backend, "1001");
+		LifeFootPrintActivity foot = Screens.open(LifeFootPrintActivity.class);
+		LifeOftenGoListActivity places = MapTesting.tapAndOpen(foot,
+				((ViewGroup) foot.findViewById(R.id.title_right_layout)).getChildAt(1), LifeOftenGoListActivity.class);
+		View root = places.getWindow().getDecorView();
+		waitForText(root, "Gym|");
+		assertTrue(texts(root), texts(root).indexOf("Office|") < texts(root).indexOf("Gym|"));
+	}
+}
