@@ -1,0 +1,89 @@
+package com.renvenix.golo3.map;
+
+import static com.renvenix.golo3.map.MapTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvenix.golo3.map.activity.LocationSearchActivity;
+import com.renvenix.golo3.map.logic.mode.LcLatlng;
+import com.renvenix.golo3.map.logic.mode.LocationResult;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The location screen: pick a place, or see the way to one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class LocationJobsTest {
+
+	/** The phone is at 22.54, 114.05 (its network position). */
+	@Before
+	public void here() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(22.54);
+		here.setLongitude(114.05);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(here);
+	}
+
+	private static LocationSearchActivity open(String type, LcLatlng point) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class)
+				.putExtra(LocationSearchActivity.INTENT_TYPE_KEY, type);
+		if (point != null) {
+			open.putExtra(LocationSearchActivity.INTENT_POINT_KEY, point);
+		}
+		return Screens.open(LocationSearchActivity.class, open);
+	}
+
+	/** #56: a tap on the map picks that place; confirming hands it back to the caller. */
+	@Test
+	public void pickAPlaceOnTheMap() {
+		LocationSearchActivity pick = open(LocationSearchActivity.SELECT_LOCATION, null);
+		android.widget.TextView address = (android.widget.TextView) pick.findViewById(R.id.address);
+		waitFor(() -> MapTesting.map(pick).getOverlays().size() > 0);
+		com.baidu.mapapi.model.LatLng tapped = MapTesting.map(pick).getProjection()
+				.fromScreenLocation(new android.graphics.Point(100, 200));
+		View map = pick.getSupportFragmentManager().findFragmentByTag("map_fragment").getView();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 200, 0));
+		}
+		waitFor(() -> address.getText().length() > 0);
+		pick.findViewById(R.id.add_confirm).performClick();
+		waitFor(() -> pick.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		LocationResult place = (LocationResult) shadowOf(pick).getResultIntent()
+				.getSerializableExtra(LocationSearchActivity.MAP_RESULT);
+		assertEquals(tapped.latitude, place.getLclatlng().latitude, 1e-6);
+		assertEquals(tapped.longitude, place.getLclatlng().longitude, 1e-6);
+	}
+
+	/** #57: the way from here to a shop by car, then on foot: distance and time. */
+	@Test
+	public void showTheWayToAPlace() {
+		LocationSearchActivity route = open(LocationSearchActivity.SHOW_ROUTE, new LcLatlng(22.58, 114.10));
+		View root = route.getWindow().getDecorView();
+		MapTesting.waitForText(root, "|0|8|5.7|");
+		route.findViewById(R.id.walk).performClick();
+		MapTesting.waitForText(root, "|1|8|5.7|");
+	}
+}
