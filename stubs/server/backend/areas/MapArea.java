@@ -96,6 +96,28 @@ public class MapArea implements Area {
 			}
 			return km == 0 ? "0" : String.valueOf(round1(oil * 100 / km));
 		});
+		a.user(InterfaceConfig.TRACK_NEARBY_USERS, c -> {
+			double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));
+			JSONArray near = new JSONArray();
+			for (JSONObject car : c.store.list("cars")) {
+				String serial = car.getString("serial_no");
+				List<JSONObject> fixes = serial == null ? Collections.<JSONObject>emptyList() : c.store.find("gps", "serial_no", serial);
+				if (c.userId().equals(car.getString("user_id")) || fixes.isEmpty()) {
+					continue;
+				}
+				JSONObject fix = Collections.max(fixes, byField("time"));
+				JSONObject driver = c.store.first("users", "user_id", car.getString("user_id"));
+				if (driver == null || km(lat, lon, fix.getDoubleValue("lat"), fix.getDoubleValue("lon")) > NEARBY_KM) {
+					continue;
+				}
+				near.add(new JSONObject(true).fluentPut("userId", driver.getString("user_id"))
+						.fluentPut("username", driver.getString("nick_name")).fluentPut("userIconPath", driver.getString("face_url"))
+						.fluentPut("userRoles", driver.getString("roles")).fluentPut("sn", serial)
+						.fluentPut("carPlate", car.getString("mine_car_plate_num")).fluentPut("carSpeed", fix.getString("speed"))
+						.fluentPut("userPoint", new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon"))));
+			}
+			return near;
+		});
 		a.user(InterfaceConfig.TRACK_GPS_POSITION, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> all = fixes(c, serial, 0, Long.MAX_VALUE);
@@ -776,6 +798,17 @@ public class MapArea implements Area {
 		if (member == null || !"1".equals(member.getString("manage"))) {
 			throw new ApiError(10003, "only the group's leader manages its fences");
 		}
+	}
+
+	/** How far (km) from a car its "nearby" drivers are. */
+	private static final double NEARBY_KM = 5;
+
+	/** Great-circle distance in km. */
+	static double km(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371 * Math.asin(Math.sqrt(h));
 	}
 
 	/** Trips a footprint page lists at a time. */

@@ -8,18 +8,28 @@ import static com.renvenix.golo3.map.MapTesting.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.map.activity.DrivingNearbyActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
+
+import message.model.ChatRoom;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The driving tab: my car's current trip, live. */
@@ -35,12 +45,15 @@ public class DrivingJobsTest {
 
 	/** A trip started 20 minutes ago and still running (no end), its fixes and the car's last status. */
 	@Rule
-	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "],\"cars\":["
-			+ car("501", "1001", SN, "A12345") + "],\"trips\":[{\"OTripRecordUID\":\"t9\",\"serial_no\":\"" + SN
+	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "," + user("1002", "Near")
+			+ "," + user("1003", "Far") + "],\"cars\":[" + car("501", "1001", SN, "A12345") + ","
+			+ car("502", "1002", "971690000002", "B2") + "," + car("503", "1003", "971690000003", "C3") + "],\"trips\":[{\"OTripRecordUID\":\"t9\",\"serial_no\":\"" + SN
 			+ "\",\"start_time\":" + (NOW - 1200) + ",\"mileage\":7.5,\"start_odometer\":\"12000\"}],\"monitor\":[{"
 			+ "\"serial_no\":\"" + SN + "\",\"time\":" + NOW + ",\"moncarspeed\":\"52\",\"monaddmileage\":\"12007.5\"}],"
 			+ "\"gps\":[" + fix(NOW - 1200, 22.54, 114.05) + "," + fix(NOW - 600, 22.55, 114.07) + ","
-			+ fix(NOW - 60, 22.56, 114.09) + "]}");
+			+ fix(NOW - 60, 22.56, 114.09) + ",{\"serial_no\":\"971690000002\",\"time\":" + NOW
+			+ ",\"lat\":22.57,\"lon\":114.10,\"speed\":30},{\"serial_no\":\"971690000003\",\"time\":" + NOW
+			+ ",\"lat\":23.10,\"lon\":114.40}]}");
 
 	/** #1: the Drive tab draws the trip so far and shows its duration, mileage and speed. */
 	@Test
@@ -52,5 +65,23 @@ public class DrivingJobsTest {
 		waitForText(root, "|52|");
 		assertTrue(texts(root), texts(root).contains("|0|19|h|min|7.5|"));
 		assertEquals(3, RecordJobsTest.polyline(main).getPoints().size());
+	}
+
+	/** #5: drivers whose cars are near mine show on the map; a tap on one starts a chat. */
+	@Test
+	public void driversNearMyCar() throws Exception {
+		login(backend, "1001");
+		DrivingNearbyActivity nearby = Screens.open(DrivingNearbyActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), DrivingNearbyActivity.class).putExtra("carSerialno", SN));
+		MapTesting.waitFor(() -> MapTesting.marker(nearby, "nearby") != null);
+		int drivers = 0;
+		for (Overlay o : MapTesting.map(nearby).getOverlays()) {
+			drivers += o instanceof Marker && "nearby".equals(((Marker) o).getTitle()) ? 1 : 0;
+		}
+		assertEquals(1, drivers);
+		MapTesting.tapMarker(nearby, MapTesting.marker(nearby, "nearby"));
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1002", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
 	}
 }
