@@ -36,7 +36,8 @@ import java.util.TimeZone;
  * group_id (a car group's fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both, if_sms
  * "0"/"1", min/max_latitude, min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a car
  * reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monaddmileage);
- * place_tags (serial_no, address = a trips' destination, tag: the owner's name for the place); cars (CoreArea's); groups, group_members (ImSocialArea's).
+ * place_tags (serial_no, address = a trips' destination, tag: the owner's name for the place); hongbaos
+ * (SettingsArea's; a ranking's red packet also has rank_date and data_type); cars (CoreArea's); groups, group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -389,7 +390,16 @@ public class MapArea implements Area {
 			});
 			JSONArray ranked = new JSONArray();
 			for (int i = 0; i < rows.size(); i++) {
-				ranked.add(rows.get(i).fluentPut("rank", String.valueOf(i + 1)));
+				JSONObject row = rows.get(i).fluentPut("rank", String.valueOf(i + 1));
+				// the red packet this ranking gave the driver: 1 to claim, 2 claimed, 3 expired
+				for (JSONObject h : c.store.find("hongbaos", "user_id", row.getString("user_id"))) {
+					if (period.equals(h.getString("rank_date")) && String.valueOf(kind).equals(h.getString("data_type"))) {
+						boolean expired = h.get("expires") != null && h.getLongValue("expires") <= System.currentTimeMillis() / 1000;
+						row.put("hongbao_id", h.getString("hongbao_id"));
+						row.put("status", "1".equals(h.getString("status")) ? 2 : expired ? 3 : 1);
+					}
+				}
+				ranked.add(row);
 			}
 			return ranked;
 		});

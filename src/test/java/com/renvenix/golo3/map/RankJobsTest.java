@@ -7,11 +7,13 @@ import static com.renvenix.golo3.map.MapTesting.user;
 import static com.renvenix.golo3.map.MapTesting.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.renvenix.golo3.map.activity.RecordRankActivity;
+import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 
@@ -45,17 +47,35 @@ public class RankJobsTest {
 			+ car("501", "1001", "971690000001", "A1") + "," + car("502", "1002", "971690000002", "B2") + ","
 			+ car("503", "1003", "971690000003", "C3") + "],\"trips\":[" + trip("t1", "971690000001", 30) + ","
 			+ trip("t2", "971690000002", 80) + "," + trip("t3", "971690000003", 5) + "," + trip("t4", "971690000001", 20)
-			+ "]}");
+			+ "],\"hongbaos\":[{\"hongbao_id\":\"h9\",\"user_id\":\"1001\",\"amount\":\"5\",\"status\":\"0\","
+			+ "\"rank_date\":\"" + YESTERDAY + "\",\"data_type\":\"6\"}]}");
 
-	/** #28: yesterday's mileage ranking: my car's row on top with its place, the others listed in order. */
-	@Test
-	public void carRanking() {
+	private RecordRankActivity openMileageRanking() {
 		login(backend, "1001");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordRankActivity.class).putExtra("dataType", "6");
 		RecordRankActivity rank = Robolectric.buildActivity(RecordRankActivity.class, open).setup().visible().get();
 		waitForText(rank.getWindow().getDecorView(), "Rival|");
+		return rank;
+	}
+
+	/** #28: yesterday's mileage ranking: my car's row on top with its place, the others listed in order. */
+	@Test
+	public void carRanking() {
+		RecordRankActivity rank = openMileageRanking();
 		assertTrue(texts(rank.getWindow().getDecorView()).indexOf("Rival|1|") < texts(rank.getWindow().getDecorView())
 				.indexOf("Slow|3|"));
 		assertEquals("2", ((TextView) rank.findViewById(R.id.rank_num)).getText().toString());
+	}
+
+	/** #29: my row's red packet button claims the packet, then opens its page. */
+	@Test
+	public void claimARankingRedPacket() {
+		RecordRankActivity rank = openMileageRanking();
+		rank.findViewById(R.id.get_red).performClick();
+		MapTesting.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("1", backend.store().first("hongbaos", "hongbao_id", "h9").getString("status"));
+		assertEquals(RedPackageShowActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(android.view.View.GONE, rank.findViewById(R.id.get_red).getVisibility());
 	}
 }
