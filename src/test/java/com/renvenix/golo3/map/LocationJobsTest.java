@@ -2,6 +2,8 @@ package com.renvenix.golo3.map;
 
 import static com.renvenix.golo3.map.MapTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +15,8 @@ import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.model.LatLng;
 import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.map.logic.mode.LcLatlng;
 import com.renvenix.golo3.map.logic.mode.LocationResult;
@@ -85,5 +89,28 @@ public class LocationJobsTest {
 		MapTesting.waitForText(root, "|0|8|5.7|");
 		route.findViewById(R.id.walk).performClick();
 		MapTesting.waitForText(root, "|1|8|5.7|");
+	}
+
+	/** #2: the map's own buttons: zoom in and out, traffic on and off, back to where I am. */
+	@Test
+	public void mapControls() {
+		LocationSearchActivity screen = open(LocationSearchActivity.SELECT_LOCATION, null);
+		com.baidu.mapapi.map.BaiduMap map = MapTesting.map(screen);
+		waitFor(() -> map.getOverlays().size() > 0);
+		LatLng me = map.getMapStatus().target;
+		float zoom = map.getMapStatus().zoom;
+		screen.findViewById(R.id.big).performClick();
+		assertEquals(zoom + 1, map.getMapStatus().zoom, 0.01);
+		screen.findViewById(R.id.small).performClick();
+		screen.findViewById(R.id.small).performClick();
+		assertEquals(zoom - 1, map.getMapStatus().zoom, 0.01);
+		screen.findViewById(R.id.traffic).performClick();
+		assertTrue(map.isTrafficEnabled());
+		screen.findViewById(R.id.traffic).performClick();
+		assertFalse(map.isTrafficEnabled());
+		map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(23.0, 113.0), zoom));
+		screen.findViewById(R.id.pos).performClick();
+		waitFor(() -> Math.abs(map.getMapStatus().target.latitude - me.latitude) < 1e-6);
+		assertEquals(me.longitude, map.getMapStatus().target.longitude, 1e-6);
 	}
 }
