@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.business.map.logic.RealTimeTrackLogic;
 import com.renvenix.golo3.map.activity.DrivingNearbyActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
@@ -25,6 +26,7 @@ import com.renvenix.golo3.testing.Screens;
 
 import message.model.ChatRoom;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,17 @@ public class DrivingJobsTest {
 			+ fix(NOW - 60, 22.56, 114.09) + ",{\"serial_no\":\"971690000002\",\"time\":" + NOW
 			+ ",\"lat\":22.57,\"lon\":114.10,\"speed\":30},{\"serial_no\":\"971690000003\",\"time\":" + NOW
 			+ ",\"lat\":23.10,\"lon\":114.40}]}");
+
+	/**
+	 * A new process has no live track yet: the real-time track logic is a static singleton, so one an
+	 * earlier test left showing (its screen never destroyed) would refuse to start again.
+	 */
+	@Before
+	public void noTrackYet() throws Exception {
+		java.lang.reflect.Field f = RealTimeTrackLogic.class.getDeclaredField("mRealTimeTrackLogic");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
 
 	/** #1: the Drive tab draws the trip so far and shows its duration, mileage and speed. */
 	@Test
