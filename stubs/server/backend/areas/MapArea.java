@@ -37,7 +37,10 @@ import java.util.TimeZone;
  * "0"/"1", min/max_latitude, min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a car
  * reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monaddmileage);
  * place_tags (serial_no, address = a trips' destination, tag: the owner's name for the place); hongbaos
- * (SettingsArea's; a ranking's red packet also has rank_date and data_type); cars (CoreArea's); groups, group_members (ImSocialArea's).
+ * (SettingsArea's; a ranking's red packet also has rank_date and data_type); emergencies (id, user_id = who asks
+ * for help, lat, lon, addr, tag, content, money, time s, status 0 open, 1 a responder accepted, 2 paid, 3 done,
+ * -1 cancelled, car_id = the asker's cars row, configuration [{id,name}]); emergency_grabs (emergency_id, user_id =
+ * responder, lat, lon, created s, grab_status); cars (CoreArea's); groups, group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -51,6 +54,7 @@ public class MapArea implements Area {
 		registerRanking(a);
 		registerFences(a);
 		registerFootprints(a);
+		registerEmergencies(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
@@ -905,6 +909,85 @@ public class MapArea implements Area {
 		for (JSONObject tag : store.find("place_tags", "serial_no", serial)) {
 			if (place.equals(tag.getString("address"))) {
 				return tag;
+			}
+		}
+		return null;
+	}
+
+	/** How far (km) a technician or shop sees open help requests. */
+	private static final double HELP_KM = 50;
+
+	private static void registerEmergencies(Actions a) {
+		a.user(InterfaceConfig.EMERGENCY_NEW, c -> {
+			final double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));
+			List<JSONObject> open = new ArrayList<JSONObject>();
+			for (JSONObject help : c.store.list("emergencies")) {
+				if ("0".equals(help.getString("status")) && !c.userId().equals(help.getString("user_id"))
+						&& km(lat, lon, help.getDoubleValue("lat"), help.getDoubleValue("lon")) <= HELP_KM) {
+					open.add(help);
+				}
+			}
+			Collections.sort(open, new Comparator<JSONObject>() {
+				@Override
+				public int compare(JSONObject x, JSONObject y) {
+					return Double.compare(km(lat, lon, x.getDoubleValue("lat"), x.getDoubleValue("lon")),
+							km(lat, lon, y.getDoubleValue("lat"), y.getDoubleValue("lon")));
+				}
+			});
+			int page = Math.max(1, Integer.parseInt(c.need("page"))), size = Math.max(1, Integer.parseInt(c.need("size")));
+			JSONArray rows = new JSONArray();
+			for (int i = (page - 1) * size; i < Math.min(open.size(), page * size); i++) {
+				JSONObject help = open.get(i);
+				JSONObject row = new JSONObject(true);
+				row.putAll(help);
+				JSONObject asker = c.store.first("users", "user_id", help.getString("user_id"));
+				if (asker != null) {
+					row.put("nick_name", asker.getString("nick_name"));
+					row.put("sex", asker.getString("sex"));
+					row.put("faceUrl", asker.getString("face_url"));
+				}
+				// the asker's car the request is for (its car_id), as brand and series
+				JSONObject car = help.getString("car_id") == null ? null : c.store.first("cars", "mine_car_id", help.getString("car_id"));
+				row.put("car_info", new JSONObject(true).fluentPut("car_brand", car == null ? "" : car.getString("mine_car_name"))
+						.fluentPut("car_series", car == null ? "" : car.getString("car_series_name")));
+				row.put("car_logo", car == null ? null : car.getString("logo_url"));
+				boolean grabbed = grab(c.store, help.getString("id"), c.userId()) != null;
+				row.put("dis", String.valueOf(Math.round(km(lat, lon, help.getDoubleValue("lat"), help.getDoubleValue("lon")) * 1000)));
+				row.put("is_grab", grabbed ? 1 : 0);
+				row.put("can_rob", grabbed ? "0" : "1");
+				row.put("grab_num", String.valueOf(c.store.find("emergency_grabs", "emergency_id", help.getString("id")).size()));
+				rows.add(row);
+			}
+			return rows;
+		});
+		a.user(InterfaceConfig.EMERGENCY_GRAB_ORDER, c -> {
+			JSONObject help = c.store.first("emergencies", "id", c.need("id"));
+			if (help == null || !help.getString("user_id").equals(c.need("user_id"))) {
+				throw new ApiError(10003, "no such help request");
+			}
+			if (help.getString("user_id").equals(c.userId())) {
+				throw new ApiError(10001, "one's own help request cannot be grabbed");
+			}
+			// 2: the request is no longer open (another responder was accepted, or it was closed)
+			if (!"0".equals(help.getString("status"))) {
+				return new JSONObject(true).fluentPut("status", 2);
+			}
+			if (grab(c.store, help.getString("id"), c.userId()) == null) {
+				JSONObject where = JSONObject.parseObject(c.param("extra") == null ? "{}" : c.param("extra"));
+				c.store.insert("emergency_grabs", null, new JSONObject(true).fluentPut("emergency_id", help.getString("id"))
+						.fluentPut("user_id", c.userId()).fluentPut("lon", where.get("lon")).fluentPut("lat", where.get("lat"))
+						.fluentPut("created", System.currentTimeMillis() / 1000).fluentPut("grab_status", "0"));
+			}
+			JSONObject asker = c.store.first("users", "user_id", help.getString("user_id"));
+			return new JSONObject(true).fluentPut("status", 1).fluentPut("moblie", asker == null ? null : asker.getString("mobile"));
+		});
+	}
+
+	/** The responder's grab of a help request, or null. */
+	private static JSONObject grab(Store store, String emergencyId, String userId) {
+		for (JSONObject g : store.find("emergency_grabs", "emergency_id", emergencyId)) {
+			if (userId.equals(g.getString("user_id"))) {
+				return g;
 			}
 		}
 		return null;
