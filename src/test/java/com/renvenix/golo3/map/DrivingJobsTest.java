@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.map.logic.RealTimeTrackLogic;
+import com.renvenix.golo3.map.activity.CarMonitorActivity;
 import com.renvenix.golo3.map.activity.DrivingNearbyActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
@@ -51,7 +52,8 @@ public class DrivingJobsTest {
 			+ "," + user("1003", "Far") + "],\"cars\":[" + car("501", "1001", SN, "A12345") + ","
 			+ car("502", "1002", "971690000002", "B2") + "," + car("503", "1003", "971690000003", "C3") + "],\"trips\":[{\"OTripRecordUID\":\"t9\",\"serial_no\":\"" + SN
 			+ "\",\"start_time\":" + (NOW - 1200) + ",\"mileage\":7.5,\"start_odometer\":\"12000\"}],\"monitor\":[{"
-			+ "\"serial_no\":\"" + SN + "\",\"time\":" + NOW + ",\"moncarspeed\":\"52\",\"monaddmileage\":\"12007.5\"}],"
+			+ "\"serial_no\":\"" + SN + "\",\"time\":" + NOW + ",\"moncarspeed\":\"52\",\"monaddmileage\":\"12007.5\","
+			+ "\"showMonitor\":true,\"moncarlock\":\"1\",\"mongears\":\"4\"}],"
 			+ "\"gps\":[" + fix(NOW - 1200, 22.54, 114.05) + "," + fix(NOW - 600, 22.55, 114.07) + ","
 			+ fix(NOW - 60, 22.56, 114.09) + ",{\"serial_no\":\"971690000002\",\"time\":" + NOW
 			+ ",\"lat\":22.57,\"lon\":114.10,\"speed\":30},{\"serial_no\":\"971690000003\",\"time\":" + NOW
@@ -78,6 +80,25 @@ public class DrivingJobsTest {
 		waitForText(root, "|52|");
 		assertTrue(texts(root), texts(root).contains("|0|19|h|min|7.5|"));
 		assertEquals(3, RecordJobsTest.polyline(main).getPoints().size());
+	}
+
+	/** #8: with the car online and monitored, the title's first icon opens its remote monitor, showing its states. */
+	@Test
+	public void openTheCarMonitor() throws Exception {
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		ViewGroup title = (ViewGroup) main.findViewById(R.id.title_right_layout);
+		MapTesting.waitFor(() -> title.getChildCount() == 4);
+		title.getChildAt(0).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SN, open.getStringExtra("monitor_SerialNo"));
+		CarMonitorActivity monitor = Screens.open(CarMonitorActivity.class, open);
+		android.widget.GridView grid = (android.widget.GridView) monitor.findViewById(R.id.monitor_grid);
+		MapTesting.waitFor(() -> grid.getChildCount() > 2 && grid.getChildAt(0).findViewById(R.id.item_image).getBackground() != null
+				&& shadowOf(grid.getChildAt(0).findViewById(R.id.item_image).getBackground()).getCreatedFromResId() == R.drawable.monitor_item_open);
+		assertEquals(R.drawable.monitor_item_none,
+				shadowOf(grid.getChildAt(1).findViewById(R.id.item_image).getBackground()).getCreatedFromResId());
 	}
 
 	/** #5: drivers whose cars are near mine show on the map; a tap on one starts a chat. */
