@@ -40,7 +40,7 @@ import java.util.TimeZone;
  * (SettingsArea's; a ranking's red packet also has rank_date and data_type); emergencies (id, user_id = who asks
  * for help, lat, lon, addr, tag, content, money, time s, status 0 open, 1 a responder accepted, 2 paid, 3 done,
  * -1 cancelled, car_id = the asker's cars row, configuration [{id,name}]); emergency_grabs (emergency_id, user_id =
- * responder, lat, lon, created s, grab_status); cars (CoreArea's); groups, group_members (ImSocialArea's).
+ * responder, lat, lon, created s, grab_status); users (CoreArea's; lat, lon: where a person was last seen); cars (CoreArea's); groups, group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -55,6 +55,7 @@ public class MapArea implements Area {
 		registerFences(a);
 		registerFootprints(a);
 		registerEmergencies(a);
+		registerFind(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
@@ -991,6 +992,79 @@ public class MapArea implements Area {
 			}
 		}
 		return null;
+	}
+
+	private static void registerFind(Actions a) {
+		// type 0: drivers (users with a car), 1: technicians (roles bit 1), 2: shops (roles bit 2); at their own position
+		a.user(InterfaceConfig.FIND_NEARBY_USERS, c -> {
+			int type = Integer.parseInt(c.param("type") == null ? "0" : c.param("type"));
+			List<JSONObject[]> found = new ArrayList<JSONObject[]>();
+			for (JSONObject user : c.store.list("users")) {
+				int roles = user.getIntValue("roles");
+				boolean kind = type == 1 ? (roles & 1) == 1 : type == 2 ? (roles & 2) == 2
+						: !c.store.find("cars", "user_id", user.getString("user_id")).isEmpty();
+				if (kind && user.get("lat") != null && user.get("lon") != null) {
+					found.add(new JSONObject[] { user, user });
+				}
+			}
+			return nearby(c, found);
+		});
+		// drivers at their cars' last fixes
+		a.user(InterfaceConfig.FIND_NEARBY_CARS, c -> {
+			List<JSONObject[]> found = new ArrayList<JSONObject[]>();
+			for (JSONObject car : c.store.list("cars")) {
+				List<JSONObject> fixes = car.getString("serial_no") == null ? Collections.<JSONObject>emptyList()
+						: c.store.find("gps", "serial_no", car.getString("serial_no"));
+				JSONObject user = c.store.first("users", "user_id", car.getString("user_id"));
+				if (user != null && !fixes.isEmpty()) {
+					JSONObject at = Collections.max(fixes, byField("time"));
+					found.add(new JSONObject[] { user, at, car });
+				}
+			}
+			return nearby(c, found);
+		});
+	}
+
+	/**
+	 * The found people ({user, where (lat, lon)[, car]}) other than the caller, within "dis" km of lat/lon and of
+	 * the sex asked ("0" or "1"; the screens send 2 or 3 for any), nearest first, one page; dis in the reply is in
+	 * metres.
+	 */
+	private static JSONArray nearby(Call c, List<JSONObject[]> found) throws ApiError {
+		final double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));
+		double radius = c.param("dis") == null ? Double.MAX_VALUE : Double.parseDouble(c.param("dis"));
+		String sex = c.param("sex");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject[] f : found) {
+			JSONObject user = f[0];
+			double km = km(lat, lon, f[1].getDoubleValue("lat"), f[1].getDoubleValue("lon"));
+			if (user.getString("user_id").equals(c.userId()) || km > radius
+					|| (("0".equals(sex) || "1".equals(sex)) && !sex.equals(user.getString("sex")))) {
+				continue;
+			}
+			boolean friend = false;
+			for (JSONObject row : c.store.find("friends", "user_id", c.userId())) {
+				friend |= user.getString("user_id").equals(row.getString("friend_id"));
+			}
+			JSONObject car = f.length > 2 ? f[2] : null;
+			rows.add(new JSONObject(true).fluentPut("user_id", user.getString("user_id"))
+					.fluentPut("nick_name", user.getString("nick_name")).fluentPut("sex", user.getIntValue("sex"))
+					.fluentPut("roles", user.getIntValue("roles")).fluentPut("signature", user.getString("signature"))
+					.fluentPut("reg_zone", user.getString("reg_zone")).fluentPut("face_ver", user.getString("face_ver"))
+					.fluentPut("address", user.getString("address")).fluentPut("is_friend", friend ? "1" : "0")
+					.fluentPut("car_series", car == null ? null : car.getString("car_series_name"))
+					.fluentPut("car_flag", car == null ? null : car.getString("logo_url"))
+					.fluentPut("lat", f[1].getDoubleValue("lat")).fluentPut("lon", f[1].getDoubleValue("lon"))
+					.fluentPut("dis", (double) Math.round(km * 1000)));
+		}
+		Collections.sort(rows, byField("dis"));
+		int page = Math.max(1, Integer.parseInt(c.param("page") == null ? "1" : c.param("page")));
+		int size = Math.max(1, Integer.parseInt(c.param("size") == null ? "20" : c.param("size")));
+		JSONArray out = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+			out.add(rows.get(i));
+		}
+		return out;
 	}
 
 	/** The trip of the car that started at this time. */

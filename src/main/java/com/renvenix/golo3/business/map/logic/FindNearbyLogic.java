@@ -8,6 +8,7 @@ import com.renvenix.golo3.interfaces.map.model.LBSNearByUserInfo;
 import com.renvenix.golo3.map.logic.mode.LocationResult;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.tools.PropertyObservable;
+import com.renvenix.golo3.tools.Singlton;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,8 +24,6 @@ public class FindNearbyLogic extends PropertyObservable {
 
 	public static final int PAGE_SIZE = 20;
 
-	private static FindNearbyLogic instance;
-
 	public final Map<String, LBSNearByUserInfo> userList = new LinkedHashMap<String, LBSNearByUserInfo>();
 	public final Map<String, LBSNearByUserInfo> friendList = new LinkedHashMap<String, LBSNearByUserInfo>();
 	public final Map<String, LBSNearByUserInfo> carList = new LinkedHashMap<String, LBSNearByUserInfo>();
@@ -38,9 +37,12 @@ public class FindNearbyLogic extends PropertyObservable {
 		findInterface = new FindInterface(context);
 	}
 
+	/** One for the process (Singlton's registry, which a log out empties). */
 	public static synchronized FindNearbyLogic getInstance(Context context) {
+		FindNearbyLogic instance = Singlton.getInstance(FindNearbyLogic.class);
 		if (instance == null) {
 			instance = new FindNearbyLogic(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+			Singlton.setInstance(instance);
 		}
 		return instance;
 	}
