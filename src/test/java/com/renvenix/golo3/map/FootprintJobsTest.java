@@ -24,6 +24,8 @@ import com.renvenix.golo3.map.activity.RecordMapActivity;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
 
+import message.model.ChatMessage;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +76,22 @@ public class FootprintJobsTest {
 		View root = places.getWindow().getDecorView();
 		waitForText(root, "Gym|");
 		assertTrue(texts(root), texts(root).indexOf("Office|") < texts(root).indexOf("Gym|"));
+	}
+
+	/** #32: the footprints go to a golo friend as a message naming the week and the car. */
+	@Test
+	public void shareMyFootprints() throws Exception {
+		login(backend, "1001");
+		LifeFootPrintActivity foot = Screens.open(LifeFootPrintActivity.class);
+		waitFor(() -> marker(foot, "t2") != null);
+		MapTesting.tapTitle(foot, 0);
+		MapTesting.tapMenu(foot.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend));
+		waitFor(() -> shadowOf(foot).peekNextStartedActivity() != null);
+		ChatMessage message = (ChatMessage) shadowOf(foot).getNextStartedActivity().getParcelableExtra("forward");
+		assertTrue(message.getText(), message.getText().contains("Driver"));
+		org.json.JSONObject itinerary = message.getContentJsonObject().getJSONObject("itinerary");
+		assertEquals(SN + " 2", itinerary.getString("sn") + " " + itinerary.getString("type"));
+		String[] range = itinerary.getString("date").split(",");
+		assertTrue(NOW - Long.parseLong(range[0]) > 6 * DAY && Long.parseLong(range[1]) - NOW < 60);
 	}
 }
