@@ -29,10 +29,18 @@ import java.util.TimeZone;
 /**
  * Tables: trips (OTripRecordUID, serial_no, start_time/end_time in s, mileage km, oil L, drivetime min,
  * oil_rank, oil_price, departure, destination, mileage_date yyyy-MM-dd, car_num, remark, hide_mark "1" only
- * while hidden, start_coor/stop_coor {lat,lon}, co2, amount, hongbao_id, share_url, display_url; drive =
+ * while hidden, start_coor/stop_coor {lat,lon}, start_odometer (km on the clock at the start), co2, amount, hongbao_id, share_url, display_url; drive =
  * the behaviour counts/scores and "score", kept back from the list replies); gps (serial_no, time s, lat,
  * lon, direction, speed: the fixes the cars report); streams (serial_no, time s, data_id, value: data
- * stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); cars (CoreArea's).
+ * stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); efences (bounds_id, serial_no,
+ * group_id (a car group's fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both, if_sms
+ * "0"/"1", min/max_latitude, min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a car
+ * reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monaddmileage);
+ * place_tags (serial_no, address = a trips' destination, tag: the owner's name for the place); hongbaos
+ * (SettingsArea's; a ranking's red packet also has rank_date and data_type); emergencies (id, user_id = who asks
+ * for help, lat, lon, addr, tag, content, money, time s, status 0 open, 1 a responder accepted, 2 paid, 3 done,
+ * -1 cancelled, car_id = the asker's cars row, configuration [{id,name}]); emergency_grabs (emergency_id, user_id =
+ * responder, lat, lon, created s, grab_status); users (CoreArea's; lat, lon: where a person was last seen); cars (CoreArea's); groups, group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -44,6 +52,98 @@ public class MapArea implements Area {
 		registerTripAnalyses(a);
 		registerTripReports(a);
 		registerRanking(a);
+		registerFences(a);
+		registerFootprints(a);
+		registerEmergencies(a);
+		registerFind(a);
+		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
+			String serial = c.need("serial_no");
+			List<JSONObject> trips = trips(c, serial);
+			if (trips.isEmpty()) {
+				throw new ApiError(10003, "the car has made no trip");
+			}
+			JSONObject trip = Collections.max(trips, byStart());
+			// a trip without an end time is still running: it lasts until the car's last fix
+			boolean running = !trip.containsKey("end_time");
+			long start = trip.getLongValue("start_time"), end = running ? Long.MAX_VALUE : trip.getLongValue("end_time");
+			JSONArray line = new JSONArray();
+			long last = start;
+			for (JSONObject fix : fixes(c, serial, start, end)) {
+				line.add(new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon")));
+				last = fix.getLongValue("time");
+			}
+			return new JSONObject(true).fluentPut("tripid", trip.getString("OTripRecordUID"))
+					.fluentPut("tripstatus", running ? "1" : "0")
+					.fluentPut("stime", clock("yyyy-MM-dd HH:mm:ss", start))
+					.fluentPut("etime", clock("yyyy-MM-dd HH:mm:ss", running ? last : end))
+					.fluentPut("mileagevalue", trip.containsKey("start_odometer") ? trip.getString("start_odometer") : "-1")
+					.fluentPut("latlng", line);
+		});
+		a.user(InterfaceConfig.TRACK_MONITOR_STATUS, c -> {
+			String serial = c.need("serial_no");
+			if (!mayRead(c, serial)) {
+				throw new ApiError(10003, "no such car");
+			}
+			List<JSONObject> reports = c.store.find("monitor", "serial_no", serial);
+			if (reports.isEmpty()) {
+				throw new ApiError(10003, "the car has sent no status");
+			}
+			JSONObject last = new JSONObject(true);
+			last.putAll(Collections.max(reports, byField("time")));
+			last.remove("serial_no");
+			last.remove("time");
+			return last;
+		});
+		a.user(InterfaceConfig.TRACK_AVERAGE_OIL, c -> {
+			double oil = 0, km = 0;
+			for (JSONObject trip : trips(c, c.need("serial_no"))) {
+				oil += trip.getDoubleValue("oil");
+				km += trip.getDoubleValue("mileage");
+			}
+			return km == 0 ? "0" : String.valueOf(round1(oil * 100 / km));
+		});
+		a.user(InterfaceConfig.TRACK_NEARBY_USERS, c -> {
+			double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));
+			JSONArray near = new JSONArray();
+			for (JSONObject car : c.store.list("cars")) {
+				String serial = car.getString("serial_no");
+				List<JSONObject> fixes = serial == null ? Collections.<JSONObject>emptyList() : c.store.find("gps", "serial_no", serial);
+				if (c.userId().equals(car.getString("user_id")) || fixes.isEmpty()) {
+					continue;
+				}
+				JSONObject fix = Collections.max(fixes, byField("time"));
+				JSONObject driver = c.store.first("users", "user_id", car.getString("user_id"));
+				if (driver == null || km(lat, lon, fix.getDoubleValue("lat"), fix.getDoubleValue("lon")) > NEARBY_KM) {
+					continue;
+				}
+				near.add(new JSONObject(true).fluentPut("userId", driver.getString("user_id"))
+						.fluentPut("username", driver.getString("nick_name")).fluentPut("userIconPath", driver.getString("face_url"))
+						.fluentPut("userRoles", driver.getString("roles")).fluentPut("sn", serial)
+						.fluentPut("carPlate", car.getString("mine_car_plate_num")).fluentPut("carSpeed", fix.getString("speed"))
+						.fluentPut("userPoint", new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon"))));
+			}
+			return near;
+		});
+		a.user(InterfaceConfig.TRACK_GPS_POSITION, c -> {
+			String serial = c.need("serial_no");
+			List<JSONObject> all = fixes(c, serial, 0, Long.MAX_VALUE);
+			if (all.isEmpty()) {
+				throw new ApiError(10003, "the car has reported no position");
+			}
+			JSONObject last = all.get(all.size() - 1);
+			long time = last.getLongValue("time");
+			String trip = "";
+			for (JSONObject t : c.store.find("trips", "serial_no", serial)) {
+				if (time >= t.getLongValue("start_time") && (!t.containsKey("end_time") || time <= t.getLongValue("end_time"))) {
+					trip = t.getString("OTripRecordUID");
+				}
+			}
+			// online while the car's last fix is under 10 minutes old
+			boolean online = System.currentTimeMillis() / 1000 - time < 600;
+			return new JSONObject(true).fluentPut("gpslat", last.getString("lat")).fluentPut("gpslon", last.getString("lon"))
+					.fluentPut("direction", last.getString("direction")).fluentPut("status", online ? "1" : "0")
+					.fluentPut("systime", clock("yyyy-MM-dd HH:mm:ss", time)).fluentPut("tripsn", trip);
+		});
 		a.user(InterfaceConfig.GPS_INFO_GET_MILEAGE, c -> {
 			long from = Long.parseLong(c.need("start_time")), to = Long.parseLong(c.need("end_time"));
 			JSONArray ids = new JSONArray();
@@ -295,7 +395,16 @@ public class MapArea implements Area {
 			});
 			JSONArray ranked = new JSONArray();
 			for (int i = 0; i < rows.size(); i++) {
-				ranked.add(rows.get(i).fluentPut("rank", String.valueOf(i + 1)));
+				JSONObject row = rows.get(i).fluentPut("rank", String.valueOf(i + 1));
+				// the red packet this ranking gave the driver: 1 to claim, 2 claimed, 3 expired
+				for (JSONObject h : c.store.find("hongbaos", "user_id", row.getString("user_id"))) {
+					if (period.equals(h.getString("rank_date")) && String.valueOf(kind).equals(h.getString("data_type"))) {
+						boolean expired = h.get("expires") != null && h.getLongValue("expires") <= System.currentTimeMillis() / 1000;
+						row.put("hongbao_id", h.getString("hongbao_id"));
+						row.put("status", "1".equals(h.getString("status")) ? 2 : expired ? 3 : 1);
+					}
+				}
+				ranked.add(row);
 			}
 			return ranked;
 		});
@@ -595,6 +704,367 @@ public class MapArea implements Area {
 		}
 		Collections.sort(found, byField("time"));
 		return found;
+	}
+
+	private static final String[] FENCE_FIELDS = { "name", "if_on", "if_sms", "min_latitude", "max_latitude",
+			"min_longitude", "max_longitude" };
+
+	private static void registerFences(Actions a) {
+		a.user(InterfaceConfig.EFENCE_LIST, c -> {
+			String group = c.param("group_id");
+			if (group != null && group.length() > 0) {
+				if (ImSocialArea.member(c.store, group, c.userId()) == null) {
+					throw new ApiError(10003, "not a member of the group");
+				}
+				return new JSONArray(new ArrayList<Object>(c.store.find("efences", "group_id", group)));
+			}
+			JSONArray fences = new JSONArray();
+			for (JSONObject fence : c.store.find("efences", "serial_no", c.need("serial_no"))) {
+				if (fence.getString("group_id") == null && mayRead(c, fence.getString("serial_no"))) {
+					fences.add(fence);
+				}
+			}
+			return fences;
+		});
+		a.user(InterfaceConfig.EFENCE_ADD, c -> {
+			String group = c.param("group_id");
+			JSONObject fence = new JSONObject(true);
+			if (group != null && group.length() > 0) {
+				leader(c, group);
+				fence.put("group_id", group);
+			} else if (!mayRead(c, c.need("serial_no"))) {
+				throw new ApiError(10003, "no such car");
+			}
+			fence.put("serial_no", c.param("serial_no"));
+			setFence(c, fence);
+			return c.store.insert("efences", "bounds_id", fence);
+		});
+		a.user(InterfaceConfig.EFENCE_UPDATE, c -> setFence(c, ownFence(c, c.need("bounds_id"))));
+		a.user(InterfaceConfig.EFENCE_DELETE, c -> {
+			c.store.delete("efences", ownFence(c, c.need("bounds_id")));
+			return null;
+		});
+		a.user(InterfaceConfig.EFENCE_SET_ALARMS, c -> {
+			JSONArray alarms = JSONArray.parseArray(c.need("bounds"));
+			List<JSONObject> fences = new ArrayList<JSONObject>();
+			for (int i = 0; i < alarms.size(); i++) {
+				fences.add(ownFence(c, alarms.getJSONObject(i).getString("id")));
+			}
+			for (int i = 0; i < alarms.size(); i++) {
+				fences.get(i).put("if_on", alarmKind(alarms.getJSONObject(i).getString("if_on")));
+			}
+			return null;
+		});
+	}
+
+	/** Sets the sent fence fields; a fence needs a name that no other fence of its car or group has (140010). */
+	private static JSONObject setFence(Call c, JSONObject fence) throws ApiError {
+		String name = c.param("name") != null ? c.param("name").trim() : fence.getString("name");
+		if (name == null || name.isEmpty()) {
+			throw new ApiError(140010, "the fence needs a name");
+		}
+		String group = fence.getString("group_id");
+		for (JSONObject other : group != null ? c.store.find("efences", "group_id", group)
+				: c.store.find("efences", "serial_no", fence.getString("serial_no"))) {
+			if (other != fence && name.equals(other.getString("name")) && (group != null || other.getString("group_id") == null)) {
+				throw new ApiError(140010, "a fence is already named " + name);
+			}
+		}
+		for (String field : FENCE_FIELDS) {
+			String value = c.param(field);
+			if (value != null && value.length() > 0) {
+				fence.put(field, field.endsWith("itude") ? (Object) Double.valueOf(value) : value);
+			}
+		}
+		fence.put("name", name);
+		fence.put("if_on", alarmKind(fence.getString("if_on") == null ? "0" : fence.getString("if_on")));
+		if (fence.getDoubleValue("min_latitude") > fence.getDoubleValue("max_latitude")
+				|| fence.getDoubleValue("min_longitude") > fence.getDoubleValue("max_longitude")) {
+			throw new ApiError(10001, "the minimum corner is above the maximum");
+		}
+		return fence;
+	}
+
+	private static int alarmKind(String ifOn) throws ApiError {
+		int kind = Integer.parseInt(ifOn);
+		if (kind < 0 || kind > 3) {
+			throw new ApiError(10001, "if_on is 0 to 3");
+		}
+		return kind;
+	}
+
+	/** A fence the caller may change: of one of their cars, or of a car group they lead. */
+	private static JSONObject ownFence(Call c, String boundsId) throws ApiError {
+		JSONObject fence = c.store.first("efences", "bounds_id", boundsId);
+		if (fence == null) {
+			throw new ApiError(10003, "no such fence");
+		}
+		if (fence.getString("group_id") != null) {
+			leader(c, fence.getString("group_id"));
+		} else if (!mayRead(c, fence.getString("serial_no"))) {
+			throw new ApiError(10003, "no such fence");
+		}
+		return fence;
+	}
+
+	/** Refuses unless the caller leads the car group. */
+	private static void leader(Call c, String groupId) throws ApiError {
+		JSONObject member = ImSocialArea.member(c.store, groupId, c.userId());
+		if (member == null || !"1".equals(member.getString("manage"))) {
+			throw new ApiError(10003, "only the group's leader manages its fences");
+		}
+	}
+
+	/** How far (km) from a car its "nearby" drivers are. */
+	private static final double NEARBY_KM = 5;
+
+	/** Great-circle distance in km. */
+	static double km(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371 * Math.asin(Math.sqrt(h));
+	}
+
+	/** Trips a footprint page lists at a time. */
+	private static final int FOOT_PAGE = 10;
+
+	private static void registerFootprints(Actions a) {
+		a.user(InterfaceConfig.FOOTPRINT, c -> {
+			long from = Long.parseLong(c.need("start_time")), to = Long.parseLong(c.need("end_time"));
+			List<JSONObject> trips = trips(c, c.need("serial_no"));
+			Collections.sort(trips, byStart());
+			JSONArray ends = new JSONArray();
+			for (JSONObject trip : trips) {
+				JSONObject stop = trip.getJSONObject("stop_coor");
+				long start = trip.getLongValue("start_time");
+				if (stop != null && start >= from && start <= to) {
+					ends.add(new JSONObject(true).fluentPut("trip_id", trip.getString("OTripRecordUID"))
+							.fluentPut("end_lat", stop.getString("lat")).fluentPut("end_lon", stop.getString("lon")));
+				}
+			}
+			return ends;
+		});
+		a.user(InterfaceConfig.FOOTPRINT_DETAIL_LIST, c -> {
+			String serial = c.need("serial_no");
+			final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+			for (JSONObject trip : trips(c, serial)) {
+				String place = trip.getString("destination");
+				if (place != null && place.length() > 0) {
+					counts.put(place, counts.containsKey(place) ? counts.get(place) + 1 : 1);
+				}
+			}
+			List<String> places = new ArrayList<String>(counts.keySet());
+			Collections.sort(places, new Comparator<String>() {
+				@Override
+				public int compare(String x, String y) {
+					return counts.get(y) - counts.get(x);
+				}
+			});
+			JSONArray list = new JSONArray();
+			for (String place : places) {
+				JSONObject row = new JSONObject(true).fluentPut("address", place).fluentPut("count",
+						String.valueOf(counts.get(place)));
+				JSONObject tag = placeTag(c.store, serial, place);
+				if (tag != null) {
+					row.put("tag", tag.getString("tag"));
+				}
+				list.add(row);
+			}
+			return list;
+		});
+		a.user(InterfaceConfig.FOOTPRINT_DETAIL_TRIP_ID, c -> {
+			String place = c.need("end_address");
+			List<JSONObject> trips = new ArrayList<JSONObject>();
+			for (JSONObject trip : trips(c, c.need("serial_no"))) {
+				if (place.equals(trip.getString("destination"))) {
+					trips.add(trip);
+				}
+			}
+			Collections.sort(trips, Collections.reverseOrder(byStart()));
+			int pages = Math.max(1, (trips.size() + FOOT_PAGE - 1) / FOOT_PAGE);
+			int page = Math.max(1, Integer.parseInt(c.need("page_no")));
+			JSONArray ids = new JSONArray();
+			for (int i = (page - 1) * FOOT_PAGE; i < Math.min(trips.size(), page * FOOT_PAGE); i++) {
+				ids.add(trips.get(i).getString("OTripRecordUID"));
+			}
+			return new JSONObject(true).fluentPut("page_no", String.valueOf(page)).fluentPut("page_count",
+					String.valueOf(pages)).fluentPut("trip_ids", ids);
+		});
+		a.user(InterfaceConfig.FOOTPRINT_DETAIL_LIST_TAG, c -> {
+			String serial = c.need("serial_no"), place = c.need("address");
+			if (!mayRead(c, serial)) {
+				throw new ApiError(10003, "no such car");
+			}
+			JSONObject tag = placeTag(c.store, serial, place);
+			if (tag == null) {
+				tag = c.store.insert("place_tags", null, new JSONObject(true).fluentPut("serial_no", serial)
+						.fluentPut("address", place));
+			}
+			tag.put("tag", c.param("tag") == null ? "" : c.param("tag"));
+			return null;
+		});
+	}
+
+	private static JSONObject placeTag(Store store, String serial, String place) {
+		for (JSONObject tag : store.find("place_tags", "serial_no", serial)) {
+			if (place.equals(tag.getString("address"))) {
+				return tag;
+			}
+		}
+		return null;
+	}
+
+	/** How far (km) a technician or shop sees open help requests. */
+	private static final double HELP_KM = 50;
+
+	private static void registerEmergencies(Actions a) {
+		a.user(InterfaceConfig.EMERGENCY_NEW, c -> {
+			final double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));
+			List<JSONObject> open = new ArrayList<JSONObject>();
+			for (JSONObject help : c.store.list("emergencies")) {
+				if ("0".equals(help.getString("status")) && !c.userId().equals(help.getString("user_id"))
+						&& km(lat, lon, help.getDoubleValue("lat"), help.getDoubleValue("lon")) <= HELP_KM) {
+					open.add(help);
+				}
+			}
+			Collections.sort(open, new Comparator<JSONObject>() {
+				@Override
+				public int compare(JSONObject x, JSONObject y) {
+					return Double.compare(km(lat, lon, x.getDoubleValue("lat"), x.getDoubleValue("lon")),
+							km(lat, lon, y.getDoubleValue("lat"), y.getDoubleValue("lon")));
+				}
+			});
+			int page = Math.max(1, Integer.parseInt(c.need("page"))), size = Math.max(1, Integer.parseInt(c.need("size")));
+			JSONArray rows = new JSONArray();
+			for (int i = (page - 1) * size; i < Math.min(open.size(), page * size); i++) {
+				JSONObject help = open.get(i);
+				JSONObject row = new JSONObject(true);
+				row.putAll(help);
+				JSONObject asker = c.store.first("users", "user_id", help.getString("user_id"));
+				if (asker != null) {
+					row.put("nick_name", asker.getString("nick_name"));
+					row.put("sex", asker.getString("sex"));
+					row.put("faceUrl", asker.getString("face_url"));
+				}
+				// the asker's car the request is for (its car_id), as brand and series
+				JSONObject car = help.getString("car_id") == null ? null : c.store.first("cars", "mine_car_id", help.getString("car_id"));
+				row.put("car_info", new JSONObject(true).fluentPut("car_brand", car == null ? "" : car.getString("mine_car_name"))
+						.fluentPut("car_series", car == null ? "" : car.getString("car_series_name")));
+				row.put("car_logo", car == null ? null : car.getString("logo_url"));
+				boolean grabbed = grab(c.store, help.getString("id"), c.userId()) != null;
+				row.put("dis", String.valueOf(Math.round(km(lat, lon, help.getDoubleValue("lat"), help.getDoubleValue("lon")) * 1000)));
+				row.put("is_grab", grabbed ? 1 : 0);
+				row.put("can_rob", grabbed ? "0" : "1");
+				row.put("grab_num", String.valueOf(c.store.find("emergency_grabs", "emergency_id", help.getString("id")).size()));
+				rows.add(row);
+			}
+			return rows;
+		});
+		a.user(InterfaceConfig.EMERGENCY_GRAB_ORDER, c -> {
+			JSONObject help = c.store.first("emergencies", "id", c.need("id"));
+			if (help == null || !help.getString("user_id").equals(c.need("user_id"))) {
+				throw new ApiError(10003, "no such help request");
+			}
+			if (help.getString("user_id").equals(c.userId())) {
+				throw new ApiError(10001, "one's own help request cannot be grabbed");
+			}
+			// 2: the request is no longer open (another responder was accepted, or it was closed)
+			if (!"0".equals(help.getString("status"))) {
+				return new JSONObject(true).fluentPut("status", 2);
+			}
+			if (grab(c.store, help.getString("id"), c.userId()) == null) {
+				JSONObject where = JSONObject.parseObject(c.param("extra") == null ? "{}" : c.param("extra"));
+				c.store.insert("emergency_grabs", null, new JSONObject(true).fluentPut("emergency_id", help.getString("id"))
+						.fluentPut("user_id", c.userId()).fluentPut("lon", where.get("lon")).fluentPut("lat", where.get("lat"))
+						.fluentPut("created", System.currentTimeMillis() / 1000).fluentPut("grab_status", "0"));
+			}
+			JSONObject asker = c.store.first("users", "user_id", help.getString("user_id"));
+			return new JSONObject(true).fluentPut("status", 1).fluentPut("moblie", asker == null ? null : asker.getString("mobile"));
+		});
+	}
+
+	/** The responder's grab of a help request, or null. */
+	private static JSONObject grab(Store store, String emergencyId, String userId) {
+		for (JSONObject g : store.find("emergency_grabs", "emergency_id", emergencyId)) {
+			if (userId.equals(g.getString("user_id"))) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	private static void registerFind(Actions a) {
+		// type 0: drivers (users with a car), 1: technicians (roles bit 1), 2: shops (roles bit 2); at their own position
+		a.user(InterfaceConfig.FIND_NEARBY_USERS, c -> {
+			int type = Integer.parseInt(c.param("type") == null ? "0" : c.param("type"));
+			List<JSONObject[]> found = new ArrayList<JSONObject[]>();
+			for (JSONObject user : c.store.list("users")) {
+				int roles = user.getIntValue("roles");
+				boolean kind = type == 1 ? (roles & 1) == 1 : type == 2 ? (roles & 2) == 2
+						: !c.store.find("cars", "user_id", user.getString("user_id")).isEmpty();
+				if (kind && user.get("lat") != null && user.get("lon") != null) {
+					found.add(new JSONObject[] { user, user });
+				}
+			}
+			return nearby(c, found);
+		});
+		// drivers at their cars' last fixes
+		a.user(InterfaceConfig.FIND_NEARBY_CARS, c -> {
+			List<JSONObject[]> found = new ArrayList<JSONObject[]>();
+			for (JSONObject car : c.store.list("cars")) {
+				List<JSONObject> fixes = car.getString("serial_no") == null ? Collections.<JSONObject>emptyList()
+						: c.store.find("gps", "serial_no", car.getString("serial_no"));
+				JSONObject user = c.store.first("users", "user_id", car.getString("user_id"));
+				if (user != null && !fixes.isEmpty()) {
+					JSONObject at = Collections.max(fixes, byField("time"));
+					found.add(new JSONObject[] { user, at, car });
+				}
+			}
+			return nearby(c, found);
+		});
+	}
+
+	/**
+	 * The found people ({user, where (lat, lon)[, car]}) other than the caller, within "dis" km of lat/lon and of
+	 * the sex asked ("0" or "1"; the screens send 2 or 3 for any), nearest first, one page; dis in the reply is in
+	 * metres.
+	 */
+	private static JSONArray nearby(Call c, List<JSONObject[]> found) throws ApiError {
+		final double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));
+		double radius = c.param("dis") == null ? Double.MAX_VALUE : Double.parseDouble(c.param("dis"));
+		String sex = c.param("sex");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject[] f : found) {
+			JSONObject user = f[0];
+			double km = km(lat, lon, f[1].getDoubleValue("lat"), f[1].getDoubleValue("lon"));
+			if (user.getString("user_id").equals(c.userId()) || km > radius
+					|| (("0".equals(sex) || "1".equals(sex)) && !sex.equals(user.getString("sex")))) {
+				continue;
+			}
+			boolean friend = false;
+			for (JSONObject row : c.store.find("friends", "user_id", c.userId())) {
+				friend |= user.getString("user_id").equals(row.getString("friend_id"));
+			}
+			JSONObject car = f.length > 2 ? f[2] : null;
+			rows.add(new JSONObject(true).fluentPut("user_id", user.getString("user_id"))
+					.fluentPut("nick_name", user.getString("nick_name")).fluentPut("sex", user.getIntValue("sex"))
+					.fluentPut("roles", user.getIntValue("roles")).fluentPut("signature", user.getString("signature"))
+					.fluentPut("reg_zone", user.getString("reg_zone")).fluentPut("face_ver", user.getString("face_ver"))
+					.fluentPut("address", user.getString("address")).fluentPut("is_friend", friend ? "1" : "0")
+					.fluentPut("car_series", car == null ? null : car.getString("car_series_name"))
+					.fluentPut("car_flag", car == null ? null : car.getString("logo_url"))
+					.fluentPut("lat", f[1].getDoubleValue("lat")).fluentPut("lon", f[1].getDoubleValue("lon"))
+					.fluentPut("dis", (double) Math.round(km * 1000)));
+		}
+		Collections.sort(rows, byField("dis"));
+		int page = Math.max(1, Integer.parseInt(c.param("page") == null ? "1" : c.param("page")));
+		int size = Math.max(1, Integer.parseInt(c.param("size") == null ? "20" : c.param("size")));
+		JSONArray out = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+			out.add(rows.get(i));
+		}
+		return out;
 	}
 
 	/** The trip of the car that started at this time. */
