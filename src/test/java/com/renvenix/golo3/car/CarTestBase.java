@@ -1,6 +1,7 @@
 package com.renvenix.golo3.car;
 
-import static org.junit.Assert.assertNotNull;
+import static com.renvenix.golo3.testing.Screens.texts;
+import static com.renvenix.golo3.testing.Screens.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,32 +17,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
-import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
-import com.renvenix.golo3.tools.GoloActivityManager;
+import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.tools.Singlton;
 
-import java.util.concurrent.Callable;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Car screens against the backend stand-in, logged in as user 1001 who owns car 501 (A12345). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CarTestBase {
 	protected static final String ME = "{\"user_id\":\"1001\",\"user_name\":\"seller1\",\"nick_name\":\"Seller One\","
-			+ "\"mobile\":\"13800000001\",\"roles\":\"2\",\"seller_status\":\"approved\",\"token\":\"tk1\"}";
+			+ "\"mobile\":\"13800000001\",\"roles\":\"2\",\"seller_status\":\"approved\"}";
 	protected static final String CAR = "{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"belong\":\"0\","
 			+ "\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966890000001\",\"is_default\":\"1\"}";
 
@@ -59,13 +53,8 @@ public abstract class CarTestBase {
 	}
 
 	@Before
-	public void logIn() throws Exception {
-		Singlton.removeAll();
-		GoloActivityManager.create().finishAllActivity();
-		JSONObject user = new JSONObject(ME);
-		user.remove("token");
-		Singlton.getInstance(UserInfoManager.class).setLoginUserInfo(new JSONObject().put("token", "tk1").put("user",
-				user));
+	public void logIn() {
+		LoggedIn.as(backend, "1001");
 	}
 
 	/** The user's friends Alice (2001) and Bob (2002) in the local contact table, as the friend list sync keeps them. */
@@ -84,28 +73,6 @@ public abstract class CarTestBase {
 		final VehicleLogic logic = Singlton.getInstance(VehicleLogic.class);
 		logic.getcarCordList();
 		return until(() -> logic.getCurrentCarCord());
-	}
-
-	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().visible().get();
-	}
-
-	protected static <T extends Activity> T open(Class<T> cls) {
-		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
-	}
-
-	/** Opens the next screen the app starts, checking its class. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Class<T> cls) throws Exception {
-		Intent intent = nextIntent();
-		if (!cls.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("started " + intent.getComponent().getClassName());
-		}
-		return open(cls, intent);
-	}
-
-	protected static Intent nextIntent() throws Exception {
-		return until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Taps the title bar's right menu item i. */
@@ -222,48 +189,7 @@ public abstract class CarTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until c gives a non-null, non-false value (10 s at most). */
-	protected static <T> T until(Callable<T> c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
-			}
-			if (System.currentTimeMillis() > end) {
-				assertNotNull("timed out", null);
-			}
-			Thread.sleep(20);
-		}
-	}
-
 	protected static void untilShown(final Activity a, final String text) throws Exception {
 		until(() -> texts(a).contains(text));
-	}
-
-	protected static String toast() throws Exception {
-		return until(() -> ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The visible texts of the screen, one per line. */
-	protected static String texts(Activity a) {
-		StringBuilder out = new StringBuilder();
-		texts(a.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 }

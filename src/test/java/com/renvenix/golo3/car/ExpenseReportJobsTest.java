@@ -1,5 +1,6 @@
 package com.renvenix.golo3.car;
 
+import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
