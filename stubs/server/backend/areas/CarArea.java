@@ -39,7 +39,8 @@ import java.util.Map;
  * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param),
  * remind_friends (mine_car_id, friend_id, setting = JSON text [{typeId, items [{itemId}]}]), car_shares
  * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence), car_emergency, emergency_contacts
- * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands.
+ * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands,
+ * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
 
@@ -251,6 +252,19 @@ public class CarArea implements Area {
 				}
 			}
 			return null;
+		});
+		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
+		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
+			JSONArray brands = new JSONArray();
+			for (JSONObject row : c.store.list("car_series")) {
+				if (row.get("parentId") == null && (!"1".equals(c.param("is_abroad")) || row.getIntValue("isAbroad") == 1)) {
+					JSONObject brand = new JSONObject(true).fluentPutAll(row);
+					brand.put("subList", new JSONArray(new ArrayList<Object>(c.store.find("car_series", "parentId",
+							row.get("carSeriesId")))));
+					brands.add(brand);
+				}
+			}
+			return brands;
 		});
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
