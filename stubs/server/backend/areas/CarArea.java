@@ -40,6 +40,7 @@ import java.util.Map;
  * remind_friends (mine_car_id, friend_id, setting = JSON text [{typeId, items [{itemId}]}]), car_shares
  * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence), car_emergency, emergency_contacts
  * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands,
+ * connectors (serial_no, password, user_id and mine_car_id once activated, activate_time, hongbao),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -252,6 +253,24 @@ public class CarArea implements Area {
 				}
 			}
 			return null;
+		});
+		a.user("connector.activate", c -> {
+			JSONObject car = ownCar(c);
+			JSONObject connector = c.store.first("connectors", "serial_no", c.need("serial_no"));
+			if (connector == null) {
+				throw new ApiError(658, "no such connector");
+			}
+			if (!connector.getString("password").equals(c.need("password"))) {
+				throw new ApiError(383, "wrong password");
+			}
+			if (connector.get("user_id") != null) {
+				throw c.userId().equals(connector.getString("user_id")) ? new ApiError(651, "already activated")
+						: new ApiError(659, "activated by another user");
+			}
+			connector.fluentPut("user_id", c.userId()).fluentPut("mine_car_id", car.get("mine_car_id"))
+					.put("activate_time", String.valueOf(System.currentTimeMillis() / 1000));
+			car.put("serial_no", connector.get("serial_no"));
+			return new JSONObject().fluentPut("hongbao", connector.get("hongbao"));
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {

@@ -1,0 +1,62 @@
+package com.renvenix.golo3.car;
+
+import static com.renvenix.golo3.testing.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.view.NormalDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The car's connector (golo box), from the car settings' connector row. */
+public class ConnectorJobsTest extends CarTestBase {
+
+	@Override
+	protected String seed() {
+		return super.seed().replace("966890000001", "");
+	}
+
+	@Override
+	protected String tables() {
+		return ",\"connectors\":[{\"serial_no\":\"966890000002\",\"password\":\"12345678\"}]";
+	}
+
+	@Test
+	public void aConnectorIsActivatedByTypingItsSerialAndPassword() throws Exception {
+		currentCar();
+		VehicleSettingActivity settings = open(VehicleSettingActivity.class);
+		find(settings.getWindow().getDecorView(), ListView.class).performItemClick(null, 2, 2);
+		final ConnectorActivateActivity activate = next(ConnectorActivateActivity.class);
+		((EditText) activate.findViewById(R.id.cEditSerialNo)).setText("966890000002");
+		((EditText) activate.findViewById(R.id.cEditPwd)).setText("1234567");
+		activate.findViewById(R.id.btnConfirm).performClick();
+		assertEquals(activate.getString(R.string.connector_password_input_error_hint), toast());
+
+		((EditText) activate.findViewById(R.id.cEditPwd)).setText("12345678");
+		activate.findViewById(R.id.btnConfirm).performClick();
+		until(() -> ShadowToast.showedToast(activate.getString(R.string.activate_success)));
+		assertEquals("966890000002", backend.store().first("cars", "mine_car_id", "501").getString("serial_no"));
+		assertEquals("966890000002", Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getSerial_no());
+
+		// no configuration for this car yet: the activation goes on and offers the inspection
+		NormalDialog exam = until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog
+				? (NormalDialog) ShadowDialog.getLatestDialog() : null);
+		((ViewGroup) exam.getCancelButton().getParent()).getChildAt(1).performClick(); // inspect now
+		Intent inspect = nextIntent();
+		assertEquals(VehicleInspectionActivity.class.getName(), inspect.getComponent().getClassName());
+		assertTrue(inspect.getBooleanExtra("startDiag", false));
+	}
+}
