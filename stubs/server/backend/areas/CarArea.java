@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.interfaces.car.connector.interfaces.ConnectorManagerInterface;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -40,7 +41,8 @@ import java.util.Map;
  * remind_friends (mine_car_id, friend_id, setting = JSON text [{typeId, items [{itemId}]}]), car_shares
  * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence), car_emergency, emergency_contacts
  * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands,
- * connectors (serial_no, password, user_id and mine_car_id once activated, activate_time, hongbao),
+ * connectors (serial_no, password, user_id, mine_car_id and reg_time once activated, version_no of its firmware,
+ * hongbao), firmwares (version_no, update_time),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -254,7 +256,7 @@ public class CarArea implements Area {
 			}
 			return null;
 		});
-		a.user("connector.activate", c -> {
+		a.user(ConnectorManagerInterface.CONNECTOR_ACTIVATE, c -> {
 			JSONObject car = ownCar(c);
 			JSONObject connector = c.store.first("connectors", "serial_no", c.need("serial_no"));
 			if (connector == null) {
@@ -268,9 +270,39 @@ public class CarArea implements Area {
 						: new ApiError(659, "activated by another user");
 			}
 			connector.fluentPut("user_id", c.userId()).fluentPut("mine_car_id", car.get("mine_car_id"))
-					.put("activate_time", String.valueOf(System.currentTimeMillis() / 1000));
+					.put("reg_time", String.format(Locale.US, "%tF", System.currentTimeMillis()));
 			car.put("serial_no", connector.get("serial_no"));
 			return new JSONObject().fluentPut("hongbao", connector.get("hongbao"));
+		});
+		a.user(ConnectorManagerInterface.CONNECTOR_BASE_INFO, c -> {
+			JSONObject connector = myConnector(c);
+			JSONObject newest = null;
+			String updated = null;
+			for (JSONObject firmware : c.store.list("firmwares")) {
+				if (newest == null || firmware.getString("version_no").compareToIgnoreCase(newest.getString("version_no")) > 0) {
+					newest = firmware;
+				}
+				if (firmware.getString("version_no").equals(connector.getString("version_no"))) {
+					updated = firmware.getString("update_time");
+				}
+			}
+			return new JSONObject(true).fluentPut("regTime", connector.get("reg_time"))
+					.fluentPut("currentVersionNo", connector.get("version_no"))
+					.fluentPut("oldVersionNo", connector.get("version_no")).fluentPut("oldUpdateTime", updated)
+					.fluentPut("newVersionNo", newest == null ? null : newest.get("version_no"))
+					.fluentPut("newUpdateTime", newest == null ? null : newest.get("update_time"));
+		});
+		a.user(ConnectorManagerInterface.CONNECTOR_REPLACE, c -> {
+			JSONObject car = ownCar(c);
+			JSONObject connector = myConnector(c);
+			if (!car.getString("mine_car_id").equals(connector.getString("mine_car_id"))) {
+				throw new ApiError(10003, "the connector is not on this car");
+			}
+			for (String field : new String[] { "user_id", "mine_car_id", "reg_time" }) {
+				connector.remove(field);
+			}
+			car.put("serial_no", "");
+			return null;
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
@@ -319,6 +351,15 @@ public class CarArea implements Area {
 			throw new ApiError(10003, "not your car");
 		}
 		return car;
+	}
+
+	/** The caller's activated connector named by serial_no; 10003 otherwise. */
+	private static JSONObject myConnector(Call c) throws ApiError {
+		JSONObject connector = c.store.first("connectors", "serial_no", c.need("serial_no"));
+		if (connector == null || !c.userId().equals(connector.getString("user_id"))) {
+			throw new ApiError(10003, "no such connector");
+		}
+		return connector;
 	}
 
 	/** The car_shares row of the car with sharer_id, or null. */

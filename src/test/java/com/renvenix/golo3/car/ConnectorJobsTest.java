@@ -2,6 +2,7 @@ package com.renvenix.golo3.car;
 
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
+import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.seller.R;
@@ -25,20 +27,40 @@ import org.robolectric.shadows.ShadowToast;
 public class ConnectorJobsTest extends CarTestBase {
 
 	@Override
-	protected String seed() {
-		return super.seed().replace("966890000001", "");
+	protected String tables() {
+		return ",\"connectors\":[{\"serial_no\":\"966890000001\",\"password\":\"11111111\",\"user_id\":\"1001\","
+				+ "\"mine_car_id\":\"501\",\"reg_time\":\"2026-01-05\",\"version_no\":\"1.10\"},"
+				+ "{\"serial_no\":\"966890000002\",\"password\":\"12345678\"}],\"firmwares\":[{\"version_no\":\"1.10\","
+				+ "\"update_time\":\"2025-12-01\"},{\"version_no\":\"1.12\",\"update_time\":\"2026-11-20\"}]";
 	}
 
-	@Override
-	protected String tables() {
-		return ",\"connectors\":[{\"serial_no\":\"966890000002\",\"password\":\"12345678\"}]";
+	/** Opens the connector row of the current car's settings. */
+	private static void connectorRow() throws Exception {
+		currentCar();
+		VehicleSettingActivity settings = open(VehicleSettingActivity.class);
+		find(settings.getWindow().getDecorView(), ListView.class).performItemClick(null, 2, 2);
+	}
+
+	@Test
+	public void theConnectorsFirmwareIsShownAndTheConnectorReplaced() throws Exception {
+		connectorRow();
+		ConnectorManagerActivity manager = next(ConnectorManagerActivity.class);
+		untilShown(manager, "2026-01-05");
+		assertTrue(texts(manager).contains("V1.10\n2025-12-01\nV1.12\n2026-11-20\n"));
+		assertTrue(manager.findViewById(R.id.btnConnectorUpdatePromptly).isShown());
+
+		manager.findViewById(R.id.btnReplaceConnector).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick(); // confirm
+		next(ConnectorActivateActivity.class);
+		assertEquals("", backend.store().first("cars", "mine_car_id", "501").getString("serial_no"));
+		assertNull(backend.store().first("connectors", "serial_no", "966890000001").get("user_id"));
+		assertNull(Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getSerial_no());
 	}
 
 	@Test
 	public void aConnectorIsActivatedByTypingItsSerialAndPassword() throws Exception {
-		currentCar();
-		VehicleSettingActivity settings = open(VehicleSettingActivity.class);
-		find(settings.getWindow().getDecorView(), ListView.class).performItemClick(null, 2, 2);
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", ""); // a car without a connector
+		connectorRow();
 		final ConnectorActivateActivity activate = next(ConnectorActivateActivity.class);
 		((EditText) activate.findViewById(R.id.cEditSerialNo)).setText("966890000002");
 		((EditText) activate.findViewById(R.id.cEditPwd)).setText("1234567");
