@@ -42,7 +42,8 @@ import java.util.Map;
  * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence), car_emergency, emergency_contacts
  * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands,
  * connectors (serial_no, password, user_id, mine_car_id and reg_time once activated, version_no of its firmware,
- * hongbao), firmwares (version_no, update_time),
+ * hongbao), firmwares (version_no, update_time), sim_cards (serial_no of the Wi-Fi box and the traffic as the app reads
+ * it: chanel, simCardStartDate, simCardEndDate (yyyyMMddHHmmss), usedFlow, flowOver, provinceOver (bytes), countryOver),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -303,6 +304,15 @@ public class CarArea implements Area {
 			}
 			car.put("serial_no", "");
 			return null;
+		});
+		a.user(ConnectorManagerInterface.SIM_CARD_TRAFFIC, c -> {
+			JSONObject card = c.store.first("sim_cards", "serial_no", myConnector(c).get("serial_no"));
+			if (card == null) {
+				throw new ApiError(10003, "the connector has no SIM card");
+			}
+			JSONObject traffic = new JSONObject(true).fluentPutAll(card);
+			traffic.remove("serial_no");
+			return traffic;
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {

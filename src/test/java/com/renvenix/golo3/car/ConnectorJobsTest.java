@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
+import com.renvenix.golo3.car.connector.activity.WiFiFlowManagerActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.seller.R;
@@ -20,6 +21,7 @@ import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NormalDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,10 @@ public class ConnectorJobsTest extends CarTestBase {
 	protected String tables() {
 		return ",\"connectors\":[{\"serial_no\":\"966890000001\",\"password\":\"11111111\",\"user_id\":\"1001\","
 				+ "\"mine_car_id\":\"501\",\"reg_time\":\"2026-01-05\",\"version_no\":\"1.10\"},"
-				+ "{\"serial_no\":\"966890000002\",\"password\":\"12345678\"}],\"firmwares\":[{\"version_no\":\"1.10\","
+				+ "{\"serial_no\":\"966890000002\",\"password\":\"12345678\"},{\"serial_no\":\"971990000003\","
+				+ "\"user_id\":\"1001\",\"mine_car_id\":\"501\"}],\"sim_cards\":[{\"serial_no\":\"971990000003\","
+				+ "\"chanel\":\"2\",\"simCardStartDate\":\"20260101000000\",\"simCardEndDate\":\"20261231235959\","
+				+ "\"usedFlow\":\"1073741824\",\"flowOver\":\"3221225472\",\"countryOver\":\"0\"}],\"firmwares\":[{\"version_no\":\"1.10\","
 				+ "\"update_time\":\"2025-12-01\"},{\"version_no\":\"1.12\",\"update_time\":\"2026-11-20\"}]";
 	}
 
@@ -80,5 +85,16 @@ public class ConnectorJobsTest extends CarTestBase {
 		Intent inspect = nextIntent();
 		assertEquals(VehicleInspectionActivity.class.getName(), inspect.getComponent().getClassName());
 		assertTrue(inspect.getBooleanExtra("startDiag", false));
+	}
+
+	@Test
+	public void theWiFiBoxsDataTrafficIsShown() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiFlowManagerActivity.class);
+		WiFiFlowManagerActivity traffic = open(WiFiFlowManagerActivity.class, intent.putExtra("serialNo", "971990000003")
+				.putExtra("belong", true));
+		untilShown(traffic, "25");
+		String shown = texts(traffic);
+		assertTrue(shown, shown.contains("2026-01-01") && shown.contains("2026-12-31"));
+		assertTrue(shown, shown.contains("1024M\n25\n") && shown.contains("3072M")); // used, %, left
 	}
 }
