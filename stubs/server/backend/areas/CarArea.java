@@ -44,6 +44,8 @@ import java.util.Map;
  * connectors (serial_no, password, user_id, mine_car_id and reg_time once activated, version_no of its firmware,
  * hongbao), firmwares (version_no, update_time), sim_cards (serial_no of the Wi-Fi box and the traffic as the app reads
  * it: chanel, simCardStartDate, simCardEndDate (yyyyMMddHHmmss), usedFlow, flowOver, provinceOver (bytes), countryOver),
+ * flow_packages (traffic packages of a SIM channel: product_id, channel, product_name, flow, expiry_date, price,
+ * market_price, rebate, brokerage, img_url, rebate_limit),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -313,6 +315,15 @@ public class CarArea implements Area {
 			JSONObject traffic = new JSONObject(true).fluentPutAll(card);
 			traffic.remove("serial_no");
 			return traffic;
+		});
+		a.user(InterfaceConfig.GOODS_SERVICE_GET_FLOW, c -> {
+			JSONArray packages = new JSONArray();
+			for (JSONObject row : c.store.find("flow_packages", "channel", c.need("channel"))) {
+				if (c.param("flow") == null || c.param("flow").equals(row.getString("flow"))) {
+					packages.add(row);
+				}
+			}
+			return page(c, packages);
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {

@@ -2,6 +2,7 @@ package com.renvenix.golo3.car;
 
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +14,11 @@ import android.widget.ListView;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
+import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.connector.activity.WiFiFlowManagerActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NormalDialog;
@@ -35,8 +38,16 @@ public class ConnectorJobsTest extends CarTestBase {
 				+ "{\"serial_no\":\"966890000002\",\"password\":\"12345678\"},{\"serial_no\":\"971990000003\","
 				+ "\"user_id\":\"1001\",\"mine_car_id\":\"501\"}],\"sim_cards\":[{\"serial_no\":\"971990000003\","
 				+ "\"chanel\":\"2\",\"simCardStartDate\":\"20260101000000\",\"simCardEndDate\":\"20261231235959\","
-				+ "\"usedFlow\":\"1073741824\",\"flowOver\":\"3221225472\",\"countryOver\":\"0\"}],\"firmwares\":[{\"version_no\":\"1.10\","
+				+ "\"usedFlow\":\"1073741824\",\"flowOver\":\"3221225472\",\"countryOver\":\"0\"}],\"flow_packages\":["
+				+ flowPackage(1, "2", "1G a month") + "," + flowPackage(2, "2", "3G a month") + "," + flowPackage(3, "1", "Other")
+				+ "],\"firmwares\":[{\"version_no\":\"1.10\","
 				+ "\"update_time\":\"2025-12-01\"},{\"version_no\":\"1.12\",\"update_time\":\"2026-11-20\"}]";
+	}
+
+	private static String flowPackage(int id, String channel, String name) {
+		return "{\"product_id\":" + id + ",\"channel\":\"" + channel + "\",\"product_name\":\"" + name + "\",\"flow\":"
+				+ id * 1024 + ",\"expiry_date\":30,\"price\":" + id * 10 + ",\"market_price\":" + id * 12
+				+ ",\"rebate\":5,\"brokerage\":0,\"img_url\":\"\",\"rebate_limit\":\"1\"}";
 	}
 
 	/** Opens the connector row of the current car's settings. */
@@ -96,5 +107,23 @@ public class ConnectorJobsTest extends CarTestBase {
 		String shown = texts(traffic);
 		assertTrue(shown, shown.contains("2026-01-01") && shown.contains("2026-12-31"));
 		assertTrue(shown, shown.contains("1024M\n25\n") && shown.contains("3072M")); // used, %, left
+	}
+
+	@Test
+	public void aTrafficPackageOfTheBoxsChannelIsPicked() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiFlowManagerActivity.class);
+		WiFiFlowManagerActivity traffic = open(WiFiFlowManagerActivity.class, intent.putExtra("serialNo", "971990000003"));
+		untilShown(traffic, "25");
+		traffic.findViewById(R.id.btnRechargePromptly).performClick();
+		final PayPackageActivity packages = next(PayPackageActivity.class);
+		untilShown(packages, "3G a month");
+		assertFalse(texts(packages).contains("Other"));
+		((ViewGroup) textView(packages, "3G a month").getParent()).findViewById(R.id.rb).performClick();
+		packages.findViewById(R.id.btn_submit).performClick();
+		Goods goods = (Goods) nextIntent().getSerializableExtra("goods");
+		assertEquals("3G a month", goods.getName());
+		assertEquals("20", goods.getPrice());
+		assertEquals("971990000003", goods.getDeviceSer());
+		assertEquals(4, goods.getGoodsType());
 	}
 }
