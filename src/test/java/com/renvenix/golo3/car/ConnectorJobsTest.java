@@ -14,10 +14,12 @@ import android.widget.ListView;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
+import com.renvenix.golo3.car.connector.activity.PayOrderConfirmActivity;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.connector.activity.WiFiFlowManagerActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.interfaces.o2o.model.FlowOrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.Singlton;
@@ -125,5 +127,21 @@ public class ConnectorJobsTest extends CarTestBase {
 		assertEquals("20", goods.getPrice());
 		assertEquals("971990000003", goods.getDeviceSer());
 		assertEquals(4, goods.getGoodsType());
+	}
+
+	@Test
+	public void aTrafficOrderPaidWithAlipayStaysUnpaid() throws Exception {
+		FlowOrderBean order = new FlowOrderBean();
+		order.setOrderId("T900");
+		order.setOrderTime("1767225600");
+		order.setOrderInfo("partner=\"p\"&out_trade_no=\"T900\"");
+		order.setOrderSign("signed");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderConfirmActivity.class)
+				.putExtra("flow_order_bean", order).putExtra("SN", "971990000003").putExtra("TotalPrice", 30)
+				.putExtra("OrderName", "3GB").putExtra("OrderNum", "1");
+		PayOrderConfirmActivity confirm = open(PayOrderConfirmActivity.class, intent);
+		assertTrue(texts(confirm).contains("T900\n"));
+		confirm.findViewById(R.id.rl_alipay).performClick();
+		assertEquals(confirm.getString(R.string.alipay_result_failed), toast());
 	}
 }
