@@ -46,6 +46,7 @@ import java.util.Map;
  * it: chanel, simCardStartDate, simCardEndDate (yyyyMMddHHmmss), usedFlow, flowOver, provinceOver (bytes), countryOver),
  * flow_packages (traffic packages of a SIM channel: product_id, channel, product_name, flow, expiry_date, price,
  * market_price, rebate, brokerage, img_url, rebate_limit),
+ * reports (SettingsArea's; an inspection report also has score and conclusion),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -324,6 +325,23 @@ public class CarArea implements Area {
 				}
 			}
 			return page(c, packages);
+		});
+		// the newest inspection report (type 1) of the caller's connector, or the one report_id names
+		a.user(InterfaceConfig.REPORT_LAST_EXAMINATION, c -> {
+			JSONObject last = null;
+			for (JSONObject report : c.store.find("reports", "user_id", c.userId())) {
+				if (c.param("report_id") != null ? c.param("report_id").equals(report.getString("id"))
+						: "1".equals(report.getString("type")) && report.getString("serial_no") != null
+								&& report.getString("serial_no").equals(c.param("serial_no"))
+								&& (last == null || report.getString("examination_time")
+										.compareTo(last.getString("examination_time")) > 0)) {
+					last = report;
+				}
+			}
+			return last == null ? null : new JSONObject(true).fluentPut("id", last.get("id"))
+					.fluentPut("examination_time", last.get("examination_time")).fluentPut("url", last.get("url"))
+					.fluentPut("score", last.get("score")).fluentPut("conclusion", last.get("conclusion"))
+					.fluentPut("car_num", last.get("mine_car_plate_num")).fluentPut("car_id", last.get("mine_car_id"));
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {

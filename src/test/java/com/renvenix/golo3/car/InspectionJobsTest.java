@@ -1,0 +1,46 @@
+package com.renvenix.golo3.car;
+
+import static com.renvenix.golo3.testing.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.renvenix.golo3.activity.WebViewBaseActivity;
+import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
+import com.renvenix.golo3.seller.R;
+
+import org.junit.Test;
+
+/** The vehicle self-inspection screen (VehicleInspectionActivity, from the car tab's inspection item). */
+public class InspectionJobsTest extends CarTestBase {
+
+	@Override
+	protected String tables() {
+		return ",\"reports\":[" + report(1, "1", "2026-03-01 10:00:00", "72", "Old conclusion") + ","
+				+ report(2, "1", "2026-05-02 09:30:00", "86", "Battery weak") + ","
+				+ report(3, "2", "2026-06-01 08:00:00", "50", "Expert report") + "]";
+	}
+
+	private static String report(int id, String type, String time, String score, String conclusion) {
+		return "{\"id\":\"" + id + "\",\"user_id\":\"1001\",\"mine_car_id\":\"501\",\"serial_no\":\"966890000001\","
+				+ "\"type\":\"" + type + "\",\"url\":\"http://127.0.0.1:18080/r" + id + "\",\"post_id\":\"0\","
+				+ "\"mine_car_plate_num\":\"A12345\",\"examination_time\":\"" + time + "\",\"score\":\"" + score
+				+ "\",\"conclusion\":\"" + conclusion + "\"}";
+	}
+
+	@Test
+	public void theLastInspectionIsShownAndItsReportOpened() throws Exception {
+		currentCar();
+		VehicleInspectionActivity inspection = open(VehicleInspectionActivity.class);
+		untilShown(inspection, "Battery weak");
+		assertFalse(texts(inspection).contains("Old conclusion"));
+
+		inspection.findViewById(R.id.llLastExamConclusion).performClick();
+		Intent report = nextIntent();
+		assertEquals(WebViewBaseActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18080/r2",
+				((WebViewEntity) report.getSerializableExtra(WebViewEntity.class.getName())).getUrl());
+	}
+}
