@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
+import com.renvenix.golo3.car.vehicle.fragment.MyReportFragment;
 import com.renvenix.golo3.seller.R;
 
 import org.junit.Test;
@@ -38,6 +40,23 @@ public class InspectionJobsTest extends CarTestBase {
 		assertFalse(texts(inspection).contains("Old conclusion"));
 
 		inspection.findViewById(R.id.llLastExamConclusion).performClick();
+		Intent report = nextIntent();
+		assertEquals(WebViewBaseActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18080/r2",
+				((WebViewEntity) report.getSerializableExtra(WebViewEntity.class.getName())).getUrl());
+	}
+
+	@Test
+	public void theCarsInspectionReportsAreListedAndOneOpened() throws Exception {
+		currentCar();
+		VehicleInspectionActivity inspection = open(VehicleInspectionActivity.class);
+		showPage(inspection, 1);
+		final ListView reports = find(pageView(inspection, MyReportFragment.class), ListView.class);
+		until(() -> reports.getAdapter() != null && reports.getAdapter().getCount() > reports.getHeaderViewsCount()
+				+ reports.getFooterViewsCount());
+		assertEquals(2, reports.getAdapter().getCount() - reports.getHeaderViewsCount() - reports.getFooterViewsCount());
+
+		reports.performItemClick(null, reports.getHeaderViewsCount(), 0);
 		Intent report = nextIntent();
 		assertEquals(WebViewBaseActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:18080/r2",
