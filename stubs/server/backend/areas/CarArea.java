@@ -46,7 +46,9 @@ import java.util.Map;
  * it: chanel, simCardStartDate, simCardEndDate (yyyyMMddHHmmss), usedFlow, flowOver, provinceOver (bytes), countryOver),
  * flow_packages (traffic packages of a SIM channel: product_id, channel, product_name, flow, expiry_date, price,
  * market_price, rebate, brokerage, img_url, rebate_limit),
- * reports (SettingsArea's; an inspection report also has score and conclusion),
+ * reports (SettingsArea's; an inspection report also has score and conclusion), report_shares (id, user_id,
+ * report_id, url, lon, lat, brand_id, text, type, title_name, money, money_type, created: reports shown to nearby
+ * technicians),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -342,6 +344,20 @@ public class CarArea implements Area {
 					.fluentPut("examination_time", last.get("examination_time")).fluentPut("url", last.get("url"))
 					.fluentPut("score", last.get("score")).fluentPut("conclusion", last.get("conclusion"))
 					.fluentPut("car_num", last.get("mine_car_plate_num")).fluentPut("car_id", last.get("mine_car_id"));
+		});
+		// a faulty report put up for nearby technicians, with the reward the user offers
+		a.user(InterfaceConfig.USER_DIAG2SHARE, c -> {
+			JSONObject report = c.store.first("reports", "id", c.need("report_id"));
+			if (report == null || !c.userId().equals(report.getString("user_id"))) {
+				throw new ApiError(10003, "no such report");
+			}
+			JSONObject share = new JSONObject(true).fluentPut("user_id", c.userId());
+			for (String field : new String[] { "report_id", "url", "lon", "lat", "brand_id", "text", "type", "title_name",
+					"money", "money_type" }) {
+				share.put(field, c.param(field));
+			}
+			share.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+			return new JSONObject().fluentPut("id", c.store.insert("report_shares", "id", share).get("id"));
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
