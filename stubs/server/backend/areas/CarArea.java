@@ -49,6 +49,9 @@ import java.util.Map;
  * reports (SettingsArea's; an inspection report also has score and conclusion), report_shares (id, user_id,
  * report_id, url, lon, lat, brand_id, text, type, title_name, money, money_type, created: reports shown to nearby
  * technicians),
+ * posts (repair consultations as the app reads them: id, uid, content, created (s), consult_type, is_solved,
+ * adopt_comment_id, extends {location [lat, lon], place, city, reward, img, voice, car_info ...}), comments (also
+ * SettingsArea's: id, post_id, uid, to_uid, content, content_type, created (s)),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -359,6 +362,22 @@ public class CarArea implements Area {
 			share.put("created", String.valueOf(System.currentTimeMillis() / 1000));
 			return new JSONObject().fluentPut("id", c.store.insert("report_shares", "id", share).get("id"));
 		});
+		// repair consultations: nearby (consult_type, solved_status 0 open / 1 solved), mine, the ones I answered
+		a.user(InterfaceConfig.GET_NEARBY_MAINTENANCE_LIST, c -> posts(c, null));
+		a.user(InterfaceConfig.GET_MY_MAINTENANCE_LIST, c -> posts(c, "uid"));
+		a.user(InterfaceConfig.MAINTENANCE_MY_QUOTES, c -> posts(c, "comments"));
+		a.user(InterfaceConfig.MAINTENANCE_DETAILS, c -> {
+			JSONObject post = post(c, c.need("ids"));
+			return postsReply(c, Collections.singletonList(post));
+		});
+		a.user(InterfaceConfig.POST_COMMENT, c -> {
+			JSONObject post = post(c, c.need("post_id"));
+			JSONObject comment = new JSONObject(true).fluentPut("post_id", post.get("id")).fluentPut("uid", c.userId())
+					.fluentPut("to_uid", c.param("to_uid")).fluentPut("content", c.need("content"))
+					.fluentPut("content_type", c.param("content_type"))
+					.fluentPut("created", String.valueOf(System.currentTimeMillis() / 1000));
+			return c.store.insert("comments", "id", comment);
+		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
 			JSONArray brands = new JSONArray();
@@ -406,6 +425,70 @@ public class CarArea implements Area {
 			throw new ApiError(10003, "not your car");
 		}
 		return car;
+	}
+
+	/** The consultation post of that id; 10003 otherwise. */
+	private static JSONObject post(Call c, String id) throws ApiError {
+		JSONObject post = c.store.first("posts", "id", id);
+		if (post == null) {
+			throw new ApiError(10003, "no such post");
+		}
+		return post;
+	}
+
+	/**
+	 * A page (index from 1, size) of the posts, newest first, filtered by consult_type and solved_status; mine:
+	 * "uid" the caller's own, "comments" the ones the caller commented on.
+	 */
+	private static JSONObject posts(Call c, String mine) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject post : c.store.list("posts")) {
+			boolean commented = false;
+			for (JSONObject comment : c.store.find("comments", "post_id", post.get("id"))) {
+				commented |= c.userId().equals(comment.getString("uid"));
+			}
+			String solved = c.param("solved_status");
+			if ((c.param("consult_type") == null || c.param("consult_type").equals(post.getString("consult_type")))
+					&& (solved == null || !solved.matches("[01]") || solved.equals(post.getString("is_solved")))
+					&& (mine == null || mine.equals("uid") && c.userId().equals(post.getString("uid"))
+							|| mine.equals("comments") && commented)) {
+				found.add(post);
+			}
+		}
+		Collections.sort(found, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Long.compare(b.getLongValue("created"), a.getLongValue("created"));
+			}
+		});
+		int size = c.param("size") == null ? found.size() : Integer.parseInt(c.param("size"));
+		int from = c.param("index") == null ? 0 : (Integer.parseInt(c.param("index")) - 1) * size;
+		return postsReply(c, found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+	}
+
+	/** {posts: the posts with their comments (newest first), users: their authors and commenters}. */
+	private static JSONObject postsReply(Call c, List<JSONObject> posts) {
+		JSONArray out = new JSONArray();
+		Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject post : posts) {
+			List<JSONObject> comments = new ArrayList<JSONObject>(c.store.find("comments", "post_id", post.get("id")));
+			Collections.reverse(comments);
+			out.add(new JSONObject(true).fluentPutAll(post).fluentPut("comments", comments));
+			users.put(post.getString("uid"), null);
+			for (JSONObject comment : comments) {
+				users.put(comment.getString("uid"), null);
+			}
+		}
+		JSONArray userRows = new JSONArray();
+		for (String id : users.keySet()) {
+			JSONObject user = c.store.first("users", "user_id", id);
+			if (user != null) {
+				userRows.add(new JSONObject(true).fluentPut("user_id", id).fluentPut("nick_name", user.get("nick_name"))
+						.fluentPut("roles", user.get("roles")).fluentPut("sex", user.get("sex"))
+						.fluentPut("face_url", user.get("face_url")).fluentPut("face_thumb", user.get("face_thumb")));
+			}
+		}
+		return new JSONObject(true).fluentPut("posts", out).fluentPut("users", userRows);
 	}
 
 	/** The caller's activated connector named by serial_no; 10003 otherwise. */

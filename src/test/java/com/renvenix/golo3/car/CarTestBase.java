@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Car screens against the backend stand-in, logged in as user 1001 who owns car 501 (A12345). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CarTestBase {
-	protected static final String ME = "{\"user_id\":\"1001\",\"user_name\":\"seller1\",\"nick_name\":\"Seller One\","
+	protected static final String ME = "{\"user_id\":\"1001\",\"user_name\":\"seller1\",\"nick_name\":\"Seller One\",\"sex\":\"1\","
 			+ "\"mobile\":\"13800000001\",\"roles\":\"2\",\"seller_status\":\"approved\"}";
 	protected static final String CAR = "{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"belong\":\"0\","
 			+ "\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966890000001\",\"is_default\":\"1\"}";

@@ -1,0 +1,55 @@
+package com.renvenix.golo3.car;
+
+import static com.renvenix.golo3.testing.Screens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
+import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
+import com.renvenix.golo3.car.maintenance.fragment.PublishSerMineFragment;
+import com.renvenix.golo3.interfaces.car.maintenance.model.RepairInfo;
+import com.renvenix.golo3.seller.R;
+
+import org.junit.Test;
+
+/** Repair consultations (PublishSerActivity, from an inspection result's "need fix"; MaintenanceDetailActivity). */
+public class ConsultationJobsTest extends CarTestBase {
+
+	@Override
+	protected String seed() {
+		return super.seed().replace("\"users\":[", "\"users\":[{\"user_id\":\"2002\",\"nick_name\":\"Bob\",\"sex\":\"0\"},");
+	}
+
+	@Override
+	protected String tables() {
+		return ",\"posts\":[" + post(31, "2002", "Engine light on", 1767225600, "1", "0") + ","
+				+ post(32, "1001", "My brakes squeal", 1767312000, "1", "1") + ","
+				+ post(33, "2002", "Where to wash", 1767398400, "2", "0") + "],\"comments\":[{\"id\":\"1\",\"post_id\":"
+				+ "\"31\",\"uid\":\"1001\",\"content\":\"Check the sensor\",\"content_type\":\"0\",\"created\":\"1767229200\"}]";
+	}
+
+	private static String post(int id, String uid, String content, long created, String type, String solved) {
+		return "{\"id\":\"" + id + "\",\"uid\":\"" + uid + "\",\"content\":\"" + content + "\",\"created\":\"" + created
+				+ "\",\"consult_type\":\"" + type + "\",\"is_solved\":\"" + solved + "\",\"extends\":{\"location\":"
+				+ "[22.54,114.05],\"place\":\"Futian\",\"reward\":\"5.00\"}}";
+	}
+
+	@Test
+	public void nearbyConsultationsAreListedAndOneOpened() throws Exception {
+		currentCar();
+		PublishSerActivity consult = open(PublishSerActivity.class);
+		showPage(consult, 1);
+		final ListView list = find(pageView(consult, PublishSerMineFragment.class), ListView.class);
+		untilShown(consult, "My brakes squeal");
+		int first = list.getHeaderViewsCount();
+		assertEquals(2, list.getCount() - first - list.getFooterViewsCount()); // not the other kind of consultation
+		assertEquals("Engine light on", ((RepairInfo) list.getAdapter().getItem(first + 1)).getContent());
+
+		list.getChildAt(first).findViewById(R.id.rl_maintenance_detail).performClick();
+		Intent detail = nextIntent();
+		assertEquals(MaintenanceDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("32", ((RepairInfo) detail.getSerializableExtra("repairInfo")).getId());
+	}
+}
