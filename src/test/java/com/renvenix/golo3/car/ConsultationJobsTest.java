@@ -2,10 +2,15 @@ package com.renvenix.golo3.car;
 
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.car.maintenance.fragment.PublishSerMineFragment;
@@ -13,6 +18,7 @@ import com.renvenix.golo3.interfaces.car.maintenance.model.RepairInfo;
 import com.renvenix.golo3.seller.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Repair consultations (PublishSerActivity, from an inspection result's "need fix"; MaintenanceDetailActivity). */
 public class ConsultationJobsTest extends CarTestBase {
@@ -51,5 +57,23 @@ public class ConsultationJobsTest extends CarTestBase {
 		Intent detail = nextIntent();
 		assertEquals(MaintenanceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("32", ((RepairInfo) detail.getSerializableExtra("repairInfo")).getId());
+	}
+
+	@Test
+	public void aConsultationIsReadAndCommentedOn() throws Exception {
+		currentCar();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintenanceDetailActivity.class);
+		MaintenanceDetailActivity detail = open(MaintenanceDetailActivity.class, intent.putExtra("consult_id", "31"));
+		untilShown(detail, "Engine light on");
+		untilShown(detail, "Check the sensor");
+
+		detail.findViewById(R.id.replay_text).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		find(popup, EditText.class).setText("Try a new bulb");
+		find(popup, Button.class).performClick();
+		untilShown(detail, "Try a new bulb");
+		JSONObject comment = backend.store().first("comments", "content", "Try a new bulb");
+		assertEquals("31", comment.getString("post_id"));
+		assertEquals("2002", comment.getString("to_uid"));
 	}
 }
