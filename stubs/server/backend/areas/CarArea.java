@@ -376,7 +376,17 @@ public class CarArea implements Area {
 					.fluentPut("to_uid", c.param("to_uid")).fluentPut("content", c.need("content"))
 					.fluentPut("content_type", c.param("content_type"))
 					.fluentPut("created", String.valueOf(System.currentTimeMillis() / 1000));
-			return c.store.insert("comments", "id", comment);
+			comment = c.store.insert("comments", "id", comment);
+			return comment.fluentPut("data_id", comment.get("id"));
+		});
+		a.user(InterfaceConfig.MAINTENANCE_SOLVED, c -> {
+			JSONObject post = myPost(c);
+			JSONObject comment = c.store.first("comments", "id", c.need("comment_id"));
+			if (comment == null || !post.getString("id").equals(comment.getString("post_id"))) {
+				throw new ApiError(10003, "no such comment on the post");
+			}
+			post.fluentPut("is_solved", c.need("status")).put("adopt_comment_id", comment.get("id"));
+			return null;
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
@@ -436,6 +446,15 @@ public class CarArea implements Area {
 		return post;
 	}
 
+	/** The caller's own consultation post named by post_id; 10003 otherwise. */
+	private static JSONObject myPost(Call c) throws ApiError {
+		JSONObject post = post(c, c.need("post_id"));
+		if (!c.userId().equals(post.getString("uid"))) {
+			throw new ApiError(10003, "not your post");
+		}
+		return post;
+	}
+
 	/**
 	 * A page (index from 1, size) of the posts, newest first, filtered by consult_type and solved_status; mine:
 	 * "uid" the caller's own, "comments" the ones the caller commented on.
@@ -471,8 +490,10 @@ public class CarArea implements Area {
 		JSONArray out = new JSONArray();
 		Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 		for (JSONObject post : posts) {
-			List<JSONObject> comments = new ArrayList<JSONObject>(c.store.find("comments", "post_id", post.get("id")));
-			Collections.reverse(comments);
+			List<JSONObject> comments = new ArrayList<JSONObject>();
+			for (JSONObject comment : c.store.find("comments", "post_id", post.get("id"))) {
+				comments.add(0, new JSONObject(true).fluentPutAll(comment).fluentPut("data_id", comment.get("id")));
+			}
 			out.add(new JSONObject(true).fluentPutAll(post).fluentPut("comments", comments));
 			users.put(post.getString("uid"), null);
 			for (JSONObject comment : comments) {

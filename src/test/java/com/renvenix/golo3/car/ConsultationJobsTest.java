@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,9 +17,11 @@ import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.car.maintenance.fragment.PublishSerMineFragment;
 import com.renvenix.golo3.interfaces.car.maintenance.model.RepairInfo;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.view.NormalDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Repair consultations (PublishSerActivity, from an inspection result's "need fix"; MaintenanceDetailActivity). */
 public class ConsultationJobsTest extends CarTestBase {
@@ -31,9 +34,10 @@ public class ConsultationJobsTest extends CarTestBase {
 	@Override
 	protected String tables() {
 		return ",\"posts\":[" + post(31, "2002", "Engine light on", 1767225600, "1", "0") + ","
-				+ post(32, "1001", "My brakes squeal", 1767312000, "1", "1") + ","
+				+ post(32, "1001", "My brakes squeal", 1767312000, "1", "0") + ","
 				+ post(33, "2002", "Where to wash", 1767398400, "2", "0") + "],\"comments\":[{\"id\":\"1\",\"post_id\":"
-				+ "\"31\",\"uid\":\"1001\",\"content\":\"Check the sensor\",\"content_type\":\"0\",\"created\":\"1767229200\"}]";
+				+ "\"31\",\"uid\":\"1001\",\"content\":\"Check the sensor\",\"content_type\":\"0\",\"created\":\"1767229200\"},{\"id\":\"2\",\"post_id\":\"32\",\"uid\":\"2002\","
+				+ "\"content\":\"Bleed the brakes\",\"content_type\":\"0\",\"created\":\"1767315600\"}]";
 	}
 
 	private static String post(int id, String uid, String content, long created, String type, String solved) {
@@ -75,5 +79,20 @@ public class ConsultationJobsTest extends CarTestBase {
 		JSONObject comment = backend.store().first("comments", "content", "Try a new bulb");
 		assertEquals("31", comment.getString("post_id"));
 		assertEquals("2002", comment.getString("to_uid"));
+	}
+
+	@Test
+	public void anAnswerToMyConsultationIsAdopted() throws Exception {
+		currentCar();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintenanceDetailActivity.class);
+		MaintenanceDetailActivity detail = open(MaintenanceDetailActivity.class, intent.putExtra("consult_id", "32"));
+		untilShown(detail, "Bleed the brakes");
+		final JSONObject post = backend.store().first("posts", "id", "32");
+
+		((View) textView(detail, "Bleed the brakes").getParent()).findViewById(R.id.tv_do_accept).performClick();
+		((ViewGroup) ((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().getParent()).getChildAt(1)
+				.performClick(); // confirm
+		until(() -> "1".equals(post.getString("is_solved")));
+		assertEquals("2", post.getString("adopt_comment_id"));
 	}
 }
