@@ -388,6 +388,23 @@ public class CarArea implements Area {
 			post.fluentPut("is_solved", c.need("status")).put("adopt_comment_id", comment.get("id"));
 			return null;
 		});
+		// what others said on my consultations or to me, newest first, with the posts concerned
+		a.user(InterfaceConfig.POST_MESSAGE, c -> {
+			List<JSONObject> comments = new ArrayList<JSONObject>(c.store.list("comments"));
+			Collections.reverse(comments);
+			JSONArray messages = new JSONArray();
+			Map<String, JSONObject> posts = new LinkedHashMap<String, JSONObject>();
+			for (JSONObject comment : comments) {
+				JSONObject post = c.store.first("posts", "id", comment.get("post_id"));
+				if (post != null && !c.userId().equals(comment.getString("uid")) && (c.userId().equals(
+						comment.getString("to_uid")) || c.userId().equals(post.getString("uid")))) {
+					messages.add(new JSONObject(true).fluentPut("id", post.get("id")).fluentPut("uid", comment.get("uid"))
+							.fluentPut("content", comment.get("content")).fluentPut("created", comment.get("created")));
+					posts.put(post.getString("id"), post);
+				}
+			}
+			return postsReply(c, new ArrayList<JSONObject>(posts.values())).fluentPut("messages", messages);
+		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
 			JSONArray brands = new JSONArray();

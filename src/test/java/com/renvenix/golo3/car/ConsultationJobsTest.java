@@ -14,8 +14,10 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
+import com.renvenix.golo3.car.maintenance.activity.ShareMessageActivity;
 import com.renvenix.golo3.car.maintenance.fragment.PublishSerMineFragment;
 import com.renvenix.golo3.interfaces.car.maintenance.model.RepairInfo;
+import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.view.NormalDialog;
 
@@ -33,11 +35,14 @@ public class ConsultationJobsTest extends CarTestBase {
 
 	@Override
 	protected String tables() {
-		return ",\"posts\":[" + post(31, "2002", "Engine light on", 1767225600, "1", "0") + ","
+		return ",\"posts\":[" + post(31, "2002", "Engine light on", 1767225600, "1", "0").replace("}}",
+				"},\"adopt_comment_id\":\"1\"}") + ","
 				+ post(32, "1001", "My brakes squeal", 1767312000, "1", "0") + ","
 				+ post(33, "2002", "Where to wash", 1767398400, "2", "0") + "],\"comments\":[{\"id\":\"1\",\"post_id\":"
 				+ "\"31\",\"uid\":\"1001\",\"content\":\"Check the sensor\",\"content_type\":\"0\",\"created\":\"1767229200\"},{\"id\":\"2\",\"post_id\":\"32\",\"uid\":\"2002\","
-				+ "\"content\":\"Bleed the brakes\",\"content_type\":\"0\",\"created\":\"1767315600\"}]";
+				+ "\"content\":\"Bleed the brakes\",\"content_type\":\"0\",\"created\":\"1767315600\"},{\"id\":\"3\",\"post_id\":"
+				+ "\"31\",\"uid\":\"2002\",\"to_uid\":\"1001\",\"content\":\"Thanks, fixed\",\"content_type\":\"0\","
+				+ "\"created\":\"1767319200\"}]";
 	}
 
 	private static String post(int id, String uid, String content, long created, String type, String solved) {
@@ -94,5 +99,22 @@ public class ConsultationJobsTest extends CarTestBase {
 				.performClick(); // confirm
 		until(() -> "1".equals(post.getString("is_solved")));
 		assertEquals("2", post.getString("adopt_comment_id"));
+	}
+
+	@Test
+	public void myConsultationMessagesOpenThePostOrTheRewardForMyAdoptedAnswer() throws Exception {
+		currentCar();
+		ShareMessageActivity messages = open(ShareMessageActivity.class);
+		final ListView list = find(messages.getWindow().getDecorView(), ListView.class);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("Thanks, fixed", ((RepairInfo) list.getAdapter().getItem(0)).getContent()); // newest first
+
+		list.performItemClick(null, 1, 1); // Bob answered on my post
+		Intent detail = nextIntent();
+		assertEquals(MaintenanceDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("32", ((RepairInfo) detail.getSerializableExtra("repairInfo")).getId());
+		list.performItemClick(null, 0, 0); // Bob adopted my answer on his rewarded post
+		Intent reward = nextIntent();
+		assertEquals(RedPackageShowActivity.class.getName(), reward.getComponent().getClassName());
 	}
 }
