@@ -366,6 +366,17 @@ public class CarArea implements Area {
 		a.user(InterfaceConfig.GET_NEARBY_MAINTENANCE_LIST, c -> posts(c, null));
 		a.user(InterfaceConfig.GET_MY_MAINTENANCE_LIST, c -> posts(c, "uid"));
 		a.user(InterfaceConfig.MAINTENANCE_MY_QUOTES, c -> posts(c, "comments"));
+		a.user(InterfaceConfig.POST_PUBLISH, c -> {
+			JSONObject ext = c.param("extends") == null ? new JSONObject() : JSON.parseObject(c.param("extends"));
+			if (c.param("content") == null && ext.get("voice") == null) {
+				throw new ApiError(10001, "nothing to publish");
+			}
+			JSONObject post = c.store.insert("posts", "id", new JSONObject(true).fluentPut("uid", c.userId())
+					.fluentPut("content", c.param("content")).fluentPut("created", String.valueOf(System.currentTimeMillis()
+							/ 1000)).fluentPut("consult_type", ext.getString("consult_type")).fluentPut("is_solved", "0")
+					.fluentPut("extends", ext));
+			return new JSONObject().fluentPut("id", post.get("id")).fluentPut("created", post.get("created"));
+		});
 		a.user(InterfaceConfig.MAINTENANCE_DETAILS, c -> {
 			JSONObject post = post(c, c.need("ids"));
 			return postsReply(c, Collections.singletonList(post));

@@ -4,19 +4,24 @@ import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.car.maintenance.activity.ShareMessageActivity;
+import com.renvenix.golo3.car.maintenance.fragment.MaintenanceShareFragment;
 import com.renvenix.golo3.car.maintenance.fragment.PublishSerMineFragment;
 import com.renvenix.golo3.interfaces.car.maintenance.model.RepairInfo;
+import com.renvenix.golo3.map.logic.mode.LcLatlng;
+import com.renvenix.golo3.map.logic.mode.LocationResult;
 import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.view.NormalDialog;
@@ -116,5 +121,30 @@ public class ConsultationJobsTest extends CarTestBase {
 		list.performItemClick(null, 0, 0); // Bob adopted my answer on his rewarded post
 		Intent reward = nextIntent();
 		assertEquals(RedPackageShowActivity.class.getName(), reward.getComponent().getClassName());
+	}
+
+	@Test
+	public void aConsultationIsPublished() throws Exception {
+		currentCar();
+		PublishSerActivity consult = open(PublishSerActivity.class);
+		View form = pageView(consult, MaintenanceShareFragment.class);
+		((EditText) form.findViewById(R.id.write_descrip_edt)).setText("Gearbox slips");
+		form.findViewById(R.id.txt_address_point).performClick(); // the place, picked on the map
+		Intent pick = nextIntent();
+		LocationResult place = new LocationResult();
+		place.setAddress("Nanshan Road 1");
+		place.setLclatlng(new LcLatlng(22.53, 113.93));
+		place.setCityCode("340");
+		place.setCityName("Shenzhen");
+		shadowOf(consult).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", place));
+		GridView types = (GridView) form.findViewById(R.id.conf_gridView);
+		types.performItemClick(types.getChildAt(1), 1, 1); // a car problem
+		right(consult, 0);
+
+		assertEquals(consult.getString(R.string.maintenance_share_success), toast());
+		JSONObject post = backend.store().first("posts", "content", "Gearbox slips");
+		assertEquals("1001", post.getString("uid"));
+		assertEquals("1", post.getString("consult_type"));
+		assertEquals("Nanshan Road 1", post.getJSONObject("extends").getString("place"));
 	}
 }

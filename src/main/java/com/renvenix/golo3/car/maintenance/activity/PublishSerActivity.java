@@ -4,14 +4,16 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.renvenix.golo3.business.car.vehicle.logic.RepairLogic;
 import com.renvenix.golo3.car.maintenance.fragment.MaintenanceShareFragment;
 import com.renvenix.golo3.car.maintenance.fragment.PublishSerMineFragment;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.tools.Singlton;
 
 /**
  * 求助咨询：第 0 页发布求助（MaintenanceShareFragment），第 1 页我的求助（PublishSerMineFragment）。
- * 页面通过 tabView 切换分页，通过 setMessageVisible 标记分页上的新消息。
+ * 页面通过 tabView 切换分页，通过 setMessageVisible 标记分页上的新消息；标题右键发布第 0 页的求助。
  */
 public class PublishSerActivity extends SlidingAroundableActivity {
 
@@ -48,6 +50,14 @@ public class PublishSerActivity extends SlidingAroundableActivity {
 			public CharSequence getPageTitle(int position) {
 				return titles[position];
 			}
-		});
+		}, com.renvenix.golo3.map.R.drawable.titlebar_sure_icon);
+	}
+
+	/** 标题右键：发布第 0 页填写的求助（MaintenanceShareFragment 收到 RepairLogic 事件 35 时发布） */
+	@Override
+	protected void rightClick(int index) {
+		if (getCurrentPoint() == 0) {
+			Singlton.getInstance(RepairLogic.class).fireEvent(35);
+		}
 	}
 }
