@@ -39,7 +39,8 @@ import java.util.Map;
  * province_code), warning_items (item_id, type_id 1..5, remark = its name, value = default threshold),
  * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param),
  * remind_friends (mine_car_id, friend_id, setting = JSON text [{typeId, items [{itemId}]}]), car_shares
- * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence), car_emergency, emergency_contacts
+ * (CoreArea's: mine_car_id, owner_id, friend_id (the app's sharer_id), share_item "1,2,3,4", share_fence),
+ * car_emergency, emergency_contacts
  * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands,
  * connectors (serial_no, password, user_id, mine_car_id and reg_time once activated, version_no of its firmware,
  * hongbao), firmwares (version_no, update_time), sim_cards (serial_no of the Wi-Fi box and the traffic as the app reads
@@ -177,7 +178,7 @@ public class CarArea implements Area {
 			JSONObject share = carShare(c, car);
 			if (share == null) {
 				share = c.store.insert("car_shares", null, new JSONObject(true).fluentPut("mine_car_id",
-						car.get("mine_car_id")).fluentPut("owner_id", c.userId()).fluentPut("sharer_id",
+						car.get("mine_car_id")).fluentPut("owner_id", c.userId()).fluentPut("friend_id",
 						c.need("sharer_id")));
 			}
 			share.put("share_item", c.need("share_item"));
@@ -416,6 +417,24 @@ public class CarArea implements Area {
 			}
 			return postsReply(c, new ArrayList<JSONObject>(posts.values())).fluentPut("messages", messages);
 		});
+		// the shop (o2o's shops table) a car's connector is bound to: the car's maintain_info, as the car list gives it
+		a.user(InterfaceConfig.PRODUCT_PUB_APPLY_BIND_PUB, c -> {
+			JSONObject car = carOfConnector(c);
+			JSONObject shop = c.store.first("shops", "shop_id", c.need("pub_id"));
+			if (shop == null) {
+				throw new ApiError(10003, "no such shop");
+			}
+			car.put("maintain_info", new JSONObject(true).fluentPut("id", shop.get("shop_id"))
+					.fluentPut("pub_name", shop.get("shop_name")).fluentPut("signature", shop.get("shop_signature"))
+					.fluentPut("public_face", shop.get("shop_face_url")).fluentPut("contact_phone", shop.get("shop_phone")));
+			return null;
+		});
+		a.user(InterfaceConfig.PRODUCT_PUB_UNBIND_PUB, c -> {
+			if (carOfConnector(c).remove("maintain_info") == null) {
+				throw new ApiError(10003, "the car is bound to no shop");
+			}
+			return null;
+		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
 			JSONArray brands = new JSONArray();
@@ -463,6 +482,16 @@ public class CarArea implements Area {
 			throw new ApiError(10003, "not your car");
 		}
 		return car;
+	}
+
+	/** The caller's own car whose connector is serial_no; 10003 otherwise. */
+	private static JSONObject carOfConnector(Call c) throws ApiError {
+		for (JSONObject car : c.store.find("cars", "serial_no", c.need("serial_no"))) {
+			if (c.userId().equals(car.getString("user_id"))) {
+				return car;
+			}
+		}
+		throw new ApiError(10003, "no car of yours has that connector");
 	}
 
 	/** The consultation post of that id; 10003 otherwise. */
@@ -549,10 +578,10 @@ public class CarArea implements Area {
 		return connector;
 	}
 
-	/** The car_shares row of the car with sharer_id, or null. */
+	/** The car_shares row of the car with the friend sharer_id names, or null. */
 	private static JSONObject carShare(Call c, JSONObject car) throws ApiError {
 		for (JSONObject share : c.store.find("car_shares", "mine_car_id", car.get("mine_car_id"))) {
-			if (c.need("sharer_id").equals(share.getString("sharer_id"))) {
+			if (c.need("sharer_id").equals(share.getString("friend_id"))) {
 				return share;
 			}
 		}
@@ -821,7 +850,7 @@ public class CarArea implements Area {
 		boolean seller = c.action.startsWith("seller_") && "approved".equals(c.user().getString("seller_status"));
 		boolean shared = false;
 		for (JSONObject share : c.store.find("car_shares", "mine_car_id", id)) {
-			shared |= c.userId().equals(share.getString("sharer_id"));
+			shared |= c.userId().equals(share.getString("friend_id"));
 		}
 		if (car == null || !(seller || shared || c.userId().equals(car.getString("user_id")))) {
 			throw new ApiError(10003, "no such car");

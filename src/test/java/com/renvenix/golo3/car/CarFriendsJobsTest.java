@@ -81,7 +81,7 @@ public class CarFriendsJobsTest extends CarTestBase {
 		ShareToWhoActivity what = next(ShareToWhoActivity.class);
 		find(what.getWindow().getDecorView(), ListView.class).setItemChecked(1, false);
 		right(what, 0);
-		JSONObject share = until(() -> backend.store().first("car_shares", "sharer_id", "2002"));
+		JSONObject share = until(() -> backend.store().first("car_shares", "friend_id", "2002"));
 		assertEquals("1,3,4", share.getString("share_item"));
 		until(() -> select.isFinishing() && what.isFinishing());
 		shares.pause().resume();

@@ -2,20 +2,32 @@ package com.renvenix.golo3.car;
 
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.vehicle.activity.MyBoundBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlPwdActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.interfaces.o2o.shops.model.BaseShopEntity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.view.NormalDialog;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,5 +73,24 @@ public class CarSettingJobsTest extends CarTestBase {
 		((EditText) pwd.findViewById(R.id.edt_repeat_pwd)).setText("abc123");
 		right(pwd, 0);
 		until(() -> backend.store().first("car_controls", "password", "abc123"));
+	}
+
+	@Test
+	public void theCarsBoundShopIsUnbound() throws Exception {
+		final JSONObject car = backend.store().first("cars", "mine_car_id", "501");
+		car.put("maintain_info", new JSONObject().fluentPut("id", "9").fluentPut("pub_name", "Quick Fix"));
+		BaseShopEntity shop = new BaseShopEntity();
+		shop.setShop_id("9");
+		shop.setShop_name("Quick Fix");
+		DaoMaster.getInstance().getSession().getShopsDao().saveAll(Collections.singletonList(shop)); // a followed shop
+		MyBoundBusinessmanActivity bound = setting(3, MyBoundBusinessmanActivity.class);
+		untilShown(bound, "Quick Fix");
+
+		bound.findViewById(R.id.delete).performClick();
+		((ViewGroup) ((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().getParent()).getChildAt(1)
+				.performClick(); // confirm
+		until(() -> "".equals(Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getPub_id()));
+		assertNull(car.get("maintain_info"));
+		assertFalse(texts(bound).contains("Quick Fix"));
 	}
 }

@@ -64,6 +64,7 @@ public class VehicleSettingActivity extends BaseActivity {
 			case 3:
 				intent = new Intent(this, MyBoundBusinessmanActivity.class);
 				intent.putExtra("searila_no", car.getSerial_no());
+				intent.putExtra("mine_car_id", car.getMine_car_id());
 				intent.putExtra("pub_id", car.getPub_id());
 				break;
 			case 4:
