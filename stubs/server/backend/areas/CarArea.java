@@ -53,6 +53,7 @@ import java.util.Map;
  * posts (repair consultations as the app reads them: id, uid, content, created (s), consult_type, is_solved,
  * adopt_comment_id, extends {location [lat, lon], place, city, reward, img, voice, car_info ...}), comments (also
  * SettingsArea's: id, post_id, uid, to_uid, content, content_type, created (s)),
+ * shop_notice_items (item_id, type_name, remark = its name, value: what a bound shop may be told of the car),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -417,16 +418,31 @@ public class CarArea implements Area {
 			}
 			return postsReply(c, new ArrayList<JSONObject>(posts.values())).fluentPut("messages", messages);
 		});
-		// the shop (o2o's shops table) a car's connector is bound to: the car's maintain_info, as the car list gives it
-		a.user(InterfaceConfig.PRODUCT_PUB_APPLY_BIND_PUB, c -> {
-			JSONObject car = carOfConnector(c);
-			JSONObject shop = c.store.first("shops", "shop_id", c.need("pub_id"));
-			if (shop == null) {
-				throw new ApiError(10003, "no such shop");
+		// the shop (o2o's shops table) a car's connector is bound to: the car's maintain_info, as the car list gives it,
+		// and the car's notices the shop gets (shop_item_ids, from shop_notice_items)
+		a.user(InterfaceConfig.SHOP_BIND_SHOP_ITEMS, c -> {
+			carOfConnector(c);
+			shop(c);
+			Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
+			for (JSONObject item : c.store.list("shop_notice_items")) {
+				if (!groups.containsKey(item.getString("type_name"))) {
+					groups.put(item.getString("type_name"), new JSONArray());
+				}
+				groups.get(item.getString("type_name")).add(item);
 			}
+			JSONArray out = new JSONArray();
+			for (Map.Entry<String, JSONArray> group : groups.entrySet()) {
+				out.add(new JSONObject(true).fluentPut("typeName", group.getKey()).fluentPut("items", group.getValue()));
+			}
+			return out;
+		});
+		a.user(InterfaceConfig.SHOP_BIND_SHOP, c -> {
+			JSONObject car = carOfConnector(c);
+			JSONObject shop = shop(c);
 			car.put("maintain_info", new JSONObject(true).fluentPut("id", shop.get("shop_id"))
 					.fluentPut("pub_name", shop.get("shop_name")).fluentPut("signature", shop.get("shop_signature"))
 					.fluentPut("public_face", shop.get("shop_face_url")).fluentPut("contact_phone", shop.get("shop_phone")));
+			car.put("shop_item_ids", c.param("item_ids"));
 			return null;
 		});
 		a.user(InterfaceConfig.PRODUCT_PUB_UNBIND_PUB, c -> {
@@ -492,6 +508,15 @@ public class CarArea implements Area {
 			}
 		}
 		throw new ApiError(10003, "no car of yours has that connector");
+	}
+
+	/** The shop (o2o's shops table) named by pub_id; 10003 otherwise. */
+	private static JSONObject shop(Call c) throws ApiError {
+		JSONObject shop = c.store.first("shops", "shop_id", c.need("pub_id"));
+		if (shop == null) {
+			throw new ApiError(10003, "no such shop");
+		}
+		return shop;
 	}
 
 	/** The consultation post of that id; 10003 otherwise. */

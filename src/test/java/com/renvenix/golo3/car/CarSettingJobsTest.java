@@ -2,12 +2,18 @@ package com.renvenix.golo3.car;
 
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,7 +23,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.vehicle.activity.AttentionBusinessmanActivity;
 import com.renvenix.golo3.car.vehicle.activity.MyBoundBusinessmanActivity;
+import com.renvenix.golo3.car.vehicle.activity.ShopBindActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleControlPwdActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
@@ -30,14 +38,19 @@ import com.renvenix.golo3.view.NormalDialog;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The current car's settings screen (VehicleSettingActivity, from the "me" tab's car row) and what it opens. */
 public class CarSettingJobsTest extends CarTestBase {
 
 	@Override
 	protected String tables() {
-		return ",\"control_items\":[{\"id\":\"1\",\"type\":\"1\",\"remark\":\"Find my car\"},{\"id\":\"2\",\"type\":\"2\","
+		return ",\"shops\":[{\"shop_id\":\"9\",\"shop_name\":\"Quick Fix\",\"shop_roles\":\"2\",\"lon\":\"114.06\","
+				+ "\"lat\":\"22.55\"}],\"shop_notice_items\":[{\"item_id\":\"1\",\"type_name\":\"Alarms\",\"remark\":"
+				+ "\"Low battery\"},{\"item_id\":\"2\",\"type_name\":\"Alarms\",\"remark\":\"Fault codes\"}]"
+				+ ",\"control_items\":[{\"id\":\"1\",\"type\":\"1\",\"remark\":\"Find my car\"},{\"id\":\"2\",\"type\":\"2\","
 				+ "\"remark\":\"Auto lock\"}]";
 	}
 
@@ -92,5 +105,37 @@ public class CarSettingJobsTest extends CarTestBase {
 		until(() -> "".equals(Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getPub_id()));
 		assertNull(car.get("maintain_info"));
 		assertFalse(texts(bound).contains("Quick Fix"));
+	}
+
+	@Test
+	public void aNearbyShopIsBoundToTheCar() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(22.54);
+		here.setLongitude(114.05);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		currentCar();
+		// as the bound-shop screen's empty view opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionBusinessmanActivity.class)
+				.putExtra("mine_car_id", "501").putExtra("searila_no", "966890000001").putExtra("isBound", true);
+		AttentionBusinessmanActivity shops = open(AttentionBusinessmanActivity.class, intent);
+		untilShown(shops, "Quick Fix");
+		((View) textView(shops, "Quick Fix").getParent()).findViewById(R.id.shop_check).performClick();
+		right(shops, 1);
+		final ShopBindActivity bind = next(ShopBindActivity.class);
+		untilShown(bind, "Low battery");
+		((View) textView(bind, "Low battery").getParent()).findViewById(R.id.shop_chlid_cbox).performClick(); // not this
+		right(bind, 0);
+
+		until(() -> ShadowToast.showedToast(bind.getString(R.string.car_bind_bus_suc)));
+		JSONObject car = backend.store().first("cars", "mine_car_id", "501");
+		assertEquals("9", car.getJSONObject("maintain_info").getString("id"));
+		assertEquals("2", car.getString("shop_item_ids"));
+		assertEquals("9", Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getPub_id());
 	}
 }
