@@ -2,18 +2,13 @@ package com.renvenix.golo3.car;
 
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -109,16 +104,7 @@ public class CarSettingJobsTest extends CarTestBase {
 
 	@Test
 	public void aNearbyShopIsBoundToTheCar() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(22.54);
-		here.setLongitude(114.05);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		locatedAt(22.54, 114.05);
 		currentCar();
 		// as the bound-shop screen's empty view opens it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionBusinessmanActivity.class)

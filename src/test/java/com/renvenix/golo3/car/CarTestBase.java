@@ -4,8 +4,12 @@ import static com.renvenix.golo3.testing.Screens.texts;
 import static com.renvenix.golo3.testing.Screens.until;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Car screens against the backend stand-in, logged in as user 1001 who owns car 501 (A12345). */
@@ -66,6 +71,20 @@ public abstract class CarTestBase {
 			friend.setSortKey(f[1].substring(0, 1));
 			DaoMaster.getInstance().getSession().getContactDao().saveContact(friend);
 		}
+	}
+
+	/** The device's location fix (the network provider's last known location, permission granted). */
+	protected static void locatedAt(double lat, double lon) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 	}
 
 	/** Loads the car list as the main screen does and waits for the current car. */
