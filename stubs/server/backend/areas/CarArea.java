@@ -451,6 +451,29 @@ public class CarArea implements Area {
 			}
 			return null;
 		});
+		// a technician booked to come and diagnose: an unpaid order (o2o's orders table) of the fee
+		a.user(InterfaceConfig.DIAG_ORDER_SUBSCRIBE, c -> {
+			JSONObject tech = c.store.first("users", "user_id", c.need("tech_id"));
+			if (tech == null) {
+				throw new ApiError(10003, "no such technician");
+			}
+			double amount = Double.parseDouble(c.need("amount"));
+			if (amount <= 0) {
+				throw new ApiError(10001, "no fee");
+			}
+			JSONObject order = new JSONObject(true).fluentPut("user_id", c.userId()).fluentPut("tech_id", c.param("tech_id"))
+					.fluentPut("code", String.format(Locale.US, "%08d", new java.util.Random().nextInt(100000000)))
+					.fluentPut("create_date", String.format(Locale.US, "%1$tF %1$tT", System.currentTimeMillis()))
+					.fluentPut("product_name", tech.get("nick_name")).fluentPut("count", "1")
+					.fluentPut("total_fee", String.format(Locale.US, "%.2f", amount))
+					.fluentPut("amount", String.format(Locale.US, "%.2f", amount)).fluentPut("status", "2")
+					.fluentPut("need_pay", "1").fluentPut("pay_info", new JSONObject().fluentPut("pay_status", "0"))
+					.fluentPut("contact", new JSONObject().fluentPut("phone", c.need("phone")).fluentPut("address",
+							c.param("address")))
+					.fluentPut("time", c.need("time")).fluentPut("comment", c.param("comment"))
+					.fluentPut("lon", c.param("lon")).fluentPut("lat", c.param("lat"));
+			return c.store.insert("orders", "order_id", order);
+		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
 			JSONArray brands = new JSONArray();
