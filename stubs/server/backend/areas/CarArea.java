@@ -54,6 +54,8 @@ import java.util.Map;
  * adopt_comment_id, extends {location [lat, lon], place, city, reward, img, voice, car_info ...}), comments (also
  * SettingsArea's: id, post_id, uid, to_uid, content, content_type, created (s)),
  * shop_notice_items (item_id, type_name, remark = its name, value: what a bound shop may be told of the car),
+ * evaluations (id, user_id = the reviewer, total, attitude, skill, serve, content, created, car_plate, car_name,
+ * car_series, car_logo),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -473,6 +475,19 @@ public class CarArea implements Area {
 					.fluentPut("time", c.need("time")).fluentPut("comment", c.param("comment"))
 					.fluentPut("lon", c.param("lon")).fluentPut("lat", c.param("lat"));
 			return c.store.insert("orders", "order_id", order);
+		});
+		// one appraisal with its reviewer's profile
+		a.user(InterfaceConfig.EVALUATE_GET_DETAIL, c -> {
+			JSONObject appraisal = c.store.first("evaluations", "id", c.need("id"));
+			if (appraisal == null) {
+				throw new ApiError(10003, "no such appraisal");
+			}
+			JSONObject out = new JSONObject(true).fluentPutAll(appraisal);
+			JSONObject reviewer = c.store.first("users", "user_id", appraisal.get("user_id"));
+			for (String field : new String[] { "nick_name", "sex", "signature", "face_ver", "reg_zone" }) {
+				out.put(field, reviewer == null ? null : reviewer.get(field));
+			}
+			return out;
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {

@@ -3,17 +3,20 @@ package com.renvenix.golo3.car;
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
+import com.renvenix.golo3.car.vehicle.activity.InspectionEvaluateActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.fragment.MyReportFragment;
 import com.renvenix.golo3.seller.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The vehicle self-inspection screen (VehicleInspectionActivity, from the car tab's inspection item). */
 public class InspectionJobsTest extends CarTestBase {
@@ -22,7 +25,9 @@ public class InspectionJobsTest extends CarTestBase {
 	protected String tables() {
 		return ",\"reports\":[" + report(1, "1", "2026-03-01 10:00:00", "72", "Old conclusion") + ","
 				+ report(2, "1", "2026-05-02 09:30:00", "86", "Battery weak") + ","
-				+ report(3, "2", "2026-06-01 08:00:00", "50", "Expert report") + "]";
+				+ report(3, "2", "2026-06-01 08:00:00", "50", "Expert report") + "],\"evaluations\":[{\"id\":\"41\","
+				+ "\"user_id\":\"1001\",\"total\":\"4\",\"attitude\":\"3\",\"skill\":\"2\",\"serve\":\"1\",\"content\":"
+				+ "\"Found the fault fast\",\"created\":\"1767225600\",\"car_plate\":\"A12345\"}]";
 	}
 
 	private static String report(int id, String type, String time, String score, String conclusion) {
@@ -61,5 +66,15 @@ public class InspectionJobsTest extends CarTestBase {
 		assertEquals(WebViewBaseActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:18080/r2",
 				((WebViewEntity) report.getSerializableExtra(WebViewEntity.class.getName())).getUrl());
+	}
+
+	@Test
+	public void anAppraisalIsShownWithItsReviewer() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InspectionEvaluateActivity.class)
+				.putExtra(InspectionEvaluateActivity.GET_APPRAISE_ID, "41");
+		InspectionEvaluateActivity appraisal = open(InspectionEvaluateActivity.class, intent);
+		untilShown(appraisal, "Found the fault fast");
+		assertTrue(texts(appraisal).contains("Seller One"));
+		assertTrue(texts(appraisal).contains("A12345"));
 	}
 }
