@@ -17,6 +17,7 @@ import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
 import com.renvenix.golo3.car.connector.activity.PayOrderConfirmActivity;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.connector.activity.WiFiFlowManagerActivity;
+import com.renvenix.golo3.car.vehicle.activity.GoloBoxInstallExplationActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.interfaces.o2o.model.FlowOrderBean;
@@ -143,5 +144,17 @@ public class ConnectorJobsTest extends CarTestBase {
 		assertTrue(texts(confirm).contains("T900\n"));
 		confirm.findViewById(R.id.rl_alipay).performClick();
 		assertEquals(confirm.getString(R.string.alipay_result_failed), toast());
+	}
+
+	@Test
+	public void theInstallGuideAndTheShopAreOpenedFromTheActivation() throws Exception {
+		currentCar();
+		ConnectorActivateActivity activate = open(ConnectorActivateActivity.class);
+		right(activate, 0);
+		assertEquals(GoloBoxInstallExplationActivity.class.getName(), nextIntent().getComponent().getClassName());
+		activate.findViewById(R.id.txtBuyNow).performClick();
+		Intent buy = nextIntent();
+		assertEquals(Intent.ACTION_VIEW, buy.getAction());
+		assertEquals("http://shop.example/", buy.getDataString());
 	}
 }
