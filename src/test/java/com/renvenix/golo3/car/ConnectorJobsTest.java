@@ -26,6 +26,8 @@ import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.view.NormalDialog;
 
+import device.GoloBoxStandIn;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -156,5 +158,29 @@ public class ConnectorJobsTest extends CarTestBase {
 		Intent buy = nextIntent();
 		assertEquals(Intent.ACTION_VIEW, buy.getAction());
 		assertEquals("http://shop.example/", buy.getDataString());
+	}
+
+	@Test
+	public void theBoxsHotspotNameAndPasswordAreChanged() throws Exception {
+		GoloBoxStandIn box = new GoloBoxStandIn("965890000004", "golo-box-01", "12345678", 15).start(9020);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiFlowManagerActivity.class)
+					.putExtra("serialNo", "965890000004").putExtra("belong", true);
+			final WiFiFlowManagerActivity wifi = open(WiFiFlowManagerActivity.class, intent);
+			showPage(wifi, 1);
+			final EditText name = (EditText) wifi.findViewById(R.id.editWifiName);
+			final EditText password = (EditText) wifi.findViewById(R.id.editWifiPsw);
+			until(() -> "12345678".equals(password.getText().toString())); // asked of the box
+			assertEquals("golo-box-01", name.getText().toString());
+
+			name.setText("my-golo-box");
+			password.setText("87654321");
+			right(wifi, 0);
+			until(() -> ShadowToast.showedToast(wifi.getString(R.string.setting_success)));
+			assertEquals("my-golo-box", box.ssid());
+			assertEquals("87654321", box.password());
+		} finally {
+			box.stop();
+		}
 	}
 }
