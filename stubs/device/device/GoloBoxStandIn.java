@@ -87,4 +87,8 @@ public class GoloBoxStandIn {
 	public synchronized String password() {
 		return password;
 	}
+
+	public synchronized int sleepMinutes() {
+		return sleepMinutes;
+	}
 }

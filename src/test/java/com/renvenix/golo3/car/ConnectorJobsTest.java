@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
@@ -17,6 +19,7 @@ import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
 import com.renvenix.golo3.car.connector.activity.PayOrderConfirmActivity;
 import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.connector.activity.WiFiFlowManagerActivity;
+import com.renvenix.golo3.car.connector.fragment.WiFiDormancySettingFragment;
 import com.renvenix.golo3.car.vehicle.activity.GoloBoxInstallExplationActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
@@ -30,6 +33,7 @@ import device.GoloBoxStandIn;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,7 +165,8 @@ public class ConnectorJobsTest extends CarTestBase {
 	}
 
 	@Test
-	public void theBoxsHotspotNameAndPasswordAreChanged() throws Exception {
+	@Config(qualifiers = "h1600dp") // the sleep-time page works on every row of its list: all on screen
+	public void theBoxsHotspotNameAndPasswordAndSleepTimeAreChanged() throws Exception {
 		GoloBoxStandIn box = new GoloBoxStandIn("965890000004", "golo-box-01", "12345678", 15).start(9020);
 		try {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiFlowManagerActivity.class)
@@ -179,6 +184,14 @@ public class ConnectorJobsTest extends CarTestBase {
 			until(() -> ShadowToast.showedToast(wifi.getString(R.string.setting_success)));
 			assertEquals("my-golo-box", box.ssid());
 			assertEquals("87654321", box.password());
+
+			showPage(wifi, 2); // the sleep time: 15 minutes now
+			final ListView times = find(pageView(wifi, WiFiDormancySettingFragment.class), ListView.class);
+			until(() -> times.getChildCount() > 1 && shadowOf(((ImageView) times.getChildAt(1).findViewById(
+					R.id.imgRadioCheck)).getDrawable()).getCreatedFromResId() == R.drawable.radio_check);
+			times.performItemClick(times.getChildAt(2), 2, 2);
+			right(wifi, 0);
+			until(() -> box.sleepMinutes() == 30);
 		} finally {
 			box.stop();
 		}
