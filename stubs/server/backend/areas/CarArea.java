@@ -352,6 +352,25 @@ public class CarArea implements Area {
 					.fluentPut("score", last.get("score")).fluentPut("conclusion", last.get("conclusion"))
 					.fluentPut("car_num", last.get("mine_car_plate_num")).fluentPut("car_id", last.get("mine_car_id"));
 		});
+		// an inspection's report (SettingsArea's reports table): 100 less 10 a fault code, the report page kept as a file
+		a.user(InterfaceConfig.REPORT_UPLOAD, c -> {
+			JSONObject car = car(c);
+			int faults = faultCodes(JSON.parse(c.param("fault_codes") == null || c.param("fault_codes").isEmpty() ? "{}"
+					: c.param("fault_codes")));
+			int score = Math.max(0, 100 - 10 * faults);
+			String conclusion = faults == 0 ? "No fault found" : faults + " fault code(s) found";
+			String page = "<html><body><h1>" + c.param("theme") + "</h1><p>" + c.param("examination_time") + "</p><p>"
+					+ score + " - " + conclusion + "</p><pre>" + c.param("fault_codes") + "</pre></body></html>";
+			JSONObject report = c.store.insert("reports", "id", new JSONObject(true).fluentPut("user_id", c.userId())
+					.fluentPut("mine_car_id", car.get("mine_car_id")).fluentPut("serial_no", c.param("serial_no"))
+					.fluentPut("type", c.need("type")).fluentPut("post_id", "0")
+					.fluentPut("mine_car_plate_num", car.get("mine_car_plate_num"))
+					.fluentPut("examination_time", c.param("examination_time")).fluentPut("score", String.valueOf(score))
+					.fluentPut("conclusion", conclusion).fluentPut("url", c.base + c.store.saveFile("text/html; charset=utf-8",
+							page.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+			return new JSONObject(true).fluentPut("id", report.getIntValue("id")).fluentPut("score", score)
+					.fluentPut("url", report.get("url")).fluentPut("is_build", false).fluentPut("account", "0");
+		});
 		// a faulty report put up for nearby technicians, with the reward the user offers
 		a.user(InterfaceConfig.USER_DIAG2SHARE, c -> {
 			JSONObject report = c.store.first("reports", "id", c.need("report_id"));
@@ -555,6 +574,17 @@ public class CarArea implements Area {
 			throw new ApiError(10003, "no such shop");
 		}
 		return shop;
+	}
+
+	/** The number of fault codes (objects with a "code") in a report's fault JSON. */
+	private static int faultCodes(Object json) {
+		int n = json instanceof JSONObject && ((JSONObject) json).get("code") != null ? 1 : 0;
+		Iterable<?> children = json instanceof JSONObject ? ((JSONObject) json).values()
+				: json instanceof JSONArray ? (JSONArray) json : Collections.emptyList();
+		for (Object child : children) {
+			n += faultCodes(child);
+		}
+		return n;
 	}
 
 	/** The consultation post of that id; 10003 otherwise. */

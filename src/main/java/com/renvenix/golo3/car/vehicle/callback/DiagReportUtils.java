@@ -2,6 +2,7 @@ package com.renvenix.golo3.car.vehicle.callback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
 
@@ -20,9 +21,9 @@ public class DiagReportUtils {
 		return dataStreamList == null ? "[]" : JSON.toJSONString(dataStreamList);
 	}
 
-	/** 故障码（按系统分组）的 JSON */
+	/** 故障码（按系统分组）的 JSON，按字段取值（FaultListBean 只有字段） */
 	public static String faultToJson(Object faultList) {
-		return faultList == null ? "{}" : JSON.toJSONString(faultList);
+		return faultList == null ? "{}" : JSON.toJSONString(faultList, new SerializeConfig(true));
 	}
 
 	/** 整份报告的 JSON：报告的各项，加上标题后缀、故障码、数据流、类型、体检 id 和车辆 */

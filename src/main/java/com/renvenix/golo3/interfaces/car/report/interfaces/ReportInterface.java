@@ -119,16 +119,16 @@ public class ReportInterface extends BaseInterface {
                             if (jsonObj.getCode() == 0) {
                                 resultBean = new UploadReportResult();
                                 JSONObject jsonObject = jsonObj.getJsonObject();
-                                // These casts are caught by the broad Exception handler. For
-                                // example, a non-Integer score leaves the state at 5 and passes
-                                // back the partly filled resultBean.
-                                resultBean.setScore((Integer) JSONMsg.getMappedValue(jsonObject, "score"));
-                                resultBean.setId((Integer) JSONMsg.getMappedValue(jsonObject, "id"));
+                                // getMappedValue gives the values as text. A score that is not a
+                                // number is caught by the broad Exception handler, leaves the state
+                                // at 5 and passes back the partly filled resultBean.
+                                resultBean.setScore(Integer.valueOf(String.valueOf(JSONMsg.getMappedValue(jsonObject, "score"))));
+                                resultBean.setId(Integer.valueOf(String.valueOf(JSONMsg.getMappedValue(jsonObject, "id"))));
                                 resultBean.setUrl((String) JSONMsg.getMappedValue(jsonObject, "url"));
                                 // is_build is optional in the reply. When it is absent the setter
                                 // is never called and the bean keeps its default.
                                 if (jsonObject.has("is_build")) {
-                                    resultBean.setIs_build((Boolean) JSONMsg.getMappedValue(jsonObject, "is_build"));
+                                    resultBean.setIs_build(Boolean.valueOf(String.valueOf(JSONMsg.getMappedValue(jsonObject, "is_build"))));
                                 }
 
                                 resultBean.setAccount((String) JSONMsg.getMappedValue(jsonObject, "account"));
