@@ -56,6 +56,7 @@ import java.util.Map;
  * shop_notice_items (item_id, type_name, remark = its name, value: what a bound shop may be told of the car),
  * evaluations (id, user_id = the reviewer, total, attitude, skill, serve, content, created, car_plate, car_name,
  * car_series, car_logo),
+ * technicians (user_id, brand_ids "1,2" they repair, skill, lat, lon, status),
  * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
@@ -507,6 +508,31 @@ public class CarArea implements Area {
 				out.put(field, reviewer == null ? null : reviewer.get(field));
 			}
 			return out;
+		});
+		// technicians for a car brand (all when none is given), nearest first, a page (offset, length) of them
+		a.open(InterfaceConfig.TECH_REC_RTECH, c -> {
+			final double lon = Double.parseDouble(c.need("lon")), lat = Double.parseDouble(c.need("lat"));
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject tech : c.store.list("technicians")) {
+				JSONObject user = c.store.first("users", "user_id", tech.get("user_id"));
+				String brand = c.param("brand_id");
+				if (user != null && (brand == null || brand.isEmpty() || Arrays.asList(tech.getString("brand_ids")
+						.split(",")).contains(brand))) {
+					found.add(new JSONObject(true).fluentPut("user_id", user.get("user_id"))
+							.fluentPut("nick_name", user.get("nick_name")).fluentPut("sex", user.get("sex"))
+							.fluentPut("roles", user.get("roles")).fluentPut("signature", user.get("signature"))
+							.fluentPut("skill", tech.get("skill")).fluentPut("lat", tech.get("lat"))
+							.fluentPut("lon", tech.get("lon")).fluentPut("status", tech.get("status")).fluentPut("dis",
+									Math.hypot(tech.getDoubleValue("lat") - lat, tech.getDoubleValue("lon") - lon) * 111.2));
+				}
+			}
+			Collections.sort(found, new Comparator<JSONObject>() {
+				@Override
+				public int compare(JSONObject a, JSONObject b) {
+					return Double.compare(a.getDoubleValue("dis"), b.getDoubleValue("dis"));
+				}
+			});
+			return page(c, new JSONArray(new ArrayList<Object>(found)));
 		});
 		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
 		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {

@@ -2,26 +2,56 @@ package com.renvenix.golo3.car;
 
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.vehicle.activity.DiagDoorInConfirmActivity;
 import com.renvenix.golo3.car.vehicle.activity.DiagDoorInSubmitActivity;
+import com.renvenix.golo3.car.vehicle.activity.MineRecomTechListActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking a technician to come and diagnose (DiagDoorInSubmitActivity, from a technician's profile). */
-public class DoorInJobsTest extends CarTestBase {
+/**
+ * Technicians: the ones recommended for the car (MineRecomTechListActivity, also the expert page of the inspection
+ * screen); booking one to come and diagnose (DiagDoorInSubmitActivity, from a technician's profile).
+ */
+public class TechnicianJobsTest extends CarTestBase {
 
 	@Override
 	protected String seed() {
 		return super.seed().replace("\"users\":[",
-				"\"users\":[{\"user_id\":\"2002\",\"nick_name\":\"Tech Bob\",\"roles\":\"1\"},");
+				"\"users\":[{\"user_id\":\"2002\",\"nick_name\":\"Tech Bob\",\"roles\":\"1\",\"sex\":\"1\"},"
+						+ "{\"user_id\":\"2003\",\"nick_name\":\"Tech Carl\",\"roles\":\"1\",\"sex\":\"1\"},");
+	}
+
+	@Override
+	protected String tables() {
+		return ",\"technicians\":[{\"user_id\":\"2002\",\"brand_ids\":\"10\",\"lat\":\"22.55\",\"lon\":\"114.06\"},"
+				+ "{\"user_id\":\"2003\",\"brand_ids\":\"11\",\"lat\":\"22.54\",\"lon\":\"114.05\"}]";
+	}
+
+	@Test
+	public void techniciansForTheCarsBrandAreRecommendedAndOneAsked() throws Exception {
+		backend.store().first("cars", "mine_car_id", "501").put("car_brand_id", "10");
+		locatedAt(22.54, 114.05);
+		currentCar();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineRecomTechListActivity.class);
+		MineRecomTechListActivity techs = open(MineRecomTechListActivity.class, intent.putExtra("BUNDLE_INDEX_KEY", 1));
+		untilShown(techs, "Tech Bob");
+		assertFalse(texts(techs).contains("Tech Carl")); // another brand's
+		ListView list = find(techs.getWindow().getDecorView(), ListView.class);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent chat = nextIntent();
+		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("966890000001", chat.getStringExtra("serial_no"));
 	}
 
 	@Test
