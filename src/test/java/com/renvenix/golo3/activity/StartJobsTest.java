@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,6 +27,17 @@ import com.renvenix.golo3.message.MessageDeal;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
+import com.renvenix.golo3.car.connector.activity.WiFiFlowManagerActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleConfigInfoModifyActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
+import com.renvenix.golo3.favorite.activity.MyFavorite;
+import com.renvenix.golo3.o2o.activity.OrderListActivity;
+import com.renvenix.golo3.report.activity.MyReportActivity;
+import com.renvenix.golo3.self.activities.PersonalContactAty;
+import com.renvenix.golo3.setting.activity.RedEnvelopesActivity;
+import com.renvenix.golo3.shop.activity.ShopDetailActivity;
+import com.renvenix.seller.golo3.client.SellerFandsActivity;
+import com.renvenix.seller.golo3.myaccount.sellerAccountActivity;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
@@ -55,16 +67,18 @@ public class StartJobsTest {
 
 	@Rule
 	public BackendRule backend = new BackendRule("{\"users\":["
-			+ "{\"user_id\":\"1001\",\"mobile\":\"13800000001\",\"nick_name\":\"Seller One\",\"seller_status\":\"approved\"},"
+			+ "{\"user_id\":\"1001\",\"mobile\":\"13800000001\",\"nick_name\":\"Seller One\",\"seller_status\":\"approved\",\"pub_id\":\"p1\",\"pub_name\":\"Shop One\"},"
 			+ "{\"user_id\":\"1002\",\"mobile\":\"13800000002\",\"nick_name\":\"Owner One\"},"
 			+ "{\"user_id\":\"1003\",\"mobile\":\"13800000003\",\"nick_name\":\"No Car\"}],"
 			+ "\"cars\":["
 			+ "{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966800000001\"},"
-			+ "{\"mine_car_id\":\"502\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"B67890\",\"serial_no\":\"966291234567\"},"
+			+ "{\"mine_car_id\":\"502\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"B67890\",\"serial_no\":\"966291234567\","
+			+ "\"car_series_id\":\"7\",\"car_sub_type_id\":\"71\",\"car_producing_year\":\"2012\",\"car_displacement\":\"1.6L\"},"
 			+ "{\"mine_car_id\":\"503\",\"user_id\":\"1002\",\"mine_car_plate_num\":\"C24680\",\"serial_no\":\"966800000003\"}],"
 			+ "\"car_shares\":[{\"mine_car_id\":\"503\",\"friend_id\":\"1001\",\"share_item\":\"3\"}]}");
 
-	private static ViewGroup tabs(GoloMainActivity main) {
+	/** The bottom bar: tab 0 car ... 4 mine. */
+	static ViewGroup tabs(GoloMainActivity main) {
 		return (ViewGroup) main.findViewById(R.id.bottom_menu_layout);
 	}
 
@@ -74,6 +88,14 @@ public class StartJobsTest {
 
 	private static String title(GoloMainActivity main) {
 		return ((TextView) main.findViewById(R.id.title_text)).getText().toString();
+	}
+
+	/** Taps the plate in the title, then the car at the position of the drop-down list; returns the list. */
+	private static ListView pickCar(GoloMainActivity main, int position) {
+		main.findViewById(R.id.title_left_layout).performClick();
+		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
+		shadowOf(cars).performItemClick(position);
+		return cars;
 	}
 
 	@Test
@@ -123,10 +145,7 @@ public class StartJobsTest {
 		GoloMainActivity main = Screens.open(GoloMainActivity.class);
 		Screens.until(() -> title(main).equals("A12345"));
 		assertEquals(View.VISIBLE, tabs(main).getChildAt(1).getVisibility());
-		main.findViewById(R.id.title_left_layout).performClick();
-		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
-		assertEquals(3 + 1, cars.getCount());
-		shadowOf(cars).performItemClick(1);
+		assertEquals(3 + 1, pickCar(main, 1).getCount());
 		assertEquals("B67890", title(main));
 		assertEquals("502", Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getMine_car_id());
 		assertEquals(View.GONE, tabs(main).getChildAt(1).getVisibility());
@@ -144,9 +163,7 @@ public class StartJobsTest {
 		titleIcon(main).performClick();
 		assertEquals(VehicleRecordsActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
 
-		main.findViewById(R.id.title_left_layout).performClick();
-		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
-		shadowOf(cars).performItemClick(2);
+		pickCar(main, 2);
 		titleIcon(main).performClick();
 		assertEquals(main.getString(R.string.you_no_jurisdiction), ShadowToast.getTextOfLatestToast());
 	}
@@ -160,7 +177,16 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void aNewerVersionIsOfferedAndItsPackageDownloadedForTheInstaller() throws Exception {
+	public void theInstalledVersionIsNotOfferedANewerOneIsAndItsPackageDownloadedForTheInstaller() throws Exception {
+		backend.store().insert("versions", null, new JSONObject().fluentPut("app_id", "721").fluentPut("vision_no", "1.0").fluentPut("remark", "First")
+				.fluentPut("url", BackendServer.configuredAddress() + "/files/0"));
+		Screens.open(GoloMainActivity.class); // the version installed is not offered
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
 		String url = BackendServer.configuredAddress() + backend.store().saveFile("application/octet-stream", new byte[] { 1, 2, 3 });
 		backend.store().insert("versions", null, new JSONObject().fluentPut("app_id", "721").fluentPut("vision_no", "1.1")
 				.fluentPut("remark", "Faster start").fluentPut("url", url));
@@ -204,8 +230,46 @@ public class StartJobsTest {
 		assertTrue(Screens.texts(main).contains("Seller One"));
 		Screens.until(() -> settings.findViewById(R.id.unread_message_alert).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, tabs(main).getChildAt(4).findViewById(android.R.id.text2).getVisibility());
-		settings.performClick();
-		Screens.next(MineSoftwareSettingActivity.class);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theMineRowsOpenTheirScreens() throws Exception {
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		tabs(main).getChildAt(4).performClick();
+		Screens.until(() -> main.findViewById(R.id.layout_all_software_setting));
+		int[] rows = { R.id.layout_imgview_head, R.id.layout_all_myaccount, R.id.order, R.id.goloHongbao_rl, R.id.technician_client,
+				R.id.report_all_layout, R.id.layout_all_user, R.id.layout_all_collect, R.id.layout_all_software_setting };
+		Class<?>[] screens = { ShopDetailActivity.class, sellerAccountActivity.class, OrderListActivity.class, RedEnvelopesActivity.class,
+				SellerFandsActivity.class, MyReportActivity.class, PersonalContactAty.class, MyFavorite.class, MineSoftwareSettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			Screens.next((Class<Activity>) screens[i]);
+		}
+	}
+
+	@Test
+	public void theMineWifiAndCarSettingsRowsOpenTheScreensTheCurrentCarAllows() throws Exception {
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		Screens.until(() -> title(main).equals("A12345"));
+		tabs(main).getChildAt(4).performClick();
+		View wifi = Screens.until(() -> main.findViewById(R.id.wifi_setting));
+		wifi.performClick();
+		Intent flow = Screens.nextIntent(); // the screen itself is the car area's job
+		assertEquals(WiFiFlowManagerActivity.class.getName(), flow.getComponent().getClassName());
+		assertEquals("966800000001", flow.getStringExtra("serialNo"));
+		main.findViewById(R.id.car_setting).performClick();
+		assertTrue(Screens.next(VehicleConfigInfoModifyActivity.class).getIntent().getBooleanExtra("isIncomplete", false));
+
+		tabs(main).getChildAt(0).performClick();
+		pickCar(main, 1);
+		tabs(main).getChildAt(4).performClick();
+		wifi.performClick();
+		assertEquals(main.getString(R.string.does_not_support), ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.car_setting).performClick();
+		Screens.next(VehicleSettingActivity.class);
 	}
 
 	@Test
