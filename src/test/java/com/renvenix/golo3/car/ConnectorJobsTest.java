@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
 import com.renvenix.golo3.car.connector.activity.PayOrderConfirmActivity;
@@ -195,5 +197,17 @@ public class ConnectorJobsTest extends CarTestBase {
 		} finally {
 			box.stop();
 		}
+	}
+
+	@Test
+	public void aFirmwareUpdateFirstPairsTheBoxOverBluetooth() throws Exception {
+		PackageInfo miniDiag = new PackageInfo();
+		miniDiag.packageName = "com.renvenix.minidiag"; // the diagnosis app that talks to the box
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(miniDiag);
+		connectorRow();
+		ConnectorManagerActivity manager = next(ConnectorManagerActivity.class);
+		untilShown(manager, "V1.12");
+		manager.findViewById(R.id.btnConnectorUpdatePromptly).performClick();
+		assertEquals(DeviceListActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
 }
