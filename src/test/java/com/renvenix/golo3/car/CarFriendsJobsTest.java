@@ -1,5 +1,6 @@
 package com.renvenix.golo3.car;
 
+import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class CarFriendsJobsTest extends CarTestBase {
 		ShareToWhoActivity what = next(ShareToWhoActivity.class);
 		find(what.getWindow().getDecorView(), ListView.class).setItemChecked(1, false);
 		right(what, 0);
-		JSONObject share = until(() -> backend.store().first("car_shares", "sharer_id", "2002"));
+		JSONObject share = until(() -> backend.store().first("car_shares", "friend_id", "2002"));
 		assertEquals("1,3,4", share.getString("share_item"));
 		until(() -> select.isFinishing() && what.isFinishing());
 		shares.pause().resume();
