@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +17,11 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
+import com.renvenix.golo3.car.vehicle.activity.GroupShareCarActivity;
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity;
+import com.renvenix.golo3.carplant.fragment.CarplantFragment;
 import com.renvenix.golo3.cargroup.activity.CreateGroupActivity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
@@ -27,6 +33,7 @@ import com.renvenix.golo3.cargroup.activity.GroupCarAty;
 import com.renvenix.golo3.cargroup.activity.MyCarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
 import com.renvenix.golo3.cargroup.activity.GroupTagAty;
+import com.renvenix.golo3.cargroup.fragment.CarGroupAddNoticeFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupShareFragment;
 import com.renvenix.golo3.event.ActivityDetail;
@@ -36,8 +43,12 @@ import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
 import com.renvenix.golo3.friends.Social;
+import com.renvenix.seller.golo3.client.SellerFandsActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.search.SearchCarGroupActivity;
+import com.renvenix.golo3.search.SearchGroupSquareActivity;
+import com.renvenix.golo3.search.SearchGroupSquareResultActivity;
 import com.renvenix.golo3.testing.BackendRule;
 
 import com.alibaba.fastjson.JSONArray;
@@ -192,6 +203,23 @@ public class CarGroupJobsTest {
 		assertTrue(backend.store().find("group_come", "group_id", "11").isEmpty());
 	}
 
+	@Test
+	public void leaderReadsAndDeletesAGroupNotice() throws Exception {
+		backend.store().insert("group_notices", "id", JSONObject.parseObject(
+				"{\"group_id\":\"10\",\"sender_id\":\"1\",\"target_id\":\"2\",\"content\":\"Please upgrade\",\"created\":5}"));
+		Social.login("2");
+		CarGroupNewFriendsActivity a = Robolectric.buildActivity(CarGroupNewFriendsActivity.class).setup().visible().get();
+		a.getPagerView().setCurrentItem(1);
+		ListView list = (ListView) Social.page(a, CarGroupAddNoticeFragment.class).findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Please upgrade"));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		Social.idle(100);
+		ListView menu = Social.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Social.until(() -> backend.store().list("group_notices").isEmpty());
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupAddNoticeDao().getGroupAddNoticesDesc().isEmpty());
+	}
+
 	/** The settings screen of group 10 (after the group list has been synced to the local store). */
 	private CarGroupSettingActivity settings(String user) throws Exception {
 		hub(user);
@@ -214,11 +242,39 @@ public class CarGroupJobsTest {
 	}
 
 	@Test
+	public void memberPicksTheCarsSharedIntoTheGroup() throws Exception {
+		backend.store().first("group_members", "user_id", "1").remove("car_share");
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		CarGroupSettingActivity a = settings("1");
+		Social.until(() -> Singlton.getInstance(VehicleLogic.class).getCurrentCarCord());
+		assertTrue(!Social.texts(a.getWindow().getDecorView()).contains("A123"));
+		a.findViewById(R.id.rl_cargroup_setting_sharedcar).performClick();
+		Intent pick = Social.next(a);
+		GroupShareCarActivity cars = Robolectric.buildActivity(GroupShareCarActivity.class, pick).setup().visible().get();
+		ListView list = Social.find(cars.getWindow().getDecorView(), ListView.class);
+		assertTrue(Social.texts(list).contains("A123"));
+		list.setItemChecked(0, true);
+		Social.right(cars, 0);
+		shadowOf(a).receiveResult(pick, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
+		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("A123"));
+	}
+
+	@Test
 	public void memberQuitsTheGroupFromSettings() throws Exception {
 		CarGroupSettingActivity a = settings("1");
 		a.findViewById(R.id.btn_cargroup_setting_cargroup_operate).performClick();
 		Social.dialogOk();
 		Social.until(() -> backend.store().find("group_members", "group_id", "10").size() == 1);
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") == null);
+	}
+
+	@Test
+	public void leaderDissolvesTheGroupFromSettings() throws Exception {
+		CarGroupSettingActivity a = settings("2");
+		a.findViewById(R.id.btn_cargroup_setting_cargroup_operate).performClick();
+		Social.dialogOk();
+		Social.until(() -> backend.store().first("groups", "group_id", "10") == null);
+		assertTrue(backend.store().find("group_members", "group_id", "10").isEmpty());
 		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") == null);
 	}
 
@@ -328,5 +384,109 @@ public class CarGroupJobsTest {
 		Social.idle(1500);
 		String nearby = Social.texts(Social.page(a, CarGroupNearbyFragment.class));
 		assertTrue(nearby, nearby.contains("Hill Riders") && nearby.contains("Road Club"));
+	}
+
+	@Test
+	public void groupSearchByNameOpensTheGroupsInfo() throws Exception {
+		CarGroupActivity a = hub();
+		Social.right(a, 0);
+		SearchCarGroupActivity search = Robolectric.buildActivity(SearchCarGroupActivity.class, Social.next(a)).setup()
+				.visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Road");
+		search.findViewById(R.id.txt_search_select).performClick();
+		ListView list = (ListView) search.findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Road Club"));
+		assertTrue(!Social.texts(list).contains("Hill Riders"));
+		list.performItemClick(null, 1, 0);
+		Intent info = Social.next(search);
+		assertEquals(MessageContent.ROSTER_SHOWGROUP, info.getStringExtra("Roles"));
+		assertEquals("10", ((ChatRoom) info.getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void squareSearchByNameOpensTheGroupChat() throws Exception {
+		CarGroupActivity a = hub();
+		a.getPagerView().setCurrentItem(2);
+		Social.right(a, 0);
+		SearchGroupSquareActivity search = Robolectric.buildActivity(SearchGroupSquareActivity.class, Social.next(a))
+				.setup().visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Hill");
+		search.findViewById(R.id.txt_search_select).performClick();
+		SearchGroupSquareResultActivity result = Robolectric.buildActivity(SearchGroupSquareResultActivity.class,
+				Social.next(search)).setup().visible().get();
+		ListView list = (ListView) result.findViewById(R.id.kjlv_car_group_search_result);
+		Social.until(() -> Social.texts(list).contains("Hill Riders"));
+		assertTrue(!Social.texts(list).contains("Road Club"));
+		list.performItemClick(null, 1, 0);
+		assertEquals("11", ((ChatRoom) Social.next(result).getParcelableExtra("ChatRoom")).getId());
+	}
+
+	@Test
+	public void leaderInvitesAClientOfTheShop() throws Exception {
+		backend.store().first("users", "user_id", "3").put("pub_id", "300");
+		backend.store().insert("seller_groups", "id", JSONObject.parseObject(
+				"{\"pub_id\":\"300\",\"group_type\":\"1\",\"group_id\":\"1\",\"group_name\":\"VIP owners\"}"));
+		backend.store().insert("seller_clients", "id", JSONObject.parseObject(
+				"{\"pub_id\":\"300\",\"group_id\":\"1\",\"user_id\":\"1\",\"nick_name\":\"Client Me\",\"if_pass\":\"1\"}"));
+		Social.login("3");
+		MessageActivity m = groupInfo("11", "Hill Riders");
+		Social.page(m, CarGroupInfoFragment.class).findViewById(R.id.btnInviteMember).performClick();
+		Intent invite = Social.next(m);
+		assertEquals(SellerFandsActivity.class.getName(), invite.getComponent().getClassName());
+		SellerFandsActivity pick = Robolectric.buildActivity(SellerFandsActivity.class, invite).setup().visible().get();
+		View row = Social.until(() -> Social.row(pick.getWindow().getDecorView(), "Client Me"));
+		row.findViewById(R.id.cb_group_check).performClick();
+		pick.findViewById(R.id.tech_catch_nearby).performClick();
+		Social.dialogOk();
+		JSONObject come = Social.until(() -> backend.store().first("group_come", "target_id", "1"));
+		assertEquals("11", come.getString("group_id"));
+		assertEquals("3", come.getString("user_id"));
+	}
+
+	@Test
+	public void groupStatisticsListTheDaysTripsOfSharedCars() throws Exception {
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		long start = System.currentTimeMillis() / 1000 - 7200;
+		backend.store().insert("trips", "id", JSONObject.parseObject("{\"OTripRecordUID\":\"t1\",\"serial_no\":\"966890000001\","
+				+ "\"start_time\":" + start + ",\"end_time\":" + (start + 3600) + ",\"mileage\":42,\"oil\":3.5,"
+				+ "\"departure\":\"Home\",\"destination\":\"Office\",\"mileage_date\":\""
+				+ new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()) + "\"}"));
+		Social.login("2");
+		MessageActivity m = groupPage("10", "Road Club", 1);
+		ListView items = Social.find(Social.page(m, CarplantFragment.class), ListView.class);
+		Social.until(() -> items.getCount() == 3);
+		items.performItemClick(null, 2, 0);
+		Intent trips = Social.next(m);
+		assertEquals(5, trips.getIntExtra("type", 0));
+		CarGroupShareWithStatisticsActivity a = Robolectric.buildActivity(CarGroupShareWithStatisticsActivity.class, trips)
+				.setup().visible().get();
+		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Home"));
+		String shown = Social.texts(a.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("A123") && shown.contains("Office"));
+		a.getPagerView().setCurrentItem(1);
+		View month = Social.page(a, 1);
+		Social.until(() -> Social.texts(month).contains("A123"));
+	}
+
+	@Test
+	public void groupStatisticsListTheDaysReportsOfSharedCarsByKind() throws Exception {
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+		for (String[] r : new String[][] { { "r1", "1", "Self check" }, { "r2", "2", "Expert check" } }) {
+			backend.store().insert("reports", "rid", JSONObject.parseObject("{\"id\":\"" + r[0] + "\",\"user_id\":\"1\","
+					+ "\"serial_no\":\"966890000001\",\"type\":\"" + r[1] + "\",\"remark\":\"" + r[2]
+					+ "\",\"examination_time\":\"" + today + " 09:00:00\"}"));
+		}
+		Social.login("2");
+		CarGroupShareWithStatisticsActivity a = Robolectric.buildActivity(CarGroupShareWithStatisticsActivity.class,
+				new Intent().putExtra("type", 3).putExtra("group_id", "10")).setup().visible().get();
+		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Expert check"));
+		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("Self check"));
+		// the header's cells: all, self-service, expert, one-key (with dividers between them)
+		ViewGroup header = (ViewGroup) a.findViewById(R.id.top_withsstatistics_layout);
+		assertEquals("1", ((TextView) ((ViewGroup) header.getChildAt(4)).getChildAt(0)).getText().toString());
+		header.getChildAt(4).performClick();
+		Social.until(() -> !Social.texts(a.getWindow().getDecorView()).contains("Self check"));
+		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("Expert check"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.renvenix.golo3.friends;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -112,15 +111,39 @@ public class Social {
 		return found.isEmpty() ? null : (T) found.get(0);
 	}
 
-	private static void collect(View v, Class<?> type, java.util.List<View> out) {
+	/** The visible views of that type in a tree, in order. */
+	public static <T extends View> void collect(View v, Class<T> type, java.util.List<? super T> out) {
 		if (v.getVisibility() == View.VISIBLE && type.isInstance(v)) {
-			out.add(v);
+			out.add(type.cast(v));
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				collect(((ViewGroup) v).getChildAt(i), type, out);
 			}
 		}
+	}
+
+	/** The list row (a child of an AdapterView) that shows the text, or null. */
+	public static View row(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+				v = (View) v.getParent();
+			}
+			return v.getParent() instanceof android.widget.AdapterView ? v : null;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View r = row(((ViewGroup) root).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The view of the screen's fragment of that class (a pager page). */
@@ -131,6 +154,20 @@ public class Social {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The view of the screen's i-th pager page once it shows. */
+	public static View page(com.renvenix.golo3.control.SlidingAroundableActivity a, int i) throws Exception {
+		android.support.v4.view.ViewPager pager = a.getPagerView();
+		return until(() -> {
+			for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+				if (f.getView() != null && f.getView().getParent() == pager && pager.getCurrentItem() == i
+						&& f.getUserVisibleHint()) {
+					return f.getView();
+				}
+			}
+			return null;
+		});
 	}
 
 	/** The next activity the screen started (waits for it). */
@@ -159,17 +196,7 @@ public class Social {
 
 	/** Runs the main looper until c holds (10 s at most). */
 	public static <T> T until(Callable<T> c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
-		return null;
+		return com.renvenix.golo3.testing.Screens.until(c);
 	}
 
 	/** Runs the main looper for ms milliseconds (background work and replies arrive meanwhile). */
