@@ -24,10 +24,12 @@ public abstract class BasePushMsg extends PropertyObservable {
 
 	/** 清空所有推送的未读计数 */
 	public static void initAllUnReadMsg() {
+		List<BasePushMsg> all;
 		synchronized (INSTANCES) {
-			for (BasePushMsg msg : INSTANCES) {
-				msg.clearAll();
-			}
+			all = new ArrayList<BasePushMsg>(INSTANCES); // a listener may make a new counter
+		}
+		for (BasePushMsg msg : all) {
+			msg.clearAll();
 		}
 	}
 
