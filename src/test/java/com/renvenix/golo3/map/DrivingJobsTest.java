@@ -1,0 +1,121 @@
+package com.renvenix.golo3.map;
+
+import static com.renvenix.golo3.map.MapTesting.car;
+import static com.renvenix.golo3.map.MapTesting.login;
+import static com.renvenix.golo3.map.MapTesting.texts;
+import static com.renvenix.golo3.map.MapTesting.user;
+import static com.renvenix.golo3.map.MapTesting.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.business.map.logic.RealTimeTrackLogic;
+import com.renvenix.golo3.map.activity.CarMonitorActivity;
+import com.renvenix.golo3.map.activity.DrivingNearbyActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.Screens;
+
+import message.model.ChatRoom;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The driving tab: my car's current trip, live. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class DrivingJobsTest {
+	static final String SN = "971690000001";
+	static final long NOW = System.currentTimeMillis() / 1000;
+
+	static String fix(long time, double lat, double lon) {
+		return "{\"serial_no\":\"" + SN + "\",\"time\":" + time + ",\"lat\":" + lat + ",\"lon\":" + lon + "}";
+	}
+
+	/** A trip started 20 minutes ago and still running (no end), its fixes and the car's last status. */
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "," + user("1002", "Near")
+			+ "," + user("1003", "Far") + "],\"cars\":[" + car("501", "1001", SN, "A12345") + ","
+			+ car("502", "1002", "971690000002", "B2") + "," + car("503", "1003", "971690000003", "C3") + "],\"trips\":[{\"OTripRecordUID\":\"t9\",\"serial_no\":\"" + SN
+			+ "\",\"start_time\":" + (NOW - 1200) + ",\"mileage\":7.5,\"start_odometer\":\"12000\"}],\"monitor\":[{"
+			+ "\"serial_no\":\"" + SN + "\",\"time\":" + NOW + ",\"moncarspeed\":\"52\",\"monaddmileage\":\"12007.5\","
+			+ "\"showMonitor\":true,\"moncarlock\":\"1\",\"mongears\":\"4\"}],"
+			+ "\"gps\":[" + fix(NOW - 1200, 22.54, 114.05) + "," + fix(NOW - 600, 22.55, 114.07) + ","
+			+ fix(NOW - 60, 22.56, 114.09) + ",{\"serial_no\":\"971690000002\",\"time\":" + NOW
+			+ ",\"lat\":22.57,\"lon\":114.10,\"speed\":30},{\"serial_no\":\"971690000003\",\"time\":" + NOW
+			+ ",\"lat\":23.10,\"lon\":114.40}]}");
+
+	/**
+	 * A new process has no live track yet: the real-time track logic is a static singleton, so one an
+	 * earlier test left showing (its screen never destroyed) would refuse to start again.
+	 */
+	@Before
+	public void noTrackYet() throws Exception {
+		java.lang.reflect.Field f = RealTimeTrackLogic.class.getDeclaredField("mRealTimeTrackLogic");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** #1: the Drive tab draws the trip so far and shows its duration, mileage and speed. */
+	@Test
+	public void watchMyCarsCurrentTrip() throws Exception {
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		View root = main.getWindow().getDecorView();
+		waitForText(root, "|52|");
+		assertTrue(texts(root), texts(root).contains("|0|19|h|min|7.5|"));
+		assertEquals(3, RecordJobsTest.polyline(main).getPoints().size());
+	}
+
+	/** #8: with the car online and monitored, the title's first icon opens its remote monitor, showing its states. */
+	@Test
+	public void openTheCarMonitor() throws Exception {
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		ViewGroup title = (ViewGroup) main.findViewById(R.id.title_right_layout);
+		MapTesting.waitFor(() -> title.getChildCount() == 4);
+		title.getChildAt(0).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SN, open.getStringExtra("monitor_SerialNo"));
+		CarMonitorActivity monitor = Screens.open(CarMonitorActivity.class, open);
+		android.widget.GridView grid = (android.widget.GridView) monitor.findViewById(R.id.monitor_grid);
+		MapTesting.waitFor(() -> grid.getChildCount() > 2 && grid.getChildAt(0).findViewById(R.id.item_image).getBackground() != null
+				&& shadowOf(grid.getChildAt(0).findViewById(R.id.item_image).getBackground()).getCreatedFromResId() == R.drawable.monitor_item_open);
+		assertEquals(R.drawable.monitor_item_none,
+				shadowOf(grid.getChildAt(1).findViewById(R.id.item_image).getBackground()).getCreatedFromResId());
+	}
+
+	/** #5: drivers whose cars are near mine show on the map; a tap on one starts a chat. */
+	@Test
+	public void driversNearMyCar() throws Exception {
+		login(backend, "1001");
+		DrivingNearbyActivity nearby = Screens.open(DrivingNearbyActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), DrivingNearbyActivity.class).putExtra("carSerialno", SN));
+		MapTesting.waitFor(() -> MapTesting.marker(nearby, "nearby") != null);
+		int drivers = 0;
+		for (Overlay o : MapTesting.map(nearby).getOverlays()) {
+			drivers += o instanceof Marker && "nearby".equals(((Marker) o).getTitle()) ? 1 : 0;
+		}
+		assertEquals(1, drivers);
+		MapTesting.tapMarker(nearby, MapTesting.marker(nearby, "nearby"));
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1002", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+}
