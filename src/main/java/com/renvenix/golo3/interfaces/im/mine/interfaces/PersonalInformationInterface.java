@@ -374,9 +374,13 @@ public class PersonalInformationInterface extends JsonRequestInterface {
 		return strings(json.optJSONArray("car_logo"));
 	}
 
+	/** 数组的各项文字；没有或为空时 null（调用者以 null 判断没有） */
 	static ArrayList<String> strings(JSONArray array) throws JSONException {
+		if (array == null || array.length() == 0) {
+			return null;
+		}
 		ArrayList<String> list = new ArrayList<String>();
-		for (int i = 0; array != null && i < array.length(); i++) {
+		for (int i = 0; i < array.length(); i++) {
 			list.add(array.getString(i));
 		}
 		return list;
