@@ -36,4 +36,10 @@ public class HttpCache {
 	public void put(String key, String reply) {
 		replies.put(key, new Object[] { System.currentTimeMillis(), reply });
 	}
+
+	/** Forgets every reply and turns caching off for every method. */
+	public void clear() {
+		enabled.clear();
+		replies.clear();
+	}
 }

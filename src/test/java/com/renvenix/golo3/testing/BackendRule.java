@@ -3,6 +3,7 @@ package com.renvenix.golo3.testing;
 import backend.BackendServer;
 import backend.Store;
 
+import com.lidroid.xutils.HttpUtils_2;
 import com.renvenix.golo3.receiver.TimerZoneReceiver;
 import com.renvenix.golo3.tools.GoloActivityManager;
 import com.renvenix.golo3.tools.Singlton;
@@ -31,6 +32,7 @@ public class BackendRule extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		Singlton.removeAll();
+		HttpUtils_2.sHttpCache.clear(); // static, like Singlton: no replies of an earlier test's server
 		GoloActivityManager.create().finishAllActivity();
 		server = BackendServer.start(BackendServer.configuredAddress(), seedJson);
 	}

@@ -38,7 +38,7 @@ public class ShopsDao extends BaseDao<BaseShopEntity> {
 	}
 
 	public BaseShopEntity queryBaseShopEntityById(String shopId) {
-		return one("shop_id = ?", shopId);
+		return shopId == null ? null : one("shop_id = ?", shopId);
 	}
 
 	public void delete(BaseShopEntity shop) {

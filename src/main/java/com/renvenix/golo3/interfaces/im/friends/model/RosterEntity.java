@@ -21,9 +21,9 @@ public class RosterEntity implements Serializable {
 	private String signature;
 	private String roster_roles;
 	private String rename;
-	private String refuse;
+	private String refuse = "0";
 	private String notify;
-	private String top;
+	private String top = "0";
 	private String mobile;
 	private String email;
 	/** 来源：1粉丝 2客户 3技师 */
