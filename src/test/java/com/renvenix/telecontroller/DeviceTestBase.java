@@ -1,6 +1,5 @@
 package com.renvenix.telecontroller;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.renvenix.golo3.testing.Screens;
 import com.renvenix.telecontroller.service.WebService;
 import com.renvenix.telecontroller.util.CommData;
 import com.renvenix.telecontroller.views.MainActivity;
@@ -84,17 +84,7 @@ public abstract class DeviceTestBase {
 
 	/** Runs the main looper until c holds (10 s at most). */
 	public static <T> T until(Callable<T> c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
-		return null;
+		return Screens.until(c);
 	}
 
 	/** Sends a touch of the given action to v at x, as a finger would. */

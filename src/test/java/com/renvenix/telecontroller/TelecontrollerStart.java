@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.renvenix.golo3.testing.Screens;
 import com.renvenix.telecontroller.service.WebService;
 import com.renvenix.telecontroller.util.CommData;
 import com.renvenix.telecontroller.views.MainActivity;
@@ -39,20 +38,6 @@ import device.DeviceStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TelecontrollerStart {
 
-	static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	@Test
 	public void start() throws Exception {
 		String seed = new String(Files.readAllBytes(Paths.get("stubs/device/seed.json")), StandardCharsets.UTF_8);
@@ -68,7 +53,7 @@ public class TelecontrollerStart {
 		DeviceTestBase.until(() -> true);
 		View root = main.getWindow().getDecorView();
 		StringBuilder out = new StringBuilder("Screen: " + main.getClass().getName() + "\n");
-		texts(root, out);
+		Screens.texts(root, out);
 		System.out.print(out);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);

@@ -232,24 +232,10 @@ public class Social {
 		}
 	}
 
-	/** The visible texts of a view tree, joined with '|'. */
+	/** The visible texts of a view tree, "|" after each. */
 	public static String texts(View v) {
 		StringBuilder out = new StringBuilder();
-		texts(v, out);
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		com.renvenix.golo3.testing.Screens.texts(v, out);
+		return out.toString().replace('\n', '|');
 	}
 }

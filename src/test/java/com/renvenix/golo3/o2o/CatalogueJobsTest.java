@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The catalogue jobs: car wash nearby, a service's page, a maintenance set, the seller's own goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +61,7 @@ public class CatalogueJobsTest {
 
 	@Test
 	public void carWashesNearbyAreListedNearestFirstAndATapOpensTheService() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLongitude(113.94);
-		here.setLatitude(22.54);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(here);
+		Screens.locate(22.54, 113.94);
 
 		Activity screen = Robolectric.buildActivity(BusiCarWashActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.services_lvi);

@@ -1,6 +1,5 @@
 package com.renvenix.golo3.setting;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.util.ArrayList;
@@ -91,17 +91,7 @@ public abstract class LoggedInTest {
 
 	/** Runs the main looper until c holds (10 s at most). */
 	public static <T> T until(Callable<T> c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out");
-		return null;
+		return Screens.until(c);
 	}
 
 	public static void click(Activity a, int id) {
