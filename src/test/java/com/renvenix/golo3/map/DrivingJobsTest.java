@@ -20,6 +20,7 @@ import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.map.logic.RealTimeTrackLogic;
 import com.renvenix.golo3.map.activity.CarMonitorActivity;
 import com.renvenix.golo3.map.activity.DrivingNearbyActivity;
+import com.renvenix.golo3.map.manager.MapUri;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
@@ -61,13 +62,16 @@ public class DrivingJobsTest {
 
 	/**
 	 * A new process has no live track yet: the real-time track logic is a static singleton, so one an
-	 * earlier test left showing (its screen never destroyed) would refuse to start again.
+	 * earlier test left showing (its screen never destroyed) would refuse to start again; the external-map
+	 * launcher, also static, would keep an earlier test's screen.
 	 */
 	@Before
 	public void noTrackYet() throws Exception {
-		java.lang.reflect.Field f = RealTimeTrackLogic.class.getDeclaredField("mRealTimeTrackLogic");
-		f.setAccessible(true);
-		f.set(null, null);
+		for (Class<?> single : new Class<?>[] { RealTimeTrackLogic.class, MapUri.class }) {
+			java.lang.reflect.Field f = single.getDeclaredField(single == MapUri.class ? "mMapUri" : "mRealTimeTrackLogic");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** #1: the Drive tab draws the trip so far and shows its duration, mileage and speed. */
@@ -99,6 +103,43 @@ public class DrivingJobsTest {
 				&& shadowOf(grid.getChildAt(0).findViewById(R.id.item_image).getBackground()).getCreatedFromResId() == R.drawable.monitor_item_open);
 		assertEquals(R.drawable.monitor_item_none,
 				shadowOf(grid.getChildAt(1).findViewById(R.id.item_image).getBackground()).getCreatedFromResId());
+	}
+
+	/** #4: "find car" offers the installed map apps; the chosen one gets a walking route from me to the car. */
+	@Test
+	public void walkToMyCarInAMapApp() throws Exception {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+				android.Manifest.permission.ACCESS_FINE_LOCATION);
+		android.location.LocationManager manager = (android.location.LocationManager) app
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(22.50);
+		here.setLongitude(114.00);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(here);
+		for (String[] map : new String[][] { { "com.baidu.BaiduMap", "8.1" }, { "com.autonavi.minimap", "7.5" } }) {
+			android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+			info.packageName = map[0];
+			info.versionName = map[1];
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		waitForText(main.getWindow().getDecorView(), "|52|");
+		main.findViewById(R.id.findcar).performClick();
+		android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView apps = (android.widget.ListView) picker.findViewById(R.id.info_list);
+		MapTesting.waitFor(() -> apps.getChildCount() == 2);
+		int gaode = "com.autonavi.minimap".equals(((android.content.pm.PackageInfo) apps.getItemAtPosition(0)).packageName) ? 0 : 1;
+		apps.performItemClick(apps.getChildAt(gaode), gaode, 0);
+		MapTesting.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		String route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+		assertTrue(route, route.startsWith("androidamap://route?sourceApplication=golo&slat="));
+		assertTrue(route, route.contains("&sname=" + main.getString(R.string.my_phone_postion) + "&dlat=22.56&dlon=114.09&dname="
+				+ main.getString(R.string.my_car_postion) + "&"));
 	}
 
 	/** #5: drivers whose cars are near mine show on the map; a tap on one starts a chat. */

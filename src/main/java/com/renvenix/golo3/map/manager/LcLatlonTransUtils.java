@@ -4,7 +4,7 @@ import com.renvenix.golo3.map.logic.mode.LcLatlng;
 
 /**
  * 坐标系转换。transType：0 百度坐标转 GPS 坐标，1 GPS 坐标转百度坐标，3 国测局坐标转百度坐标，4 百度坐标转国测局坐标；
- * 其他类型原样返回。结果通过回调给出，pos 原样带回；点为空时回调 null。
+ * 其他类型原样返回。结果通过回调给出（带着原点的描述，调用方据此给点命名），pos 原样带回；点为空时回调 null。
  */
 public class LcLatlonTransUtils {
 
@@ -32,6 +32,7 @@ public class LcLatlonTransUtils {
 				result = new LcLatlng(point.latitude, point.longitude);
 				break;
 			}
+			result.setDescription(point.getDescription());
 		}
 		if (callback != null) {
 			callback.OnResult(pos, result);
