@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.interfaces.car.connector.interfaces.ConnectorManagerInterface;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -38,8 +39,25 @@ import java.util.Map;
  * province_code), warning_items (item_id, type_id 1..5, remark = its name, value = default threshold),
  * car_warnings (mine_car_id, type_id, item_ids "a,b"), car_warning_params (mine_car_id, item_id, param),
  * remind_friends (mine_car_id, friend_id, setting = JSON text [{typeId, items [{itemId}]}]), car_shares
- * (mine_car_id, owner_id, sharer_id = the friend, share_item "1,2,3,4", share_fence), car_emergency, emergency_contacts
- * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands.
+ * (CoreArea's: mine_car_id, owner_id, friend_id (the app's sharer_id), share_item "1,2,3,4", share_fence),
+ * car_emergency, emergency_contacts
+ * (id, mine_car_id, person_name, phone, tel, add_time), car_controls, control_items, control_commands,
+ * connectors (serial_no, password, user_id, mine_car_id and reg_time once activated, version_no of its firmware,
+ * hongbao), firmwares (version_no, update_time), sim_cards (serial_no of the Wi-Fi box and the traffic as the app reads
+ * it: chanel, simCardStartDate, simCardEndDate (yyyyMMddHHmmss), usedFlow, flowOver, provinceOver (bytes), countryOver),
+ * flow_packages (traffic packages of a SIM channel: product_id, channel, product_name, flow, expiry_date, price,
+ * market_price, rebate, brokerage, img_url, rebate_limit),
+ * reports (SettingsArea's; an inspection report also has score and conclusion), report_shares (id, user_id,
+ * report_id, url, lon, lat, brand_id, text, type, title_name, money, money_type, created: reports shown to nearby
+ * technicians),
+ * posts (repair consultations as the app reads them: id, uid, content, created (s), consult_type, is_solved,
+ * adopt_comment_id, extends {location [lat, lon], place, city, reward, img, voice, car_info ...}), comments (also
+ * SettingsArea's: id, post_id, uid, to_uid, content, content_type, created (s)),
+ * shop_notice_items (item_id, type_name, remark = its name, value: what a bound shop may be told of the car),
+ * evaluations (id, user_id = the reviewer, total, attitude, skill, serve, content, created, car_plate, car_name,
+ * car_series, car_logo),
+ * technicians (user_id, brand_ids "1,2" they repair, skill, lat, lon, status),
+ * car_series (carSeriesId, carSeriesName, isHot, isAbroad, autoCode; a series has parentId = its brand's id).
  */
 public class CarArea implements Area {
 
@@ -164,7 +182,7 @@ public class CarArea implements Area {
 			JSONObject share = carShare(c, car);
 			if (share == null) {
 				share = c.store.insert("car_shares", null, new JSONObject(true).fluentPut("mine_car_id",
-						car.get("mine_car_id")).fluentPut("owner_id", c.userId()).fluentPut("sharer_id",
+						car.get("mine_car_id")).fluentPut("owner_id", c.userId()).fluentPut("friend_id",
 						c.need("sharer_id")));
 			}
 			share.put("share_item", c.need("share_item"));
@@ -252,6 +270,283 @@ public class CarArea implements Area {
 			}
 			return null;
 		});
+		a.user(ConnectorManagerInterface.CONNECTOR_ACTIVATE, c -> {
+			JSONObject car = ownCar(c);
+			JSONObject connector = c.store.first("connectors", "serial_no", c.need("serial_no"));
+			if (connector == null) {
+				throw new ApiError(658, "no such connector");
+			}
+			if (!connector.getString("password").equals(c.need("password"))) {
+				throw new ApiError(383, "wrong password");
+			}
+			if (connector.get("user_id") != null) {
+				throw c.userId().equals(connector.getString("user_id")) ? new ApiError(651, "already activated")
+						: new ApiError(659, "activated by another user");
+			}
+			connector.fluentPut("user_id", c.userId()).fluentPut("mine_car_id", car.get("mine_car_id"))
+					.put("reg_time", String.format(Locale.US, "%tF", System.currentTimeMillis()));
+			car.put("serial_no", connector.get("serial_no"));
+			return new JSONObject().fluentPut("hongbao", connector.get("hongbao"));
+		});
+		a.user(ConnectorManagerInterface.CONNECTOR_BASE_INFO, c -> {
+			JSONObject connector = myConnector(c);
+			JSONObject newest = null;
+			String updated = null;
+			for (JSONObject firmware : c.store.list("firmwares")) {
+				if (newest == null || firmware.getString("version_no").compareToIgnoreCase(newest.getString("version_no")) > 0) {
+					newest = firmware;
+				}
+				if (firmware.getString("version_no").equals(connector.getString("version_no"))) {
+					updated = firmware.getString("update_time");
+				}
+			}
+			return new JSONObject(true).fluentPut("regTime", connector.get("reg_time"))
+					.fluentPut("currentVersionNo", connector.get("version_no"))
+					.fluentPut("oldVersionNo", connector.get("version_no")).fluentPut("oldUpdateTime", updated)
+					.fluentPut("newVersionNo", newest == null ? null : newest.get("version_no"))
+					.fluentPut("newUpdateTime", newest == null ? null : newest.get("update_time"));
+		});
+		a.user(ConnectorManagerInterface.CONNECTOR_REPLACE, c -> {
+			JSONObject car = ownCar(c);
+			JSONObject connector = myConnector(c);
+			if (!car.getString("mine_car_id").equals(connector.getString("mine_car_id"))) {
+				throw new ApiError(10003, "the connector is not on this car");
+			}
+			for (String field : new String[] { "user_id", "mine_car_id", "reg_time" }) {
+				connector.remove(field);
+			}
+			car.put("serial_no", "");
+			return null;
+		});
+		a.user(ConnectorManagerInterface.SIM_CARD_TRAFFIC, c -> {
+			JSONObject card = c.store.first("sim_cards", "serial_no", myConnector(c).get("serial_no"));
+			if (card == null) {
+				throw new ApiError(10003, "the connector has no SIM card");
+			}
+			JSONObject traffic = new JSONObject(true).fluentPutAll(card);
+			traffic.remove("serial_no");
+			return traffic;
+		});
+		a.user(InterfaceConfig.GOODS_SERVICE_GET_FLOW, c -> {
+			JSONArray packages = new JSONArray();
+			for (JSONObject row : c.store.find("flow_packages", "channel", c.need("channel"))) {
+				if (c.param("flow") == null || c.param("flow").equals(row.getString("flow"))) {
+					packages.add(row);
+				}
+			}
+			return page(c, packages);
+		});
+		// the newest inspection report (type 1) of the caller's connector, or the one report_id names
+		a.user(InterfaceConfig.REPORT_LAST_EXAMINATION, c -> {
+			JSONObject last = null;
+			for (JSONObject report : c.store.find("reports", "user_id", c.userId())) {
+				if (c.param("report_id") != null ? c.param("report_id").equals(report.getString("id"))
+						: "1".equals(report.getString("type")) && report.getString("serial_no") != null
+								&& report.getString("serial_no").equals(c.param("serial_no"))
+								&& (last == null || report.getString("examination_time")
+										.compareTo(last.getString("examination_time")) > 0)) {
+					last = report;
+				}
+			}
+			return last == null ? null : new JSONObject(true).fluentPut("id", last.get("id"))
+					.fluentPut("examination_time", last.get("examination_time")).fluentPut("url", last.get("url"))
+					.fluentPut("score", last.get("score")).fluentPut("conclusion", last.get("conclusion"))
+					.fluentPut("car_num", last.get("mine_car_plate_num")).fluentPut("car_id", last.get("mine_car_id"));
+		});
+		// an inspection's report (SettingsArea's reports table): 100 less 10 a fault code, the report page kept as a file
+		a.user(InterfaceConfig.REPORT_UPLOAD, c -> {
+			JSONObject car = car(c);
+			int faults = faultCodes(JSON.parse(c.param("fault_codes") == null || c.param("fault_codes").isEmpty() ? "{}"
+					: c.param("fault_codes")));
+			int score = Math.max(0, 100 - 10 * faults);
+			String conclusion = faults == 0 ? "No fault found" : faults + " fault code(s) found";
+			String page = "<html><body><h1>" + c.param("theme") + "</h1><p>" + c.param("examination_time") + "</p><p>"
+					+ score + " - " + conclusion + "</p><pre>" + c.param("fault_codes") + "</pre></body></html>";
+			JSONObject report = c.store.insert("reports", "id", new JSONObject(true).fluentPut("user_id", c.userId())
+					.fluentPut("mine_car_id", car.get("mine_car_id")).fluentPut("serial_no", c.param("serial_no"))
+					.fluentPut("type", c.need("type")).fluentPut("post_id", "0")
+					.fluentPut("mine_car_plate_num", car.get("mine_car_plate_num"))
+					.fluentPut("examination_time", c.param("examination_time")).fluentPut("score", String.valueOf(score))
+					.fluentPut("conclusion", conclusion).fluentPut("url", c.base + c.store.saveFile("text/html; charset=utf-8",
+							page.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+			return new JSONObject(true).fluentPut("id", report.getIntValue("id")).fluentPut("score", score)
+					.fluentPut("url", report.get("url")).fluentPut("is_build", false).fluentPut("account", "0");
+		});
+		// a faulty report put up for nearby technicians, with the reward the user offers
+		a.user(InterfaceConfig.USER_DIAG2SHARE, c -> {
+			JSONObject report = c.store.first("reports", "id", c.need("report_id"));
+			if (report == null || !c.userId().equals(report.getString("user_id"))) {
+				throw new ApiError(10003, "no such report");
+			}
+			JSONObject share = new JSONObject(true).fluentPut("user_id", c.userId());
+			for (String field : new String[] { "report_id", "url", "lon", "lat", "brand_id", "text", "type", "title_name",
+					"money", "money_type" }) {
+				share.put(field, c.param(field));
+			}
+			share.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+			return new JSONObject().fluentPut("id", c.store.insert("report_shares", "id", share).get("id"));
+		});
+		// repair consultations: nearby (consult_type, solved_status 0 open / 1 solved), mine, the ones I answered
+		a.user(InterfaceConfig.GET_NEARBY_MAINTENANCE_LIST, c -> posts(c, null));
+		a.user(InterfaceConfig.GET_MY_MAINTENANCE_LIST, c -> posts(c, "uid"));
+		a.user(InterfaceConfig.MAINTENANCE_MY_QUOTES, c -> posts(c, "comments"));
+		a.user(InterfaceConfig.POST_PUBLISH, c -> {
+			JSONObject ext = c.param("extends") == null ? new JSONObject() : JSON.parseObject(c.param("extends"));
+			if (c.param("content") == null && ext.get("voice") == null) {
+				throw new ApiError(10001, "nothing to publish");
+			}
+			JSONObject post = c.store.insert("posts", "id", new JSONObject(true).fluentPut("uid", c.userId())
+					.fluentPut("content", c.param("content")).fluentPut("created", String.valueOf(System.currentTimeMillis()
+							/ 1000)).fluentPut("consult_type", ext.getString("consult_type")).fluentPut("is_solved", "0")
+					.fluentPut("extends", ext));
+			return new JSONObject().fluentPut("id", post.get("id")).fluentPut("created", post.get("created"));
+		});
+		a.user(InterfaceConfig.MAINTENANCE_DETAILS, c -> {
+			JSONObject post = post(c, c.need("ids"));
+			return postsReply(c, Collections.singletonList(post));
+		});
+		a.user(InterfaceConfig.POST_COMMENT, c -> {
+			JSONObject post = post(c, c.need("post_id"));
+			JSONObject comment = new JSONObject(true).fluentPut("post_id", post.get("id")).fluentPut("uid", c.userId())
+					.fluentPut("to_uid", c.param("to_uid")).fluentPut("content", c.need("content"))
+					.fluentPut("content_type", c.param("content_type"))
+					.fluentPut("created", String.valueOf(System.currentTimeMillis() / 1000));
+			comment = c.store.insert("comments", "id", comment);
+			return comment.fluentPut("data_id", comment.get("id"));
+		});
+		a.user(InterfaceConfig.MAINTENANCE_SOLVED, c -> {
+			JSONObject post = myPost(c);
+			JSONObject comment = c.store.first("comments", "id", c.need("comment_id"));
+			if (comment == null || !post.getString("id").equals(comment.getString("post_id"))) {
+				throw new ApiError(10003, "no such comment on the post");
+			}
+			post.fluentPut("is_solved", c.need("status")).put("adopt_comment_id", comment.get("id"));
+			return null;
+		});
+		// what others said on my consultations or to me, newest first, with the posts concerned
+		a.user(InterfaceConfig.POST_MESSAGE, c -> {
+			List<JSONObject> comments = new ArrayList<JSONObject>(c.store.list("comments"));
+			Collections.reverse(comments);
+			JSONArray messages = new JSONArray();
+			Map<String, JSONObject> posts = new LinkedHashMap<String, JSONObject>();
+			for (JSONObject comment : comments) {
+				JSONObject post = c.store.first("posts", "id", comment.get("post_id"));
+				if (post != null && !c.userId().equals(comment.getString("uid")) && (c.userId().equals(
+						comment.getString("to_uid")) || c.userId().equals(post.getString("uid")))) {
+					messages.add(new JSONObject(true).fluentPut("id", post.get("id")).fluentPut("uid", comment.get("uid"))
+							.fluentPut("content", comment.get("content")).fluentPut("created", comment.get("created")));
+					posts.put(post.getString("id"), post);
+				}
+			}
+			return postsReply(c, new ArrayList<JSONObject>(posts.values())).fluentPut("messages", messages);
+		});
+		// the shop (o2o's shops table) a car's connector is bound to: the car's maintain_info, as the car list gives it,
+		// and the car's notices the shop gets (shop_item_ids, from shop_notice_items)
+		a.user(InterfaceConfig.SHOP_BIND_SHOP_ITEMS, c -> {
+			carOfConnector(c);
+			shop(c);
+			Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
+			for (JSONObject item : c.store.list("shop_notice_items")) {
+				if (!groups.containsKey(item.getString("type_name"))) {
+					groups.put(item.getString("type_name"), new JSONArray());
+				}
+				groups.get(item.getString("type_name")).add(item);
+			}
+			JSONArray out = new JSONArray();
+			for (Map.Entry<String, JSONArray> group : groups.entrySet()) {
+				out.add(new JSONObject(true).fluentPut("typeName", group.getKey()).fluentPut("items", group.getValue()));
+			}
+			return out;
+		});
+		a.user(InterfaceConfig.SHOP_BIND_SHOP, c -> {
+			JSONObject car = carOfConnector(c);
+			JSONObject shop = shop(c);
+			car.put("maintain_info", new JSONObject(true).fluentPut("id", shop.get("shop_id"))
+					.fluentPut("pub_name", shop.get("shop_name")).fluentPut("signature", shop.get("shop_signature"))
+					.fluentPut("public_face", shop.get("shop_face_url")).fluentPut("contact_phone", shop.get("shop_phone")));
+			car.put("shop_item_ids", c.param("item_ids"));
+			return null;
+		});
+		a.user(InterfaceConfig.PRODUCT_PUB_UNBIND_PUB, c -> {
+			if (carOfConnector(c).remove("maintain_info") == null) {
+				throw new ApiError(10003, "the car is bound to no shop");
+			}
+			return null;
+		});
+		// a technician booked to come and diagnose: an unpaid order (o2o's orders table) of the fee
+		a.user(InterfaceConfig.DIAG_ORDER_SUBSCRIBE, c -> {
+			JSONObject tech = c.store.first("users", "user_id", c.need("tech_id"));
+			if (tech == null) {
+				throw new ApiError(10003, "no such technician");
+			}
+			double amount = Double.parseDouble(c.need("amount"));
+			if (amount <= 0) {
+				throw new ApiError(10001, "no fee");
+			}
+			JSONObject order = new JSONObject(true).fluentPut("user_id", c.userId()).fluentPut("tech_id", c.param("tech_id"))
+					.fluentPut("code", String.format(Locale.US, "%08d", new java.util.Random().nextInt(100000000)))
+					.fluentPut("create_date", String.format(Locale.US, "%1$tF %1$tT", System.currentTimeMillis()))
+					.fluentPut("product_name", tech.get("nick_name")).fluentPut("count", "1")
+					.fluentPut("total_fee", String.format(Locale.US, "%.2f", amount))
+					.fluentPut("amount", String.format(Locale.US, "%.2f", amount)).fluentPut("status", "2")
+					.fluentPut("need_pay", "1").fluentPut("pay_info", new JSONObject().fluentPut("pay_status", "0"))
+					.fluentPut("contact", new JSONObject().fluentPut("phone", c.need("phone")).fluentPut("address",
+							c.param("address")))
+					.fluentPut("time", c.need("time")).fluentPut("comment", c.param("comment"))
+					.fluentPut("lon", c.param("lon")).fluentPut("lat", c.param("lat"));
+			return c.store.insert("orders", "order_id", order);
+		});
+		// one appraisal with its reviewer's profile
+		a.user(InterfaceConfig.EVALUATE_GET_DETAIL, c -> {
+			JSONObject appraisal = c.store.first("evaluations", "id", c.need("id"));
+			if (appraisal == null) {
+				throw new ApiError(10003, "no such appraisal");
+			}
+			JSONObject out = new JSONObject(true).fluentPutAll(appraisal);
+			JSONObject reviewer = c.store.first("users", "user_id", appraisal.get("user_id"));
+			for (String field : new String[] { "nick_name", "sex", "signature", "face_ver", "reg_zone" }) {
+				out.put(field, reviewer == null ? null : reviewer.get(field));
+			}
+			return out;
+		});
+		// technicians for a car brand (all when none is given), nearest first, a page (offset, length) of them
+		a.open(InterfaceConfig.TECH_REC_RTECH, c -> {
+			final double lon = Double.parseDouble(c.need("lon")), lat = Double.parseDouble(c.need("lat"));
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject tech : c.store.list("technicians")) {
+				JSONObject user = c.store.first("users", "user_id", tech.get("user_id"));
+				String brand = c.param("brand_id");
+				if (user != null && (brand == null || brand.isEmpty() || Arrays.asList(tech.getString("brand_ids")
+						.split(",")).contains(brand))) {
+					found.add(new JSONObject(true).fluentPut("user_id", user.get("user_id"))
+							.fluentPut("nick_name", user.get("nick_name")).fluentPut("sex", user.get("sex"))
+							.fluentPut("roles", user.get("roles")).fluentPut("signature", user.get("signature"))
+							.fluentPut("skill", tech.get("skill")).fluentPut("lat", tech.get("lat"))
+							.fluentPut("lon", tech.get("lon")).fluentPut("status", tech.get("status")).fluentPut("dis",
+									Math.hypot(tech.getDoubleValue("lat") - lat, tech.getDoubleValue("lon") - lon) * 111.2));
+				}
+			}
+			Collections.sort(found, new Comparator<JSONObject>() {
+				@Override
+				public int compare(JSONObject a, JSONObject b) {
+					return Double.compare(a.getDoubleValue("dis"), b.getDoubleValue("dis"));
+				}
+			});
+			return page(c, new JSONArray(new ArrayList<Object>(found)));
+		});
+		// brands (no parentId) with their series (parentId = the brand's carSeriesId); is_abroad 1: abroad brands only
+		a.open(InterfaceConfig.MINE_CAR_QUERY_X431_CAR_SERIES_WORLD, c -> {
+			JSONArray brands = new JSONArray();
+			for (JSONObject row : c.store.list("car_series")) {
+				if (row.get("parentId") == null && (!"1".equals(c.param("is_abroad")) || row.getIntValue("isAbroad") == 1)) {
+					JSONObject brand = new JSONObject(true).fluentPutAll(row);
+					brand.put("subList", new JSONArray(new ArrayList<Object>(c.store.find("car_series", "parentId",
+							row.get("carSeriesId")))));
+					brands.add(brand);
+				}
+			}
+			return brands;
+		});
 		for (String seller : new String[] { "", "seller_" }) {
 			a.user(seller + InterfaceConfig.GOLO_CAR_GET_MAINTAIN_LIST, this::maintainItems);
 			a.user(seller + InterfaceConfig.GOLO_CAR_SAVE_MAINTAIN_SETTING, c -> {
@@ -288,10 +583,124 @@ public class CarArea implements Area {
 		return car;
 	}
 
-	/** The car_shares row of the car with sharer_id, or null. */
+	/** The caller's own car whose connector is serial_no; 10003 otherwise. */
+	private static JSONObject carOfConnector(Call c) throws ApiError {
+		for (JSONObject car : c.store.find("cars", "serial_no", c.need("serial_no"))) {
+			if (c.userId().equals(car.getString("user_id"))) {
+				return car;
+			}
+		}
+		throw new ApiError(10003, "no car of yours has that connector");
+	}
+
+	/** The shop (o2o's shops table) named by pub_id; 10003 otherwise. */
+	private static JSONObject shop(Call c) throws ApiError {
+		JSONObject shop = c.store.first("shops", "shop_id", c.need("pub_id"));
+		if (shop == null) {
+			throw new ApiError(10003, "no such shop");
+		}
+		return shop;
+	}
+
+	/** The number of fault codes (objects with a "code") in a report's fault JSON. */
+	private static int faultCodes(Object json) {
+		int n = json instanceof JSONObject && ((JSONObject) json).get("code") != null ? 1 : 0;
+		Iterable<?> children = json instanceof JSONObject ? ((JSONObject) json).values()
+				: json instanceof JSONArray ? (JSONArray) json : Collections.emptyList();
+		for (Object child : children) {
+			n += faultCodes(child);
+		}
+		return n;
+	}
+
+	/** The consultation post of that id; 10003 otherwise. */
+	private static JSONObject post(Call c, String id) throws ApiError {
+		JSONObject post = c.store.first("posts", "id", id);
+		if (post == null) {
+			throw new ApiError(10003, "no such post");
+		}
+		return post;
+	}
+
+	/** The caller's own consultation post named by post_id; 10003 otherwise. */
+	private static JSONObject myPost(Call c) throws ApiError {
+		JSONObject post = post(c, c.need("post_id"));
+		if (!c.userId().equals(post.getString("uid"))) {
+			throw new ApiError(10003, "not your post");
+		}
+		return post;
+	}
+
+	/**
+	 * A page (index from 1, size) of the posts, newest first, filtered by consult_type and solved_status; mine:
+	 * "uid" the caller's own, "comments" the ones the caller commented on.
+	 */
+	private static JSONObject posts(Call c, String mine) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject post : c.store.list("posts")) {
+			boolean commented = false;
+			for (JSONObject comment : c.store.find("comments", "post_id", post.get("id"))) {
+				commented |= c.userId().equals(comment.getString("uid"));
+			}
+			String solved = c.param("solved_status");
+			if ((c.param("consult_type") == null || c.param("consult_type").equals(post.getString("consult_type")))
+					&& (solved == null || !solved.matches("[01]") || solved.equals(post.getString("is_solved")))
+					&& (mine == null || mine.equals("uid") && c.userId().equals(post.getString("uid"))
+							|| mine.equals("comments") && commented)) {
+				found.add(post);
+			}
+		}
+		Collections.sort(found, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Long.compare(b.getLongValue("created"), a.getLongValue("created"));
+			}
+		});
+		int size = c.param("size") == null ? found.size() : Integer.parseInt(c.param("size"));
+		int from = c.param("index") == null ? 0 : (Integer.parseInt(c.param("index")) - 1) * size;
+		return postsReply(c, found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+	}
+
+	/** {posts: the posts with their comments (newest first), users: their authors and commenters}. */
+	private static JSONObject postsReply(Call c, List<JSONObject> posts) {
+		JSONArray out = new JSONArray();
+		Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject post : posts) {
+			List<JSONObject> comments = new ArrayList<JSONObject>();
+			for (JSONObject comment : c.store.find("comments", "post_id", post.get("id"))) {
+				comments.add(0, new JSONObject(true).fluentPutAll(comment).fluentPut("data_id", comment.get("id")));
+			}
+			out.add(new JSONObject(true).fluentPutAll(post).fluentPut("comments", comments));
+			users.put(post.getString("uid"), null);
+			for (JSONObject comment : comments) {
+				users.put(comment.getString("uid"), null);
+			}
+		}
+		JSONArray userRows = new JSONArray();
+		for (String id : users.keySet()) {
+			JSONObject user = c.store.first("users", "user_id", id);
+			if (user != null) {
+				userRows.add(new JSONObject(true).fluentPut("user_id", id).fluentPut("nick_name", user.get("nick_name"))
+						.fluentPut("roles", user.get("roles")).fluentPut("sex", user.get("sex"))
+						.fluentPut("face_url", user.get("face_url")).fluentPut("face_thumb", user.get("face_thumb")));
+			}
+		}
+		return new JSONObject(true).fluentPut("posts", out).fluentPut("users", userRows);
+	}
+
+	/** The caller's activated connector named by serial_no; 10003 otherwise. */
+	private static JSONObject myConnector(Call c) throws ApiError {
+		JSONObject connector = c.store.first("connectors", "serial_no", c.need("serial_no"));
+		if (connector == null || !c.userId().equals(connector.getString("user_id"))) {
+			throw new ApiError(10003, "no such connector");
+		}
+		return connector;
+	}
+
+	/** The car_shares row of the car with the friend sharer_id names, or null. */
 	private static JSONObject carShare(Call c, JSONObject car) throws ApiError {
 		for (JSONObject share : c.store.find("car_shares", "mine_car_id", car.get("mine_car_id"))) {
-			if (c.need("sharer_id").equals(share.getString("sharer_id"))) {
+			if (c.need("sharer_id").equals(share.getString("friend_id"))) {
 				return share;
 			}
 		}
@@ -560,7 +969,7 @@ public class CarArea implements Area {
 		boolean seller = c.action.startsWith("seller_") && "approved".equals(c.user().getString("seller_status"));
 		boolean shared = false;
 		for (JSONObject share : c.store.find("car_shares", "mine_car_id", id)) {
-			shared |= c.userId().equals(share.getString("sharer_id"));
+			shared |= c.userId().equals(share.getString("friend_id"));
 		}
 		if (car == null || !(seller || shared || c.userId().equals(car.getString("user_id")))) {
 			throw new ApiError(10003, "no such car");

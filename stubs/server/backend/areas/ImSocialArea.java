@@ -60,9 +60,115 @@ public class ImSocialArea implements Area {
 			describe(c, g);
 			return null;
 		});
+		// contacts and friend requests
+		a.user(InterfaceConfig.FRIEND_LIST_CAR_LOGO, c -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject f : c.store.find("friends", "user_id", c.userId())) {
+				list.add(profile(c, user(c.store, f.getString("friend_id")), null));
+			}
+			return list;
+		});
+		a.user(InterfaceConfig.FRIEND_DELETE, c -> {
+			String target = c.need("target_id");
+			c.store.delete("friends", friendRow(c.store, c.userId(), target));
+			c.store.delete("friends", friendRow(c.store, target, c.userId()));
+			return null;
+		});
+		// a request: ecode 1 when the other side had asked me (we are friends now), else 100101 (kept, waits for
+		// the other side's friend.valid_addf)
+		a.user(InterfaceConfig.FRIEND_ADDF, c -> {
+			JSONObject target = user(c.store, c.need("target_id"));
+			if (request(c.store, target.getString("user_id"), c.userId()) != null || friendRow(c.store, c.userId(), target.getString("user_id")) != null) {
+				befriend(c.store, c.userId(), target.getString("user_id"));
+				return profile(c, target, "1");
+			}
+			if (request(c.store, c.userId(), target.getString("user_id")) == null) {
+				JSONObject r = new JSONObject(true);
+				r.put("user_id", c.userId());
+				r.put("target_id", target.getString("user_id"));
+				c.store.insert("friend_requests", "id", r);
+			}
+			return profile(c, target, "100101");
+		});
+		a.user(InterfaceConfig.FRIEND_VALID_ADDF, c -> {
+			JSONObject target = user(c.store, c.need("target_id"));
+			if (request(c.store, target.getString("user_id"), c.userId()) == null) {
+				throw new ApiError(10003, "no request from that user");
+			}
+			befriend(c.store, c.userId(), target.getString("user_id"));
+			return profile(c, target, "1");
+		});
+		// users for me to meet (not me, not my friends): owners of the series asked for, else of my city
+		a.user(InterfaceConfig.USER_SERVICE_RECOMMEND_USER, c -> {
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject u : c.store.list("users")) {
+				String id = u.getString("user_id");
+				boolean series = false;
+				for (JSONObject car : c.store.find("cars", "user_id", id)) {
+					series |= c.param("series_id") != null && Arrays.asList(c.param("series_id").split(",")).contains(car.getString("car_series_id"));
+				}
+				boolean city = c.param("series_id") == null && String.valueOf(c.user().getString("city")).equals(String.valueOf(u.getString("city")));
+				if (!id.equals(c.userId()) && friendRow(c.store, c.userId(), id) == null && (series || city)) {
+					JSONObject j = person(u);
+					JSONObject face = new JSONObject(true);
+					face.put("url", u.getString("face_url"));
+					face.put("thumb", u.getString("face_thumb"));
+					face.put("ver", u.getString("face_ver"));
+					j.put("face", face);
+					JSONArray cars = new JSONArray();
+					for (JSONObject car : c.store.find("cars", "user_id", id)) {
+						cars.add(new JSONObject(true).fluentPut("logo_url", car.getString("car_logo_url")));
+					}
+					j.put("car", cars);
+					found.add(j);
+				}
+			}
+			int size = num(c.param("page_size"), 10);
+			return new JSONArray(new ArrayList<Object>(page(found, num(c.param("offset"), 0) * size, size)));
+		});
+		// users by name (nick or account), type 1 technicians only, and the advanced search's sex / country / province / city
+		a.user(InterfaceConfig.USER_S_SEARCH, c -> {
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject u : c.store.list("users")) {
+				boolean match = c.param("name") == null || String.valueOf(u.getString("nick_name")).contains(c.param("name"))
+						|| String.valueOf(u.getString("user_name")).contains(c.param("name"));
+				for (String field : Arrays.asList("sex", "country", "province", "city")) {
+					match &= c.param(field) == null || c.param(field).equals(u.getString(field));
+				}
+				// type 1: technicians (roles bit 1)
+				match &= !"1".equals(c.param("type")) || (num(u.getString("roles"), 0) & 1) == 1;
+				if (match) {
+					JSONObject j = profile(c, u, null);
+					j.put("is_friend", friendRow(c.store, c.userId(), u.getString("user_id")) == null ? "0" : "1");
+					found.add(j);
+				}
+			}
+			int length = num(c.param("length"), 20);
+			return new JSONArray(new ArrayList<Object>(page(found, num(c.param("offset"), 0) * length, length)));
+		});
+		// a search screen's filter conditions (table search_conditions: key = search_type, version, types), the
+		// types only when the app's version is older
+		a.open(InterfaceConfig.SEARCH_GET_CONDITIONS, c -> {
+			JSONObject row = c.store.first("search_conditions", "key", c.need("search_type"));
+			JSONObject data = new JSONObject(true);
+			data.put("version", row == null ? 0 : row.getIntValue("version"));
+			if (row != null && num(c.param("version"), 0) < row.getIntValue("version")) {
+				data.put("types", row.getJSONArray("types"));
+			}
+			return data;
+		});
 		a.user(InterfaceConfig.GROUP_RECOMMEND, c -> groupsAround(c, false));
 		a.open(InterfaceConfig.LBS_GROUP, c -> groupsAround(c, true));
-		a.open(InterfaceConfig.GROUP_SEARCH, c -> groupsAround(c, false));
+		// car groups by name (keyword), mine too
+		a.open(InterfaceConfig.GROUP_SEARCH, c -> {
+			JSONArray found = new JSONArray();
+			for (JSONObject g : c.store.find("groups", "type", "2")) {
+				if (g.getString("name").contains(c.need("keyword"))) {
+					found.add(groupJson(c.store, g, c.userId()));
+				}
+			}
+			return found;
+		});
 		a.user(InterfaceConfig.GROUP_APPLY, this::apply);
 		a.user(InterfaceConfig.GROUP_COME, c -> {
 			JSONObject g = group(c.store, c.need("group_id"));
@@ -322,6 +428,447 @@ public class ImSocialArea implements Area {
 			times.put("event_logs", latest(c.store, "posts", null, "3"));
 			return times;
 		});
+		registerEvents(a);
+		a.user(InterfaceConfig.CAR_GROUP_TRIP_GET, ImSocialArea::groupTrips);
+		a.user(InterfaceConfig.CAR_GROUP_TRIP_BY_MONTH_GET, ImSocialArea::groupTripsByMonth);
+		a.user(InterfaceConfig.CAR_GROUP_REPORT_GET, ImSocialArea::groupReports);
+		a.user(InterfaceConfig.GROUP_REPORT_SEARCH_BY_TYPE, ImSocialArea::groupReports);
+	}
+
+	// ---------------------------------------------------------------- events
+
+	/**
+	 * events (id, gid, user_id = creator, subject, description, addr, limit, need_car 0|1, open_range 1 group
+	 * members only | 2 anyone, state 1 applying | 2 going | 0 cancelled | 3 over, cat, created ms);
+	 * event_applies (event_id, user_id, lat, lon, car_no).
+	 */
+	private static void registerEvents(Actions a) {
+		a.open(InterfaceConfig.EVENT_DETAIL, c -> eventJson(c.store, event(c.store, c.need("id"))));
+		// events, most applied first: with id, a user's (type 1: created or applied) or a group's (type 2); else those
+		// of kind cat = type still open or going; keyword: in the subject
+		a.open(InterfaceConfig.EVENT_GET_HOT, c -> {
+			String id = c.param("id"), type = c.param("type"), key = c.param("keyword");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject e : c.store.list("events")) {
+				boolean applied = false;
+				for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
+					applied |= ap.getString("user_id").equals(id);
+				}
+				boolean match = id == null ? (type == null || type.equals(e.getString("cat")))
+						&& Arrays.asList("1", "2").contains(e.getString("state"))
+						: "2".equals(type) ? id.equals(e.getString("gid")) : id.equals(e.getString("user_id")) || applied;
+				if (match && (key == null || String.valueOf(e.getString("subject")).contains(key))) {
+					found.add(eventJson(c.store, e));
+				}
+			}
+			found.sort((x, y) -> y.getIntValue("applied") - x.getIntValue("applied"));
+			return new JSONArray(new ArrayList<Object>(found));
+		});
+		// the caller's events (cat, gid) that others commented on, each commenter as a user with the comment
+		a.user(InterfaceConfig.EVENT_REPLY_MESSAGES, c -> {
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject e : c.store.find("events", "user_id", c.userId())) {
+				JSONArray users = new JSONArray();
+				for (JSONObject comment : comments(c.store, e.getString("id"))) {
+					if (!c.userId().equals(comment.getString("uid"))) {
+						JSONObject u = person(user(c.store, comment.getString("uid")));
+						u.put("t_created", comment.getLongValue("created"));
+						u.put("comment", commentJson(c.store, comment));
+						users.add(u);
+					}
+				}
+				if (!users.isEmpty() && (c.param("gid") == null || c.param("gid").equals(e.getString("gid")))
+						&& (c.param("cat") == null || c.param("cat").equals(e.getString("cat")))) {
+					JSONObject j = eventJson(c.store, e);
+					j.put("users", users);
+					mine.add(j);
+				}
+			}
+			return new JSONArray(new ArrayList<Object>(page(mine, num(c.param("index"), 0) * 10, 10)));
+		});
+		// a new event of a group the caller is in (open to anyone, applying), or the creator's changes to one
+		a.user(InterfaceConfig.EVENT_CREATE, c -> {
+			JSONObject e = new JSONObject(true);
+			e.put("gid", mine(c, group(c.store, c.need("gid"))).getString("group_id"));
+			e.put("user_id", c.userId());
+			e.put("open_range", "2");
+			e.put("need_car", "0");
+			e.put("state", "1");
+			e.put("cat", "1");
+			e.put("created", System.currentTimeMillis());
+			describeEvent(c, e);
+			c.store.insert("events", "id", e);
+			return null;
+		});
+		// a comment on an event (post_id), or a reply to one of its comments' authors (to_uid), with pictures pic1..n
+		a.user(InterfaceConfig.EVENT_REPLY, c -> {
+			JSONObject e = event(c.store, c.need("post_id"));
+			JSONObject comment = new JSONObject(true);
+			comment.put("post_id", e.getString("id"));
+			comment.put("uid", c.userId());
+			comment.put("to_uid", c.param("to_uid"));
+			comment.put("content", c.need("content"));
+			comment.put("type", c.param("type"));
+			comment.put("created", System.currentTimeMillis());
+			JSONArray images = new JSONArray();
+			for (int i = 1; c.files.containsKey("pic" + i); i++) {
+				String url = c.base + c.store.saveFile(c.files.get("pic" + i).contentType, c.files.get("pic" + i).data);
+				images.add(new JSONArray(Arrays.<Object>asList(url, url)));
+			}
+			comment.put("image", images);
+			return commentJson(c.store, c.store.insert("event_comments", "id", comment));
+		});
+		// an event's comments (post_id), newest first; index: page of 10 from 1
+		a.open(InterfaceConfig.EVENT_COMMENTS, c -> {
+			List<JSONObject> rows = comments(c.store, event(c.store, c.need("post_id")).getString("id"));
+			JSONArray list = new JSONArray();
+			for (JSONObject comment : page(rows, (num(c.param("index"), 1) - 1) * 10, 10)) {
+				list.add(commentJson(c.store, comment));
+			}
+			return list;
+		});
+		// the creator cancels the event (state 0) or deletes it with its applications
+		a.user(InterfaceConfig.EVENT_DESTROY, c -> {
+			JSONObject e = ownEvent(c);
+			if ("cancel".equals(c.need("type"))) {
+				e.put("state", "0");
+			} else if ("delete".equals(c.param("type"))) {
+				for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
+					c.store.delete("event_applies", ap);
+				}
+				c.store.delete("events", e);
+			} else {
+				throw new ApiError(10001, "type is cancel or delete");
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.EVENT_MODIFY, c -> {
+			describeEvent(c, ownEvent(c));
+			return null;
+		});
+		// the caller's events (of a kind, cat; of a group, gid) with their applicants; index: page of 10 from 0
+		a.user(InterfaceConfig.EVENT_APPLY_MEMBERS, c -> {
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject e : c.store.find("events", "user_id", c.userId())) {
+				if ((c.param("gid") == null || c.param("gid").equals(e.getString("gid")))
+						&& (c.param("cat") == null || c.param("cat").equals(e.getString("cat")))) {
+					mine.add(eventJson(c.store, e));
+				}
+			}
+			return new JSONArray(new ArrayList<Object>(page(mine, num(c.param("index"), 0) * 10, 10)));
+		});
+		a.user(InterfaceConfig.EVENT_APPLY, c -> {
+			JSONObject e = event(c.store, c.need("id"));
+			List<JSONObject> applies = c.store.find("event_applies", "event_id", e.getString("id"));
+			for (JSONObject ap : applies) {
+				if (c.userId().equals(ap.getString("user_id"))) {
+					throw new ApiError(1015, "already applied");
+				}
+			}
+			if (!"1".equals(e.getString("state"))) {
+				throw new ApiError(100402, "the event is not open");
+			}
+			if (applies.size() >= num(e.getString("limit"), Integer.MAX_VALUE)) {
+				throw new ApiError(100418, "no place left");
+			}
+			if ("1".equals(e.getString("need_car")) && c.param("car_no") == null) {
+				throw new ApiError(100413, "a car is needed");
+			}
+			if ("1".equals(e.getString("open_range")) && member(c.store, e.getString("gid"), c.userId()) == null) {
+				throw new ApiError(10003, "for the group's members only");
+			}
+			JSONObject ap = new JSONObject(true);
+			ap.put("event_id", e.getString("id"));
+			ap.put("user_id", c.userId());
+			for (String f : Arrays.asList("lat", "lon", "car_no")) {
+				ap.put(f, c.param(f));
+			}
+			ap.put("created", System.currentTimeMillis());
+			c.store.insert("event_applies", "apply_id", ap);
+			return null;
+		});
+		a.user(InterfaceConfig.EVENT_CANCEL_APPLY, c -> {
+			for (JSONObject ap : c.store.find("event_applies", "event_id", event(c.store, c.need("id")).getString("id"))) {
+				if (c.userId().equals(ap.getString("user_id"))) {
+					c.store.delete("event_applies", ap);
+					return null;
+				}
+			}
+			throw new ApiError(10003, "not applied");
+		});
+		// event logs are posts of type 3 (with event_id) in the event's group; id: one event's, else all; index: page of 10
+		a.user(InterfaceConfig.EVENT_GET_LOGS, c -> {
+			List<JSONObject> logs = new ArrayList<JSONObject>();
+			for (JSONObject p : c.store.find("posts", "type", "3")) {
+				if (c.param("id") == null || c.param("id").equals(p.getString("event_id"))) {
+					logs.add(p);
+				}
+			}
+			logs.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
+			JSONArray list = new JSONArray();
+			for (JSONObject p : page(logs, (num(c.param("index"), 1) - 1) * 10, 10)) {
+				// as ActivityLogic reads a log: the share item as JSON text, its time (ms) and id
+				JSONObject item = squareItem(c.store, p), j = new JSONObject(true);
+				j.put("content", item.toJSONString());
+				j.put("create_time", p.getLongValue("created") * 1000);
+				j.put("data_id", item.getString("id"));
+				list.add(j);
+			}
+			return list;
+		});
+		// by the event's creator or one who applied
+		a.user(InterfaceConfig.EVENT_PUBLISH_LOGS, c -> {
+			JSONObject e = event(c.store, c.need("event_id"));
+			boolean applied = false;
+			for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
+				applied |= c.userId().equals(ap.getString("user_id"));
+			}
+			if (!applied && !c.userId().equals(e.getString("user_id"))) {
+				throw new ApiError(10002, "only its creator or applicants write an event's log");
+			}
+			post(c, e.getString("gid"), "3");
+			return null;
+		});
+	}
+
+	/** An event as EventInfo reads it: its fields, uid = creator, group_name, the applicants (users, ids, count), the newest comments and their count. */
+	static JSONObject eventJson(Store store, JSONObject e) throws ApiError {
+		JSONObject j = (JSONObject) e.clone();
+		j.put("uid", e.getString("user_id"));
+		JSONObject g = store.first("groups", "group_id", e.getString("gid"));
+		j.put("group_name", g == null ? "" : g.getString("name"));
+		JSONArray users = new JSONArray(), ids = new JSONArray();
+		for (JSONObject ap : store.find("event_applies", "event_id", e.getString("id"))) {
+			JSONObject u = person(user(store, ap.getString("user_id")));
+			u.put("t_created", ap.getLongValue("created"));
+			users.add(u);
+			ids.add(ap.getString("user_id"));
+		}
+		j.put("users", users);
+		j.put("appliedUserIds", ids);
+		j.put("applied", ids.size());
+		List<JSONObject> comments = comments(store, e.getString("id"));
+		JSONArray newest = new JSONArray();
+		for (JSONObject comment : page(comments, 0, 10)) {
+			newest.add(commentJson(store, comment));
+		}
+		j.put("comments", newest);
+		j.put("replys", comments.size());
+		return j;
+	}
+
+	// ---------------------------------------------------------------- statistics
+
+	/**
+	 * A day's trips (date yyyy-MM-dd) of the cars the group's members share into it (group_members.car_share, cars
+	 * by mine_car_id, MapArea's trips by serial_no), newest first, offset/length: {count: the day's totals,
+	 * list: [trip items as CarGroupShareManager reads them]}.
+	 */
+	private static Object groupTrips(Call c) throws ApiError {
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		double mileage = 0, oil = 0;
+		long time = 0;
+		for (JSONObject[] shared : sharedCars(c)) {
+			for (JSONObject t : c.store.find("trips", "serial_no", shared[1].getString("serial_no"))) {
+				if (!c.need("date").equals(t.getString("mileage_date"))) {
+					continue;
+				}
+				JSONObject j = item(shared, t.getString("OTripRecordUID"), t.getLongValue("start_time"));
+				j.put("trip_id", t.getString("OTripRecordUID"));
+				j.put("start_addr", t.getString("departure"));
+				j.put("end_addr", t.getString("destination"));
+				j.put("start_time", t.getLongValue("start_time"));
+				j.put("end_time", t.getLongValue("end_time"));
+				j.put("mileage", t.getDoubleValue("mileage"));
+				j.put("cost_time", t.getLongValue("end_time") - t.getLongValue("start_time"));
+				j.put("cost_oil", t.getDoubleValue("oil"));
+				double hours = (t.getLongValue("end_time") - t.getLongValue("start_time")) / 3600.0;
+				j.put("speed", hours > 0 ? t.getDoubleValue("mileage") / hours : 0);
+				j.put("avg_cost_oil", t.getDoubleValue("mileage") > 0 ? t.getDoubleValue("oil") * 100 / t.getDoubleValue("mileage") : 0);
+				mileage += t.getDoubleValue("mileage");
+				oil += t.getDoubleValue("oil");
+				time += j.getLongValue("cost_time");
+				items.add(j);
+			}
+		}
+		JSONObject count = new JSONObject(true);
+		count.put("count_num", String.valueOf(items.size()));
+		count.put("mileage", String.valueOf(mileage));
+		count.put("cost_time", String.valueOf(time));
+		count.put("cost_oil", String.valueOf(oil));
+		return statistics(c, count, items);
+	}
+
+	/**
+	 * A day's reports (date yyyy-MM-dd, SettingsArea's reports by serial_no and examination_time) of the cars shared
+	 * into the group; type 1 self-service, 2 expert, 3 one-key diagnosis only (the header's cells), counted by kind.
+	 */
+	private static Object groupReports(Call c) throws ApiError {
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		int[] kinds = new int[4];
+		for (JSONObject[] shared : sharedCars(c)) {
+			for (JSONObject r : c.store.find("reports", "serial_no", shared[1].getString("serial_no"))) {
+				int kind = num(r.getString("type"), 0);
+				if (!String.valueOf(r.getString("examination_time")).startsWith(c.need("date")) || kind < 1 || kind > 3) {
+					continue;
+				}
+				kinds[kind]++;
+				if (c.param("type") == null || c.param("type").equals(r.getString("type"))) {
+					JSONObject j = item(shared, r.getString("id"), seconds(r.getString("examination_time")));
+					j.put("report_name", r.getString("remark"));
+					j.put("report_url", r.getString("url"));
+					items.add(j);
+				}
+			}
+		}
+		JSONObject count = new JSONObject(true);
+		count.put("custom_num", String.valueOf(kinds[1]));
+		count.put("master_num", String.valueOf(kinds[2]));
+		count.put("onekey_num", String.valueOf(kinds[3]));
+		return statistics(c, count, items);
+	}
+
+	/**
+	 * A month's trips (date yyyy-MM) of the cars shared into the group, one item per car with trips:
+	 * trip_count "trips,km,km/h,litres"; count: the month's totals.
+	 */
+	private static Object groupTripsByMonth(Call c) throws ApiError {
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		double allKm = 0, allOil = 0;
+		long allTime = 0;
+		int all = 0;
+		for (JSONObject[] shared : sharedCars(c)) {
+			int n = 0;
+			double km = 0, oil = 0;
+			long time = 0, last = 0;
+			for (JSONObject t : c.store.find("trips", "serial_no", shared[1].getString("serial_no"))) {
+				if (String.valueOf(t.getString("mileage_date")).startsWith(c.need("date"))) {
+					n++;
+					km += t.getDoubleValue("mileage");
+					oil += t.getDoubleValue("oil");
+					time += t.getLongValue("end_time") - t.getLongValue("start_time");
+					last = Math.max(last, t.getLongValue("start_time"));
+				}
+			}
+			if (n > 0) {
+				JSONObject j = item(shared, shared[1].getString("serial_no"), last);
+				j.put("trip_count", n + "," + km + "," + (time > 0 ? Math.round(km * 3600 / time) : 0) + "," + oil);
+				items.add(j);
+				all += n;
+				allKm += km;
+				allOil += oil;
+				allTime += time;
+			}
+		}
+		JSONObject count = new JSONObject(true);
+		count.put("count_num", String.valueOf(all));
+		count.put("mileage", String.valueOf(allKm));
+		count.put("cost_time", String.valueOf(allTime));
+		count.put("cost_oil", String.valueOf(allOil));
+		return statistics(c, count, items);
+	}
+
+	/** The cars the group's (param gid; the caller a member) members share into it: {member row, car row with a serial_no}. */
+	private static List<JSONObject[]> sharedCars(Call c) throws ApiError {
+		String gid = mine(c, group(c.store, c.need("gid"))).getString("group_id");
+		List<JSONObject[]> cars = new ArrayList<JSONObject[]>();
+		for (JSONObject m : members(c.store, gid)) {
+			JSONArray shared = m.getString("car_share") == null ? new JSONArray() : JSONArray.parseArray(m.getString("car_share"));
+			for (Object o : shared) {
+				JSONObject car = c.store.first("cars", "mine_car_id", ((JSONObject) o).getString("car_id"));
+				if (car != null && car.getString("serial_no") != null) {
+					cars.add(new JSONObject[] { m, car });
+				}
+			}
+		}
+		return cars;
+	}
+
+	/** A time "yyyy-MM-dd[ HH:mm[:ss]]" in s since 1970 (0 when unreadable). */
+	static long seconds(String time) {
+		for (String pattern : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" }) {
+			try {
+				return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(time).getTime() / 1000;
+			} catch (Exception e) {
+				// the next pattern
+			}
+		}
+		return 0;
+	}
+
+	/** A statistics item of a shared car: id, created (s), the member and the car. */
+	private static JSONObject item(JSONObject[] shared, String id, long created) {
+		JSONObject j = new JSONObject(true);
+		j.put("id", id);
+		j.put("created", created);
+		j.put("user_id", shared[0].getString("user_id"));
+		j.put("car_logo", shared[1].getString("car_logo_url"));
+		j.put("plate_num", shared[1].getString("mine_car_plate_num"));
+		j.put("serial_no", shared[1].getString("serial_no"));
+		return j;
+	}
+
+	/** {count, list: the items newest first, offset/length}, the members' names and sex filled in. */
+	private static JSONObject statistics(Call c, JSONObject count, List<JSONObject> items) {
+		for (JSONObject j : items) {
+			JSONObject u = c.store.first("users", "user_id", j.getString("user_id"));
+			j.put("nick_name", u == null ? "" : u.getString("nick_name"));
+			j.put("sex", u == null ? "" : u.getString("sex"));
+		}
+		items.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
+		JSONObject data = new JSONObject(true);
+		data.put("count", count);
+		data.put("list", new JSONArray(new ArrayList<Object>(page(items, num(c.param("offset"), 0), num(c.param("length"), 20)))));
+		return data;
+	}
+
+	/** The event of param id that the caller created; 10002 for someone else's. */
+	static JSONObject ownEvent(Call c) throws ApiError {
+		JSONObject e = event(c.store, c.need("id"));
+		if (!c.userId().equals(e.getString("user_id"))) {
+			throw new ApiError(10002, "only its creator may change it");
+		}
+		return e;
+	}
+
+	/** subject (needed), description, addr, limit (a number) from the params that are given. */
+	static void describeEvent(Call c, JSONObject e) throws ApiError {
+		e.put("subject", c.need("subject"));
+		for (String f : Arrays.asList("description", "addr", "limit")) {
+			if (c.param(f) != null && !c.param(f).isEmpty()) {
+				e.put(f, c.param(f));
+			}
+		}
+		if (e.getString("limit") != null && !e.getString("limit").matches("[0-9]+")) {
+			throw new ApiError(10001, "limit is a number");
+		}
+	}
+
+	static List<JSONObject> comments(Store store, String eventId) {
+		List<JSONObject> rows = new ArrayList<JSONObject>(store.find("event_comments", "post_id", eventId));
+		rows.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
+		return rows;
+	}
+
+	/** A comment as EventCommentInfo reads it: its fields, user and to_user (name, sex, roles, faces). */
+	static JSONObject commentJson(Store store, JSONObject comment) {
+		JSONObject j = (JSONObject) comment.clone();
+		for (String[] who : new String[][] { { "uid", "user" }, { "to_uid", "to_user" } }) {
+			JSONObject u = comment.getString(who[0]) == null ? null : store.first("users", "user_id", comment.getString(who[0]));
+			if (u != null) {
+				j.put(who[1], person(u));
+			}
+		}
+		return j;
+	}
+
+	/** The event; 100414 (deleted or never there) otherwise. */
+	static JSONObject event(Store store, String id) throws ApiError {
+		JSONObject e = store.first("events", "id", id);
+		if (e == null) {
+			throw new ApiError(100414, "no such event");
+		}
+		return e;
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -342,6 +889,54 @@ public class ImSocialArea implements Area {
 		} catch (NumberFormatException e) {
 			return def;
 		}
+	}
+
+	static JSONObject friendRow(Store store, String userId, String friendId) {
+		for (JSONObject f : store.find("friends", "user_id", userId)) {
+			if (friendId.equals(f.getString("friend_id"))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	static JSONObject request(Store store, String from, String to) {
+		for (JSONObject r : store.find("friend_requests", "user_id", from)) {
+			if (to.equals(r.getString("target_id"))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** Friends both ways; the requests between the two are done. */
+	static void befriend(Store store, String a, String b) {
+		for (String[] pair : new String[][] { { a, b }, { b, a } }) {
+			if (friendRow(store, pair[0], pair[1]) == null) {
+				JSONObject f = new JSONObject(true);
+				f.put("user_id", pair[0]);
+				f.put("friend_id", pair[1]);
+				f.put("msg_rank", "0");
+				store.insert("friends", "id", f);
+			}
+			JSONObject r = request(store, pair[0], pair[1]);
+			if (r != null) {
+				store.delete("friend_requests", r);
+			}
+		}
+	}
+
+	/** A user as the caller sees them: public fields, my rename and message rank of them, role; ecode if given. */
+	static JSONObject profile(Call c, JSONObject u, String ecode) {
+		JSONObject j = person(u);
+		JSONObject f = friendRow(c.store, c.userId(), u.getString("user_id"));
+		j.put("rename", f == null ? null : f.getString("rename"));
+		j.put("msg_rank", f == null || f.getString("msg_rank") == null ? "0" : f.getString("msg_rank"));
+		j.put("role", u.getString("roles"));
+		if (ecode != null) {
+			j.put("ecode", ecode);
+		}
+		return j;
 	}
 
 	static JSONObject user(Store store, String id) throws ApiError {

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.RosterDao;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.widget.KJListView;
+import com.renvenix.seller.golo3.client.AssignTechListActivity;
 import com.renvenix.seller.golo3.client.SellerFandsActivity;
 import com.renvenix.seller.golo3.client.SellerGroupManegeActivity;
+import com.renvenix.seller.golo3.client.SellerViewLogActivity;
+import com.renvenix.seller.golo3.client.fragment.TechFragment2;
 import com.renvenix.seller.golo3.seach.SellerSearchFriendsActivity;
 
 import android.widget.EditText;
@@ -182,5 +186,35 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		until(() -> a.getString(R.string.friends_invite_send_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("10", backend.store().first("group_come", "target_id", "31").getString("user_id"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void technicianIsAssignedToAClientDevice() throws Exception {
+		seedContacts();
+		add("seller_techs", "{\"pub_id\":\"100\",\"tech_id\":\"52\",\"user_id\":\"52\",\"nick_name\":\"Tech Sun\",\"roles\":\"2\"}");
+		loginSeller();
+		AssignTechListActivity a = open(AssignTechListActivity.class, new Intent().putExtra("serial_no", "968390000001"));
+		click(a, "Tech Sun", R.id.selected_checkbtn);
+		titleRight(a, 0);
+		until(() -> "52".equals(backend.store().first("seller_clients", "user_id", "31").getString("tech_id")));
+		until(() -> shadowOf(a).getResultIntent() != null);
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra(TechFragment2.ATTACHED, false));
+	}
+
+	@Test
+	public void clientMaintenanceLogIsViewed() throws Exception {
+		add("cars", "{\"mine_car_id\":\"501\",\"user_id\":\"31\",\"serial_no\":\"968390000001\"}");
+		add("maintain_items", "{\"id\":\"12\",\"type_id\":\"1\",\"type_name\":\"Engine\",\"item_name\":\"Air filter\"}");
+		add("car_maintains", "{\"record_id\":\"1\",\"mine_car_id\":\"501\",\"date\":\"2023-05-06\",\"mileage\":\"3000\","
+				+ "\"price\":\"150\",\"itemids\":\"12\"}");
+		loginSeller();
+		SellerViewLogActivity a = open(SellerViewLogActivity.class, new Intent().putExtra("mine_car_id", "501")
+				.putExtra("serial_no", "968390000001").putExtra("seller_user_id", "31").putExtra("isEdiet", "1")
+				.putExtra("seller_total_mile", "1200"));
+		shows(a, "Air filter");
+		titleRight(a, 0);
+		Intent cycle = shadowOf(a).getNextStartedActivity();
+		assertEquals(MaintenanceCycleActivity.class.getName(), cycle.getComponent().getClassName());
+		assertEquals("31", cycle.getStringExtra("user_id"));
 	}
 }
