@@ -129,9 +129,14 @@ public class DrivingJobsTest {
 		GoloMainActivity main = Screens.open(GoloMainActivity.class);
 		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
 		waitForText(main.getWindow().getDecorView(), "|52|");
-		main.findViewById(R.id.findcar).performClick();
-		android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		android.widget.ListView apps = (android.widget.ListView) picker.findViewById(R.id.info_list);
+		// until the phone's own fix is in, a tap only says the position is unknown: tap again
+		MapTesting.waitFor(() -> {
+			main.findViewById(R.id.findcar).performClick();
+			return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+					&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.info_list) != null;
+		});
+		android.widget.ListView apps = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(R.id.info_list);
 		MapTesting.waitFor(() -> apps.getChildCount() == 2);
 		int gaode = "com.autonavi.minimap".equals(((android.content.pm.PackageInfo) apps.getItemAtPosition(0)).packageName) ? 0 : 1;
 		apps.performItemClick(apps.getChildAt(gaode), gaode, 0);
