@@ -56,6 +56,7 @@ public class MapArea implements Area {
 		registerFootprints(a);
 		registerEmergencies(a);
 		registerFind(a);
+		registerGroupReport(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
@@ -1065,6 +1066,177 @@ public class MapArea implements Area {
 			out.add(rows.get(i));
 		}
 		return out;
+	}
+
+	/**
+	 * A car group's month (gid, month yyyy-MM) on one page: type 1 time (minutes; the parts of the day in
+	 * seconds), 2 mileage, trips and red packets, 3 speed. Each page has its members' figures, the group's best
+	 * and worst day, and its per-car mean against the other car groups' (level/name_level as the personal
+	 * reports' tags, rate_than the share of groups below it).
+	 */
+	private static void registerGroupReport(Actions a) {
+		a.user(InterfaceConfig.GROUP_TRIP_REPORT, c -> {
+			String gid = c.need("gid"), month = c.need("month");
+			int type = Integer.parseInt(c.need("type"));
+			if (ImSocialArea.member(c.store, gid, c.userId()) == null) {
+				throw new ApiError(10003, "not a member of the group");
+			}
+			Map<String, List<JSONObject>> members = groupTrips(c.store, gid, month);
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (List<JSONObject> trips : members.values()) {
+				all.addAll(trips);
+			}
+			if (all.isEmpty()) {
+				throw new ApiError(10003, "no trips in " + month);
+			}
+			int cars = 0;
+			for (List<JSONObject> trips : members.values()) {
+				cars += trips.isEmpty() ? 0 : 1;
+			}
+			JSONObject r = new JSONObject(true);
+			String[] figure = { "time", "trip", "trip_num", "am" };
+			for (String f : figure) {
+				JSONArray details = new JSONArray();
+				for (Map.Entry<String, List<JSONObject>> m : members.entrySet()) {
+					details.add(memberFigures(c.store, m.getKey(), m.getValue()));
+				}
+				r.put(f.equals("time") ? "time_details" : f + "_details", details);
+			}
+			Map<String, double[]> days = new java.util.TreeMap<String, double[]>();
+			double[] parts = new double[3];
+			for (JSONObject trip : all) {
+				double[] day = days.get(trip.getString("mileage_date"));
+				if (day == null) {
+					days.put(trip.getString("mileage_date"), day = new double[3]);
+				}
+				day[0] += trip.getDoubleValue("drivetime");
+				day[1] += trip.getDoubleValue("mileage");
+				day[2]++;
+				int hour = Integer.parseInt(clock("HH", trip.getLongValue("start_time")));
+				parts[hour >= 5 && hour < 11 ? 0 : hour >= 11 && hour < 19 ? 1 : 2] += trip.getDoubleValue("drivetime") * 60;
+			}
+			double minutes = sum(all, "drivetime"), km = sum(all, "mileage");
+			String measure;
+			switch (type) {
+			case 1:
+				r.fluentPut("total_time", minutes).fluentPut("avg_car_time", round1(minutes / cars));
+				dayExtremes(r, days, "time", 0, false);
+				int most = parts[0] >= parts[1] && parts[0] >= parts[2] ? 0 : parts[1] >= parts[2] ? 1 : 2;
+				r.fluentPut("time_range", most + 1).fluentPut("morning_time", (long) parts[0])
+						.fluentPut("day_time", (long) parts[1]).fluentPut("night_time", (long) parts[2]);
+				measure = "avg_car_time";
+				break;
+			case 2:
+				r.fluentPut("total_trip", round1(km)).fluentPut("avg_car_trip", round1(km / cars))
+						.fluentPut("total_trip_num", all.size()).fluentPut("total_am", round1(sum(all, "amount")));
+				dayExtremes(r, days, "trip", 1, false);
+				dayExtremes(r, days, "trip_num", 2, false);
+				measure = "avg_car_trip";
+				break;
+			case 3:
+				r.fluentPut("avg_car_speed", round1(minutes == 0 ? 0 : km * 60 / minutes));
+				dayExtremes(r, days, "speed", 0, true);
+				measure = "avg_car_speed";
+				break;
+			default:
+				throw new ApiError(10001, "type is 1 (time), 2 (mileage) or 3 (speed)");
+			}
+			List<Double> others = new ArrayList<Double>();
+			for (JSONObject g : c.store.find("groups", "type", "2")) {
+				if (!gid.equals(g.getString("group_id"))) {
+					double other = groupMean(groupTrips(c.store, g.getString("group_id"), month), type);
+					if (!Double.isNaN(other)) {
+						others.add(other);
+					}
+				}
+			}
+			compare(r, r.getDoubleValue(measure), others, "level");
+			r.put("name_level", r.get("level"));
+			r.put("rate_than", r.remove("rank"));
+			r.remove("title_id");
+			return r;
+		});
+	}
+
+	/** The month's trips of each member's own cars, by member (in the group's order). */
+	private static Map<String, List<JSONObject>> groupTrips(Store store, String gid, String month) {
+		Map<String, List<JSONObject>> members = new LinkedHashMap<String, List<JSONObject>>();
+		for (JSONObject m : store.find("group_members", "group_id", gid)) {
+			List<JSONObject> trips = new ArrayList<JSONObject>();
+			for (JSONObject car : store.find("cars", "user_id", m.getString("user_id"))) {
+				if (car.getString("serial_no") != null && owned(store, car.getString("serial_no")) == car) {
+					for (JSONObject trip : store.find("trips", "serial_no", car.getString("serial_no"))) {
+						if (trip.getString("mileage_date") != null && trip.getString("mileage_date").startsWith(month)) {
+							trips.add(trip);
+						}
+					}
+				}
+			}
+			members.put(m.getString("user_id"), trips);
+		}
+		return members;
+	}
+
+	/** A group's per-car mean of the page's measure (NaN when no member drove). */
+	private static double groupMean(Map<String, List<JSONObject>> members, int type) {
+		double minutes = 0, km = 0;
+		int cars = 0;
+		for (List<JSONObject> trips : members.values()) {
+			minutes += sum(trips, "drivetime");
+			km += sum(trips, "mileage");
+			cars += trips.isEmpty() ? 0 : 1;
+		}
+		return cars == 0 ? Double.NaN : type == 1 ? minutes / cars : type == 2 ? km / cars : minutes == 0 ? 0 : km * 60 / minutes;
+	}
+
+	/** One member's month: time (min), trip (km), trip_num, am (red packets), and who they are. */
+	private static JSONObject memberFigures(Store store, String userId, List<JSONObject> trips) {
+		JSONObject user = store.first("users", "user_id", userId);
+		JSONObject car = null;
+		for (JSONObject own : store.find("cars", "user_id", userId)) {
+			car = car == null && (own.getString("belong") == null || "0".equals(own.getString("belong"))) ? own : car;
+		}
+		return new JSONObject(true).fluentPut("uid", userId).fluentPut("sn", car == null ? null : car.getString("serial_no"))
+				.fluentPut("time", sum(trips, "drivetime")).fluentPut("trip", round1(sum(trips, "mileage")))
+				.fluentPut("trip_num", trips.size()).fluentPut("am", round1(sum(trips, "amount")))
+				.fluentPut("user_info", new JSONObject(true).fluentPut("nick_name", user == null ? null : user.getString("nick_name"))
+						.fluentPut("roles", user == null ? null : user.getString("roles"))
+						.fluentPut("sex", user == null ? null : user.getString("sex"))
+						.fluentPut("signature", user == null ? null : user.getString("signature"))
+						.fluentPut("url", user == null ? null : user.getString("face_url"))
+						.fluentPut("thumb", user == null ? null : user.getString("face_thumb"))
+						.fluentPut("mine_car_plate_num", car == null ? null : car.getString("mine_car_plate_num"))
+						.fluentPut("logo_url", car == null ? null : car.getString("logo_url")));
+	}
+
+	private static double sum(List<JSONObject> rows, String field) {
+		double total = 0;
+		for (JSONObject row : rows) {
+			total += row.getDoubleValue(field);
+		}
+		return total;
+	}
+
+	/**
+	 * The day with the most and the least of a figure (index into the day sums: 0 minutes, 1 km, 2 trips;
+	 * speed: km per hour of the day) as name_max/name_max_date... e.g. max_time, max_time_date.
+	 */
+	private static void dayExtremes(JSONObject r, Map<String, double[]> days, String name, int index, boolean speed) {
+		String maxDay = null, minDay = null;
+		double max = 0, min = 0;
+		for (Map.Entry<String, double[]> d : days.entrySet()) {
+			double v = speed ? (d.getValue()[0] == 0 ? 0 : d.getValue()[1] * 60 / d.getValue()[0]) : d.getValue()[index];
+			if (maxDay == null || v > max) {
+				maxDay = d.getKey();
+				max = v;
+			}
+			if (minDay == null || v < min) {
+				minDay = d.getKey();
+				min = v;
+			}
+		}
+		r.fluentPut("max_" + name, round1(max)).fluentPut("max_" + name + "_date", maxDay)
+				.fluentPut("min_" + name, round1(min)).fluentPut("min_" + name + "_date", minDay);
 	}
 
 	/** The trip of the car that started at this time. */
