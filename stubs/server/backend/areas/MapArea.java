@@ -27,20 +27,21 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Tables: trips (OTripRecordUID, serial_no, start_time/end_time in s, mileage km, oil L, drivetime min,
- * oil_rank, oil_price, departure, destination, mileage_date yyyy-MM-dd, car_num, remark, hide_mark "1" only
- * while hidden, start_coor/stop_coor {lat,lon}, start_odometer (km on the clock at the start), co2, amount, hongbao_id, share_url, display_url; drive =
- * the behaviour counts/scores and "score", kept back from the list replies); gps (serial_no, time s, lat,
- * lon, direction, speed: the fixes the cars report); streams (serial_no, time s, data_id, value: data
- * stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); efences (bounds_id, serial_no,
- * group_id (a car group's fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both, if_sms
- * "0"/"1", min/max_latitude, min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a car
- * reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monaddmileage);
+ * Tables: trips (OTripRecordUID, serial_no, start_time/end_time in s, mileage km, oil L, drivetime min, oil_rank,
+ * oil_price, departure, destination, mileage_date yyyy-MM-dd, car_num, remark, hide_mark "1" only while hidden,
+ * start_coor/stop_coor {lat,lon}, start_odometer (km on the clock at the start), co2, amount, hongbao_id,
+ * share_url, display_url; drive = the behaviour counts/scores and "score", kept back from the list replies); gps
+ * (serial_no, time s, lat, lon, direction, speed: the fixes the cars report); streams (serial_no, time s, data_id,
+ * value: data stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); efences (bounds_id,
+ * serial_no, group_id (a car group's fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both,
+ * if_sms "0"/"1", min/max_latitude, min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a
+ * car reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monaddmileage);
  * place_tags (serial_no, address = a trips' destination, tag: the owner's name for the place); hongbaos
  * (SettingsArea's; a ranking's red packet also has rank_date and data_type); emergencies (id, user_id = who asks
- * for help, lat, lon, addr, tag, content, money, time s, status 0 open, 1 a responder accepted, 2 paid, 3 done,
- * -1 cancelled, car_id = the asker's cars row, configuration [{id,name}]); emergency_grabs (emergency_id, user_id =
- * responder, lat, lon, created s, grab_status); users (CoreArea's; lat, lon: where a person was last seen); cars (CoreArea's); groups, group_members (ImSocialArea's).
+ * for help, lat, lon, addr, tag, content, money, time s, status 0 open, 1 a responder accepted, 2 paid, 3 done, -1
+ * cancelled, car_id = the asker's cars row, configuration [{id,name}]); emergency_grabs (emergency_id, user_id =
+ * responder, lat, lon, created s, grab_status); users (CoreArea's; lat, lon: where a person was last seen); cars
+ * (CoreArea's); groups, group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -1218,8 +1219,8 @@ public class MapArea implements Area {
 	}
 
 	/**
-	 * The day with the most and the least of a figure (index into the day sums: 0 minutes, 1 km, 2 trips;
-	 * speed: km per hour of the day) as name_max/name_max_date... e.g. max_time, max_time_date.
+	 * The days with the most and the least of a figure (index into the day sums: 0 minutes, 1 km, 2 trips; speed:
+	 * the day's km per hour) as max_NAME, max_NAME_date, min_NAME and min_NAME_date.
 	 */
 	private static void dayExtremes(JSONObject r, Map<String, double[]> days, String name, int index, boolean speed) {
 		String maxDay = null, minDay = null;
