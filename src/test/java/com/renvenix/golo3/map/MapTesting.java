@@ -37,8 +37,15 @@ final class MapTesting {
 				+ "\",\"mine_car_plate_num\":\"" + plate + "\",\"belong\":\"0\",\"is_default\":\"1\"}";
 	}
 
-	/** Logged in as the user (LoggedIn) with the user's cars loaded, as after a login. */
+	/**
+	 * Logged in as the user (LoggedIn) with the user's cars loaded, as after a login. As in a new process, the
+	 * HTTP client's reply cache is off (an earlier test's car-group search may have left it on).
+	 */
 	static void login(BackendRule backend, String userId) {
+		for (com.lidroid.xutils.http.client.HttpRequest.HttpMethod method : com.lidroid.xutils.http.client.HttpRequest.HttpMethod
+				.values()) {
+			com.lidroid.xutils.HttpUtils_2.sHttpCache.setEnabled(method, false);
+		}
 		LoggedIn.as(backend, userId);
 		final boolean[] cars = {false};
 		VehicleLogic vehicles = Singlton.getInstance(VehicleLogic.class);
