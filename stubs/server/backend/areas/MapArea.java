@@ -32,16 +32,17 @@ import java.util.TimeZone;
  * start_coor/stop_coor {lat,lon}, start_odometer (km on the clock at the start), co2, amount, hongbao_id,
  * share_url, display_url; drive = the behaviour counts/scores and "score", kept back from the list replies); gps
  * (serial_no, time s, lat, lon, direction, speed: the fixes the cars report); streams (serial_no, time s, data_id,
- * value: data stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date); efences (bounds_id,
- * serial_no, group_id (a car group's fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both,
- * if_sms "0"/"1", min/max_latitude, min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a
- * car reports, named as TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monaddmileage);
- * place_tags (serial_no, address = a trips' destination, tag: the owner's name for the place); hongbaos
- * (SettingsArea's; a ranking's red packet also has rank_date and data_type); emergencies (id, user_id = who asks
- * for help, lat, lon, addr, tag, content, money, time s, status 0 open, 1 a responder accepted, 2 paid, 3 done, -1
- * cancelled, car_id = the asker's cars row, configuration [{id,name}]); emergency_grabs (emergency_id, user_id =
- * responder, lat, lon, created s, grab_status); users (CoreArea's; lat, lon: where a person was last seen); cars
- * (CoreArea's); groups, group_members (ImSocialArea's).
+ * value: data stream samples, e.g. 0000030B speed); alarms (serial_no, alarm_id, date s; an alarm_id that is one
+ * of CarArea's warning_items item_id is that reminder); efences (bounds_id, serial_no, group_id (a car group's
+ * fence; none for a car's own), name, if_on 0 none/1 enter/2 leave/3 both, if_sms "0"/"1", min/max_latitude,
+ * min/max_longitude: raw GPS); monitor (serial_no, time s, and the live values a car reports, named as
+ * TrackStatusInfo's fields, e.g. moncarspeed, monenginespeed, monwatertemp, monaddmileage); place_tags (serial_no,
+ * address = a trips' destination, tag: the owner's name for the place); hongbaos (SettingsArea's; a ranking's red
+ * packet also has rank_date and data_type); emergencies (id, user_id = who asks for help, lat, lon, addr, tag,
+ * content, money, time s, status 0 open, 1 a responder accepted, 2 paid, 3 done, -1 cancelled, car_id = the
+ * asker's cars row, configuration [{id,name}]); emergency_grabs (emergency_id, user_id = responder, lat, lon,
+ * created s, grab_status); users (CoreArea's; lat, lon: where a person was last seen); cars (CoreArea's); groups,
+ * group_members (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -58,6 +59,7 @@ public class MapArea implements Area {
 		registerEmergencies(a);
 		registerFind(a);
 		registerGroupReport(a);
+		registerGroupReminders(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
@@ -1238,6 +1240,59 @@ public class MapArea implements Area {
 		}
 		r.fluentPut("max_" + name, round1(max)).fluentPut("max_" + name + "_date", maxDay)
 				.fluentPut("min_" + name, round1(min)).fluentPut("min_" + name + "_date", minDay);
+	}
+
+	/**
+	 * A car group's reminders of a month (gid, month yyyy-MM) of one kind (type = the warning items' type_id, e.g. 1
+	 * burglar .. 4 daily): the members' own cars' alarms whose alarm_id is such a warning item, by item (most first),
+	 * each with the members it reminded and how often: {list: [{name, count, users: [...]}]}.
+	 */
+	private static void registerGroupReminders(Actions a) {
+		a.user(InterfaceConfig.GET_REMIND_REPORT_SCOPE, c -> {
+			String gid = c.need("gid"), month = c.need("month"), type = c.need("type");
+			if (ImSocialArea.member(c.store, gid, c.userId()) == null) {
+				throw new ApiError(10003, "not a member of the group");
+			}
+			final Map<String, JSONObject> kinds = new LinkedHashMap<String, JSONObject>();
+			for (JSONObject m : c.store.find("group_members", "group_id", gid)) {
+				JSONObject user = c.store.first("users", "user_id", m.getString("user_id"));
+				for (JSONObject car : c.store.find("cars", "user_id", m.getString("user_id"))) {
+					if (car.getString("serial_no") == null || owned(c.store, car.getString("serial_no")) != car) {
+						continue;
+					}
+					for (JSONObject alarm : c.store.find("alarms", "serial_no", car.getString("serial_no"))) {
+						JSONObject item = c.store.first("warning_items", "item_id", alarm.getString("alarm_id"));
+						if (item == null || !type.equals(item.getString("type_id"))
+								|| !clock("yyyy-MM", alarm.getLongValue("date")).equals(month)) {
+							continue;
+						}
+						JSONObject kind = kinds.get(item.getString("item_id"));
+						if (kind == null) {
+							kinds.put(item.getString("item_id"), kind = new JSONObject(true).fluentPut("name", item.getString("remark"))
+									.fluentPut("count", 0).fluentPut("users", new JSONArray()));
+						}
+						kind.put("count", kind.getIntValue("count") + 1);
+						JSONObject who = null;
+						for (Object u : kind.getJSONArray("users")) {
+							who = m.getString("user_id").equals(((JSONObject) u).getString("user_id")) ? (JSONObject) u : who;
+						}
+						if (who == null) {
+							kind.getJSONArray("users").add(who = new JSONObject(true).fluentPut("user_id", m.getString("user_id"))
+									.fluentPut("nick_name", user == null ? null : user.getString("nick_name"))
+									.fluentPut("sex", user == null ? null : user.getString("sex"))
+									.fluentPut("face_url", user == null ? null : user.getString("face_url"))
+									.fluentPut("role", user == null ? null : user.getString("roles"))
+									.fluentPut("car_num", car.getString("mine_car_plate_num"))
+									.fluentPut("car_logo", car.getString("logo_url")).fluentPut("count", 0));
+						}
+						who.put("count", who.getIntValue("count") + 1);
+					}
+				}
+			}
+			List<JSONObject> list = new ArrayList<JSONObject>(kinds.values());
+			Collections.sort(list, Collections.reverseOrder(byField("count")));
+			return new JSONObject(true).fluentPut("list", new JSONArray(new ArrayList<Object>(list)));
+		});
 	}
 
 	/** The trip of the car that started at this time. */

@@ -43,7 +43,23 @@ public class GroupReportJobsTest {
 			+ "\"group_members\":[" + member("g1", "1001") + "," + member("g1", "1002") + "," + member("g2", "1003") + "],"
 			+ "\"trips\":[" + trip("t1", "971690000001", "2026-05-03", 100, 50) + "," + trip("t2", "971690000001", "2026-05-09", 20, 8)
 			+ "," + trip("t3", "971690000002", "2026-05-03", 100, 60) + "," + trip("t4", "971690000003", "2026-05-04", 30, 9)
-			+ "," + trip("t5", "971690000002", "2026-06-01", 500, 200) + "]}");
+			+ "," + trip("t5", "971690000002", "2026-06-01", 500, 200) + "],\"warning_items\":[" + item("0000EFFD", "1", "Vibration")
+			+ "," + item("0000EFF1", "1", "Door opened") + "," + item("00000001", "2", "Engine") + "],\"alarms\":["
+			+ alarm("971690000001", "0000EFF1", MAY) + "," + alarm("971690000001", "0000EFFD", MAY) + ","
+			+ alarm("971690000002", "0000EFFD", MAY) + "," + alarm("971690000002", "0000EFFD", MAY) + ","
+			+ alarm("971690000003", "0000EFF1", MAY) + "," + alarm("971690000002", "0000EFF1", MAY + 31 * 86400) + ","
+			+ alarm("971690000001", "00000001", MAY) + "]}");
+
+	/** 2026-05-10 12:00 GMT+8, in seconds. */
+	static final long MAY = 1778385600L;
+
+	static String item(String id, String type, String name) {
+		return "{\"item_id\":\"" + id + "\",\"type_id\":\"" + type + "\",\"remark\":\"" + name + "\"}";
+	}
+
+	static String alarm(String sn, String id, long date) {
+		return "{\"serial_no\":\"" + sn + "\",\"alarm_id\":\"" + id + "\",\"date\":" + date + "}";
+	}
 
 	/** #15: a shared group report opens on the month's driving time and the group's quietest day; then mileage and speed. */
 	@Test
@@ -61,5 +77,17 @@ public class GroupReportJobsTest {
 		waitForText(root, "|118km|");
 		report.getPagerView().setCurrentItem(2);
 		waitForText(root, "km/h|");
+	}
+
+	/** #16: the group's burglar reminders of the month, the most frequent first, with whom they reminded. */
+	@Test
+	public void carGroupReminderStatistics() {
+		login(backend, "1001");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TripReportActivity.class).putExtra("date", "2026-05")
+				.putExtra("group_id", "g1").putExtra("type", 4).putExtra("share", true);
+		TripReportActivity report = Screens.open(TripReportActivity.class, open);
+		View root = report.getWindow().getDecorView();
+		waitForText(root, "|Door opened|1");
+		assertTrue(texts(root), texts(root).indexOf("|Vibration|3") < texts(root).indexOf("|Door opened|1"));
 	}
 }
