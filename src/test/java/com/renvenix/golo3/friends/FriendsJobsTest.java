@@ -11,36 +11,66 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
 import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
 import com.renvenix.golo3.friends.activity.MobileSelectActivity;
 import com.renvenix.golo3.friends.activity.NewFriendsActivity;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
-import com.renvenix.golo3.interfaces.im.friends.model.NewFriendsEntity;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.search.SearchFriendsResultActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.self.fragment.friend.FriendBaseFragment;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.ProsodyRule;
+import com.renvenix.golo3.testing.Screens;
 
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
+import message.business.MessageParameters;
+import message.model.ChatMessage;
 import message.model.ChatRoom;
+import message.task.ReceiveTask;
+import message.task.SendTask;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** Finding people: FriendsActivity (the seller edition's recommended car owners) and the contact search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class FriendsJobsTest {
+	@ClassRule
+	public static ProsodyRule xmpp = new ProsodyRule();
 	@Rule
 	public BackendRule backend = new BackendRule(Social.seed());
+
+	private ServiceController<GoloMessageService> service;
+	private XMPPConnection bob;
+
+	@After
+	public void endMessaging() {
+		Social.endMessaging(service);
+		if (bob != null) {
+			bob.disconnect();
+		}
+	}
 
 	private FriendsActivity friends() throws Exception {
 		Social.locate(22.55, 114.05);
@@ -96,16 +126,18 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void aFriendRequestIsAcceptedFromTheNewFriendsList() throws Exception {
+	public void aFriendRequestComesInAndIsAcceptedFromTheNewFriendsList() throws Exception {
 		backend.store().insert("friend_requests", "id", JSONObject.parseObject("{\"user_id\":\"2\",\"target_id\":\"1\"}"));
-		Social.login("1");
-		// as FriendsResponse keeps a request that came in over XMPP
-		NewFriendsEntity request = new NewFriendsEntity("2");
-		request.setNickName("Bob");
-		request.setContent("Bob here");
-		request.setType(FriendsResponse.NOT_AGREE);
-		request.setIsCheck(FriendsResponse.NOT_CHECK);
-		DaoMaster.getInstance().getSession().getNewFriendsDao().saveNewFriends(request);
+		backend.store().insert("cars", "id", JSONObject.parseObject("{\"mine_car_id\":\"502\",\"user_id\":\"2\",\"car_series_name\":\"Van\"}"));
+		service = Social.messaging(backend, "1");
+		// Bob's app asks over XMPP (FriendsRequest.addFriendsRequest): a type-9 message, sub type 0
+		bob = xmpp.client("2");
+		ChatMessage ask = new ChatRoom("1", "Bob", MessageParameters.Type.single).createMessage(9, "2");
+		ask.setSubType(0);
+		ask.setText("Bob here");
+		ask.setSubContent("Bob");
+		bob.sendPacket(SendTask.toPacket(ask, "1"));
+		Social.until(() -> DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2"));
 		NewFriendsActivity a = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
 		View row = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Bob"));
 		row.findViewById(R.id.friends_add).performClick();
@@ -113,6 +145,30 @@ public class FriendsJobsTest {
 		assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
 		assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
 		assertTrue(backend.store().list("friend_requests").isEmpty());
+	}
+
+	@Test
+	public void aFriendRequestIsSentFromAStrangersProfile() throws Exception {
+		service = Social.messaging(backend, "1");
+		bob = xmpp.client("2");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		bob.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		// a stranger's chat (e.g. from the contact search), on its profile page
+		Intent chat = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER)
+				.putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single));
+		MessageActivity m = Screens.open(MessageActivity.class, chat);
+		m.getPagerView().setCurrentItem(1);
+		View profile = Social.page(m, FriendBaseFragment.class);
+		Social.until(() -> Social.texts(profile).contains("Bob"));
+		profile.findViewById(R.id.btnAddToFriend).performClick();
+		// the other side must confirm: the request's text is asked for
+		Social.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.renvenix.golo3.view.SubmitDialog);
+		Social.dialogOk();
+		ChatMessage ask = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals(9, ask.getType());
+		assertEquals(0, ask.getSubType());
+		assertEquals("2", backend.store().first("friend_requests", "user_id", "1").getString("target_id"));
 	}
 
 	/** The phone's address book: two numbers. */
