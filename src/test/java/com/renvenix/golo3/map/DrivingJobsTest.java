@@ -108,22 +108,12 @@ public class DrivingJobsTest {
 	/** #4: "find car" offers the installed map apps; the chosen one gets a walking route from me to the car. */
 	@Test
 	public void walkToMyCarInAMapApp() throws Exception {
-		android.content.Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-				android.Manifest.permission.ACCESS_FINE_LOCATION);
-		android.location.LocationManager manager = (android.location.LocationManager) app
-				.getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(22.50);
-		here.setLongitude(114.00);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(here);
+		Screens.locate(22.50, 114.00);
 		for (String[] map : new String[][] { { "com.baidu.BaiduMap", "8.1" }, { "com.autonavi.minimap", "7.5" } }) {
 			android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
 			info.packageName = map[0];
 			info.versionName = map[1];
-			shadowOf(app.getPackageManager()).installPackage(info);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		}
 		login(backend, "1001");
 		GoloMainActivity main = Screens.open(GoloMainActivity.class);

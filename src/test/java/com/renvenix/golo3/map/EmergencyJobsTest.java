@@ -8,10 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -57,16 +54,8 @@ public class EmergencyJobsTest {
 	/** #49: open help requests near me are on the map; grabbing one gives the asker's number to call. */
 	@Test
 	public void grabANearbyHelpRequest() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
-		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(22.54);
-		here.setLongitude(114.05);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(here);
+		Screens.locate(22.54, 114.05);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		login(backend, "2001");
 		CustomizeEmergencyMapActivity map = Screens.open(CustomizeEmergencyMapActivity.class);
 		waitFor(() -> markerAt(map, 22.55, 114.06) != null);

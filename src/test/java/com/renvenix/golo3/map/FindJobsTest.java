@@ -8,10 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.baidu.mapapi.map.Marker;
@@ -45,16 +41,7 @@ public class FindJobsTest {
 	/** The phone is at 22.54, 114.05. */
 	@Before
 	public void here() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(22.54);
-		here.setLongitude(114.05);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(manager).simulateLocation(here);
+		Screens.locate(22.54, 114.05);
 	}
 
 	/** #41 and #42: the nearby page lists the technicians within 10 km, nearest first; the map shows them. */

@@ -38,14 +38,9 @@ final class MapTesting {
 	}
 
 	/**
-	 * Logged in as the user (LoggedIn) with the user's cars loaded, as after a login. As in a new process, the
-	 * HTTP client's reply cache is off (an earlier test's car-group search may have left it on).
+	 * Logged in as the user (LoggedIn) with the user's cars loaded, as after a login.
 	 */
 	static void login(BackendRule backend, String userId) {
-		for (com.lidroid.xutils.http.client.HttpRequest.HttpMethod method : com.lidroid.xutils.http.client.HttpRequest.HttpMethod
-				.values()) {
-			com.lidroid.xutils.HttpUtils_2.sHttpCache.setEnabled(method, false);
-		}
 		LoggedIn.as(backend, userId);
 		final boolean[] cars = {false};
 		VehicleLogic vehicles = Singlton.getInstance(VehicleLogic.class);
@@ -211,21 +206,7 @@ final class MapTesting {
 	/** The visible texts under a view, "|" after each. */
 	static String texts(View v) {
 		StringBuilder out = new StringBuilder();
-		collect(v, out);
-		return out.toString();
-	}
-
-	private static void collect(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		com.renvenix.golo3.testing.Screens.texts(v, out);
+		return out.toString().replace('\n', '|');
 	}
 }
