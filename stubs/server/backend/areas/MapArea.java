@@ -60,6 +60,7 @@ public class MapArea implements Area {
 		registerFind(a);
 		registerGroupReport(a);
 		registerGroupReminders(a);
+		registerGroupTracks(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
@@ -1293,6 +1294,60 @@ public class MapArea implements Area {
 			Collections.sort(list, Collections.reverseOrder(byField("count")));
 			return new JSONObject(true).fluentPut("list", new JSONArray(new ArrayList<Object>(list)));
 		});
+	}
+
+	/** A car group's members with their cars (share_type "1": only those sharing their drive), and where those cars are. */
+	private static void registerGroupTracks(Actions a) {
+		a.user(InterfaceConfig.TRACK_GROUP_SHARE_USERS, c -> {
+			String gid = c.need("group_id");
+			if (ImSocialArea.member(c.store, gid, c.userId()) == null) {
+				throw new ApiError(10003, "not a member of the group");
+			}
+			boolean sharing = "1".equals(c.param("share_type"));
+			JSONArray users = new JSONArray();
+			for (JSONObject m : c.store.find("group_members", "group_id", gid)) {
+				if (sharing && !"1".equals(m.getString("car_share"))) {
+					continue;
+				}
+				JSONObject user = c.store.first("users", "user_id", m.getString("user_id"));
+				JSONObject car = m.getString("car_id") != null ? c.store.first("cars", "mine_car_id", m.getString("car_id"))
+						: c.store.first("cars", "user_id", m.getString("user_id"));
+				users.add(new JSONObject(true).fluentPut("userId", m.getString("user_id"))
+						.fluentPut("username", user == null ? null : user.getString("nick_name"))
+						.fluentPut("userIconPath", user == null ? null : user.getString("face_url"))
+						.fluentPut("sn", car == null ? null : car.getString("serial_no"))
+						.fluentPut("carPlate", car == null ? null : car.getString("mine_car_plate_num"))
+						.fluentPut("shareState", m.getString("car_share") == null ? "0" : m.getString("car_share")));
+			}
+			return users;
+		});
+		a.user(InterfaceConfig.TRACK_GROUP_ALL_USER_POSITION, c -> {
+			JSONArray at = new JSONArray();
+			for (String sn : c.need("serial_nos").split(",")) {
+				JSONObject driver = owner(c.store, sn);
+				if (driver == null || !inGroupWith(c.store, driver.getString("user_id"), c.userId())) {
+					throw new ApiError(10003, "no such car in the caller's groups");
+				}
+				List<JSONObject> fixes = c.store.find("gps", "serial_no", sn);
+				if (fixes.isEmpty()) {
+					continue;
+				}
+				JSONObject fix = Collections.max(fixes, byField("time"));
+				at.add(new JSONObject(true).fluentPut("sn", sn).fluentPut("carSpeed", fix.getString("speed"))
+						.fluentPut("onLineStatus", System.currentTimeMillis() / 1000 - fix.getLongValue("time") < 600 ? "1" : "0")
+						.fluentPut("userPoint", new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon"))));
+			}
+			return at;
+		});
+	}
+
+	private static boolean inGroupWith(Store store, String userId, String otherId) {
+		for (JSONObject m : store.find("group_members", "user_id", userId)) {
+			if (ImSocialArea.member(store, m.getString("group_id"), otherId) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The trip of the car that started at this time. */

@@ -145,8 +145,12 @@ public class CarGroupShareTrackLogic extends TrackLogic {
 				new HttpResponseEntityCallBack<ArrayList<TrackModeUserInfo>>() {
 					@Override
 					public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<TrackModeUserInfo> result) {
+						boolean ok = stateCode == 4 && code == 0;
+						if (ok && result != null) {
+							// 成员的位置（getAllUserPosi）按这份成员列表给出
+							setCarGroupUserList(result);
+						}
 						if (carGroupShareTrackCallback != null) {
-							boolean ok = stateCode == 4 && code == 0;
 							carGroupShareTrackCallback.getCarGroupShareTrackResult(ok ? 0 : 1, ok ? result : null);
 						}
 					}
