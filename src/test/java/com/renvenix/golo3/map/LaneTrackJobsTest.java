@@ -1,0 +1,91 @@
+package com.renvenix.golo3.map;
+
+import static com.renvenix.golo3.map.MapTesting.car;
+import static com.renvenix.golo3.map.MapTesting.user;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.business.im.message.widget.LaneTrackNotifyDialog;
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.map.activity.ShareTrackActivity;
+import com.renvenix.golo3.message.MessageDeal;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
+import com.renvenix.golo3.testing.ProsodyRule;
+import com.renvenix.golo3.testing.Screens;
+import com.renvenix.golo3.tools.Singlton;
+
+import message.business.MessageParameters;
+import message.model.ChatMessage;
+import message.model.ChatRoom;
+import message.task.SendTask;
+import message.xmpp.XConnection;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Live tracks shared over chat (lane-track messages through prosody). */
+@RunWith(RobolectricTestRunner.class)
+public class LaneTrackJobsTest {
+	@ClassRule
+	public static ProsodyRule xmpp = new ProsodyRule();
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "," + user("1002", "Mate")
+			+ "],\"cars\":[" + car("501", "1001", "971690000001", "A1") + "," + car("502", "1002", "971690000002", "B2") + "]}");
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<GoloMessageService> service;
+
+	@After
+	public void logOut() {
+		if (Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+			MessageDeal.getInstance().exit();
+		}
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** Logged in as 1001 from the main screen, with the message service it starts connected. */
+	private void loggedInWithChat() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		Intent started = shadowOf(app).getNextStartedService();
+		service = Robolectric.buildService(GoloMessageService.class, started).create().startCommand(0, 1);
+		Screens.until(() -> XConnection.getInstance().isConnected());
+	}
+
+	/** im "Accept a track-share invitation": a friend's lane-track share asks; accepting opens the shared track of that chat. */
+	@Test
+	public void acceptingAFriendsSharedTrackOpensIt() throws Exception {
+		loggedInWithChat();
+		XMPPConnection friend = xmpp.client("1002");
+		ChatMessage share = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(1, "1002");
+		share.setText("Mate shares a trip");
+		share.putContentJsonObject("lanetrack", new JSONObject().put("sn", "971690000002").put("trackid", "t9")
+				.put("starttime", "1700000000").put("sharestatus", "1"));
+		friend.sendPacket(SendTask.toPacket(share, "1001"));
+		LaneTrackNotifyDialog ask = Screens.until(() -> (LaneTrackNotifyDialog) ShadowDialog.getLatestDialog());
+		ask.getOkButton().performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(ShareTrackActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1002", open.getStringExtra("roomId"));
+		assertEquals(0, open.getIntExtra("chattype", -1));
+		friend.disconnect();
+	}
+}
