@@ -67,22 +67,17 @@ public class MapArea implements Area {
 			if (trips.isEmpty()) {
 				throw new ApiError(10003, "the car has made no trip");
 			}
-			JSONObject trip = Collections.max(trips, byStart());
-			// a trip without an end time is still running: it lasts until the car's last fix
-			boolean running = !trip.containsKey("end_time");
-			long start = trip.getLongValue("start_time"), end = running ? Long.MAX_VALUE : trip.getLongValue("end_time");
-			JSONArray line = new JSONArray();
-			long last = start;
-			for (JSONObject fix : fixes(c, serial, start, end)) {
-				line.add(new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon")));
-				last = fix.getLongValue("time");
+			return history(c.store, Collections.max(trips, byStart()));
+		});
+		a.user(InterfaceConfig.TRACK_SHARE_HISTORY, c -> {
+			// a trip shared in a lane-track message: its car, trip id and start time come from the message
+			JSONObject trip = c.store.first("trips", "OTripRecordUID", c.need("trip_id"));
+			if (trip == null || !c.need("serial_no").equals(trip.getString("serial_no"))
+					|| !c.need("start_time").equals(trip.getString("start_time"))) {
+				throw new ApiError(10003, "no such shared trip");
 			}
-			return new JSONObject(true).fluentPut("tripid", trip.getString("OTripRecordUID"))
-					.fluentPut("tripstatus", running ? "1" : "0")
-					.fluentPut("stime", clock("yyyy-MM-dd HH:mm:ss", start))
-					.fluentPut("etime", clock("yyyy-MM-dd HH:mm:ss", running ? last : end))
-					.fluentPut("mileagevalue", trip.containsKey("start_odometer") ? trip.getString("start_odometer") : "-1")
-					.fluentPut("latlng", line);
+			// here tripstatus tells the share: "0" still shared while the trip runs, "1" the share ended with the trip
+			return history(c.store, trip).fluentPut("tripstatus", trip.containsKey("end_time") ? "1" : "0");
 		});
 		a.user(InterfaceConfig.TRACK_MONITOR_STATUS, c -> {
 			String serial = c.need("serial_no");
@@ -697,6 +692,32 @@ public class MapArea implements Area {
 	}
 
 	/** The car's fixes between two times (s), oldest first. */
+	/** A trip's line so far (a trip without an end time is still running: it lasts until the car's last fix). */
+	private static JSONObject history(Store store, JSONObject trip) {
+		String serial = trip.getString("serial_no");
+		boolean running = !trip.containsKey("end_time");
+		long start = trip.getLongValue("start_time"), end = running ? Long.MAX_VALUE : trip.getLongValue("end_time");
+		List<JSONObject> fixes = new ArrayList<JSONObject>();
+		for (JSONObject fix : store.find("gps", "serial_no", serial)) {
+			if (fix.getLongValue("time") >= start && fix.getLongValue("time") <= end) {
+				fixes.add(fix);
+			}
+		}
+		Collections.sort(fixes, byField("time"));
+		JSONArray line = new JSONArray();
+		long last = start;
+		for (JSONObject fix : fixes) {
+			line.add(new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon")));
+			last = fix.getLongValue("time");
+		}
+		return new JSONObject(true).fluentPut("tripid", trip.getString("OTripRecordUID"))
+				.fluentPut("tripstatus", running ? "1" : "0")
+				.fluentPut("stime", clock("yyyy-MM-dd HH:mm:ss", start))
+				.fluentPut("etime", clock("yyyy-MM-dd HH:mm:ss", running ? last : end))
+				.fluentPut("mileagevalue", trip.containsKey("start_odometer") ? trip.getString("start_odometer") : "-1")
+				.fluentPut("latlng", line);
+	}
+
 	static List<JSONObject> fixes(Call c, String serialNo, long from, long to) throws ApiError {
 		if (!mayRead(c, serialNo)) {
 			throw new ApiError(10003, "no such car");

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.map.Polyline;
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.message.widget.LaneTrackNotifyDialog;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /** Live tracks shared over chat (lane-track messages through prosody). */
 @RunWith(RobolectricTestRunner.class)
 public class LaneTrackJobsTest {
@@ -46,7 +51,10 @@ public class LaneTrackJobsTest {
 	public static ProsodyRule xmpp = new ProsodyRule();
 	@Rule
 	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "," + user("1002", "Mate")
-			+ "],\"cars\":[" + car("501", "1001", "971690000001", "A1") + "," + car("502", "1002", "971690000002", "B2") + "]}");
+			+ "],\"cars\":[" + car("501", "1001", "971690000001", "A1") + "," + car("502", "1002", "971690000002", "B2")
+			+ "],\"trips\":[{\"OTripRecordUID\":\"t9\",\"serial_no\":\"971690000002\",\"start_time\":1700000000}],\"gps\":["
+			+ GroupTrackJobsTest.fix("971690000002", 1700000060, 23.0, 113.2) + ","
+			+ GroupTrackJobsTest.fix("971690000002", 1700000120, 23.1, 113.3) + "]}");
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<GoloMessageService> service;
@@ -70,7 +78,10 @@ public class LaneTrackJobsTest {
 		Screens.until(() -> XConnection.getInstance().isConnected());
 	}
 
-	/** im "Accept a track-share invitation": a friend's lane-track share asks; accepting opens the shared track of that chat. */
+	/**
+	 * im "Accept a track-share invitation" and #7: a friend's lane-track share asks; accepting opens the shared track of that
+	 * chat, which draws the friend's trip so far.
+	 */
 	@Test
 	public void acceptingAFriendsSharedTrackOpensIt() throws Exception {
 		loggedInWithChat();
@@ -86,6 +97,17 @@ public class LaneTrackJobsTest {
 		assertEquals(ShareTrackActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1002", open.getStringExtra("roomId"));
 		assertEquals(0, open.getIntExtra("chattype", -1));
+		ShareTrackActivity track = Screens.open(ShareTrackActivity.class, open);
+		Screens.until(() -> {
+			for (Overlay o : MapTesting.map(track).getOverlays()) {
+				if (o instanceof Polyline) {
+					// the friend's two fixes, moved to the map's datum by a few hundred metres
+					List<LatLng> line = ((Polyline) o).getPoints();
+					return line.size() == 2 && Math.abs(line.get(1).latitude - 23.1) < 0.01;
+				}
+			}
+			return false;
+		});
 		friend.disconnect();
 	}
 }

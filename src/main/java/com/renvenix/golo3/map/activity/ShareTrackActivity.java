@@ -42,8 +42,13 @@ public class ShareTrackActivity extends GoloMapBaseActivity {
 		super.onCreate(savedInstanceState);
 		mroomid = getIntent().getStringExtra("roomId");
 		addSubContentView(getString(R.string.locus_monitor));
+		// 分享的人：调用方给出的 target_id；单聊没有时是对方（房间 id）
+		String sharer = getIntent().getStringExtra("target_id");
+		if (sharer == null) {
+			sharer = getIntent().getIntExtra("chattype", 0) == 0 ? mroomid : ApplicationConfig.getUserId();
+		}
 		LaneTrackInfo info = mroomid == null ? null
-				: SharePreferenceMsgUtils.getInstance().selectSharetrackWithRoomID(mroomid, ApplicationConfig.getUserId());
+				: SharePreferenceMsgUtils.getInstance().selectSharetrackWithRoomID(mroomid, sharer);
 		if (info == null || StringUtils.isEmpty(info.getSn()) || StringUtils.isEmpty(info.getTrackId())
 				|| StringUtils.isEmpty(info.getStarttime())) {
 			Toast.makeText(this, R.string.car_group_track_no_user_share_track, Toast.LENGTH_SHORT).show();
