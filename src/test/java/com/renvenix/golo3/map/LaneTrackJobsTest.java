@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
@@ -17,6 +19,7 @@ import com.renvenix.golo3.business.im.message.widget.LaneTrackNotifyDialog;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.map.activity.ShareTrackActivity;
 import com.renvenix.golo3.message.MessageDeal;
+import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.testing.ProsodyRule;
@@ -70,21 +73,22 @@ public class LaneTrackJobsTest {
 	}
 
 	/** Logged in as 1001 from the main screen, with the message service it starts connected. */
-	private void loggedInWithChat() throws Exception {
-		Screens.open(GoloMainActivity.class);
+	private GoloMainActivity loggedInWithChat() throws Exception {
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
 		LoggedIn.as(backend, "1001");
 		Intent started = shadowOf(app).getNextStartedService();
 		service = Robolectric.buildService(GoloMessageService.class, started).create().startCommand(0, 1);
 		Screens.until(() -> XConnection.getInstance().isConnected());
+		return main;
 	}
 
 	/**
 	 * im "Accept a track-share invitation" and #7: a friend's lane-track share asks; accepting opens the shared track of that
-	 * chat, which draws the friend's trip so far.
+	 * chat, as the friend's head on the Drive tab does; it draws the friend's trip so far.
 	 */
 	@Test
 	public void acceptingAFriendsSharedTrackOpensIt() throws Exception {
-		loggedInWithChat();
+		GoloMainActivity main = loggedInWithChat();
 		XMPPConnection friend = xmpp.client("1002");
 		ChatMessage share = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(1, "1002");
 		share.setText("Mate shares a trip");
@@ -94,6 +98,18 @@ public class LaneTrackJobsTest {
 		LaneTrackNotifyDialog ask = Screens.until(() -> (LaneTrackNotifyDialog) ShadowDialog.getLatestDialog());
 		ask.getOkButton().performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(ShareTrackActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1002", open.getStringExtra("roomId"));
+		assertEquals(0, open.getIntExtra("chattype", -1));
+
+		// #7: the Drive tab's row of sharers' heads opens the same shared track
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		AdapterView<?> heads = Screens.until(() -> {
+			AdapterView<?> row = (AdapterView<?>) main.findViewById(R.id.userheadiconlist);
+			return row != null && row.getAdapter() != null && row.getAdapter().getCount() == 1 ? row : null;
+		});
+		heads.performItemClick(null, 0, 0);
+		open = shadowOf(app).getNextStartedActivity();
 		assertEquals(ShareTrackActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1002", open.getStringExtra("roomId"));
 		assertEquals(0, open.getIntExtra("chattype", -1));
