@@ -5,10 +5,13 @@ import static com.renvenix.golo3.map.MapTesting.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+
+import android.support.v4.app.Fragment;
 
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
@@ -18,10 +21,11 @@ import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.message.widget.LaneTrackNotifyDialog;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.map.activity.ShareTrackActivity;
+import com.renvenix.golo3.map.fragment.DrivingFragment;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.message.MessageDeal;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
-import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.testing.ProsodyRule;
 import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
@@ -29,10 +33,13 @@ import com.renvenix.golo3.tools.Singlton;
 import message.business.MessageParameters;
 import message.model.ChatMessage;
 import message.model.ChatRoom;
+import message.task.ReceiveTask;
 import message.task.SendTask;
 import message.xmpp.XConnection;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.ClassRule;
@@ -46,16 +53,24 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /** Live tracks shared over chat (lane-track messages through prosody). */
 @RunWith(RobolectricTestRunner.class)
 public class LaneTrackJobsTest {
 	@ClassRule
 	public static ProsodyRule xmpp = new ProsodyRule();
+	static final long NOW = System.currentTimeMillis() / 1000;
+
+	/** 1001's car is on a trip (t8) started 20 minutes ago; 1002's car made trip t9. */
 	@Rule
 	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "," + user("1002", "Mate")
 			+ "],\"cars\":[" + car("501", "1001", "971690000001", "A1") + "," + car("502", "1002", "971690000002", "B2")
-			+ "],\"trips\":[{\"OTripRecordUID\":\"t9\",\"serial_no\":\"971690000002\",\"start_time\":1700000000}],\"gps\":["
+			+ "],\"trips\":[{\"OTripRecordUID\":\"t9\",\"serial_no\":\"971690000002\",\"start_time\":1700000000},"
+			+ "{\"OTripRecordUID\":\"t8\",\"serial_no\":\"971690000001\",\"start_time\":" + (NOW - 1200) + "}],\"gps\":["
+			+ GroupTrackJobsTest.fix("971690000001", NOW - 600, 22.5, 114.0) + ","
+			+ GroupTrackJobsTest.fix("971690000001", NOW - 60, 22.6, 114.1) + ","
 			+ GroupTrackJobsTest.fix("971690000002", 1700000060, 23.0, 113.2) + ","
 			+ GroupTrackJobsTest.fix("971690000002", 1700000120, 23.1, 113.3) + "]}");
 
@@ -75,11 +90,41 @@ public class LaneTrackJobsTest {
 	/** Logged in as 1001 from the main screen, with the message service it starts connected. */
 	private GoloMainActivity loggedInWithChat() throws Exception {
 		GoloMainActivity main = Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
+		MapTesting.login(backend, "1001");
 		Intent started = shadowOf(app).getNextStartedService();
 		service = Robolectric.buildService(GoloMessageService.class, started).create().startCommand(0, 1);
 		Screens.until(() -> XConnection.getInstance().isConnected());
 		return main;
+	}
+
+	/** #6: the Drive tab's share icon, "golo friend", a friend picked: the friend gets a lane-track share of my running trip. */
+	@Test
+	public void shareMyLiveTripWithAFriend() throws Exception {
+		new DrivingJobsTest().noTrackYet();
+		GoloMainActivity main = loggedInWithChat();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		ViewGroup title = (ViewGroup) main.findViewById(R.id.title_right_layout);
+		Screens.until(() -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof DrivingFragment && ((DrivingFragment) f).isHasTrackToShare() && title.getChildCount() == 3) {
+					return true;
+				}
+			}
+			return false;
+		});
+		MapTesting.tapTitle(main, 0); // share, record, footprints (the car is not monitored)
+		MapTesting.tapMenu(main.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend));
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(RecentlyChatActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ids", "1002").putExtra("names", "Mate"));
+		ChatMessage share = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals("1", share.getLanetrackShareStatus());
+		assertEquals("t8", share.getContentJsonObject().getJSONObject("lanetrack").getString("trackid"));
+		assertEquals("971690000001", share.getContentJsonObject().getJSONObject("lanetrack").getString("sn"));
+		friend.disconnect();
 	}
 
 	/**
