@@ -60,28 +60,24 @@ public class MapArea implements Area {
 		registerFind(a);
 		registerGroupReport(a);
 		registerGroupReminders(a);
+		registerGroupTracks(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
 			if (trips.isEmpty()) {
 				throw new ApiError(10003, "the car has made no trip");
 			}
-			JSONObject trip = Collections.max(trips, byStart());
-			// a trip without an end time is still running: it lasts until the car's last fix
-			boolean running = !trip.containsKey("end_time");
-			long start = trip.getLongValue("start_time"), end = running ? Long.MAX_VALUE : trip.getLongValue("end_time");
-			JSONArray line = new JSONArray();
-			long last = start;
-			for (JSONObject fix : fixes(c, serial, start, end)) {
-				line.add(new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon")));
-				last = fix.getLongValue("time");
+			return history(c.store, Collections.max(trips, byStart()));
+		});
+		a.user(InterfaceConfig.TRACK_SHARE_HISTORY, c -> {
+			// a trip shared in a lane-track message: its car, trip id and start time come from the message
+			JSONObject trip = c.store.first("trips", "OTripRecordUID", c.need("trip_id"));
+			if (trip == null || !c.need("serial_no").equals(trip.getString("serial_no"))
+					|| !c.need("start_time").equals(trip.getString("start_time"))) {
+				throw new ApiError(10003, "no such shared trip");
 			}
-			return new JSONObject(true).fluentPut("tripid", trip.getString("OTripRecordUID"))
-					.fluentPut("tripstatus", running ? "1" : "0")
-					.fluentPut("stime", clock("yyyy-MM-dd HH:mm:ss", start))
-					.fluentPut("etime", clock("yyyy-MM-dd HH:mm:ss", running ? last : end))
-					.fluentPut("mileagevalue", trip.containsKey("start_odometer") ? trip.getString("start_odometer") : "-1")
-					.fluentPut("latlng", line);
+			// here tripstatus tells the share: "0" still shared while the trip runs, "1" the share ended with the trip
+			return history(c.store, trip).fluentPut("tripstatus", trip.containsKey("end_time") ? "1" : "0");
 		});
 		a.user(InterfaceConfig.TRACK_MONITOR_STATUS, c -> {
 			String serial = c.need("serial_no");
@@ -696,6 +692,32 @@ public class MapArea implements Area {
 	}
 
 	/** The car's fixes between two times (s), oldest first. */
+	/** A trip's line so far (a trip without an end time is still running: it lasts until the car's last fix). */
+	private static JSONObject history(Store store, JSONObject trip) {
+		String serial = trip.getString("serial_no");
+		boolean running = !trip.containsKey("end_time");
+		long start = trip.getLongValue("start_time"), end = running ? Long.MAX_VALUE : trip.getLongValue("end_time");
+		List<JSONObject> fixes = new ArrayList<JSONObject>();
+		for (JSONObject fix : store.find("gps", "serial_no", serial)) {
+			if (fix.getLongValue("time") >= start && fix.getLongValue("time") <= end) {
+				fixes.add(fix);
+			}
+		}
+		Collections.sort(fixes, byField("time"));
+		JSONArray line = new JSONArray();
+		long last = start;
+		for (JSONObject fix : fixes) {
+			line.add(new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon")));
+			last = fix.getLongValue("time");
+		}
+		return new JSONObject(true).fluentPut("tripid", trip.getString("OTripRecordUID"))
+				.fluentPut("tripstatus", running ? "1" : "0")
+				.fluentPut("stime", clock("yyyy-MM-dd HH:mm:ss", start))
+				.fluentPut("etime", clock("yyyy-MM-dd HH:mm:ss", running ? last : end))
+				.fluentPut("mileagevalue", trip.containsKey("start_odometer") ? trip.getString("start_odometer") : "-1")
+				.fluentPut("latlng", line);
+	}
+
 	static List<JSONObject> fixes(Call c, String serialNo, long from, long to) throws ApiError {
 		if (!mayRead(c, serialNo)) {
 			throw new ApiError(10003, "no such car");
@@ -1293,6 +1315,60 @@ public class MapArea implements Area {
 			Collections.sort(list, Collections.reverseOrder(byField("count")));
 			return new JSONObject(true).fluentPut("list", new JSONArray(new ArrayList<Object>(list)));
 		});
+	}
+
+	/** A car group's members with their cars (share_type "1": only those sharing their drive), and where those cars are. */
+	private static void registerGroupTracks(Actions a) {
+		a.user(InterfaceConfig.TRACK_GROUP_SHARE_USERS, c -> {
+			String gid = c.need("group_id");
+			if (ImSocialArea.member(c.store, gid, c.userId()) == null) {
+				throw new ApiError(10003, "not a member of the group");
+			}
+			boolean sharing = "1".equals(c.param("share_type"));
+			JSONArray users = new JSONArray();
+			for (JSONObject m : c.store.find("group_members", "group_id", gid)) {
+				if (sharing && !"1".equals(m.getString("car_share"))) {
+					continue;
+				}
+				JSONObject user = c.store.first("users", "user_id", m.getString("user_id"));
+				JSONObject car = m.getString("car_id") != null ? c.store.first("cars", "mine_car_id", m.getString("car_id"))
+						: c.store.first("cars", "user_id", m.getString("user_id"));
+				users.add(new JSONObject(true).fluentPut("userId", m.getString("user_id"))
+						.fluentPut("username", user == null ? null : user.getString("nick_name"))
+						.fluentPut("userIconPath", user == null ? null : user.getString("face_url"))
+						.fluentPut("sn", car == null ? null : car.getString("serial_no"))
+						.fluentPut("carPlate", car == null ? null : car.getString("mine_car_plate_num"))
+						.fluentPut("shareState", m.getString("car_share") == null ? "0" : m.getString("car_share")));
+			}
+			return users;
+		});
+		a.user(InterfaceConfig.TRACK_GROUP_ALL_USER_POSITION, c -> {
+			JSONArray at = new JSONArray();
+			for (String sn : c.need("serial_nos").split(",")) {
+				JSONObject driver = owner(c.store, sn);
+				if (driver == null || !inGroupWith(c.store, driver.getString("user_id"), c.userId())) {
+					throw new ApiError(10003, "no such car in the caller's groups");
+				}
+				List<JSONObject> fixes = c.store.find("gps", "serial_no", sn);
+				if (fixes.isEmpty()) {
+					continue;
+				}
+				JSONObject fix = Collections.max(fixes, byField("time"));
+				at.add(new JSONObject(true).fluentPut("sn", sn).fluentPut("carSpeed", fix.getString("speed"))
+						.fluentPut("onLineStatus", System.currentTimeMillis() / 1000 - fix.getLongValue("time") < 600 ? "1" : "0")
+						.fluentPut("userPoint", new JSONObject(true).fluentPut("latitude", fix.get("lat")).fluentPut("longitude", fix.get("lon"))));
+			}
+			return at;
+		});
+	}
+
+	private static boolean inGroupWith(Store store, String userId, String otherId) {
+		for (JSONObject m : store.find("group_members", "user_id", userId)) {
+			if (ImSocialArea.member(store, m.getString("group_id"), otherId) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The trip of the car that started at this time. */
