@@ -33,8 +33,9 @@ public class ChatSettingJobsTest {
 	@Test
 	public void theLittleHelpersSettingsTurnOffTheAlarmCategorysNoticeAndVoiceOnlyAndStayLocal() throws Exception {
 		LoggedIn.as(backend, "1001");
-		LittleHelpActivity helper = Screens.open(LittleHelpActivity.class);
-		((ViewGroup) helper.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		ActivityController<LittleHelpActivity> helper = Robolectric.buildActivity(LittleHelpActivity.class).setup()
+				.visible();
+		((ViewGroup) helper.get().findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
 		ActivityController<ChatSettingActivity> settings = Robolectric
 				.buildActivity(ChatSettingActivity.class, Screens.nextIntent()).setup().visible();
 		CheckBox notify = (CheckBox) settings.get().findViewById(R.id.notify_check);
@@ -48,6 +49,7 @@ public class ChatSettingJobsTest {
 		assertFalse(prefs.getVoiceAlarmSetting());
 		assertTrue(prefs.getNotiFenceSetting() && prefs.getVoiceFenceSetting());
 		settings.pause().stop().destroy();
+		helper.pause().stop().destroy();
 		Screens.until(() -> true);
 		assertNull(backend.store().first("chat_conf", "user_id", "1001"));
 	}

@@ -268,4 +268,25 @@ public class MessagingJobsTest {
 		assertTrue(Screens.texts(screen).contains("Brake pads are in"));
 		friend.disconnect();
 	}
+
+	@Test
+	public void aNewOrderPushedByTheServerCountsForTheSellerAndNotifies() throws Exception {
+		ActivityController<GoloMainActivity> main = Robolectric.buildActivity(GoloMainActivity.class).setup();
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		new CommonInfoManager().setIsAccept("1");
+		main.pause().stop();
+		ActivityIQ order = new ActivityIQ();
+		order.set("type", "31");
+		order.setTo(XConnection.toJid("1001") + "/" + MessageParameters.xmpp_resource);
+		XMPPConnection server = xmpp.client("1002");
+		server.sendPacket(order);
+		UnReadMsg unRead = Singlton.getInstance(UnReadMsg.class);
+		Screens.until(() -> unRead.getSellerUnReadMsg(31) == 1);
+		assertEquals(0, unRead.getSellerUnReadMsg(33));
+		ShadowNotificationManager notifications = shadowOf(
+				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertEquals(1, notifications.size());
+		server.disconnect();
+	}
 }
