@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Trip records: day and month lists, trip map, edits, analyses, reports and rankings. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,6 +253,8 @@ public class RecordJobsTest {
 		tapTitle(trip, 3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
 		MapTesting.waitFor(() -> "1".equals(row.getString("hide_mark")));
+		// the store changes before the reply reaches the screen: the second tap unhides once the screen knows
+		MapTesting.waitFor(() -> trip.getString(R.string.hide_sucess).equals(ShadowToast.getTextOfLatestToast()));
 		tapTitle(trip, 3);
 		MapTesting.waitFor(() -> !row.containsKey("hide_mark"));
 		tapTitle(trip, 2);
