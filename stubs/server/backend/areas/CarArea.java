@@ -12,9 +12,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
+import com.renvenix.golo3.interfaces.car.config.interfaces.VehicleConfigInterface;
 import com.renvenix.golo3.interfaces.car.connector.interfaces.ConnectorManagerInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -24,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Tables (every record row has user_id and mine_car_id of the car it belongs to):
@@ -197,6 +202,7 @@ public class CarArea implements Area {
 			c.store.delete("car_shares", share);
 			return null;
 		});
+		a.user(InterfaceConfig.MINE_CAR_REMOVE_MINE_CAR, this::removeCar);
 		a.user(InterfaceConfig.USER_EMERGENCY_SERVICE_GET_NEARBY_FRIEND_SETTING, c -> emergency(c).getString("notify"));
 		a.user(InterfaceConfig.USER_EMERGENCY_SERVICE_SET_NEARBY_FRIEND_SETTING, c -> {
 			emergency(c).put("notify", c.need("notify"));
@@ -386,6 +392,8 @@ public class CarArea implements Area {
 			share.put("created", String.valueOf(System.currentTimeMillis() / 1000));
 			return new JSONObject().fluentPut("id", c.store.insert("report_shares", "id", share).get("id"));
 		});
+		a.user(VehicleConfigInterface.VEHICLE_CONFIG_DYNAMIC, this::dynamicConfig);
+		a.user(VehicleConfigInterface.VEHICLE_CONFIG_DOWNLOAD_URL, this::configFileUrl);
 		// repair consultations: nearby (consult_type, solved_status 0 open / 1 solved), mine, the ones I answered
 		a.user(InterfaceConfig.GET_NEARBY_MAINTENANCE_LIST, c -> posts(c, null));
 		a.user(InterfaceConfig.GET_MY_MAINTENANCE_LIST, c -> posts(c, "uid"));
@@ -956,6 +964,54 @@ public class CarArea implements Area {
 			day.getJSONArray("sublist").add(row);
 		}
 		return years;
+	}
+
+	/** Removes the caller's own car; its connector is freed for another activation. */
+	private Object removeCar(Call c) throws ApiError {
+		JSONObject car = ownCar(c);
+		c.store.delete("cars", car);
+		JSONObject connector = c.store.first("connectors", "serial_no", car.get("serial_no"));
+		if (connector != null && car.getString("mine_car_id").equals(connector.getString("mine_car_id"))) {
+			for (String field : new String[] { "user_id", "mine_car_id", "reg_time" }) {
+				connector.remove(field);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The configuration for the car type auto_code of a car with the caller's connector: the newest of
+	 * vehicle_configs (version_detail_id, auto_code, version_no, car_name, search_id) for that type.
+	 */
+	private Object dynamicConfig(Call c) throws ApiError {
+		myConnector(c);
+		JSONObject newest = null;
+		for (JSONObject config : c.store.find("vehicle_configs", "auto_code", c.need("auto_code"))) {
+			if (newest == null || config.getString("version_no").compareTo(newest.getString("version_no")) > 0) {
+				newest = config;
+			}
+		}
+		if (newest == null) {
+			throw new ApiError(10003, "no configuration for this car type");
+		}
+		return new JSONObject(true).fluentPut("versionDetailId", newest.get("version_detail_id"))
+				.fluentPut("versionNo", newest.get("version_no"));
+	}
+
+	/** The address of a configuration's file: a zip with its .ini (car_name, search_id), kept as a file. */
+	private Object configFileUrl(Call c) throws Exception {
+		myConnector(c);
+		JSONObject config = c.store.first("vehicle_configs", "version_detail_id", c.need("version_detail_id"));
+		if (config == null) {
+			throw new ApiError(10003, "no such configuration");
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry(config.getString("auto_code") + ".ini"));
+		zip.write(("car_name=" + config.getString("car_name") + "\nsearch_id=" + config.getString("search_id") + "\n")
+				.getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		return c.base + c.store.saveFile("application/zip", bytes.toByteArray());
 	}
 
 	/**

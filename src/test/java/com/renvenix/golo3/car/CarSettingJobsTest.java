@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,7 +32,6 @@ import com.renvenix.golo3.view.NormalDialog;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,11 +103,7 @@ public class CarSettingJobsTest extends CarTestBase {
 	@Test
 	public void aNearbyShopIsBoundToTheCar() throws Exception {
 		locatedAt(22.54, 114.05);
-		currentCar();
-		// as the bound-shop screen's empty view opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionBusinessmanActivity.class)
-				.putExtra("mine_car_id", "501").putExtra("searila_no", "966890000001").putExtra("isBound", true);
-		AttentionBusinessmanActivity shops = open(AttentionBusinessmanActivity.class, intent);
+		AttentionBusinessmanActivity shops = setting(3, AttentionBusinessmanActivity.class); // the car has no shop yet
 		untilShown(shops, "Quick Fix");
 		((View) textView(shops, "Quick Fix").getParent()).findViewById(R.id.shop_check).performClick();
 		right(shops, 1);

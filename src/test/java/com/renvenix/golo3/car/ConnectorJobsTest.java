@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
@@ -52,7 +54,9 @@ public class ConnectorJobsTest extends CarTestBase {
 				+ "\"usedFlow\":\"1073741824\",\"flowOver\":\"3221225472\",\"countryOver\":\"0\"}],\"flow_packages\":["
 				+ flowPackage(1, "2", "1G a month") + "," + flowPackage(2, "2", "3G a month") + "," + flowPackage(3, "1", "Other")
 				+ "],\"firmwares\":[{\"version_no\":\"1.10\","
-				+ "\"update_time\":\"2025-12-01\"},{\"version_no\":\"1.12\",\"update_time\":\"2026-11-20\"}]";
+				+ "\"update_time\":\"2025-12-01\"},{\"version_no\":\"1.12\",\"update_time\":\"2026-11-20\"}],\"vehicle_configs\":[{"
+				+ "\"version_detail_id\":\"71\",\"auto_code\":\"ZT5\",\"version_no\":\"V1.00\",\"car_name\":\"Zeta Z5\","
+				+ "\"search_id\":\"0x0105\"}]";
 	}
 
 	private static String flowPackage(int id, String channel, String name) {
@@ -82,6 +86,45 @@ public class ConnectorJobsTest extends CarTestBase {
 		assertEquals("", backend.store().first("cars", "mine_car_id", "501").getString("serial_no"));
 		assertNull(backend.store().first("connectors", "serial_no", "966890000001").get("user_id"));
 		assertNull(Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getSerial_no());
+	}
+
+	@Test
+	public void theConnectorIsUnregisteredWithItsCar() throws Exception {
+		connectorRow();
+		ConnectorManagerActivity manager = next(ConnectorManagerActivity.class);
+		untilShown(manager, "2026-01-05");
+		manager.findViewById(R.id.btnUnregisterConnector).performClick();
+		((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().performClick(); // confirm
+		until(() -> Singlton.getInstance(VehicleLogic.class).getcarCordList().isEmpty());
+		assertNull(backend.store().first("cars", "mine_car_id", "501"));
+		assertNull(backend.store().first("connectors", "serial_no", "966890000001").get("user_id"));
+	}
+
+	@Test
+	public void theCarsConfigIsFetchedOnActivationAndTheInspectionPassesItsCheck() throws Exception {
+		PackageInfo miniDiag = new PackageInfo();
+		miniDiag.packageName = "com.renvenix.minidiag"; // the diagnosis app that runs the inspection
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(miniDiag);
+		backend.store().first("cars", "mine_car_id", "501").fluentPut("serial_no", "").put("auto_code", "ZT5");
+		connectorRow();
+		ConnectorActivateActivity activate = next(ConnectorActivateActivity.class);
+		((EditText) activate.findViewById(R.id.cEditSerialNo)).setText("966890000002");
+		((EditText) activate.findViewById(R.id.cEditPwd)).setText("12345678");
+		activate.findViewById(R.id.btnConfirm).performClick();
+		NormalDialog exam = until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog
+				? (NormalDialog) ShadowDialog.getLatestDialog() : null);
+		((ViewGroup) exam.getCancelButton().getParent()).getChildAt(1).performClick(); // inspect now
+
+		VehicleInspectionActivity inspection = next(VehicleInspectionActivity.class);
+		TextView configCheck = until(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.findViewById(R.id.diag_process_config_file_check_label) != null) {
+					return (TextView) d.findViewById(R.id.diag_process_config_file_check_label); // the checks before a run
+				}
+			}
+			return null;
+		});
+		assertEquals(inspection.getString(R.string.diag_process_config_file), configCheck.getText().toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -71,6 +72,24 @@ public class ConsultationJobsTest extends CarTestBase {
 		Intent detail = nextIntent();
 		assertEquals(MaintenanceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("32", ((RepairInfo) detail.getSerializableExtra("repairInfo")).getId());
+	}
+
+	@Test
+	public void theConsultationsIAnsweredHaveTheirPage() throws Exception {
+		currentCar();
+		PublishSerActivity consult = open(PublishSerActivity.class);
+		showPage(consult, 2);
+		final ListView list = until(() -> {
+			for (Fragment f : consult.getSupportFragmentManager().getFragments()) {
+				if (f instanceof PublishSerMineFragment && f.getArguments().getInt("BUNDLE_INDEX_KEY") == 0) {
+					return find(f.getView(), ListView.class); // the answered list
+				}
+			}
+			return null;
+		});
+		until(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("31", ((RepairInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
 	}
 
 	@Test

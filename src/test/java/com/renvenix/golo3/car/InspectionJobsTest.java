@@ -26,7 +26,7 @@ public class InspectionJobsTest extends CarTestBase {
 		return ",\"reports\":[" + report(1, "1", "2026-03-01 10:00:00", "72", "Old conclusion") + ","
 				+ report(2, "1", "2026-05-02 09:30:00", "86", "Battery weak") + ","
 				+ report(3, "2", "2026-06-01 08:00:00", "50", "Expert report") + "],\"evaluations\":[{\"id\":\"41\","
-				+ "\"user_id\":\"1001\",\"total\":\"4\",\"attitude\":\"3\",\"skill\":\"2\",\"serve\":\"1\",\"content\":"
+				+ "\"user_id\":\"1001\",\"total\":\"4\",\"attitude\":\"5\",\"skill\":\"2\",\"serve\":\"4\",\"content\":"
 				+ "\"Found the fault fast\",\"created\":\"1767225600\",\"car_plate\":\"A12345\"}]";
 	}
 
@@ -69,12 +69,16 @@ public class InspectionJobsTest extends CarTestBase {
 	}
 
 	@Test
-	public void anAppraisalIsShownWithItsReviewer() throws Exception {
+	public void anAppraisalIsShownWithItsReviewerAndGrades() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InspectionEvaluateActivity.class)
 				.putExtra(InspectionEvaluateActivity.GET_APPRAISE_ID, "41");
 		InspectionEvaluateActivity appraisal = open(InspectionEvaluateActivity.class, intent);
 		untilShown(appraisal, "Found the fault fast");
 		assertTrue(texts(appraisal).contains("Seller One"));
 		assertTrue(texts(appraisal).contains("A12345"));
+		assertTrue(texts(appraisal).contains(appraisal.getString(R.string.order_evalu_att) // 5 and 4 stars: the top grade
+				+ appraisal.getString(R.string.order_evalu_att_a)));
+		assertTrue(texts(appraisal).contains(appraisal.getString(R.string.order_evalu_eff)
+				+ appraisal.getString(R.string.order_evalu_eff_a)));
 	}
 }

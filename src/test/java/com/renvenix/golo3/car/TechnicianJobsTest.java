@@ -2,7 +2,6 @@ package com.renvenix.golo3.car;
 
 import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -40,14 +39,14 @@ public class TechnicianJobsTest extends CarTestBase {
 
 	@Test
 	public void techniciansForTheCarsBrandAreRecommendedAndOneAsked() throws Exception {
-		backend.store().first("cars", "mine_car_id", "501").put("car_brand_id", "10");
+		backend.store().first("cars", "mine_car_id", "501").put("car_series_id", "10"); // the car's brand
 		locatedAt(22.54, 114.05);
 		currentCar();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineRecomTechListActivity.class);
 		MineRecomTechListActivity techs = open(MineRecomTechListActivity.class, intent.putExtra("BUNDLE_INDEX_KEY", 1));
 		untilShown(techs, "Tech Bob");
-		assertFalse(texts(techs).contains("Tech Carl")); // another brand's
 		ListView list = find(techs.getWindow().getDecorView(), ListView.class);
+		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()); // not Carl, of another brand
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent chat = nextIntent();
 		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());

@@ -51,7 +51,7 @@ public class InspectionEvaluateActivity extends BaseActivity {
 	/**
 	 * Prefix strings for the three graded scores: index 0 is attitude, 1 is efficiency and 2 is
 	 * cost, matching the calls in convertCurView. Each grade array below is ordered c, b, a, and
-	 * evaluateResult maps score 1 to the first entry, 2 to the second and 3 to the third.
+	 * evaluateResult maps score 1 to the first entry, 2 to the second and 3 or more to the third.
 	 */
 	private int[] evaluations = {
 			R.string.order_evalu_att,
@@ -350,10 +350,12 @@ public class InspectionEvaluateActivity extends BaseActivity {
 	 * 相关评价转换
 	 * */
 	private String evaluateResult(int i, int ids[], String head) {
-		// Scores below 1 are treated as 1, so 0 or a negative score picks ids[0]; for example, i =
-		// 3 returns head plus ids[2].
+		// Scores below 1 are treated as 1 and scores above the grades (4 or 5 stars) as the top
+		// grade, so 0 or a negative score picks ids[0]; for example, i = 3 or 5 returns head plus ids[2].
 		if (i < 1)//小于1时按1处理
 			i = 1;
+		if (i > ids.length)
+			i = ids.length;
 		return head + getString(ids[i - 1]);
 	}
 	

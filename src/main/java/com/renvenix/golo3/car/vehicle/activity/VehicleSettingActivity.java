@@ -62,10 +62,12 @@ public class VehicleSettingActivity extends BaseActivity {
 						: ConnectorManagerActivity.class);
 				break;
 			case 3:
-				intent = new Intent(this, MyBoundBusinessmanActivity.class);
+				intent = new Intent(this, TextUtils.isEmpty(car.getPub_id()) ? AttentionBusinessmanActivity.class
+						: MyBoundBusinessmanActivity.class);
 				intent.putExtra("searila_no", car.getSerial_no());
 				intent.putExtra("mine_car_id", car.getMine_car_id());
 				intent.putExtra("pub_id", car.getPub_id());
+				intent.putExtra("isBound", true); // a shop bound here is written into the car
 				break;
 			case 4:
 				intent = new Intent(this, ShareFriendsActivity.class);

@@ -218,6 +218,7 @@ public class CarArchivesInterface extends BaseInterface {
                                             }
                                             if (jsonOben.has("car_series_id") && !CommonUtils.isEmpty(jsonOben.getString("car_series_id"))) {
                                                 carCord.setCar_series_id(jsonOben.getString("car_series_id"));
+                                                carCord.setCar_brand_id(jsonOben.getString("car_series_id")); // the brand's id
                                             }
                                             if (jsonOben.has("car_sub_type_name") && !CommonUtils.isEmpty(jsonOben.getString("car_sub_type_name"))) {
                                                 carCord.setCar_sub_type_name(jsonOben.getString("car_sub_type_name"));

@@ -346,6 +346,10 @@ public class CarCord implements Serializable {
 		return car_brand_id;
 	}
 
+	public void setCar_brand_id(String car_brand_id) {
+		this.car_brand_id = car_brand_id;
+	}
+
 	public String getInsurance_id() {
 		return insurance_id;
 	}
