@@ -124,6 +124,8 @@ public class ImSocialArea implements Area {
 			befriend(c.store, c.userId(), target.getString("user_id"));
 			return profile(c, target, "1");
 		});
+		a.user(InterfaceConfig.FRIEND_MOBILEBOOK, ImSocialArea::mobileBook);
+		a.user(InterfaceConfig.ORDER_CONFIRM_MAINTANCE, ImSocialArea::confirmMaintenance);
 		// users for me to meet (not me, not my friends): owners of the series asked for, else of my city
 		a.user(InterfaceConfig.USER_SERVICE_RECOMMEND_USER, c -> {
 			List<JSONObject> found = new ArrayList<JSONObject>();
@@ -459,6 +461,8 @@ public class ImSocialArea implements Area {
 		a.user(InterfaceConfig.CAR_GROUP_TRIP_BY_MONTH_GET, ImSocialArea::groupTripsByMonth);
 		a.user(InterfaceConfig.CAR_GROUP_REPORT_GET, ImSocialArea::groupReports);
 		a.user(InterfaceConfig.GROUP_REPORT_SEARCH_BY_TYPE, ImSocialArea::groupReports);
+		a.user(InterfaceConfig.GROUP_TRIP_SEARCH, ImSocialArea::groupTrips);
+		a.user(InterfaceConfig.GROUP_REPORT_SEARCH, ImSocialArea::groupReports);
 	}
 
 	// ---------------------------------------------------------------- events
@@ -686,9 +690,9 @@ public class ImSocialArea implements Area {
 	// ---------------------------------------------------------------- statistics
 
 	/**
-	 * A day's trips (date yyyy-MM-dd) of the cars the group's members share into it (group_members.car_share, cars
+	 * A day's trips (date yyyy-MM-dd; none: every day, the search) of the cars the group's members share into it (group_members.car_share, cars
 	 * by mine_car_id, MapArea's trips by serial_no), newest first, offset/length: {count: the day's totals,
-	 * list: [trip items as CarGroupShareManager reads them]}.
+	 * list: [trip items as CarGroupShareManager reads them]}; times (cost_time) in minutes.
 	 */
 	private static Object groupTrips(Call c) throws ApiError {
 		List<JSONObject> items = new ArrayList<JSONObject>();
@@ -696,7 +700,7 @@ public class ImSocialArea implements Area {
 		long time = 0;
 		for (JSONObject[] shared : sharedCars(c)) {
 			for (JSONObject t : c.store.find("trips", "serial_no", shared[1].getString("serial_no"))) {
-				if (!c.need("date").equals(t.getString("mileage_date"))) {
+				if (c.param("date") != null && !c.param("date").equals(t.getString("mileage_date"))) {
 					continue;
 				}
 				JSONObject j = item(shared, t.getString("OTripRecordUID"), t.getLongValue("start_time"));
@@ -706,7 +710,7 @@ public class ImSocialArea implements Area {
 				j.put("start_time", t.getLongValue("start_time"));
 				j.put("end_time", t.getLongValue("end_time"));
 				j.put("mileage", t.getDoubleValue("mileage"));
-				j.put("cost_time", t.getLongValue("end_time") - t.getLongValue("start_time"));
+				j.put("cost_time", (t.getLongValue("end_time") - t.getLongValue("start_time")) / 60);
 				j.put("cost_oil", t.getDoubleValue("oil"));
 				double hours = (t.getLongValue("end_time") - t.getLongValue("start_time")) / 3600.0;
 				j.put("speed", hours > 0 ? t.getDoubleValue("mileage") / hours : 0);
@@ -726,7 +730,7 @@ public class ImSocialArea implements Area {
 	}
 
 	/**
-	 * A day's reports (date yyyy-MM-dd, SettingsArea's reports by serial_no and examination_time) of the cars shared
+	 * A day's reports (date yyyy-MM-dd; none: every day, the search; SettingsArea's reports by serial_no and examination_time) of the cars shared
 	 * into the group; type 1 self-service, 2 expert, 3 one-key diagnosis only (the header's cells), counted by kind.
 	 */
 	private static Object groupReports(Call c) throws ApiError {
@@ -735,7 +739,7 @@ public class ImSocialArea implements Area {
 		for (JSONObject[] shared : sharedCars(c)) {
 			for (JSONObject r : c.store.find("reports", "serial_no", shared[1].getString("serial_no"))) {
 				int kind = num(r.getString("type"), 0);
-				if (!String.valueOf(r.getString("examination_time")).startsWith(c.need("date")) || kind < 1 || kind > 3) {
+				if (!String.valueOf(r.getString("examination_time")).startsWith(c.param("date") == null ? "" : c.param("date")) || kind < 1 || kind > 3) {
 					continue;
 				}
 				kinds[kind]++;
@@ -756,7 +760,7 @@ public class ImSocialArea implements Area {
 
 	/**
 	 * A month's trips (date yyyy-MM) of the cars shared into the group, one item per car with trips:
-	 * trip_count "trips,km,km/h,litres"; count: the month's totals.
+	 * trip_count "trips,km,minutes,litres"; count: the month's totals (cost_time in minutes).
 	 */
 	private static Object groupTripsByMonth(Call c) throws ApiError {
 		List<JSONObject> items = new ArrayList<JSONObject>();
@@ -778,7 +782,7 @@ public class ImSocialArea implements Area {
 			}
 			if (n > 0) {
 				JSONObject j = item(shared, shared[1].getString("serial_no"), last);
-				j.put("trip_count", n + "," + km + "," + (time > 0 ? Math.round(km * 3600 / time) : 0) + "," + oil);
+				j.put("trip_count", n + "," + km + "," + time / 60 + "," + oil);
 				items.add(j);
 				all += n;
 				allKm += km;
@@ -789,7 +793,7 @@ public class ImSocialArea implements Area {
 		JSONObject count = new JSONObject(true);
 		count.put("count_num", String.valueOf(all));
 		count.put("mileage", String.valueOf(allKm));
-		count.put("cost_time", String.valueOf(allTime));
+		count.put("cost_time", String.valueOf(allTime / 60));
 		count.put("cost_oil", String.valueOf(allOil));
 		return statistics(c, count, items);
 	}
@@ -802,7 +806,9 @@ public class ImSocialArea implements Area {
 			JSONArray shared = m.getString("car_share") == null ? new JSONArray() : JSONArray.parseArray(m.getString("car_share"));
 			for (Object o : shared) {
 				JSONObject car = c.store.first("cars", "mine_car_id", ((JSONObject) o).getString("car_id"));
-				if (car != null && car.getString("serial_no") != null) {
+				// a search: only the member (search_type 1) or the shared car (2) of param id
+				String searched = "2".equals(c.param("search_type")) ? ((JSONObject) o).getString("car_id") : m.getString("user_id");
+				if (car != null && car.getString("serial_no") != null && (c.param("search_type") == null || searched.equals(c.param("id")))) {
 					cars.add(new JSONObject[] { m, car });
 				}
 			}
@@ -895,6 +901,50 @@ public class ImSocialArea implements Area {
 			throw new ApiError(100414, "no such event");
 		}
 		return e;
+	}
+
+	// ---------------------------------------------------------------- phone book, maintenance orders
+
+	/**
+	 * friend.mobilebook: each of the phone book's numbers (mobile, comma-joined) as {mobiles, user_id, roles, type:
+	 * 0 my friend, 1 a user, 2 no user}.
+	 */
+	private static Object mobileBook(Call c) throws ApiError {
+		JSONArray list = new JSONArray();
+		for (String mobile : c.need("mobile").split(",")) {
+			JSONObject u = c.store.first("users", "mobile", mobile);
+			JSONObject j = new JSONObject(true);
+			j.put("mobiles", mobile);
+			j.put("type", u == null ? "2" : friendRow(c.store, c.userId(), u.getString("user_id")) == null ? "1" : "0");
+			if (u != null) {
+				j.put("user_id", u.getString("user_id"));
+				j.put("roles", u.getString("roles"));
+			}
+			list.add(j);
+		}
+		return list;
+	}
+
+	/**
+	 * order.confirm_maintance: the buyer confirms the maintenance order (id) served by a technician (seller_id) of
+	 * one of its shops (O2oArea's shop_techs); the order is served (status 3).
+	 */
+	private static Object confirmMaintenance(Call c) throws ApiError {
+		JSONObject order = c.store.first("orders", "order_id", c.need("id"));
+		if (order == null || !c.userId().equals(order.getString("user_id"))) {
+			throw new ApiError(10003, "no such order");
+		}
+		boolean tech = false;
+		for (JSONObject t : c.store.find("shop_techs", "user_id", c.need("seller_id"))) {
+			for (Object shop : order.getJSONArray("shops") == null ? new JSONArray() : order.getJSONArray("shops")) {
+				tech |= t.getString("shop_id").equals(((JSONObject) shop).getString("shop_id"));
+			}
+		}
+		if (!tech) {
+			throw new ApiError(10003, "not a technician of the order's shop");
+		}
+		order.put("status", "3");
+		return new JSONObject(true).fluentPut("order_id", order.getString("order_id")).fluentPut("status", "3");
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -1379,7 +1429,7 @@ public class ImSocialArea implements Area {
 				if (nearby && d > dis) {
 					continue;
 				}
-				j.put("dis", String.format(java.util.Locale.US, "%.2f", d));
+				j.put("dis", String.format(java.util.Locale.US, "%.0f", d * 1000));
 			} else if (nearby) {
 				continue;
 			}

@@ -47,6 +47,8 @@ import com.renvenix.seller.golo3.client.SellerFandsActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.search.SearchCarGroupActivity;
+import com.renvenix.golo3.search.SearchCarGroupReportActivity;
+import com.renvenix.golo3.search.SearchCarGroupReportResultActivity;
 import com.renvenix.golo3.search.SearchGroupSquareActivity;
 import com.renvenix.golo3.search.SearchGroupSquareResultActivity;
 import com.renvenix.golo3.testing.BackendRule;
@@ -91,7 +93,7 @@ public class CarGroupJobsTest {
 	@Test
 	public void hubCreatesAGroupFromPlus() throws Exception {
 		CarGroupActivity a = hub();
-		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("My groups|Nearby groups|Square|"));
+		assertTrue(Social.texts(a.getWindow().getDecorView()).contains("My groups|Events|Square|"));
 		Social.right(a, 1);
 		assertEquals(CreateGroupActivity.class.getName(), Social.next(a).getComponent().getClassName());
 	}
@@ -392,10 +394,17 @@ public class CarGroupJobsTest {
 		Social.idle(1500);
 		String square = Social.texts(Social.page(a, CarGroupRecommendFragment.class));
 		assertTrue(square, square.contains("Hill Riders") && !square.contains("Road Club"));
-		a.getPagerView().setCurrentItem(1);
-		Social.idle(1500);
-		String nearby = Social.texts(Social.page(a, CarGroupNearbyFragment.class));
-		assertTrue(nearby, nearby.contains("Hill Riders") && nearby.contains("Road Club"));
+		// the nearby page (no screen of this edition shows it: the hub's page 1 is its events)
+		CarGroupNearbyFragment page = new CarGroupNearbyFragment();
+		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class)
+				.setup().visible().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		page.setUserVisibleHint(true);
+		Social.until(() -> Social.texts(page.getView()).contains("Road Club"));
+		String nearby = Social.texts(page.getView());
+		// each with its distance from here
+		assertTrue(nearby, nearby.contains("|Road Club|") && nearby.contains("|6.5km|") && nearby.contains("|Hill Riders|")
+				&& nearby.contains("|8.6km|"));
 	}
 
 	@Test
@@ -460,7 +469,7 @@ public class CarGroupJobsTest {
 		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
 		long start = System.currentTimeMillis() / 1000 - 7200;
 		backend.store().insert("trips", "id", JSONObject.parseObject("{\"OTripRecordUID\":\"t1\",\"serial_no\":\"966890000001\","
-				+ "\"start_time\":" + start + ",\"end_time\":" + (start + 3600) + ",\"mileage\":42,\"oil\":3.5,"
+				+ "\"start_time\":" + start + ",\"end_time\":" + (start + 1800) + ",\"mileage\":42,\"oil\":3.5,"
 				+ "\"departure\":\"Home\",\"destination\":\"Office\",\"mileage_date\":\""
 				+ new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()) + "\"}"));
 		Social.login("2");
@@ -475,9 +484,32 @@ public class CarGroupJobsTest {
 		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Home"));
 		String shown = Social.texts(a.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("A123") && shown.contains("Office"));
+		// the trip's time and the day's total
+		assertEquals(shown, 3, shown.split("\\|30min\\|", -1).length);
 		a.getPagerView().setCurrentItem(1);
 		View month = Social.page(a, 1);
 		Social.until(() -> Social.texts(month).contains("A123"));
+		// the car's time in the month and the month's total
+		assertEquals(Social.texts(month), 3, Social.texts(month).split("\\|30min\\|", -1).length);
+	}
+
+	@Test
+	public void groupStatisticsSearchAMembersReportsOfAnyDay() throws Exception {
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		backend.store().insert("reports", "rid", JSONObject.parseObject("{\"id\":\"r1\",\"user_id\":\"1\",\"serial_no\":\"966890000001\","
+				+ "\"type\":\"2\",\"remark\":\"Expert check\",\"examination_time\":\"2020-05-01 09:00:00\"}"));
+		hub("2");
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryNewMember("10", "1") != null);
+		CarGroupShareWithStatisticsActivity a = Robolectric.buildActivity(CarGroupShareWithStatisticsActivity.class,
+				new Intent().putExtra("type", 3).putExtra("group_id", "10")).setup().visible().get();
+		Social.right(a, 0);
+		SearchCarGroupReportActivity search = Robolectric.buildActivity(SearchCarGroupReportActivity.class, Social.next(a))
+				.setup().visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("Me");
+		search.findViewById(R.id.txt_search_select).performClick();
+		SearchCarGroupReportResultActivity result = Robolectric.buildActivity(SearchCarGroupReportResultActivity.class,
+				Social.next(search)).setup().visible().get();
+		Social.until(() -> Social.texts(result.getWindow().getDecorView()).contains("Expert check"));
 	}
 
 	@Test

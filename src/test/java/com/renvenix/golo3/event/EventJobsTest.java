@@ -163,6 +163,20 @@ public class EventJobsTest {
 	}
 
 	@Test
+	public void theHubsEventsPageListsTheEventsLogsAndOpensTheEvent() throws Exception {
+		backend.store().insert("posts", "id", JSONObject.parseObject(
+				"{\"group_id\":\"11\",\"type\":\"3\",\"event_id\":\"70\",\"user_id\":\"3\",\"content\":\"We set off\",\"created\":100}"));
+		Social.login("1");
+		// as the profile card's "activities" opens the hub
+		CarGroupActivity hub = Robolectric.buildActivity(CarGroupActivity.class,
+				new Intent().putExtra(CarGroupActivity.SHOW_TYPE, CarGroupActivity.EVENT_FLAGS)).setup().visible().get();
+		View events = Social.page(hub, 1);
+		Social.until(() -> Social.texts(events).contains("We set off"));
+		((ListView) events.findViewById(R.id.friends_kj_listview)).performItemClick(null, 1, 0);
+		assertEquals("70", Social.next(hub).getStringExtra("id"));
+	}
+
+	@Test
 	public void eventsSearchedByNameFromTheCarGroupHubOpenTheEvent() throws Exception {
 		Social.login("1");
 		CarGroupActivity hub = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();

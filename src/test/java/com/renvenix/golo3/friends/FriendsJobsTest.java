@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.db.DaoMaster;
@@ -16,6 +17,10 @@ import com.renvenix.golo3.friends.activity.FriendsActivity;
 import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
 import com.renvenix.golo3.friends.activity.MobileSelectActivity;
 import com.renvenix.golo3.friends.activity.NewFriendsActivity;
+import com.renvenix.golo3.friends.activity.PhoneFriendsActivity;
+import com.renvenix.golo3.friends.activity.QRScanActivity;
+import com.renvenix.golo3.message.view.VmtCheckDialog;
+import com.renvenix.golo3.tools.CameraManager;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.search.SearchFriendsResultActivity;
@@ -171,7 +176,7 @@ public class FriendsJobsTest {
 		assertEquals("2", backend.store().first("friend_requests", "user_id", "1").getString("target_id"));
 	}
 
-	/** The phone's address book: two numbers. */
+	/** The phone's address book: two contacts with a number each (the columns asked for; where: one contact's). */
 	public static class PhoneBook extends android.content.ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -181,8 +186,16 @@ public class FriendsJobsTest {
 		@Override
 		public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
 			android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
-			c.addRow(new Object[] { "Ann", "139-0000-0001" });
-			c.addRow(new Object[] { "Zed", "139 0000 0002" });
+			for (String[] contact : new String[][] { { "1", "Ann", "139-0000-0001" }, { "2", "Zed", "139 0000 0002" } }) {
+				if (where == null || where.equals("contact_id=" + contact[0])) {
+					Object[] row = new Object[columns.length];
+					for (int i = 0; i < columns.length; i++) {
+						row[i] = columns[i].equals("_id") ? contact[0] : columns[i].equals("has_phone_number") ? "1"
+								: columns[i].equals("display_name") ? contact[1] : contact[2];
+					}
+					c.addRow(row);
+				}
+			}
 			return c;
 		}
 
@@ -222,5 +235,72 @@ public class FriendsJobsTest {
 		List<MobileEntity> picked = (List<MobileEntity>) shadowOf(a).getResultIntent().getSerializableExtra("FRIENDS_MOBILE_INVITE_RESULT");
 		assertEquals(1, picked.size());
 		assertEquals("13900000001", picked.get(0).getMobile());
+	}
+
+	@Test
+	public void phoneBookUsersAreAddedAsFriendsAndOthersInvited() throws Exception {
+		Robolectric.buildContentProvider(PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY);
+		backend.store().first("users", "user_id", "2").put("mobile", "13900000001");
+		Social.login("1");
+		// as FriendsActivity's "+" (phone friends) and the contact list's import dialog open it (neither in the seller edition)
+		PhoneFriendsActivity a = Robolectric.buildActivity(PhoneFriendsActivity.class).setup().visible().get();
+		View ann = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Ann"));
+		View zed = Social.row(a.getWindow().getDecorView(), "Zed");
+		assertEquals(a.getString(R.string.invite), ((TextView) zed.findViewById(R.id.mobile_friends_add)).getText().toString());
+		ann.findViewById(R.id.mobile_friends_add).performClick();
+		Social.until(() -> backend.store().first("friend_requests", "target_id", "2"));
+		assertEquals("1", backend.store().first("friend_requests", "target_id", "2").getString("user_id"));
+	}
+
+	@Test
+	public void aMaintenanceOrderIsConfirmedByScanningTheTechnician() throws Exception {
+		backend.store().insert("shop_techs", null, JSONObject.parseObject("{\"shop_id\":\"5\",\"user_id\":\"3\"}"));
+		backend.store().insert("orders", "order_id", JSONObject.parseObject(
+				"{\"order_id\":\"9\",\"user_id\":\"1\",\"status\":\"1\",\"shops\":[{\"shop_id\":\"5\"}]}"));
+		service = Social.messaging(backend, "1");
+		// the shop's order bubble (a VMT order, type 7) with the order's technician
+		bob = xmpp.client("2");
+		ChatMessage order = new ChatRoom("1", "Bob", MessageParameters.Type.single).createMessage(1, "2");
+		order.setText("Your maintenance visit");
+		order.putContentJsonObject("order", new org.json.JSONObject("{\"\":\"9\",\"type\":\"7\",\"tech_id\":\"3\"}"));
+		bob.sendPacket(SendTask.toPacket(order, "1"));
+		MessageActivity m = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER).putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single)));
+		View detail = Social.until(() -> m.findViewById(R.id.chat_item_match_button));
+		detail.performClick();
+		QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class, Social.next(m)).setup().visible().get();
+		scan(scan, "3");
+		Social.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof VmtCheckDialog);
+		assertTrue(Social.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Cat"));
+		Social.dialogClick(R.id.im_vmt_cancel);
+		Social.until(() -> "3".equals(backend.store().first("orders", "order_id", "9").getString("status")));
+		assertEquals(scan.getString(R.string.vmt_check_success), Screens.toast());
+	}
+
+	/** The camera shows the QR code of the text where the scan screen looks (its framing square). */
+	private static void scan(android.app.Activity a, String text) throws Exception {
+		android.view.SurfaceView preview = (android.view.SurfaceView) a.findViewById(R.id.preview_view);
+		for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<android.view.SurfaceHolder.Callback>(
+				shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+			cb.surfaceCreated(preview.getHolder());
+		}
+		java.lang.reflect.Field field = CameraManager.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		android.hardware.Camera camera = (android.hardware.Camera) field.get(CameraManager.getInstance(a));
+		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+		int side = Math.min(size.width, size.height) * 5 / 8;
+		int x0 = (size.height - side) / 2 + 10;
+		int y0 = (size.width - side) / 2 + 10;
+		com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+				com.google.zxing.BarcodeFormat.QR_CODE, side - 30, side - 30);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 200);
+		for (int y = 0; y < qr.getHeight(); y++) {
+			for (int x = 0; x < qr.getWidth(); x++) {
+				frame[(y0 + y) * size.width + x0 + x] = (byte) (qr.get(x, y) ? 0 : 255);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		Social.idle(100);
 	}
 }

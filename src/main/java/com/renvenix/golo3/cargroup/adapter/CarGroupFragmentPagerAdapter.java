@@ -4,11 +4,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
-import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
+import com.renvenix.golo3.event.EventLogsFragment;
 
 /**
- * 车群：我的车群、附近车群、推荐车群
+ * 车群：我的车群、活动、推荐车群
  */
 public class CarGroupFragmentPagerAdapter extends AttachedFragmentPagerAdapter {
 
@@ -25,7 +25,7 @@ public class CarGroupFragmentPagerAdapter extends AttachedFragmentPagerAdapter {
 		case 0:
 			return new CarGroupMineFragment();
 		case 1:
-			return new CarGroupNearbyFragment();
+			return new EventLogsFragment();
 		default:
 			return new CarGroupRecommendFragment();
 		}

@@ -1,9 +1,11 @@
 package com.renvenix.golo3.carplant.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.renvenix.golo3.carplant.adapter.CarGroupShareWithStatisticsFragmentAdapter;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
+import com.renvenix.golo3.search.SearchCarGroupReportActivity;
 import com.renvenix.golo3.seller.R;
 
 import java.text.ParseException;
@@ -13,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 车群的统计（type：3车况报告、4提醒、5行程），按天和按月两页，标题为当前的日期和月份
+ * 车群的统计（type：3车况报告、4提醒、5行程），按天和按月两页，标题为当前的日期和月份；标题栏的搜索按成员或共享车辆搜索
  */
 public class CarGroupShareWithStatisticsActivity extends SlidingAroundableActivity {
 
@@ -40,7 +42,13 @@ public class CarGroupShareWithStatisticsActivity extends SlidingAroundableActivi
 		int title = type == 5 ? R.string.im_statistics_trip
 				: type == 4 ? R.string.im_statistics_remind : R.string.im_statistics_report;
 		initSlidableFragment(title, new CarGroupShareWithStatisticsFragmentAdapter(getSupportFragmentManager(), this,
-				new String[] { day, month }));
+				new String[] { day, month }), R.drawable.search_image);
+	}
+
+	@Override
+	protected void rightClick(int index) {
+		super.rightClick(index);
+		startActivity(new Intent(this, SearchCarGroupReportActivity.class).putExtra("type", type).putExtra("group_id", group_id));
 	}
 
 	/** 从text起前进（next）或后退一个单位，不超过今天；返回新的日期，越界时返回null */

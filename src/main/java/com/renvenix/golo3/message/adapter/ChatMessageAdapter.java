@@ -1890,7 +1890,7 @@ public class ChatMessageAdapter extends BaseAdapter{
 							if (!ApplicationConfig.TECHNICIAN_APP_ID.equals(ApplicationConfig.APP_ID)) {
 								Bundle bundle = new Bundle();
 								try {
-									bundle.putString("", object.getJSONObject("order").getString(""));
+									bundle.putString("id", object.getJSONObject("order").getString(""));
 									bundle.putString("tech_id", object.getJSONObject("order").getString("tech_id"));
 								} catch (JSONException e) {
 									e.printStackTrace();
