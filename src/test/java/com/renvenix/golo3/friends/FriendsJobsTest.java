@@ -279,6 +279,8 @@ public class FriendsJobsTest {
 
 	/** The camera shows the QR code of the text where the scan screen looks (its framing square). */
 	private static void scan(android.app.Activity a, String text) throws Exception {
+		// the camera singleton outlives a test: start with it closed, as a fresh process does
+		CameraManager.getInstance(a).closeDriver();
 		android.view.SurfaceView preview = (android.view.SurfaceView) a.findViewById(R.id.preview_view);
 		for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<android.view.SurfaceHolder.Callback>(
 				shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {

@@ -30,14 +30,20 @@ public class PhoneFriendsActivity extends BaseActivity {
 		friendsInterface = new FriendsInterface(this);
 		friendsInterface.getPhoneInfo(new HttpResponseEntityCallBack<List<MobileEntity>>() {
 			@Override
-			public void onResponse(int state, int cmd, int code, String msg, List<MobileEntity> result) {
-				setLoadViewVisibleOrGone(false);
-				if (result == null || result.isEmpty()) {
-					showNodataView(null, R.string.load_data_null);
-					return;
-				}
-				adapter.setData(result);
-				adapter.notifyDataSetChanged();
+			public void onResponse(int state, int cmd, int code, String msg, final List<MobileEntity> result) {
+				// getPhoneInfo answers on its pool thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setLoadViewVisibleOrGone(false);
+						if (result == null || result.isEmpty()) {
+							showNodataView(null, R.string.load_data_null);
+							return;
+						}
+						adapter.setData(result);
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 		});
 	}
