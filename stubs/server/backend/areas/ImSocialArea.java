@@ -690,9 +690,10 @@ public class ImSocialArea implements Area {
 	// ---------------------------------------------------------------- statistics
 
 	/**
-	 * A day's trips (date yyyy-MM-dd; none: every day, the search) of the cars the group's members share into it (group_members.car_share, cars
+	 * A day's trips (date yyyy-MM-dd) of the cars the group's members share into it (group_members.car_share, cars
 	 * by mine_car_id, MapArea's trips by serial_no), newest first, offset/length: {count: the day's totals,
-	 * list: [trip items as CarGroupShareManager reads them]}; times (cost_time) in minutes.
+	 * list: [trip items as CarGroupShareManager reads them]}; times (cost_time) in minutes. Without a date (the
+	 * search) every day's.
 	 */
 	private static Object groupTrips(Call c) throws ApiError {
 		List<JSONObject> items = new ArrayList<JSONObject>();
@@ -730,8 +731,9 @@ public class ImSocialArea implements Area {
 	}
 
 	/**
-	 * A day's reports (date yyyy-MM-dd; none: every day, the search; SettingsArea's reports by serial_no and examination_time) of the cars shared
+	 * A day's reports (date yyyy-MM-dd, SettingsArea's reports by serial_no and examination_time) of the cars shared
 	 * into the group; type 1 self-service, 2 expert, 3 one-key diagnosis only (the header's cells), counted by kind.
+	 * Without a date (the search) every day's.
 	 */
 	private static Object groupReports(Call c) throws ApiError {
 		List<JSONObject> items = new ArrayList<JSONObject>();
