@@ -394,14 +394,10 @@ public class CarGroupJobsTest {
 		Social.idle(1500);
 		String square = Social.texts(Social.page(a, CarGroupRecommendFragment.class));
 		assertTrue(square, square.contains("Hill Riders") && !square.contains("Road Club"));
-		// the nearby page (no screen of this edition shows it: the hub's page 1 is its events)
-		CarGroupNearbyFragment page = new CarGroupNearbyFragment();
-		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class)
-				.setup().visible().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		page.setUserVisibleHint(true);
-		Social.until(() -> Social.texts(page.getView()).contains("Road Club"));
-		String nearby = Social.texts(page.getView());
+		a.getPagerView().setCurrentItem(3);
+		View page = Social.page(a, CarGroupNearbyFragment.class);
+		Social.until(() -> Social.texts(page).contains("Road Club"));
+		String nearby = Social.texts(page);
 		// each with its distance from here
 		assertTrue(nearby, nearby.contains("|Road Club|") && nearby.contains("|6.5km|") && nearby.contains("|Hill Riders|")
 				&& nearby.contains("|8.6km|"));

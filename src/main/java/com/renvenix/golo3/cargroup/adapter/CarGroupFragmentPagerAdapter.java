@@ -4,11 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
+import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
 import com.renvenix.golo3.event.EventLogsFragment;
 
 /**
- * 车群：我的车群、活动、推荐车群
+ * 车群：我的车群、活动、推荐车群、附近车群
  */
 public class CarGroupFragmentPagerAdapter extends AttachedFragmentPagerAdapter {
 
@@ -26,8 +27,10 @@ public class CarGroupFragmentPagerAdapter extends AttachedFragmentPagerAdapter {
 			return new CarGroupMineFragment();
 		case 1:
 			return new EventLogsFragment();
-		default:
+		case 2:
 			return new CarGroupRecommendFragment();
+		default:
+			return new CarGroupNearbyFragment();
 		}
 	}
 
