@@ -1,9 +1,17 @@
 package com.renvenix.golo3.diag;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
+import com.renvenix.golo3.interfaces.car.config.interfaces.VehicleConfigInterface;
 import com.renvenix.golo3.message.EventSource;
+import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.utils.VehicleConfigTools;
 
 import org.json.JSONException;
@@ -19,8 +27,29 @@ public class DiagnoseProcessHandler extends EventSource {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	/** The stored config info of the serial ({"car_name":..,"search_id":..}); answered on the main looper. */
+	/**
+	 * The configured info of the serial ({"car_name":..,"search_id":..}); when the phone has none, the
+	 * dynamic config of the serial's car is fetched first. Answered on the main looper.
+	 */
 	public void getConfigedINIInfo(final String serial_no) {
+		CarCord car = Singlton.getInstance(VehicleLogic.class).queryCarBySerialNo(serial_no);
+		if (VehicleConfigTools.getLocateConfigFileInfo(serial_no) != null || car == null) {
+			answer(serial_no);
+			return;
+		}
+		// the fetch ends with a broadcast on its interface's context (after a failure too, as after an
+		// activation); this context answers it instead, from what the fetch stored
+		Context answering = new ContextWrapper(ApplicationConfig.context) {
+			@Override
+			public void sendBroadcast(Intent intent) {
+				answer(serial_no);
+			}
+		};
+		VehicleConfigTools.prepareDynamicConfig(new VehicleConfigInterface(answering, true), car);
+	}
+
+	/** Answers with what the phone stores for the serial. */
+	private void answer(final String serial_no) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

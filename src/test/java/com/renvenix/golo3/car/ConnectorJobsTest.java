@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
+import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
 import com.renvenix.golo3.car.connector.activity.PayOrderConfirmActivity;
@@ -25,6 +27,7 @@ import com.renvenix.golo3.car.connector.activity.PayPackageActivity;
 import com.renvenix.golo3.car.connector.activity.WiFiFlowManagerActivity;
 import com.renvenix.golo3.car.connector.fragment.WiFiDormancySettingFragment;
 import com.renvenix.golo3.car.vehicle.activity.GoloBoxInstallExplationActivity;
+import com.renvenix.golo3.car.vehicle.activity.InspectionProcessActicity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleSettingActivity;
 import com.renvenix.golo3.interfaces.o2o.model.FlowOrderBean;
@@ -125,6 +128,35 @@ public class ConnectorJobsTest extends CarTestBase {
 			return null;
 		});
 		assertEquals(inspection.getString(R.string.diag_process_config_file), configCheck.getText().toString());
+	}
+
+	@Test
+	public void detectionImmediatelyGetsTheActivatedCarsConfigAndTheRunStarts() throws Exception {
+		PackageInfo miniDiag = new PackageInfo();
+		miniDiag.packageName = "com.renvenix.minidiag";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(miniDiag);
+		backend.store().first("cars", "mine_car_id", "501").put("auto_code", "ZT5"); // its box activated before
+		currentCar();
+		VehicleInspectionActivity inspection = open(VehicleInspectionActivity.class);
+		until(() -> inspection.findViewById(R.id.btnFirstDetectionImmediately).isShown());
+		BluetoothUtils.curAddress = "00:11:22:33:44:55"; // the box paired, as DeviceListActivity keeps it
+		BluetoothUtils.curAddressName = "golo 966890000001";
+		try {
+			inspection.findViewById(R.id.btnFirstDetectionImmediately).performClick();
+			TextView configRow = until(() -> (TextView) ShadowDialog.getLatestDialog()
+					.findViewById(R.id.diag_process_config_file_check_value));
+			until(() -> configRow.isClickable()); // the car's configured config, fetched: its file is offered
+			assertEquals(inspection.getString(R.string.immediately_download), configRow.getText().toString());
+			configRow.performClick();
+			Button ok = until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.diag_process_btn_ok) != null
+					&& ShadowDialog.getLatestDialog().isShowing() ? (Button) ShadowDialog.getLatestDialog()
+					.findViewById(R.id.diag_process_btn_ok) : null);
+			until(() -> inspection.getString(R.string.continuting).equals(ok.getText().toString()));
+			ok.performClick();
+			next(InspectionProcessActicity.class);
+		} finally {
+			BluetoothUtils.resetBTAddress();
+		}
 	}
 
 	@Test
