@@ -148,9 +148,8 @@ public class ConnectorJobsTest extends CarTestBase {
 			until(() -> configRow.isClickable()); // the car's configured config, fetched: its file is offered
 			assertEquals(inspection.getString(R.string.immediately_download), configRow.getText().toString());
 			configRow.performClick();
-			Button ok = until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.diag_process_btn_ok) != null
-					&& ShadowDialog.getLatestDialog().isShowing() ? (Button) ShadowDialog.getLatestDialog()
-					.findViewById(R.id.diag_process_btn_ok) : null);
+			Button ok = until(() -> ShadowDialog.getLatestDialog().isShowing() // the checks again, once downloaded
+					? (Button) ShadowDialog.getLatestDialog().findViewById(R.id.diag_process_btn_ok) : null);
 			until(() -> inspection.getString(R.string.continuting).equals(ok.getText().toString()));
 			ok.performClick();
 			next(InspectionProcessActicity.class);
