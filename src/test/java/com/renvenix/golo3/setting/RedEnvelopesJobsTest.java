@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvenix.golo3.activity.IndexManager;
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.ChooseFriendsActivity;
 import com.renvenix.golo3.http.MD5Util;
 import com.renvenix.golo3.map.activity.RecordMapActivity;
@@ -28,6 +30,7 @@ import com.renvenix.golo3.setting.activity.RedPassWordManagerActivity;
 import com.renvenix.golo3.setting.activity.RedPassWordManagerFirstActivity;
 import com.renvenix.golo3.setting.activity.RedTransDetailActivity;
 import com.renvenix.golo3.setting.activity.RedTransferAccountsActivity;
+import com.renvenix.golo3.setting.activity.RedTransferAccountsRealActivity;
 import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
 
@@ -42,7 +45,9 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 
 	@Override
 	protected String seed() {
-		return "{\"users\":[" + USER + "],\"red_bills\":["
+		return "{\"users\":[" + USER + ",{\"user_id\":\"8\",\"nick_name\":\"Zoe\",\"roles\":\"0\"},"
+				+ "{\"user_id\":\"9\",\"nick_name\":\"李雷\",\"roles\":\"0\"}],"
+				+ "\"friends\":[{\"user_id\":\"7\",\"friend_id\":\"8\"},{\"user_id\":\"7\",\"friend_id\":\"9\"}],\"red_bills\":["
 				+ "{\"user_id\":\"7\",\"channel\":\"9\",\"status\":\"2\",\"target\":\"8\",\"amount\":\"+10.00\",\"trade_title\":\"Transfer\","
 				+ "\"trade_no\":\"T100\",\"created\":\"1700000000\",\"ext\":{\"comment\":\"lunch\",\"name\":\"lunch\",\"nick_name\":\"Buddy\"}},"
 				+ "{\"user_id\":\"7\",\"channel\":\"3\",\"status\":\"1\",\"amount\":\"-3.00\",\"trade_title\":\"Car wash\","
@@ -195,6 +200,42 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		Intent friends = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChooseFriendsActivity.class.getName(), friends.getComponent().getClassName());
 		assertEquals(16777217, friends.getIntExtra("FRIENDS_CHECK_TYPE", 0));
+	}
+
+	@Test
+	public void moneyIsTransferredToAFriendPickedFromTheLettersOfTheFriendList() throws Exception {
+		backend.store().first("users", "user_id", "7").put("pay_pwd", MD5Util.MD5("111111"));
+		DaoMaster.release(); // as after a login: the friends synced into the user's contact table
+		FriendsManager.is_load_friend = false;
+		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
+		until(() -> DaoMaster.getInstance().getSession().getContactDao().getFriendsList().size() == 2);
+		RedEnvelopesActivity w = wallet();
+		rightIcon(w, 1);
+		RedTransferAccountsActivity t = open(RedTransferAccountsActivity.class, until(() -> shadowOf(w).getNextStartedActivity()));
+		click(t, R.id.transfer_accounts_golo_rl);
+		ChooseFriendsActivity pick = open(ChooseFriendsActivity.class, shadowOf(t).getNextStartedActivity());
+		ListView list = Screens.until(() -> find(pick.getWindow().getDecorView(), ListView.class));
+		assertEquals("李雷", text(row(list, 0), R.id.item_name));
+		assertEquals("L", text(row(list, 0), R.id.sort_key));
+		assertEquals("Zoe", text(row(list, 1), R.id.item_name));
+		assertEquals("Z", text(row(list, 1), R.id.sort_key));
+		row(list, 1).performClick();
+		rightIcon(pick, 0);
+		RedTransferAccountsRealActivity real = open(RedTransferAccountsRealActivity.class, shadowOf(pick).getNextStartedActivity());
+		assertEquals(real.getString(R.string.red_transfer_to, "Zoe"), text(real.getWindow().getDecorView(), R.id.red_transfer_target));
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

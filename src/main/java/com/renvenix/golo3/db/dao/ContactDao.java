@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -52,11 +54,27 @@ public class ContactDao extends BaseDao<ContactEntity> {
 	}
 
 	public ContactEntity queryContact(String userId) {
-		return one("user_id = ?", userId);
+		ContactEntity contact = one("user_id = ?", userId);
+		if (contact != null) {
+			contact.setSortKeyFromName();
+		}
+		return contact;
 	}
 
+	/** 按排序字母（A-Z，"#" 在最后）排好，列表的分组标题要这个顺序 */
 	public List<ContactEntity> getContactList() {
-		return list(null, null, null);
+		List<ContactEntity> contacts = list(null, null, null);
+		for (ContactEntity contact : contacts) {
+			contact.setSortKeyFromName();
+		}
+		Collections.sort(contacts, new Comparator<ContactEntity>() {
+			@Override
+			public int compare(ContactEntity a, ContactEntity b) {
+				return "#".equals(a.getSortKey()) != "#".equals(b.getSortKey()) ? ("#".equals(a.getSortKey()) ? 1 : -1)
+						: a.getSortKey().compareTo(b.getSortKey());
+			}
+		});
+		return contacts;
 	}
 
 	/** 不是技师的好友 */

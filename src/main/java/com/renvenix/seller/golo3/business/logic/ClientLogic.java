@@ -96,6 +96,7 @@ public class ClientLogic extends PropertyObservable
 			entity.setSignature(bean.getMine_car_plate_num());
 			entity.setSeries_name(bean.getCar_make());
 			entity.setSex(bean.getSex());
+			entity.setSortKeyFromName();
 		}
 		return entity;
 	}
@@ -129,6 +130,7 @@ public class ClientLogic extends PropertyObservable
 			// Email uses car_make, but the series name uses car_make_sub.
 			entity.setSeries_name(bean.getCar_make_sub());
 			entity.setSex(bean.getSex());
+			entity.setSortKeyFromName();
 		}
 		return entity;
 	}
@@ -164,6 +166,7 @@ public class ClientLogic extends PropertyObservable
 			entity.setSignature(bean.getSkill());
 			entity.setSeries_name(bean.getAuto_name());
 			entity.setSex(bean.getSex());
+			entity.setSortKeyFromName();
 		}
 		return entity;
 	}

@@ -1,5 +1,7 @@
 package com.renvenix.golo3.interfaces.im.friends.model;
 
+import com.renvenix.golo3.tools.CharacterParser;
+
 /**
  * 通讯录中的好友
  */
@@ -48,6 +50,14 @@ public class ContactEntity extends RosterEntity {
 
 	public void setSortKey(String sortKey) {
 		this.sortKey = sortKey;
+	}
+
+	/** Sets the sort key from the shown name (rename, else nick name): its first pinyin letter, "#" when that is no letter A-Z. */
+	public void setSortKeyFromName() {
+		String name = getRename() != null && getRename().length() > 0 ? getRename() : getNick_name();
+		String pinyin = CharacterParser.getInstance().getSelling(name);
+		String letter = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
+		setSortKey(letter.matches("[A-Z]") ? letter : "#");
 	}
 
 	public String getLogo() {
