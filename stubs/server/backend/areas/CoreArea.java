@@ -31,7 +31,8 @@ import javax.imageio.ImageIO;
  * province, city, zone, face_url, face_thumb, roles, seller_status, conf {...}, token), verify_codes
  * (req_info, code), versions (app_id, vision_no, remark, url), countries (ncode, display, is_sms, pre_code),
  * cars (mine_car_id, user_id, ... the fields CarArchivesInterface reads), car_shares (mine_car_id, friend_id,
- * share_item).
+ * share_item); the home page's weather (city, lat, lon, weather, temperature) and adverts (id, app_id: none for
+ * every app, title, img, url); a city has services when on-sale goods (O2oArea's) lie within 50 km.
  */
 public class CoreArea implements Area {
 	/** The parameters every request carries; never stored as user settings. */
@@ -83,6 +84,41 @@ public class CoreArea implements Area {
 			return null;
 		});
 		a.user(InterfaceConfig.MINE_CAR_GET_CAR_INFO_LIST, this::carList);
+		// the weather of the place nearest to lat, lon
+		a.open(InterfaceConfig.LIVE_INDEX, c -> {
+			double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));
+			JSONObject nearest = null;
+			for (JSONObject w : c.store.list("weather")) {
+				if (nearest == null || ImSocialArea.km(lat, lon, w.getDoubleValue("lat"), w.getDoubleValue("lon"))
+						< ImSocialArea.km(lat, lon, nearest.getDoubleValue("lat"), nearest.getDoubleValue("lon"))) {
+					nearest = w;
+				}
+			}
+			if (nearest == null) {
+				throw new ApiError(10003, "no weather");
+			}
+			return ((JSONObject) nearest.clone()).fluentRemove("lat").fluentRemove("lon");
+		});
+		a.open(InterfaceConfig.PUBLIC_ADVERT_LIST, c -> {
+			JSONArray adverts = new JSONArray();
+			for (JSONObject ad : c.store.list("adverts")) {
+				if (ad.get("app_id") == null || ad.getString("app_id").equals(c.param("app_id"))) {
+					adverts.add(((JSONObject) ad.clone()).fluentRemove("app_id"));
+				}
+			}
+			return adverts;
+		});
+		a.open(InterfaceConfig.CURRENT_CITY_IS_OPERN_SERVICE_OR_PACKAGE, c -> {
+			double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));
+			int open = 0;
+			for (JSONObject g : c.store.list("goods")) {
+				if (g.get("lat") != null && (g.get("shopSellStatus") == null || "1".equals(g.getString("shopSellStatus")))
+						&& ImSocialArea.km(lat, lon, g.getDoubleValue("lat"), g.getDoubleValue("lon")) <= 50) {
+					open = 1;
+				}
+			}
+			return new JSONObject().fluentPut("status", open);
+		});
 	}
 
 	/**

@@ -177,6 +177,21 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void theCarTabShowsTheHomeDataTheAdvertsOfThisAppHotEventsAndRecommendedCarGroups() throws Exception {
+		backend.store().insert("adverts", "id", new JSONObject().fluentPut("app_id", "721").fluentPut("title", "Spring wash"));
+		backend.store().insert("adverts", "id", new JSONObject().fluentPut("app_id", "121").fluentPut("title", "Owners only"));
+		backend.store().insert("events", "id", new JSONObject().fluentPut("subject", "Night drive").fluentPut("state", "1"));
+		backend.store().insert("groups", null, JSONObject.parseObject("{\"group_id\":\"10\",\"type\":\"2\",\"name\":\"Road Club\","
+				+ "\"des\":\"We drive\",\"avatar_thumb\":\"a.png\",\"address\":\"Harbour\",\"classify\":\"1\",\"lable\":[\"Trips\"],"
+				+ "\"user_id\":\"1002\",\"lat\":\"22.6\",\"lon\":\"114.1\"}"));
+		LoggedIn.as(backend, "1001");
+		Screens.locate(22.5, 114.0);
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		TextView home = (TextView) main.findViewById(R.id.car_main_home);
+		Screens.until(() -> home.getText().toString().equals("Spring wash\nNight drive\nRoad Club"));
+	}
+
+	@Test
 	public void theInstalledVersionIsNotOfferedANewerOneIsAndItsPackageDownloadedForTheInstaller() throws Exception {
 		backend.store().insert("versions", null, new JSONObject().fluentPut("app_id", "721").fluentPut("vision_no", "1.0").fluentPut("remark", "First")
 				.fluentPut("url", BackendServer.configuredAddress() + "/files/0"));

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.renvenix.golo3.activity.IndexManager;
+import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.db.DaoMaster;
@@ -110,7 +110,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 
 	@Test
 	public void anUnclaimedTripRedPacketPopsUpIsClaimedAndOpensItsTrip() throws Exception {
-		new IndexManager(RuntimeEnvironment.getApplication()).getUnReadHongBaoList();
+		open(GoloMainActivity.class); // the car tab asks for them
 		Intent show = Screens.nextIntent();
 		assertEquals(RedPackageShowActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals("h1", show.getStringExtra("hongbao_id"));
