@@ -244,6 +244,56 @@ public class SettingsArea implements Area {
 			c.store.insert("red_bills", null, bill);
 			return null;
 		});
+		// a transfer from the caller's red-packet money to the user target: a used bill of the caller, a received
+		// one of the target (channel 9, one trade_no, ext: the comment and the other side)
+		a.user("hongbao.transfer", c -> {
+			JSONObject user = c.user();
+			if (user.getString("pay_pwd") == null) {
+				throw new ApiError(500007, "no pay password set");
+			}
+			if (!user.getString("pay_pwd").equalsIgnoreCase(c.need("pay_pwd"))) {
+				throw new ApiError(30003, "wrong pay password");
+			}
+			JSONObject target = c.store.first("users", "user_id", c.need("target"));
+			if (target == null || target == user) {
+				throw new ApiError(30002, "no such user");
+			}
+			double amount;
+			try {
+				amount = Double.parseDouble(c.need("amount"));
+			} catch (NumberFormatException e) {
+				throw new ApiError(10001, "bad amount");
+			}
+			if (amount <= 0 || amount > amount(c.store.find("red_bills", "user_id", c.userId())).getDoubleValue("amount")) {
+				throw new ApiError(10001, "bad amount");
+			}
+			String created = String.valueOf(System.currentTimeMillis() / 1000);
+			String tradeNo = "T" + System.currentTimeMillis() + RANDOM.nextInt(1000);
+			for (JSONObject[] side : new JSONObject[][] { { user, target }, { target, user } }) {
+				JSONObject ext = new JSONObject(true);
+				ext.put("comment", c.param("comment"));
+				ext.put("name", c.param("comment"));
+				for (String name : new String[] { "nick_name", "sex" }) {
+					ext.put(name, side[1].get(name));
+				}
+				ext.put("img", side[1].get("face_thumb"));
+				JSONObject bill = new JSONObject(true);
+				bill.put("user_id", side[0].getString("user_id"));
+				bill.put("channel", "9");
+				bill.put("status", side[0] == user ? "1" : "2");
+				bill.put("target", side[1].getString("user_id"));
+				bill.put("amount", (side[0] == user ? "-" : "+") + String.format(Locale.ROOT, "%.2f", amount));
+				bill.put("trade_title", "Transfer");
+				bill.put("trade_no", tradeNo);
+				bill.put("created", created);
+				bill.put("ext", ext);
+				c.store.insert("red_bills", null, bill);
+			}
+			JSONObject data = new JSONObject(true);
+			data.put("created", created);
+			data.put("trade_no", tradeNo);
+			return data;
+		});
 		a.user(InterfaceConfig.MY_CASH_BANK_ACCOUNT, c -> amount(c.store.find("cash_bills", "user_id", c.userId())));
 		a.user(InterfaceConfig.MY_CASH_ORDER_RECHARGE, c -> {
 			double amount;

@@ -223,6 +223,15 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		rightIcon(pick, 0);
 		RedTransferAccountsRealActivity real = open(RedTransferAccountsRealActivity.class, shadowOf(pick).getNextStartedActivity());
 		assertEquals(real.getString(R.string.red_transfer_to, "Zoe"), text(real.getWindow().getDecorView(), R.id.red_transfer_target));
+		((EditText) real.findViewById(R.id.red_transfer_amount)).setText("2.50");
+		((EditText) real.findViewById(R.id.red_transfer_comment)).setText("tea");
+		((EditText) real.findViewById(R.id.red_transfer_password)).setText("111111");
+		click(real, R.id.red_transfer_confirm);
+		RedTransDetailActivity done = open(RedTransDetailActivity.class, until(() -> shadowOf(real).getNextStartedActivity()));
+		String tradeNo = text(done.getWindow().getDecorView(), R.id.trans_info_sn_tv);
+		assertEquals("-2.50", backend.store().first("red_bills", "trade_no", tradeNo).getString("amount"));
+		assertEquals("+2.50", backend.store().find("red_bills", "user_id", "8").get(0).getString("amount"));
+		assertEquals("tea", backend.store().find("red_bills", "user_id", "8").get(0).getJSONObject("ext").getString("comment"));
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {
