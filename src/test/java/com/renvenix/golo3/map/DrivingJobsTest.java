@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 /** The driving tab: my car's current trip, live. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +159,25 @@ public class DrivingJobsTest {
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1002", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+
+	/** Turning the phone to landscape (270, then 280 degrees) with the car online: the drive view in its landscape layout, no bars. */
+	@Test
+	public void theDriveTabTurnsToLandscapeWithTheCarOnline() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.bottom_menu_layout);
+		tabs.getChildAt(1).performClick();
+		waitForText(main.getWindow().getDecorView(), "|52|");
+		for (float[] gravity : new float[][] { { 9.8f, 0, 0 }, { 9.65f, 1.7f, 0 } }) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(gravity).build());
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(View.GONE, tabs.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.watertemplayout).getVisibility());
+		waitForText(main.getWindow().getDecorView(), "|52|");
 	}
 }
