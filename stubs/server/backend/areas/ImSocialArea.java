@@ -526,8 +526,14 @@ public class ImSocialArea implements Area {
 			c.store.insert("events", "id", e);
 			return null;
 		});
-		// a comment on an event (post_id), or a reply to one of its comments' authors (to_uid), with pictures pic1..n
+		// a comment on an event (post_id), or a reply to one of its comments' authors (to_uid), with pictures pic1..n;
+		// a post_id of no event but of a report consultation replies there (SettingsArea.reportReply)
 		a.user(InterfaceConfig.EVENT_REPLY, c -> {
+			JSONObject consultation = c.store.first("events", "id", c.need("post_id")) != null ? null
+					: c.store.first("report_posts", "post_id", c.param("post_id"));
+			if (consultation != null) {
+				return SettingsArea.reportReply(c, consultation);
+			}
 			JSONObject e = event(c.store, c.need("post_id"));
 			JSONObject comment = new JSONObject(true);
 			comment.put("post_id", e.getString("id"));

@@ -448,6 +448,23 @@ public class SettingsArea implements Area {
 		});
 	}
 
+	/** A reply of the caller to a report consultation (to_uid: the one answered), with pictures pic1..n. */
+	static JSONObject reportReply(Call c, JSONObject post) throws ApiError {
+		JSONObject comment = new JSONObject(true);
+		comment.put("post_id", post.getString("post_id"));
+		comment.put("uid", c.userId());
+		comment.put("to_uid", c.param("to_uid"));
+		comment.put("content", c.need("content"));
+		comment.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+		JSONArray img = new JSONArray();
+		for (int i = 1; c.files.containsKey("pic" + i); i++) {
+			String url = c.base + c.store.saveFile(c.files.get("pic" + i).contentType, c.files.get("pic" + i).data);
+			img.add(new JSONArray(Arrays.<Object>asList(url, url)));
+		}
+		comment.put("img", img);
+		return (JSONObject) c.store.insert("comments", "id", comment).clone();
+	}
+
 	/** The caller's report of that id (10003 when none). */
 	private static JSONObject report(Call c, String id) throws ApiError {
 		JSONObject report = c.store.first("reports", "id", id);

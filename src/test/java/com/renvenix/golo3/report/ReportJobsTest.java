@@ -159,4 +159,21 @@ public class ReportJobsTest extends LoggedInTest {
 		reward.findViewById(R.id.btnSure).performClick();
 		until(() -> "5.00".equals(backend.store().first("report_posts", "post_id", "5").getString("money")));
 	}
+
+	@Test
+	public void aReplyToAConsultationsReplyIsStoredAndListed() throws Exception {
+		MyReportActivity list = reports(null);
+		pick((ListView) list.findViewById(R.id.kjlv_report_list), 0);
+		MyReportAndReplyActivity a = open(MyReportAndReplyActivity.class, nextForResult(list));
+		((ViewPager) a.findViewById(R.id.core_sliding_pager)).setCurrentItem(1);
+		ListView replies = until(() -> (ListView) a.findViewById(R.id.report_reply_kj_listview));
+		until(() -> rows(replies).getCount() == 1);
+		row(replies, 0).findViewById(R.id.reply).performClick();
+		android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((android.widget.EditText) pop.findViewById(R.id.comment_content)).setText("Done, thanks");
+		pop.findViewById(R.id.submit).performClick();
+		until(() -> rows(replies).getCount() == 2);
+		assertEquals("8", backend.store().first("comments", "content", "Done, thanks").getString("to_uid"));
+		assertEquals("5", backend.store().first("comments", "content", "Done, thanks").getString("post_id"));
+	}
 }
