@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
  * (req_info, code), versions (app_id, vision_no, remark, url), countries (ncode, display, is_sms, pre_code),
  * cars (mine_car_id, user_id, ... the fields CarArchivesInterface reads), car_shares (mine_car_id, friend_id,
  * share_item); the home page's weather (city, lat, lon, weather, temperature) and adverts (id, app_id: none for
- * every app, title, img, url); a city has services when on-sale goods (O2oArea's) lie within 50 km.
+ * every app, title, img, url); a city has services when on-sale goods (O2oArea's) lie within 50 km; uploads
+ * (user_id, type, url: the files users upload).
  */
 public class CoreArea implements Area {
 	/** The parameters every request carries; never stored as user settings. */
@@ -84,6 +85,17 @@ public class CoreArea implements Area {
 			return null;
 		});
 		a.user(InterfaceConfig.MINE_CAR_GET_CAR_INFO_LIST, this::carList);
+		// a file the user uploads (part "file"; type 1: a picture), kept and answered with its URL
+		a.user(InterfaceConfig.PUBLIC_UPLOAD_FILE, c -> {
+			Call.Upload file = c.files.get("file");
+			if (file == null) {
+				throw new ApiError(10001, "missing parameter file");
+			}
+			String url = c.base + c.store.saveFile(file.contentType, file.data);
+			c.store.insert("uploads", null, new JSONObject(true).fluentPut("user_id", c.userId())
+					.fluentPut("type", c.param("type")).fluentPut("url", url));
+			return new JSONObject().fluentPut("url", url);
+		});
 		// the weather of the place nearest to lat, lon
 		a.open(InterfaceConfig.LIVE_INDEX, c -> {
 			double lat = Double.parseDouble(c.need("lat")), lon = Double.parseDouble(c.need("lon"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +16,10 @@ import com.renvenix.golo3.car.vehicle.activity.VehicleRecordsActivity;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.seller.R;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
 import java.time.YearMonth;
 
 import message.model.ChatMessage;
@@ -71,5 +76,23 @@ public class ExpenseReportJobsTest extends CarTestBase {
 		assertEquals(RecentlyChatActivity.class.getName(), forward.getComponent().getClassName());
 		ChatMessage message = forward.getParcelableExtra("forward");
 		assertTrue(message.getContent().contains(String.valueOf(YearMonth.now().minusMonths(1).getMonthValue())));
+	}
+
+	@Test
+	public void aScreenshotOfTheChartIsUploadedAndSharedToQq() throws Exception {
+		PackageInfo qq = new PackageInfo();
+		qq.packageName = "com.tencent.mobileqq";
+		qq.versionName = "5.0";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+		ExpenseReportActivity report = openReport();
+		right(report, 0);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		textView(menu.getContentView(), report.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_qq_friend)).performClick();
+		JSONObject upload = until(() -> backend.store().first("uploads", "type", "1"));
+		try (InputStream in = new URL(upload.getString("url")).openStream()) {
+			assertEquals(0xFF, in.read()); // a JPEG
+			assertEquals(0xD8, in.read());
+		}
+		assertEquals(report.getString(R.string.share_failed_golo), toast()); // shared: no share service here
 	}
 }
