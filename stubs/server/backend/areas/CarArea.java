@@ -318,6 +318,28 @@ public class CarArea implements Area {
 			car.put("serial_no", "");
 			return null;
 		});
+		// a firmware of the caller's connector: its download detail (id: its version_no), a zip holding its
+		// DOWNLOAD.bin (the firmwares row's bin text), and the report of the version installed
+		a.user(ConnectorManagerInterface.CONNECTOR_DOWNLOAD_BIN_DETAIL, c -> {
+			myConnector(c);
+			JSONObject firmware = firmware(c, c.need("version_no"));
+			return new JSONObject(true).fluentPut("versionDetailId", firmware.get("version_no"))
+					.fluentPut("versionNo", firmware.get("version_no"));
+		});
+		a.user(ConnectorManagerInterface.CONNECTOR_DOWNLOAD_BIN_URL, c -> {
+			myConnector(c);
+			JSONObject firmware = firmware(c, c.need("version_detail_id"));
+			java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+			try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+				out.putNextEntry(new java.util.zip.ZipEntry("DOWNLOAD.bin"));
+				out.write(String.valueOf(firmware.get("bin")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			}
+			return c.base + c.store.saveFile("application/zip", zip.toByteArray());
+		});
+		a.user(ConnectorManagerInterface.CONNECTOR_UPDATE_BIN_VERSION, c -> {
+			myConnector(c).put("version_no", firmware(c, c.need("version_no")).get("version_no"));
+			return new JSONObject();
+		});
 		a.user(ConnectorManagerInterface.SIM_CARD_TRAFFIC, c -> {
 			JSONObject card = c.store.first("sim_cards", "serial_no", myConnector(c).get("serial_no"));
 			if (card == null) {
@@ -686,6 +708,15 @@ public class CarArea implements Area {
 			}
 		}
 		return new JSONObject(true).fluentPut("posts", out).fluentPut("users", userRows);
+	}
+
+	/** The firmwares row of the version; 10003 otherwise. */
+	private static JSONObject firmware(Call c, String versionNo) throws ApiError {
+		JSONObject firmware = c.store.first("firmwares", "version_no", versionNo);
+		if (firmware == null) {
+			throw new ApiError(10003, "no such firmware version");
+		}
+		return firmware;
 	}
 
 	/** The caller's activated connector named by serial_no; 10003 otherwise. */

@@ -12,8 +12,8 @@ import com.renvenix.golo3.utils.ConnectorTool;
 
 /**
  * Follows minidiag's DOWNLOAD.bin upgrade of a connector (com.golo3.action.DownloadBin_Upgrade_*):
- * on completion the new version is reported to the server; on completion or error the user is told
- * and the receiver goes away.
+ * on completion the new version is reported to the server, whose answer tells the user the outcome; on
+ * an error the user is told; either way the receiver goes away.
  */
 public class UpgradeDownloadBINReceiver extends BroadcastReceiver {
 
@@ -38,9 +38,9 @@ public class UpgradeDownloadBINReceiver extends BroadcastReceiver {
 		boolean complete = "com.golo3.action.DownloadBin_Upgrade_Complete".equals(action);
 		if (complete) {
 			ConnectorTool.uploadDownloadBINVersion(new ConnectorManagerInterface(context), serialNo, versionNo);
+		} else {
+			Toast.makeText(context, R.string.connector_upgrade_fail, Toast.LENGTH_LONG).show();
 		}
-		Toast.makeText(context, complete ? R.string.connector_upgrade_success : R.string.connector_upgrade_fail,
-				Toast.LENGTH_LONG).show();
 		context.unregisterReceiver(this);
 		isRegister = false;
 	}

@@ -158,9 +158,12 @@ public class ConnectorTool {
 
                     @Override
                     public void onResponse(int stateCode, int cmdCode, int code, String msg, ReplaceConnectorResult result) {
+                        // The user is told the upgrade's outcome as this report answers it.
+                        Toast.makeText(connectorManager.context, stateCode == 4 && code == 0
+                                ? R.string.connector_upgrade_success : R.string.connector_upgrade_fail, Toast.LENGTH_LONG).show();
                         if (stateCode == 4) {
                             // Success needs both stateCode 4 and code 0. Other codes only log an
-                            // error, and states other than 4 are ignored.
+                            // error, and states other than 4 store nothing.
                             if (code == 0) {
                                 GoloLog.v("updateDownloadBINVersion", msg);
                                 String[] versions = ConnectorTool.getDpuVersionInfo(serial_no).split(",");

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.car.bluetooth.activity.DeviceListActivity;
+import com.renvenix.golo3.car.bluetooth.utils.BluetoothUtils;
 import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
 import com.renvenix.golo3.car.connector.activity.PayOrderConfirmActivity;
@@ -29,13 +32,19 @@ import com.renvenix.golo3.interfaces.o2o.model.FlowOrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.golo3.utils.ConnectorTool;
 import com.renvenix.golo3.view.NormalDialog;
 
 import device.GoloBoxStandIn;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,5 +218,37 @@ public class ConnectorJobsTest extends CarTestBase {
 		untilShown(manager, "V1.12");
 		manager.findViewById(R.id.btnConnectorUpdatePromptly).performClick();
 		assertEquals(DeviceListActivity.class.getName(), nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFirmwareUpdateOfThePairedBoxDownloadsItsFileAndReportsTheVersionInstalled() throws Exception {
+		PackageInfo miniDiag = new PackageInfo();
+		miniDiag.packageName = "com.renvenix.minidiag";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(miniDiag);
+		backend.store().first("firmwares", "version_no", "1.12").put("bin", "firmware 1.12");
+		BluetoothDevice box = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(box).setName("golo 966890000001");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(box));
+		connectorRow();
+		ConnectorManagerActivity manager = next(ConnectorManagerActivity.class);
+		untilShown(manager, "V1.12");
+		manager.findViewById(R.id.btnConnectorUpdatePromptly).performClick();
+		DeviceListActivity devices = next(DeviceListActivity.class);
+		find(devices.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+		try {
+			manager.findViewById(R.id.btnConnectorUpdatePromptly).performClick();
+			Intent upgrade = until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+			assertEquals("com.renvenix.minidiag", upgrade.getComponent().getPackageName());
+			assertEquals(1, upgrade.getIntExtra("DownloadBinUpgrade", 0));
+			assertEquals("firmware 1.12", new String(Files.readAllBytes(Paths.get(upgrade.getStringExtra("downloadbin_path"))), "UTF-8"));
+			ShadowToast.reset();
+			manager.sendBroadcast(new Intent("com.golo3.action.DownloadBin_Upgrade_Complete")); // the box took it
+			assertEquals(manager.getString(R.string.connector_upgrade_success), toast());
+			assertEquals("V,1.12", ConnectorTool.getDpuVersionInfo("966890000001")); // kept as the report answered
+			assertEquals("1.12", backend.store().first("connectors", "serial_no", "966890000001").getString("version_no"));
+		} finally {
+			BluetoothUtils.resetBTAddress();
+		}
 	}
 }
