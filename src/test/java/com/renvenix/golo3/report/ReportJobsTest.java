@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.business.event.logic.ActivityLogic;
 import com.renvenix.golo3.friends.activity.MobileSelectActivity;
 import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
@@ -162,6 +163,10 @@ public class ReportJobsTest extends LoggedInTest {
 
 	@Test
 	public void aReplyToAConsultationsReplyIsStoredAndListed() throws Exception {
+		// as in a new process: the replies' static ActivityLogic would keep the listeners of event screens earlier tests left open
+		java.lang.reflect.Field logic = ActivityLogic.class.getDeclaredField("instance");
+		logic.setAccessible(true);
+		logic.set(null, null);
 		MyReportActivity list = reports(null);
 		pick((ListView) list.findViewById(R.id.kjlv_report_list), 0);
 		MyReportAndReplyActivity a = open(MyReportAndReplyActivity.class, nextForResult(list));
