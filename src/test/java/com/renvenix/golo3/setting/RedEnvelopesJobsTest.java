@@ -12,8 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.renvenix.golo3.activity.IndexManager;
+import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.ChooseFriendsActivity;
 import com.renvenix.golo3.http.MD5Util;
 import com.renvenix.golo3.map.activity.RecordMapActivity;
@@ -28,6 +30,7 @@ import com.renvenix.golo3.setting.activity.RedPassWordManagerActivity;
 import com.renvenix.golo3.setting.activity.RedPassWordManagerFirstActivity;
 import com.renvenix.golo3.setting.activity.RedTransDetailActivity;
 import com.renvenix.golo3.setting.activity.RedTransferAccountsActivity;
+import com.renvenix.golo3.setting.activity.RedTransferAccountsRealActivity;
 import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
 
@@ -42,7 +45,9 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 
 	@Override
 	protected String seed() {
-		return "{\"users\":[" + USER + "],\"red_bills\":["
+		return "{\"users\":[" + USER + ",{\"user_id\":\"8\",\"nick_name\":\"Zoe\",\"roles\":\"0\"},"
+				+ "{\"user_id\":\"9\",\"nick_name\":\"李雷\",\"roles\":\"0\"}],"
+				+ "\"friends\":[{\"user_id\":\"7\",\"friend_id\":\"8\"},{\"user_id\":\"7\",\"friend_id\":\"9\"}],\"red_bills\":["
 				+ "{\"user_id\":\"7\",\"channel\":\"9\",\"status\":\"2\",\"target\":\"8\",\"amount\":\"+10.00\",\"trade_title\":\"Transfer\","
 				+ "\"trade_no\":\"T100\",\"created\":\"1700000000\",\"ext\":{\"comment\":\"lunch\",\"name\":\"lunch\",\"nick_name\":\"Buddy\"}},"
 				+ "{\"user_id\":\"7\",\"channel\":\"3\",\"status\":\"1\",\"amount\":\"-3.00\",\"trade_title\":\"Car wash\","
@@ -105,7 +110,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 
 	@Test
 	public void anUnclaimedTripRedPacketPopsUpIsClaimedAndOpensItsTrip() throws Exception {
-		new IndexManager(RuntimeEnvironment.getApplication()).getUnReadHongBaoList();
+		open(GoloMainActivity.class); // the car tab asks for them
 		Intent show = Screens.nextIntent();
 		assertEquals(RedPackageShowActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals("h1", show.getStringExtra("hongbao_id"));
@@ -195,6 +200,51 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		Intent friends = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChooseFriendsActivity.class.getName(), friends.getComponent().getClassName());
 		assertEquals(16777217, friends.getIntExtra("FRIENDS_CHECK_TYPE", 0));
+	}
+
+	@Test
+	public void moneyIsTransferredToAFriendPickedFromTheLettersOfTheFriendList() throws Exception {
+		backend.store().first("users", "user_id", "7").put("pay_pwd", MD5Util.MD5("111111"));
+		DaoMaster.release(); // as after a login: the friends synced into the user's contact table
+		FriendsManager.is_load_friend = false;
+		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
+		until(() -> DaoMaster.getInstance().getSession().getContactDao().getFriendsList().size() == 2);
+		RedEnvelopesActivity w = wallet();
+		rightIcon(w, 1);
+		RedTransferAccountsActivity t = open(RedTransferAccountsActivity.class, until(() -> shadowOf(w).getNextStartedActivity()));
+		click(t, R.id.transfer_accounts_golo_rl);
+		ChooseFriendsActivity pick = open(ChooseFriendsActivity.class, shadowOf(t).getNextStartedActivity());
+		ListView list = Screens.until(() -> find(pick.getWindow().getDecorView(), ListView.class));
+		assertEquals("李雷", text(row(list, 0), R.id.item_name));
+		assertEquals("L", text(row(list, 0), R.id.sort_key));
+		assertEquals("Zoe", text(row(list, 1), R.id.item_name));
+		assertEquals("Z", text(row(list, 1), R.id.sort_key));
+		row(list, 1).performClick();
+		rightIcon(pick, 0);
+		RedTransferAccountsRealActivity real = open(RedTransferAccountsRealActivity.class, shadowOf(pick).getNextStartedActivity());
+		assertEquals(real.getString(R.string.red_transfer_to, "Zoe"), text(real.getWindow().getDecorView(), R.id.red_transfer_target));
+		((EditText) real.findViewById(R.id.red_transfer_amount)).setText("2.50");
+		((EditText) real.findViewById(R.id.red_transfer_comment)).setText("tea");
+		((EditText) real.findViewById(R.id.red_transfer_password)).setText("111111");
+		click(real, R.id.red_transfer_confirm);
+		RedTransDetailActivity done = open(RedTransDetailActivity.class, until(() -> shadowOf(real).getNextStartedActivity()));
+		String tradeNo = text(done.getWindow().getDecorView(), R.id.trans_info_sn_tv);
+		assertEquals("-2.50", backend.store().first("red_bills", "trade_no", tradeNo).getString("amount"));
+		assertEquals("+2.50", backend.store().find("red_bills", "user_id", "8").get(0).getString("amount"));
+		assertEquals("tea", backend.store().find("red_bills", "user_id", "8").get(0).getJSONObject("ext").getString("comment"));
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
