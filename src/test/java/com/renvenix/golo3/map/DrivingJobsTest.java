@@ -171,6 +171,8 @@ public class DrivingJobsTest {
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.bottom_menu_layout);
 		tabs.getChildAt(1).performClick();
 		waitForText(main.getWindow().getDecorView(), "|52|");
+		ViewGroup title = (ViewGroup) main.findViewById(R.id.title_right_layout);
+		MapTesting.waitFor(() -> title.getChildCount() == 4); // the car is online: its monitor icon shows
 		for (float[] gravity : new float[][] { { 9.8f, 0, 0 }, { 9.65f, 1.7f, 0 } }) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(gravity).build());
