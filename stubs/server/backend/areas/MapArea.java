@@ -965,25 +965,28 @@ public class MapArea implements Area {
 			JSONArray rows = new JSONArray();
 			for (int i = (page - 1) * size; i < Math.min(open.size(), page * size); i++) {
 				JSONObject help = open.get(i);
-				JSONObject row = new JSONObject(true);
-				row.putAll(help);
-				JSONObject asker = c.store.first("users", "user_id", help.getString("user_id"));
-				if (asker != null) {
-					row.put("nick_name", asker.getString("nick_name"));
-					row.put("sex", asker.getString("sex"));
-					row.put("faceUrl", asker.getString("face_url"));
-				}
-				// the asker's car the request is for (its car_id), as brand and series
-				JSONObject car = help.getString("car_id") == null ? null : c.store.first("cars", "mine_car_id", help.getString("car_id"));
-				row.put("car_info", new JSONObject(true).fluentPut("car_brand", car == null ? "" : car.getString("mine_car_name"))
-						.fluentPut("car_series", car == null ? "" : car.getString("car_series_name")));
-				row.put("car_logo", car == null ? null : car.getString("logo_url"));
-				boolean grabbed = grab(c.store, help.getString("id"), c.userId()) != null;
+				JSONObject row = helpRow(c, help);
 				row.put("dis", String.valueOf(Math.round(km(lat, lon, help.getDoubleValue("lat"), help.getDoubleValue("lon")) * 1000)));
-				row.put("is_grab", grabbed ? 1 : 0);
-				row.put("can_rob", grabbed ? "0" : "1");
-				row.put("grab_num", String.valueOf(c.store.find("emergency_grabs", "emergency_id", help.getString("id")).size()));
 				rows.add(row);
+			}
+			return rows;
+		});
+		// the caller's help requests and those the caller grabbed (of a status, if asked), the latest first; the
+		// asker's number with each
+		a.user(InterfaceConfig.EMERGENCY_MY, c -> {
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject help : c.store.list("emergencies")) {
+				if ((c.userId().equals(help.getString("user_id")) || grab(c.store, help.getString("id"), c.userId()) != null)
+						&& (c.param("status") == null || c.param("status").equals(help.getString("status")))) {
+					mine.add(help);
+				}
+			}
+			Collections.sort(mine, Collections.reverseOrder(byField("time")));
+			int page = Math.max(1, Integer.parseInt(c.need("page"))), size = Math.max(1, Integer.parseInt(c.need("size")));
+			JSONArray rows = new JSONArray();
+			for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+				JSONObject asker = c.store.first("users", "user_id", mine.get(i).getString("user_id"));
+				rows.add(helpRow(c, mine.get(i)).fluentPut("moblie", asker == null ? null : asker.getString("mobile")));
 			}
 			return rows;
 		});
@@ -1008,6 +1011,28 @@ public class MapArea implements Area {
 			JSONObject asker = c.store.first("users", "user_id", help.getString("user_id"));
 			return new JSONObject(true).fluentPut("status", 1).fluentPut("moblie", asker == null ? null : asker.getString("mobile"));
 		});
+	}
+
+	/** A help request as the lists give it: with the asker, the asker's car and the grabs (the caller's and their number). */
+	private static JSONObject helpRow(Call c, JSONObject help) {
+		JSONObject row = new JSONObject(true);
+		row.putAll(help);
+		JSONObject asker = c.store.first("users", "user_id", help.getString("user_id"));
+		if (asker != null) {
+			row.put("nick_name", asker.getString("nick_name"));
+			row.put("sex", asker.getString("sex"));
+			row.put("faceUrl", asker.getString("face_url"));
+		}
+		// the asker's car the request is for (its car_id), as brand and series
+		JSONObject car = help.getString("car_id") == null ? null : c.store.first("cars", "mine_car_id", help.getString("car_id"));
+		row.put("car_info", new JSONObject(true).fluentPut("car_brand", car == null ? "" : car.getString("mine_car_name"))
+				.fluentPut("car_series", car == null ? "" : car.getString("car_series_name")));
+		row.put("car_logo", car == null ? null : car.getString("logo_url"));
+		boolean grabbed = grab(c.store, help.getString("id"), c.userId()) != null;
+		row.put("is_grab", grabbed ? 1 : 0);
+		row.put("can_rob", grabbed ? "0" : "1");
+		row.put("grab_num", String.valueOf(c.store.find("emergency_grabs", "emergency_id", help.getString("id")).size()));
+		return row;
 	}
 
 	/** The responder's grab of a help request, or null. */
@@ -1048,6 +1073,34 @@ public class MapArea implements Area {
 				}
 			}
 			return nearby(c, found);
+		});
+		// friends on the road: a car of theirs on a trip (no end yet), at its last fix; the friends of user_list, or the
+		// one car sn, or else those within NEARBY_KM of lat/lon
+		a.user(InterfaceConfig.FIND_ONROAD_FRIENDS, c -> {
+			List<String> asked = c.param("user_list") == null ? null : Arrays.asList(c.param("user_list").split(","));
+			JSONArray rows = new JSONArray();
+			for (JSONObject friend : c.store.find("friends", "user_id", c.userId())) {
+				String id = friend.getString("friend_id");
+				for (JSONObject car : c.store.find("cars", "user_id", id)) {
+					JSONObject running = trackUser(c.store, id, car);
+					List<JSONObject> fixes = c.store.find("gps", "serial_no", car.getString("serial_no"));
+					if (running.get("tripId") == null || fixes.isEmpty() || (asked != null && !asked.contains(id))
+							|| (c.param("sn") != null && !c.param("sn").equals(car.getString("serial_no")))) {
+						continue;
+					}
+					JSONObject fix = Collections.max(fixes, byField("time"));
+					if (asked == null && c.param("sn") == null && c.param("lat") != null && km(Double.parseDouble(c.param("lat")),
+							Double.parseDouble(c.param("lon")), fix.getDoubleValue("lat"), fix.getDoubleValue("lon")) > NEARBY_KM) {
+						continue;
+					}
+					rows.add(new JSONObject(true).fluentPut("user_id", id).fluentPut("nick_name", running.get("username"))
+							.fluentPut("face_url", running.get("userIconPath")).fluentPut("sn", running.get("sn"))
+							.fluentPut("car_status", System.currentTimeMillis() / 1000 - fix.getLongValue("time") < 600 ? "1" : "0")
+							.fluentPut("tripSn", running.get("tripId")).fluentPut("tripStartTime", running.get("startTime"))
+							.fluentPut("lat", fix.getDoubleValue("lat")).fluentPut("lon", fix.getDoubleValue("lon")));
+				}
+			}
+			return rows;
 		});
 	}
 
@@ -1180,6 +1233,31 @@ public class MapArea implements Area {
 			r.put("rate_than", r.remove("rank"));
 			r.remove("title_id");
 			return r;
+		});
+		// the group's month (gid, month yyyy-MM) by day, the latest day first: minutes driven, km and km/h
+		a.user(InterfaceConfig.GROUP_TRIP_CHART, c -> {
+			String gid = c.need("gid");
+			if (ImSocialArea.member(c.store, gid, c.userId()) == null) {
+				throw new ApiError(10003, "not a member of the group");
+			}
+			Map<String, double[]> days = new java.util.TreeMap<String, double[]>(Collections.reverseOrder());
+			for (List<JSONObject> trips : groupTrips(c.store, gid, c.need("month")).values()) {
+				for (JSONObject trip : trips) {
+					double[] day = days.get(trip.getString("mileage_date"));
+					if (day == null) {
+						days.put(trip.getString("mileage_date"), day = new double[2]);
+					}
+					day[0] += trip.getDoubleValue("drivetime");
+					day[1] += trip.getDoubleValue("mileage");
+				}
+			}
+			JSONArray rows = new JSONArray();
+			for (Map.Entry<String, double[]> d : days.entrySet()) {
+				double minutes = d.getValue()[0], km = d.getValue()[1];
+				rows.add(new JSONObject(true).fluentPut("day", d.getKey()).fluentPut("time", minutes)
+						.fluentPut("trip", round1(km)).fluentPut("speed", round1(minutes == 0 ? 0 : km * 60 / minutes)));
+			}
+			return rows;
 		});
 	}
 
@@ -1330,17 +1408,33 @@ public class MapArea implements Area {
 				if (sharing && !"1".equals(m.getString("car_share"))) {
 					continue;
 				}
-				JSONObject user = c.store.first("users", "user_id", m.getString("user_id"));
 				JSONObject car = m.getString("car_id") != null ? c.store.first("cars", "mine_car_id", m.getString("car_id"))
 						: c.store.first("cars", "user_id", m.getString("user_id"));
-				users.add(new JSONObject(true).fluentPut("userId", m.getString("user_id"))
-						.fluentPut("username", user == null ? null : user.getString("nick_name"))
-						.fluentPut("userIconPath", user == null ? null : user.getString("face_url"))
-						.fluentPut("sn", car == null ? null : car.getString("serial_no"))
-						.fluentPut("carPlate", car == null ? null : car.getString("mine_car_plate_num"))
+				users.add(trackUser(c.store, m.getString("user_id"), car)
 						.fluentPut("shareState", m.getString("car_share") == null ? "0" : m.getString("car_share")));
 			}
 			return users;
+		});
+		// the group's event going on now (events state "2", ImSocialArea's): "1", its subject and its applicants'
+		// tracks; "0" when none goes on
+		a.user(InterfaceConfig.TRACK_GROUP_ACTIVITY, c -> {
+			String gid = c.need("group_id");
+			if (ImSocialArea.member(c.store, gid, c.userId()) == null) {
+				throw new ApiError(10003, "not a member of the group");
+			}
+			for (JSONObject e : c.store.find("events", "gid", gid)) {
+				if ("2".equals(e.getString("state"))) {
+					JSONArray joined = new JSONArray();
+					for (JSONObject ap : c.store.find("event_applies", "event_id", e.getString("id"))) {
+						JSONObject car = ap.getString("car_no") != null ? c.store.first("cars", "mine_car_plate_num", ap.getString("car_no"))
+								: c.store.first("cars", "user_id", ap.getString("user_id"));
+						joined.add(trackUser(c.store, ap.getString("user_id"), car));
+					}
+					return new JSONObject(true).fluentPut("actStatus", "1").fluentPut("actSubject", e.getString("subject"))
+							.fluentPut("shareTrackUserInfos", joined);
+				}
+			}
+			return new JSONObject(true).fluentPut("actStatus", "0");
 		});
 		a.user(InterfaceConfig.TRACK_GROUP_ALL_USER_POSITION, c -> {
 			JSONArray at = new JSONArray();
@@ -1360,6 +1454,24 @@ public class MapArea implements Area {
 			}
 			return at;
 		});
+	}
+
+	/** A user with the car as a track: who (a face URL, "" for none), the car, and its running trip (no end yet). */
+	private static JSONObject trackUser(Store store, String userId, JSONObject car) {
+		JSONObject user = store.first("users", "user_id", userId);
+		JSONObject running = null;
+		for (JSONObject t : car == null ? Collections.<JSONObject>emptyList() : store.find("trips", "serial_no", car.getString("serial_no"))) {
+			if (!t.containsKey("end_time") && (running == null || t.getLongValue("start_time") > running.getLongValue("start_time"))) {
+				running = t;
+			}
+		}
+		return new JSONObject(true).fluentPut("userId", userId)
+				.fluentPut("username", user == null ? null : user.getString("nick_name"))
+				.fluentPut("userIconPath", user == null || user.getString("face_url") == null ? "" : user.getString("face_url"))
+				.fluentPut("sn", car == null ? null : car.getString("serial_no"))
+				.fluentPut("carPlate", car == null ? null : car.getString("mine_car_plate_num"))
+				.fluentPut("tripId", running == null ? null : running.getString("OTripRecordUID"))
+				.fluentPut("startTime", running == null ? null : running.getString("start_time"));
 	}
 
 	private static boolean inGroupWith(Store store, String userId, String otherId) {

@@ -3,7 +3,7 @@ package com.baidu.location;
 
 /**
  * Type code (61 GPS, 161 network, 62/167 failure), position, accuracy, speed (km/h), bearing and altitude;
- * the stand-in has no address data.
+ * the city (name, code, province) is the nearest of the stand-in's seed, the address its nearest seed place.
  */
 public class BDLocation {
 	public static final int TypeGpsLocation = 61;
@@ -14,6 +14,7 @@ public class BDLocation {
 	int locType;
 	double latitude, longitude, altitude;
 	float radius, speed, direction;
+	String addrStr, city, cityCode, province;
 
 	public int getLocType() {
 		return locType;
@@ -44,18 +45,18 @@ public class BDLocation {
 	}
 
 	public String getAddrStr() {
-		return null;
+		return addrStr;
 	}
 
 	public String getCity() {
-		return null;
+		return city;
 	}
 
 	public String getCityCode() {
-		return null;
+		return cityCode;
 	}
 
 	public String getProvince() {
-		return null;
+		return province;
 	}
 }

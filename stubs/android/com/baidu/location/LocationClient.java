@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.Places;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
@@ -18,7 +20,8 @@ import java.util.List;
 /**
  * Hands on to Android's LocationManager (network provider, plus GPS when the option opens it) and reports
  * each fix to its listeners on the main looper as a BDLocation, in BD-09 coordinates when the option asks
- * for "bd09ll".
+ * for "bd09ll"; when the option asks for the address, with the nearest city of the seed (com.baidu.Places)
+ * and its nearest place's address.
  */
 public class LocationClient {
 	private final LocationManager manager;
@@ -163,6 +166,14 @@ public class LocationClient {
 		}
 		b.latitude = p.latitude;
 		b.longitude = p.longitude;
+		if (option.needAddress) {
+			JSONObject city = Places.nearest(Places.cities(), p);
+			JSONObject place = Places.nearest(Places.placesIn(city.getString("name"), null), p);
+			b.city = city.getString("name");
+			b.cityCode = city.getString("code");
+			b.province = city.getString("province");
+			b.addrStr = place == null ? b.city : place.getString("address");
+		}
 		b.altitude = l.getAltitude();
 		b.radius = l.getAccuracy();
 		b.speed = l.getSpeed() * 3.6f;

@@ -9,6 +9,7 @@ public class LocationClientOption {
 	boolean openGps;
 	String coorType = "gcj02";
 	int scanSpan;
+	boolean needAddress;
 
 	public void setOpenGps(boolean v) {
 		openGps = v;
@@ -18,11 +19,13 @@ public class LocationClientOption {
 		coorType = v;
 	}
 
-	/** Address text is not available from the stand-in (no address data). */
+	/** The address comes with setIsNeedAddress(true), whatever the type. */
 	public void setAddrType(String v) {
 	}
 
+	/** A fix then names its city and an address (from the stand-in's seed). */
 	public void setIsNeedAddress(boolean v) {
+		needAddress = v;
 	}
 
 	/** Interval of repeated fixes in ms; below 1000 means one fix per request. */

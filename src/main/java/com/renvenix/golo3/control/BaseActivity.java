@@ -98,6 +98,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		title_middle_layout = (LinearLayout) findViewById(R.id.title_middle_layout);
 		layout_car = (LinearLayout) findViewById(R.id.layout_car);
 		carTitleName = (TextView) findViewById(R.id.title_car);
+		carTitleName.setOnClickListener(this);
 		title_right_layout = (LinearLayout) findViewById(R.id.title_right_layout);
 		body = (FrameLayout) findViewById(R.id.body);
 		loadLayout = findViewById(R.id.progressbar_layout);

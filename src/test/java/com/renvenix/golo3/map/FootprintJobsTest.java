@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import com.renvenix.golo3.map.activity.LifeFootPrintActivity;
 import com.renvenix.golo3.map.activity.LifeOftenGoListActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.map.activity.RecordListActivity;
 import com.renvenix.golo3.map.activity.RecordMapActivity;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
@@ -41,7 +42,8 @@ public class FootprintJobsTest {
 
 	static String trip(String id, long start, String to, double lat, double lon) {
 		return "{\"OTripRecordUID\":\"" + id + "\",\"serial_no\":\"" + SN + "\",\"start_time\":" + start
-				+ ",\"end_time\":" + (start + 1800) + ",\"mileage\":10,\"destination\":\"" + to + "\",\"stop_coor\":{\"lat\":"
+				+ ",\"end_time\":" + (start + 1800) + ",\"mileage\":10,\"departure\":\"Home\",\"mileage_date\":\"" + RecordJobsTest.day(start)
+				+ "\",\"car_num\":\"A12345\",\"destination\":\"" + to + "\",\"start_coor\":{\"lat\":22.5,\"lon\":114.0},\"stop_coor\":{\"lat\":"
 				+ lat + ",\"lon\":" + lon + "}}";
 	}
 
@@ -64,6 +66,35 @@ public class FootprintJobsTest {
 		Intent trip = shadowOf(foot).getNextStartedActivity();
 		assertEquals(RecordMapActivity.class.getName(), trip.getComponent().getClassName());
 		assertEquals("t2 6", trip.getStringExtra("tripId") + " " + trip.getStringExtra("flag"));
+	}
+
+	/** #31: the third range tab shows the last 30 days' footprints, the trip of 20 days ago among them. */
+	@Test
+	public void footprintsOfThirtyDays() {
+		Screens.locate(22.54, 114.05);
+		login(backend, "1001");
+		LifeFootPrintActivity foot = Screens.open(LifeFootPrintActivity.class);
+		waitFor(() -> marker(foot, "t2") != null);
+		((View) MapTesting.find(foot.findViewById(R.id.tabs), "30 days").getParent()).performClick();
+		waitFor(() -> marker(foot, "t0") != null);
+	}
+
+	/** #34: a place of the often list opens the trips that ended there; the title offers to tag the place. */
+	@Test
+	public void tripsToOnePlace() {
+		login(backend, "1001");
+		LifeFootPrintActivity foot = Screens.open(LifeFootPrintActivity.class);
+		LifeOftenGoListActivity places = MapTesting.tapAndOpen(foot,
+				((ViewGroup) foot.findViewById(R.id.title_right_layout)).getChildAt(1), LifeOftenGoListActivity.class);
+		android.widget.ListView list = (android.widget.ListView) places.findViewById(R.id.myKJListView);
+		waitForText(list, "Office|");
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		RecordListActivity trips = Screens.open(RecordListActivity.class, shadowOf(places).getNextStartedActivity());
+		assertEquals(trips.getString(R.string.foot_print_add_tag), ((android.widget.TextView) ((ViewGroup) trips
+				.findViewById(R.id.title_right_layout)).getChildAt(2)).getText().toString());
+		View root = trips.getWindow().getDecorView();
+		waitForText(root, " Office|");
+		assertTrue(texts(root), texts(root).contains("|2|20.0|"));
 	}
 
 	/** #33: the footprints' "often" icon lists the places the car went to, the most visited first. */

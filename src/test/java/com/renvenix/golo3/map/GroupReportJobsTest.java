@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.renvenix.golo3.map.activity.RecordChartActivity;
 import com.renvenix.golo3.map.activity.TripReportActivity;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
 
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,28 @@ public class GroupReportJobsTest {
 		waitForText(root, "|118km|");
 		report.getPagerView().setCurrentItem(2);
 		waitForText(root, "km/h|");
+	}
+
+	/** #17: the time page's chart opens the group's month by day: minutes driven on the 3rd and the 9th. */
+	@Test
+	public void carGroupMonthlyCharts() {
+		login(backend, "1001");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TripReportActivity.class).putExtra("date", "2026-05")
+				.putExtra("group_id", "g1").putExtra("type", 5).putExtra("share", true);
+		TripReportActivity report = Screens.open(TripReportActivity.class, open);
+		waitForText(report.getWindow().getDecorView(), report.getString(com.renvenix.golo3.seller.R.string.record_report_time_all));
+		RecordChartActivity charts = MapTesting.tapAndOpen(report, report.findViewById(com.renvenix.golo3.seller.R.id.ly_middle_left),
+				RecordChartActivity.class);
+		MapTesting.waitFor(() -> points(charts.getPagerView().getChildAt(0)).equals("3.0,200.0;9.0,20.0;"));
+	}
+
+	/** The points of a chart page's first series, as "x,y;". */
+	static String points(android.view.View page) {
+		StringBuilder out = new StringBuilder();
+		for (double[] p : ((XYMultipleSeriesDataset) ((GraphicalView) page).getDataset()).getSeries().get(0).getPoints()) {
+			out.append(p[0]).append(',').append(p[1]).append(';');
+		}
+		return out.toString();
 	}
 
 	/** #16: the group's burglar reminders of the month, the most frequent first, with whom they reminded. */

@@ -124,6 +124,8 @@ public class LaneTrackJobsTest {
 		assertEquals("1", share.getLanetrackShareStatus());
 		assertEquals("t8", share.getContentJsonObject().getJSONObject("lanetrack").getString("trackid"));
 		assertEquals("971690000001", share.getContentJsonObject().getJSONObject("lanetrack").getString("sn"));
+		// the friend's track.share_history finds the trip by this start time
+		assertEquals(String.valueOf(NOW - 1200), share.getContentJsonObject().getJSONObject("lanetrack").getString("starttime"));
 		friend.disconnect();
 	}
 

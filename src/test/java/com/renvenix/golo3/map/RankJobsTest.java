@@ -67,6 +67,22 @@ public class RankJobsTest {
 		assertEquals("2", ((TextView) rank.findViewById(R.id.rank_num)).getText().toString());
 	}
 
+	/** #28: the title's list picks the fuel ranking, the right button its cars of my brand: mine is first of the two. */
+	@Test
+	public void fuelRankingAmongMyBrand() {
+		for (String car : new String[] { "501", "503" }) {
+			backend.store().first("cars", "mine_car_id", car).put("car_brand_id", "7");
+		}
+		RecordRankActivity rank = openMileageRanking();
+		rank.findViewById(com.renvenix.golo3.map.R.id.title_car).performClick();
+		MapTesting.tapMenu(rank.getString(R.string.map_trip_avg_fuel));
+		rank.findViewById(R.id.right_btn).performClick();
+		MapTesting.tapMenu(rank.getString(R.string.same_brand));
+		android.view.View root = rank.getWindow().getDecorView();
+		MapTesting.waitFor(() -> texts(root).contains("Slow|") && !texts(root).contains("Rival|"));
+		assertEquals("1", ((TextView) rank.findViewById(R.id.rank_num)).getText().toString());
+	}
+
 	/** #29: my row's red packet button claims the packet, then opens its page. */
 	@Test
 	public void claimARankingRedPacket() {

@@ -40,6 +40,7 @@ import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.search.SearchRecordActivity;
 import com.renvenix.golo3.seller.R;
 
+import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
 import com.renvenix.golo3.map.activity.RecordListActivity;
 import com.renvenix.golo3.testing.BackendRule;
 
@@ -151,6 +152,28 @@ public class RecordJobsTest {
 		assertTrue(texts(root).contains("|" + day(MORNING) + "|2"));
 	}
 
+	/** #11 (the car drop-down of #31, #44 alike): with two cars, the plate in the title lists them; the other one's trips show. */
+	@Test
+	public void pickTheOtherCarInTheTitle() {
+		backend.store().insert("cars", null, JSONObject.parseObject(car("502", "1001", "971690000009", "B7")));
+		backend.store().insert("trips", null, JSONObject.parseObject(trip("t7", MORNING + 7200, 5, 0.5, 10, "Office", "Beach")
+				.replace(SN, "971690000009")));
+		login(backend, "1001");
+		RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
+		View root = list.getWindow().getDecorView();
+		waitForText(root, " Gym|");
+		list.findViewById(R.id.title_car).performClick();
+		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(com.renvenix.golo3.map.R.id.listView);
+		for (int i = 0; i < cars.getCount(); i++) {
+			if ("B7".equals(((CarCord) cars.getItemAtPosition(i)).getMine_car_plate_num())) {
+				shadowOf(cars).performItemClick(i);
+			}
+		}
+		waitForText(root, " Beach|");
+		assertFalse(texts(root).contains(" Gym|"));
+	}
+
 	/** #12: the search icon finds the trips whose remark holds the keyword. */
 	@Test
 	public void searchTripsByRemark() {
@@ -193,6 +216,8 @@ public class RecordJobsTest {
 				.getChildAt(2), TripReportActivity.class);
 		View root = report.getWindow().getDecorView();
 		waitForText(root, " 2h10min");
+		// the month's total, whole hours and minutes
+		assertTrue(texts(root), texts(root).contains("|2h10min|"));
 	}
 
 	/** #18: a car's month by day (from the group statistics): day rows and totals; a day opens its trips. */

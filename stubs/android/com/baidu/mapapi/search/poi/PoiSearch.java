@@ -4,11 +4,20 @@ package com.baidu.mapapi.search.poi;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.Places;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.utils.DistanceUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * It holds no place data, so every search answers RESULT_NOT_FOUND (on the main looper, as the SDK answers
- * asynchronously).
+ * Finds the places of the stand-in's seed (com.baidu.Places) whose names hold the keyword: in a city, or within the
+ * radius (m) of a point; one page, RESULT_NOT_FOUND when none. Answers come on the main looper, as the SDK answers
+ * asynchronously.
  */
 public class PoiSearch {
 	private OnGetPoiSearchResultListener listener;
@@ -22,17 +31,35 @@ public class PoiSearch {
 	}
 
 	public boolean searchNearby(PoiNearbySearchOption option) {
-		return answer(option.pageNum);
+		List<JSONObject> near = new ArrayList<JSONObject>();
+		for (JSONObject city : Places.cities()) {
+			for (JSONObject place : Places.placesIn(city.getString("name"), option.keyword)) {
+				if (DistanceUtil.getDistance(option.location, Places.at(place)) <= option.radius) {
+					near.add(place);
+				}
+			}
+		}
+		return answer(option.pageNum, near);
 	}
 
 	public boolean searchInCity(PoiCitySearchOption option) {
-		return answer(0);
+		return answer(0, Places.placesIn(option.city, option.keyword));
 	}
 
-	private boolean answer(int pageNum) {
+	private boolean answer(int pageNum, List<JSONObject> places) {
 		final PoiResult r = new PoiResult();
-		r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		r.pageNum = pageNum;
+		// the seed is small: all on the first page
+		for (JSONObject place : pageNum == 0 ? places : Collections.<JSONObject>emptyList()) {
+			PoiInfo info = new PoiInfo();
+			info.name = place.getString("name");
+			info.uid = place.getString("name");
+			info.city = place.getString("city");
+			info.address = place.getString("address");
+			info.location = Places.at(place);
+			r.pois.add(info);
+		}
+		r.error = r.pois.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

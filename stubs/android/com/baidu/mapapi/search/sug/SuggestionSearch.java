@@ -1,13 +1,18 @@
-// Stand-in for the Baidu suggestion search. It holds no place names, so the only suggestion is the
+// Stand-in for the Baidu suggestion search.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.Places;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.ArrayList;
+
 /**
- * Typed keyword itself in the given city (none for an empty keyword). Answers come on the main looper.
+ * The places of the stand-in's seed (com.baidu.Places) in the given city whose names hold the typed keyword (none
+ * for an empty keyword). Answers come on the main looper.
  */
 public class SuggestionSearch {
 	private OnGetSuggestionResultListener listener;
@@ -23,13 +28,14 @@ public class SuggestionSearch {
 	public boolean requestSuggestion(SuggestionSearchOption option) {
 		final SuggestionResult r = new SuggestionResult();
 		String key = option.keyword == null ? "" : option.keyword.trim();
-		if (key.length() == 0) {
-			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-		} else {
+		for (JSONObject place : key.length() == 0 ? new ArrayList<JSONObject>() : Places.placesIn(option.city, key)) {
 			SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-			info.key = key;
-			info.city = option.city;
+			info.key = place.getString("name");
+			info.city = place.getString("city");
 			r.suggestions.add(info);
+		}
+		if (r.suggestions.isEmpty()) {
+			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -104,6 +104,9 @@ public class RecordListActivity extends SlidingAroundableActivity implements Pag
 			seriNo = getIntent().getStringExtra("serialNo");
 			itme.add(RecordListFragment.newInstance(intiBundle(0, flag, intent.getStringExtra("date"), seriNo)));
 		} else if (flag == 2) {
+			// here the third item is the place's tag, a text
+			resetTitleRightMenu(com.renvenix.golo3.map.R.drawable.titlebar_search_iocn,
+					com.renvenix.golo3.map.R.drawable.titlebar_share_icon, R.string.foot_print_add_tag);
 			title_right_layout.getChildAt(0).setVisibility(View.GONE);
 			title_right_layout.getChildAt(1).setVisibility(View.GONE);
 			title_right_layout.getChildAt(2).setVisibility(View.VISIBLE);

@@ -1614,7 +1614,7 @@ public class DrivingFragment extends GoloMapBaseFragment implements View.OnClick
                             try {
                                 SendMessageTask sendMessageTask = new SendMessageTask();
 
-                                tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+                                tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
                                 if (isTest) {
                                     sendMessageTask.sendLanetrackMessage(Users,
                                             mynickname + getString(R.string.somebody_shared_track), serialno,
@@ -1919,7 +1919,7 @@ public class DrivingFragment extends GoloMapBaseFragment implements View.OnClick
                         // Nothing is sent until a trip start time is known. The "yyyy-MM-dd
                         // HH:mm:ss" text is converted to seconds for the message.
                         if (!StringUtils.isEmpty(curTripStartTime)) {
-                            tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+                            tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
                             try {
                                 if (isTest) {
                                     sendMessageTask.sendLanetrackMessage(
@@ -1965,7 +1965,7 @@ public class DrivingFragment extends GoloMapBaseFragment implements View.OnClick
                             }
 
 
-                            tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+                            tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
                             GoloLog.v(tag,
                                     "REQUEST_CODE_FORWARD8888:" + getGroupIdsString(groupIds) + ":" + mCurrentTripId + ":" + tripStartTime + ":" + serialno);
                             mRealTimeTrackLogic.getCurUserIsCarGroupShareTrack(getGroupIdsString(groupIds), serialno,
@@ -2029,7 +2029,7 @@ public class DrivingFragment extends GoloMapBaseFragment implements View.OnClick
                                                         if (groupCanShareList.size() > 0) {
                                                             Users.addAll(groupCanShareList);
 
-                                                            tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+                                                            tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
                                                             GoloLog.v(tag, "REQUEST_CODE_FORWARDlllll:" + Users.toString());
                                                             sendMessageTask.sendLanetrackMessage(Users, mynickname + getString(R.string.somebody_shared_track), serialno,
                                                                     mCurrentTripId, tripStartTime, MessageParameters.Type.group, "1", callback);

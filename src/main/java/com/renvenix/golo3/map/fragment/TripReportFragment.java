@@ -1276,7 +1276,7 @@ public class TripReportFragment extends ViewPagerFragment implements View.OnClic
 			// kept. Example: {2, 15} gives 2h15min and {0, 40} gives 40min.
 			if (i == FRAGMENT_TIME) {
 				if (times[i] != 0) {
-					child.add(getFormatString(times[i]+"", StringUtils.numFormat3));
+					child.add(getFormatString(times[i]+"", StringUtils.numFormat));
 					child.add("h");
 					lists.add(child);
 				}

@@ -9,6 +9,7 @@ import com.renvenix.golo3.business.im.message.task.SendMessageTask;
 import com.renvenix.golo3.business.im.message.task.WorkTask;
 import com.renvenix.golo3.cargroup.activity.CarGroupSettingActivity;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
+import com.renvenix.golo3.map.fragment.CarGroupTrackFragment;
 import com.renvenix.golo3.message.adapter.MessageFragmentAdapter;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.Singlton;
@@ -101,6 +102,12 @@ public class MessageActivity extends SlidingAroundableActivity {
 
 	@Override
 	protected void rightClick(int index) {
+		// the track page shows its own title items (map, activity, settings) and answers them
+		Object page = getPagerView().getAdapter().instantiateItem(getPagerView(), getCurrentPoint());
+		if (page instanceof CarGroupTrackFragment) {
+			((CarGroupTrackFragment) page).onRightBtnClick(this, title_right_layout, index, roles);
+			return;
+		}
 		Intent intent;
 		if (room.getType() == MessageParameters.Type.group) {
 			if (MessageContent.ROSTER_CAR_GROUP.equals(roles)) {
