@@ -5,6 +5,7 @@ import static com.renvenix.golo3.map.MapTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.content.Intent;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.renvenix.golo3.customize.emergency.CustomizeEmergencyActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
@@ -71,5 +73,20 @@ public class EmergencyJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
 		Intent call = shadowOf(map).getNextStartedActivity();
 		assertEquals("tel:13800000001", call.getDataString());
+	}
+
+	/** #50: the "Mine" page lists the help requests I grabbed, each with the asker's number to call. */
+	@Test
+	public void helpRequestsIGrabbed() {
+		backend.store().insert("emergency_grabs", null, com.alibaba.fastjson.JSONObject.parseObject(
+				"{\"emergency_id\":\"e3\",\"user_id\":\"2001\",\"grab_status\":\"1\"}"));
+		login(backend, "2001");
+		CustomizeEmergencyActivity lists = Screens.open(CustomizeEmergencyActivity.class);
+		assertEquals("Mine", ((android.widget.TextView) MapTesting.first(lists.getTabView(), android.widget.TextView.class))
+				.getText().toString());
+		lists.getPagerView().setCurrentItem(0);
+		android.view.View root = lists.getWindow().getDecorView();
+		MapTesting.waitForText(root, "Road e3|");
+		assertTrue(MapTesting.texts(root), MapTesting.texts(root).contains("13800000001"));
 	}
 }

@@ -13,6 +13,10 @@ import android.view.View;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.renvenix.golo3.car.vehicle.activity.ChooseTechnicianListActivity;
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.friends.activity.FriendsActivity;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
@@ -58,8 +62,37 @@ public class FindJobsTest {
 		waitFor(() -> markers(screen) == 2);
 	}
 
+	/** #43: road friends (the Find page's second tab): my friend whose car is on a trip near me is on the map; one parked is not. */
+	@Test
+	public void friendsOnTheRoad() {
+		long now = System.currentTimeMillis() / 1000;
+		for (String row : new String[] { "users:{'user_id':'1002','nick_name':'Pal'}", "users:{'user_id':'1003','nick_name':'Parked'}",
+				"friends:{'user_id':'1001','friend_id':'1002'}", "friends:{'user_id':'1001','friend_id':'1003'}",
+				"cars:" + MapTesting.car("502", "1002", "971690000002", "B2"), "cars:" + MapTesting.car("503", "1003", "971690000003", "C3"),
+				"trips:{'OTripRecordUID':'t5','serial_no':'971690000002','start_time':" + (now - 600) + "}",
+				"trips:{'OTripRecordUID':'t6','serial_no':'971690000003','start_time':" + (now - 9000) + ",'end_time':" + (now - 8000) + "}",
+				"gps:{'serial_no':'971690000002','time':" + (now - 30) + ",'lat':22.55,'lon':114.06}",
+				"gps:{'serial_no':'971690000003','time':" + (now - 8000) + ",'lat':22.56,'lon':114.07}" }) {
+			backend.store().insert(row.substring(0, row.indexOf(':')), null, JSONObject.parseObject(row.substring(row.indexOf(':') + 1)));
+		}
+		login(backend, "1001");
+		for (String[] f : new String[][] { { "1002", "Pal" }, { "1003", "Parked" } }) {
+			ContactEntity friend = new ContactEntity(f[0]);
+			friend.setNick_name(f[1]);
+			DaoMaster.getInstance().getSession().getContactDao().saveContact(friend);
+		}
+		FriendsActivity screen = Screens.open(FriendsActivity.class);
+		screen.getPagerView().setCurrentItem(1);
+		waitFor(() -> markers(screen, "friends") == 1);
+	}
+
 	/** The technicians' markers on the screen's map (0 before it has one). */
 	static int markers(android.app.Activity screen) {
+		return markers(screen, "artificers");
+	}
+
+	/** The screen's map markers of the title (0 before it has a map). */
+	static int markers(android.app.Activity screen, String title) {
 		int n = 0;
 		com.baidu.mapapi.map.BaiduMap map;
 		try {
@@ -68,7 +101,7 @@ public class FindJobsTest {
 			return 0;
 		}
 		for (Overlay o : map.getOverlays()) {
-			n += o instanceof Marker && "artificers".equals(((Marker) o).getTitle()) ? 1 : 0;
+			n += o instanceof Marker && title.equals(((Marker) o).getTitle()) ? 1 : 0;
 		}
 		return n;
 	}
