@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.map.logic.RealTimeTrackLogic;
 import com.renvenix.golo3.map.activity.CarMonitorActivity;
 import com.renvenix.golo3.map.activity.DrivingNearbyActivity;
+import com.renvenix.golo3.map.activity.OfflineMapActivity;
 import com.renvenix.golo3.map.manager.MapUri;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The driving tab: my car's current trip, live. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,23 @@ public class DrivingJobsTest {
 		assertTrue(route, route.startsWith("androidamap://route?sourceApplication=golo&slat="));
 		assertTrue(route, route.contains("&sname=" + main.getString(R.string.my_phone_postion) + "&dlat=22.56&dlon=114.09&dname="
 				+ main.getString(R.string.my_car_postion) + "&"));
+	}
+
+	/** #9, #10: the first fix offers its city's offline map; accepting opens the offline maps, which download it to the end. */
+	@Test
+	public void downloadTheCitysOfflineMap() throws Exception {
+		Screens.locate(22.54, 114.05);
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		MapTesting.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent open = Screens.nextIntent();
+		assertEquals("340", open.getStringExtra("cityId"));
+		OfflineMapActivity maps = Screens.open(OfflineMapActivity.class, open);
+		View root = maps.getWindow().getDecorView();
+		waitForText(root, "深圳市|");
+		waitForText(root, maps.getString(R.string.has_download));
 	}
 
 	/** #5: drivers whose cars are near mine show on the map; a tap on one starts a chat. */

@@ -6,7 +6,16 @@ import static com.renvenix.golo3.map.MapTesting.user;
 import static com.renvenix.golo3.map.MapTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.map.activity.CarGroupActivityTrackActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.seller.R;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -22,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import message.business.MessageParameters;
+import message.model.ChatRoom;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** A car group's members on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +77,53 @@ public class GroupTrackJobsTest {
 			return at.size() == 2;
 		});
 		assertEquals("[22.5,114.0, 23.1,113.3]", at.toString());
+	}
+
+	static final long NOW = System.currentTimeMillis() / 1000;
+
+	/** Group g1's chat screen on its track page (page 3), as 1001. */
+	private MessageActivity trackPage() {
+		login(backend, "1001");
+		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MessageActivity.class).putExtra("Roles", MessageContent.ROSTER_CAR_GROUP)
+				.putExtra("ChatRoom", new ChatRoom("g1", "Club", MessageParameters.Type.group)));
+		chat.getPagerView().setCurrentItem(3);
+		return chat;
+	}
+
+	/**
+	 * #35: Mate and Other (no face picture) share their drive in g1; tapping Other's head draws the trip Other is on. The
+	 * list is asked again every 10 s.
+	 */
+	@Test
+	public void aSharingMembersTrack() {
+		backend.store().first("group_members", "user_id", "1002").put("car_share", "1");
+		backend.store().insert("group_members", null, JSONObject.parseObject(GroupReportJobsTest.member("g1", "1003"))
+				.fluentPut("car_share", "1"));
+		backend.store().insert("trips", null, new JSONObject().fluentPut("OTripRecordUID", "t22")
+				.fluentPut("serial_no", "971690000003").fluentPut("start_time", NOW - 1200));
+		for (long at : new long[] { NOW - 900, NOW - 600, NOW - 60 }) {
+			backend.store().insert("gps", null, JSONObject.parseObject(fix("971690000003", at, 30.0 + at % 7 / 100.0, 120.0)));
+		}
+		MessageActivity chat = trackPage();
+		GridView heads = (GridView) chat.findViewById(R.id.sharedusericon);
+		waitFor(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+		heads.performItemClick(heads.getChildAt(1), 1, heads.getItemIdAtPosition(1));
+		waitFor(() -> RecordJobsTest.polyline(chat) != null && RecordJobsTest.polyline(chat).getPoints().size() == 3);
+	}
+
+	/** #39: while g1's event goes on, the track page's title names it; its second item opens the event's track. */
+	@Test
+	public void theTrackPagesTitleDuringAnEvent() {
+		backend.store().insert("events", "id", new JSONObject().fluentPut("gid", "g1").fluentPut("subject", "Rally")
+				.fluentPut("state", "2"));
+		backend.store().insert("event_applies", null, new JSONObject().fluentPut("event_id", "1").fluentPut("user_id", "1002"));
+		MessageActivity chat = trackPage();
+		MapTesting.waitForText(chat.findViewById(R.id.title_right_layout), "Rally|");
+		MapTesting.tapTitle(chat, 1);
+		Intent open = shadowOf(chat).getNextStartedActivity();
+		assertEquals(CarGroupActivityTrackActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("Rally", open.getStringExtra("event_name"));
 	}
 }

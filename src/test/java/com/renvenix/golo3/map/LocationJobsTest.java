@@ -68,6 +68,33 @@ public class LocationJobsTest {
 		assertEquals(tapped.longitude, place.getLclatlng().longitude, 1e-6);
 	}
 
+	/**
+	 * #56: a fix names the city and the nearest place's address; a keyword suggests the city's places of that name, and
+	 * the one picked is found and handed back.
+	 */
+	@Test
+	public void pickAPlaceBySearch() {
+		LocationSearchActivity pick = open(LocationSearchActivity.SELECT_LOCATION, null);
+		android.widget.TextView address = (android.widget.TextView) pick.findViewById(R.id.address);
+		waitFor(() -> "广东省深圳市福田区福中三路".equals(address.getText().toString()));
+		((android.widget.EditText) pick.findViewById(R.id.search_input)).setText("公园");
+		waitFor(() -> "莲花山公园|深圳湾公园|".equals(MapTesting.texts(shownList())));
+		shownList().performItemClick(null, 1, 1);
+		waitFor(() -> "深圳湾公园|广东省深圳市南山区滨海大道|".equals(MapTesting.texts(shownList())));
+		shownList().performItemClick(null, 0, 0);
+		pick.findViewById(R.id.add_confirm).performClick();
+		LocationResult place = (LocationResult) shadowOf(pick).getResultIntent().getSerializableExtra(LocationSearchActivity.MAP_RESULT);
+		assertEquals("广东省深圳市南山区滨海大道", place.getAddress());
+		assertEquals(22.5135, place.getLclatlng().latitude, 1e-6);
+	}
+
+	/** The list of the drop-down now showing (an empty one while none shows). */
+	private static android.widget.ListView shownList() {
+		android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return shown != null && shown.isShowing() ? (android.widget.ListView) shown.getContentView()
+				: new android.widget.ListView(RuntimeEnvironment.getApplication());
+	}
+
 	/** #57: the way from here to a shop by car, then on foot: distance and time. */
 	@Test
 	public void showTheWayToAPlace() {
