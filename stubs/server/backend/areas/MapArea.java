@@ -42,7 +42,7 @@ import java.util.TimeZone;
  * content, money, time s, status 0 open, 1 a responder accepted, 2 paid, 3 done, -1 cancelled, car_id = the
  * asker's cars row, configuration [{id,name}]); emergency_grabs (emergency_id, user_id = responder, lat, lon,
  * created s, grab_status); users (CoreArea's; lat, lon: where a person was last seen); cars (CoreArea's); groups,
- * group_members (ImSocialArea's).
+ * group_members, friends, events, event_applies (ImSocialArea's).
  */
 public class MapArea implements Area {
 	/** Fields of a trip row that only the playback, stream and behaviour actions give out. */
@@ -1082,9 +1082,9 @@ public class MapArea implements Area {
 			for (JSONObject friend : c.store.find("friends", "user_id", c.userId())) {
 				String id = friend.getString("friend_id");
 				for (JSONObject car : c.store.find("cars", "user_id", id)) {
-					JSONObject running = trackUser(c.store, id, car);
+					JSONObject track = trackUser(c.store, id, car);
 					List<JSONObject> fixes = c.store.find("gps", "serial_no", car.getString("serial_no"));
-					if (running.get("tripId") == null || fixes.isEmpty() || (asked != null && !asked.contains(id))
+					if (track.get("tripId") == null || fixes.isEmpty() || (asked != null && !asked.contains(id))
 							|| (c.param("sn") != null && !c.param("sn").equals(car.getString("serial_no")))) {
 						continue;
 					}
@@ -1093,10 +1093,10 @@ public class MapArea implements Area {
 							Double.parseDouble(c.param("lon")), fix.getDoubleValue("lat"), fix.getDoubleValue("lon")) > NEARBY_KM) {
 						continue;
 					}
-					rows.add(new JSONObject(true).fluentPut("user_id", id).fluentPut("nick_name", running.get("username"))
-							.fluentPut("face_url", running.get("userIconPath")).fluentPut("sn", running.get("sn"))
+					rows.add(new JSONObject(true).fluentPut("user_id", id).fluentPut("nick_name", track.get("username"))
+							.fluentPut("face_url", track.get("userIconPath")).fluentPut("sn", track.get("sn"))
 							.fluentPut("car_status", System.currentTimeMillis() / 1000 - fix.getLongValue("time") < 600 ? "1" : "0")
-							.fluentPut("tripSn", running.get("tripId")).fluentPut("tripStartTime", running.get("startTime"))
+							.fluentPut("tripSn", track.get("tripId")).fluentPut("tripStartTime", track.get("startTime"))
 							.fluentPut("lat", fix.getDoubleValue("lat")).fluentPut("lon", fix.getDoubleValue("lon")));
 				}
 			}
