@@ -70,7 +70,7 @@ public class CarRecordsJobsTest extends CarTestBase {
 		longPress(records, "Parking point：15");
 		pickInDialog(0);
 		until(() -> backend.store().first("car_fees", "id", "1") == null);
-		assertTrue(add.isFinishing());
+		until(() -> add.isFinishing()); // once the add's reply reaches the screen
 	}
 
 	@Test

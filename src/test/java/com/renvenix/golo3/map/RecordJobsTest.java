@@ -279,7 +279,7 @@ public class RecordJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.suggested_dialog_submit_btn).performClick();
 		MapTesting.waitFor(() -> "1".equals(row.getString("hide_mark")));
 		// the store changes before the reply reaches the screen: the second tap unhides once the screen knows
-		MapTesting.waitFor(() -> trip.getString(R.string.hide_sucess).equals(ShadowToast.getTextOfLatestToast()));
+		MapTesting.waitFor(() -> ShadowToast.showedToast(trip.getString(R.string.hide_sucess)));
 		tapTitle(trip, 3);
 		MapTesting.waitFor(() -> !row.containsKey("hide_mark"));
 		tapTitle(trip, 2);
