@@ -113,6 +113,8 @@ public class O2oArea implements Area {
 				set.put(name, g.get(name));
 			}
 			set.put("goods", goodsItem(g));
+			// goods priced without a currency of their own are in yuan
+			set.put("currency", g.get("currency") != null ? g.get("currency") : "CNY");
 			return set;
 		});
 		a.open(BusinessInterface.GOODS_IND_DETAIL, c -> indDetail(goods(c, c.need("goods_id"))));
@@ -490,6 +492,14 @@ public class O2oArea implements Area {
 		order.put("need_pay", "1");
 		c.store.insert("orders", "order_id", order);
 		spendRedPackets(c, order, hongbao);
+		// the ordered goods leave the caller's cart
+		for (Object o : lines) {
+			for (JSONObject cart : c.store.find("shopping_carts", "user_id", c.userId())) {
+				if (((JSONObject) o).getString("goods_id").equals(cart.getString("goods_id"))) {
+					c.store.delete("shopping_carts", cart);
+				}
+			}
+		}
 		return order;
 	}
 
@@ -629,7 +639,7 @@ public class O2oArea implements Area {
 	}
 
 	/**
-	 * Shops around lon/lat, nearest first, with their distance (km); tag lists the shop kinds asked for (a shop
+	 * Shops around lon/lat, nearest first, with their distance (m); tag lists the shop kinds asked for (a shop
 	 * without a tag is of every kind). offset is the page from 1, length its size. The recommended list leaves out
 	 * the shops the caller already follows.
 	 */
@@ -686,7 +696,7 @@ public class O2oArea implements Area {
 		double dLon = Math.toRadians(decimal(shop.getString("lon")) - lon);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
 				* Math.cos(Math.toRadians(decimal(shop.getString("lat")))) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		row.put("distance", String.format(java.util.Locale.US, "%.2f", 6371 * 2 * Math.asin(Math.sqrt(h))));
+		row.put("distance", String.format(java.util.Locale.US, "%.0f", 6371000 * 2 * Math.asin(Math.sqrt(h))));
 		return row;
 	}
 

@@ -14,6 +14,8 @@ import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.o2o.activity.BusiCarWashActivity;
+import com.renvenix.golo3.o2o.activity.BusiMaintSubscribActivity;
+import com.renvenix.golo3.o2o.activity.BusiMaintainDetailActivity;
 import com.renvenix.golo3.o2o.activity.BusinessActivity;
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
@@ -43,6 +45,7 @@ public class CatalogueJobsTest {
 			+ "," + goods("603", "Engine Repair", "2", "2", "300.00", "113.96", "22.56", "")
 			+ "," + goods("801", "Wiper Blades", "0", "1", "9.00", "1", "1", ",\"seller_id\":\"7\",\"shopSellStatus\":\"1\"")
 			+ "," + goods("901", "Spring Offer", "11", "3", "50.00", "1", "1", "").replace("\"busiType\":\"1\"", "\"busiType\":\"3\"")
+			+ "," + goods("701", "Oil Change", "0", "7", "149.00", "1", "1", ",\"hongbao_limit\":\"20.00\"")
 			+ "],\"goods_categories\":[{\"busiType\":\"1\",\"key\":\"11\",\"name\":\"Offers\"}]}");
 
 	static String goods(String id, String name, String subType, String goodType, String price, String lon, String lat,
@@ -69,6 +72,7 @@ public class CatalogueJobsTest {
 		String shown = Ui.texts(list);
 		assertTrue(shown, shown.indexOf("Quick Wash") >= 0 && shown.indexOf("Quick Wash") < shown.indexOf("Far Wash"));
 		assertTrue(shown, !shown.contains("Engine Repair"));
+		assertTrue(shown, shown.contains("2.1km") && shown.contains("39.8km")); // sent in metres, shown in km
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -93,6 +97,25 @@ public class CatalogueJobsTest {
 		Goods goods = (Goods) order.getSerializableExtra("goods");
 		assertEquals("601", goods.getId());
 		assertEquals("30.00", goods.getPrice());
+	}
+
+	@Test
+	public void aMaintenanceSetShowsItsPriceInYuanAndIsBookedWithItsShopAndRedPacketLimit() throws Exception {
+		BusinessBean bean = new BusinessBean();
+		bean.goodsId = "701";
+		bean.setGoodsName("Oil Change");
+		final Activity page = Robolectric.buildActivity(BusiMaintainDetailActivity.class,
+				new Intent().putExtra("businessBean", bean)).setup().get();
+		final TextView price = (TextView) page.findViewById(R.id.maint_det_price);
+		Screens.until(() -> "149.00CNY".equals(price.getText().toString()));
+
+		Thread.sleep(1000); // a second tap within a second is dropped
+		page.findViewById(R.id.maint_det_book).performClick();
+		Intent book = shadowOf(page).getNextStartedActivity();
+		assertEquals(BusiMaintSubscribActivity.class.getName(), book.getComponent().getClassName());
+		Goods goods = (Goods) book.getSerializableExtra("goods");
+		assertEquals("501", goods.getPub_id());
+		assertEquals("20.00", goods.getHongbaoLimit());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.renvenix.golo3.o2o;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,22 +12,29 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.business.im.mine.logic.LoginLogic;
+import com.renvenix.golo3.car.connector.activity.PayOrderConfirmActivity;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.db.dao.ShoppingCartDao;
+import com.renvenix.golo3.interfaces.o2o.model.FlowOrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.interfaces.o2o.model.OrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.ShoppingCart;
+import com.renvenix.golo3.o2o.activity.BusiCarWashActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderPayActivity;
 import com.renvenix.golo3.o2o.activity.IndOrderSubmitActivity;
+import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
 import com.renvenix.golo3.o2o.activity.OrderDetailActivity;
 import com.renvenix.golo3.o2o.activity.OrderEvaluateActivity;
 import com.renvenix.golo3.o2o.activity.OrderListActivity;
 import com.renvenix.golo3.o2o.activity.OrderPayActivity;
+import com.renvenix.golo3.o2o.activity.OrderSumbitActivity;
+import com.renvenix.golo3.o2o.activity.ServicesAndPackagesDetailActivity;
 import com.renvenix.golo3.o2o.activity.ShoppingCartActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.db.DaoMaster;
@@ -45,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +162,79 @@ public class OrderJobsTest {
 		redPackets.setText("28");
 		assertEquals(25f, Float.parseFloat(redPackets.getText().toString()), 0.001f);
 		assertTrue(((TextView) form.findViewById(R.id.order_submit_need_pay)).getText().toString().contains("5.00"));
+	}
+
+	@Test
+	public void aServiceFromTheCarWashListIsOrderedWithPartPaidFromRedPacketsAndLeavesTheCart() throws Exception {
+		Screens.locate(22.54, 113.94);
+		Activity wash = Robolectric.buildActivity(BusiCarWashActivity.class).setup().get();
+		final ListView list = (ListView) wash.findViewById(R.id.services_lvi);
+		Screens.until(() -> list.getAdapter() != null && Ui.texts(list).contains("Quick Wash"));
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Activity page = Robolectric.buildActivity(ServicesAndPackagesDetailActivity.class,
+				shadowOf(wash).getNextStartedActivity()).setup().get();
+		Screens.until(() -> page.findViewById(R.id.service_detail_buy) != null);
+		page.findViewById(R.id.service_detail_buy).performClick();
+		final Activity form = Robolectric.buildActivity(OrderSumbitActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		final EditText redPackets = (EditText) form.findViewById(R.id.order_submit_red_edit);
+		Screens.until(redPackets::isEnabled); // the goods take up to 10.00 in red packets
+
+		redPackets.setText("10");
+		form.findViewById(R.id.order_submit_btn).performClick();
+		Screens.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(IndOrderPayActivity.class.getName(),
+				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		JSONObject order = order("901");
+		assertEquals("20.00", order.getString("amount"));
+		assertEquals("10.00", order.getJSONObject("pay_info").getString("hongbao"));
+		assertEquals(1, backend.store().find("shopping_carts", "user_id", "7").size());
+		assertEquals("801", backend.store().first("shopping_carts", "user_id", "7").getString("goods_id"));
+	}
+
+	@Test
+	public void aTwelveYuanOrderOffersNoWayToBeDoneWithoutPaying() throws Exception {
+		order("900").put("amount", "12.00");
+		OrderBean bean = new OrderBean();
+		bean.setId("900");
+		bean.setAmount("12.00");
+		bean.setPayChannel(new int[] { 1, 7 });
+		final Activity pay = Robolectric.buildActivity(OrderPayActivity.class, new Intent()
+				.putExtra("order_bean", bean)).setup().visible().get();
+		final ViewGroup ways = (ViewGroup) pay.findViewById(R.id.pay_btn_lyt);
+		Screens.until(() -> ways.getChildCount() == 3);
+
+		assertFalse(pay.findViewById(R.id.o2o_pay_submit_btn).isShown()); // "nothing to pay" is for 0.00 only
+		assertNull(shadowOf(pay).peekNextStartedActivity());
+		assertEquals("2", order("900").getString("status"));
+	}
+
+	@Test
+	public void aVatInvoiceIsEnteredFromTheTrafficOrderAndComesBackWithTheTaxpayersName() throws Exception {
+		FlowOrderBean flow = new FlowOrderBean();
+		flow.setOrderId("F100");
+		flow.setOrderTime("1700000000");
+		Activity confirm = Robolectric.buildActivity(PayOrderConfirmActivity.class, new Intent()
+				.putExtra("flow_order_bean", flow).putExtra("SN", "966800000001").putExtra("OrderName", "3GB")
+				.putExtra("OrderNum", "1").putExtra("TotalPrice", 30)).setup().get();
+		confirm.findViewById(R.id.rl_invoice_info).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(confirm).getNextStartedActivityForResult();
+		assertEquals(InvoiceInfoActivity.class.getName(), open.intent.getComponent().getClassName());
+
+		Activity invoice = Robolectric.buildActivity(InvoiceInfoActivity.class, open.intent).setup().get();
+		invoice.findViewById(R.id.invoice_added_value_btn).performClick();
+		int[] fields = { R.id.tax_id, R.id.regist_addres, R.id.regist_phone, R.id.bank_id, R.id.bank_name,
+				R.id.taxer_name, R.id.taxer_phone, R.id.taxer_addres };
+		String[] values = { "914403001", "1 Port Road", "0755-8888", "6222000", "City Bank", "Li Lei",
+				"13800000009", "8 Harbour Road" };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) invoice.findViewById(fields[i])).setText(values[i]);
+		}
+		((ViewGroup) invoice.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(invoice).getResultCode());
+
+		shadowOf(confirm).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
+		assertEquals("Li Lei", ((TextView) confirm.findViewById(R.id.tv_invoice)).getText().toString());
 	}
 
 	@Test

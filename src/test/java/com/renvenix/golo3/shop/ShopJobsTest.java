@@ -92,6 +92,7 @@ public class ShopJobsTest {
 		String shown = Ui.texts(list);
 		assertFalse(shown, shown.contains("Fast Fix"));
 		assertTrue(shown, shown.indexOf("Near Wash") < shown.indexOf("Far Garage"));
+		assertTrue(shown, shown.contains("2.1km")); // Near Wash: sent in metres, shown in km
 		assertEquals("504", tappedChat(screen, list, 1));
 	}
 

@@ -773,12 +773,13 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
                         showActivity(context, LoginActivity.class);
                         return;
                     }
-                    // The booking screen receives a Goods object built from the detail, without
-                    // any service-provider fields.
+                    // The booking screen receives a Goods object built from the detail, with the
+                    // shop and red-packet limit of the detail's goods.
                     Intent mIntent = new Intent(context, BusiMaintSubscribActivity.class);
-                    //预定暂时没有服务商信息
                     Goods goods = new Goods();
                     goods.setId(mGoodsId);
+                    goods.setPub_id(mSetDeatail.getGoods().getPub_id());
+                    goods.setHongbaoLimit(mSetDeatail.getGoods().getHongbaoLimit());
                     goods.setPrice(mSetDeatail.getSetPricre());
                     goods.setOilSize(mSetDeatail.getOilCapcity());
                     goods.setOilBrand(mSetDeatail.getOilBrand());

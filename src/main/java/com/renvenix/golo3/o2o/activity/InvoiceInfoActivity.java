@@ -179,7 +179,7 @@ public class InvoiceInfoActivity extends BaseActivity {
 				invoiceBean.setReg_phone(mRegistPhone.getText().toString());
 				invoiceBean.setBank_no(mBankId.getText().toString());
 				invoiceBean.setBank_name(mBankName.getText().toString());
-				invoiceBean.setAddr(mTaxerName.getText().toString());
+				invoiceBean.setName(mTaxerName.getText().toString());
 				invoiceBean.setPhone(mTaxerPhone.getText().toString());
 				invoiceBean.setAddr(mTaxerAddress.getText().toString());
 			}

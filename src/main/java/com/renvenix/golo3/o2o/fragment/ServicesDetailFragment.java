@@ -59,7 +59,9 @@ public class ServicesDetailFragment extends BaseFragment implements View.OnClick
 		goods.setPrice(bean.getSerDiscountsPrice());
 		goods.setMarket_price(bean.getSerOriginalPrice());
 		goods.setGoodsType(bean.getGoodType());
+		goods.setPub_id(bean.getShop_id());
 		goods.setPub_name(bean.getFacName());
+		goods.setHongbaoLimit(bean.getHongbao_limit());
 		goods.setImg_url(bean.getFacThumbIcoPath());
 		goods.setGoodsCount(1);
 		if (bean.getRebate() != null) {

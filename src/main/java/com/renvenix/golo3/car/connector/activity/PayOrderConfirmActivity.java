@@ -13,6 +13,8 @@ import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.interfaces.o2o.interfaces.OrderInterfaces;
 import com.renvenix.golo3.interfaces.o2o.model.FlowOrderBean;
 import com.renvenix.golo3.interfaces.o2o.model.PayPackageInfo;
+import com.renvenix.golo3.interfaces.o2o.model.orderdetail.InvoiceBean;
+import com.renvenix.golo3.o2o.activity.InvoiceInfoActivity;
 import com.renvenix.golo3.o2o.pay.alipay.AlipayPayHandler;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.GoloActivityManager;
@@ -42,6 +44,7 @@ public class PayOrderConfirmActivity extends BaseActivity {
 	private ProgressDialog mProgress;
 
 	private static final int SDK_PAY_FLAG = 1;
+	private static final int REQUEST_INVOICE = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,12 +135,26 @@ public class PayOrderConfirmActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.rl_invoice_info:
+				startActivityForResult(new Intent(PayOrderConfirmActivity.this, InvoiceInfoActivity.class), REQUEST_INVOICE);
+				break;
 			case R.id.rl_alipay:
 				toAlipay();
 				break;
 			}
 		}
 	};
+
+	/** The invoice as InvoiceInfoActivity hands it back: RESULT_OK with the InvoiceBean under "invoice". */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_INVOICE && resultCode == RESULT_OK && data != null) {
+			InvoiceBean invoice = (InvoiceBean) data.getSerializableExtra("invoice");
+			isInvoice = true;
+			tvInvoiceInfo.setText(invoice.getTitle() != null ? invoice.getTitle() : invoice.getName());
+		}
+	}
 
 	/**
 	 * The payment uses only the order info and signature already carried in the bean. No request

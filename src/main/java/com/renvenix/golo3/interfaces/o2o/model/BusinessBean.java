@@ -25,6 +25,8 @@ public class BusinessBean implements Serializable {
 	private String oil_capcity;
 	private String oil_filter;
 	private String typeName;
+	private String hongbao_limit;
+	private String shop_id;
 
 	public String getDistance() {
 		return distance;
@@ -164,5 +166,13 @@ public class BusinessBean implements Serializable {
 
 	public String getTypeName() {
 		return typeName;
+	}
+
+	public String getHongbao_limit() {
+		return hongbao_limit;
+	}
+
+	public String getShop_id() {
+		return shop_id;
 	}
 }

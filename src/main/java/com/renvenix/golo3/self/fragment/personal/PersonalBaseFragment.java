@@ -1387,6 +1387,11 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 		super.onAttach(activity);
 		// Kept for the lifetime of the fragment; nothing here clears it on detach.
 		this.activity = activity;
+		// The pager marks its first page visible before attaching it, when setUserVisibleHint
+		// cannot load yet: that page loads now.
+		if (getUserVisibleHint() && null == user) {
+			loadingData();
+		}
 	}
 
 	@Override

@@ -7,6 +7,7 @@ public class InvoiceBean implements Serializable {
 	private String addr;
 	private String bank_name;
 	private String bank_no;
+	private String name;
 	private String phone;
 	private String reg_addr;
 	private String reg_phone;
@@ -26,6 +27,14 @@ public class InvoiceBean implements Serializable {
 		this.bank_no = bank_no;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}
@@ -40,6 +49,10 @@ public class InvoiceBean implements Serializable {
 
 	public void setTaxpayer_id(String taxpayer_id) {
 		this.taxpayer_id = taxpayer_id;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public void setTitle(String title) {
