@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Tables: users (user_id, user_name, mobile, email, password = MD5 hex, nick_name, sex, signature, country,
- * province, city, zone, face_url, face_thumb, roles, seller_status, conf {...}, token), verify_codes
+ * province, city, zone, face_url, face_thumb, roles, seller_status, login_user_name, login_nick_name, qq, weibo,
+ * conf {...}, token), regions (code, display, parent), verify_codes
  * (req_info, code), versions (app_id, vision_no, remark, url), countries (ncode, display, is_sms, pre_code),
  * cars (mine_car_id, user_id, ... the fields CarArchivesInterface reads), car_shares (mine_car_id, friend_id,
  * share_item).
@@ -83,6 +84,69 @@ public class CoreArea implements Area {
 			return null;
 		});
 		a.user(InterfaceConfig.MINE_CAR_GET_CAR_INFO_LIST, this::carList);
+		contactAndArea(a);
+	}
+
+	/**
+	 * The seller's contact page and login names, binding a phone (its verify code as USER_SET_BASE's; 110001 when
+	 * another account has the number, 2 a wrong code), and the area pickers: regions (code, display, parent: the
+	 * country's ncode or the province's code); a user's area is kept by name.
+	 */
+	private void contactAndArea(Actions a) {
+		a.user(InterfaceConfig.SELLER_GET_CONTACT, c -> {
+			JSONObject user = c.user();
+			JSONObject data = new JSONObject(true);
+			for (String name : new String[] { "email", "mobile", "qq", "weibo", "facebook", "twitter" }) {
+				data.put(name, user.get(name));
+			}
+			data.put("bind_email", user.get("email") == null ? "0" : "1");
+			data.put("bind_mobile", user.get("mobile") == null ? "0" : "1");
+			return data;
+		});
+		a.user(InterfaceConfig.SELLER_SET_LOGIN_INFO, c -> {
+			JSONObject owner = c.param("login_user_name") == null ? null
+					: c.store.first("users", "login_user_name", c.param("login_user_name"));
+			if (owner != null && owner != c.user()) {
+				throw new ApiError(-4, "login user name taken");
+			}
+			for (String field : new String[] { "login_user_name", "login_nick_name" }) {
+				if (c.param(field) != null) {
+					c.user().put(field, c.param(field));
+				}
+			}
+			return null;
+		});
+		a.user(InterfaceConfig.SELLER_VERIFY_SEND_CODE, c -> {
+			String mobile = c.need("req_info");
+			JSONObject owner = account(c.store, mobile);
+			if (owner != null && owner != c.user()) {
+				throw new ApiError(110001, "the number belongs to another account");
+			}
+			return codeImage(c, mobile);
+		});
+		a.user(InterfaceConfig.SELLER_BIND_MOBILE, c -> {
+			String mobile = c.need("mobile");
+			checkCode(c, mobile, c.need("vcode"), 2);
+			c.store.delete("verify_codes", c.store.first("verify_codes", "req_info", mobile));
+			c.user().put("mobile", mobile);
+			return null;
+		});
+		a.open(InterfaceConfig.AREA_GET_CITY_LIST, c -> {
+			JSONArray regions = new JSONArray();
+			for (JSONObject r : c.store.find("regions", "parent", c.need("province"))) {
+				regions.add(new JSONObject(true).fluentPut("code", r.get("code")).fluentPut("display", r.get("display")));
+			}
+			return regions;
+		});
+		a.user(InterfaceConfig.USER_SET_AREA, c -> {
+			JSONObject country = c.store.first("countries", "ncode", c.need("country"));
+			c.user().put("country", country == null ? c.param("country") : country.get("display"));
+			for (String field : new String[] { "province", "city" }) {
+				JSONObject region = c.param(field) == null ? null : c.store.first("regions", "code", c.param(field));
+				c.user().put(field, region == null ? c.param(field) : region.get("display"));
+			}
+			return null;
+		});
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class ImSocialArea implements Area {
 			}
 			return list;
 		});
-		// a user's profile (target_id) as the caller sees it: friend or not, default car's logo, cars' series, car groups joined
+		// a user's profile (target_id) as the caller sees it: friend or not, default car's logo, cars' series, the card
 		a.user(InterfaceConfig.FRIEND_GET_INFO, c -> {
 			JSONObject u = user(c.store, c.need("target_id"));
 			JSONObject j = profile(c, u, null);
@@ -83,15 +83,7 @@ public class ImSocialArea implements Area {
 				}
 			}
 			j.put("car_series_name", series);
-			JSONArray groups = new JSONArray();
-			for (JSONObject m : c.store.find("group_members", "user_id", u.getString("user_id"))) {
-				JSONObject g = c.store.first("groups", "group_id", m.getString("group_id"));
-				if (g != null && "2".equals(g.getString("type"))) {
-					groups.add(new JSONObject(true).fluentPut("group_id", g.getString("group_id")).fluentPut("avatar_thumb",
-							g.getString("avatar_thumb")));
-				}
-			}
-			j.put("join_car_group", groups);
+			card(c.store, u, j, "0");
 			return j;
 		});
 		a.user(InterfaceConfig.FRIEND_DELETE, c -> {
@@ -455,6 +447,7 @@ public class ImSocialArea implements Area {
 			return times;
 		});
 		registerEvents(a);
+		registerProfiles(a);
 		a.user(InterfaceConfig.CAR_GROUP_TRIP_GET, ImSocialArea::groupTrips);
 		a.user(InterfaceConfig.CAR_GROUP_TRIP_BY_MONTH_GET, ImSocialArea::groupTripsByMonth);
 		a.user(InterfaceConfig.CAR_GROUP_REPORT_GET, ImSocialArea::groupReports);
@@ -950,6 +943,109 @@ public class ImSocialArea implements Area {
 				store.delete("friend_requests", r);
 			}
 		}
+	}
+
+	// ---------------------------------------------------------------- profiles
+
+	/**
+	 * honors (user_id, level "0" a user's | "1" a technician's, rank 1..3, name, value, date); a user's card (users'
+	 * age, email, profession, hobby, drive_years, often_appear, drive_tag {...}, photo_album [...], register_time,
+	 * last_login_time (s); a technician's tech_level, twork, repair_type, repair_car_type, repair_factory); the
+	 * appraisals (SettingsArea's) and local_diagnoses of a technician.
+	 */
+	private static void registerProfiles(Actions a) {
+		a.user(InterfaceConfig.FRIEND_SET_RENAME, c -> {
+			JSONObject f = friendRow(c.store, c.userId(), user(c.store, c.need("target_id")).getString("user_id"));
+			if (f == null) {
+				throw new ApiError(10003, "not a friend");
+			}
+			f.put("rename", c.param("rename"));
+			return null;
+		});
+		a.user(InterfaceConfig.USER_RANK_HONOR, c -> honors(c, c.need("uid"), "0"));
+		a.user(InterfaceConfig.TECH_RANK_HONOR, c -> honors(c, c.need("tech_id"), "1"));
+		// a technician's profile as the caller sees it, with the card's counts: appraisals (all, the last 30 days,
+		// remote diagnoses: type 1), their average stars, and the diagnoses done on the spot
+		a.user(InterfaceConfig.TECH_GET_INFO, c -> {
+			JSONObject u = user(c.store, c.need("target_id"));
+			JSONObject j = profile(c, u, null);
+			card(c.store, u, j, "1");
+			for (String f : Arrays.asList("tech_level", "twork", "repair_type", "repair_car_type", "repair_factory")) {
+				if (u.get(f) != null) {
+					j.put(f, u.get(f));
+				}
+			}
+			int total = 0, month = 0, remote = 0, totalStars = 0, monthStars = 0;
+			for (JSONObject ap : c.store.find("appraisals", "holder_id", u.getString("user_id"))) {
+				total++;
+				totalStars += ap.getIntValue("total");
+				if (ap.getLongValue("created") > now() - 30 * 86400L) {
+					month++;
+					monthStars += ap.getIntValue("total");
+				}
+				remote += "1".equals(ap.getString("type")) ? 1 : 0;
+			}
+			j.put("total_evaluate", String.valueOf(total));
+			j.put("month_evaluate", String.valueOf(month));
+			j.put("total_grade", String.valueOf(total == 0 ? 0 : (float) totalStars / total));
+			j.put("month_grade", String.valueOf(month == 0 ? 0 : (float) monthStars / month));
+			j.put("remote_diagnose", String.valueOf(remote));
+			j.put("local_diagnose", String.valueOf(c.store.find("local_diagnoses", "tech_id", u.getString("user_id")).size()));
+			return j;
+		});
+	}
+
+	/** A user's or technician's honors (level), newest first: counts by rank and one page (offset from 0, length). */
+	private static Object honors(Call c, String userId, String level) {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		int[] counts = new int[4];
+		for (JSONObject h : c.store.find("honors", "user_id", userId)) {
+			if (level.equals(h.getString("level"))) {
+				mine.add(0, h);
+				counts[h.getIntValue("rank")]++;
+			}
+		}
+		JSONArray data = new JSONArray();
+		int length = num(c.param("length"), 10);
+		for (JSONObject h : page(mine, num(c.param("offset"), 0) * length, length)) {
+			data.add(new JSONObject(true).fluentPut("name", h.get("name")).fluentPut("level", h.get("rank"))
+					.fluentPut("value", h.get("value")).fluentPut("date", h.get("date")));
+		}
+		return new JSONObject(true).fluentPut("count", new JSONObject(true).fluentPut("count_1", counts[1])
+				.fluentPut("count_2", counts[2]).fluentPut("count_3", counts[3])).fluentPut("data", data);
+	}
+
+	/** What a profile's card shows besides the public fields: the user's own, honors (level), car groups and events joined. */
+	static void card(Store store, JSONObject u, JSONObject j, String honorLevel) {
+		for (String f : Arrays.asList("age", "email", "profession", "hobby", "drive_years", "often_appear", "drive_tag",
+				"photo_album", "register_time", "last_login_time")) {
+			if (u.get(f) != null) {
+				j.put(f, u.get(f));
+			}
+		}
+		int honors = 0;
+		for (JSONObject h : store.find("honors", "user_id", u.getString("user_id"))) {
+			honors += honorLevel.equals(h.getString("level")) ? 1 : 0;
+		}
+		j.put("honor", String.valueOf(honors));
+		JSONArray groups = new JSONArray();
+		for (JSONObject m : store.find("group_members", "user_id", u.getString("user_id"))) {
+			JSONObject g = store.first("groups", "group_id", m.getString("group_id"));
+			if (g != null && "2".equals(g.getString("type"))) {
+				groups.add(new JSONObject(true).fluentPut("group_id", g.getString("group_id")).fluentPut("avatar_thumb",
+						g.getString("avatar_thumb")).fluentPut("name", g.getString("name")));
+			}
+		}
+		j.put("join_car_group", groups);
+		JSONArray events = new JSONArray();
+		for (JSONObject ap : store.find("event_applies", "user_id", u.getString("user_id"))) {
+			JSONObject e = store.first("events", "id", ap.getString("event_id"));
+			if (e != null) {
+				events.add(new JSONObject(true).fluentPut("id", e.get("id")).fluentPut("img", e.get("img"))
+						.fluentPut("name", e.get("subject")));
+			}
+		}
+		j.put("join_activity", events);
 	}
 
 	/** A user as the caller sees them: public fields, my rename and message rank of them, role; ecode if given. */

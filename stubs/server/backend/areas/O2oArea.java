@@ -44,7 +44,7 @@ import java.util.Set;
  * order_records (id, order_id, time, name, item_name, shop_name, shop_addr, status, goods_id, pub_id, type,
  * comment {total, attitude, skill, serve, content, time: seconds}). The buyer's wallet is SettingsArea's: red_bills (the red-packet
  * money put on an order is a used bill, channel 3, amount "-x", ext {order_id, type, name}), cash_bills (user_id,
- * amount), users' pay_pwd (MD5 hex).
+ * amount), users' pay_pwd (MD5 hex). user_goods (user_id, goods_id): the goods a user shows as their own.
  */
 public class O2oArea implements Area {
 	/** Fields of a users row never sent to the app. */
@@ -301,6 +301,47 @@ public class O2oArea implements Area {
 			}
 			return new JSONObject().fluentPut("product_name", order.get("product_name")).fluentPut("code",
 					order.get("code"));
+		});
+		// a user's own goods (user_goods), as a profile lists them; offset counts pages from 0
+		a.user(InterfaceConfig.USER_GET_GOODS, c -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject own : c.store.find("user_goods", "user_id", c.need("target_id"))) {
+				JSONObject g = goods(c, own.getString("goods_id"));
+				rows.add(new JSONObject().fluentPut("id", g.get("goodsId")).fluentPut("name", g.get("goodsName"))
+						.fluentPut("price", g.get("serDiscountsPrice")).fluentPut("market_price", g.get("serOriginalPrice")));
+			}
+			return page(rows, number(c.param("offset"), 0) + 1, number(c.param("page_size"), 10));
+		});
+		// the caller's trace records: the orders it served (as the technician, tech_id, or as its shop), newest first
+		a.user(InterfaceConfig.ORDER_MASTER_LIST, c -> {
+			String shopId = c.user().getString("pub_id");
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			List<JSONObject> orders = c.store.list("orders");
+			for (int i = orders.size() - 1; i >= 0; i--) {
+				JSONObject order = orders.get(i);
+				boolean served = c.userId().equals(order.getString("tech_id"));
+				JSONArray shops = order.getJSONArray("shops");
+				for (int k = 0; shopId != null && shops != null && k < shops.size(); k++) {
+					served |= shopId.equals(shops.getJSONObject(k).getString("shop_id"));
+				}
+				if (served) {
+					JSONObject buyer = c.store.first("users", "user_id", order.getString("user_id"));
+					JSONObject row = new JSONObject();
+					row.put("id", order.get("order_id"));
+					row.put("type", order.get("type"));
+					row.put("status", order.get("status"));
+					row.put("amount", order.get("total_fee"));
+					row.put("created", order.get("create_date"));
+					row.put("buyer_id", order.get("user_id"));
+					row.put("buyer_name", buyer == null ? null : buyer.get("nick_name"));
+					row.put("subscribe", order.get("subscribe"));
+					row.put("item", new JSONObject().fluentPut("id", order.get("product_id"))
+							.fluentPut("name", order.get("product_name")).fluentPut("price", order.get("total_fee"))
+							.fluentPut("type", order.get("type")).fluentPut("count", order.get("count")));
+					rows.add(row);
+				}
+			}
+			return page(rows, number(c.param("page"), 1), number(c.param("size"), 10));
 		});
 	}
 

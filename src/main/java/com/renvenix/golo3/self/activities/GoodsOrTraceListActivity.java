@@ -335,7 +335,7 @@ public class GoodsOrTraceListActivity extends BaseActivity implements
 				}
 			}else if ("2".equals(type)) {
 				if(traceRecordList!=null){
-					TraceRecord traceRecord = traceRecordList.get(position);
+					TraceRecord traceRecord = traceRecordList.get(position - 1);
 					if (traceRecord != null) {
 						Intent intent = new Intent();
 						intent.setClassName(ApplicationConfig.packageName,
