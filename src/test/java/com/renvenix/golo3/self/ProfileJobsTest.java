@@ -196,8 +196,8 @@ public class ProfileJobsTest {
 		Screens.until(() -> Screens.texts(honors).contains("Safe Driver"));
 
 		chat.getPagerView().setCurrentItem(1);
-		View profile = page(chat, FriendBaseFragment.class);
-		Screens.until(() -> Screens.texts(chat).contains("Bob"));
+		final View profile = page(chat, FriendBaseFragment.class);
+		Screens.until(() -> "Bob".equals(text(profile, R.id.txtNickName)));
 		profile.findViewById(R.id.txtMemoName).performClick();
 		popupEnter("Bobby");
 		Screens.until(() -> "Bobby".equals(text(profile, R.id.txtMemoName)));
