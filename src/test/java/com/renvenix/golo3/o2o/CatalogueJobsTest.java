@@ -106,8 +106,8 @@ public class CatalogueJobsTest {
 		bean.setGoodsName("Oil Change");
 		final Activity page = Robolectric.buildActivity(BusiMaintainDetailActivity.class,
 				new Intent().putExtra("businessBean", bean)).setup().get();
-		final TextView price = (TextView) page.findViewById(R.id.maint_det_price);
-		Screens.until(() -> "149.00CNY".equals(price.getText().toString()));
+		Screens.until(() -> page.findViewById(R.id.maint_det_price) != null // laid out once the detail came
+				&& "149.00CNY".equals(((TextView) page.findViewById(R.id.maint_det_price)).getText().toString()));
 
 		Thread.sleep(1000); // a second tap within a second is dropped
 		page.findViewById(R.id.maint_det_book).performClick();

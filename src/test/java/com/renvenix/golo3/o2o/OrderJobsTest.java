@@ -201,8 +201,8 @@ public class OrderJobsTest {
 		bean.setPayChannel(new int[] { 1, 7 });
 		final Activity pay = Robolectric.buildActivity(OrderPayActivity.class, new Intent()
 				.putExtra("order_bean", bean)).setup().visible().get();
-		final ViewGroup ways = (ViewGroup) pay.findViewById(R.id.pay_btn_lyt);
-		Screens.until(() -> ways.getChildCount() == 3);
+		Screens.until(() -> pay.findViewById(R.id.pay_btn_lyt) != null
+				&& ((ViewGroup) pay.findViewById(R.id.pay_btn_lyt)).getChildCount() == 3); // set up once the balance came
 
 		assertFalse(pay.findViewById(R.id.o2o_pay_submit_btn).isShown()); // "nothing to pay" is for 0.00 only
 		assertNull(shadowOf(pay).peekNextStartedActivity());
