@@ -44,7 +44,7 @@ import java.util.Set;
  * order_records (id, order_id, time, name, item_name, shop_name, shop_addr, status, goods_id, pub_id, type,
  * comment {total, attitude, skill, serve, content, time: seconds}). The buyer's wallet is SettingsArea's: red_bills (the red-packet
  * money put on an order is a used bill, channel 3, amount "-x", ext {order_id, type, name}), cash_bills (user_id,
- * amount), users' pay_pwd (MD5 hex).
+ * amount), users' pay_pwd (MD5 hex). user_goods (user_id, goods_id): the goods a user shows as their own.
  */
 public class O2oArea implements Area {
 	/** Fields of a users row never sent to the app. */
@@ -113,6 +113,8 @@ public class O2oArea implements Area {
 				set.put(name, g.get(name));
 			}
 			set.put("goods", goodsItem(g));
+			// goods priced without a currency of their own are in yuan
+			set.put("currency", g.get("currency") != null ? g.get("currency") : "CNY");
 			return set;
 		});
 		a.open(BusinessInterface.GOODS_IND_DETAIL, c -> indDetail(goods(c, c.need("goods_id"))));
@@ -299,6 +301,47 @@ public class O2oArea implements Area {
 			}
 			return new JSONObject().fluentPut("product_name", order.get("product_name")).fluentPut("code",
 					order.get("code"));
+		});
+		// a user's own goods (user_goods), as a profile lists them; offset counts pages from 0
+		a.user(InterfaceConfig.USER_GET_GOODS, c -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject own : c.store.find("user_goods", "user_id", c.need("target_id"))) {
+				JSONObject g = goods(c, own.getString("goods_id"));
+				rows.add(new JSONObject().fluentPut("id", g.get("goodsId")).fluentPut("name", g.get("goodsName"))
+						.fluentPut("price", g.get("serDiscountsPrice")).fluentPut("market_price", g.get("serOriginalPrice")));
+			}
+			return page(rows, number(c.param("offset"), 0) + 1, number(c.param("page_size"), 10));
+		});
+		// the caller's trace records: the orders it served (as the technician, tech_id, or as its shop), newest first
+		a.user(InterfaceConfig.ORDER_MASTER_LIST, c -> {
+			String shopId = c.user().getString("pub_id");
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			List<JSONObject> orders = c.store.list("orders");
+			for (int i = orders.size() - 1; i >= 0; i--) {
+				JSONObject order = orders.get(i);
+				boolean served = c.userId().equals(order.getString("tech_id"));
+				JSONArray shops = order.getJSONArray("shops");
+				for (int k = 0; shopId != null && shops != null && k < shops.size(); k++) {
+					served |= shopId.equals(shops.getJSONObject(k).getString("shop_id"));
+				}
+				if (served) {
+					JSONObject buyer = c.store.first("users", "user_id", order.getString("user_id"));
+					JSONObject row = new JSONObject();
+					row.put("id", order.get("order_id"));
+					row.put("type", order.get("type"));
+					row.put("status", order.get("status"));
+					row.put("amount", order.get("total_fee"));
+					row.put("created", order.get("create_date"));
+					row.put("buyer_id", order.get("user_id"));
+					row.put("buyer_name", buyer == null ? null : buyer.get("nick_name"));
+					row.put("subscribe", order.get("subscribe"));
+					row.put("item", new JSONObject().fluentPut("id", order.get("product_id"))
+							.fluentPut("name", order.get("product_name")).fluentPut("price", order.get("total_fee"))
+							.fluentPut("type", order.get("type")).fluentPut("count", order.get("count")));
+					rows.add(row);
+				}
+			}
+			return page(rows, number(c.param("page"), 1), number(c.param("size"), 10));
 		});
 	}
 
@@ -490,6 +533,14 @@ public class O2oArea implements Area {
 		order.put("need_pay", "1");
 		c.store.insert("orders", "order_id", order);
 		spendRedPackets(c, order, hongbao);
+		// the ordered goods leave the caller's cart
+		for (Object o : lines) {
+			for (JSONObject cart : c.store.find("shopping_carts", "user_id", c.userId())) {
+				if (((JSONObject) o).getString("goods_id").equals(cart.getString("goods_id"))) {
+					c.store.delete("shopping_carts", cart);
+				}
+			}
+		}
 		return order;
 	}
 
@@ -629,7 +680,7 @@ public class O2oArea implements Area {
 	}
 
 	/**
-	 * Shops around lon/lat, nearest first, with their distance (km); tag lists the shop kinds asked for (a shop
+	 * Shops around lon/lat, nearest first, with their distance (m); tag lists the shop kinds asked for (a shop
 	 * without a tag is of every kind). offset is the page from 1, length its size. The recommended list leaves out
 	 * the shops the caller already follows.
 	 */
@@ -686,7 +737,7 @@ public class O2oArea implements Area {
 		double dLon = Math.toRadians(decimal(shop.getString("lon")) - lon);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
 				* Math.cos(Math.toRadians(decimal(shop.getString("lat")))) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		row.put("distance", String.format(java.util.Locale.US, "%.2f", 6371 * 2 * Math.asin(Math.sqrt(h))));
+		row.put("distance", String.format(java.util.Locale.US, "%.0f", 6371000 * 2 * Math.asin(Math.sqrt(h))));
 		return row;
 	}
 
