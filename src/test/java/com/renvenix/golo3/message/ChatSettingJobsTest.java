@@ -1,5 +1,6 @@
 package com.renvenix.golo3.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,26 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.db.dao.ContactDao;
+import com.renvenix.golo3.db.dao.RosterDao;
+import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.message.view.ChatSettingActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.LittleHelpActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.testing.Screens;
+import com.renvenix.golo3.tools.Singlton;
 
+import message.business.MessageParameters;
+import message.model.ChatRoom;
 import message.task.SharePreferenceMsgUtils;
 
 import org.junit.Rule;
@@ -21,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The chat settings screens (ChatSettingActivity) as the chat screens open them. */
@@ -52,5 +67,33 @@ public class ChatSettingJobsTest {
 		helper.pause().stop().destroy();
 		Screens.until(() -> true);
 		assertNull(backend.store().first("chat_conf", "user_id", "1001"));
+	}
+
+	@Test
+	public void aSyncedFriendsChatSettingsPinTheChatAndDeleteTheFriend() throws Exception {
+		backend.store().insert("users", null, JSONObject.parseObject(Social.user("1", "Me")));
+		backend.store().insert("users", null, JSONObject.parseObject(Social.user("2", "Bob")));
+		backend.store().insert("friends", null, JSONObject.parseObject("{\"user_id\":\"1\",\"friend_id\":\"2\",\"msg_rank\":\"0\"}"));
+		backend.store().insert("friends", null, JSONObject.parseObject("{\"user_id\":\"2\",\"friend_id\":\"1\",\"msg_rank\":\"0\"}"));
+		Social.login("1");
+		// the friends sync (as the technician lists run it; the seller login does not)
+		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
+		ContactDao contacts = DaoMaster.getInstance().getSession().getContactDao();
+		Social.until(() -> contacts.queryContact("2"));
+		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MessageActivity.class).putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_FRIEND));
+		Social.right(chat, 0);
+		ChatSettingActivity settings = Screens.next(ChatSettingActivity.class);
+		assertFalse(settings.isFinishing());
+		assertTrue(Screens.texts(settings).contains("Bob"));
+		settings.findViewById(R.id.top_check).performClick();
+		assertEquals("1", DaoMaster.getInstance().getSession().getRosterDao().queryRoster("2", RosterDao.Type.single).getTop());
+
+		settings.findViewById(R.id.chat_setting_delete).performClick();
+		Social.dialogClick(R.id.im_dialog_ok);
+		Social.until(() -> settings.isFinishing() && chat.isFinishing());
+		assertNull(contacts.queryContact("2"));
+		assertTrue(backend.store().list("friends").isEmpty());
 	}
 }

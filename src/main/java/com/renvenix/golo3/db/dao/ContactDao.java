@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+import com.renvenix.golo3.interfaces.im.friends.model.RosterEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,13 @@ public class ContactDao extends BaseDao<ContactEntity> {
 		values.put("user_id", contact.getContactId());
 		values.put("stamp", stamp);
 		put(values, contact, "user_id = ?", contact.getContactId());
+		// a friend is also a chat roster entry (MessageContent.getRoster); its pin is kept
+		RosterDao rosters = new RosterDao(db);
+		RosterEntity roster = rosters.queryRoster(contact.getContactId(), RosterDao.Type.single);
+		if (roster != null) {
+			contact.setTop(roster.getTop());
+		}
+		rosters.saveRoster(contact);
 	}
 
 	/** 删去同步标记不是 stamp 的好友 */

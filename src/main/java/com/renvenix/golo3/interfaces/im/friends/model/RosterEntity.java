@@ -22,7 +22,7 @@ public class RosterEntity implements Serializable {
 	private String roster_roles;
 	private String rename;
 	private String refuse = "0";
-	private String notify;
+	private String notify = "1";
 	private String top = "0";
 	private String mobile;
 	private String email;
