@@ -1,4 +1,5 @@
-// Part of the backend stand-in (stubs/server): the chat actions: a chat's notify/refuse settings, blacklisting.
+// Part of the backend stand-in (stubs/server): the chat actions: a chat's notify/refuse settings, blacklisting,
+// a chat partner's profile.
 package backend.areas;
 
 import backend.Actions;
@@ -43,6 +44,12 @@ public class ImArea implements Area {
 				c.store.delete("friends", friend);
 			}
 			return null;
+		});
+		// a user's profile as a chat shows it (a stranger who wrote to me gets a roster row from it)
+		a.user(InterfaceConfig.FRIEND_DETAIL_CAR_LOGO, c -> {
+			JSONObject u = ImSocialArea.user(c.store, c.need("target_id"));
+			return ImSocialArea.profile(c, u, null).fluentPut("avatar_thumb", u.getString("face_thumb"))
+					.fluentPut("face_large", u.getString("face_url"));
 		});
 	}
 

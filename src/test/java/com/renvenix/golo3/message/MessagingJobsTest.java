@@ -24,9 +24,12 @@ import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.mine.logic.CommonInfoManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
+import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.message.view.ChooseTargetActivity;
+import com.renvenix.golo3.message.view.GoloNewsActivity;
 import com.renvenix.golo3.message.view.LittleHelpActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.testing.BackendRule;
@@ -288,5 +291,41 @@ public class MessagingJobsTest {
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertEquals(1, notifications.size());
 		server.disconnect();
+	}
+
+	@Test
+	public void aNewsArticleIsSharedToTheRecentChatWithAStrangerWhoWroteToMe() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		say(friend, "1002", "Is my car ready?");
+
+		// a news bubble opens the article with its "news" item
+		String news = new org.json.JSONArray().put(new org.json.JSONObject().put("title", "Winter tyres")
+				.put("note", "Fit them early").put("content_url", "http://127.0.0.1:18080/news/1")
+				.put("pic_url", "http://127.0.0.1:18080/files/0").put("article_url", "a1").put("created", 0)
+				.put("public_id", "9")).toString();
+		GoloNewsActivity article = Screens.open(GoloNewsActivity.class,
+				new Intent(app, GoloNewsActivity.class).putExtra("news", news));
+		((ViewGroup) article.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		java.util.List<TextView> entries = new java.util.ArrayList<TextView>();
+		Social.collect(Social.popup(), TextView.class, entries);
+		for (TextView entry : entries) {
+			if (entry.getText().toString().equals(article.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend))) {
+				entry.performClick();
+			}
+		}
+		RecentlyChatActivity recent = Screens.next(RecentlyChatActivity.class);
+		View row = Screens.until(() -> Social.row(recent.getWindow().getDecorView(), "Owner One"));
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Screens.next(MessageActivity.class);
+		ChatMessage received = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals("Winter tyres", new org.json.JSONArray(received.getContentJsonObject().getString("news"))
+				.getJSONObject(0).getString("title"));
+		friend.disconnect();
 	}
 }

@@ -9,6 +9,7 @@ import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.provider.MessageListenerProvider;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
 import com.renvenix.golo3.tools.Singlton;
 
 import org.json.JSONException;
@@ -74,5 +75,10 @@ public class ReceiveMessageTask extends ReceiveTask {
 			handler.notifyMessageHistoryUpdate(he, 1);
 		}
 		WorkTask.notifyMessageListener(message);
+		// a sender with no roster row (a stranger) gets one from the server's profile
+		if (MessageParameters.Type.single.name().equals(message.getRoomType())
+				&& MessageContent.getRoster(message.getRoomId()) == null) {
+			new ChatInterface(ApplicationConfig.context).getStrangerInfo(message.getRoomId(), message, null);
+		}
 	}
 }
