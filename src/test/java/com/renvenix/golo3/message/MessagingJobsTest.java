@@ -25,6 +25,7 @@ import com.renvenix.golo3.business.im.mine.logic.CommonInfoManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
 import com.renvenix.golo3.friends.Social;
+import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.message.view.ChooseTargetActivity;
 import com.renvenix.golo3.message.view.GoloNewsActivity;
 import com.renvenix.golo3.message.view.LittleHelpActivity;
@@ -326,6 +327,33 @@ public class MessagingJobsTest {
 		ChatMessage received = ReceiveTask.fromPacket(Screens.until(got::poll));
 		assertEquals("Winter tyres", new org.json.JSONArray(received.getContentJsonObject().getString("news"))
 				.getJSONObject(0).getString("title"));
+		friend.disconnect();
+	}
+
+	@Test
+	public void myLocationPickedFromTheChatsMenuIsSentToTheOtherUser() throws Exception {
+		Screens.locate(22.54, 114.05);
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		MessageActivity screen = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
+				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+		screen.findViewById(R.id.im_chat_more).performClick();
+		Screens.until(() -> Social.row(screen.findViewById(R.id.im_chat_panel),
+				screen.getString(R.string.chat_select_grid_place))).performClick();
+		Intent pick = Screens.nextIntent();
+		LocationSearchActivity map = Screens.open(LocationSearchActivity.class, pick);
+		map.findViewById(R.id.add_confirm).performClick();
+		Screens.until(() -> map.isFinishing());
+		shadowOf(screen).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		ChatMessage received = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals(4, received.getType());
+		// the phone's fix, in the map's coordinates
+		assertEquals(22.54, Double.parseDouble(received.getContentJsonObject().getString("latitude")), 0.01);
 		friend.disconnect();
 	}
 }

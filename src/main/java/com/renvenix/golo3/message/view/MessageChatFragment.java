@@ -333,7 +333,8 @@ public class MessageChatFragment extends BaseFragment implements View.OnClickLis
 			pick("video/*", PICK_VIDEO);
 			break;
 		case 100005:
-			startActivityForResult(new Intent(getActivity(), LocationSearchActivity.class), PICK_LOCATION);
+			startActivityForResult(new Intent(getActivity(), LocationSearchActivity.class)
+					.putExtra(LocationSearchActivity.INTENT_TYPE_KEY, LocationSearchActivity.SELECT_LOCATION), PICK_LOCATION);
 			break;
 		case 100009:
 			Intent card = new Intent(getActivity(), SelectContactActivity.class);
