@@ -356,4 +356,28 @@ public class MessagingJobsTest {
 		assertEquals(22.54, Double.parseDouble(received.getContentJsonObject().getString("latitude")), 0.01);
 		friend.disconnect();
 	}
+
+	@Test
+	public void aTripReportFromTheLittleHelperShowsOnItsTripPage() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection helper = xmpp.client(MessageParameters.LITTLE_HELP_MSG);
+		ChatMessage trip = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
+				MessageParameters.LITTLE_HELP_MSG);
+		trip.setText("A12345 drove 12 km");
+		trip.putContentJsonObject("item_id", "33");
+		trip.putContentJsonObject("plate_num", "A12345");
+		helper.sendPacket(SendTask.toPacket(trip, "1001"));
+		UnReadMsg unRead = Singlton.getInstance(UnReadMsg.class);
+		Screens.until(() -> unRead.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD,
+				MessageContent.TYPE_TRIP_UNREAD_MSG) == 1);
+
+		LittleHelpActivity little = Screens.open(LittleHelpActivity.class);
+		little.getPagerView().setCurrentItem(LittleHelpActivity.TYPE_TRIP);
+		View page = Social.page(little, LittleHelpActivity.TYPE_TRIP);
+		// the report's row, with its car
+		Screens.until(() -> texts(page).contains("A12345\n"));
+		helper.disconnect();
+	}
 }
