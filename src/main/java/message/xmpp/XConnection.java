@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
+import java.util.regex.Pattern;
+
 import com.renvenix.golo3.config.ApplicationConfig;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -19,6 +21,8 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.util.ObservableReader;
+import org.jivesoftware.smack.util.ReaderListener;
 
 import message.business.MessageParameters;
 import message.tools.LogUtilMsg;
@@ -54,7 +58,11 @@ public class XConnection {
 		void onReconnect();
 	}
 
+	private static final Pattern STREAM_CONFLICT = Pattern.compile("<stream:error>\\s*<conflict");
+
 	private XMPPConnection connection;
+	/** 连接收到了流错误conflict（同一账号在别处登录） */
+	private volatile boolean conflict;
 	private Listener listener;
 	private boolean receiverRegistered;
 
@@ -104,7 +112,26 @@ public class XConnection {
 		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		cfg.setSASLAuthenticationEnabled(true);
 		cfg.setReconnectionAllowed(false);
-		XMPPConnection c = new XMPPConnection(cfg);
+		XMPPConnection c = new XMPPConnection(cfg) {
+			// smack 3.2.1 names a stream error after its last child (prosody's <text>), so the
+			// conflict is read from the stream as it arrives
+			@Override
+			protected void initDebugger() {
+				super.initDebugger();
+				ObservableReader observed = new ObservableReader(reader);
+				observed.addReaderListener(new ReaderListener() {
+					private String last = "";
+
+					@Override
+					public void read(String chars) {
+						conflict |= STREAM_CONFLICT.matcher(last + chars).find();
+						last = chars;
+					}
+				});
+				reader = observed;
+			}
+		};
+		conflict = false;
 		c.connect();
 		String password = passwordOf(userId);
 		try {
@@ -133,8 +160,7 @@ public class XConnection {
 			@Override
 			public void connectionClosedOnError(Exception e) {
 				MessageParameters.isLogin = false;
-				if (e instanceof XMPPException && ((XMPPException) e).getStreamError() != null
-						&& "conflict".equals(((XMPPException) e).getStreamError().getCode())) {
+				if (conflict) {
 					if (listener != null) {
 						listener.onConflict();
 					}

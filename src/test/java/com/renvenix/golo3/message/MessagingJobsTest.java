@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.activity.LoginActivity;
 import com.renvenix.golo3.business.im.message.event.Notifications;
 import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -48,6 +50,7 @@ import message.task.SendTask;
 import message.xmpp.XConnection;
 import message.xmpp.iq.ActivityIQ;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -379,5 +382,25 @@ public class MessagingJobsTest {
 		// the report's row, with its car
 		Screens.until(() -> texts(page).contains("A12345\n"));
 		helper.disconnect();
+	}
+
+	@Test
+	public void loggingInElsewhereEndsTheSessionAndAsksToLogInAgain() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		// the same account on another phone: the server replaces this session (stream error conflict)
+		ConnectionConfiguration cfg = new ConnectionConfiguration(ProsodyRule.HOST, ProsodyRule.PORT, ProsodyRule.DOMAIN);
+		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(cfg);
+		other.connect();
+		other.login("1001", "golo1001", MessageParameters.xmpp_resource);
+		Dialog prompt = Screens.dialog(R.id.im_dialog_ok);
+		assertEquals(app.getString(R.string.another_device_login),
+				((TextView) prompt.findViewById(R.id.im_dialog_message)).getText().toString());
+		assertFalse(MessageParameters.isLogin);
+		prompt.findViewById(R.id.im_dialog_ok).performClick();
+		assertEquals(LoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+		other.disconnect();
 	}
 }
