@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.business.im.message.db.ChatManager;
 import com.renvenix.golo3.business.im.message.event.Notifications;
 import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -28,7 +30,10 @@ import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.map.activity.LocationSearchActivity;
+import com.renvenix.golo3.message.view.ChatHistoryTransmissionActivity;
 import com.renvenix.golo3.message.view.ChooseTargetActivity;
+import com.renvenix.golo3.message.view.DataMigrationActivity;
+import com.renvenix.golo3.message.view.DownloadChatHistoryActivity;
 import com.renvenix.golo3.message.view.GoloNewsActivity;
 import com.renvenix.golo3.message.view.LittleHelpActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
@@ -402,5 +407,44 @@ public class MessagingJobsTest {
 		prompt.findViewById(R.id.im_dialog_ok).performClick();
 		assertEquals(LoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
 		other.disconnect();
+	}
+
+	@Test
+	public void aConversationIsBackedUpToTheServerAndRestoredFromIt() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		// the transfer screens bind to the running message service
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GoloMessageService.class),
+				service.get().onBind(null));
+		XMPPConnection friend = xmpp.client("1002");
+		say(friend, "1002", "Brakes done");
+		Screens.until(() -> MessageContent.getRoster("1002"));
+
+		Screens.open(DataMigrationActivity.class).findViewById(R.id.data_upload).performClick();
+		RecentlyChatActivity pick = Screens.next(RecentlyChatActivity.class);
+		// its size computed, the conversation is ticked
+		View row = Screens.until(() -> {
+			View r = Social.row(pick.getWindow().getDecorView(), "Owner One");
+			return r != null && ((TextView) r.findViewById(R.id.backup)).getText().length() > 0 ? r : null;
+		});
+		row.findViewById(R.id.selectCheck).performClick();
+		pick.findViewById(R.id.data_commit_btn).performClick();
+		ChatHistoryTransmissionActivity upload = Screens.next(ChatHistoryTransmissionActivity.class);
+		Screens.until(() -> Screens.texts(upload).contains(app.getString(R.string.im_history_done)));
+		upload.finish();
+
+		ChatManager.getInstance(app).clearMessageByRoom("1002", MessageParameters.Type.single.name());
+		DownloadChatHistoryActivity backups = Screens.open(DownloadChatHistoryActivity.class);
+		TextView date = (TextView) backups.findViewById(R.id.chat_history_upload_info);
+		Screens.until(() -> date.getText().toString().startsWith("20"));
+		date.performClick();
+		ChatHistoryTransmissionActivity download = Screens.next(ChatHistoryTransmissionActivity.class);
+		Screens.until(() -> Screens.texts(download).contains(app.getString(R.string.im_history_done)));
+		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
+				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+		Screens.until(() -> Screens.texts(chat).contains("Brakes done"));
+		friend.disconnect();
 	}
 }
