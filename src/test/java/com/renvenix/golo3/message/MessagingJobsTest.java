@@ -447,4 +447,29 @@ public class MessagingJobsTest {
 		Screens.until(() -> Screens.texts(chat).contains("Brakes done"));
 		friend.disconnect();
 	}
+
+	@Test
+	public void anAcceptedRemoteDiagnosisRequestIsNotRefusedWhenItsChatCloses() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection technician = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		technician.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		ChatMessage ask = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(10, "1002");
+		ask.setText(app.getString(R.string.initiate_a_diag));
+		ask.setSubContent("askfor");
+		technician.sendPacket(SendTask.toPacket(ask, "1001"));
+
+		Screens.dialog(R.id.im_dialog_ok).findViewById(R.id.im_dialog_ok).performClick();
+		Intent accepted = Screens.nextIntent();
+		assertTrue(accepted.getBooleanExtra("start_remote", false));
+		Robolectric.buildActivity(MessageActivity.class, accepted).setup().pause().stop().destroy();
+		// what the technician gets next is what I type, no refusal
+		MessageActivity chat = Screens.open(MessageActivity.class, accepted);
+		((EditText) chat.findViewById(R.id.im_chat_input)).setText("Go ahead");
+		chat.findViewById(R.id.im_chat_send).performClick();
+		assertEquals("Go ahead", ReceiveTask.fromPacket(Screens.until(got::poll)).getText());
+		technician.disconnect();
+	}
 }

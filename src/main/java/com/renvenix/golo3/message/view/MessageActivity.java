@@ -58,9 +58,6 @@ public class MessageActivity extends SlidingAroundableActivity {
 		initSlidableFragment(name, adapter, R.drawable.titlebar_set_icon);
 		getPagerView().setOffscreenPageLimit(adapter.getCount());
 		setTabVisible(adapter.getCount() > 1);
-		if (getIntent().getBooleanExtra("start_remote", false)) {
-			isNeedToRefuse = true;
-		}
 		Singlton.getInstance(UnReadMsg.class).clearUnReadMsg(UnReadMsg.CHAT_UNREAD, room.getId());
 		WorkTask.notifyMessageHistoryListener();
 	}
