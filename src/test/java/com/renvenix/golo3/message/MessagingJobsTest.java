@@ -37,6 +37,7 @@ import com.renvenix.golo3.message.view.DownloadChatHistoryActivity;
 import com.renvenix.golo3.message.view.GoloNewsActivity;
 import com.renvenix.golo3.message.view.LittleHelpActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.message.view.RealIntercomActivity;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
@@ -69,8 +70,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -471,5 +475,38 @@ public class MessagingJobsTest {
 		chat.findViewById(R.id.im_chat_send).performClick();
 		assertEquals("Go ahead", ReceiveTask.fromPacket(Screens.until(got::poll)).getText());
 		technician.disconnect();
+	}
+
+	@Test
+	public void twoVoiceClipsReceivedOnTheIntercomScreenArePlayedFromTheirDownloadedFiles() throws Exception {
+		List<DataSource> played = new java.util.concurrent.CopyOnWriteArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(0, 0);
+		});
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection friend = xmpp.client("1002");
+		Screens.open(RealIntercomActivity.class, new Intent(app, RealIntercomActivity.class)
+				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single)));
+		for (byte clip = 1; clip <= 2; clip++) {
+			ChatMessage voice = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(2, "1002");
+			voice.setText("1''");
+			voice.setURL("http://127.0.0.1:18080" + backend.store().saveFile("audio/amr", new byte[] { clip }));
+			friend.sendPacket(SendTask.toPacket(voice, "1001"));
+		}
+		Screens.until(() -> played.size() == 2);
+		List<ChatMessage> clips = ChatManager.getInstance(app).getMessages("1002", MessageParameters.Type.single.name(), 10,
+				Long.MAX_VALUE);
+		assertEquals(2, clips.size());
+		int bytes = 0;
+		for (ChatMessage clip : clips) {
+			assertTrue(clip.getHasPlayed());
+			assertTrue(played.contains(DataSource.toDataSource(clip.getPath())));
+			bytes += java.nio.file.Files.readAllBytes(new java.io.File(clip.getPath()).toPath())[0];
+		}
+		assertEquals(1 + 2, bytes);
+		friend.disconnect();
 	}
 }

@@ -9,8 +9,17 @@ import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.provider.MessageListenerProvider;
 import com.renvenix.golo3.config.ApplicationConfig;
+import com.renvenix.golo3.http.HttpMsgCenter;
 import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
+import com.renvenix.golo3.tools.FileTool;
 import com.renvenix.golo3.tools.Singlton;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,11 +83,40 @@ public class ReceiveMessageTask extends ReceiveTask {
 		for (MessageDealHandlerCustom handler : MessageListenerProvider.getMessageHandlers()) {
 			handler.notifyMessageHistoryUpdate(he, 1);
 		}
-		WorkTask.notifyMessageListener(message);
+		if (message.getType() == 2 && message.getURL() != null) {
+			downloadVoice(message);
+		} else {
+			WorkTask.notifyMessageListener(message);
+		}
 		// a sender with no roster row (a stranger) gets one from the server's profile
 		if (MessageParameters.Type.single.name().equals(message.getRoomType())
 				&& MessageContent.getRoster(message.getRoomId()) == null) {
 			new ChatInterface(ApplicationConfig.context).getStrangerInfo(message.getRoomId(), message, null);
 		}
+	}
+
+	/** 语音下载到本地（自动播放读本地文件），下载完（或下载不了）再通知界面 */
+	private static void downloadVoice(final ChatMessage message) {
+		final File voice;
+		try {
+			voice = FileTool.getInstance().createVoiceFile(UUID.randomUUID().toString(), message.getRoomId());
+		} catch (FileNotFoundException e) {
+			WorkTask.notifyMessageListener(message);
+			return;
+		}
+		HttpMsgCenter.builder(ApplicationConfig.context).getHttpUtils().download(message.getURL(),
+				voice.getAbsolutePath(), false, false, new RequestCallBack<File>() {
+					@Override
+					public void onSuccess(ResponseInfo<File> responseInfo) {
+						message.setPath(voice.getAbsolutePath());
+						ChatManager.getInstance(ApplicationConfig.context).updateDB(message);
+						WorkTask.notifyMessageListener(message);
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						WorkTask.notifyMessageListener(message);
+					}
+				});
 	}
 }
