@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.business.event.logic.ActivityLogic;
 import com.renvenix.golo3.friends.activity.MobileSelectActivity;
 import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
@@ -158,5 +159,26 @@ public class ReportJobsTest extends LoggedInTest {
 		((android.widget.EditText) reward.findViewById(R.id.etxtContent)).setText("5");
 		reward.findViewById(R.id.btnSure).performClick();
 		until(() -> "5.00".equals(backend.store().first("report_posts", "post_id", "5").getString("money")));
+	}
+
+	@Test
+	public void aReplyToAConsultationsReplyIsStoredAndListed() throws Exception {
+		// as in a new process: the replies' static ActivityLogic would keep the listeners of event screens earlier tests left open
+		java.lang.reflect.Field logic = ActivityLogic.class.getDeclaredField("instance");
+		logic.setAccessible(true);
+		logic.set(null, null);
+		MyReportActivity list = reports(null);
+		pick((ListView) list.findViewById(R.id.kjlv_report_list), 0);
+		MyReportAndReplyActivity a = open(MyReportAndReplyActivity.class, nextForResult(list));
+		((ViewPager) a.findViewById(R.id.core_sliding_pager)).setCurrentItem(1);
+		ListView replies = until(() -> (ListView) a.findViewById(R.id.report_reply_kj_listview));
+		until(() -> rows(replies).getCount() == 1);
+		row(replies, 0).findViewById(R.id.reply).performClick();
+		android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((android.widget.EditText) pop.findViewById(R.id.comment_content)).setText("Done, thanks");
+		pop.findViewById(R.id.submit).performClick();
+		until(() -> rows(replies).getCount() == 2);
+		assertEquals("8", backend.store().first("comments", "content", "Done, thanks").getString("to_uid"));
+		assertEquals("5", backend.store().first("comments", "content", "Done, thanks").getString("post_id"));
 	}
 }
