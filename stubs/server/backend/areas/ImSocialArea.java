@@ -1036,8 +1036,16 @@ public class ImSocialArea implements Area {
 		j.putAll(g);
 		String id = g.getString("group_id");
 		j.put("id", id);
-		j.put("group_name", g.getString("name"));
 		List<JSONObject> members = members(store, id);
+		if (g.getString("name") == null || g.getString("name").isEmpty()) { // a nameless chat goes by its members' names
+			List<String> names = new ArrayList<String>();
+			for (JSONObject m : members) {
+				JSONObject u = store.first("users", "user_id", m.getString("user_id"));
+				names.add(u == null ? m.getString("user_id") : u.getString("nick_name"));
+			}
+			j.put("name", String.join(",", names));
+		}
+		j.put("group_name", j.getString("name"));
 		j.put("count_member", String.valueOf(members.size()));
 		int cars = 0;
 		for (JSONObject m : members) {
@@ -1312,10 +1320,9 @@ public class ImSocialArea implements Area {
 		}
 	}
 
-	/** group.create: a car group (type 2, with invitations to user_ids) or a multi-person chat (type 1). */
+	/** group.create: a car group (type 2, named, with invitations to user_ids) or a multi-person chat (type 1, may be nameless). */
 	private Object createGroup(Call c) throws ApiError {
-		String name = c.need("name");
-		if (!c.store.find("groups", "name", name).isEmpty() && "2".equals(c.param("type"))) {
+		if ("2".equals(c.param("type")) && !c.store.find("groups", "name", c.need("name")).isEmpty()) {
 			throw new ApiError(100302, "a group of this name exists");
 		}
 		JSONObject g = new JSONObject(true);

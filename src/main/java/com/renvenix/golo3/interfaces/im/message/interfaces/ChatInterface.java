@@ -625,6 +625,7 @@ public class ChatInterface extends BaseInterface {
 												user_names, code, false);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										sendEvent(code, Result.failed, null);
 									}
 								}
 
