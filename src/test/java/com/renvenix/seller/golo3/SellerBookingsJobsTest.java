@@ -62,6 +62,20 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 	}
 
 	@Test
+	public void acceptedBookingGetsANewTime() throws Exception {
+		add("seller_bookings", "{\"pub_id\":\"100\",\"reserve_id\":\"3\",\"send_id\":\"33\",\"nick_name\":\"Client Sun\","
+				+ "\"is_accept\":\"1\",\"shedule_time\":\"1700003600\",\"created\":\"1700000000\",\"sex\":\"1\"}");
+		loginSeller();
+		BookingDiagnosisActivity a = open(BookingDiagnosisActivity.class,
+				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.MAINTAIN));
+		click(a, "Client Sun", R.id.btn_get);
+		dialogClick(a.getString(R.string.confirm));
+		JSONObject booking = backend.store().first("seller_bookings", "reserve_id", "3");
+		until(() -> Long.parseLong(booking.getString("shedule_time")) > 1700003600L);
+		assertEquals("1", booking.getString("is_accept"));
+	}
+
+	@Test
 	public void maintenanceBookingsAreSearchedByKeyword() throws Exception {
 		BookingDiagnosisActivity a = maintenance();
 		titleRight(a, 0);
