@@ -56,6 +56,17 @@ public class SellerArea implements Area {
 		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
 		// an order of the shop as its detail page reads it (table seller_orders, one flat row per order)
 		a.user(InterfacesKeys.OERDE_DETAIL, c -> mine(c, "seller_orders", "order_id", c.need("order_id")));
+		// a goods order's detail (order_item_id = its order_id) from the same row, under the goods detail's names
+		a.user(InterfacesKeys.ORDER_GOODS_DETAIL, c -> {
+			JSONObject order = mine(c, "seller_orders", "order_id", c.need("order_item_id"));
+			JSONObject data = new JSONObject(true);
+			data.putAll(order);
+			data.put("id", order.getString("order_id"));
+			data.put("amount", order.getString("order_amount"));
+			data.put("created", order.getString("order_created"));
+			data.put("mobile", order.getString("subscribe_phone"));
+			return data;
+		});
 		a.user(InterfaceConfig.CONSUME_VAILD, c -> {
 			JSONObject code = consumeCode(c, c.need("code"));
 			JSONObject data = new JSONObject(true);

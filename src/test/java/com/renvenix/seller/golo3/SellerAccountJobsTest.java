@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renvenix.golo3.seller.R;
 import com.renvenix.seller.golo3.myaccount.activity.SellerBankAccountManagerActivity;
@@ -15,6 +16,7 @@ import com.renvenix.seller.golo3.myaccount.activity.sellerSecondWithCashPassWord
 import com.renvenix.seller.golo3.myaccount.activity.sellerWithCashPasswordActivity;
 import com.renvenix.seller.golo3.myaccount.sellerAccountActivity;
 import com.renvenix.seller.golo3.order.SellerOrderDetailActivity;
+import com.renvenix.seller.golo3.order.SellerOrderGoodDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +60,22 @@ public class SellerAccountJobsTest extends SellerTestBase {
 		detail.findViewById(R.id.ser_order_call_phone).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals("tel:13900000031", call.getDataString());
+	}
+
+	@Test
+	public void incomeEntryOfAGoodsOrderShowsItsDetail() throws Exception {
+		add("shop_income", "{\"pub_id\":\"100\",\"created\":\"2026-12-15 11:00\",\"trade_no\":\"T2\",\"channel\":\"3\","
+				+ "\"trade_title\":\"Order 9002 paid\",\"type_name\":\"Order\",\"amount\":\"45.00\",\"ext\":{\"order_id\":\"9002\",\"type\":\"1\"}}");
+		add("seller_orders", "{\"pub_id\":\"100\",\"order_id\":\"9002\",\"name\":\"Wiper blades\",\"nick_name\":\"Client Wang\","
+				+ "\"subscribe_phone\":\"13900000031\",\"order_created\":\"1700000000000\",\"order_amount\":\"45\","
+				+ "\"goods_number\":\"2\",\"receipt_person\":\"Wang\",\"receipt_phone\":\"13900000031\",\"receipt_address\":\"1 Road\"}");
+		loginSeller();
+		sellerAccountActivity a = open(sellerAccountActivity.class);
+		click(a, "Order 9002 paid", R.id.seller_myaccount_lvchild_content_rl);
+		SellerOrderGoodDetailActivity detail = open(SellerOrderGoodDetailActivity.class, shadowOf(a).getNextStartedActivity());
+		shows(detail, "Wiper blades");
+		assertEquals(detail.getString(R.string.seller_detail_receipt, "Wang", "13900000031", "1 Road", "2"),
+				((TextView) detail.findViewById(R.id.seller_detail_receipt)).getText().toString());
 	}
 
 	@Test
