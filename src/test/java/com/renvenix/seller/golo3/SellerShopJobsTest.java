@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.renvenix.golo3.map.activity.LocationSearchActivity;
+import com.renvenix.golo3.map.logic.mode.LcLatlng;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.SharedPreference;
 import com.renvenix.golo3.interfaces.o2o.shops.model.ShopInformationEntity;
@@ -35,13 +36,16 @@ public class SellerShopJobsTest extends SellerTestBase {
 	}
 
 	@Test
-	public void routePlanOpensTheMap() throws Exception {
+	public void routePlanOpensTheMapAtTheShop() throws Exception {
 		loginSeller();
 		ShopEditActivity a = open(ShopEditActivity.class, new Intent().putExtra("shop_info", shopInfo()));
 		a.findViewById(R.id.layout_edit_route_plan).performClick();
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(LocationSearchActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("4", map.getStringExtra("type"));
+		LcLatlng shop = (LcLatlng) map.getSerializableExtra("point");
+		assertEquals(22.5, shop.latitude, 0);
+		assertEquals(113.9, shop.longitude, 0);
 	}
 
 	private static ShopInformationEntity shopInfo() {

@@ -284,7 +284,7 @@ public class ShopEditActivity extends BaseActivity implements AdapterView.OnItem
 		case R.id.layout_edit_route_plan:
 			Intent route = new Intent(this, LocationSearchActivity.class);
 			//商铺导航
-			LcLatlng lcLat = new LcLatlng("", "");
+			LcLatlng lcLat = new LcLatlng(shop_latitude, shop_longitude);
 			route.putExtra("point", lcLat);
 			route.putExtra("image", R.drawable.findnearby_repair);
 			route.putExtra("type", "4");
