@@ -1,11 +1,20 @@
 package com.renvenix.seller.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
 import com.renvenix.golo3.seller.R;
 import com.renvenix.seller.golo3.main.SellerFeedBackActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,5 +35,24 @@ public class SellerFeedbackJobsTest extends SellerTestBase {
 		row(a, a.getString(R.string.feedback_title) + "Printer jams");
 		assertEquals("The receipt printer jams daily",
 				backend.store().first("feedbacks", "title", "Printer jams").getString("content"));
+	}
+
+	@Test
+	public void feedbackIsSentWithAPicture() throws Exception {
+		loginSeller();
+		SellerFeedBackActivity a = open(SellerFeedBackActivity.class);
+		File pic = File.createTempFile("pic", ".png");
+		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
+		ImgThumbBean img = new ImgThumbBean();
+		img.setImgthumb(pic.getPath());
+		a.findViewById(R.id.upload_accessory_photo_image).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("imgPath", img));
+		((EditText) a.findViewById(R.id.et_problem_title)).setText("Printer jams");
+		((EditText) a.findViewById(R.id.et_feedback)).setText("Photo of the jam");
+		a.findViewById(R.id.btn_submit).performClick();
+		JSONObject sent = until(() -> backend.store().first("feedbacks", "title", "Printer jams"));
+		until(() -> sent.getJSONArray("files") != null);
+		assertEquals(1, sent.getJSONArray("files").size());
 	}
 }

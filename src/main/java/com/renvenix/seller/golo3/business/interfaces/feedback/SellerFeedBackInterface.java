@@ -12,10 +12,12 @@ import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -385,35 +387,36 @@ public class SellerFeedBackInterface extends BaseInterface {
 						final String fRequestUrl = requruestUrl;
 						Map<String, String> params = new HashMap<String, String>();
 						// Always sent, even when null. The pictures and file below are only sent
-						// when non-null.
+						// when non-null, as file parts.
 						params.put("fback_file_id", fback_file_id);
+						RequestParams body = HttpParamsUtils.getRequestParams(params);
 						if (pic1 != null) {
-							params.put("pic1", pic1);
+							body.addBodyParameter("pic1", new File(pic1));
 						}
 						if (pic2 != null) {
-							params.put("pic2", pic2);
+							body.addBodyParameter("pic2", new File(pic2));
 						}
 						if (pic3 != null) {
-							params.put("pic3", pic3);
+							body.addBodyParameter("pic3", new File(pic3));
 						}
 						if (pic4 != null) {
-							params.put("pic4", pic4);
+							body.addBodyParameter("pic4", new File(pic4));
 						}
 						if (pic5 != null) {
-							params.put("pic5", pic5);
+							body.addBodyParameter("pic5", new File(pic5));
 						}
 						if (pic6 != null) {
-							params.put("pic6", pic6);
+							body.addBodyParameter("pic6", new File(pic6));
 						}
 						if (file != null) {
-							params.put("file", file);
+							body.addBodyParameter("file", new File(file));
 						}
 						requruestUrl = HttpParamsUtils.getRequestUrl(
 								1, fRequestUrl,
 								params);
 						http.send(context, HttpRequest.HttpMethod.POST,
 								requruestUrl,
-								HttpParamsUtils.getRequestParams(params),
+								body,
 								new RequestCallBack<String>() {
 									@Override
 									public void onSuccess(
