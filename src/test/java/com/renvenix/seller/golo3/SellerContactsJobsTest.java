@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.RosterDao;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.widget.KJListView;
 import com.renvenix.seller.golo3.client.AssignTechListActivity;
 import com.renvenix.seller.golo3.client.SellerFandsActivity;
@@ -170,6 +176,34 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		dialogView(R.id.suggested_dialog_submit_btn).performClick();
 		until(() -> !texts(a).contains("VIP owners"));
 		assertEquals("0", backend.store().first("seller_clients", "user_id", "31").getString("group_id"));
+	}
+
+	@Test
+	public void clientIsMovedToAnotherGroupFromTheMineTab() throws Exception {
+		seedContacts();
+		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"1\",\"group_id\":\"3\",\"group_name\":\"Fleet\"}");
+		loginSeller();
+		GoloMainActivity main = open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(4).performClick();
+		until(() -> (View) main.findViewById(R.id.technician_client)).performClick();
+		SellerFandsActivity a = Screens.next(SellerFandsActivity.class);
+		row(a, "Fan Liu");
+		clickText(a, a.getString(R.string.seller_client_title));
+		click(a, "Client Wang", R.id.tv_choose_group);
+		ListView groups = (ListView) dialogView(R.id.suggested_dialog_listview);
+		View fleet = until(() -> row(groups, "Fleet"));
+		fleet.findViewById(R.id.selected_checkbtn).performClick();
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> "3".equals(backend.store().first("seller_clients", "user_id", "31").getString("group_id")));
+	}
+
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text.equals(((TextView) list.getChildAt(i).findViewById(R.id.item_name)).getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -175,12 +175,17 @@ public class SellerFandsActivity extends SlidingAroundableActivity {
 				this.getResources().getString(R.string.seller_tech_title) };
 		Bundle b = new Bundle();
 		if (consumeAdapter == null) {
-			// Single-chat mode gives the fragments the "show_list_single" action; every other mode
-			// uses "more_check".
+			// Single-chat mode gives the fragments the "show_list_single" action; the client
+			// management (opened with no mode extra) "show_list", fans then clients; every other
+			// mode uses "more_check".
 			if ("GROUP_SEND_MESSAGE_SINGLE".equals(FromWhere)) {
 				b.putString("action", "show_list_single");
 				consumeAdapter = new FragmentAdapter(b,
 						getSupportFragmentManager(), titles);
+			} else if (FromWhere == null) {
+				b.putString("action", FragmentAdapter.ACTION_SHOW_LIST);
+				consumeAdapter = new FragmentAdapter(b,
+						getSupportFragmentManager(), new String[] { titles[1], titles[0] });
 			} else {
 				b.putString("action", "more_check");
 				consumeAdapter = new FragmentAdapter(b,
