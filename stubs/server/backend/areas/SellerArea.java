@@ -396,10 +396,9 @@ public class SellerArea implements Area {
 			u.put("password", md5(c.need("password")));
 			u.put("nick_name", c.need("nick_name"));
 			u.put("mobile", c.need("mobile"));
-			for (String f : new String[] { "email", "dept", "position" }) {
+			for (String f : new String[] { "email", "dept", "position", "sex" }) {
 				u.put(f, c.param(f));
 			}
-			u.put("sex", "1");
 			u.put("is_admin", "1".equals(c.need("acc_type")) ? "1" : "0");
 			u.put("pub_id", pub);
 			u.put("pub_name", c.user().getString("pub_name"));

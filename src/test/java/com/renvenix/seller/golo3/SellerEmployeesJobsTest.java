@@ -1,6 +1,7 @@
 package com.renvenix.seller.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,7 @@ public class SellerEmployeesJobsTest extends SellerTestBase {
 		JSONObject added = backend.store().first("users", "user_name", "wangwu01");
 		assertEquals("1", added.getString("is_admin"));
 		assertEquals("100", added.getString("pub_id"));
+		assertNull(added.getString("sex"));
 	}
 
 	@Test
