@@ -56,16 +56,30 @@ public class SellerArea implements Area {
 		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
 		// an order of the shop as its detail page reads it (table seller_orders, one flat row per order)
 		a.user(InterfacesKeys.OERDE_DETAIL, c -> mine(c, "seller_orders", "order_id", c.need("order_id")));
-		// a goods order's detail (order_item_id = its order_id) from the same row, under the goods detail's names
-		a.user(InterfacesKeys.ORDER_GOODS_DETAIL, c -> {
-			JSONObject order = mine(c, "seller_orders", "order_id", c.need("order_item_id"));
+		// a goods order's detail (order_item_id = its order_id) from the same row
+		a.user(InterfacesKeys.ORDER_GOODS_DETAIL, c -> order(mine(c, "seller_orders", "order_id", c.need("order_item_id"))));
+		// the shop's orders, newest first, a page (page, page_size) at a time
+		a.user(InterfacesKeys.ORDER_LIST, c -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject o : mine(c, "seller_orders")) {
+				rows.add(order(o));
+			}
+			rows.sort((x, y) -> Long.compare(number(y.getString("created")), number(x.getString("created"))));
+			int size = c.param("page_size") == null ? 20 : Integer.parseInt(c.param("page_size"));
 			JSONObject data = new JSONObject(true);
-			data.putAll(order);
-			data.put("id", order.getString("order_id"));
-			data.put("amount", order.getString("order_amount"));
-			data.put("created", order.getString("order_created"));
-			data.put("mobile", order.getString("subscribe_phone"));
+			data.put("count", String.valueOf(rows.size()));
+			data.put("page_count", String.valueOf((rows.size() + size - 1) / size));
+			data.put("list", array(page(rows, c.param("page"), String.valueOf(size))));
 			return data;
+		});
+		// an order waiting for the shop (order_status 6) is accepted (1)
+		a.user(InterfacesKeys.ORDER_ACCEPT, c -> {
+			JSONObject order = mine(c, "seller_orders", "order_id", c.need("order_id"));
+			if (!"6".equals(order.getString("order_status"))) {
+				throw new ApiError(10003, "no such order waiting for acceptance");
+			}
+			order.put("order_status", "1");
+			return null;
 		});
 		a.user(InterfaceConfig.CONSUME_VAILD, c -> {
 			JSONObject code = consumeCode(c, c.need("code"));
@@ -105,6 +119,18 @@ public class SellerArea implements Area {
 				"seller_warning" }) {
 			a.user(key, SellerArea::conditions);
 		}
+	}
+
+	/** An order row (seller_orders) also under the names the order lists and the goods detail read. */
+	private static JSONObject order(JSONObject row) {
+		JSONObject data = new JSONObject(true);
+		data.putAll(row);
+		data.put("id", row.getString("order_id"));
+		data.put("amount", row.getString("order_amount"));
+		data.put("created", row.getString("order_created"));
+		data.put("mobile", row.getString("subscribe_phone"));
+		data.put("subscribe_contact_phone", row.getString("subscribe_phone"));
+		return data;
 	}
 
 	/**

@@ -6,15 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleAddNewCarsActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
+import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.control.BaseFragment;
 import com.renvenix.golo3.diag.DiagnoseProcessManager;
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
+import com.renvenix.golo3.interfaces.o2o.shops.interfaces.ShopsInterface;
+import com.renvenix.golo3.interfaces.o2o.shops.model.ShopInformationEntity;
+import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.Event;
 import com.renvenix.golo3.message.EventListener;
 import com.renvenix.golo3.o2o.activity.BusiCarWashActivity;
@@ -22,6 +27,15 @@ import com.renvenix.golo3.o2o.activity.BusinessActivity;
 import com.renvenix.golo3.report.activity.MyReportActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.seller.golo3.devicemanager.SellerDeviceManagerActivity;
+import com.renvenix.seller.golo3.employeemanager.SellerEmployeeManagerActivity;
+import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
+import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
+import com.renvenix.seller.golo3.index.activity.WarningActivity;
+import com.renvenix.seller.golo3.main.SellerFeedBackActivity;
+import com.renvenix.seller.golo3.serve.SellerGoodsListActivity;
+import com.renvenix.seller.golo3.serve.SellerServeListActivity;
+import com.renvenix.seller.golo3.shop.ShopEditActivity;
 
 /**
  * 爱车 (tab 0 of GoloMainActivity): the current car, then the car-service entries. The car
@@ -48,6 +62,7 @@ public class CarMainFragment extends BaseFragment implements View.OnClickListene
 		for (int id : ids) {
 			view.findViewById(id).setOnClickListener(this);
 		}
+		showSellerEntries(view);
 		Singlton.getInstance(VehicleLogic.class).addEventListener(carListListener, VehicleLogic.QUERY_CAR_LIST);
 		showCar();
 		return view;
@@ -123,4 +138,65 @@ public class CarMainFragment extends BaseFragment implements View.OnClickListene
 				: id == R.id.car_main_report ? MyReportActivity.class : ConnectorManagerActivity.class;
 		startActivity(new Intent(getActivity(), target));
 	}
+
+	/** The seller edition (APP_ID 721) shows an entry for each of its own screens. */
+	private void showSellerEntries(View view) {
+		if (!ApplicationConfig.SELLER_APP_ID.equals(ApplicationConfig.APP_ID)) {
+			return;
+		}
+		view.findViewById(R.id.car_main_seller).setVisibility(View.VISIBLE);
+		int[] ids = { R.id.car_main_seller_bookings, R.id.car_main_seller_diagnoses, R.id.car_main_seller_orders,
+				R.id.car_main_seller_consume, R.id.car_main_seller_warnings, R.id.car_main_seller_services,
+				R.id.car_main_seller_goods, R.id.car_main_seller_devices, R.id.car_main_seller_employees,
+				R.id.car_main_seller_shop, R.id.car_main_seller_feedback };
+		for (int id : ids) {
+			view.findViewById(id).setOnClickListener(sellerEntryClick);
+		}
+	}
+
+	/** A seller entry (login needed) opens its screen with the extras that screen reads; the shop profile gets the shop's information first. */
+	private final View.OnClickListener sellerEntryClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+				startActivity(new Intent(getActivity(), LoginActivity.class));
+				return;
+			}
+			int id = v.getId();
+			if (id == R.id.car_main_seller_shop) {
+				new ShopsInterface(getActivity()).getShopInformationcarid(Singlton.getInstance(UserInfoManager.class).getPubId(),
+						new HttpResponseEntityCallBack<ShopInformationEntity>() {
+							@Override
+							public void onResponse(int stateCode, int cmdCode, int code, String msg, ShopInformationEntity info) {
+								if (getActivity() == null) {
+									return;
+								}
+								if (code == 0 && info != null) {
+									startActivity(new Intent(getActivity(), ShopEditActivity.class).putExtra("shop_info", info));
+								} else {
+									Toast.makeText(getActivity(), R.string.get_data_failure, Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+				return;
+			}
+			Class<?> target = id == R.id.car_main_seller_consume ? ConsumeActivity.class
+					: id == R.id.car_main_seller_warnings ? WarningActivity.class
+					: id == R.id.car_main_seller_services ? SellerServeListActivity.class
+					: id == R.id.car_main_seller_goods ? SellerGoodsListActivity.class
+					: id == R.id.car_main_seller_devices ? SellerDeviceManagerActivity.class
+					: id == R.id.car_main_seller_employees ? SellerEmployeeManagerActivity.class
+					: id == R.id.car_main_seller_feedback ? SellerFeedBackActivity.class : BookingDiagnosisActivity.class;
+			Intent intent = new Intent(getActivity(), target);
+			if (target == BookingDiagnosisActivity.class) {
+				intent.putExtra(BookingDiagnosisActivity.ACTION_TYPE, id == R.id.car_main_seller_bookings
+						? BookingDiagnosisActivity.MAINTAIN : id == R.id.car_main_seller_diagnoses
+								? BookingDiagnosisActivity.DIAGNOSIS : BookingDiagnosisActivity.ORDER);
+			}
+			if (target == SellerServeListActivity.class) {
+				intent.putExtra("isGoloType", 0); // the shop's services (1 would be the golo goods of the goods entry)
+			}
+			startActivity(intent);
+		}
+	};
 }

@@ -76,6 +76,19 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 	}
 
 	@Test
+	public void orderWaitingForTheShopIsAccepted() throws Exception {
+		JSONObject order = add("seller_orders", "{\"pub_id\":\"100\",\"order_id\":\"9001\",\"name\":\"Full service\","
+				+ "\"nick_name\":\"Client Wang\",\"subscribe_phone\":\"13900000031\",\"subscribe_type_id\":\"2\","
+				+ "\"order_created\":\"1700000000000\",\"order_amount\":\"199\",\"order_status\":\"6\"}");
+		loginSeller();
+		BookingDiagnosisActivity a = open(BookingDiagnosisActivity.class,
+				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.ORDER));
+		click(a, "Full service", R.id.btn_get);
+		until(() -> "1".equals(order.getString("order_status")));
+		assertEquals(a.getString(R.string.order_accept_ok), toast());
+	}
+
+	@Test
 	public void maintenanceBookingsAreSearchedByKeyword() throws Exception {
 		BookingDiagnosisActivity a = maintenance();
 		titleRight(a, 0);

@@ -25,6 +25,8 @@ import message.business.UnReadMsg;
 public class BookingDiagnosisActivity extends SlidingAroundableActivity implements CustomOnPageChangeListener, PropertyListener {
     public static final int MAINTAIN = 0;
     public static final int DIAGNOSIS = 1;
+    /** The shop's orders (SellerOrderListFragment, service orders), to accept. */
+    public static final int ORDER = 2;
     private BookingClicentAdapter bookingAdapter;
     private int fragment_index;
     private BookingMaintainFragment maintainFragment;
@@ -77,6 +79,10 @@ public class BookingDiagnosisActivity extends SlidingAroundableActivity implemen
             }
             unReadMsg.removeSellerUnReadMsg(33);
             initSlidableFragment(R.string.booking_diagnosis, bookingAdapter,R.drawable.search_image);
+        } else if (fragment_index == ORDER) {
+            titles = new String[] { this.getResources().getString(R.string.my_order_str) };
+            bookingAdapter = new BookingClicentAdapter(getFragments(), getSupportFragmentManager(), titles);
+            initSlidableFragment(R.string.my_order_str, bookingAdapter);
         }
         getTabView().setVisibility(View.GONE);
     }
@@ -111,10 +117,15 @@ public class BookingDiagnosisActivity extends SlidingAroundableActivity implemen
         if (diagnosisFragment == null) {
             diagnosisFragment = new BookingDiagnosisFragment();
         }
+        if (orderListFragment == null) {
+            orderListFragment = new SellerOrderListFragment();
+        }
         if (fragment_index == MAINTAIN) {
             fragmentList.add(maintainFragment);
         } else if (fragment_index == DIAGNOSIS) {
             fragmentList.add(diagnosisFragment);
+        } else if (fragment_index == ORDER) {
+            fragmentList.add(orderListFragment);
         } else {
             fragmentList.add(0, maintainFragment);
             fragmentList.add(1, diagnosisFragment);

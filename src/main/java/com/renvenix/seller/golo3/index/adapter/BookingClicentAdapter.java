@@ -3,6 +3,7 @@ package com.renvenix.seller.golo3.index.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.renvenix.golo3.widget.PagerSlidingTabStrip;
 
@@ -33,6 +34,13 @@ public class BookingClicentAdapter extends FragmentStatePagerAdapter implements
 	@Override
 	public Fragment getItem(int position) {
 		return fragmentList != null ? fragmentList.get(position) : null;
+	}
+
+	/** The page's fragment is attached (its pending transaction committed) before it is told it is seen. */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		finishUpdate(container);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override
