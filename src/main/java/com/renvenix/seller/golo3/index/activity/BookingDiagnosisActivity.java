@@ -81,7 +81,9 @@ public class BookingDiagnosisActivity extends SlidingAroundableActivity implemen
             initSlidableFragment(R.string.booking_diagnosis, bookingAdapter,R.drawable.search_image);
         } else if (fragment_index == ORDER) {
             titles = new String[] { this.getResources().getString(R.string.my_order_str) };
-            bookingAdapter = new BookingClicentAdapter(getFragments(), getSupportFragmentManager(), titles);
+            if(bookingAdapter == null) {
+                bookingAdapter = new BookingClicentAdapter(getFragments(), getSupportFragmentManager(), titles);
+            }
             initSlidableFragment(R.string.my_order_str, bookingAdapter);
         }
         getTabView().setVisibility(View.GONE);
