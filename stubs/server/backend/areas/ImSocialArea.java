@@ -331,6 +331,8 @@ public class ImSocialArea implements Area {
 			return null;
 		});
 		a.user(InterfaceConfig.GROUP_UPDATE_NAME, this::updateGroup);
+		a.user(InterfaceConfig.GROUP_INVITE, this::invite);
+		a.user(InterfaceConfig.GROUP_GLIST, this::glist);
 		a.user(InterfaceConfig.GROUP_CAR_SHARE, c -> {
 			JSONObject g = group(c.store, c.need("group_id"));
 			JSONArray list = new JSONArray();
@@ -1554,6 +1556,36 @@ public class ImSocialArea implements Area {
 					g.getString("type")))) {
 				list.add(groupJson(c.store, g, c.userId()));
 			}
+		}
+		return list;
+	}
+
+	/** group.invite: a member of a multi-person chat adds user_ids to it. */
+	private Object invite(Call c) throws ApiError {
+		JSONObject g = group(c.store, c.need("group_id"));
+		mine(c, g);
+		for (String id : c.need("user_ids").split(",")) {
+			if (member(c.store, g.getString("group_id"), id) == null) {
+				addMember(c.store, g, user(c.store, id).getString("user_id"), "0", null);
+			}
+		}
+		return null;
+	}
+
+	/** group.glist: the caller's groups (or only group_id; 100304 when the caller is not in it), with the caller's notice (conf) and saved flags. */
+	private Object glist(Call c) throws ApiError {
+		JSONArray list = new JSONArray();
+		for (JSONObject m : c.store.find("group_members", "user_id", c.userId())) {
+			JSONObject g = c.store.first("groups", "group_id", m.getString("group_id"));
+			if (g != null && (c.param("group_id") == null || c.param("group_id").equals(g.getString("group_id")))) {
+				JSONObject j = groupJson(c.store, g, c.userId());
+				j.put("conf", m.getString("is_close_notice") == null ? "0" : m.getString("is_close_notice"));
+				j.put("is_save", m.getString("is_save") == null ? "0" : m.getString("is_save"));
+				list.add(j);
+			}
+		}
+		if (c.param("group_id") != null && list.isEmpty()) {
+			throw new ApiError(100304, "not in this group");
 		}
 		return list;
 	}

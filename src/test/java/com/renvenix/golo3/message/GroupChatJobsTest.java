@@ -1,0 +1,102 @@
+package com.renvenix.golo3.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
+import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.friends.Social;
+import com.renvenix.golo3.message.view.GroupChatSettingActivity;
+import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.message.view.SelectContactActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.ProsodyRule;
+import com.renvenix.golo3.testing.Screens;
+import com.renvenix.golo3.tools.Singlton;
+
+import java.time.Duration;
+
+import message.business.MessageParameters;
+import message.model.ChatRoom;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** Multi-person chats and their settings (GroupChatSettingActivity), over the app's messaging session. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
+public class GroupChatJobsTest {
+	@ClassRule
+	public static ProsodyRule xmpp = new ProsodyRule();
+	/** Social's users (1 Me, 2 Bob, 3 Cat), my friends Bob and Cat, and my multi-person chat 20 with Bob. */
+	@Rule
+	public BackendRule backend = new BackendRule(Social.seed(
+			"\"friends\":[{\"user_id\":\"1\",\"friend_id\":\"2\"},{\"user_id\":\"1\",\"friend_id\":\"3\"}]")
+			.replace("\"groups\":[", "\"groups\":[{\"group_id\":\"20\",\"type\":\"1\",\"name\":\"Shop talk\",\"user_id\":\"1\"},")
+			.replace("\"group_members\":[", "\"group_members\":[{\"group_id\":\"20\",\"user_id\":\"1\",\"manage\":\"1\"},"
+					+ "{\"group_id\":\"20\",\"user_id\":\"2\",\"manage\":\"0\"},"));
+
+	private ServiceController<GoloMessageService> service;
+
+	@After
+	public void endMessaging() {
+		Social.endMessaging(service);
+	}
+
+	/** Logged in as Me with my contacts and chats synced, the settings of chat 20 opened from its chat screen. */
+	private GroupChatSettingActivity settings() throws Exception {
+		service = Social.messaging(backend, "1");
+		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
+		Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().getContactList().size() == 2);
+		// the session refreshes my chats a moment after the login's offline messages
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("20"));
+		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MessageActivity.class).putExtra("ChatRoom", new ChatRoom("20", "Shop talk", MessageParameters.Type.group))
+				.putExtra("Roles", MessageContent.ROSTER_GROUP));
+		Social.right(chat, 0);
+		return Screens.next(GroupChatSettingActivity.class);
+	}
+
+	/** A tap on a cell of the member grid (the grid reads raw touches). */
+	private static void tap(View cell) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+		}
+	}
+
+	@Test
+	public void theLeaderInvitesAFriendIntoTheChatFromItsMemberGrid() throws Exception {
+		GroupChatSettingActivity settings = settings();
+		settings.findViewById(R.id.group_setting_head_switch).performClick();
+		ViewGroup grid = (ViewGroup) settings.findViewById(R.id.group_setting_head_grid);
+		Social.until(() -> Social.texts(grid).contains("Bob"));
+		tap(((ViewGroup) grid.getChildAt(0)).getChildAt(2)); // Me, Bob, then the add tile
+		Intent picking = Screens.nextIntent();
+		SelectContactActivity pick = Screens.open(SelectContactActivity.class, picking);
+		View cat = Social.until(() -> Social.row(pick.getWindow().getDecorView(), "Cat"));
+		cat.findViewById(R.id.selectCheck).performClick();
+		Social.right(pick, 0);
+		shadowOf(settings).receiveResult(picking, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		Social.dialogClick(R.id.im_dialog_ok);
+		Social.until(() -> Social.texts(grid).contains("Cat"));
+		assertEquals(3, backend.store().find("group_members", "group_id", "20").size());
+	}
+}
