@@ -304,6 +304,9 @@ public class ImSocialArea implements Area {
 					m.put(f, c.param(f));
 				}
 			}
+			if ("1".equals(c.param("field"))) { // field 1: the notice of new messages, turned over
+				m.put("is_close_notice", "1".equals(m.getString("is_close_notice")) ? "0" : "1");
+			}
 			shareCar(m, c.param("car_share"));
 			return null;
 		});
@@ -333,6 +336,7 @@ public class ImSocialArea implements Area {
 		a.user(InterfaceConfig.GROUP_UPDATE_NAME, this::updateGroup);
 		a.user(InterfaceConfig.GROUP_INVITE, this::invite);
 		a.user(InterfaceConfig.GROUP_GLIST, this::glist);
+		a.user(InterfaceConfig.GROUP_SAVE, this::saveGroup);
 		a.user(InterfaceConfig.GROUP_CAR_SHARE, c -> {
 			JSONObject g = group(c.store, c.need("group_id"));
 			JSONArray list = new JSONArray();
@@ -1580,7 +1584,7 @@ public class ImSocialArea implements Area {
 			if (g != null && (c.param("group_id") == null || c.param("group_id").equals(g.getString("group_id")))) {
 				JSONObject j = groupJson(c.store, g, c.userId());
 				j.put("conf", m.getString("is_close_notice") == null ? "0" : m.getString("is_close_notice"));
-				j.put("is_save", m.getString("is_save") == null ? "0" : m.getString("is_save"));
+				j.put("is_save", m.getString("is_save") == null ? "1" : m.getString("is_save"));
 				list.add(j);
 			}
 		}
@@ -1588,6 +1592,16 @@ public class ImSocialArea implements Area {
 			throw new ApiError(100304, "not in this group");
 		}
 		return list;
+	}
+
+	/**
+	 * group.save: the caller takes a multi-person chat off their contacts or saves it again (the member's is_save,
+	 * turned over each call; a chat starts saved, as group.list gives it type 1).
+	 */
+	private Object saveGroup(Call c) throws ApiError {
+		JSONObject m = mine(c, group(c.store, c.need("group_id")));
+		m.put("is_save", "0".equals(m.getString("is_save")) ? "1" : "0");
+		return null;
 	}
 
 	/** group.member_detail (group_id, target_id = one member only). */

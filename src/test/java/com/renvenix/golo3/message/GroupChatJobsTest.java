@@ -75,6 +75,12 @@ public class GroupChatJobsTest {
 		return Screens.next(GroupChatSettingActivity.class);
 	}
 
+	/** My row of chat 20's members on the server. */
+	private com.alibaba.fastjson.JSONObject mine() {
+		return backend.store().find("group_members", "group_id", "20").stream()
+				.filter(m -> "1".equals(m.getString("user_id"))).findFirst().get();
+	}
+
 	/** A tap on a cell of the member grid (the grid reads raw touches). */
 	private static void tap(View cell) {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
@@ -98,5 +104,18 @@ public class GroupChatJobsTest {
 		Social.dialogClick(R.id.im_dialog_ok);
 		Social.until(() -> Social.texts(grid).contains("Cat"));
 		assertEquals(3, backend.store().find("group_members", "group_id", "20").size());
+	}
+
+	@Test
+	public void theChatsNoticeIsTurnedOffAndItsPlaceInMyContactsChangedOnTheServer() throws Exception {
+		GroupChatSettingActivity settings = settings();
+		settings.findViewById(R.id.notify_check).performClick();
+		Social.until(() -> "1".equals(mine().getString("is_close_notice")));
+		// the chat is in my contacts: taken off, then saved again
+		settings.findViewById(R.id.save_check).performClick();
+		Social.until(() -> "0".equals(mine().getString("is_save")));
+		settings.findViewById(R.id.save_check).performClick();
+		assertEquals(settings.getString(R.string.save_group), Screens.toast());
+		assertEquals("1", mine().getString("is_save"));
 	}
 }
