@@ -267,8 +267,12 @@ public class CarGroupJobsTest {
 		assertTrue(Social.texts(list).contains("A123"));
 		list.setItemChecked(0, true);
 		Social.right(cars, 0);
+		Social.until(() -> cars.isFinishing());
 		shadowOf(a).receiveResult(pick, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
 		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("A123"));
+		// the share is my setting of the group on the server
+		assertEquals("501", JSONArray.parseArray(backend.store().first("group_members", "user_id", "1").getString("car_share"))
+				.getJSONObject(0).getString("car_id"));
 	}
 
 	@Test
