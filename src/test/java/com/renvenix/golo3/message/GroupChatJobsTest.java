@@ -66,8 +66,10 @@ public class GroupChatJobsTest {
 		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
 		Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().getContactList().size() == 2);
 		// the session refreshes my chats a moment after the login's offline messages
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryGroup("20"));
+		Social.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return DaoMaster.getInstance().getSession().getGroupDao().queryGroup("20");
+		});
 		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MessageActivity.class).putExtra("ChatRoom", new ChatRoom("20", "Shop talk", MessageParameters.Type.group))
 				.putExtra("Roles", MessageContent.ROSTER_GROUP));

@@ -315,6 +315,7 @@ public class MessagingJobsTest {
 		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
 		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
 		say(friend, "1002", "Is my car ready?");
+		Screens.until(() -> MessageContent.getRoster("1002"));
 
 		// a news bubble opens the article with its "news" item
 		String news = new org.json.JSONArray().put(new org.json.JSONObject().put("title", "Winter tyres")
