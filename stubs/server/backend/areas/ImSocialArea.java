@@ -298,6 +298,9 @@ public class ImSocialArea implements Area {
 					m.put(f, c.param(f));
 				}
 			}
+			if ("1".equals(c.param("field"))) { // field 1: the notice of new messages, turned over
+				m.put("is_close_notice", "1".equals(m.getString("is_close_notice")) ? "0" : "1");
+			}
 			shareCar(m, c.param("car_share"));
 			return null;
 		});
@@ -325,6 +328,9 @@ public class ImSocialArea implements Area {
 			return null;
 		});
 		a.user(InterfaceConfig.GROUP_UPDATE_NAME, this::updateGroup);
+		a.user(InterfaceConfig.GROUP_INVITE, this::invite);
+		a.user(InterfaceConfig.GROUP_GLIST, this::glist);
+		a.user(InterfaceConfig.GROUP_SAVE, this::saveGroup);
 		a.user(InterfaceConfig.GROUP_CAR_SHARE, c -> {
 			JSONObject g = group(c.store, c.need("group_id"));
 			JSONArray list = new JSONArray();
@@ -1190,8 +1196,16 @@ public class ImSocialArea implements Area {
 		j.putAll(g);
 		String id = g.getString("group_id");
 		j.put("id", id);
-		j.put("group_name", g.getString("name"));
 		List<JSONObject> members = members(store, id);
+		if (g.getString("name") == null || g.getString("name").isEmpty()) { // a nameless chat goes by its members' names
+			List<String> names = new ArrayList<String>();
+			for (JSONObject m : members) {
+				JSONObject u = store.first("users", "user_id", m.getString("user_id"));
+				names.add(u == null ? m.getString("user_id") : u.getString("nick_name"));
+			}
+			j.put("name", String.join(",", names));
+		}
+		j.put("group_name", j.getString("name"));
 		j.put("count_member", String.valueOf(members.size()));
 		int cars = 0;
 		for (JSONObject m : members) {
@@ -1466,10 +1480,9 @@ public class ImSocialArea implements Area {
 		}
 	}
 
-	/** group.create: a car group (type 2, with invitations to user_ids) or a multi-person chat (type 1). */
+	/** group.create: a car group (type 2, named, with invitations to user_ids) or a multi-person chat (type 1, may be nameless). */
 	private Object createGroup(Call c) throws ApiError {
-		String name = c.need("name");
-		if (!c.store.find("groups", "name", name).isEmpty() && "2".equals(c.param("type"))) {
+		if ("2".equals(c.param("type")) && !c.store.find("groups", "name", c.need("name")).isEmpty()) {
 			throw new ApiError(100302, "a group of this name exists");
 		}
 		JSONObject g = new JSONObject(true);
@@ -1697,6 +1710,46 @@ public class ImSocialArea implements Area {
 			}
 		}
 		return list;
+	}
+
+	/** group.invite: a member of a multi-person chat adds user_ids to it. */
+	private Object invite(Call c) throws ApiError {
+		JSONObject g = group(c.store, c.need("group_id"));
+		mine(c, g);
+		for (String id : c.need("user_ids").split(",")) {
+			if (member(c.store, g.getString("group_id"), id) == null) {
+				addMember(c.store, g, user(c.store, id).getString("user_id"), "0", null);
+			}
+		}
+		return null;
+	}
+
+	/** group.glist: the caller's groups (or only group_id; 100304 when the caller is not in it), with the caller's notice (conf) and saved flags. */
+	private Object glist(Call c) throws ApiError {
+		JSONArray list = new JSONArray();
+		for (JSONObject m : c.store.find("group_members", "user_id", c.userId())) {
+			JSONObject g = c.store.first("groups", "group_id", m.getString("group_id"));
+			if (g != null && (c.param("group_id") == null || c.param("group_id").equals(g.getString("group_id")))) {
+				JSONObject j = groupJson(c.store, g, c.userId());
+				j.put("conf", m.getString("is_close_notice") == null ? "0" : m.getString("is_close_notice"));
+				j.put("is_save", m.getString("is_save") == null ? "1" : m.getString("is_save"));
+				list.add(j);
+			}
+		}
+		if (c.param("group_id") != null && list.isEmpty()) {
+			throw new ApiError(100304, "not in this group");
+		}
+		return list;
+	}
+
+	/**
+	 * group.save: the caller takes a multi-person chat off their contacts or saves it again (the member's is_save,
+	 * turned over each call; a chat starts saved, as group.list gives it type 1).
+	 */
+	private Object saveGroup(Call c) throws ApiError {
+		JSONObject m = mine(c, group(c.store, c.need("group_id")));
+		m.put("is_save", "0".equals(m.getString("is_save")) ? "1" : "0");
+		return null;
 	}
 
 	/** group.member_detail (group_id, target_id = one member only). */

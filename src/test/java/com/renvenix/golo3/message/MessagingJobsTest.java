@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.business.im.message.db.ChatManager;
 import com.renvenix.golo3.business.im.message.event.Notifications;
 import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -24,9 +28,17 @@ import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.mine.logic.CommonInfoManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
+import com.renvenix.golo3.friends.Social;
+import com.renvenix.golo3.map.activity.LocationSearchActivity;
+import com.renvenix.golo3.message.view.ChatHistoryTransmissionActivity;
 import com.renvenix.golo3.message.view.ChooseTargetActivity;
+import com.renvenix.golo3.message.view.DataMigrationActivity;
+import com.renvenix.golo3.message.view.DownloadChatHistoryActivity;
+import com.renvenix.golo3.message.view.GoloNewsActivity;
 import com.renvenix.golo3.message.view.LittleHelpActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.message.view.RealIntercomActivity;
+import com.renvenix.golo3.message.view.RecentlyChatActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.testing.BackendRule;
@@ -44,6 +56,7 @@ import message.task.SendTask;
 import message.xmpp.XConnection;
 import message.xmpp.iq.ActivityIQ;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -57,8 +70,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -288,5 +304,210 @@ public class MessagingJobsTest {
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertEquals(1, notifications.size());
 		server.disconnect();
+	}
+
+	@Test
+	public void aNewsArticleIsSharedToTheRecentChatWithAStrangerWhoWroteToMe() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		say(friend, "1002", "Is my car ready?");
+		Screens.until(() -> MessageContent.getRoster("1002"));
+
+		// a news bubble opens the article with its "news" item
+		String news = new org.json.JSONArray().put(new org.json.JSONObject().put("title", "Winter tyres")
+				.put("note", "Fit them early").put("content_url", "http://127.0.0.1:18080/news/1")
+				.put("pic_url", "http://127.0.0.1:18080/files/0").put("article_url", "a1").put("created", 0)
+				.put("public_id", "9")).toString();
+		GoloNewsActivity article = Screens.open(GoloNewsActivity.class,
+				new Intent(app, GoloNewsActivity.class).putExtra("news", news));
+		((ViewGroup) article.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
+		java.util.List<TextView> entries = new java.util.ArrayList<TextView>();
+		Social.collect(Social.popup(), TextView.class, entries);
+		for (TextView entry : entries) {
+			if (entry.getText().toString().equals(article.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend))) {
+				entry.performClick();
+			}
+		}
+		RecentlyChatActivity recent = Screens.next(RecentlyChatActivity.class);
+		View row = Screens.until(() -> Social.row(recent.getWindow().getDecorView(), "Owner One"));
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Screens.next(MessageActivity.class);
+		ChatMessage received = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals("Winter tyres", new org.json.JSONArray(received.getContentJsonObject().getString("news"))
+				.getJSONObject(0).getString("title"));
+		friend.disconnect();
+	}
+
+	@Test
+	public void myLocationPickedFromTheChatsMenuIsSentToTheOtherUser() throws Exception {
+		Screens.locate(22.54, 114.05);
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		MessageActivity screen = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
+				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+		screen.findViewById(R.id.im_chat_more).performClick();
+		Screens.until(() -> Social.row(screen.findViewById(R.id.im_chat_panel),
+				screen.getString(R.string.chat_select_grid_place))).performClick();
+		Intent pick = Screens.nextIntent();
+		LocationSearchActivity map = Screens.open(LocationSearchActivity.class, pick);
+		map.findViewById(R.id.add_confirm).performClick();
+		Screens.until(() -> map.isFinishing());
+		shadowOf(screen).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		ChatMessage received = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals(4, received.getType());
+		// the phone's fix, in the map's coordinates
+		assertEquals(22.54, Double.parseDouble(received.getContentJsonObject().getString("latitude")), 0.01);
+		friend.disconnect();
+	}
+
+	@Test
+	public void aTripReportFromTheLittleHelperShowsOnItsTripPage() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection helper = xmpp.client(MessageParameters.LITTLE_HELP_MSG);
+		ChatMessage trip = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
+				MessageParameters.LITTLE_HELP_MSG);
+		trip.setText("A12345 drove 12 km");
+		trip.putContentJsonObject("item_id", "33");
+		trip.putContentJsonObject("plate_num", "A12345");
+		helper.sendPacket(SendTask.toPacket(trip, "1001"));
+		UnReadMsg unRead = Singlton.getInstance(UnReadMsg.class);
+		Screens.until(() -> unRead.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD,
+				MessageContent.TYPE_TRIP_UNREAD_MSG) == 1);
+
+		LittleHelpActivity little = Screens.open(LittleHelpActivity.class);
+		little.getPagerView().setCurrentItem(LittleHelpActivity.TYPE_TRIP);
+		View page = Social.page(little, LittleHelpActivity.TYPE_TRIP);
+		// the report's row, with its car
+		Screens.until(() -> texts(page).contains("A12345\n"));
+		helper.disconnect();
+	}
+
+	@Test
+	public void loggingInElsewhereEndsTheSessionAndAsksToLogInAgain() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		// the same account on another phone: the server replaces this session (stream error conflict)
+		ConnectionConfiguration cfg = new ConnectionConfiguration(ProsodyRule.HOST, ProsodyRule.PORT, ProsodyRule.DOMAIN);
+		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(cfg);
+		other.connect();
+		other.login("1001", "golo1001", MessageParameters.xmpp_resource);
+		Dialog prompt = Screens.dialog(R.id.im_dialog_ok);
+		assertEquals(app.getString(R.string.another_device_login),
+				((TextView) prompt.findViewById(R.id.im_dialog_message)).getText().toString());
+		assertFalse(MessageParameters.isLogin);
+		prompt.findViewById(R.id.im_dialog_ok).performClick();
+		assertEquals(LoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+		other.disconnect();
+	}
+
+	@Test
+	public void aConversationIsBackedUpToTheServerAndRestoredFromIt() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		// the transfer screens bind to the running message service
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GoloMessageService.class),
+				service.get().onBind(null));
+		XMPPConnection friend = xmpp.client("1002");
+		say(friend, "1002", "Brakes done");
+		Screens.until(() -> MessageContent.getRoster("1002"));
+
+		Screens.open(DataMigrationActivity.class).findViewById(R.id.data_upload).performClick();
+		RecentlyChatActivity pick = Screens.next(RecentlyChatActivity.class);
+		// its size computed, the conversation is ticked
+		View row = Screens.until(() -> {
+			View r = Social.row(pick.getWindow().getDecorView(), "Owner One");
+			return r != null && ((TextView) r.findViewById(R.id.backup)).getText().length() > 0 ? r : null;
+		});
+		row.findViewById(R.id.selectCheck).performClick();
+		pick.findViewById(R.id.data_commit_btn).performClick();
+		ChatHistoryTransmissionActivity upload = Screens.next(ChatHistoryTransmissionActivity.class);
+		Screens.until(() -> Screens.texts(upload).contains(app.getString(R.string.im_history_done)));
+		upload.finish();
+
+		ChatManager.getInstance(app).clearMessageByRoom("1002", MessageParameters.Type.single.name());
+		DownloadChatHistoryActivity backups = Screens.open(DownloadChatHistoryActivity.class);
+		TextView date = (TextView) backups.findViewById(R.id.chat_history_upload_info);
+		Screens.until(() -> date.getText().toString().startsWith("20"));
+		date.performClick();
+		ChatHistoryTransmissionActivity download = Screens.next(ChatHistoryTransmissionActivity.class);
+		Screens.until(() -> Screens.texts(download).contains(app.getString(R.string.im_history_done)));
+		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
+				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+		Screens.until(() -> Screens.texts(chat).contains("Brakes done"));
+		friend.disconnect();
+	}
+
+	@Test
+	public void anAcceptedRemoteDiagnosisRequestIsNotRefusedWhenItsChatCloses() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection technician = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		technician.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		ChatMessage ask = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(10, "1002");
+		ask.setText(app.getString(R.string.initiate_a_diag));
+		ask.setSubContent("askfor");
+		technician.sendPacket(SendTask.toPacket(ask, "1001"));
+
+		Screens.dialog(R.id.im_dialog_ok).findViewById(R.id.im_dialog_ok).performClick();
+		Intent accepted = Screens.nextIntent();
+		assertTrue(accepted.getBooleanExtra("start_remote", false));
+		Robolectric.buildActivity(MessageActivity.class, accepted).setup().pause().stop().destroy();
+		// what the technician gets next is what I type, no refusal
+		MessageActivity chat = Screens.open(MessageActivity.class, accepted);
+		((EditText) chat.findViewById(R.id.im_chat_input)).setText("Go ahead");
+		chat.findViewById(R.id.im_chat_send).performClick();
+		assertEquals("Go ahead", ReceiveTask.fromPacket(Screens.until(got::poll)).getText());
+		technician.disconnect();
+	}
+
+	@Test
+	public void twoVoiceClipsReceivedOnTheIntercomScreenArePlayedFromTheirDownloadedFiles() throws Exception {
+		List<DataSource> played = new java.util.concurrent.CopyOnWriteArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(0, 0);
+		});
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+		XMPPConnection friend = xmpp.client("1002");
+		Screens.open(RealIntercomActivity.class, new Intent(app, RealIntercomActivity.class)
+				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single)));
+		for (byte clip = 1; clip <= 2; clip++) {
+			ChatMessage voice = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(2, "1002");
+			voice.setText("1''");
+			voice.setURL("http://127.0.0.1:18080" + backend.store().saveFile("audio/amr", new byte[] { clip }));
+			friend.sendPacket(SendTask.toPacket(voice, "1001"));
+		}
+		Screens.until(() -> played.size() == 2);
+		List<ChatMessage> clips = ChatManager.getInstance(app).getMessages("1002", MessageParameters.Type.single.name(), 10,
+				Long.MAX_VALUE);
+		assertEquals(2, clips.size());
+		int bytes = 0;
+		for (ChatMessage clip : clips) {
+			assertTrue(clip.getHasPlayed());
+			assertTrue(played.contains(DataSource.toDataSource(clip.getPath())));
+			bytes += java.nio.file.Files.readAllBytes(new java.io.File(clip.getPath()).toPath())[0];
+		}
+		assertEquals(1 + 2, bytes);
+		friend.disconnect();
 	}
 }
