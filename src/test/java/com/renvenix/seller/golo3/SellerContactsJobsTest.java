@@ -134,6 +134,23 @@ public class SellerContactsJobsTest extends SellerTestBase {
 	}
 
 	@Test
+	public void twoTickedContactsOpenANewGroupChat() throws Exception {
+		seedContacts();
+		add("users", "{\"user_id\":\"31\",\"nick_name\":\"Client Wang\"}");
+		add("users", "{\"user_id\":\"41\",\"nick_name\":\"Fan Liu\"}");
+		loginSeller();
+		SellerFandsActivity a = open(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_SEND_MESSAGE", "GROUP_SEND_MESSAGE"));
+		click(a, "Client Wang", R.id.cb_group_check);
+		click(a, "Fan Liu", R.id.cb_group_check);
+		a.findViewById(R.id.tech_catch_nearby).performClick();
+		Intent chat = until(() -> shadowOf(a).getNextStartedActivity());
+		ChatRoom room = chat.getParcelableExtra("ChatRoom");
+		assertEquals("Seller One,Client Wang,Fan Liu", room.getName());
+		assertEquals(3, backend.store().find("group_members", "group_id", room.getId()).size());
+	}
+
+	@Test
 	public void loadedContactsAreSearchedByName() throws Exception {
 		seedContacts();
 		loginSeller();
