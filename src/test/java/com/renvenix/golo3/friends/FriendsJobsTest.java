@@ -20,7 +20,6 @@ import com.renvenix.golo3.friends.activity.NewFriendsActivity;
 import com.renvenix.golo3.friends.activity.PhoneFriendsActivity;
 import com.renvenix.golo3.friends.activity.QRScanActivity;
 import com.renvenix.golo3.message.view.VmtCheckDialog;
-import com.renvenix.golo3.tools.CameraManager;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.search.SearchFriendsResultActivity;
@@ -269,40 +268,12 @@ public class FriendsJobsTest {
 		View detail = Social.until(() -> m.findViewById(R.id.chat_item_match_button));
 		detail.performClick();
 		QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class, Social.next(m)).setup().visible().get();
-		scan(scan, "3");
+		Screens.scanQr(scan, "3");
+		Social.idle(100);
 		Social.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof VmtCheckDialog);
 		assertTrue(Social.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Cat"));
 		Social.dialogClick(R.id.im_vmt_cancel);
 		Social.until(() -> "3".equals(backend.store().first("orders", "order_id", "9").getString("status")));
 		assertEquals(scan.getString(R.string.vmt_check_success), Screens.toast());
-	}
-
-	/** The camera shows the QR code of the text where the scan screen looks (its framing square). */
-	private static void scan(android.app.Activity a, String text) throws Exception {
-		// the camera singleton outlives a test: start with it closed, as a fresh process does
-		CameraManager.getInstance(a).closeDriver();
-		android.view.SurfaceView preview = (android.view.SurfaceView) a.findViewById(R.id.preview_view);
-		for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<android.view.SurfaceHolder.Callback>(
-				shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-			cb.surfaceCreated(preview.getHolder());
-		}
-		java.lang.reflect.Field field = CameraManager.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		android.hardware.Camera camera = (android.hardware.Camera) field.get(CameraManager.getInstance(a));
-		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
-		int side = Math.min(size.width, size.height) * 5 / 8;
-		int x0 = (size.height - side) / 2 + 10;
-		int y0 = (size.width - side) / 2 + 10;
-		com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
-				com.google.zxing.BarcodeFormat.QR_CODE, side - 30, side - 30);
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 200);
-		for (int y = 0; y < qr.getHeight(); y++) {
-			for (int x = 0; x < qr.getWidth(); x++) {
-				frame[(y0 + y) * size.width + x0 + x] = (byte) (qr.get(x, y) ? 0 : 255);
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
-		Social.idle(100);
 	}
 }

@@ -122,6 +122,20 @@ public class MessagingJobsTest {
 		from.sendPacket(SendTask.toPacket(m, "1001"));
 	}
 
+	/** The chat messages that reach the other user. */
+	private static BlockingQueue<Message> received(XMPPConnection user) {
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		user.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		return got;
+	}
+
+	/** My single chat with 1002 (Owner One, not a friend). */
+	private MessageActivity chatWith1002() {
+		return Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
+				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+	}
+
 	private static String texts(View v) {
 		StringBuilder out = new StringBuilder();
 		Screens.texts(v, out);
@@ -268,12 +282,9 @@ public class MessagingJobsTest {
 		LoggedIn.as(backend, "1001");
 		runStartedService();
 		XMPPConnection friend = xmpp.client("1002");
-		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
-		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		BlockingQueue<Message> got = received(friend);
 
-		MessageActivity screen = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
-				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
-				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+		MessageActivity screen = chatWith1002();
 		EditText input = (EditText) screen.findViewById(R.id.im_chat_input);
 		input.setText("Brake pads are in");
 		screen.findViewById(R.id.im_chat_send).performClick();
@@ -312,8 +323,7 @@ public class MessagingJobsTest {
 		LoggedIn.as(backend, "1001");
 		runStartedService();
 		XMPPConnection friend = xmpp.client("1002");
-		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
-		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		BlockingQueue<Message> got = received(friend);
 		say(friend, "1002", "Is my car ready?");
 		Screens.until(() -> MessageContent.getRoster("1002"));
 
@@ -350,11 +360,8 @@ public class MessagingJobsTest {
 		LoggedIn.as(backend, "1001");
 		runStartedService();
 		XMPPConnection friend = xmpp.client("1002");
-		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
-		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
-		MessageActivity screen = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
-				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
-				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+		BlockingQueue<Message> got = received(friend);
+		MessageActivity screen = chatWith1002();
 		screen.findViewById(R.id.im_chat_more).performClick();
 		Screens.until(() -> Social.row(screen.findViewById(R.id.im_chat_panel),
 				screen.getString(R.string.chat_select_grid_place))).performClick();
@@ -446,9 +453,7 @@ public class MessagingJobsTest {
 		date.performClick();
 		ChatHistoryTransmissionActivity download = Screens.next(ChatHistoryTransmissionActivity.class);
 		Screens.until(() -> Screens.texts(download).contains(app.getString(R.string.im_history_done)));
-		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
-				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single))
-				.putExtra("Roles", MessageContent.ROSTER_STRANGER));
+		MessageActivity chat = chatWith1002();
 		Screens.until(() -> Screens.texts(chat).contains("Brakes done"));
 		friend.disconnect();
 	}
@@ -459,8 +464,7 @@ public class MessagingJobsTest {
 		LoggedIn.as(backend, "1001");
 		runStartedService();
 		XMPPConnection technician = xmpp.client("1002");
-		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
-		technician.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		BlockingQueue<Message> got = received(technician);
 		ChatMessage ask = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(10, "1002");
 		ask.setText(app.getString(R.string.initiate_a_diag));
 		ask.setSubContent("askfor");

@@ -8,13 +8,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.renvenix.golo3.tools.CameraManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -100,6 +111,34 @@ public final class Screens {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != null && d.findViewById(viewId) != null ? d : null;
 		});
+	}
+
+	/** The camera of a scan screen shows the QR code of the text where the screen looks (its framing square). */
+	public static void scanQr(Activity a, String text) throws Exception {
+		// the camera singleton outlives a test: start with it closed, as a fresh process does
+		CameraManager.getInstance(a).closeDriver();
+		SurfaceView preview = until(() -> (SurfaceView) a.findViewById(com.renvenix.golo3.seller.R.id.preview_view));
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(shadowOf(preview).getFakeSurfaceHolder()
+				.getCallbacks())) {
+			cb.surfaceCreated(preview.getHolder());
+		}
+		Field field = CameraManager.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(CameraManager.getInstance(a));
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int side = Math.min(size.width, size.height) * 5 / 8;
+		int x0 = (size.height - side) / 2 + 10;
+		int y0 = (size.width - side) / 2 + 10;
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side - 30, side - 30);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 200);
+		for (int y = 0; y < qr.getHeight(); y++) {
+			for (int x = 0; x < qr.getWidth(); x++) {
+				frame[(y0 + y) * size.width + x0 + x] = (byte) (qr.get(x, y) ? 0 : 255);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The visible texts of the screen, one per line, top to bottom. */

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.os.Vibrator;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -19,18 +15,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvenix.golo3.seller.R;
-import com.renvenix.golo3.tools.CameraManager;
+import com.renvenix.golo3.testing.Screens;
 import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
 import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -167,28 +158,7 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		JSONObject code = consumeCode();
 		loginSeller();
 		ConsumeActivity a = open(ConsumeActivity.class);
-		SurfaceView preview = until(() -> (SurfaceView) a.findViewById(R.id.preview_view));
-		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-			cb.surfaceCreated(preview.getHolder());
-		}
-		Field field = CameraManager.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		Camera camera = (Camera) field.get(CameraManager.getInstance(a));
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		// a grey frame with the code where the scanner looks (the framing square, as the screen reads its crop)
-		int side = Math.min(size.width, size.height) * 5 / 8;
-		int x0 = (size.height - side) / 2 + 10;
-		int y0 = (size.width - side) / 2 + 10;
-		BitMatrix qr = new QRCodeWriter().encode("8800123", BarcodeFormat.QR_CODE, side - 30, side - 30);
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 200);
-		for (int y = 0; y < qr.getHeight(); y++) {
-			for (int x = 0; x < qr.getWidth(); x++) {
-				frame[(y0 + y) * size.width + x0 + x] = (byte) (qr.get(x, y) ? 0 : 255);
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.scanQr(a, "8800123");
 		redeemOilChange(a);
 		assertEquals("1", code.getJSONArray("service_item").getJSONObject(0).getString("remain"));
 		assertTrue(shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
