@@ -271,8 +271,12 @@ public class ConnectorJobsTest extends CarTestBase {
 
 			showPage(wifi, 2); // the sleep time: 15 minutes now
 			final ListView times = find(pageView(wifi, WiFiDormancySettingFragment.class), ListView.class);
-			until(() -> times.getChildCount() > 1 && shadowOf(((ImageView) times.getChildAt(1).findViewById(
-					R.id.imgRadioCheck)).getDrawable()).getCreatedFromResId() == R.drawable.radio_check);
+			until(() -> { // the rows get their icons once the box's reply arrives
+				ImageView check = times.getChildCount() > 1
+						? (ImageView) times.getChildAt(1).findViewById(R.id.imgRadioCheck) : null;
+				return check != null && check.getDrawable() != null
+						&& shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.radio_check;
+			});
 			times.performItemClick(times.getChildAt(2), 2, 2);
 			right(wifi, 0);
 			until(() -> box.sleepMinutes() == 30);

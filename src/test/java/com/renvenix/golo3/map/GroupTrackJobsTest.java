@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +77,7 @@ public class GroupTrackJobsTest {
 			}
 			return at.size() == 2;
 		});
+		Collections.sort(at); // each marker is added once its face is loaded, the faces load side by side
 		assertEquals("[22.5,114.0, 23.1,113.3]", at.toString());
 	}
 

@@ -123,8 +123,10 @@ public class CatalogueJobsTest {
 		// As the seller's goods list opens it.
 		final Activity page = Robolectric.buildActivity(IndGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "801")).setup().get();
+		// the page builds its views once the goods reply arrives
+		Screens.until(() -> page.findViewById(R.id.txt_price) != null && page.getString(R.string.seller_goods_salenormal)
+				.equals(String.valueOf(((TextView) page.findViewById(R.id.txt_price)).getText())));
 		final TextView status = (TextView) page.findViewById(R.id.txt_price);
-		Screens.until(() -> page.getString(R.string.seller_goods_salenormal).equals(String.valueOf(status.getText())));
 		TextView button = (TextView) page.findViewById(R.id.o2o_ind_buy_id);
 		assertEquals(page.getString(R.string.seller_goods_saleStop), button.getText().toString());
 

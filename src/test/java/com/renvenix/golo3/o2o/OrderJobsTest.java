@@ -262,8 +262,9 @@ public class OrderJobsTest {
 		bean.setPayChannel(new int[] { 1, 7 });
 		final Activity pay = Robolectric.buildActivity(IndOrderPayActivity.class, new Intent()
 				.putExtra("order_bean", bean)).setup().get();
+		Screens.until(() -> pay.findViewById(R.id.pay_btn_lyt) != null // set up once the balance came
+				&& ((ViewGroup) pay.findViewById(R.id.pay_btn_lyt)).getChildCount() == 3); // Alipay, a divider, the balance
 		final ViewGroup ways = (ViewGroup) pay.findViewById(R.id.pay_btn_lyt);
-		Screens.until(() -> ways.getChildCount() == 3); // Alipay, a divider, the balance
 
 		// The Alipay stand-in answers "not paid".
 		tap(ways.getChildAt(0));
