@@ -67,7 +67,9 @@ public class EventJobsTest {
 		JSONObject apply = Social.until(() -> backend.store().first("event_applies", "event_id", "70"));
 		assertEquals("1", apply.getString("user_id"));
 		assertTrue(apply.getString("lat").startsWith("22.5"));
-		Social.until(() -> a.getString(R.string.cancel_apply).equals(join.getText().toString()));
+		// the apply's reply renames the button at once; the detail it reloads (the applicant counted) makes it cancel
+		Social.until(() -> a.getString(R.string.cancel_apply).equals(join.getText().toString()) && Social.texts(
+				a.getWindow().getDecorView()).contains(String.format(a.getString(R.string.apply_count), 1)));
 		// and cancels the application
 		join.performClick();
 		Social.until(() -> backend.store().list("event_applies").isEmpty());

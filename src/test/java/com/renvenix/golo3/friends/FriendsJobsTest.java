@@ -142,7 +142,9 @@ public class FriendsJobsTest {
 		ask.setText("Bob here");
 		ask.setSubContent("Bob");
 		bob.sendPacket(SendTask.toPacket(ask, "1"));
-		Social.until(() -> DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2"));
+		// the request is kept, then the sender's profile (asked for once it came) is added to it
+		Social.until(() -> DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2") != null
+				&& "Van".equals(DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2").getCar_name()));
 		NewFriendsActivity a = Robolectric.buildActivity(NewFriendsActivity.class).setup().visible().get();
 		View row = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Bob"));
 		row.findViewById(R.id.friends_add).performClick();

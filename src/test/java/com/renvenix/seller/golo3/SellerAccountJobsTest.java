@@ -98,6 +98,7 @@ public class SellerAccountJobsTest extends SellerTestBase {
 		SellerWithdrawActivity a = open(SellerWithdrawActivity.class);
 		shows(a, "6222021234");
 		a.findViewById(R.id.btn_getcoce).performClick();
+		until(() -> ShadowToast.showedToast(a.getString(R.string.seller_withdraw_getcode_succ))); // the code's reply is on screen
 		type(a, R.id.edit_withdraw_code, smsCode());
 		type(a, R.id.edit_withdraw_total, "100");
 		type(a, R.id.edit_withdraw_pw, "654321");
