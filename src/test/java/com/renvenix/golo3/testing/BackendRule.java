@@ -4,6 +4,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import com.lidroid.xutils.HttpUtils_2;
+import com.renvenix.golo3.business.favorite.ReportLogic;
 import com.renvenix.golo3.receiver.TimerZoneReceiver;
 import com.renvenix.golo3.tools.GoloActivityManager;
 import com.renvenix.golo3.tools.Singlton;
@@ -33,6 +34,10 @@ public class BackendRule extends ExternalResource {
 	protected void before() throws Throwable {
 		Singlton.removeAll();
 		HttpUtils_2.sHttpCache.clear(); // static, like Singlton: no replies of an earlier test's server
+		// static too: the report lists that earlier tests left open would hear (and, carless, empty) this test's reports
+		java.lang.reflect.Field reports = ReportLogic.class.getDeclaredField("instance");
+		reports.setAccessible(true);
+		reports.set(null, null);
 		GoloActivityManager.create().finishAllActivity();
 		server = BackendServer.start(BackendServer.configuredAddress(), seedJson);
 	}

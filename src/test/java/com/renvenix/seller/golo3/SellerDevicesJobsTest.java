@@ -40,6 +40,7 @@ public class SellerDevicesJobsTest extends SellerTestBase {
 		add("devices", "{\"serial_no\":\"968390000052\",\"user_id\":\"51\",\"pdt_type\":\"7\",\"pdt_name\":\"box\"}");
 		loginSeller();
 		SellerDeviceManagerActivity a = open(SellerDeviceManagerActivity.class);
+		shows(a, a.getString(R.string.statistic_notdevicedata)); // the list's first reply, no technician yet
 		titleRight(a, 0);
 		View serial = dialogView(R.id.adddevice_number_edt);
 		serial.requestFocus();
@@ -57,6 +58,7 @@ public class SellerDevicesJobsTest extends SellerTestBase {
 		add("users", TECH);
 		loginSeller();
 		SellerDeviceManagerActivity a = open(SellerDeviceManagerActivity.class);
+		shows(a, a.getString(R.string.statistic_notdevicedata)); // the list's first reply, no technician yet
 		titleRight(a, 0);
 		dialogView(R.id.adddevice_choicekid2_rdo).performClick();
 		dialogText(R.id.adddevice_number_edt, "tech51");
