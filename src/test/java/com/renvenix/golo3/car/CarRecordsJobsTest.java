@@ -90,6 +90,7 @@ public class CarRecordsJobsTest extends CarTestBase {
 		until(() -> "320".equals(oil.getString("total_price")));
 		assertEquals("95#", oil.getString("oil_number"));
 		assertEquals("7.5", oil.getString("oil_price"));
+		until(() -> edit.isFinishing()); // its reply closes the top screen: not a later one, nor the next test's
 
 		longPressItem((ListView) page.findViewById(R.id.listview_record), 1);
 		pickInDialog(0);
@@ -122,6 +123,7 @@ public class CarRecordsJobsTest extends CarTestBase {
 		JSONObject added = until(() -> backend.store().first("car_maintains", "price", "300"));
 		assertEquals("11", added.getString("itemids"));
 		assertEquals("5200", added.getString("current_mileage"));
+		until(() -> add.isFinishing()); // its reply closes the top screen, which the cycles screen would be
 
 		right(records, 0);
 		MaintenanceCycleActivity cycle = next(MaintenanceCycleActivity.class);
@@ -154,6 +156,7 @@ public class CarRecordsJobsTest extends CarTestBase {
 		assertEquals(today, added.getString("current_check_date"));
 		assertEquals((Integer.parseInt(today.substring(0, 4)) + 1) + today.substring(4), added.getString("next_check_date"));
 		assertEquals("¥120.0", added.getString("check_money"));
+		until(() -> add.isFinishing()); // its reply closes the top screen: not the next test's
 
 		longPressItem((ListView) page.findViewById(R.id.lvRecordContent), 0);
 		pickInDialog(0);
