@@ -51,6 +51,8 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import org.achartengine.GraphicalView;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,19 @@ public class RecordJobsTest {
 			+ SN + "\",\"alarm_id\":\"0000EFFD\",\"date\":" + (MORNING + 3900) + "}],\"gps\":["
 			+ fix(MORNING + 3600, 22.56, 114.10) + "," + fix(MORNING + 3900, 22.57, 114.12) + ","
 			+ fix(MORNING + 4500, 22.58, 114.15) + "," + fix(MORNING + 9000, 22.60, 114.20) + "]}");
+
+	private final TimeZone machineZone = TimeZone.getDefault();
+
+	/** The phone is in GMT+8, as the seed's days are: the lists' "today" is the phone's (else they differ from 16:00 UTC on). */
+	@Before
+	public void phoneInGmt8() {
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+	}
+
+	@After
+	public void machineZoneBack() {
+		TimeZone.setDefault(machineZone);
+	}
 
 	static String sample(long at, String dataId, int value) {
 		return "{\"serial_no\":\"" + SN + "\",\"time\":" + (MORNING + at) + ",\"data_id\":\"" + dataId
