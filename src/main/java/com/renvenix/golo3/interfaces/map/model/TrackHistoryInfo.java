@@ -62,13 +62,10 @@ public class TrackHistoryInfo {
 		this.latlng = latlng;
 	}
 
-	/** 清空行程数据（轨迹点列表就地清空） */
+	/**
+	 * 清空轨迹点缓存（列表就地清空）；行程的 id、状态和时间留着，已经交给界面线程、还没处理的这份回复仍读得到
+	 */
 	public void clear() {
-		tripid = null;
-		tripstatus = null;
-		stime = null;
-		etime = null;
-		mileagevalue = null;
 		if (latlng != null) {
 			latlng.clear();
 		}
