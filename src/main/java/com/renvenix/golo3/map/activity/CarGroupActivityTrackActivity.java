@@ -1616,7 +1616,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
                                 if (code == 0) {
                                     try {
                                         SendMessageTask sendMessageTask = new SendMessageTask();
-                                        tripStartTime = DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss") + "";
+                                        tripStartTime = DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8) + "";
 										if (isTest) {
 	                                        sendMessageTask.sendLanetrackMessage(Users, text,
 	                                        		serialno,

@@ -1981,7 +1981,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                                 SendMessageTask sendMessageTask = new SendMessageTask();
                                 // Converts the trip start, given as yyyy-MM-dd HH:mm:ss, into
                                 // seconds for the message.
-                                tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+                                tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
 
                                 if (isTest) {
                                     sendMessageTask.sendLanetrackMessage(Users, USERS, serialno, mCarGroupShareTrackLogic.getCurrentTripId(), tripStartTime, CHATTYPE,

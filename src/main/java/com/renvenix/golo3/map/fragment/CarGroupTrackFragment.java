@@ -2194,7 +2194,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                                             // HH:mm:ss pattern and sent as seconds. Parse failures
                                             // land in the catch, which sends no message.
                                             tripStartTime = ""
-                                                    + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+                                                    + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
                                             if (isTest) {
                                                 sendMessageTask
                                                         .sendLanetrackMessage(

@@ -1276,7 +1276,7 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
 						if (!StringUtils.isEmpty(curTripStartTime)) {
 							// The trip start string is turned into seconds for the message;
 							// nothing is sent while the start time is empty.
-							tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+							tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
 							try {
 								if (isTest) {
 									sendMessageTask.sendLanetrackMessage(Users, nickname + getString(R.string.somebody_shared_track), serialno, mCurrentTripId, tripStartTime, chattype, "1",callback);
@@ -1303,7 +1303,7 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
                             if (mRealTimeTrackLogic == null) {
                                 mRealTimeTrackLogic = new RealTimeTrackLogic(getActivity(), SP);
                             }
-							tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+							tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
 							GoloLog.v(tag,"REQUEST_CODE_FORWARD8888:"+getGroupIdsString(groupIds)+":"+mCurrentTripId+":"+tripStartTime+":"+serialno);
 							// Asks the server which chosen groups already have this user's track
 							// shared. Groups with isShare "0" are named in a toast, and the rest
@@ -1345,7 +1345,7 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
 												}
 												if (groupCanShareList.size() > 0) {
 													Users.addAll(groupCanShareList);
-													tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+													tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
 													GoloLog.v(tag,"REQUEST_CODE_FORWARDlllll:"+Users.toString());
 													// This send passes the callback field, which holds
 													// whichever callback the last single-chat forward
@@ -1507,7 +1507,7 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
 							try {
 
 								SendMessageTask ss = new SendMessageTask();
-								tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss");
+								tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
 								if (isTest) {
 									ss.sendLanetrackMessage(Users, nickname + getString(R.string.somebody_shared_track), serialno, mCurrentTripId, tripStartTime, MessageParameters.Type.group, "1", groupCallback);
 								} else {
