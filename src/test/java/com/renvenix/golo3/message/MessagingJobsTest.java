@@ -106,6 +106,13 @@ public class MessagingJobsTest {
 		}
 	}
 
+	/** The main screen, then 1001 logs in: its message session is up. */
+	private void loggedInOnTheMainScreen() throws Exception {
+		Screens.open(GoloMainActivity.class);
+		LoggedIn.as(backend, "1001");
+		runStartedService();
+	}
+
 	/** Runs the message service the main screen asked Android to start, and waits for its XMPP login. */
 	private void runStartedService() throws Exception {
 		Intent started = shadowOf(app).getNextStartedService();
@@ -149,9 +156,7 @@ public class MessagingJobsTest {
 
 	@Test
 	public void loggingInConnectsTheMessageServiceAndLoggingOutClosesItAndClearsThePushCounts() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		XConnection connection = XConnection.getInstance();
 
 		// the server pushes news of a car group over XMPP: a count the group screens show
@@ -278,9 +283,7 @@ public class MessagingJobsTest {
 
 	@Test
 	public void aTextSentFromTheChatScreenReachesTheOtherUserAndShowsInTheChat() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		XMPPConnection friend = xmpp.client("1002");
 		BlockingQueue<Message> got = received(friend);
 
@@ -319,9 +322,7 @@ public class MessagingJobsTest {
 
 	@Test
 	public void aNewsArticleIsSharedToTheRecentChatWithAStrangerWhoWroteToMe() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		XMPPConnection friend = xmpp.client("1002");
 		BlockingQueue<Message> got = received(friend);
 		say(friend, "1002", "Is my car ready?");
@@ -356,9 +357,7 @@ public class MessagingJobsTest {
 	@Test
 	public void myLocationPickedFromTheChatsMenuIsSentToTheOtherUser() throws Exception {
 		Screens.locate(22.54, 114.05);
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		XMPPConnection friend = xmpp.client("1002");
 		BlockingQueue<Message> got = received(friend);
 		MessageActivity screen = chatWith1002();
@@ -379,9 +378,7 @@ public class MessagingJobsTest {
 
 	@Test
 	public void aTripReportFromTheLittleHelperShowsOnItsTripPage() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		XMPPConnection helper = xmpp.client(MessageParameters.LITTLE_HELP_MSG);
 		ChatMessage trip = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
 				MessageParameters.LITTLE_HELP_MSG);
@@ -403,9 +400,7 @@ public class MessagingJobsTest {
 
 	@Test
 	public void loggingInElsewhereEndsTheSessionAndAsksToLogInAgain() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		// the same account on another phone: the server replaces this session (stream error conflict)
 		ConnectionConfiguration cfg = new ConnectionConfiguration(ProsodyRule.HOST, ProsodyRule.PORT, ProsodyRule.DOMAIN);
 		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -423,9 +418,7 @@ public class MessagingJobsTest {
 
 	@Test
 	public void aConversationIsBackedUpToTheServerAndRestoredFromIt() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		// the transfer screens bind to the running message service
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GoloMessageService.class),
 				service.get().onBind(null));
@@ -460,9 +453,7 @@ public class MessagingJobsTest {
 
 	@Test
 	public void anAcceptedRemoteDiagnosisRequestIsNotRefusedWhenItsChatCloses() throws Exception {
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		XMPPConnection technician = xmpp.client("1002");
 		BlockingQueue<Message> got = received(technician);
 		ChatMessage ask = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(10, "1002");
@@ -489,9 +480,7 @@ public class MessagingJobsTest {
 			played.add(source);
 			return new ShadowMediaPlayer.MediaInfo(0, 0);
 		});
-		Screens.open(GoloMainActivity.class);
-		LoggedIn.as(backend, "1001");
-		runStartedService();
+		loggedInOnTheMainScreen();
 		XMPPConnection friend = xmpp.client("1002");
 		Screens.open(RealIntercomActivity.class, new Intent(app, RealIntercomActivity.class)
 				.putExtra("ChatRoom", new ChatRoom("1002", "Owner One", MessageParameters.Type.single)));
