@@ -101,6 +101,20 @@ public class CarSettingJobsTest extends CarTestBase {
 	}
 
 	@Test
+	public void aBoundShopThatIsNotFollowedIsShownAndUnbound() throws Exception {
+		final JSONObject car = backend.store().first("cars", "mine_car_id", "501");
+		car.put("maintain_info", new JSONObject().fluentPut("id", "9").fluentPut("pub_name", "Quick Fix"));
+		MyBoundBusinessmanActivity bound = setting(3, MyBoundBusinessmanActivity.class); // no followed shops here
+		untilShown(bound, "Quick Fix");
+
+		bound.findViewById(R.id.delete).performClick();
+		((ViewGroup) ((NormalDialog) ShadowDialog.getLatestDialog()).getCancelButton().getParent()).getChildAt(1)
+				.performClick(); // confirm
+		until(() -> car.get("maintain_info") == null);
+		until(() -> !texts(bound).contains("Quick Fix"));
+	}
+
+	@Test
 	public void aNearbyShopIsBoundToTheCar() throws Exception {
 		locatedAt(22.54, 114.05);
 		AttentionBusinessmanActivity shops = setting(3, AttentionBusinessmanActivity.class); // the car has no shop yet

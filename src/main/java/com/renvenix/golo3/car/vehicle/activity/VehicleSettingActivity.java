@@ -15,6 +15,7 @@ import com.renvenix.golo3.car.connector.activity.ConnectorActivateActivity;
 import com.renvenix.golo3.car.connector.activity.ConnectorManagerActivity;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
+import com.renvenix.golo3.interfaces.o2o.shops.model.BaseShopEntity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.GoloActivityManager;
 import com.renvenix.golo3.tools.Singlton;
@@ -68,6 +69,7 @@ public class VehicleSettingActivity extends BaseActivity {
 				intent.putExtra("mine_car_id", car.getMine_car_id());
 				intent.putExtra("pub_id", car.getPub_id());
 				intent.putExtra("isBound", true); // a shop bound here is written into the car
+				intent.putExtra("entity", boundShop());
 				break;
 			case 4:
 				intent = new Intent(this, ShareFriendsActivity.class);
@@ -100,6 +102,17 @@ public class VehicleSettingActivity extends BaseActivity {
 		intent.putExtra("mine_car_id", car.getMine_car_id());
 		intent.putExtra("serial_no", car.getSerial_no());
 		startActivity(intent);
+	}
+
+	/** The car's bound shop as a shop entry (the fields AttentionBusinessmanActivity writes into the car). */
+	private BaseShopEntity boundShop() {
+		BaseShopEntity shop = new BaseShopEntity();
+		shop.setShop_id(car.getPub_id());
+		shop.setShop_name(car.getPub_name());
+		shop.setShop_face_url(car.getPub_url());
+		shop.setShop_signature(car.getPub_signature());
+		shop.setShop_phone(car.getPub_contact_phone());
+		return shop;
 	}
 
 	private void confirmDelete() {

@@ -286,6 +286,10 @@ public class CarCord implements Serializable {
 		this.old_serial_no = old_serial_no;
 	}
 
+	public String getPub_contact_phone() {
+		return pub_contact_phone;
+	}
+
 	public void setPub_contact_phone(String pub_contact_phone) {
 		this.pub_contact_phone = pub_contact_phone;
 	}
@@ -298,12 +302,24 @@ public class CarCord implements Serializable {
 		this.pub_id = pub_id;
 	}
 
+	public String getPub_name() {
+		return pub_name;
+	}
+
 	public void setPub_name(String pub_name) {
 		this.pub_name = pub_name;
 	}
 
+	public String getPub_signature() {
+		return pub_signature;
+	}
+
 	public void setPub_signature(String pub_signature) {
 		this.pub_signature = pub_signature;
+	}
+
+	public String getPub_url() {
+		return pub_url;
 	}
 
 	public void setPub_url(String pub_url) {
