@@ -52,7 +52,10 @@ import java.util.zip.ZipOutputStream;
  * it: chanel, simCardStartDate, simCardEndDate (yyyyMMddHHmmss), usedFlow, flowOver, provinceOver (bytes), countryOver),
  * flow_packages (traffic packages of a SIM channel: product_id, channel, product_name, flow, expiry_date, price,
  * market_price, rebate, brokerage, img_url, rebate_limit),
- * reports (SettingsArea's; an inspection report also has score and conclusion), report_shares (id, user_id,
+ * reports (SettingsArea's; an inspection report also has score and conclusion, and an outside check's report its
+ * check_id), inspection_items (item_id, type_id, type_name = its group's name, remark = its name: what an outside
+ * check may tick), inspections (check_id, user_id, mine_car_id, item_ids "a,b", description, image_urls = JSON text
+ * {image_urls, thumbnail_urls}, created (s): the outside checks submitted), report_shares (id, user_id,
  * report_id, url, lon, lat, brand_id, text, type, title_name, money, money_type, created: reports shown to nearby
  * technicians),
  * posts (repair consultations as the app reads them: id, uid, content, created (s), consult_type, is_solved,
@@ -392,7 +395,7 @@ public class CarArea implements Area {
 					+ score + " - " + conclusion + "</p><pre>" + c.param("fault_codes") + "</pre></body></html>";
 			JSONObject report = c.store.insert("reports", "id", new JSONObject(true).fluentPut("user_id", c.userId())
 					.fluentPut("mine_car_id", car.get("mine_car_id")).fluentPut("serial_no", c.param("serial_no"))
-					.fluentPut("type", c.need("type")).fluentPut("post_id", "0")
+					.fluentPut("type", c.need("type")).fluentPut("post_id", "0").fluentPut("check_id", c.param("check_id"))
 					.fluentPut("mine_car_plate_num", car.get("mine_car_plate_num"))
 					.fluentPut("examination_time", c.param("examination_time")).fluentPut("score", String.valueOf(score))
 					.fluentPut("conclusion", conclusion).fluentPut("url", c.base + c.store.saveFile("text/html; charset=utf-8",
@@ -416,6 +419,32 @@ public class CarArea implements Area {
 		});
 		a.user(VehicleConfigInterface.VEHICLE_CONFIG_DYNAMIC, this::dynamicConfig);
 		a.user(VehicleConfigInterface.VEHICLE_CONFIG_DOWNLOAD_URL, this::configFileUrl);
+		// the outside check's items grouped by their type, and a check of the caller's car: its id
+		a.user(VehicleConfigInterface.INSPECTION_GET_ITEMS, c -> {
+			Map<String, JSONObject> types = new LinkedHashMap<String, JSONObject>();
+			for (JSONObject item : c.store.list("inspection_items")) {
+				if (!types.containsKey(item.getString("type_id"))) {
+					types.put(item.getString("type_id"), new JSONObject(true).fluentPut("type_id", item.get("type_id"))
+							.fluentPut("remark", item.get("type_name")).fluentPut("items", new JSONArray()));
+				}
+				types.get(item.getString("type_id")).getJSONArray("items").add(new JSONObject(true)
+						.fluentPut("item_id", item.get("item_id")).fluentPut("remark", item.get("remark")));
+			}
+			return new JSONArray(new ArrayList<Object>(types.values()));
+		});
+		a.user(VehicleConfigInterface.INSPECTION_SUBMIT, c -> {
+			JSONObject car = ownCar(c);
+			String items = c.param("item_ids") == null ? "" : c.param("item_ids");
+			for (String id : items.split(",")) {
+				if (!id.isEmpty() && c.store.first("inspection_items", "item_id", id) == null) {
+					throw new ApiError(10003, "no such inspection item " + id);
+				}
+			}
+			return c.store.insert("inspections", "check_id", new JSONObject(true).fluentPut("user_id", c.userId())
+					.fluentPut("mine_car_id", car.get("mine_car_id")).fluentPut("item_ids", items)
+					.fluentPut("description", c.param("description")).fluentPut("image_urls", c.param("image_urls"))
+					.fluentPut("created", String.valueOf(System.currentTimeMillis() / 1000))).get("check_id");
+		});
 		// repair consultations: nearby (consult_type, solved_status 0 open / 1 solved), mine, the ones I answered
 		a.user(InterfaceConfig.GET_NEARBY_MAINTENANCE_LIST, c -> posts(c, null));
 		a.user(InterfaceConfig.GET_MY_MAINTENANCE_LIST, c -> posts(c, "uid"));

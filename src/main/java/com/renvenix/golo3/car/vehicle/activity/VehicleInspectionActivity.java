@@ -1,9 +1,10 @@
 /*
- * Runs a two-page vehicle check screen whose mode comes from the intent's "type" extra. Type 1
- * shows a detection page and a report page, and any other value uses the expert layout, with a
- * technician list and a local report page. onCreate reads the extras, builds the title views,
- * indicator and car picker in initUI, then builds the fragments in initViewPager. Tab clicks and
- * pager scrolls keep the title colors, the sliding indicator and the title bar buttons in step.
+ * Runs a paged vehicle check screen whose mode comes from the intent's "type" extra. Type 1
+ * shows a detection page, a report page and an outside check page, and any other value uses the
+ * expert layout, with a technician list and a local report page. onCreate reads the extras,
+ * builds the title views, indicator and car picker in initUI, then builds the fragments in
+ * initViewPager. Tab clicks and pager scrolls keep the title colors, the sliding indicator and
+ * the title bar buttons in step.
  * Login, push and contact events are forwarded to callbacks that fragments register through the
  * setters, and every listener is removed in onDestroy.
  */
@@ -60,8 +61,8 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
     // viewpager绑定的fragment
     private VehicleInsideDetectionFragment insideDetectionFragment;
     /**
-     * Created and given the startDiag arguments, but only placed in rigthClickCallbacks; it is
-     * never added to the pager's fragment list.
+     * Created and given the startDiag arguments; in inspection mode it is the third pager page,
+     * whose title bar button (rigthClickCallbacks) submits the check.
      */
     private VehicleOutsideCheckFragment outsideCheckFragment;
     /**
@@ -165,8 +166,8 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
         txtAccount = (TextView) findViewById(R.id.my_report_new_msg_count_text);
         titleViews = new ArrayList<TextView>();
 
-        // Only one of the detection and expert titles is visible, so titleViews always holds two
-        // entries whose indexes match the pager pages.
+        // Only one of the detection and expert titles is visible, so titleViews holds the titles
+        // whose indexes match the pager pages (the outside check is the third in inspection mode).
         if(type == TYPE_INSPECTION){
             titleViews.add(txtInsideDetection);
             txtMyReport.setText(getResources().getString(R.string.my_report));
@@ -183,6 +184,11 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
             resetTitleViews(0);
         }
         titleViews.add(txtMyReport);
+        if (type == TYPE_INSPECTION) {
+            titleViews.add(txtOutsideCheck);
+        } else {
+            txtOutsideCheck.setVisibility(View.GONE);
+        }
 
         // 获取消息推送
         reportPushMsg = Singlton.getInstance(ReportPushMsg.class);
@@ -198,6 +204,7 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
         // its size.
         initImgIndex();
         // set event
+        txtOutsideCheck.setOnClickListener(this);
         txtInsideDetection.setOnClickListener(this);
         txtExportDiagnosis.setOnClickListener(this);
         txtMyReport.setOnClickListener(this);
@@ -242,6 +249,9 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
             fragments.add(technicianListFragment);
         }
         fragments.add(myReportFragment);
+        if (type == TYPE_INSPECTION) {
+            fragments.add(outsideCheckFragment);
+        }
         rigthClickCallbacks.add(outsideCheckFragment);
 
         GoloFragmentPagerAdapter adapter = new GoloFragmentPagerAdapter(getSupportFragmentManager(), fragments);
@@ -313,6 +323,10 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
                     viewPager.setCurrentItem(1);
                     moveImgIndex(1,0);
                     break;
+                case R.id.txtOutsideCheck:// 外观检查
+                    viewPager.setCurrentItem(2);
+                    moveImgIndex(2,0);
+                    break;
                 // Clicks not handled here, including the base title bar buttons, go to
                 // BaseActivity.
                 default:
@@ -331,6 +345,8 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
             Intent intent = new Intent(this, SearchFriendsActivity.class);
             intent.putExtra("SEARCH_TO_SEARCH_KEY", "SEARCH_TECH_KEY");
             showActivity(this, intent);
+        } else if (rigthClickCallbacks.contains(fragments.get(viewPager.getCurrentItem()))) {
+            ((OnRightClickCallback) fragments.get(viewPager.getCurrentItem())).onCallback(id);
         }
     }
 
@@ -366,11 +382,14 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
     }
 
     private void resetTitleViews(int position) {
-        // The search button shows only on expert page 0; the car selector shows only on the
-        // inspection report page.
+        // The search button shows only on expert page 0, the submit button only on the outside
+        // check page; the car selector shows only on the inspection report page.
         if (position == 0 && type == TYPE_EXPERT) {
             title_right_layout.setVisibility(View.VISIBLE);
             resetTitleRightMenu(R.drawable.search_image);
+        } else if (position == 2) {// 外观检查：提交
+            title_right_layout.setVisibility(View.VISIBLE);
+            resetTitleRightMenu(com.renvenix.golo3.map.R.drawable.titlebar_sure_icon);
         } else {
             title_right_layout.setVisibility(View.GONE);
         }

@@ -8,12 +8,15 @@ import com.renvenix.golo3.interfaces.car.config.model.ConfigDetailVersionData;
 import com.renvenix.golo3.interfaces.car.config.model.DiagSoftVersionResult;
 import com.renvenix.golo3.interfaces.o2o.interfaces.JsonInterface;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
+import com.renvenix.golo3.message.JSONMsg;
 import com.renvenix.golo3.tools.FileTool;
 
 import java.io.File;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 车辆配置接口：诊断软件版本检查、车辆动态配置及其文件下载、盘点（外观检查）项目与提交
@@ -52,11 +55,17 @@ public class VehicleConfigInterface extends JsonInterface {
 		get(VEHICLE_CONFIG_DIAG_SOFT_VERSION, params, object(DiagSoftVersionResult.class), callBack);
 	}
 
-	/** 盘点项目（data 原文，JSON 数组：项目及其子项） */
+	/** 盘点项目：回复原文（{"code","msg","data"}，data 为项目及其子项的数组），页面缓存原文后用 JSONMsg 解开 */
 	public void queryInspectionItems(String lan, HttpResponseEntityCallBack<String> callBack) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lan", lan);
-		get(INSPECTION_GET_ITEMS, params, DATA, callBack);
+		get(INSPECTION_GET_ITEMS, params, new Parser<String>() {
+			@Override
+			public String parse(JSONMsg msg) throws Exception {
+				return new JSONObject().put("code", msg.getCode()).put("msg", msg.getMsg())
+						.put("data", msg.getJsonArray()).toString();
+			}
+		}, callBack);
 	}
 
 	/** 提交盘点结果，data 为这次盘点的 id */
