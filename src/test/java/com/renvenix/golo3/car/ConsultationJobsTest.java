@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -62,6 +63,7 @@ public class ConsultationJobsTest extends CarTestBase {
 		currentCar();
 		PublishSerActivity consult = open(PublishSerActivity.class);
 		showPage(consult, 1);
+		assertEquals("附近的求助", find(consult.getWindow().getDecorView(), ViewPager.class).getAdapter().getPageTitle(1));
 		final ListView list = find(pageView(consult, PublishSerMineFragment.class), ListView.class);
 		untilShown(consult, "My brakes squeal");
 		int first = list.getHeaderViewsCount();

@@ -12,7 +12,7 @@ import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.Singlton;
 
 /**
- * 求助咨询：第 0 页发布求助（MaintenanceShareFragment），第 1 页我的求助（PublishSerMineFragment 第 1 个列表），
+ * 求助咨询：第 0 页发布求助（MaintenanceShareFragment），第 1 页附近的求助（PublishSerMineFragment 第 1 个列表），
  * 第 2 页我解答的求助（PublishSerMineFragment 第 0 个列表：本版本中列表 0 是我解答过的）。
  * 页面通过 tabView 切换分页，通过 setMessageVisible 标记分页上的新消息；标题右键发布第 0 页的求助。
  */
@@ -31,7 +31,7 @@ public class PublishSerActivity extends SlidingAroundableActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final String[] titles = new String[] { getString(R.string.publish_ser_tab_publish),
-				getString(R.string.publish_ser_tab_mine), getString(R.string.publish_ser_tab_answered) };
+				getString(R.string.publish_ser_tab_nearby), getString(R.string.publish_ser_tab_answered) };
 		initSlidableFragment(R.string.publish_ser_title, new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
