@@ -323,8 +323,8 @@ public class GoodsOrTraceListActivity extends BaseActivity implements
 		try {
 			if ("1".equals(type)) {
 				if(goodsList!=null){
-					// The goods lookup shifts the row position down by one, while the trace lookup
-					// below uses the position as given.
+					// The goods lookup shifts the row position down by one, as the trace lookup
+					// below does: row 0 is the list's header.
 					Goods goods = goodsList.get(position - 1);
 					if (goods != null) {
 						Intent intent = new Intent(this,IndGoodsDetailActivity.class);
