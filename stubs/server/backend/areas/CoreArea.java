@@ -137,8 +137,9 @@ public class CoreArea implements Area {
 
 	/**
 	 * The seller's contact page and login names, binding a phone (its verify code as USER_SET_BASE's; 110001 when
-	 * another account has the number, 2 a wrong code), and the area pickers: regions (code, display, parent: the
-	 * country's ncode or the province's code); a user's area is kept by name.
+	 * another account has the number, 2 a wrong code) and unbinding it (the caller's mobile cleared), and the area
+	 * pickers: regions (code, display, parent: the country's ncode or the province's code); a user's area is kept by
+	 * name.
 	 */
 	private void contactAndArea(Actions a) {
 		a.user(InterfaceConfig.SELLER_GET_CONTACT, c -> {
@@ -177,6 +178,10 @@ public class CoreArea implements Area {
 			checkCode(c, mobile, c.need("vcode"), 2);
 			c.store.delete("verify_codes", c.store.first("verify_codes", "req_info", mobile));
 			c.user().put("mobile", mobile);
+			return null;
+		});
+		a.user(InterfaceConfig.SELLER_UNBIND_MOBILE, c -> {
+			c.user().remove("mobile");
 			return null;
 		});
 		a.open(InterfaceConfig.AREA_GET_CITY_LIST, c -> {

@@ -1,6 +1,7 @@
 package com.renvenix.golo3.self;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.db.DaoMaster;
@@ -155,6 +158,22 @@ public class ProfileJobsTest {
 		bind.findViewById(R.id.btnCheckCode).performClick();
 		Screens.until(bind::isFinishing);
 		assertEquals("13800000009", backend.store().first("users", "user_id", "7").getString("mobile"));
+	}
+
+	@Test
+	public void aBoundPhoneIsUnboundFromTheContactRowOfTheMineTab() throws Exception {
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(4).performClick();
+		Screens.<View>until(() -> main.findViewById(R.id.layout_all_user)).performClick();
+		final Activity contact = Screens.next(PersonalContactAty.class);
+		Screens.until(() -> "13800000007".equals(text(contact, R.id.txtPhone)));
+		contact.findViewById(R.id.rlPhone).performClick();
+		final ContactBindAty unbind = Screens.next(ContactBindAty.class);
+		unbind.findViewById(R.id.btnConfirm).performClick();
+		Screens.dialog(R.id.suggested_dialog_submit_btn).findViewById(R.id.suggested_dialog_submit_btn).performClick();
+		Screens.until(unbind::isFinishing);
+		assertEquals(unbind.getString(R.string.car_unbind_bus_suc), Screens.toast());
+		assertNull(backend.store().first("users", "user_id", "7").get("mobile"));
 	}
 
 	@Test
