@@ -54,8 +54,8 @@ import org.json.JSONObject;
  * entries need a login (else LoginActivity) and a car (else DiagnoseProcessManager's add-car
  * dialog); services and car wash are open to all. The car line follows the login, the car list
  * (VehicleLogic event 4) and the car picked in the title (selectCarClick). Below the car, the home
- * data of IndexManager (weather, adverts, services, hot events, car groups), a line each; a logged-in
- * user's unclaimed trip red packets pop up.
+ * data of IndexManager (weather, adverts, services, hot events, car groups), a line each, loaded again on
+ * a login; a logged-in user's unclaimed trip red packets pop up.
  */
 public class CarMainFragment extends BaseFragment implements View.OnClickListener {
 
@@ -102,6 +102,7 @@ public class CarMainFragment extends BaseFragment implements View.OnClickListene
 	public void onDestroyView() {
 		Singlton.getInstance(VehicleLogic.class).deleteEventListener(carListListener);
 		indexManager.removeListener(homeListener);
+		Singlton.getInstance(UserInfoManager.class).removeListener(loginListener);
 		indexManager.destory();
 		super.onDestroyView();
 	}
@@ -117,11 +118,21 @@ public class CarMainFragment extends BaseFragment implements View.OnClickListene
 		}
 	};
 
+	/** A login: the manager's login makes the next location's loads skip the cached data. */
+	private final PropertyListener loginListener = new PropertyListener() {
+		@Override
+		public void onMessageReceive(Object sender, int eventID, Object... args) {
+			IndexManager.login = true;
+			indexManager.loadData(getActivity());
+		}
+	};
+
 	private void startHome(View view) {
 		homeView = (TextView) view.findViewById(R.id.car_main_home);
 		indexManager = new IndexManager(getActivity());
 		indexManager.addListener(homeListener, IndexManager.LOAD_WEATHER, IndexManager.LOAD_ADVERT,
 				IndexManager.LOAD_RECOMMEND_SERVICE, IndexManager.LOAD_HOT_EVENTS, IndexManager.LOAD_CAR_GROUP);
+		Singlton.getInstance(UserInfoManager.class).addListener(loginListener, UserInfoManager.USER_LOGIN);
 		indexManager.loadData(getActivity());
 		indexManager.loadAdvert(new HashMap<String, String>(), false);
 	}

@@ -68,6 +68,21 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void loggingInFromTheCarLineOfTheHomeTabLoadsTheHomeDataAgainWithTheCarGroups() throws Exception {
+		backend.store().insert("adverts", "id", new JSONObject().fluentPut("title", "Spring wash"));
+		backend.store().insert("events", "id", new JSONObject().fluentPut("subject", "Night drive").fluentPut("state", "1"));
+		backend.store().insert("groups", null, JSONObject.parseObject("{\"group_id\":\"10\",\"type\":\"2\",\"name\":\"Road Club\",\"des\":\"We drive\","
+				+ "\"avatar_thumb\":\"a.png\",\"address\":\"Harbour\",\"classify\":\"1\",\"lable\":[\"Trips\"],\"user_id\":\"1004\",\"lat\":\"22.6\",\"lon\":\"114.1\"}"));
+		Screens.locate(22.5, 114.0);
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		TextView home = (TextView) main.findViewById(R.id.car_main_home);
+		Screens.until(() -> home.getText().toString().equals("Spring wash\nNight drive")); // car groups need a login
+		main.findViewById(R.id.car_main_car).performClick();
+		logIn(Screens.next(LoginActivity.class), "13800000001", "123456");
+		Screens.until(() -> home.getText().toString().equals("Spring wash\nNight drive\nRoad Club"));
+	}
+
+	@Test
 	public void aWrongPasswordAnUnknownAccountAndAShortPasswordShowTheirErrors() throws Exception {
 		LoginActivity login = Screens.open(LoginActivity.class);
 		logIn(login, "13800000001", "654321");
