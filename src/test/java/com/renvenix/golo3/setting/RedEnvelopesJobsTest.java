@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.activity.LoginActivity;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.db.DaoMaster;
@@ -205,16 +207,28 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 	@Test
 	public void moneyIsTransferredToAFriendPickedFromTheLettersOfTheFriendList() throws Exception {
 		backend.store().first("users", "user_id", "7").put("pay_pwd", MD5Util.MD5("111111"));
-		DaoMaster.release(); // as after a login: the friends synced into the user's contact table
+		backend.store().first("users", "user_id", "7").put("seller_status", "approved");
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().clear().commit(); // logged out
+		Singlton.removeAll(); // a fresh start
+		DaoMaster.release();
 		FriendsManager.is_load_friend = false;
-		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
-		until(() -> DaoMaster.getInstance().getSession().getContactDao().getFriendsList().size() == 2);
-		RedEnvelopesActivity w = wallet();
+		GoloMainActivity main = open(GoloMainActivity.class);
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.bottom_menu_layout);
+		tabs.getChildAt(4).performClick();
+		LoginActivity login = open(LoginActivity.class, Screens.nextIntent());
+		((EditText) login.findViewById(R.id.userName)).setText("13800000007");
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		until(login::isFinishing);
+		tabs.getChildAt(4).performClick();
+		Screens.<View>until(() -> main.findViewById(R.id.goloHongbao_rl)).performClick();
+		RedEnvelopesActivity w = open(RedEnvelopesActivity.class, Screens.nextIntent());
 		rightIcon(w, 1);
 		RedTransferAccountsActivity t = open(RedTransferAccountsActivity.class, until(() -> shadowOf(w).getNextStartedActivity()));
 		click(t, R.id.transfer_accounts_golo_rl);
 		ChooseFriendsActivity pick = open(ChooseFriendsActivity.class, shadowOf(t).getNextStartedActivity());
 		ListView list = Screens.until(() -> find(pick.getWindow().getDecorView(), ListView.class));
+		until(() -> rows(list).getCount() == 2); // the friends from the server
 		assertEquals("李雷", text(row(list, 0), R.id.item_name));
 		assertEquals("L", text(row(list, 0), R.id.sort_key));
 		assertEquals("Zoe", text(row(list, 1), R.id.item_name));
