@@ -399,6 +399,92 @@ public class MessagingJobsTest {
 	}
 
 	@Test
+	public void aVehicleAlertFromTheLittleHelperShowsItsTextOnTheAlarmPage() throws Exception {
+		loggedInOnTheMainScreen();
+		XMPPConnection helper = xmpp.client(MessageParameters.LITTLE_HELP_MSG);
+		ChatMessage alarm = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
+				MessageParameters.LITTLE_HELP_MSG);
+		alarm.setText(app.getString(R.string.little_help_alarm) + "A12345 battery is low");
+		alarm.putContentJsonObject("item_id", "5");
+		alarm.putContentJsonObject("plate_num", "A12345");
+		helper.sendPacket(SendTask.toPacket(alarm, "1001"));
+		UnReadMsg unRead = Singlton.getInstance(UnReadMsg.class);
+		Screens.until(() -> unRead.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD,
+				MessageContent.TYPE_ALARM_UNREAD_MSG) == 1);
+
+		LittleHelpActivity little = Screens.open(LittleHelpActivity.class);
+		View page = Social.page(little, LittleHelpActivity.TYPE_ALARM);
+		// the alert's text after its label, under the car
+		Screens.until(() -> texts(page).contains("A12345\nA12345 battery is low\n"));
+		helper.disconnect();
+	}
+
+	/** Taps an item of the long-press menu (ShareOperateDialogs / the news menu) shown last. */
+	private static void menuItem(String item) throws Exception {
+		Dialog shown = Screens.until(() -> {
+			Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() ? d : null;
+		});
+		ListView menu = Social.find(shown.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (item.equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(null, i, i);
+			}
+		}
+	}
+
+	@Test
+	public void aLongPressedMessageIsForwardedToARecentChatOrDeletedOnlyWhenChosen() throws Exception {
+		loggedInOnTheMainScreen();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = received(friend);
+		say(friend, "1002", "Oil change at 9");
+		say(friend, "1002", "Tyres are fine");
+		Screens.until(() -> MessageContent.getRoster("1002"));
+		MessageActivity chat = chatWith1002();
+		Screens.until(() -> Social.row(chat.getWindow().getDecorView(), "Tyres are fine"));
+		View oil = Social.row(chat.getWindow().getDecorView(), "Oil change at 9");
+
+		oil.findViewById(R.id.chat_item_text_text).performLongClick();
+		assertTrue(Screens.texts(chat).contains("Oil change at 9"));
+		menuItem(app.getString(R.string.deleteF));
+		Screens.until(() -> !Screens.texts(chat).contains("Oil change at 9"));
+		assertEquals(1, ChatManager.getInstance(app).getMessages("1002", MessageParameters.Type.single.name(), 10,
+				Long.MAX_VALUE).size());
+
+		View tyres = Screens.until(() -> Social.row(chat.getWindow().getDecorView(), "Tyres are fine"));
+		tyres.findViewById(R.id.chat_item_text_text).performLongClick();
+		menuItem(app.getString(R.string.share_transmit));
+		RecentlyChatActivity recent = Screens.next(RecentlyChatActivity.class);
+		View row = Screens.until(() -> Social.row(recent.getWindow().getDecorView(), "Owner One"));
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Screens.next(MessageActivity.class);
+		assertEquals("Tyres are fine", ReceiveTask.fromPacket(Screens.until(got::poll)).getText());
+		friend.disconnect();
+	}
+
+	@Test
+	public void aNewsBubblesMenuStoresTheArticleAmongMyFavourites() throws Exception {
+		loggedInOnTheMainScreen();
+		XMPPConnection news = xmpp.client(MessageParameters.GOLO_NEWS);
+		ChatMessage article = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
+				MessageParameters.GOLO_NEWS);
+		article.setNews(new org.json.JSONArray().put(new org.json.JSONObject().put("title", "Winter tyres")
+				.put("note", "Fit them early").put("content_url", "http://127.0.0.1:18080/news/1").put("created", 0))
+				.toString());
+		news.sendPacket(SendTask.toPacket(article, "1001"));
+		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(app, MessageActivity.class)
+				.putExtra("ChatRoom", new ChatRoom(MessageParameters.GOLO_NEWS, "News", MessageParameters.Type.single))
+				.putExtra("Roles", MessageContent.ROSTER_PUBLIC));
+		Screens.until(() -> (View) chat.findViewById(R.id.single_news_content)).performLongClick();
+		menuItem(app.getString(R.string.store_string));
+		com.alibaba.fastjson.JSONObject stored = Screens.until(() -> backend.store().first("collects", "user_id", "1001"));
+		assertEquals("Winter tyres http://127.0.0.1:18080/news/1", stored.getJSONObject("data").getString("text"));
+		news.disconnect();
+	}
+
+	@Test
 	public void loggingInElsewhereEndsTheSessionAndAsksToLogInAgain() throws Exception {
 		loggedInOnTheMainScreen();
 		// the same account on another phone: the server replaces this session (stream error conflict)

@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -33,14 +34,20 @@ import com.renvenix.golo3.business.im.message.provider.MessageListenerProvider;
 import com.renvenix.golo3.business.im.message.widget.ChatListViewMessage;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.control.BaseFragment;
+import com.renvenix.golo3.interfaces.favorite.interfaces.MyFavoriteReportInterface;
+import com.renvenix.golo3.interfaces.favorite.model.favorite.FavUser;
+import com.renvenix.golo3.interfaces.favorite.model.favorite.FavorParent;
 import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.map.activity.ShareTrackActivity;
 import com.renvenix.golo3.map.logic.mode.LocationResult;
+import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.MessageDeal;
+import com.renvenix.golo3.message.MessageTool;
 import com.renvenix.golo3.message.adapter.ChatMessageAdapter;
 import com.renvenix.golo3.message.adapter.ChatPagerProvider;
 import com.renvenix.golo3.message.logic.MessageChatLogic;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.tools.WindowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +55,10 @@ import java.util.List;
 import message.business.MessageParameters;
 import message.model.ChatMessage;
 import message.model.ChatRoom;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 聊天页：消息列表和输入栏（文字、按住说话、表情、扩展菜单），参数ChatRoom、Roles
@@ -370,10 +381,21 @@ public class MessageChatFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 			break;
-		case 10002: // 长按删除
+		case 10002: // 长按：转发或删除
 			if (msg.arg1 < data.size()) {
-				ChatManager.getInstance(getActivity()).delDB(data.remove(msg.arg1));
-				adapter.notifyDataSetChanged();
+				showMenu(data.get(msg.arg1));
+			}
+			break;
+		case 11000: // 新闻的菜单（obj为位置，arg1为多条新闻中的第几条，单条为-1）：arg2为3转发，4收藏，5删除
+			if ((Integer) msg.obj < data.size()) {
+				ChatMessage news = data.get((Integer) msg.obj);
+				if (msg.arg2 == 3) {
+					forwardNews(news, msg.arg1);
+				} else if (msg.arg2 == 4) {
+					storeNews(news, msg.arg1);
+				} else if (msg.arg2 == 5) {
+					delete(news);
+				}
 			}
 			break;
 		case 10017: // @某人
@@ -390,6 +412,88 @@ public class MessageChatFragment extends BaseFragment implements View.OnClickLis
 		default:
 			break;
 		}
+	}
+
+	private void delete(ChatMessage message) {
+		data.remove(message);
+		ChatManager.getInstance(getActivity()).delDB(message);
+		adapter.notifyDataSetChanged();
+	}
+
+	/** 长按消息的菜单：转发（经最近聊天列表）、删除 */
+	private void showMenu(final ChatMessage message) {
+		final ShareOperateDialogs[] menu = new ShareOperateDialogs[1];
+		menu[0] = new ShareOperateDialogs(getActivity(), new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
+				menu[0].dismiss();
+				if (which == 0) {
+					JSONObject content = message.getContentJsonObject();
+					String text = message.getType() == 2 && message.getText() != null
+							? message.getText().replace("''", "") : message.getText();
+					MessageTool.ForwardMsg(message.getType(), text, content.optString("latitude", null),
+							content.optString("longitude", null), message.getNickName(), message.getThumb(),
+							message.getURL(), message.getRoles(), null, null);
+				} else {
+					delete(message);
+				}
+			}
+		}, new String[] { getString(R.string.share_transmit), getString(R.string.deleteF) },
+				WindowUtils.getScreenWidthAndHeight()[0]);
+		menu[0].show();
+	}
+
+	/** 新闻消息中的一条（index，-1为全部）：标题在前，图片地址对应 */
+	private static JSONArray[] news(ChatMessage message, int index) throws JSONException {
+		JSONArray news = new JSONArray(message.getContentJsonObject().getString("news"));
+		JSONArray paths = message.getPath() == null ? new JSONArray() : new JSONArray(message.getPath());
+		if (index < 0) {
+			return new JSONArray[] { news, paths };
+		}
+		return new JSONArray[] { new JSONArray().put(news.get(index)),
+				new JSONArray().put(index < paths.length() ? paths.get(index) : "") };
+	}
+
+	/** 以我的名义把新闻转发到最近聊天中选的会话 */
+	private void forwardNews(ChatMessage message, int index) {
+		try {
+			JSONArray[] news = news(message, index);
+			ChatMessage forward = new ChatMessage();
+			forward.setSpeakerId(ApplicationConfig.getUserId());
+			forward.setStatus(ChatMessage.STATUS.init.name());
+			forward.setFlag(ChatMessage.FLAG.read.name());
+			forward.setType(1);
+			forward.setNews(news[0].toString());
+			forward.setPath(news[1].toString());
+			startActivity(new Intent(getActivity(), RecentlyChatActivity.class).putExtra("forward", forward));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 收藏新闻的标题和链接（文字收藏） */
+	private void storeNews(ChatMessage message, int index) {
+		FavorParent fav = new FavorParent();
+		FavUser user = new FavUser();
+		user.setUser_id(message.getSpeakerId());
+		fav.setFavUser(user);
+		fav.setType("text");
+		try {
+			JSONObject item = news(message, index)[0].getJSONObject(0);
+			fav.setText(item.optString("title") + " " + item.optString("content_url"));
+		} catch (JSONException e) {
+			Toast.makeText(getActivity(), R.string.fav_fail, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		new MyFavoriteReportInterface(getActivity()).collectAdd(fav, false, new HttpResponseEntityCallBack<FavorParent>() {
+			@Override
+			public void onResponse(int stateCode, int cmdCode, int code, String msg, FavorParent result) {
+				if (isAdded()) {
+					Toast.makeText(getActivity(), stateCode == 4 ? R.string.fav_succ : R.string.fav_fail,
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 
 	private String pathOf(Uri uri) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 车群统计（车况报告、提醒、行程）或小助手消息的一项。content是该项的JSON，getter按键名读取：
  * user_id、nick_name、sex、role、face_url、car_logo、record_car_logo、plate_num、car_no、serial_no、
- * report_name、report_url、remark、remind、trip_id、start_addr、end_addr、start_time、end_time（秒）、
+ * report_name、report_url、remark、alarm_msg（小助手的提醒文字）、trip_id、start_addr、end_addr、start_time、end_time（秒）、
  * mileage、cost_time、cost_oil、avg_cost_oil、speed、event_id、event_name、group_name、is_leader、label、
  * direction、location、lat、lon、report_count、remind_count、trip_count（逗号分隔的各项次数）、attitudes、comments
  */
@@ -138,7 +138,7 @@ public class CarGroupShareEntity implements Serializable {
 	}
 
 	public String getRemind() {
-		return s("remind");
+		return s("alarm_msg");
 	}
 
 	public String getTripId() {
