@@ -17,6 +17,7 @@ import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.message.view.GroupChatSettingActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
+import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
 import com.renvenix.golo3.message.view.SelectContactActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
@@ -54,6 +55,8 @@ public class GroupChatJobsTest {
 					+ "{\"group_id\":\"20\",\"user_id\":\"2\",\"manage\":\"0\"},"));
 
 	private ServiceController<GoloMessageService> service;
+	/** The chat screen settings() opened the settings from. */
+	private MessageActivity chat;
 
 	@After
 	public void endMessaging() {
@@ -70,7 +73,7 @@ public class GroupChatJobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return DaoMaster.getInstance().getSession().getGroupDao().queryGroup("20");
 		});
-		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+		chat = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MessageActivity.class).putExtra("ChatRoom", new ChatRoom("20", "Shop talk", MessageParameters.Type.group))
 				.putExtra("Roles", MessageContent.ROSTER_GROUP));
 		Social.right(chat, 0);
@@ -93,7 +96,6 @@ public class GroupChatJobsTest {
 	@Test
 	public void theLeaderInvitesAFriendIntoTheChatFromItsMemberGrid() throws Exception {
 		GroupChatSettingActivity settings = settings();
-		settings.findViewById(R.id.group_setting_head_switch).performClick();
 		ViewGroup grid = (ViewGroup) settings.findViewById(R.id.group_setting_head_grid);
 		Social.until(() -> Social.texts(grid).contains("Bob"));
 		tap(((ViewGroup) grid.getChildAt(0)).getChildAt(2)); // Me, Bob, then the add tile
@@ -106,6 +108,24 @@ public class GroupChatJobsTest {
 		Social.dialogClick(R.id.im_dialog_ok);
 		Social.until(() -> Social.texts(grid).contains("Cat"));
 		assertEquals(3, backend.store().find("group_members", "group_id", "20").size());
+	}
+
+	@Test
+	public void theLeaderKicksAMemberAndTheSettingsAndTheChatsInfoPageNoLongerListOrCountHim() throws Exception {
+		GroupChatSettingActivity settings = settings();
+		// the grid as the screen opens: Me, Bob, then the add and remove tiles
+		ViewGroup grid = (ViewGroup) settings.findViewById(R.id.group_setting_head_grid);
+		Social.until(() -> Social.texts(grid).contains("Bob"));
+		// the chat's info page (the chat's third page) was seen before
+		chat.getPagerView().setCurrentItem(2);
+		View info = Social.until(() -> Social.page(chat, MultiplayerSessionInfoFragment.class));
+		Social.until(() -> Social.texts(info).contains("Bob"));
+		tap(((ViewGroup) grid.getChildAt(0)).getChildAt(3));
+		tap(((ViewGroup) grid.getChildAt(0)).getChildAt(1));
+		Social.until(() -> !Social.texts(grid).contains("Bob"));
+		assertEquals(1, backend.store().find("group_members", "group_id", "20").size());
+		String one = String.format(settings.getString(R.string.unit_people), 1);
+		Social.until(() -> !Social.texts(info).contains("Bob") && Social.texts(info).contains(one));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.model.NewMemberEntity;
 import com.renvenix.golo3.tools.DES;
 
@@ -143,7 +144,7 @@ public class GroupDao extends BaseDao<GroupEntity> {
 		saveGroup(group);
 	}
 
-	/** 把成员从群成员移到已删除的成员 */
+	/** 把成员从群成员移到已删除的成员（群人数减一） */
 	public void deleteMember(String groupId, String userId) {
 		GroupEntity group = queryGroup(groupId);
 		int i = group == null ? -1 : Arrays.asList(tokens(group, 0, false)).indexOf(userId);
@@ -161,7 +162,12 @@ public class GroupDao extends BaseDao<GroupEntity> {
 				set(group, FIELDS[f][1], join(deleted, FIELDS[f][2]));
 			}
 		}
+		if (group.getNumber() != null) {
+			group.setNumber(group.getNumber() - 1);
+		}
 		saveGroup(group);
+		// 成员界面读群缓存（MessageContent.getGroup）：缓存与数据库一致
+		MessageContent.groupList.put(groupId, group);
 	}
 
 	/** 全部成员的车辆（cars 中每个成员的车辆 JSON 数组合在一起） */

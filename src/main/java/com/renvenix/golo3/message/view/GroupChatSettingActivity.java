@@ -326,6 +326,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
         // Six columns matches the six cells that updateGrid keeps when the list is collapsed.
         headGrid.setNumColumns(6);
         headGrid.setAdapter(adapter);
+        updateGrid();
         findViewById(R.id.group_setting_head_switch).setOnClickListener(this);
         // Only the group leader sees the upgrade row and can tap it.
         if (group.getLeader().equals(userId)) {
