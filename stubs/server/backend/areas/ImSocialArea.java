@@ -21,7 +21,8 @@ import java.util.List;
  * friends (user_id, friend_id, rename, msg_rank): one row per direction;
  * groups (group_id, type 1 multi-person chat | 2 car group, name, des, user_id = leader, avatar_thumb,
  * avatar_drive, standard = most members, level, classify, lable [..], address, lon, lat, created (s));
- * group_members (group_id, user_id, manage 1 leader | 0 member, nick_name, car_share, is_close_notice, car_id).
+ * group_members (group_id, user_id, manage 1 leader | 0 member, nick_name, car_share (JSON text [{car_id, car_plate}]:
+ * the cars the member shares in the group), is_close_notice, car_id).
  */
 public class ImSocialArea implements Area {
 
@@ -934,7 +935,7 @@ public class ImSocialArea implements Area {
 
 	/**
 	 * order.confirm_maintance: the buyer confirms the maintenance order (id) served by a technician (seller_id) of
-	 * one of its shops (O2oArea's shop_techs); the order is served (status 3).
+	 * one of its shops (O2oArea's shop_techs); a paid order (status 1, or 6 paid at the shop) is served (status 3).
 	 */
 	private static Object confirmMaintenance(Call c) throws ApiError {
 		JSONObject order = c.store.first("orders", "order_id", c.need("id"));
@@ -949,6 +950,10 @@ public class ImSocialArea implements Area {
 		}
 		if (!tech) {
 			throw new ApiError(10003, "not a technician of the order's shop");
+		}
+		// only a paid order (status 1) or one paid at the shop (6) is served; an unpaid one is refused
+		if (!"1".equals(order.getString("status")) && !"6".equals(order.getString("status"))) {
+			throw new ApiError(10001, "order not paid");
 		}
 		order.put("status", "3");
 		return new JSONObject(true).fluentPut("order_id", order.getString("order_id")).fluentPut("status", "3");
@@ -1028,6 +1033,7 @@ public class ImSocialArea implements Area {
 		});
 		a.user(InterfaceConfig.USER_RANK_HONOR, c -> honors(c, c.need("uid"), "0"));
 		a.user(InterfaceConfig.TECH_RANK_HONOR, c -> honors(c, c.need("tech_id"), "1"));
+		a.user(InterfaceConfig.GROUP_RANK_HONOR, c -> honorPage(c, groupHonors(c.store, c.need("gid"))));
 		// a technician's profile as the caller sees it, with the card's counts: appraisals (all, the last 30 days,
 		// remote diagnoses: type 1), their average stars, and the diagnoses done on the spot
 		a.user(InterfaceConfig.TECH_GET_INFO, c -> {
@@ -1062,12 +1068,51 @@ public class ImSocialArea implements Area {
 	/** A user's or technician's honors (level), newest first: counts by rank and one page (offset from 0, length). */
 	private static Object honors(Call c, String userId, String level) {
 		List<JSONObject> mine = new ArrayList<JSONObject>();
-		int[] counts = new int[4];
 		for (JSONObject h : c.store.find("honors", "user_id", userId)) {
 			if (level.equals(h.getString("level"))) {
 				mine.add(0, h);
-				counts[h.getIntValue("rank")]++;
 			}
+		}
+		return honorPage(c, mine);
+	}
+
+	/**
+	 * group.rank_honor: a group's (gid) honors, from its members' trips in the cars they share in it: on each day
+	 * (mileage_date) the three members with the most km (name: the member, rank 1..3, value: the km, date: the day),
+	 * newest first, as honors() answers; group.detail counts them.
+	 */
+	private static List<JSONObject> groupHonors(Store store, String gid) throws ApiError {
+		java.util.TreeMap<String, java.util.Map<String, Double>> days = new java.util.TreeMap<String, java.util.Map<String, Double>>();
+		for (JSONObject m : members(store, group(store, gid).getString("group_id"))) {
+			for (Object o : JSONArray.parseArray(m.getString("car_share") == null ? "[]" : m.getString("car_share"))) {
+				JSONObject car = store.first("cars", "mine_car_id", ((JSONObject) o).getString("car_id"));
+				for (JSONObject t : car == null || car.getString("serial_no") == null ? new ArrayList<JSONObject>()
+						: store.find("trips", "serial_no", car.getString("serial_no"))) {
+					if (t.getString("mileage_date") != null) {
+						days.computeIfAbsent(t.getString("mileage_date"), d -> new java.util.HashMap<String, Double>())
+								.merge(m.getString("user_id"), t.getDoubleValue("mileage"), Double::sum);
+					}
+				}
+			}
+		}
+		List<JSONObject> honors = new ArrayList<JSONObject>();
+		for (java.util.Map.Entry<String, java.util.Map<String, Double>> day : days.descendingMap().entrySet()) {
+			List<java.util.Map.Entry<String, Double>> ranked = new ArrayList<java.util.Map.Entry<String, Double>>(day.getValue().entrySet());
+			ranked.sort((x, y) -> Double.compare(y.getValue(), x.getValue()));
+			for (int rank = 1; rank <= Math.min(3, ranked.size()); rank++) {
+				JSONObject u = store.first("users", "user_id", ranked.get(rank - 1).getKey());
+				honors.add(new JSONObject(true).fluentPut("name", u == null ? ranked.get(rank - 1).getKey() : u.getString("nick_name"))
+						.fluentPut("rank", rank).fluentPut("value", ranked.get(rank - 1).getValue() + " km").fluentPut("date", day.getKey()));
+			}
+		}
+		return honors;
+	}
+
+	/** Honors (name, rank 1..3, value, date) as the honor lists take them: counts by rank and one page (offset from 0, length). */
+	private static Object honorPage(Call c, List<JSONObject> mine) {
+		int[] counts = new int[4];
+		for (JSONObject h : mine) {
+			counts[h.getIntValue("rank")]++;
 		}
 		JSONArray data = new JSONArray();
 		int length = num(c.param("length"), 10);
@@ -1565,7 +1610,7 @@ public class ImSocialArea implements Area {
 		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
-	/** group.detail: the group, its leader, members' faces, shared cars, images, events and message board. */
+	/** group.detail: the group, its leader, members' faces, shared cars, images, events, message board and honors (count). */
 	private Object groupDetail(Call c) throws ApiError {
 		JSONObject g = group(c.store, c.need("group_id"));
 		String id = g.getString("group_id");
@@ -1577,6 +1622,7 @@ public class ImSocialArea implements Area {
 			j.put("user_face", leader.getString("face_thumb"));
 		}
 		j.put("in_group", member(c.store, id, c.userId()) == null ? "0" : "1");
+		j.put("honor", String.valueOf(groupHonors(c.store, id).size()));
 		JSONArray desImage = new JSONArray();
 		if (g.get("des_image") != null) {
 			JSONObject images = new JSONObject(true);
@@ -1770,12 +1816,20 @@ public class ImSocialArea implements Area {
 				p.put("rename", m.getString("nick_name"));
 			}
 			JSONArray cars = new JSONArray();
+			String shared = m.getString("car_share") == null ? "[]" : m.getString("car_share");
 			for (JSONObject car : c.store.find("cars", "user_id", u.getString("user_id"))) {
 				JSONObject cj = new JSONObject(true);
 				cj.put("car_id", car.getString("mine_car_id"));
 				cj.put("car_name", car.getString("mine_car_name"));
 				cj.put("car_logo", car.getString("car_logo_url"));
 				cj.put("is_default", car.getString("is_default"));
+				cj.put("car_plate", car.getString("mine_car_plate_num"));
+				// "1": the member shares this car in the group (its car_share)
+				boolean share = false;
+				for (Object o : JSONArray.parseArray(shared)) {
+					share |= car.getString("mine_car_id").equals(((JSONObject) o).getString("car_id"));
+				}
+				cj.put("is_share", share ? "1" : "0");
 				cars.add(cj);
 			}
 			p.put("car", cars);

@@ -51,6 +51,7 @@ import com.renvenix.golo3.search.SearchCarGroupReportActivity;
 import com.renvenix.golo3.search.SearchCarGroupReportResultActivity;
 import com.renvenix.golo3.search.SearchGroupSquareActivity;
 import com.renvenix.golo3.search.SearchGroupSquareResultActivity;
+import com.renvenix.golo3.self.activities.HonorActivity;
 import com.renvenix.golo3.testing.BackendRule;
 
 import com.alibaba.fastjson.JSONArray;
@@ -510,6 +511,39 @@ public class CarGroupJobsTest {
 		SearchCarGroupReportResultActivity result = Robolectric.buildActivity(SearchCarGroupReportResultActivity.class,
 				Social.next(search)).setup().visible().get();
 		Social.until(() -> Social.texts(result.getWindow().getDecorView()).contains("Expert check"));
+	}
+
+	@Test
+	public void groupStatisticsSearchASharedCarsReports() throws Exception {
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		backend.store().insert("reports", "rid", JSONObject.parseObject("{\"id\":\"r1\",\"user_id\":\"1\",\"serial_no\":\"966890000001\","
+				+ "\"type\":\"2\",\"remark\":\"Expert check\",\"examination_time\":\"2020-05-01 09:00:00\"}"));
+		hub("2");
+		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryNewMember("10", "1") != null);
+		CarGroupShareWithStatisticsActivity a = Robolectric.buildActivity(CarGroupShareWithStatisticsActivity.class,
+				new Intent().putExtra("type", 3).putExtra("group_id", "10")).setup().visible().get();
+		Social.right(a, 0);
+		SearchCarGroupReportActivity search = Robolectric.buildActivity(SearchCarGroupReportActivity.class, Social.next(a))
+				.setup().visible().get();
+		((EditText) search.findViewById(R.id.txt_search_input)).setText("A12");
+		search.findViewById(R.id.txt_search_select).performClick();
+		SearchCarGroupReportResultActivity result = Robolectric.buildActivity(SearchCarGroupReportResultActivity.class,
+				Social.next(search)).setup().visible().get();
+		Social.until(() -> Social.texts(result.getWindow().getDecorView()).contains("Expert check"));
+	}
+
+	@Test
+	public void groupInfoOpensTheGroupsHonorsFromItsMembersTrips() throws Exception {
+		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
+		backend.store().insert("trips", "id", JSONObject.parseObject("{\"OTripRecordUID\":\"t1\",\"serial_no\":\"966890000001\","
+				+ "\"mileage\":42,\"mileage_date\":\"2020-05-01\"}"));
+		Social.login("1");
+		MessageActivity m = groupInfo("10", "Road Club");
+		View honors = Social.page(m, CarGroupInfoFragment.class).findViewById(R.id.layout_honor_list);
+		Social.until(() -> honors.getVisibility() == View.VISIBLE);
+		honors.performClick();
+		HonorActivity a = Robolectric.buildActivity(HonorActivity.class, Social.next(m)).setup().visible().get();
+		Social.until(() -> Social.texts(a.getWindow().getDecorView()).contains("Me|2020-05-01|42.0 km"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.renvenix.golo3.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class FriendsJobsTest {
 	public BackendRule backend = new BackendRule(Social.seed());
 
 	private ServiceController<GoloMessageService> service;
+	private org.robolectric.android.controller.ActivityController<QRScanActivity> scanner;
 	private XMPPConnection bob;
 
 	@After
@@ -253,11 +255,11 @@ public class FriendsJobsTest {
 		assertEquals("1", backend.store().first("friend_requests", "target_id", "2").getString("user_id"));
 	}
 
-	@Test
-	public void aMaintenanceOrderIsConfirmedByScanningTheTechnician() throws Exception {
+	/** The order 9 (status) of shop 5, whose technician is Cat: its bubble in my chat with Bob opens the scan, which shows Cat. */
+	private QRScanActivity scanTheTechnician(String status) throws Exception {
 		backend.store().insert("shop_techs", null, JSONObject.parseObject("{\"shop_id\":\"5\",\"user_id\":\"3\"}"));
 		backend.store().insert("orders", "order_id", JSONObject.parseObject(
-				"{\"order_id\":\"9\",\"user_id\":\"1\",\"status\":\"1\",\"shops\":[{\"shop_id\":\"5\"}]}"));
+				"{\"order_id\":\"9\",\"user_id\":\"1\",\"status\":\"" + status + "\",\"shops\":[{\"shop_id\":\"5\"}]}"));
 		service = Social.messaging(backend, "1");
 		// the shop's order bubble (a VMT order, type 7) with the order's technician
 		bob = xmpp.client("2");
@@ -269,13 +271,45 @@ public class FriendsJobsTest {
 				.putExtra("Roles", MessageContent.ROSTER_STRANGER).putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single)));
 		View detail = Social.until(() -> m.findViewById(R.id.chat_item_match_button));
 		detail.performClick();
-		QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class, Social.next(m)).setup().visible().get();
+		scanner = Robolectric.buildActivity(QRScanActivity.class, Social.next(m)).setup().visible();
+		QRScanActivity scan = scanner.get();
 		Screens.scanQr(scan, "3");
 		Social.idle(100);
 		Social.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof VmtCheckDialog);
 		assertTrue(Social.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Cat"));
+		return scan;
+	}
+
+	@Test
+	public void aMaintenanceOrderIsConfirmedByScanningTheTechnician() throws Exception {
+		QRScanActivity scan = scanTheTechnician("1");
 		Social.dialogClick(R.id.im_vmt_cancel);
 		Social.until(() -> "3".equals(backend.store().first("orders", "order_id", "9").getString("status")));
 		assertEquals(scan.getString(R.string.vmt_check_success), Screens.toast());
+	}
+
+	@Test
+	public void anUnpaidOrderIsNotConfirmedByTheScan() throws Exception {
+		QRScanActivity scan = scanTheTechnician("2");
+		Social.dialogClick(R.id.im_vmt_cancel);
+		Social.until(() -> scan.getString(R.string.vmt_check_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", backend.store().first("orders", "order_id", "9").getString("status"));
+	}
+
+	@Test
+	public void theScansCheckIsLeftByBackOrItsOtherButton() throws Exception {
+		QRScanActivity scan = scanTheTechnician("1");
+		android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		check.findViewById(R.id.im_vmt_confirm).performClick();
+		assertFalse(check.isShowing());
+		// the scan screen left and shown again (its preview made anew) scans once more
+		scanner.pause();
+		scan.surfaceDestroyed(null);
+		scanner.resume();
+		Screens.scanQr(scan, "3");
+		Social.until(() -> check.isShowing());
+		check.onBackPressed();
+		assertFalse(check.isShowing());
+		assertEquals("1", backend.store().first("orders", "order_id", "9").getString("status"));
 	}
 }

@@ -431,6 +431,7 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            notifyDialog.cancel();
                         }
                     });
         } else if (notifyDialog.isShowing()) {

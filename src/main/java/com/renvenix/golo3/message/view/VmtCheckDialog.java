@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renvenix.golo3.seller.R;
 
 /**
- * 扫码核对上门技师：显示技师资料，确认或否认
+ * 扫码核对上门技师：显示技师资料，确认或否认（返回键也可取消）
  */
 public class VmtCheckDialog extends Dialog {
 
@@ -23,7 +23,6 @@ public class VmtCheckDialog extends Dialog {
 	public VmtCheckDialog(Context context) {
 		super(context);
 		setContentView(R.layout.im_vmt_check_dialog);
-		setCancelable(false);
 		vmt_head = (ImageView) findViewById(R.id.im_vmt_head);
 		vmt_name = (TextView) findViewById(R.id.im_vmt_name);
 		vmt_phone = (TextView) findViewById(R.id.im_vmt_phone);
