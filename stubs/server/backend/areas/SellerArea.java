@@ -25,7 +25,9 @@ import java.util.List;
  * Tables: publics (the seller applications and shops: id, login_id = the applicant's user_id, type, pub_name,
  * company_name, contact_person, contact_phone, nation, address, longitude, latitude, province, city,
  * intensive_cars, business_license, referrer, remark, company_face, license_pic, status, refuse_text
- * [{content, time}]); the users row keeps seller_status and pub_id.
+ * [{content, time}]); the users row keeps seller_status and pub_id. seller_orders (one flat row per order: pub_id,
+ * order_id, name, nick_name, subscribe_phone, subscribe_type 1 service / 2 goods, subscribe_type_id, order_status
+ * 6 waiting for the shop / 1 accepted, order_created, order_amount, goods_number, receipt_person...).
  */
 public class SellerArea implements Area {
 
@@ -58,11 +60,13 @@ public class SellerArea implements Area {
 		a.user(InterfacesKeys.OERDE_DETAIL, c -> mine(c, "seller_orders", "order_id", c.need("order_id")));
 		// a goods order's detail (order_item_id = its order_id) from the same row
 		a.user(InterfacesKeys.ORDER_GOODS_DETAIL, c -> order(mine(c, "seller_orders", "order_id", c.need("order_item_id"))));
-		// the shop's orders, newest first, a page (page, page_size) at a time
+		// the shop's service orders that match the filters sent, newest first, a page (page, page_size) at a time
 		a.user(InterfacesKeys.ORDER_LIST, c -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject o : mine(c, "seller_orders")) {
-				rows.add(order(o));
+				if (!"2".equals(o.getString("subscribe_type")) && matchesAll(o, c)) {
+					rows.add(order(o));
+				}
 			}
 			rows.sort((x, y) -> Long.compare(number(y.getString("created")), number(x.getString("created"))));
 			int size = c.param("page_size") == null ? 20 : Integer.parseInt(c.param("page_size"));
@@ -121,7 +125,9 @@ public class SellerArea implements Area {
 		}
 	}
 
-	/** An order row (seller_orders) also under the names the order lists and the goods detail read. */
+	private static final String[] ORDER_STATUS = { "6", "waiting", "1", "accepted" };
+
+	/** An order row (seller_orders) also under the names the order lists and the goods detail read, with its state text. */
 	private static JSONObject order(JSONObject row) {
 		JSONObject data = new JSONObject(true);
 		data.putAll(row);
@@ -130,6 +136,11 @@ public class SellerArea implements Area {
 		data.put("created", row.getString("order_created"));
 		data.put("mobile", row.getString("subscribe_phone"));
 		data.put("subscribe_contact_phone", row.getString("subscribe_phone"));
+		for (int i = 0; i < ORDER_STATUS.length; i += 2) {
+			if (ORDER_STATUS[i].equals(row.getString("order_status"))) {
+				data.put("order_status_label", ORDER_STATUS[i + 1]);
+			}
+		}
 		return data;
 	}
 

@@ -20,7 +20,9 @@ import com.renvenix.golo3.testing.Screens;
 import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
 import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
+import com.renvenix.seller.golo3.business.InterfacesKeys;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
+import com.renvenix.seller.golo3.seach.OrderServiceSearchActivity;
 
 
 import org.junit.Test;
@@ -66,17 +68,52 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		assertEquals("1", booking.getString("is_accept"));
 	}
 
+	private JSONObject order(String id, String name, String status, String kind) {
+		return add("seller_orders", "{\"pub_id\":\"100\",\"order_id\":\"" + id + "\",\"name\":\"" + name + "\","
+				+ "\"nick_name\":\"Client Wang\",\"subscribe_phone\":\"13900000031\",\"subscribe_type_id\":\"2\","
+				+ "\"subscribe_type\":\"" + kind + "\",\"order_created\":\"1700000000000\",\"order_amount\":\"199\","
+				+ "\"order_status\":\"" + status + "\"}");
+	}
+
+	private BookingDiagnosisActivity orders() {
+		return open(BookingDiagnosisActivity.class,
+				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.ORDER));
+	}
+
 	@Test
 	public void orderWaitingForTheShopIsAccepted() throws Exception {
-		JSONObject order = add("seller_orders", "{\"pub_id\":\"100\",\"order_id\":\"9001\",\"name\":\"Full service\","
-				+ "\"nick_name\":\"Client Wang\",\"subscribe_phone\":\"13900000031\",\"subscribe_type_id\":\"2\","
-				+ "\"order_created\":\"1700000000000\",\"order_amount\":\"199\",\"order_status\":\"6\"}");
+		JSONObject order = order("9001", "Full service", "6", "1");
+		order("9002", "Wiper blades", "6", "2");
 		loginSeller();
-		BookingDiagnosisActivity a = open(BookingDiagnosisActivity.class,
-				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.ORDER));
+		BookingDiagnosisActivity a = orders();
+		shows(a, "waiting");
+		assertFalse(texts(a).contains("Wiper blades"));
 		click(a, "Full service", R.id.btn_get);
 		until(() -> "1".equals(order.getString("order_status")));
 		assertEquals(a.getString(R.string.order_accept_ok), toast());
+		BookingDiagnosisActivity reopened = orders();
+		row(reopened, "Full service");
+		shows(reopened, "accepted");
+	}
+
+	@Test
+	public void ordersAreFilteredByState() throws Exception {
+		add("search_conditions", "{\"key\":\"" + InterfacesKeys.SELLER_ORDER_SERVICE_LABEL + "\",\"version\":1,\"types\":[{"
+				+ "\"key\":\"order_status\",\"name\":\"State\",\"show_num\":3,\"select_num\":1,\"conditions\":["
+				+ "{\"id\":\"6\",\"name\":\"Waiting\"},{\"id\":\"1\",\"name\":\"Accepted\"}]}]}");
+		order("9001", "Full service", "6", "1");
+		order("9003", "Oil change", "1", "1");
+		loginSeller();
+		BookingDiagnosisActivity a = orders();
+		row(a, "Oil change");
+		titleRight(a, 0);
+		Intent asked = shadowOf(a).getNextStartedActivity();
+		OrderServiceSearchActivity search = open(OrderServiceSearchActivity.class, asked);
+		clickText(search, "Waiting");
+		search.findViewById(R.id.search_for_condition_text).performClick();
+		shadowOf(a).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		until(() -> !texts(a).contains("Oil change"));
+		row(a, "Full service");
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.PropertyListener;
 import com.renvenix.golo3.tools.Singlton;
+import com.renvenix.seller.golo3.business.logic.GoodsLogic;
 import com.renvenix.seller.golo3.index.adapter.BookingClicentAdapter;
 import com.renvenix.seller.golo3.index.fragment.BookingDiagnosisFragment;
 import com.renvenix.seller.golo3.index.fragment.BookingMaintainFragment;
@@ -84,7 +85,7 @@ public class BookingDiagnosisActivity extends SlidingAroundableActivity implemen
             if(bookingAdapter == null) {
                 bookingAdapter = new BookingClicentAdapter(getFragments(), getSupportFragmentManager(), titles);
             }
-            initSlidableFragment(R.string.my_order_str, bookingAdapter);
+            initSlidableFragment(R.string.my_order_str, bookingAdapter, R.drawable.search_image);
         }
         getTabView().setVisibility(View.GONE);
     }
@@ -101,6 +102,9 @@ public class BookingDiagnosisActivity extends SlidingAroundableActivity implemen
                 } else if(fragment_index == DIAGNOSIS) {
                     intent = new Intent(this, DiagnoseSearchActivity.class);
                     startActivityForResult(intent, 1);
+                } else if(fragment_index == ORDER) {
+                    // the order list opens its search screen itself, as the goods list's pages do
+                    Singlton.getInstance(GoodsLogic.class).sendClickSearchMsg();
                 }
 
                 break;
