@@ -127,7 +127,7 @@ public class SellerArea implements Area {
 
 	private static final String[] ORDER_STATUS = { "6", "waiting", "1", "accepted" };
 
-	/** An order row (seller_orders) also under the names the order lists and the goods detail read, with its state text. */
+	/** An order row (seller_orders) also under the names the order lists and the goods detail read, and its state. */
 	private static JSONObject order(JSONObject row) {
 		JSONObject data = new JSONObject(true);
 		data.putAll(row);
@@ -231,7 +231,11 @@ public class SellerArea implements Area {
 	private static final java.util.Set<String> COMMON = new java.util.HashSet<String>(java.util.Arrays.asList(
 			"action", "app_id", "user_id", "ver", "lan", "pub_id", "page", "size", "p", "keyword", "search_key"));
 
-	/** Clients, fans and technicians of the shop, their groups, and the technician bound to a client device. */
+	/**
+	 * Clients (seller_clients: pub_id, group_id, user_id, nick_name, serial_no, mine_car_id, if_pass 1 activated / 0
+	 * to be activated, tech_id...), fans and technicians of the shop, their groups, the technician bound to a client
+	 * device, and a client's car bound to the shop.
+	 */
 	private void contacts(Actions a) {
 		a.user(InterfacesKeys.CLIENT_INDEX, c -> groups(c, "1", "seller_clients", true));
 		a.user(InterfacesKeys.FANS_INDEX, c -> groups(c, "0", "seller_fans", true));
@@ -285,6 +289,31 @@ public class SellerArea implements Area {
 			data.put("bind_product_tech_list", bound);
 			return data;
 		});
+		// by the owner's account and password (-2 no such account, -5 wrong password): an activated client, with the
+		// owner's car (table cars)
+		a.user(InterfacesKeys.CLIENT_ACT_BIND, c -> {
+			JSONObject user = account(c.store, c.need("user_name"));
+			if (user == null) {
+				throw new ApiError(-2, "no such account");
+			}
+			if (!md5(c.need("password")).equalsIgnoreCase(user.getString("password"))) {
+				throw new ApiError(-5, "wrong password");
+			}
+			return bindClient(c, user, c.store.first("cars", "user_id", user.getString("user_id")), "1");
+		});
+		// by a connector's serial number and activation code (CarArea's connectors: serial_no, password, user_id
+		// once activated; -2 no such device, -5 wrong code): a client to be activated
+		a.user(InterfacesKeys.CLIENT_UNACT_BIND, c -> {
+			JSONObject connector = c.store.first("connectors", "serial_no", c.need("serial_no"));
+			if (connector == null) {
+				throw new ApiError(-2, "no such device");
+			}
+			if (!connector.getString("password").equals(c.need("password"))) {
+				throw new ApiError(-5, "wrong activation code");
+			}
+			String owner = connector.getString("user_id");
+			return bindClient(c, owner == null ? null : user(c, owner), connector, "0");
+		});
 		a.user(InterfacesKeys.TECH_BIND, c -> {
 			JSONObject tech = mine(c, "seller_techs", "tech_id", c.need("tech_id"));
 			JSONObject client = mine(c, "seller_clients", "serial_no", c.need("serial_no"));
@@ -292,6 +321,33 @@ public class SellerArea implements Area {
 			client.put("tech_nick_name", tech.getString("nick_name"));
 			return ok("success");
 		});
+	}
+
+	/** The user and the car (serial_no, mine_car_id) as a new client of the shop in its group "0"; 10005 if bound. */
+	private static Object bindClient(Call c, JSONObject user, JSONObject car, String ifPass) throws ApiError {
+		String userId = user == null ? null : user.getString("user_id");
+		String serial = car == null ? null : car.getString("serial_no");
+		for (JSONObject client : mine(c, "seller_clients")) {
+			if (userId != null && userId.equals(client.getString("user_id"))
+					|| serial != null && serial.equals(client.getString("serial_no"))) {
+				throw new ApiError(10005, "already a client of the shop");
+			}
+		}
+		JSONObject client = new JSONObject(true);
+		client.put("pub_id", pub(c));
+		client.put("group_id", "0");
+		client.put("if_pass", ifPass);
+		client.put("serial_no", serial);
+		client.put("mine_car_id", car == null ? null : car.getString("mine_car_id"));
+		if (user != null) {
+			client.put("user_id", userId);
+			client.put("nick_name", user.getString("nick_name"));
+			client.put("sex", user.getString("sex"));
+			client.put("roles", user.getString("roles"));
+			client.put("user_face_url", user.getString("face_thumb"));
+		}
+		c.store.insert("seller_clients", null, client);
+		return null;
 	}
 
 	/**

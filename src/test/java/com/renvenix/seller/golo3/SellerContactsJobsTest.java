@@ -195,16 +195,23 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		assertEquals("0", backend.store().first("seller_clients", "user_id", "31").getString("group_id"));
 	}
 
-	@Test
-	public void clientIsMovedToAnotherGroupFromTheMineTab() throws Exception {
-		seedContacts();
-		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"1\",\"group_id\":\"3\",\"group_name\":\"Fleet\"}");
+	/** The client management, from the Mine tab. */
+	private SellerFandsActivity clientManagement() throws Exception {
 		loginSeller();
 		GoloMainActivity main = open(GoloMainActivity.class);
 		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(4).performClick();
 		until(() -> (View) main.findViewById(R.id.technician_client)).performClick();
 		SellerFandsActivity a = Screens.next(SellerFandsActivity.class);
 		row(a, "Fan Liu");
+		return a;
+	}
+
+	@Test
+	public void clientIsMovedToAnotherGroupFromTheMineTab() throws Exception {
+		seedContacts();
+		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"1\",\"group_id\":\"3\",\"group_name\":\"Fleet\"}");
+		SellerFandsActivity a = clientManagement();
+		assertFalse(texts(a).contains(a.getString(R.string.confirm)));
 		clickText(a, a.getString(R.string.seller_client_title));
 		click(a, "Client Wang", R.id.tv_choose_group);
 		ListView groups = (ListView) dialogView(R.id.suggested_dialog_listview);
@@ -212,6 +219,31 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		fleet.findViewById(R.id.selected_checkbtn).performClick();
 		dialogView(R.id.suggested_dialog_submit_btn).performClick();
 		until(() -> "3".equals(backend.store().first("seller_clients", "user_id", "31").getString("group_id")));
+	}
+
+	@Test
+	public void clientCarIsBoundFromTheMineTab() throws Exception {
+		seedContacts();
+		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"1\",\"group_id\":\"0\",\"group_name\":\"Ungrouped\"}");
+		add("users", "{\"user_id\":\"33\",\"user_name\":\"owner33\",\"nick_name\":\"Owner Sun\","
+				+ "\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
+		add("connectors", "{\"serial_no\":\"968390000034\",\"password\":\"4321\"}");
+		SellerFandsActivity a = clientManagement();
+		clickText(a, a.getString(R.string.seller_client_binding));
+		dialogText(R.id.suggested_dialog_edit_one, "968390000034");
+		dialogText(R.id.suggested_dialog_edit_two, "1111");
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		assertEquals("wrong activation code", toast());
+		clickText(a, a.getString(R.string.seller_client_binding));
+		dialogView(R.id.r_user_bind).performClick();
+		dialogText(R.id.suggested_dialog_edit_one, "owner33");
+		dialogText(R.id.suggested_dialog_edit_two, "123456");
+		dialogView(R.id.suggested_dialog_submit_btn).performClick();
+		until(() -> a.getString(R.string.car_bind_bus_suc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", backend.store().first("seller_clients", "user_id", "33").getString("if_pass"));
+		assertTrue(backend.store().find("seller_clients", "serial_no", "968390000034").isEmpty());
+		clickText(a, a.getString(R.string.seller_client_title));
+		row(a, "Owner Sun");
 	}
 
 	private static View row(ListView list, String text) {

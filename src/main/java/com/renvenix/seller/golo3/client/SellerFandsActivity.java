@@ -217,7 +217,9 @@ public class SellerFandsActivity extends SlidingAroundableActivity {
 			btnSearch.setVisibility(View.VISIBLE);
 		}
 		TextView changeNearby = (TextView) headView.findViewById(R.id.tech_catch_nearby);
-		changeNearby.setText(com.renvenix.golo3.map.R.string.confirm);
+		// Confirm belongs to the picking modes; the client management (no mode extra) binds a
+		// client's car there instead.
+		changeNearby.setText(FromWhere == null ? R.string.seller_client_binding : com.renvenix.golo3.map.R.string.confirm);
 		changeNearby.setOnClickListener(this);
 		friendsInterface = new GroupInterface(this);
 		// 推荐道友
@@ -349,6 +351,10 @@ public class SellerFandsActivity extends SlidingAroundableActivity {
 			startActivity(contactIntent);
 			break;
 		case R.id.tech_catch_nearby:
+			if (FromWhere == null) {
+				((ClientFragment2) consumeAdapter.getItem(1)).showClientDialog();
+				break;
+			}
 			setResult();
 			break;
 		}
