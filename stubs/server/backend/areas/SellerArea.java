@@ -807,21 +807,28 @@ public class SellerArea implements Area {
 		return code;
 	}
 
-	/** The shop profile (the caller's publics row) takes the fields sent; pictures image1... and company_face are kept. */
+	/**
+	 * The shop profile (the caller's shop in O2oArea's table shops, under the names its shop information answers) takes
+	 * the fields sent; pictures image1... and company_face are kept.
+	 */
 	private static Object editShop(Call c) throws ApiError {
-		JSONObject shop = c.store.first("publics", "id", pub(c));
+		JSONObject shop = c.store.first("shops", "shop_id", pub(c));
 		if (shop == null) {
 			throw new ApiError(10003, "no such shop");
 		}
-		String[][] fields = { { "signature", "signature" }, { "credit_level", "credit_level" },
-				{ "intensive_cars", "intensive_cars" }, { "contact_person", "contact_person" },
-				{ "contact_phone", "contact_phone" }, { "street", "address" }, { "service_area", "service_area" },
-				{ "business_time", "business_time" }, { "company_intro", "company_intro" },
-				{ "longitude", "longitude" }, { "latitude", "latitude" } };
+		String[][] fields = { { "signature", "shop_signature" }, { "credit_level", "shop_credit_level" },
+				{ "intensive_cars", "shop_intensive_cars" }, { "contact_person", "shop_contact" },
+				{ "contact_phone", "shop_phone" }, { "street", "shop_address" }, { "service_area", "shop_service_area" },
+				{ "company_intro", "shop_introduction" }, { "longitude", "longitude" }, { "latitude", "latitude" } };
 		for (String[] f : fields) {
 			if (c.param(f[0]) != null) {
 				shop.put(f[1], c.param(f[0]));
 			}
+		}
+		// sent as "09:00;18:00;" and the days, answered as "09:00 - 18:00" and the days
+		String[] time = c.param("business_time") == null ? new String[0] : c.param("business_time").split(";", 3);
+		if (time.length == 3) {
+			shop.put("shop_business_time", time[0] + " - " + time[1] + time[2]);
 		}
 		JSONArray photos = new JSONArray();
 		for (java.util.Map.Entry<String, Call.Upload> file : new java.util.TreeMap<String, Call.Upload>(c.files).entrySet()) {
