@@ -534,12 +534,25 @@ public class SellerArea implements Area {
 
 	/**
 	 * The shop's maintenance bookings (seller_bookings: reserve_id, send_id, created, reserve_time, is_accept 0
-	 * waiting / 1 accepted / 2 refused, shedule_time, contact_name, contact_phone...), diagnosis requests
+	 * waiting / 1 accepted / 2 refused, shedule_time (unix s), contact_name, contact_phone...), diagnosis requests
 	 * (seller_diagnoses) and service warnings (seller_warnings), newest first, paged and searched.
 	 */
 	private void bookings(Actions a) {
-		a.user(InterfacesKeys.MTENANCE_SERVICE, c -> array(page(search(c, "seller_bookings", "nick_name",
-				"contact_name", "contact_phone", "remark"), c.param("p"), c.param("size"))));
+		// the planned time (shedule_time, unix s as the accept sends it) answered as the row and its time picker read it
+		a.user(InterfacesKeys.MTENANCE_SERVICE, c -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject b : page(search(c, "seller_bookings", "nick_name", "contact_name", "contact_phone", "remark"),
+					c.param("p"), c.param("size"))) {
+				JSONObject item = new JSONObject(true);
+				item.putAll(b);
+				if (b.getString("shedule_time") != null) {
+					item.put("shedule_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+							.format(new java.util.Date(number(b.getString("shedule_time")) * 1000)));
+				}
+				out.add(item);
+			}
+			return out;
+		});
 		a.user(InterfacesKeys.SET_ACCEPT_MTENANCE, c -> {
 			JSONObject booking = mine(c, "seller_bookings", "reserve_id", c.need("reserver_id"));
 			if (!c.need("send_id").equals(booking.getString("send_id"))) {

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,8 +27,11 @@ import com.renvenix.seller.golo3.business.InterfacesKeys;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
 import com.renvenix.seller.golo3.seach.OrderServiceSearchActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SellerBookingsJobsTest extends SellerTestBase {
@@ -56,16 +62,36 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 
 	@Test
 	public void acceptedBookingGetsANewTime() throws Exception {
-		add("seller_bookings", "{\"pub_id\":\"100\",\"reserve_id\":\"3\",\"send_id\":\"33\",\"nick_name\":\"Client Sun\","
-				+ "\"is_accept\":\"1\",\"shedule_time\":\"1700003600\",\"created\":\"1700000000\",\"sex\":\"1\"}");
+		JSONObject booking = add("seller_bookings", "{\"pub_id\":\"100\",\"reserve_id\":\"3\",\"send_id\":\"33\","
+				+ "\"nick_name\":\"Client Sun\",\"is_accept\":\"1\",\"shedule_time\":\"1700003580\",\"created\":\"1700000000\"}");
 		loginSeller();
 		BookingDiagnosisActivity a = open(BookingDiagnosisActivity.class,
 				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.MAINTAIN));
+		Calendar planned = Calendar.getInstance();
+		planned.setTimeInMillis(1700003580000L);
+		shows(a, a.getString(R.string.seller_on_time) + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(planned.getTime()));
 		click(a, "Client Sun", R.id.btn_get);
+		DatePicker date = until(() -> ShadowDialog.getLatestDialog() == null ? null
+				: datePicker(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		assertEquals(planned.get(Calendar.DAY_OF_MONTH), date.getDayOfMonth());
+		planned.add(Calendar.DAY_OF_MONTH, 1);
+		date.updateDate(planned.get(Calendar.YEAR), planned.get(Calendar.MONTH), planned.get(Calendar.DAY_OF_MONTH));
 		dialogClick(a.getString(R.string.confirm));
-		JSONObject booking = backend.store().first("seller_bookings", "reserve_id", "3");
-		until(() -> Long.parseLong(booking.getString("shedule_time")) > 1700003600L);
+		until(() -> "1700089980".equals(booking.getString("shedule_time")));
 		assertEquals("1", booking.getString("is_accept"));
+	}
+
+	private static DatePicker datePicker(View v) {
+		if (v instanceof DatePicker) {
+			return (DatePicker) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			DatePicker d = datePicker(((ViewGroup) v).getChildAt(i));
+			if (d != null) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	private JSONObject order(String id, String name, String status, String kind) {
