@@ -68,13 +68,7 @@ public class SellerArea implements Area {
 					rows.add(order(o));
 				}
 			}
-			rows.sort((x, y) -> Long.compare(number(y.getString("created")), number(x.getString("created"))));
-			int size = c.param("page_size") == null ? 20 : Integer.parseInt(c.param("page_size"));
-			JSONObject data = new JSONObject(true);
-			data.put("count", String.valueOf(rows.size()));
-			data.put("page_count", String.valueOf((rows.size() + size - 1) / size));
-			data.put("list", array(page(rows, c.param("page"), String.valueOf(size))));
-			return data;
+			return newestPage(c, rows);
 		});
 		// an order waiting for the shop (order_status 6) is accepted (1)
 		a.user(InterfacesKeys.ORDER_ACCEPT, c -> {
@@ -113,8 +107,21 @@ public class SellerArea implements Area {
 			for (JSONObject item : used) {
 				item.put("remain", String.valueOf(number(item.getString("remain")) - 1));
 			}
+			code.put("used_time", String.valueOf(System.currentTimeMillis() / 1000));
 			return null;
 		});
+		// the consumed services: the shop's codes of which a service was used, that match the filters sent
+		a.user(InterfacesKeys.CONSUME_LIST, c -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject code : mine(c, "consume_codes")) {
+				JSONObject row = consumed(c, code);
+				if (!row.getJSONArray("service_item").isEmpty() && matchesAll(code, c)) {
+					rows.add(row);
+				}
+			}
+			return newestPage(c, rows);
+		});
+		a.user(InterfacesKeys.EXPENSE_DETAIL, c -> consumed(c, mine(c, "consume_codes", "consume_code", c.need("id"))));
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -123,6 +130,55 @@ public class SellerArea implements Area {
 				"seller_warning" }) {
 			a.user(key, SellerArea::conditions);
 		}
+	}
+
+	/** The rows newest (created) first, a page (page, page_size; 20) of them with the count and the page count. */
+	private static JSONObject newestPage(Call c, List<JSONObject> rows) {
+		rows.sort((x, y) -> Long.compare(number(y.getString("created")), number(x.getString("created"))));
+		int size = c.param("page_size") == null ? 20 : Integer.parseInt(c.param("page_size"));
+		JSONObject data = new JSONObject(true);
+		data.put("count", String.valueOf(rows.size()));
+		data.put("page_count", String.valueOf((rows.size() + size - 1) / size));
+		data.put("list", array(page(rows, c.param("page"), String.valueOf(size))));
+		return data;
+	}
+
+	/**
+	 * A consume code as the consumed-service list and its detail read it: redeemed at used_time (ms as created), the
+	 * buyer, the price, the services used so far (item_name, item_num) and the buyer's review, if any.
+	 */
+	private static JSONObject consumed(Call c, JSONObject code) {
+		JSONObject data = new JSONObject(true);
+		data.putAll(code);
+		data.put("id", code.getString("consume_code"));
+		data.put("amount", code.getString("goods_price"));
+		data.put("consume_amount", code.getString("goods_price"));
+		data.put("consume_goods_name", code.getString("goods_name"));
+		data.put("goods_type", code.getString("goods_type_label"));
+		data.put("created", String.valueOf(number(code.getString("used_time")) * 1000));
+		data.put("consume_created", data.getString("created"));
+		JSONObject buyer = c.store.first("users", "user_id", code.getString("buyer_id"));
+		if (buyer != null) {
+			data.put("user_id", buyer.getString("user_id"));
+			data.put("user_name", buyer.getString("user_name"));
+			data.put("nick_name", buyer.getString("nick_name"));
+			data.put("mobile", buyer.getString("mobile"));
+			data.put("contact_phone", buyer.getString("mobile"));
+			data.put("face", buyer.getString("face_thumb"));
+		}
+		JSONArray used = new JSONArray();
+		for (Object o : code.getJSONArray("service_item")) {
+			JSONObject item = (JSONObject) o;
+			long n = number(item.getString("total")) - number(item.getString("remain"));
+			if (n > 0) {
+				used.add(new JSONObject(true).fluentPut("item_name", item.getString("name"))
+						.fluentPut("item_num", String.valueOf(n)));
+			}
+		}
+		data.put("service_item", used);
+		data.put("is_comment", code.get("comment") == null ? "0" : "1");
+		data.put("comment_label", code.get("comment") == null ? "not reviewed" : "reviewed");
+		return data;
 	}
 
 	private static final String[] ORDER_STATUS = { "6", "waiting", "1", "accepted" };
@@ -807,7 +863,8 @@ public class SellerArea implements Area {
 	/**
 	 * A consume code the caller's shop redeems (table consume_codes {consume_code, pub_id, order_id, goods_id,
 	 * goods_name, goods_price, goods_type, goods_type_label, end_time (unix s), buyer_id, service_item [{item_id,
-	 * name, total, remain, unit_price}]}): -400001 unknown, -400002 expired.
+	 * name, total, remain, unit_price}], used_time (unix s, the latest redemption), comment (the buyer's review:
+	 * total, attitude, skill, serve, content, created, image [{url, thumb}])}): -400001 unknown, -400002 expired.
 	 */
 	private static JSONObject consumeCode(Call c, String given) throws ApiError {
 		JSONObject code = c.store.first("consume_codes", "consume_code", given);

@@ -37,6 +37,7 @@ import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
 import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
 import com.renvenix.seller.golo3.main.SellerFeedBackActivity;
+import com.renvenix.seller.golo3.order.SellerServeExpenseListActivity;
 import com.renvenix.seller.golo3.serve.SellerGoodsListActivity;
 import com.renvenix.seller.golo3.serve.SellerServeListActivity;
 import com.renvenix.seller.golo3.shop.ShopEditActivity;
@@ -213,7 +214,7 @@ public class CarMainFragment extends BaseFragment implements View.OnClickListene
 		int[] ids = { R.id.car_main_seller_bookings, R.id.car_main_seller_diagnoses, R.id.car_main_seller_orders,
 				R.id.car_main_seller_consume, R.id.car_main_seller_warnings, R.id.car_main_seller_services,
 				R.id.car_main_seller_goods, R.id.car_main_seller_devices, R.id.car_main_seller_employees,
-				R.id.car_main_seller_shop, R.id.car_main_seller_feedback };
+				R.id.car_main_seller_shop, R.id.car_main_seller_feedback, R.id.car_main_seller_expense };
 		for (int id : ids) {
 			view.findViewById(id).setOnClickListener(sellerEntryClick);
 		}
@@ -251,7 +252,8 @@ public class CarMainFragment extends BaseFragment implements View.OnClickListene
 					: id == R.id.car_main_seller_goods ? SellerGoodsListActivity.class
 					: id == R.id.car_main_seller_devices ? SellerDeviceManagerActivity.class
 					: id == R.id.car_main_seller_employees ? SellerEmployeeManagerActivity.class
-					: id == R.id.car_main_seller_feedback ? SellerFeedBackActivity.class : BookingDiagnosisActivity.class;
+					: id == R.id.car_main_seller_feedback ? SellerFeedBackActivity.class
+					: id == R.id.car_main_seller_expense ? SellerServeExpenseListActivity.class : BookingDiagnosisActivity.class;
 			Intent intent = new Intent(getActivity(), target);
 			if (target == BookingDiagnosisActivity.class) {
 				intent.putExtra(BookingDiagnosisActivity.ACTION_TYPE, id == R.id.car_main_seller_bookings

@@ -16,7 +16,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.Screens;
@@ -25,7 +27,10 @@ import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
 import com.renvenix.seller.golo3.business.InterfacesKeys;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
+import com.renvenix.seller.golo3.order.SellerServeExpenseDetailActivity;
+import com.renvenix.seller.golo3.order.SellerServeExpenseListActivity;
 import com.renvenix.seller.golo3.seach.OrderServiceSearchActivity;
+import com.renvenix.seller.golo3.seach.ServeExpenseSearchActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -225,5 +230,27 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		redeemOilChange(a);
 		assertEquals("1", code.getJSONArray("service_item").getJSONObject(0).getString("remain"));
 		assertTrue(shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
+	}
+
+	@Test
+	public void consumedServicesAreListedFromTheHomeTab() throws Exception {
+		JSONObject code = consumeCode();
+		code.getJSONArray("service_item").getJSONObject(0).put("remain", "1");
+		code.put("used_time", "1700000000");
+		code.put("comment", JSON.parseObject("{\"total\":\"4\",\"content\":\"Quick and clean\"}"));
+		add("consume_codes", "{\"consume_code\":\"8800124\",\"pub_id\":\"100\",\"goods_name\":\"Tyre fitting\","
+				+ "\"buyer_id\":\"31\",\"service_item\":[{\"item_id\":\"8\",\"name\":\"Fitting\",\"total\":\"1\",\"remain\":\"1\"}]}");
+		loginSeller();
+		GoloMainActivity main = open(GoloMainActivity.class);
+		main.findViewById(R.id.car_main_seller_expense).performClick();
+		SellerServeExpenseListActivity a = Screens.next(SellerServeExpenseListActivity.class);
+		shows(a, "Quick and clean");
+		assertFalse(texts(a).contains("Tyre fitting"));
+		titleRight(a, 0);
+		assertEquals(ServeExpenseSearchActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+		clickRow(a, "Full service");
+		SellerServeExpenseDetailActivity detail = Screens.next(SellerServeExpenseDetailActivity.class);
+		shows(detail, "Oil change x1");
+		shows(detail, "Quick and clean");
 	}
 }

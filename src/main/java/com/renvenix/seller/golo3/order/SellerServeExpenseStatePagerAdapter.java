@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.renvenix.golo3.activity.ViewPagerFragment;
 import com.renvenix.golo3.control.BaseFragment;
@@ -59,6 +60,13 @@ public class SellerServeExpenseStatePagerAdapter extends FragmentStatePagerAdapt
 				e.printStackTrace();
 			}
 		return fragment;
+	}
+
+	/** The page's fragment is attached (its pending transaction committed) before it is told it is seen. */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		finishUpdate(container);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override
