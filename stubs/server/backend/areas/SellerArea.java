@@ -25,7 +25,9 @@ import java.util.List;
  * Tables: publics (the seller applications and shops: id, login_id = the applicant's user_id, type, pub_name,
  * company_name, contact_person, contact_phone, nation, address, longitude, latitude, province, city,
  * intensive_cars, business_license, referrer, remark, company_face, license_pic, status, refuse_text
- * [{content, time}]); the users row keeps seller_status and pub_id.
+ * [{content, time}]); the users row keeps seller_status and pub_id. seller_orders (one flat row per order: pub_id,
+ * order_id, name, nick_name, subscribe_phone, subscribe_type 1 service / 2 goods, subscribe_type_id, order_status
+ * 6 waiting for the shop / 1 accepted, order_created, order_amount, goods_number, receipt_person...).
  */
 public class SellerArea implements Area {
 
@@ -58,19 +60,15 @@ public class SellerArea implements Area {
 		a.user(InterfacesKeys.OERDE_DETAIL, c -> mine(c, "seller_orders", "order_id", c.need("order_id")));
 		// a goods order's detail (order_item_id = its order_id) from the same row
 		a.user(InterfacesKeys.ORDER_GOODS_DETAIL, c -> order(mine(c, "seller_orders", "order_id", c.need("order_item_id"))));
-		// the shop's orders, newest first, a page (page, page_size) at a time
+		// the shop's service orders that match the filters sent, newest first, a page (page, page_size) at a time
 		a.user(InterfacesKeys.ORDER_LIST, c -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject o : mine(c, "seller_orders")) {
-				rows.add(order(o));
+				if (!"2".equals(o.getString("subscribe_type")) && matchesAll(o, c)) {
+					rows.add(order(o));
+				}
 			}
-			rows.sort((x, y) -> Long.compare(number(y.getString("created")), number(x.getString("created"))));
-			int size = c.param("page_size") == null ? 20 : Integer.parseInt(c.param("page_size"));
-			JSONObject data = new JSONObject(true);
-			data.put("count", String.valueOf(rows.size()));
-			data.put("page_count", String.valueOf((rows.size() + size - 1) / size));
-			data.put("list", array(page(rows, c.param("page"), String.valueOf(size))));
-			return data;
+			return newestPage(c, rows);
 		});
 		// an order waiting for the shop (order_status 6) is accepted (1)
 		a.user(InterfacesKeys.ORDER_ACCEPT, c -> {
@@ -109,8 +107,21 @@ public class SellerArea implements Area {
 			for (JSONObject item : used) {
 				item.put("remain", String.valueOf(number(item.getString("remain")) - 1));
 			}
+			code.put("used_time", String.valueOf(System.currentTimeMillis() / 1000));
 			return null;
 		});
+		// the consumed services: the shop's codes of which a service was used, that match the filters sent
+		a.user(InterfacesKeys.CONSUME_LIST, c -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject code : mine(c, "consume_codes")) {
+				JSONObject row = consumed(c, code);
+				if (!row.getJSONArray("service_item").isEmpty() && matchesAll(code, c)) {
+					rows.add(row);
+				}
+			}
+			return newestPage(c, rows);
+		});
+		a.user(InterfacesKeys.EXPENSE_DETAIL, c -> consumed(c, mine(c, "consume_codes", "consume_code", c.need("id"))));
 		for (String key : new String[] { InterfacesKeys.CLIENT_SELECT_FILTER, InterfacesKeys.FANS_SELECT_FILTER,
 				InterfacesKeys.SELLER_GOODS_LABEL, InterfacesKeys.SELLER_MAINTAIN_LABEL,
 				InterfacesKeys.SELLER_ORDER_GOODS_LABEL, InterfacesKeys.SELLER_ORDER_SERVICE_LABEL,
@@ -121,7 +132,58 @@ public class SellerArea implements Area {
 		}
 	}
 
-	/** An order row (seller_orders) also under the names the order lists and the goods detail read. */
+	/** The rows newest (created) first, a page (page, page_size; 20) of them with the count and the page count. */
+	private static JSONObject newestPage(Call c, List<JSONObject> rows) {
+		rows.sort((x, y) -> Long.compare(number(y.getString("created")), number(x.getString("created"))));
+		int size = c.param("page_size") == null ? 20 : Integer.parseInt(c.param("page_size"));
+		JSONObject data = new JSONObject(true);
+		data.put("count", String.valueOf(rows.size()));
+		data.put("page_count", String.valueOf((rows.size() + size - 1) / size));
+		data.put("list", array(page(rows, c.param("page"), String.valueOf(size))));
+		return data;
+	}
+
+	/**
+	 * A consume code as the consumed-service list and its detail read it: redeemed at used_time (ms as created), the
+	 * buyer, the price, the services used so far (item_name, item_num) and the buyer's review, if any.
+	 */
+	private static JSONObject consumed(Call c, JSONObject code) {
+		JSONObject data = new JSONObject(true);
+		data.putAll(code);
+		data.put("id", code.getString("consume_code"));
+		data.put("amount", code.getString("goods_price"));
+		data.put("consume_amount", code.getString("goods_price"));
+		data.put("consume_goods_name", code.getString("goods_name"));
+		data.put("goods_type", code.getString("goods_type_label"));
+		data.put("created", String.valueOf(number(code.getString("used_time")) * 1000));
+		data.put("consume_created", data.getString("created"));
+		JSONObject buyer = c.store.first("users", "user_id", code.getString("buyer_id"));
+		if (buyer != null) {
+			data.put("user_id", buyer.getString("user_id"));
+			data.put("user_name", buyer.getString("user_name"));
+			data.put("nick_name", buyer.getString("nick_name"));
+			data.put("mobile", buyer.getString("mobile"));
+			data.put("contact_phone", buyer.getString("mobile"));
+			data.put("face", buyer.getString("face_thumb"));
+		}
+		JSONArray used = new JSONArray();
+		for (Object o : code.getJSONArray("service_item")) {
+			JSONObject item = (JSONObject) o;
+			long n = number(item.getString("total")) - number(item.getString("remain"));
+			if (n > 0) {
+				used.add(new JSONObject(true).fluentPut("item_name", item.getString("name"))
+						.fluentPut("item_num", String.valueOf(n)));
+			}
+		}
+		data.put("service_item", used);
+		data.put("is_comment", code.get("comment") == null ? "0" : "1");
+		data.put("comment_label", code.get("comment") == null ? "not reviewed" : "reviewed");
+		return data;
+	}
+
+	private static final String[] ORDER_STATUS = { "6", "waiting", "1", "accepted" };
+
+	/** An order row (seller_orders) also under the names the order lists and the goods detail read, and its state. */
 	private static JSONObject order(JSONObject row) {
 		JSONObject data = new JSONObject(true);
 		data.putAll(row);
@@ -130,6 +192,11 @@ public class SellerArea implements Area {
 		data.put("created", row.getString("order_created"));
 		data.put("mobile", row.getString("subscribe_phone"));
 		data.put("subscribe_contact_phone", row.getString("subscribe_phone"));
+		for (int i = 0; i < ORDER_STATUS.length; i += 2) {
+			if (ORDER_STATUS[i].equals(row.getString("order_status"))) {
+				data.put("order_status_label", ORDER_STATUS[i + 1]);
+			}
+		}
 		return data;
 	}
 
@@ -220,7 +287,11 @@ public class SellerArea implements Area {
 	private static final java.util.Set<String> COMMON = new java.util.HashSet<String>(java.util.Arrays.asList(
 			"action", "app_id", "user_id", "ver", "lan", "pub_id", "page", "size", "p", "keyword", "search_key"));
 
-	/** Clients, fans and technicians of the shop, their groups, and the technician bound to a client device. */
+	/**
+	 * Clients (seller_clients: pub_id, group_id, user_id, nick_name, serial_no, mine_car_id, if_pass 1 activated / 0
+	 * to be activated, tech_id...), fans and technicians of the shop, their groups, the technician bound to a client
+	 * device, and a client's car bound to the shop.
+	 */
 	private void contacts(Actions a) {
 		a.user(InterfacesKeys.CLIENT_INDEX, c -> groups(c, "1", "seller_clients", true));
 		a.user(InterfacesKeys.FANS_INDEX, c -> groups(c, "0", "seller_fans", true));
@@ -274,6 +345,31 @@ public class SellerArea implements Area {
 			data.put("bind_product_tech_list", bound);
 			return data;
 		});
+		// by the owner's account and password (-2 no such account, -5 wrong password): an activated client, with the
+		// owner's car (table cars)
+		a.user(InterfacesKeys.CLIENT_ACT_BIND, c -> {
+			JSONObject user = account(c.store, c.need("user_name"));
+			if (user == null) {
+				throw new ApiError(-2, "no such account");
+			}
+			if (!md5(c.need("password")).equalsIgnoreCase(user.getString("password"))) {
+				throw new ApiError(-5, "wrong password");
+			}
+			return bindClient(c, user, c.store.first("cars", "user_id", user.getString("user_id")), "1");
+		});
+		// by a connector's serial number and activation code (CarArea's connectors: serial_no, password, user_id
+		// once activated; -2 no such device, -5 wrong code): a client to be activated
+		a.user(InterfacesKeys.CLIENT_UNACT_BIND, c -> {
+			JSONObject connector = c.store.first("connectors", "serial_no", c.need("serial_no"));
+			if (connector == null) {
+				throw new ApiError(-2, "no such device");
+			}
+			if (!connector.getString("password").equals(c.need("password"))) {
+				throw new ApiError(-5, "wrong activation code");
+			}
+			String owner = connector.getString("user_id");
+			return bindClient(c, owner == null ? null : user(c, owner), connector, "0");
+		});
 		a.user(InterfacesKeys.TECH_BIND, c -> {
 			JSONObject tech = mine(c, "seller_techs", "tech_id", c.need("tech_id"));
 			JSONObject client = mine(c, "seller_clients", "serial_no", c.need("serial_no"));
@@ -281,6 +377,33 @@ public class SellerArea implements Area {
 			client.put("tech_nick_name", tech.getString("nick_name"));
 			return ok("success");
 		});
+	}
+
+	/** The user and the car (serial_no, mine_car_id) as a new client of the shop in its group "0"; 10005 if bound. */
+	private static Object bindClient(Call c, JSONObject user, JSONObject car, String ifPass) throws ApiError {
+		String userId = user == null ? null : user.getString("user_id");
+		String serial = car == null ? null : car.getString("serial_no");
+		for (JSONObject client : mine(c, "seller_clients")) {
+			if (userId != null && userId.equals(client.getString("user_id"))
+					|| serial != null && serial.equals(client.getString("serial_no"))) {
+				throw new ApiError(10005, "already a client of the shop");
+			}
+		}
+		JSONObject client = new JSONObject(true);
+		client.put("pub_id", pub(c));
+		client.put("group_id", "0");
+		client.put("if_pass", ifPass);
+		client.put("serial_no", serial);
+		client.put("mine_car_id", car == null ? null : car.getString("mine_car_id"));
+		if (user != null) {
+			client.put("user_id", userId);
+			client.put("nick_name", user.getString("nick_name"));
+			client.put("sex", user.getString("sex"));
+			client.put("roles", user.getString("roles"));
+			client.put("user_face_url", user.getString("face_thumb"));
+		}
+		c.store.insert("seller_clients", null, client);
+		return null;
 	}
 
 	/**
@@ -467,12 +590,25 @@ public class SellerArea implements Area {
 
 	/**
 	 * The shop's maintenance bookings (seller_bookings: reserve_id, send_id, created, reserve_time, is_accept 0
-	 * waiting / 1 accepted / 2 refused, shedule_time, contact_name, contact_phone...), diagnosis requests
+	 * waiting / 1 accepted / 2 refused, shedule_time (unix s), contact_name, contact_phone...), diagnosis requests
 	 * (seller_diagnoses) and service warnings (seller_warnings), newest first, paged and searched.
 	 */
 	private void bookings(Actions a) {
-		a.user(InterfacesKeys.MTENANCE_SERVICE, c -> array(page(search(c, "seller_bookings", "nick_name",
-				"contact_name", "contact_phone", "remark"), c.param("p"), c.param("size"))));
+		// the planned time (shedule_time, unix s as the accept sends it) answered as the row and its time picker read it
+		a.user(InterfacesKeys.MTENANCE_SERVICE, c -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject b : page(search(c, "seller_bookings", "nick_name", "contact_name", "contact_phone", "remark"),
+					c.param("p"), c.param("size"))) {
+				JSONObject item = new JSONObject(true);
+				item.putAll(b);
+				if (b.getString("shedule_time") != null) {
+					item.put("shedule_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+							.format(new java.util.Date(number(b.getString("shedule_time")) * 1000)));
+				}
+				out.add(item);
+			}
+			return out;
+		});
 		a.user(InterfacesKeys.SET_ACCEPT_MTENANCE, c -> {
 			JSONObject booking = mine(c, "seller_bookings", "reserve_id", c.need("reserver_id"));
 			if (!c.need("send_id").equals(booking.getString("send_id"))) {
@@ -727,7 +863,8 @@ public class SellerArea implements Area {
 	/**
 	 * A consume code the caller's shop redeems (table consume_codes {consume_code, pub_id, order_id, goods_id,
 	 * goods_name, goods_price, goods_type, goods_type_label, end_time (unix s), buyer_id, service_item [{item_id,
-	 * name, total, remain, unit_price}]}): -400001 unknown, -400002 expired.
+	 * name, total, remain, unit_price}], used_time (unix s, the latest redemption), comment (the buyer's review:
+	 * total, attitude, skill, serve, content, created, image [{url, thumb}])}): -400001 unknown, -400002 expired.
 	 */
 	private static JSONObject consumeCode(Call c, String given) throws ApiError {
 		JSONObject code = c.store.first("consume_codes", "consume_code", given);
@@ -740,21 +877,28 @@ public class SellerArea implements Area {
 		return code;
 	}
 
-	/** The shop profile (the caller's publics row) takes the fields sent; pictures image1... and company_face are kept. */
+	/**
+	 * The shop profile (the caller's shop in O2oArea's table shops, under the names its shop information answers) takes
+	 * the fields sent; pictures image1... and company_face are kept.
+	 */
 	private static Object editShop(Call c) throws ApiError {
-		JSONObject shop = c.store.first("publics", "id", pub(c));
+		JSONObject shop = c.store.first("shops", "shop_id", pub(c));
 		if (shop == null) {
 			throw new ApiError(10003, "no such shop");
 		}
-		String[][] fields = { { "signature", "signature" }, { "credit_level", "credit_level" },
-				{ "intensive_cars", "intensive_cars" }, { "contact_person", "contact_person" },
-				{ "contact_phone", "contact_phone" }, { "street", "address" }, { "service_area", "service_area" },
-				{ "business_time", "business_time" }, { "company_intro", "company_intro" },
-				{ "longitude", "longitude" }, { "latitude", "latitude" } };
+		String[][] fields = { { "signature", "shop_signature" }, { "credit_level", "shop_credit_level" },
+				{ "intensive_cars", "shop_intensive_cars" }, { "contact_person", "shop_contact" },
+				{ "contact_phone", "shop_phone" }, { "street", "shop_address" }, { "service_area", "shop_service_area" },
+				{ "company_intro", "shop_introduction" }, { "longitude", "longitude" }, { "latitude", "latitude" } };
 		for (String[] f : fields) {
 			if (c.param(f[0]) != null) {
 				shop.put(f[1], c.param(f[0]));
 			}
+		}
+		// sent as "09:00;18:00;" and the days, answered as "09:00 - 18:00" and the days
+		String[] time = c.param("business_time") == null ? new String[0] : c.param("business_time").split(";", 3);
+		if (time.length == 3) {
+			shop.put("shop_business_time", time[0] + " - " + time[1] + time[2]);
 		}
 		JSONArray photos = new JSONArray();
 		for (java.util.Map.Entry<String, Call.Upload> file : new java.util.TreeMap<String, Call.Upload>(c.files).entrySet()) {

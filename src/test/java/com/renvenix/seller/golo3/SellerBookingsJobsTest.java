@@ -10,20 +10,33 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.Screens;
 import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
 import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
+import com.renvenix.seller.golo3.business.InterfacesKeys;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
+import com.renvenix.seller.golo3.order.SellerServeExpenseDetailActivity;
+import com.renvenix.seller.golo3.order.SellerServeExpenseListActivity;
+import com.renvenix.seller.golo3.seach.OrderServiceSearchActivity;
+import com.renvenix.seller.golo3.seach.ServeExpenseSearchActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SellerBookingsJobsTest extends SellerTestBase {
@@ -54,29 +67,84 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 
 	@Test
 	public void acceptedBookingGetsANewTime() throws Exception {
-		add("seller_bookings", "{\"pub_id\":\"100\",\"reserve_id\":\"3\",\"send_id\":\"33\",\"nick_name\":\"Client Sun\","
-				+ "\"is_accept\":\"1\",\"shedule_time\":\"1700003600\",\"created\":\"1700000000\",\"sex\":\"1\"}");
+		JSONObject booking = add("seller_bookings", "{\"pub_id\":\"100\",\"reserve_id\":\"3\",\"send_id\":\"33\","
+				+ "\"nick_name\":\"Client Sun\",\"is_accept\":\"1\",\"shedule_time\":\"1700003580\",\"created\":\"1700000000\"}");
 		loginSeller();
 		BookingDiagnosisActivity a = open(BookingDiagnosisActivity.class,
 				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.MAINTAIN));
+		Calendar planned = Calendar.getInstance();
+		planned.setTimeInMillis(1700003580000L);
+		shows(a, a.getString(R.string.seller_on_time) + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(planned.getTime()));
 		click(a, "Client Sun", R.id.btn_get);
+		DatePicker date = until(() -> ShadowDialog.getLatestDialog() == null ? null
+				: datePicker(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		assertEquals(planned.get(Calendar.DAY_OF_MONTH), date.getDayOfMonth());
+		planned.add(Calendar.DAY_OF_MONTH, 1);
+		date.updateDate(planned.get(Calendar.YEAR), planned.get(Calendar.MONTH), planned.get(Calendar.DAY_OF_MONTH));
 		dialogClick(a.getString(R.string.confirm));
-		JSONObject booking = backend.store().first("seller_bookings", "reserve_id", "3");
-		until(() -> Long.parseLong(booking.getString("shedule_time")) > 1700003600L);
+		until(() -> "1700089980".equals(booking.getString("shedule_time")));
 		assertEquals("1", booking.getString("is_accept"));
+	}
+
+	private static DatePicker datePicker(View v) {
+		if (v instanceof DatePicker) {
+			return (DatePicker) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			DatePicker d = datePicker(((ViewGroup) v).getChildAt(i));
+			if (d != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private JSONObject order(String id, String name, String status, String kind) {
+		return add("seller_orders", "{\"pub_id\":\"100\",\"order_id\":\"" + id + "\",\"name\":\"" + name + "\","
+				+ "\"nick_name\":\"Client Wang\",\"subscribe_phone\":\"13900000031\",\"subscribe_type_id\":\"2\","
+				+ "\"subscribe_type\":\"" + kind + "\",\"order_created\":\"1700000000000\",\"order_amount\":\"199\","
+				+ "\"order_status\":\"" + status + "\"}");
+	}
+
+	private BookingDiagnosisActivity orders() {
+		return open(BookingDiagnosisActivity.class,
+				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.ORDER));
 	}
 
 	@Test
 	public void orderWaitingForTheShopIsAccepted() throws Exception {
-		JSONObject order = add("seller_orders", "{\"pub_id\":\"100\",\"order_id\":\"9001\",\"name\":\"Full service\","
-				+ "\"nick_name\":\"Client Wang\",\"subscribe_phone\":\"13900000031\",\"subscribe_type_id\":\"2\","
-				+ "\"order_created\":\"1700000000000\",\"order_amount\":\"199\",\"order_status\":\"6\"}");
+		JSONObject order = order("9001", "Full service", "6", "1");
+		order("9002", "Wiper blades", "6", "2");
 		loginSeller();
-		BookingDiagnosisActivity a = open(BookingDiagnosisActivity.class,
-				new Intent().putExtra(BookingDiagnosisActivity.ACTION_TYPE, BookingDiagnosisActivity.ORDER));
+		BookingDiagnosisActivity a = orders();
+		shows(a, "waiting");
+		assertFalse(texts(a).contains("Wiper blades"));
 		click(a, "Full service", R.id.btn_get);
 		until(() -> "1".equals(order.getString("order_status")));
 		assertEquals(a.getString(R.string.order_accept_ok), toast());
+		BookingDiagnosisActivity reopened = orders();
+		row(reopened, "Full service");
+		shows(reopened, "accepted");
+	}
+
+	@Test
+	public void ordersAreFilteredByState() throws Exception {
+		add("search_conditions", "{\"key\":\"" + InterfacesKeys.SELLER_ORDER_SERVICE_LABEL + "\",\"version\":1,\"types\":[{"
+				+ "\"key\":\"order_status\",\"name\":\"State\",\"show_num\":3,\"select_num\":1,\"conditions\":["
+				+ "{\"id\":\"6\",\"name\":\"Waiting\"},{\"id\":\"1\",\"name\":\"Accepted\"}]}]}");
+		order("9001", "Full service", "6", "1");
+		order("9003", "Oil change", "1", "1");
+		loginSeller();
+		BookingDiagnosisActivity a = orders();
+		row(a, "Oil change");
+		titleRight(a, 0);
+		Intent asked = shadowOf(a).getNextStartedActivity();
+		OrderServiceSearchActivity search = open(OrderServiceSearchActivity.class, asked);
+		clickText(search, "Waiting");
+		search.findViewById(R.id.search_for_condition_text).performClick();
+		shadowOf(a).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		until(() -> !texts(a).contains("Oil change"));
+		row(a, "Full service");
 	}
 
 	@Test
@@ -162,5 +230,27 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		redeemOilChange(a);
 		assertEquals("1", code.getJSONArray("service_item").getJSONObject(0).getString("remain"));
 		assertTrue(shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
+	}
+
+	@Test
+	public void consumedServicesAreListedFromTheHomeTab() throws Exception {
+		JSONObject code = consumeCode();
+		code.getJSONArray("service_item").getJSONObject(0).put("remain", "1");
+		code.put("used_time", "1700000000");
+		code.put("comment", JSON.parseObject("{\"total\":\"4\",\"content\":\"Quick and clean\"}"));
+		add("consume_codes", "{\"consume_code\":\"8800124\",\"pub_id\":\"100\",\"goods_name\":\"Tyre fitting\","
+				+ "\"buyer_id\":\"31\",\"service_item\":[{\"item_id\":\"8\",\"name\":\"Fitting\",\"total\":\"1\",\"remain\":\"1\"}]}");
+		loginSeller();
+		GoloMainActivity main = open(GoloMainActivity.class);
+		main.findViewById(R.id.car_main_seller_expense).performClick();
+		SellerServeExpenseListActivity a = Screens.next(SellerServeExpenseListActivity.class);
+		shows(a, "Quick and clean");
+		assertFalse(texts(a).contains("Tyre fitting"));
+		titleRight(a, 0);
+		assertEquals(ServeExpenseSearchActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+		clickRow(a, "Full service");
+		SellerServeExpenseDetailActivity detail = Screens.next(SellerServeExpenseDetailActivity.class);
+		shows(detail, "Oil change x1");
+		shows(detail, "Quick and clean");
 	}
 }
