@@ -3,13 +3,14 @@ package com.renvenix.golo3.cargroup.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.renvenix.golo3.cargroup.fragment.CarGroupBulletinFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupMineFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupNearbyFragment;
 import com.renvenix.golo3.cargroup.fragment.CarGroupRecommendFragment;
 import com.renvenix.golo3.event.EventLogsFragment;
 
 /**
- * 车群：我的车群、活动、推荐车群、附近车群
+ * 车群：我的车群、活动、推荐车群、附近车群、车群公告
  */
 public class CarGroupFragmentPagerAdapter extends AttachedFragmentPagerAdapter {
 
@@ -29,8 +30,10 @@ public class CarGroupFragmentPagerAdapter extends AttachedFragmentPagerAdapter {
 			return new EventLogsFragment();
 		case 2:
 			return new CarGroupRecommendFragment();
-		default:
+		case 3:
 			return new CarGroupNearbyFragment();
+		default:
+			return new CarGroupBulletinFragment();
 		}
 	}
 

@@ -7,9 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
+import com.renvenix.golo3.cargroup.activity.CarGroupSharePublishActivity;
 import com.renvenix.golo3.carplant.activity.CarGroupShareWithStatisticsActivity;
 import com.renvenix.golo3.control.BaseFragment;
 import com.renvenix.golo3.seller.R;
@@ -18,7 +21,7 @@ import com.renvenix.golo3.tools.Singlton;
 import message.model.ChatRoom;
 
 /**
- * 车群聊天的统计页：车况报告、提醒、行程三项（带新消息数），点开按天按月的统计
+ * 车群聊天的统计页：车况报告、提醒、行程三项（带新消息数），点开按天按月的统计；上方发布照片分享到车群
  */
 public class CarplantFragment extends BaseFragment {
 
@@ -44,7 +47,21 @@ public class CarplantFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});
-		return list;
+		// over the list, the carplant's photo share to the group (the publish screen's title, cargroup_carplant_publish_photo)
+		Button publish = new Button(getActivity());
+		publish.setText(R.string.cargroup_carplant_publish_photo);
+		publish.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), CarGroupSharePublishActivity.class).putExtra(
+						CarGroupSharePublishActivity.GROUP_ID, chatRoom.getId()));
+			}
+		});
+		LinearLayout page = new LinearLayout(getActivity());
+		page.setOrientation(LinearLayout.VERTICAL);
+		page.addView(publish);
+		page.addView(list);
+		return page;
 	}
 
 	@Override
