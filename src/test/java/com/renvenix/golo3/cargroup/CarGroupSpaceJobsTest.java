@@ -46,7 +46,7 @@ public class CarGroupSpaceJobsTest {
 			+ "\"user_id\":\"3\",\"content\":\"Riders wanted\",\"created\":100}]"));
 
 	@Test
-	public void theHubsBulletinPageListsABulletinAndALikeIsPosted() throws Exception {
+	public void theHubsBulletinPageListsABulletinWhichIsLikedAndRepliedTo() throws Exception {
 		Social.login("1");
 		CarGroupActivity hub = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();
 		hub.getPagerView().setCurrentItem(4);
@@ -58,6 +58,13 @@ public class CarGroupSpaceJobsTest {
 		JSONObject like = Social.until(() -> backend.store().first("posts", "id", "70").getJSONArray("attitudes") == null ? null
 				: backend.store().first("posts", "id", "70").getJSONArray("attitudes").getJSONObject(0));
 		assertEquals("1", like.getString("uid"));
+		page.findViewById(R.id.review).performClick();
+		((EditText) Social.find(Social.popup(), EditText.class)).setText("Count me in");
+		Social.find(Social.popup(), Button.class).performClick();
+		Social.until(() -> backend.store().first("posts", "id", "70").getJSONArray("comments") != null);
+		assertEquals("Count me in", backend.store().first("posts", "id", "70").getJSONArray("comments").getJSONObject(0)
+				.getString("content"));
+		Social.until(() -> Social.texts(page).contains("Count me in"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.renvenix.golo3.business.im.discover.cargroup;
 
 import android.content.Context;
 
+import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.config.InterfaceConfig;
 import com.renvenix.golo3.interfaces.im.group.interfaces.CarGroupShareInterfaces;
@@ -12,6 +13,7 @@ import com.renvenix.golo3.interfaces.im.group.model.CarGroupNearbyData;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
 import com.renvenix.golo3.tools.PropertyObservable;
+import com.renvenix.golo3.tools.Singlton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,6 +213,8 @@ public class DiscoverCarGroupRequest extends PropertyObservable {
 					try {
 						JSONObject comment = new JSONObject();
 						comment.put("uid", ApplicationConfig.getUserId());
+						// the list shows a comment under its writer's nick name (one without is skipped)
+						comment.put("nick_name", Singlton.getInstance(UserInfoManager.class).getNickname());
 						comment.put("content", params.get("content"));
 						comment.put("created", System.currentTimeMillis() / 1000);
 						if (toUserJson != null) {

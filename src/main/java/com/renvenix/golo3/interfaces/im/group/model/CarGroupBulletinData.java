@@ -156,6 +156,11 @@ public class CarGroupBulletinData implements Serializable {
 	}
 
 	public List<CommentInfo> getCommentEntities() {
-		return CarGroupShareEntity.comments(o().optJSONArray("comments"));
+		List<CommentInfo> comments = CarGroupShareEntity.comments(o().optJSONArray("comments"));
+		// the bulletin list shows a comment's text from getContentStr
+		for (CommentInfo comment : comments) {
+			comment.setContentStr(comment.getContent());
+		}
+		return comments;
 	}
 }
