@@ -7,15 +7,18 @@ import backend.Actions;
 import backend.ApiError;
 import backend.Area;
 import backend.Call;
+import backend.Raw;
 import backend.Store;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -78,6 +81,19 @@ public class MapArea implements Area {
 			}
 			// here tripstatus tells the share: "0" still shared while the trip runs, "1" the share ended with the trip
 			return history(c.store, trip).fluentPut("tripstatus", trip.containsKey("end_time") ? "1" : "0");
+		});
+		// the page a live-trip share link opens: param is Base64 of "serial_no,trip id"; the trip so far
+		a.open(InterfaceConfig.GET_SHARE_MONITOR, c -> {
+			String[] shared = new String(Base64.getMimeDecoder().decode(c.need("param")),
+					StandardCharsets.UTF_8).split(",");
+			JSONObject trip = shared.length == 2 ? c.store.first("trips", "OTripRecordUID", shared[1]) : null;
+			if (trip == null || !shared[0].equals(trip.getString("serial_no"))) {
+				throw new ApiError(10003, "no such shared trip");
+			}
+			JSONObject car = owned(c.store, shared[0]), line = history(c.store, trip);
+			return new Raw("text/html; charset=utf-8", ("<html><body><h1>" + (car == null ? shared[0]
+					: car.getString("mine_car_plate_num")) + "</h1><p>" + line.getString("stime") + " - " + line.getString("etime")
+					+ "</p><p>" + line.getJSONArray("latlng").size() + " fixes</p></body></html>").getBytes(StandardCharsets.UTF_8));
 		});
 		a.user(InterfaceConfig.TRACK_MONITOR_STATUS, c -> {
 			String serial = c.need("serial_no");
@@ -1435,6 +1451,19 @@ public class MapArea implements Area {
 				}
 			}
 			return new JSONObject(true).fluentPut("actStatus", "0");
+		});
+		// for each group of group_ids, whether the caller may share the car's (serial_no) trip there: isShare "1" for a
+		// member of the group, "0" otherwise
+		a.user(InterfaceConfig.TRACK_GROUP_USER_IS_SHARE, c -> {
+			if (!mayRead(c, c.need("serial_no"))) {
+				throw new ApiError(10003, "no such car");
+			}
+			JSONArray groups = new JSONArray();
+			for (String gid : c.need("group_ids").split(",")) {
+				groups.add(new JSONObject(true).fluentPut("groupId", gid)
+						.fluentPut("isShare", ImSocialArea.member(c.store, gid, c.userId()) == null ? "0" : "1"));
+			}
+			return groups;
 		});
 		a.user(InterfaceConfig.TRACK_GROUP_ALL_USER_POSITION, c -> {
 			JSONArray at = new JSONArray();

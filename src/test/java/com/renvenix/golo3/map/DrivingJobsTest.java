@@ -22,6 +22,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.business.map.logic.RealTimeTrackLogic;
+import com.renvenix.golo3.friends.activity.MobileSelectActivity;
+import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
 import com.renvenix.golo3.map.activity.CarMonitorActivity;
 import com.renvenix.golo3.map.activity.DrivingNearbyActivity;
 import com.renvenix.golo3.map.activity.OfflineMapActivity;
@@ -93,6 +95,30 @@ public class DrivingJobsTest {
 		waitForText(root, "|52|");
 		assertTrue(texts(root), texts(root).contains("|0|19|h|min|7.5|"));
 		assertEquals(3, RecordJobsTest.polyline(main).getPoints().size());
+	}
+
+	/** #6: the share icon, "phone contacts", a number picked: the SMS carries my trip's link, whose page shows my car's trip so far. */
+	@Test
+	public void shareMyLiveTripsLinkBySms() throws Exception {
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		ViewGroup title = (ViewGroup) main.findViewById(R.id.title_right_layout);
+		MapTesting.waitFor(() -> title.getChildCount() == 4 && RealTimeTrackLogic.getInstance(null, null).getShareTrackUrl() != null);
+		MapTesting.tapTitle(main, 1); // monitor, share, records, footprints
+		MapTesting.tapMenu(main.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_phonecontracts));
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MobileSelectActivity.class.getName(), pick.getComponent().getClassName());
+		MobileEntity friend = new MobileEntity();
+		friend.setMobile("13900000001");
+		shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("FRIENDS_MOBILE_INVITE_RESULT",
+				new java.util.ArrayList<MobileEntity>(java.util.Collections.singletonList(friend))));
+		Intent sms = Screens.nextIntent();
+		assertEquals("smsto:13900000001;", sms.getDataString());
+		String body = sms.getStringExtra("sms_body");
+		java.net.URLConnection link = new java.net.URL(body.substring(body.indexOf("http://"))).openConnection();
+		String page = new java.util.Scanner(link.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page, page.contains("<h1>A12345</h1>") && page.contains("3 fixes"));
 	}
 
 	/** #8: with the car online and monitored, the title's first icon opens its remote monitor, showing its states. */

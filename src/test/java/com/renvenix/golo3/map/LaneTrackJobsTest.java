@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import android.support.v4.app.Fragment;
 
@@ -17,6 +19,9 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.map.Polyline;
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.business.im.message.model.GroupEntity;
+import com.renvenix.golo3.cargroup.activity.MyCarGroupActivity;
+import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.message.widget.LaneTrackNotifyDialog;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
@@ -51,10 +56,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Live tracks shared over chat (lane-track messages through prosody). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +134,53 @@ public class LaneTrackJobsTest {
 		// the friend's track.share_history finds the trip by this start time
 		assertEquals(String.valueOf(NOW - 1200), share.getContentJsonObject().getJSONObject("lanetrack").getString("starttime"));
 		friend.disconnect();
+	}
+
+	/** #6: the Drive tab's share icon, "car group", my group Club ticked: its other member gets a lane-track share of my running trip. */
+	@Test
+	public void shareMyLiveTripWithACarGroup() throws Exception {
+		backend.store().insert("groups", null, com.alibaba.fastjson.JSONObject.parseObject(
+				"{\"group_id\":\"g1\",\"type\":\"2\",\"name\":\"Club\",\"user_id\":\"1001\"}"));
+		for (String member : new String[] { "1001", "1002" }) {
+			backend.store().insert("group_members", null, com.alibaba.fastjson.JSONObject.parseObject(GroupReportJobsTest.member("g1", member)));
+		}
+		new DrivingJobsTest().noTrackYet();
+		GoloMainActivity main = loggedInWithChat();
+		// the session lists my groups with their members a moment after the login
+		Screens.until(() -> {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			GroupEntity club = DaoMaster.getInstance().getSession().getGroupDao().queryGroup("g1");
+			return club != null && club.getUser_ids() != null && club.getUser_ids().contains("1002");
+		});
+		XMPPConnection member = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		member.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		ViewGroup title = (ViewGroup) main.findViewById(R.id.title_right_layout);
+		Screens.until(() -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof DrivingFragment && ((DrivingFragment) f).isHasTrackToShare() && title.getChildCount() == 3) {
+					return true;
+				}
+			}
+			return false;
+		});
+		MapTesting.tapTitle(main, 0);
+		MapTesting.tapMenu(main.getString(R.string.find_group_golo_text));
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		MyCarGroupActivity groups = Screens.open(MyCarGroupActivity.class, pick);
+		ListView list = (ListView) groups.findViewById(R.id.mygroup_list);
+		Screens.until(() -> list.getChildCount() == 1);
+		((CheckBox) list.getChildAt(0).findViewById(R.id.im_group_check)).setChecked(true);
+		MapTesting.tapTitle(groups, 0);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+		ChatMessage share = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals("g1", share.getRoomId());
+		assertEquals("t8", share.getContentJsonObject().getJSONObject("lanetrack").getString("trackid"));
+		Intent open = Screens.nextIntent();
+		assertEquals(ShareTrackActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("g1", open.getStringExtra("roomId"));
+		member.disconnect();
 	}
 
 	/**

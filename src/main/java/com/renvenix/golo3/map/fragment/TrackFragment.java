@@ -1305,8 +1305,8 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
                             }
 							tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
 							GoloLog.v(tag,"REQUEST_CODE_FORWARD8888:"+getGroupIdsString(groupIds)+":"+mCurrentTripId+":"+tripStartTime+":"+serialno);
-							// Asks the server which chosen groups already have this user's track
-							// shared. Groups with isShare "0" are named in a toast, and the rest
+							// Asks the server in which chosen groups this user may share the
+							// track. Groups with isShare "0" are named in a toast, and the rest
 							// get the message.
 							mRealTimeTrackLogic.getCurUserIsCarGroupShareTrack(getGroupIdsString(groupIds), serialno,  new TrackLogic.onCarGroupUserIsShareTrackListener() {
 								@Override

@@ -1,7 +1,7 @@
 package com.renvenix.golo3.interfaces.map.model;
 
 /**
- * 车群是否可以共享行车：isShare "0" 可以
+ * 车群是否可以共享行车：isShare "1" 可以，"0" 不可以
  */
 public class TrackGroupUserShareCarInfo {
 	private String groupId;
