@@ -64,6 +64,7 @@ public class MapArea implements Area {
 		registerGroupReport(a);
 		registerGroupReminders(a);
 		registerGroupTracks(a);
+		registerGroupRanks(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
@@ -1483,6 +1484,62 @@ public class MapArea implements Area {
 			}
 			return at;
 		});
+	}
+
+	/** The figure each group ranking type (1-4, 6-10) ranks by, most first. */
+	private static final String[] GROUP_RANKED = { null, "trip", "time", "speed", "am", null, "total_score", "good_rate",
+			"avg_car_am", "avg_car_time", "avg_car_trip" };
+
+	/**
+	 * The car groups' ranking (the im area's group.rank_* actions, kept here with the trip figures they rank) of a day
+	 * (date yyyy-MM-dd) or month (yyyy-MM): the car groups (type "2") of a level (level 0: all) whose members' own cars
+	 * drove then, with trip (km), time (min), speed (km/h), am (red packets), total_score (trips per member),
+	 * good_rate (mean drive score) and, per car that drove, avg_car_am, avg_car_time and avg_car_trip; ranked by
+	 * the figure of type, numbered from 1 in "no".
+	 */
+	private static void registerGroupRanks(Actions a) {
+		for (final String key : new String[] { InterfaceConfig.GROUP_RANK_GET_BY_DAY, InterfaceConfig.GROUP_RANK_GET_BY_MONTH }) {
+			a.user(key, c -> {
+				String date = c.need("date"), level = c.param("level") == null ? "0" : c.param("level");
+				int type = Integer.parseInt(c.need("type"));
+				if (type < 1 || type >= GROUP_RANKED.length || GROUP_RANKED[type] == null) {
+					throw new ApiError(10001, "type is 1-4 or 6-10");
+				}
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject g : c.store.find("groups", "type", "2")) {
+					JSONObject info = ImSocialArea.groupJson(c.store, g, c.userId());
+					Map<String, List<JSONObject>> members = groupTrips(c.store, g.getString("group_id"), date);
+					List<JSONObject> trips = new ArrayList<JSONObject>();
+					int cars = 0;
+					for (List<JSONObject> own : members.values()) {
+						trips.addAll(own);
+						cars += own.isEmpty() ? 0 : 1;
+					}
+					if (trips.isEmpty() || !"0".equals(level) && !level.equals(info.getString("level"))) {
+						continue;
+					}
+					double km = sum(trips, "mileage"), minutes = sum(trips, "drivetime"), am = sum(trips, "amount");
+					rows.add(new JSONObject(true).fluentPut("gid", g.getString("group_id"))
+							.fluentPut(key.equals(InterfaceConfig.GROUP_RANK_GET_BY_DAY) ? "day" : "month", date)
+							.fluentPut("trip", round1(km)).fluentPut("time", minutes)
+							.fluentPut("speed", round1(minutes == 0 ? 0 : km * 60 / minutes)).fluentPut("am", round1(am))
+							.fluentPut("total_score", round1((double) trips.size() / members.size()))
+							.fluentPut("good_rate", averageScore(trips)).fluentPut("avg_car_am", round1(am / cars))
+							.fluentPut("avg_car_time", Math.round(minutes / cars)).fluentPut("avg_car_trip", round1(km / cars))
+							.fluentPut("group_info", new JSONObject(true).fluentPut("id", g.getString("group_id"))
+									.fluentPut("name", info.get("name")).fluentPut("url", info.get("avatar_drive"))
+									.fluentPut("thumb", info.get("avatar_thumb")).fluentPut("classify", info.get("classify"))
+									.fluentPut("level", info.get("level")).fluentPut("count_car_share", info.get("count_car_share"))
+									.fluentPut("count_member", info.get("count_member"))));
+				}
+				Collections.sort(rows, Collections.reverseOrder(byField(GROUP_RANKED[type])));
+				JSONArray ranked = new JSONArray();
+				for (int i = 0; i < rows.size(); i++) {
+					ranked.add(rows.get(i).fluentPut("no", i + 1));
+				}
+				return ranked;
+			});
+		}
 	}
 
 	/** A user with the car as a track: who (a face URL, "" for none), the car, and its running trip (no end yet). */

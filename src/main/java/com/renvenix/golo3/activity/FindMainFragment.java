@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
+import com.renvenix.golo3.cargroup.activity.GroupRrankActivity;
 import com.renvenix.golo3.control.BaseFragment;
 import com.renvenix.golo3.map.activity.EmergencyActivity;
 import com.renvenix.golo3.map.activity.FindOnroadActivity;
@@ -18,14 +19,14 @@ import com.renvenix.golo3.tools.Singlton;
 
 /**
  * 发现 (tab 3 of GoloMainActivity): the discovery entries (car groups, road friends, recommended
- * shops, rankings, emergency help). Each needs a login; logged out, LoginActivity opens instead.
+ * shops, rankings, car-group honors, emergency help). Each needs a login; logged out, LoginActivity opens instead.
  */
 public class FindMainFragment extends BaseFragment implements View.OnClickListener {
 
 	private static final int[] ENTRIES = { R.id.find_main_car_group, R.id.find_main_onroad, R.id.find_main_shop,
-			R.id.find_main_rank, R.id.find_main_emergency };
+			R.id.find_main_rank, R.id.find_honors, R.id.find_main_emergency };
 	private static final Class<?>[] SCREENS = { CarGroupActivity.class, FindOnroadActivity.class,
-			ShopListRecommendActivity.class, RecordRankActivity.class, EmergencyActivity.class };
+			ShopListRecommendActivity.class, RecordRankActivity.class, GroupRrankActivity.class, EmergencyActivity.class };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

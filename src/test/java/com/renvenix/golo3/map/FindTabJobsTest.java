@@ -7,7 +7,9 @@ import static com.renvenix.golo3.map.MapTesting.waitFor;
 
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.cargroup.activity.GroupRrankActivity;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.map.activity.FindOnroadActivity;
@@ -40,6 +42,28 @@ public class FindTabJobsTest {
 		GoloMainActivity main = Screens.open(GoloMainActivity.class);
 		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(3).performClick();
 		return main;
+	}
+
+	/**
+	 * im #77: the Find tab's car-group honors: yesterday's car groups by mileage, the one whose members drove farthest first;
+	 * the title's list picks the mileage per car instead.
+	 */
+	@Test
+	public void carGroupsRankedByMileage() throws Exception {
+		for (String row : new String[] { "users:" + user("1003", "Rider"), "cars:" + car("503", "1003", "971690000003", "C3"),
+				"cars:" + car("501", "1001", "971690000001", "A1"), "trips:" + RankJobsTest.trip("t6", "971690000001", 40),
+				"groups:{'group_id':'g1','type':'2','name':'Club'}", "groups:{'group_id':'g2','type':'2','name':'Riders'}",
+				"group_members:" + GroupReportJobsTest.member("g1", "1001"), "group_members:" + GroupReportJobsTest.member("g1", "1002"),
+				"group_members:" + GroupReportJobsTest.member("g2", "1003"), "trips:" + RankJobsTest.trip("t7", "971690000002", 30),
+				"trips:" + RankJobsTest.trip("t8", "971690000003", 50) }) {
+			backend.store().insert(row.substring(0, row.indexOf(':')), null, JSONObject.parseObject(row.substring(row.indexOf(':') + 1)));
+		}
+		findTab().findViewById(R.id.find_honors).performClick();
+		GroupRrankActivity screen = Screens.next(GroupRrankActivity.class);
+		MapTesting.waitForText(screen.getWindow().getDecorView(), "1. Club  70.0|2. Riders  50.0|");
+		screen.findViewById(com.renvenix.golo3.map.R.id.title_car).performClick();
+		MapTesting.tapMenu(screen.getString(R.string.group_avg_mile));
+		MapTesting.waitForText(screen.getWindow().getDecorView(), "1. Riders  50.0|2. Club  35.0|");
 	}
 
 	/** #43: the Find tab's road friends: my friend on a trip near me gets a marker. */

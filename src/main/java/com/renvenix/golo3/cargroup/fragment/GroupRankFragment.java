@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.renvenix.golo3.business.im.discover.cargroup.GroupRankRequest;
+import com.renvenix.golo3.cargroup.activity.GroupRrankActivity;
 import com.renvenix.golo3.interfaces.im.group.model.GroupRankEntity;
 import com.renvenix.golo3.tools.PropertyListener;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 车群排行的一页（日榜或月榜）：名次、群名、数值
+ * 车群排行的一页（日榜或月榜）：名次、群名、所选条件的数值
  */
 public class GroupRankFragment extends Fragment implements PropertyListener {
 
@@ -54,7 +55,10 @@ public class GroupRankFragment extends Fragment implements PropertyListener {
 		if (list != null) {
 			for (GroupRankEntity e : list) {
 				String name = e.getGroup_info() == null ? e.getGid() : e.getGroup_info().getName();
-				adapter.add(e.getNo() + ". " + name + "  " + e.getAm());
+				// the figure of the screen's criterion (querty 1-4, 6-10)
+				String[] figures = { e.getTrip(), e.getTime(), e.getSpeed(), e.getAm(), null, String.valueOf(e.getActive()),
+						e.getGoodRate(), e.getAvgAm(), e.getAvgTime(), e.getAvgTrip() };
+				adapter.add(e.getNo() + ". " + name + "  " + figures[((GroupRrankActivity) getActivity()).querty - 1]);
 			}
 		}
 		adapter.notifyDataSetChanged();
