@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The Find tab's map entries. */
+/** The Find tab's road friends and car-group honors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class FindTabJobsTest {
@@ -70,10 +70,11 @@ public class FindTabJobsTest {
 	@Test
 	public void roadFriendsOnTheMap() throws Exception {
 		Screens.locate(22.54, 114.05);
+		GoloMainActivity main = findTab();
 		ContactEntity pal = new ContactEntity("1002");
 		pal.setNick_name("Pal");
 		DaoMaster.getInstance().getSession().getContactDao().saveContact(pal);
-		findTab().findViewById(R.id.find_main_onroad).performClick();
+		main.findViewById(R.id.find_main_onroad).performClick();
 		FindOnroadActivity screen = Screens.next(FindOnroadActivity.class);
 		waitFor(() -> FindJobsTest.markers(screen, "friends") == 1);
 	}
