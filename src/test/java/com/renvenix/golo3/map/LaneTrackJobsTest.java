@@ -104,14 +104,8 @@ public class LaneTrackJobsTest {
 		return main;
 	}
 
-	/** #6: the Drive tab's share icon, "golo friend", a friend picked: the friend gets a lane-track share of my running trip. */
-	@Test
-	public void shareMyLiveTripWithAFriend() throws Exception {
-		new DrivingJobsTest().noTrackYet();
-		GoloMainActivity main = loggedInWithChat();
-		XMPPConnection friend = xmpp.client("1002");
-		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
-		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+	/** On the Drive tab, once my running trip can be shared, the share icon's menu item tapped. */
+	private static void tapShareItem(GoloMainActivity main, String item) throws Exception {
 		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
 		ViewGroup title = (ViewGroup) main.findViewById(R.id.title_right_layout);
 		Screens.until(() -> {
@@ -123,7 +117,18 @@ public class LaneTrackJobsTest {
 			return false;
 		});
 		MapTesting.tapTitle(main, 0); // share, record, footprints (the car is not monitored)
-		MapTesting.tapMenu(main.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend));
+		MapTesting.tapMenu(item);
+	}
+
+	/** #6: the Drive tab's share icon, "golo friend", a friend picked: the friend gets a lane-track share of my running trip. */
+	@Test
+	public void shareMyLiveTripWithAFriend() throws Exception {
+		new DrivingJobsTest().noTrackYet();
+		GoloMainActivity main = loggedInWithChat();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		friend.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		tapShareItem(main, main.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend));
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(RecentlyChatActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ids", "1002").putExtra("names", "Mate"));
@@ -155,18 +160,7 @@ public class LaneTrackJobsTest {
 		XMPPConnection member = xmpp.client("1002");
 		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
 		member.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
-		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
-		ViewGroup title = (ViewGroup) main.findViewById(R.id.title_right_layout);
-		Screens.until(() -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-				if (f instanceof DrivingFragment && ((DrivingFragment) f).isHasTrackToShare() && title.getChildCount() == 3) {
-					return true;
-				}
-			}
-			return false;
-		});
-		MapTesting.tapTitle(main, 0);
-		MapTesting.tapMenu(main.getString(R.string.find_group_golo_text));
+		tapShareItem(main, main.getString(R.string.find_group_golo_text));
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		MyCarGroupActivity groups = Screens.open(MyCarGroupActivity.class, pick);
 		ListView list = (ListView) groups.findViewById(R.id.mygroup_list);
