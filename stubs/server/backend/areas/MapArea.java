@@ -7,15 +7,18 @@ import backend.Actions;
 import backend.ApiError;
 import backend.Area;
 import backend.Call;
+import backend.Raw;
 import backend.Store;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.config.InterfaceConfig;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -61,6 +64,7 @@ public class MapArea implements Area {
 		registerGroupReport(a);
 		registerGroupReminders(a);
 		registerGroupTracks(a);
+		registerGroupRanks(a);
 		a.user(InterfaceConfig.TRACK_CURRENT_HISTORY, c -> {
 			String serial = c.need("serial_no");
 			List<JSONObject> trips = trips(c, serial);
@@ -78,6 +82,19 @@ public class MapArea implements Area {
 			}
 			// here tripstatus tells the share: "0" still shared while the trip runs, "1" the share ended with the trip
 			return history(c.store, trip).fluentPut("tripstatus", trip.containsKey("end_time") ? "1" : "0");
+		});
+		// the page a live-trip share link opens: param is Base64 of "serial_no,trip id"; the trip so far
+		a.open(InterfaceConfig.GET_SHARE_MONITOR, c -> {
+			String[] shared = new String(Base64.getMimeDecoder().decode(c.need("param")),
+					StandardCharsets.UTF_8).split(",");
+			JSONObject trip = shared.length == 2 ? c.store.first("trips", "OTripRecordUID", shared[1]) : null;
+			if (trip == null || !shared[0].equals(trip.getString("serial_no"))) {
+				throw new ApiError(10003, "no such shared trip");
+			}
+			JSONObject car = owned(c.store, shared[0]), line = history(c.store, trip);
+			return new Raw("text/html; charset=utf-8", ("<html><body><h1>" + (car == null ? shared[0]
+					: car.getString("mine_car_plate_num")) + "</h1><p>" + line.getString("stime") + " - " + line.getString("etime")
+					+ "</p><p>" + line.getJSONArray("latlng").size() + " fixes</p></body></html>").getBytes(StandardCharsets.UTF_8));
 		});
 		a.user(InterfaceConfig.TRACK_MONITOR_STATUS, c -> {
 			String serial = c.need("serial_no");
@@ -1436,6 +1453,19 @@ public class MapArea implements Area {
 			}
 			return new JSONObject(true).fluentPut("actStatus", "0");
 		});
+		// for each group of group_ids, whether the caller may share the car's (serial_no) trip there: isShare "1" for a
+		// member of the group, "0" otherwise
+		a.user(InterfaceConfig.TRACK_GROUP_USER_IS_SHARE, c -> {
+			if (!mayRead(c, c.need("serial_no"))) {
+				throw new ApiError(10003, "no such car");
+			}
+			JSONArray groups = new JSONArray();
+			for (String gid : c.need("group_ids").split(",")) {
+				groups.add(new JSONObject(true).fluentPut("groupId", gid)
+						.fluentPut("isShare", ImSocialArea.member(c.store, gid, c.userId()) == null ? "0" : "1"));
+			}
+			return groups;
+		});
 		a.user(InterfaceConfig.TRACK_GROUP_ALL_USER_POSITION, c -> {
 			JSONArray at = new JSONArray();
 			for (String sn : c.need("serial_nos").split(",")) {
@@ -1454,6 +1484,62 @@ public class MapArea implements Area {
 			}
 			return at;
 		});
+	}
+
+	/** The figure each group ranking type (1-4, 6-10) ranks by, most first. */
+	private static final String[] GROUP_RANKED = { null, "trip", "time", "speed", "am", null, "total_score", "good_rate",
+			"avg_car_am", "avg_car_time", "avg_car_trip" };
+
+	/**
+	 * The car groups' ranking (the im area's group.rank_* actions, kept here with the trip figures they rank) of a day
+	 * (date yyyy-MM-dd) or month (yyyy-MM): the car groups (type "2") of a level (level 0: all) whose members' own cars
+	 * drove then, with trip (km), time (min), speed (km/h), am (red packets), total_score (trips per member),
+	 * good_rate (mean drive score) and, per car that drove, avg_car_am, avg_car_time and avg_car_trip; ranked by
+	 * the figure of type, numbered from 1 in "no".
+	 */
+	private static void registerGroupRanks(Actions a) {
+		for (final String key : new String[] { InterfaceConfig.GROUP_RANK_GET_BY_DAY, InterfaceConfig.GROUP_RANK_GET_BY_MONTH }) {
+			a.user(key, c -> {
+				String date = c.need("date"), level = c.param("level") == null ? "0" : c.param("level");
+				int type = Integer.parseInt(c.need("type"));
+				if (type < 1 || type >= GROUP_RANKED.length || GROUP_RANKED[type] == null) {
+					throw new ApiError(10001, "type is 1-4 or 6-10");
+				}
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject g : c.store.find("groups", "type", "2")) {
+					JSONObject info = ImSocialArea.groupJson(c.store, g, c.userId());
+					Map<String, List<JSONObject>> members = groupTrips(c.store, g.getString("group_id"), date);
+					List<JSONObject> trips = new ArrayList<JSONObject>();
+					int cars = 0;
+					for (List<JSONObject> own : members.values()) {
+						trips.addAll(own);
+						cars += own.isEmpty() ? 0 : 1;
+					}
+					if (trips.isEmpty() || !"0".equals(level) && !level.equals(info.getString("level"))) {
+						continue;
+					}
+					double km = sum(trips, "mileage"), minutes = sum(trips, "drivetime"), am = sum(trips, "amount");
+					rows.add(new JSONObject(true).fluentPut("gid", g.getString("group_id"))
+							.fluentPut(key.equals(InterfaceConfig.GROUP_RANK_GET_BY_DAY) ? "day" : "month", date)
+							.fluentPut("trip", round1(km)).fluentPut("time", minutes)
+							.fluentPut("speed", round1(minutes == 0 ? 0 : km * 60 / minutes)).fluentPut("am", round1(am))
+							.fluentPut("total_score", round1((double) trips.size() / members.size()))
+							.fluentPut("good_rate", averageScore(trips)).fluentPut("avg_car_am", round1(am / cars))
+							.fluentPut("avg_car_time", Math.round(minutes / cars)).fluentPut("avg_car_trip", round1(km / cars))
+							.fluentPut("group_info", new JSONObject(true).fluentPut("id", g.getString("group_id"))
+									.fluentPut("name", info.get("name")).fluentPut("url", info.get("avatar_drive"))
+									.fluentPut("thumb", info.get("avatar_thumb")).fluentPut("classify", info.get("classify"))
+									.fluentPut("level", info.get("level")).fluentPut("count_car_share", info.get("count_car_share"))
+									.fluentPut("count_member", info.get("count_member"))));
+				}
+				Collections.sort(rows, Collections.reverseOrder(byField(GROUP_RANKED[type])));
+				JSONArray ranked = new JSONArray();
+				for (int i = 0; i < rows.size(); i++) {
+					ranked.add(rows.get(i).fluentPut("no", i + 1));
+				}
+				return ranked;
+			});
+		}
 	}
 
 	/** A user with the car as a track: who (a face URL, "" for none), the car, and its running trip (no end yet). */

@@ -1,0 +1,81 @@
+package com.renvenix.golo3.map;
+
+import static com.renvenix.golo3.map.MapTesting.car;
+import static com.renvenix.golo3.map.MapTesting.login;
+import static com.renvenix.golo3.map.MapTesting.user;
+import static com.renvenix.golo3.map.MapTesting.waitFor;
+
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.cargroup.activity.GroupRrankActivity;
+import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+import com.renvenix.golo3.map.activity.FindOnroadActivity;
+import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The Find tab's road friends and car-group honors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class FindTabJobsTest {
+	static final long NOW = System.currentTimeMillis() / 1000;
+
+	/** My friend Pal is on a trip near me. */
+	@Rule
+	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Me") + "," + user("1002", "Pal") + "],\"cars\":["
+			+ car("502", "1002", "971690000002", "B2") + "],\"friends\":[{\"user_id\":\"1001\",\"friend_id\":\"1002\"}],"
+			+ "\"trips\":[{\"OTripRecordUID\":\"t5\",\"serial_no\":\"971690000002\",\"start_time\":" + (NOW - 600) + "}],"
+			+ "\"gps\":[{\"serial_no\":\"971690000002\",\"time\":" + (NOW - 30) + ",\"lat\":22.55,\"lon\":114.06}]}");
+
+	/** Logged in as 1001, the main screen on its Find tab. */
+	private GoloMainActivity findTab() {
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(3).performClick();
+		return main;
+	}
+
+	/**
+	 * im #77: the Find tab's car-group honors: yesterday's car groups by mileage, the one whose members drove farthest first;
+	 * the title's list picks the mileage per car instead.
+	 */
+	@Test
+	public void carGroupsRankedByMileage() throws Exception {
+		for (String row : new String[] { "users:" + user("1003", "Rider"), "cars:" + car("503", "1003", "971690000003", "C3"),
+				"cars:" + car("501", "1001", "971690000001", "A1"), "trips:" + RankJobsTest.trip("t6", "971690000001", 40),
+				"groups:{'group_id':'g1','type':'2','name':'Club'}", "groups:{'group_id':'g2','type':'2','name':'Riders'}",
+				"group_members:" + GroupReportJobsTest.member("g1", "1001"), "group_members:" + GroupReportJobsTest.member("g1", "1002"),
+				"group_members:" + GroupReportJobsTest.member("g2", "1003"), "trips:" + RankJobsTest.trip("t7", "971690000002", 30),
+				"trips:" + RankJobsTest.trip("t8", "971690000003", 50) }) {
+			backend.store().insert(row.substring(0, row.indexOf(':')), null, JSONObject.parseObject(row.substring(row.indexOf(':') + 1)));
+		}
+		findTab().findViewById(R.id.find_honors).performClick();
+		GroupRrankActivity screen = Screens.next(GroupRrankActivity.class);
+		MapTesting.waitForText(screen.getWindow().getDecorView(), "1. Club  70.0|2. Riders  50.0|");
+		screen.findViewById(com.renvenix.golo3.map.R.id.title_car).performClick();
+		MapTesting.tapMenu(screen.getString(R.string.group_avg_mile));
+		MapTesting.waitForText(screen.getWindow().getDecorView(), "1. Riders  50.0|2. Club  35.0|");
+	}
+
+	/** #43: the Find tab's road friends: my friend on a trip near me gets a marker. */
+	@Test
+	public void roadFriendsOnTheMap() throws Exception {
+		Screens.locate(22.54, 114.05);
+		GoloMainActivity main = findTab();
+		ContactEntity pal = new ContactEntity("1002");
+		pal.setNick_name("Pal");
+		DaoMaster.getInstance().getSession().getContactDao().saveContact(pal);
+		main.findViewById(R.id.find_main_onroad).performClick();
+		FindOnroadActivity screen = Screens.next(FindOnroadActivity.class);
+		waitFor(() -> FindJobsTest.markers(screen, "friends") == 1);
+	}
+}
