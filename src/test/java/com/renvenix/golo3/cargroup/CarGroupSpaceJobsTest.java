@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,7 +86,7 @@ public class CarGroupSpaceJobsTest {
 		shadowOf(a).receiveResult(Social.next(a), Activity.RESULT_OK,
 				new Intent().putExtra("paths", new ArrayList<ImgThumbBean>(Arrays.asList(Social.image("pass")))));
 		Social.until(() -> ((LinearLayout) a.findViewById(R.id.group_get_pic_layout)).getChildCount() > 0);
-		a.findViewById(R.id.btn_commit).performClick();
+		((ViewGroup) a.findViewById(R.id.title_right_layout)).getChildAt(0).performClick(); // the title's confirm
 		JSONObject post = Social.until(() -> backend.store().first("posts", "content", "Sunset at the pass"));
 		assertEquals("4", post.getString("type"));
 		assertEquals("10", post.getString("group_id"));
