@@ -174,6 +174,9 @@ public class LaneTrackJobsTest {
 		Intent open = Screens.nextIntent();
 		assertEquals(ShareTrackActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("g1", open.getStringExtra("roomId"));
+		// it shows my shared trip so far (my share in the group is kept as the member's is)
+		ShareTrackActivity track = Screens.open(ShareTrackActivity.class, open);
+		Screens.until(() -> RecordJobsTest.polyline(track));
 		member.disconnect();
 	}
 
