@@ -4,22 +4,28 @@ import static com.renvenix.golo3.map.MapTesting.login;
 import static com.renvenix.golo3.map.MapTesting.texts;
 import static com.renvenix.golo3.map.MapTesting.waitFor;
 import static com.renvenix.golo3.map.MapTesting.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.car.vehicle.activity.ChooseTechnicianListActivity;
 import com.alibaba.fastjson.JSONObject;
-import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
-import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
+import com.renvenix.seller.golo3.client.SellerFandsActivity;
+
+import message.model.ChatRoom;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Finding technicians near me, as a list and on the map. */
+/** Finding technicians and car friends near me, as a list and on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class FindJobsTest {
@@ -62,28 +68,56 @@ public class FindJobsTest {
 		waitFor(() -> markers(screen) == 2);
 	}
 
-	/** #43: road friends (the Find page's second tab): my friend whose car is on a trip near me is on the map; one parked is not. */
-	@Test
-	public void friendsOnTheRoad() {
-		long now = System.currentTimeMillis() / 1000;
-		for (String row : new String[] { "users:{'user_id':'1002','nick_name':'Pal'}", "users:{'user_id':'1003','nick_name':'Parked'}",
-				"friends:{'user_id':'1001','friend_id':'1002'}", "friends:{'user_id':'1001','friend_id':'1003'}",
-				"cars:" + MapTesting.car("502", "1002", "971690000002", "B2"), "cars:" + MapTesting.car("503", "1003", "971690000003", "C3"),
-				"trips:{'OTripRecordUID':'t5','serial_no':'971690000002','start_time':" + (now - 600) + "}",
-				"trips:{'OTripRecordUID':'t6','serial_no':'971690000003','start_time':" + (now - 9000) + ",'end_time':" + (now - 8000) + "}",
-				"gps:{'serial_no':'971690000002','time':" + (now - 30) + ",'lat':22.55,'lon':114.06}",
-				"gps:{'serial_no':'971690000003','time':" + (now - 8000) + ",'lat':22.56,'lon':114.07}" }) {
+	/** Pal's car and Bo's are near me, Al's is 30 km away. */
+	private void carsNearMe() {
+		for (String row : new String[] { "users:{'user_id':'1002','nick_name':'Pal'}", "users:{'user_id':'1003','nick_name':'Bo'}",
+				"users:{'user_id':'1004','nick_name':'Al'}", "cars:{'user_id':'1002','serial_no':'971690000002','car_series_name':'Van'}",
+				"cars:{'user_id':'1003','serial_no':'971690000003','car_series_name':'Jeep'}",
+				"cars:{'user_id':'1004','serial_no':'971690000004','car_series_name':'Bus'}",
+				"gps:{'serial_no':'971690000002','time':1,'lat':22.55,'lon':114.06}",
+				"gps:{'serial_no':'971690000003','time':1,'lat':22.57,'lon':114.08}",
+				"gps:{'serial_no':'971690000004','time':1,'lat':22.80,'lon':114.10}" }) {
 			backend.store().insert(row.substring(0, row.indexOf(':')), null, JSONObject.parseObject(row.substring(row.indexOf(':') + 1)));
 		}
 		login(backend, "1001");
-		for (String[] f : new String[][] { { "1002", "Pal" }, { "1003", "Parked" } }) {
-			ContactEntity friend = new ContactEntity(f[0]);
-			friend.setNick_name(f[1]);
-			DaoMaster.getInstance().getSession().getContactDao().saveContact(friend);
-		}
+	}
+
+	/**
+	 * #41: nearby car friends, the seller edition's second tab of FriendsActivity (opened from client management while it
+	 * lists no one): the cars within 10 km, nearest first; a tap opens a chat with the driver.
+	 */
+	@Test
+	public void carFriendsNearby() throws Exception {
+		carsNearMe();
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(4).performClick();
+		Screens.until(() -> main.findViewById(R.id.technician_client) != null);
+		main.findViewById(R.id.technician_client).performClick();
+		SellerFandsActivity clients = Screens.next(SellerFandsActivity.class);
+		Screens.until(() -> MapTesting.find(clients.getWindow().getDecorView(), clients.getString(R.string.go_fans))).performClick();
+		FriendsActivity screen = Screens.next(FriendsActivity.class);
+		((ViewGroup) screen.getTabView().getChildAt(0)).getChildAt(1).performClick();
+		View root = screen.getWindow().getDecorView();
+		waitForText(root, "Van|Pal|");
+		assertTrue(texts(root).indexOf("Pal|") < texts(root).indexOf("Bo|"));
+		assertFalse(texts(root).contains("Al|"));
+		((ListView) screen.findViewById(R.id.myKJListView)).performItemClick(null, 1, 0);
+		android.content.Intent chat = Screens.nextIntent();
+		assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1002", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
+	}
+
+	/** #42: the nearby car friends' title switch shows them on the map, then the list again. */
+	@Test
+	public void carFriendsNearbyOnTheMap() throws Exception {
+		carsNearMe();
 		FriendsActivity screen = Screens.open(FriendsActivity.class);
-		screen.getPagerView().setCurrentItem(1);
-		waitFor(() -> markers(screen, "friends") == 1);
+		((ViewGroup) screen.getTabView().getChildAt(0)).getChildAt(1).performClick();
+		waitForText(screen.getWindow().getDecorView(), "Van|Pal|");
+		MapTesting.tapTitle(screen, 1);
+		waitFor(() -> markers(screen, "cars") == 2);
+		MapTesting.tapTitle(screen, 1);
+		assertTrue(screen.findViewById(R.id.map_content).getVisibility() == View.GONE);
 	}
 
 	/** The technicians' markers on the screen's map (0 before it has one). */

@@ -66,14 +66,22 @@ public class FindTabJobsTest {
 		MapTesting.waitForText(screen.getWindow().getDecorView(), "1. Riders  50.0|2. Club  35.0|");
 	}
 
-	/** #43: the Find tab's road friends: my friend on a trip near me gets a marker. */
+	/** #43: the Find tab's road friends: my friend on a trip near me gets a marker; one parked does not. */
 	@Test
 	public void roadFriendsOnTheMap() throws Exception {
 		Screens.locate(22.54, 114.05);
+		for (String row : new String[] { "users:" + user("1003", "Parked"), "friends:{'user_id':'1001','friend_id':'1003'}",
+				"cars:" + car("503", "1003", "971690000003", "C3"),
+				"trips:{'OTripRecordUID':'t6','serial_no':'971690000003','start_time':" + (NOW - 9000) + ",'end_time':" + (NOW - 8000) + "}",
+				"gps:{'serial_no':'971690000003','time':" + (NOW - 8000) + ",'lat':22.56,'lon':114.07}" }) {
+			backend.store().insert(row.substring(0, row.indexOf(':')), null, JSONObject.parseObject(row.substring(row.indexOf(':') + 1)));
+		}
 		GoloMainActivity main = findTab();
-		ContactEntity pal = new ContactEntity("1002");
-		pal.setNick_name("Pal");
-		DaoMaster.getInstance().getSession().getContactDao().saveContact(pal);
+		for (String[] f : new String[][] { { "1002", "Pal" }, { "1003", "Parked" } }) {
+			ContactEntity friend = new ContactEntity(f[0]);
+			friend.setNick_name(f[1]);
+			DaoMaster.getInstance().getSession().getContactDao().saveContact(friend);
+		}
 		main.findViewById(R.id.find_main_onroad).performClick();
 		FindOnroadActivity screen = Screens.next(FindOnroadActivity.class);
 		waitFor(() -> FindJobsTest.markers(screen, "friends") == 1);

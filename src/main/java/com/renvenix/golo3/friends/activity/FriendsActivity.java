@@ -19,6 +19,7 @@ import com.renvenix.golo3.control.SlidingAroundableActivity;
 import com.renvenix.golo3.friends.FriendsAddPop;
 import com.renvenix.golo3.friends.adapter.CarFriendsFragmentAdapter;
 import com.renvenix.golo3.interfaces.im.friends.interfaces.FriendsInterface;
+import com.renvenix.golo3.map.activity.FindNearbyListFragment;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.PropertyListener;
@@ -149,7 +150,7 @@ public class FriendsActivity extends SlidingAroundableActivity implements Proper
 
 	@Override
 	public void onPageSelected(int arg0) {
-
+		cruIndex = arg0;
 	}
 
 	/**
@@ -211,6 +212,13 @@ public class FriendsActivity extends SlidingAroundableActivity implements Proper
 			break;
 
 		case 1:
+			// 商家端附近车友页的第二个图标：地图/列表切换
+			if (switchFlag && cruIndex == 1 && ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {
+				isMapModel = !isMapModel;
+				((FindNearbyListFragment) adapter.instantiateItem(getPagerView(), cruIndex)).showContent(isMapModel, 1);
+				showSwitchText(true);
+				break;
+			}
 			// 新加好友
 			if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
 				context.startActivity(new Intent(this, LoginActivity.class));

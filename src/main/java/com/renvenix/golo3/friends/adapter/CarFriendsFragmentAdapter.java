@@ -7,10 +7,11 @@ import com.renvenix.golo3.cargroup.adapter.AttachedFragmentPagerAdapter;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
 import com.renvenix.golo3.friends.activity.MyFriendsFragment;
+import com.renvenix.golo3.map.activity.FindNearbyListFragment;
 import com.renvenix.golo3.map.fragment.FindOnRoadFragment;
 
 /**
- * 找朋友：我的好友（商家端为推荐车友）、在路上（附近）
+ * 找朋友：我的好友（商家端为推荐车友）、在路上（商家端为附近车友）
  */
 public class CarFriendsFragmentAdapter extends AttachedFragmentPagerAdapter {
 
@@ -27,7 +28,8 @@ public class CarFriendsFragmentAdapter extends AttachedFragmentPagerAdapter {
 			return ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID) ? new FriendsRecommendFragment()
 					: new MyFriendsFragment();
 		}
-		return new FindOnRoadFragment();
+		return ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID) ? new FindNearbyListFragment()
+				: new FindOnRoadFragment();
 	}
 
 	@Override
