@@ -89,6 +89,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 	public void aUsedEnvelopeOpensItsOrder() throws Exception {
 		RedEnvelopesActivity a = wallet();
 		ListView list = (ListView) a.findViewById(R.id.red_list);
+		until(() -> rows(list).getCount() == 1); // the first tab's list, before the tap (a late reply would cover the next)
 		click(a, R.id.set_red_total);
 		until(() -> rows(list).getCount() == 1 && "Car wash".equals(text(row(list, 0), R.id.title_tv)));
 		pick(list, 0);
