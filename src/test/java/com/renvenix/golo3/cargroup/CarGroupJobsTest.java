@@ -494,8 +494,8 @@ public class CarGroupJobsTest {
 		assertEquals(Social.texts(month), 3, Social.texts(month).split("\\|30min\\|", -1).length);
 	}
 
-	@Test
-	public void groupStatisticsSearchAMembersReportsOfAnyDay() throws Exception {
+	/** From the group statistics' search: my car's report of 2020-05-01 is found by what is typed (a member or a car). */
+	private void searchTheGroupsReports(String typed) throws Exception {
 		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
 		backend.store().insert("reports", "rid", JSONObject.parseObject("{\"id\":\"r1\",\"user_id\":\"1\",\"serial_no\":\"966890000001\","
 				+ "\"type\":\"2\",\"remark\":\"Expert check\",\"examination_time\":\"2020-05-01 09:00:00\"}"));
@@ -506,7 +506,7 @@ public class CarGroupJobsTest {
 		Social.right(a, 0);
 		SearchCarGroupReportActivity search = Robolectric.buildActivity(SearchCarGroupReportActivity.class, Social.next(a))
 				.setup().visible().get();
-		((EditText) search.findViewById(R.id.txt_search_input)).setText("Me");
+		((EditText) search.findViewById(R.id.txt_search_input)).setText(typed);
 		search.findViewById(R.id.txt_search_select).performClick();
 		SearchCarGroupReportResultActivity result = Robolectric.buildActivity(SearchCarGroupReportResultActivity.class,
 				Social.next(search)).setup().visible().get();
@@ -514,22 +514,13 @@ public class CarGroupJobsTest {
 	}
 
 	@Test
+	public void groupStatisticsSearchAMembersReportsOfAnyDay() throws Exception {
+		searchTheGroupsReports("Me");
+	}
+
+	@Test
 	public void groupStatisticsSearchASharedCarsReports() throws Exception {
-		backend.store().first("cars", "mine_car_id", "501").put("serial_no", "966890000001");
-		backend.store().insert("reports", "rid", JSONObject.parseObject("{\"id\":\"r1\",\"user_id\":\"1\",\"serial_no\":\"966890000001\","
-				+ "\"type\":\"2\",\"remark\":\"Expert check\",\"examination_time\":\"2020-05-01 09:00:00\"}"));
-		hub("2");
-		Social.until(() -> DaoMaster.getInstance().getSession().getGroupDao().queryNewMember("10", "1") != null);
-		CarGroupShareWithStatisticsActivity a = Robolectric.buildActivity(CarGroupShareWithStatisticsActivity.class,
-				new Intent().putExtra("type", 3).putExtra("group_id", "10")).setup().visible().get();
-		Social.right(a, 0);
-		SearchCarGroupReportActivity search = Robolectric.buildActivity(SearchCarGroupReportActivity.class, Social.next(a))
-				.setup().visible().get();
-		((EditText) search.findViewById(R.id.txt_search_input)).setText("A12");
-		search.findViewById(R.id.txt_search_select).performClick();
-		SearchCarGroupReportResultActivity result = Robolectric.buildActivity(SearchCarGroupReportResultActivity.class,
-				Social.next(search)).setup().visible().get();
-		Social.until(() -> Social.texts(result.getWindow().getDecorView()).contains("Expert check"));
+		searchTheGroupsReports("A12");
 	}
 
 	@Test

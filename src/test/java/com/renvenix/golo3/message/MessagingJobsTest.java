@@ -376,19 +376,24 @@ public class MessagingJobsTest {
 		friend.disconnect();
 	}
 
+	/** The little helper sends me a note about car A12345 (item_id tells its kind); waits until it counts as unread. */
+	private XMPPConnection fromTheLittleHelper(String text, String itemId, String unreadType) throws Exception {
+		XMPPConnection helper = xmpp.client(MessageParameters.LITTLE_HELP_MSG);
+		ChatMessage note = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
+				MessageParameters.LITTLE_HELP_MSG);
+		note.setText(text);
+		note.putContentJsonObject("item_id", itemId);
+		note.putContentJsonObject("plate_num", "A12345");
+		helper.sendPacket(SendTask.toPacket(note, "1001"));
+		UnReadMsg unRead = Singlton.getInstance(UnReadMsg.class);
+		Screens.until(() -> unRead.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD, unreadType) == 1);
+		return helper;
+	}
+
 	@Test
 	public void aTripReportFromTheLittleHelperShowsOnItsTripPage() throws Exception {
 		loggedInOnTheMainScreen();
-		XMPPConnection helper = xmpp.client(MessageParameters.LITTLE_HELP_MSG);
-		ChatMessage trip = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
-				MessageParameters.LITTLE_HELP_MSG);
-		trip.setText("A12345 drove 12 km");
-		trip.putContentJsonObject("item_id", "33");
-		trip.putContentJsonObject("plate_num", "A12345");
-		helper.sendPacket(SendTask.toPacket(trip, "1001"));
-		UnReadMsg unRead = Singlton.getInstance(UnReadMsg.class);
-		Screens.until(() -> unRead.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD,
-				MessageContent.TYPE_TRIP_UNREAD_MSG) == 1);
+		XMPPConnection helper = fromTheLittleHelper("A12345 drove 12 km", "33", MessageContent.TYPE_TRIP_UNREAD_MSG);
 
 		LittleHelpActivity little = Screens.open(LittleHelpActivity.class);
 		little.getPagerView().setCurrentItem(LittleHelpActivity.TYPE_TRIP);
@@ -401,16 +406,8 @@ public class MessagingJobsTest {
 	@Test
 	public void aVehicleAlertFromTheLittleHelperShowsItsTextOnTheAlarmPage() throws Exception {
 		loggedInOnTheMainScreen();
-		XMPPConnection helper = xmpp.client(MessageParameters.LITTLE_HELP_MSG);
-		ChatMessage alarm = new ChatRoom("1001", "", MessageParameters.Type.single).createMessage(1,
-				MessageParameters.LITTLE_HELP_MSG);
-		alarm.setText(app.getString(R.string.little_help_alarm) + "A12345 battery is low");
-		alarm.putContentJsonObject("item_id", "5");
-		alarm.putContentJsonObject("plate_num", "A12345");
-		helper.sendPacket(SendTask.toPacket(alarm, "1001"));
-		UnReadMsg unRead = Singlton.getInstance(UnReadMsg.class);
-		Screens.until(() -> unRead.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD,
-				MessageContent.TYPE_ALARM_UNREAD_MSG) == 1);
+		XMPPConnection helper = fromTheLittleHelper(app.getString(R.string.little_help_alarm) + "A12345 battery is low", "5",
+				MessageContent.TYPE_ALARM_UNREAD_MSG);
 
 		LittleHelpActivity little = Screens.open(LittleHelpActivity.class);
 		View page = Social.page(little, LittleHelpActivity.TYPE_ALARM);
