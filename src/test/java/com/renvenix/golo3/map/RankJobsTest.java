@@ -76,9 +76,11 @@ public class RankJobsTest {
 		RecordRankActivity rank = openMileageRanking();
 		rank.findViewById(com.renvenix.golo3.map.R.id.title_car).performClick();
 		MapTesting.tapMenu(rank.getString(R.string.map_trip_avg_fuel));
+		android.view.View root = rank.getWindow().getDecorView();
+		// the fuel ranking of all cars first: a late reply of it would cover the brand's
+		MapTesting.waitFor(() -> texts(root).contains("Rival|1|" + rank.getString(R.string.map_trip_avg_fuel)));
 		rank.findViewById(R.id.right_btn).performClick();
 		MapTesting.tapMenu(rank.getString(R.string.same_brand));
-		android.view.View root = rank.getWindow().getDecorView();
 		MapTesting.waitFor(() -> texts(root).contains("Slow|") && !texts(root).contains("Rival|"));
 		assertEquals("1", ((TextView) rank.findViewById(R.id.rank_num)).getText().toString());
 	}
