@@ -9,11 +9,15 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
+import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
 import com.renvenix.golo3.db.DaoMaster;
+import com.renvenix.golo3.db.dao.GroupDao;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.message.view.GroupChatSettingActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
@@ -26,6 +30,7 @@ import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import message.business.MessageParameters;
 import message.model.ChatRoom;
@@ -46,13 +51,13 @@ import org.robolectric.annotation.Config;
 public class GroupChatJobsTest {
 	@ClassRule
 	public static ProsodyRule xmpp = new ProsodyRule();
-	/** Social's users (1 Me, 2 Bob, 3 Cat), my friends Bob and Cat, and my multi-person chat 20 with Bob. */
+	/** Social's users (1 Me, 2 Bob, 3 Cat), my friends Bob and Cat, my multi-person chat 20 with Bob, Cat in Bob's car group 10. */
 	@Rule
 	public BackendRule backend = new BackendRule(Social.seed(
 			"\"friends\":[{\"user_id\":\"1\",\"friend_id\":\"2\"},{\"user_id\":\"1\",\"friend_id\":\"3\"}]")
 			.replace("\"groups\":[", "\"groups\":[{\"group_id\":\"20\",\"type\":\"1\",\"name\":\"Shop talk\",\"user_id\":\"1\"},")
 			.replace("\"group_members\":[", "\"group_members\":[{\"group_id\":\"20\",\"user_id\":\"1\",\"manage\":\"1\"},"
-					+ "{\"group_id\":\"20\",\"user_id\":\"2\",\"manage\":\"0\"},"));
+					+ "{\"group_id\":\"20\",\"user_id\":\"2\",\"manage\":\"0\"},{\"group_id\":\"10\",\"user_id\":\"3\",\"manage\":\"0\"},"));
 
 	private ServiceController<GoloMessageService> service;
 	/** The chat screen settings() opened the settings from. */
@@ -139,5 +144,33 @@ public class GroupChatJobsTest {
 		settings.findViewById(R.id.save_check).performClick();
 		assertEquals(settings.getString(R.string.save_group), Screens.toast());
 		assertEquals("1", mine().getString("is_save"));
+	}
+
+	@Test
+	public void theLeaderKicksTwoMembersFromTheCarGroupsInfoPageAndTheLocalGroupHoldsNeither() throws Exception {
+		service = Social.messaging(backend, "2");
+		GroupDao groups = DaoMaster.getInstance().getSession().getGroupDao();
+		Social.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return groups.queryGroup("10");
+		});
+		MessageActivity car = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MessageActivity.class).putExtra("ChatRoom", new ChatRoom("10", "Road Club", MessageParameters.Type.group))
+				.putExtra("Roles", MessageContent.ROSTER_CAR_GROUP));
+		car.getPagerView().setCurrentItem(4);
+		View info = Social.until(() -> Social.page(car, CarGroupInfoFragment.class));
+		Social.until(() -> Social.texts(info).contains(String.format(car.getString(R.string.unit_people), 3)));
+		info.findViewById(R.id.imgViewGroupMember).performClick();
+		ListView list = (ListView) Screens.next(GroupMemberAty.class).findViewById(R.id.member_listview);
+		for (String kicked : new String[] { "Me", "Cat" }) {
+			Social.until(() -> Social.row(list, kicked)).findViewById(R.id.btnDelMember).performClick();
+			Social.dialogClick(R.id.suggested_dialog_submit_btn);
+			Social.until(() -> !Social.texts(list).contains(kicked));
+			int left = "Me".equals(kicked) ? 2 : 1;
+			Social.until(() -> Social.texts(info).contains(String.format(car.getString(R.string.unit_people), left)));
+		}
+		assertEquals(1, backend.store().find("group_members", "group_id", "10").size());
+		assertEquals("[2]", groups.queryGroupMember("10").stream().map(m -> m.getId()).collect(Collectors.toList()).toString());
+		assertEquals(1, groups.queryGroup("10").getNumber().intValue());
 	}
 }

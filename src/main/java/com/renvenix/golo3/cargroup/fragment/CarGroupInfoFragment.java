@@ -1297,8 +1297,10 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 					if(args != null && args.length > 0){
 						String group_id = args[0].toString();
 						// Only an event carrying this group's id as its first argument triggers a
-						// reload.
+						// reload. The stored group changed (a member removed), so it is read again
+						// before the reload merges into it and saves it.
 						if(Group_id.equals(group_id)){
+							group = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(Group_id);
 							initData(Group_id);
 						}
 					}
