@@ -4,14 +4,19 @@ import static com.renvenix.golo3.map.MapTesting.car;
 import static com.renvenix.golo3.map.MapTesting.login;
 import static com.renvenix.golo3.map.MapTesting.user;
 import static com.renvenix.golo3.map.MapTesting.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.cargroup.activity.GroupRrankActivity;
 import com.renvenix.golo3.db.DaoMaster;
-import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
+import com.renvenix.golo3.http.MD5Util;
 import com.renvenix.golo3.map.activity.FindOnroadActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Find tab's road friends and car-group honors. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +72,10 @@ public class FindTabJobsTest {
 		MapTesting.waitForText(screen.getWindow().getDecorView(), "1. Riders  50.0|2. Club  35.0|");
 	}
 
-	/** #43: the Find tab's road friends: my friend on a trip near me gets a marker; one parked does not. */
+	/**
+	 * #43: the Find tab's road friends after a login through the login screen: my friend on a trip near me gets a marker
+	 * with his name; one parked does not.
+	 */
 	@Test
 	public void roadFriendsOnTheMap() throws Exception {
 		Screens.locate(22.54, 114.05);
@@ -76,14 +85,21 @@ public class FindTabJobsTest {
 				"gps:{'serial_no':'971690000003','time':" + (NOW - 8000) + ",'lat':22.56,'lon':114.07}" }) {
 			backend.store().insert(row.substring(0, row.indexOf(':')), null, JSONObject.parseObject(row.substring(row.indexOf(':') + 1)));
 		}
-		GoloMainActivity main = findTab();
-		for (String[] f : new String[][] { { "1002", "Pal" }, { "1003", "Parked" } }) {
-			ContactEntity friend = new ContactEntity(f[0]);
-			friend.setNick_name(f[1]);
-			DaoMaster.getInstance().getSession().getContactDao().saveContact(friend);
-		}
+		backend.store().first("users", "user_id", "1001").fluentPut("mobile", "13800001001").fluentPut("password", MD5Util.MD5("123456"))
+				.put("seller_status", "approved");
+		DaoMaster.release(); // a fresh start
+		FriendsManager.is_load_friend = false;
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(3).performClick();
+		main.findViewById(R.id.find_main_onroad).performClick();
+		LoginActivity login = Screens.next(LoginActivity.class);
+		((EditText) login.findViewById(R.id.userName)).setText("13800001001");
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		Screens.until(login::isFinishing);
 		main.findViewById(R.id.find_main_onroad).performClick();
 		FindOnroadActivity screen = Screens.next(FindOnroadActivity.class);
 		waitFor(() -> FindJobsTest.markers(screen, "friends") == 1);
+		assertEquals("Pal", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview_name)).getText().toString());
 	}
 }

@@ -24,9 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
+import com.renvenix.golo3.business.im.friends.logic.FriendsEventManager;
+import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.message.task.SendMessageTask;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.business.map.logic.FindOnroadLogic;
+import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.ContactDao;
 import com.renvenix.golo3.diag.SuggestedDialog;
@@ -498,6 +501,7 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
         findInterface.destroy();
         finishRequestLocation();
         findOnroadLogic.removeListener(listener);
+        Singlton.getInstance(FriendsEventManager.class).removeListener(listener);
         if (mShowMapMarker != null) {
             if (!mShowMapMarker.isStopShowMarker()) {
                 mShowMapMarker.stopShowMarkerPosi();
@@ -637,10 +641,18 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
                     if ("suc".equals(toastStr)) {
                         friends = (List<LBSOnroadUserInfo>) values[1];
                         GoloLog.v("addMarkToMap","addMarkToMapaaaa:"+friends.size());
-                        addMarkToMap(friends);
+                        if (ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {//商户版登录不同步好友（LoginLogic），先从服务器取，到了(4369)再标出
+                            Singlton.getInstance(FriendsEventManager.class).addListener(listener, 4369);
+                            Singlton.getInstance(FriendsManager.class).getFriendsFromNet(context);
+                        } else {
+                            addMarkToMap(friends);
+                        }
                     } else {
                         showOffineToast(getString( R.string.find_nearby_no_frends));
                     }
+                    break;
+                case 4369://好友已同步到本地
+                    addMarkToMap(friends);
                     break;
             }
         }
