@@ -119,10 +119,16 @@ public class CarMainFragment extends BaseFragment implements View.OnClickListene
 		}
 	};
 
-	/** A login: the manager's login makes the next location's loads skip the cached data. */
+	/** A login: the manager's login makes the next location's loads skip the cached data. A logout: the listener
+	 * moves to the manager Singlton makes anew (the logout's Singlton.removeAll()), which hears the next login. */
 	private final PropertyListener loginListener = new PropertyListener() {
 		@Override
 		public void onMessageReceive(Object sender, int eventID, Object... args) {
+			if (eventID == UserInfoManager.USER_LOGOUT) {
+				((UserInfoManager) sender).removeListener(this);
+				Singlton.getInstance(UserInfoManager.class).addListener(this, UserInfoManager.USER_LOGIN, UserInfoManager.USER_LOGOUT);
+				return;
+			}
 			IndexManager.login = true;
 			indexManager.loadData(getActivity());
 		}
@@ -133,7 +139,7 @@ public class CarMainFragment extends BaseFragment implements View.OnClickListene
 		indexManager = new IndexManager(getActivity());
 		indexManager.addListener(homeListener, IndexManager.LOAD_WEATHER, IndexManager.LOAD_ADVERT,
 				IndexManager.LOAD_RECOMMEND_SERVICE, IndexManager.LOAD_HOT_EVENTS, IndexManager.LOAD_CAR_GROUP);
-		Singlton.getInstance(UserInfoManager.class).addListener(loginListener, UserInfoManager.USER_LOGIN);
+		Singlton.getInstance(UserInfoManager.class).addListener(loginListener, UserInfoManager.USER_LOGIN, UserInfoManager.USER_LOGOUT);
 		indexManager.loadData(getActivity());
 		indexManager.loadAdvert(new HashMap<String, String>(), false);
 	}

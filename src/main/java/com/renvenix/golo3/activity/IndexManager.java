@@ -531,7 +531,7 @@ public class IndexManager extends PropertyObservable
 				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 				GroupEntity groupEntity = new GroupEntity(jsonObject1.getString("id"), Integer.valueOf(2));
 				groupEntity.setGroup_name(jsonObject1.getString("name"));
-				JSONArray label_array = jsonObject1.getJSONArray("lable");
+				JSONArray label_array = jsonObject1.optJSONArray("lable");
 				if (label_array != null && label_array.length() > 0)
 				{
 					StringBuilder builder = new StringBuilder();

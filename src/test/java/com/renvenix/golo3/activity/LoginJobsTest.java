@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.renvenix.golo3.receiver.TimerZoneReceiver;
 import com.renvenix.golo3.register.activity.FindPswByEmailConfirNumActivity;
 import com.renvenix.golo3.register.activity.FindPswByPhoneConfirNumActivity;
 import com.renvenix.golo3.register.activity.WritePasswordActivity;
+import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
@@ -80,6 +82,49 @@ public class LoginJobsTest {
 		main.findViewById(R.id.car_main_car).performClick();
 		logIn(Screens.next(LoginActivity.class), "13800000001", "123456");
 		Screens.until(() -> home.getText().toString().equals("Spring wash\nNight drive\nRoad Club"));
+	}
+
+	/** A car group near the home tab's place, farther than those added before it, with its own keys. */
+	private void group(String keys) {
+		JSONObject g = JSONObject.parseObject("{\"type\":\"2\",\"des\":\"We drive\",\"avatar_thumb\":\"a.png\",\"address\":\"Harbour\","
+				+ "\"classify\":\"1\",\"user_id\":\"1004\",\"lat\":\"22.6\"}");
+		g.putAll(JSONObject.parseObject(keys));
+		backend.store().insert("groups", null, g.fluentPut("lon", String.valueOf(114.1 + backend.store().list("groups").size() / 10.0)));
+	}
+
+	@Test
+	public void afterALogoutInSettingsTheNextSellerLoggingInFromTheCarLineGetsTheirOwnCarGroups() throws Exception {
+		backend.store().insert("users", null, JSONObject.parseObject("{\"user_id\":\"1002\",\"mobile\":\"13800000002\",\"password\":\""
+				+ PASSWORD + "\",\"seller_status\":\"approved\"}"));
+		group("{\"group_id\":\"10\",\"name\":\"Road Club\"}");
+		group("{\"group_id\":\"11\",\"name\":\"Hill Riders\"}");
+		backend.store().insert("group_members", null, JSONObject.parseObject("{\"group_id\":\"10\",\"user_id\":\"1001\"}"));
+		backend.store().insert("group_members", null, JSONObject.parseObject("{\"group_id\":\"11\",\"user_id\":\"1002\"}"));
+		Screens.locate(22.5, 114.0);
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		TextView home = (TextView) main.findViewById(R.id.car_main_home);
+		main.findViewById(R.id.car_main_car).performClick();
+		logIn(Screens.next(LoginActivity.class), "13800000001", "123456");
+		Screens.until(() -> home.getText().toString().equals("Hill Riders")); // recommended: the groups one is not in
+		StartJobsTest.tabs(main).getChildAt(4).performClick();
+		Screens.<View>until(() -> main.findViewById(R.id.layout_all_software_setting)).performClick();
+		Screens.next(MineSoftwareSettingActivity.class).findViewById(R.id.logout_button).performClick();
+		StartJobsTest.tabs(main).getChildAt(0).performClick();
+		main.findViewById(R.id.car_main_car).performClick();
+		logIn(Screens.next(LoginActivity.class), "13800000002", "123456");
+		Screens.until(() -> home.getText().toString().equals("Road Club"));
+	}
+
+	@Test
+	public void aRecommendedCarGroupWithoutLabelsShowsOnTheHomeTabAndSoDoesTheOneAfterIt() throws Exception {
+		group("{\"group_id\":\"11\",\"name\":\"Hill Riders\"}");
+		group("{\"group_id\":\"10\",\"name\":\"Road Club\",\"lable\":[\"Trips\"]}");
+		Screens.locate(22.5, 114.0);
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		TextView home = (TextView) main.findViewById(R.id.car_main_home);
+		main.findViewById(R.id.car_main_car).performClick();
+		logIn(Screens.next(LoginActivity.class), "13800000001", "123456");
+		Screens.until(() -> home.getText().toString().equals("Hill Riders, Road Club"));
 	}
 
 	@Test
