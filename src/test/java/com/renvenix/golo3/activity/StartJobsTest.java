@@ -90,11 +90,11 @@ public class StartJobsTest {
 		return ((TextView) main.findViewById(R.id.title_text)).getText().toString();
 	}
 
-	/** Taps the plate in the title, then the car at the position of the drop-down list; returns the list. */
-	private static ListView pickCar(GoloMainActivity main, int position) {
+	/** Taps the plate in the title, then the car at the position of the drop-down list once laid out; returns the list. */
+	private static ListView pickCar(GoloMainActivity main, int position) throws Exception {
 		main.findViewById(R.id.title_left_layout).performClick();
 		ListView cars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.renvenix.golo3.map.R.id.listView);
-		shadowOf(cars).performItemClick(position);
+		cars.performItemClick(Screens.until(() -> cars.getChildAt(position)), position, position);
 		return cars;
 	}
 
@@ -145,10 +145,14 @@ public class StartJobsTest {
 		GoloMainActivity main = Screens.open(GoloMainActivity.class);
 		Screens.until(() -> title(main).equals("A12345"));
 		assertEquals(View.VISIBLE, tabs(main).getChildAt(1).getVisibility());
-		assertEquals(3 + 1, pickCar(main, 1).getCount());
+		ListView cars = pickCar(main, 1);
+		assertEquals(3 + 1, cars.getCount());
 		assertEquals("B67890", title(main));
 		assertEquals("502", Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getMine_car_id());
 		assertEquals(View.GONE, tabs(main).getChildAt(1).getVisibility());
+		main.findViewById(R.id.title_left_layout).performClick();
+		Screens.until(() -> cars.getChildAt(3)).performClick(); // the add-car footer
+		assertEquals(VehicleAddNewCarsActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
 
 		Singlton.removeAll(); // the app starts again: the picked car is still the current one
 		GoloMainActivity again = Screens.open(GoloMainActivity.class);

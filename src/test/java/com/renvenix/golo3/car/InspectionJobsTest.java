@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.car.vehicle.activity.InspectionEvaluateActivity;
+import com.renvenix.golo3.car.vehicle.activity.VehicleConfigManagerActivity;
 import com.renvenix.golo3.car.vehicle.activity.VehicleInspectionActivity;
 import com.renvenix.golo3.car.vehicle.fragment.MyReportFragment;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleOutsideCheckFragment;
@@ -30,11 +32,13 @@ import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The vehicle self-inspection screen (VehicleInspectionActivity, from the car tab's inspection item). */
 public class InspectionJobsTest extends CarTestBase {
@@ -137,5 +141,22 @@ public class InspectionJobsTest extends CarTestBase {
 				+ appraisal.getString(R.string.order_evalu_att_a)));
 		assertTrue(texts(appraisal).contains(appraisal.getString(R.string.order_evalu_eff)
 				+ appraisal.getString(R.string.order_evalu_eff_a)));
+	}
+
+	@Test
+	public void inspectNowRunsTheChecksOnceThoughTheOutsideCheckPageOpens() throws Exception {
+		PackageInfo miniDiag = new PackageInfo();
+		miniDiag.packageName = "com.renvenix.minidiag"; // the diagnosis app that runs the inspection
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(miniDiag);
+		currentCar();
+		VehicleConfigManagerActivity config = open(VehicleConfigManagerActivity.class);
+		tap(config, config.getString(R.string.immediately_inspection));
+		VehicleInspectionActivity inspection = next(VehicleInspectionActivity.class);
+		Callable<Long> checks = () -> ShadowDialog.getShownDialogs().stream() // the checks before a run
+				.filter(d -> d.findViewById(R.id.diag_process_config_file_check_label) != null).count();
+		until(() -> checks.call() == 1);
+		showPage(inspection, 2);
+		pageView(inspection, VehicleOutsideCheckFragment.class);
+		assertEquals(1, (long) checks.call());
 	}
 }

@@ -61,7 +61,7 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
     // viewpager绑定的fragment
     private VehicleInsideDetectionFragment insideDetectionFragment;
     /**
-     * Created and given the startDiag arguments; in inspection mode it is the third pager page,
+     * Created with empty arguments (no startDiag); in inspection mode it is the third pager page,
      * whose title bar button (rigthClickCallbacks) submits the check.
      */
     private VehicleOutsideCheckFragment outsideCheckFragment;
@@ -126,8 +126,8 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // When absent, startDiag stays false; it is passed to both check fragments through a
-        // shared bundle in initViewPager.
+        // When absent, startDiag stays false; it is passed to the detection fragment through a
+        // bundle in initViewPager.
         if(intent.hasExtra("startDiag")){
             startDiag = intent.getBooleanExtra("startDiag", false);
         }
@@ -223,9 +223,9 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
         outsideCheckFragment = new VehicleOutsideCheckFragment();
         insideDetectionFragment = new VehicleInsideDetectionFragment();
         Bundle bundle = new Bundle();
-        // One bundle is shared by both check fragments, so both see the same startDiag flag.
+        // Only the detection page gets the startDiag flag; the outside check page starts no run.
         bundle.putBoolean("startDiag", startDiag);
-        outsideCheckFragment.setArguments(bundle);
+        outsideCheckFragment.setArguments(new Bundle());
         insideDetectionFragment.setArguments(bundle);
         technicianListFragment = new VehicleTechnicianListFragment();
         Bundle bundle1 = new Bundle();
