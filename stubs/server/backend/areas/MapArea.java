@@ -994,7 +994,7 @@ public class MapArea implements Area {
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			for (JSONObject help : c.store.list("emergencies")) {
 				if ((c.userId().equals(help.getString("user_id")) || grab(c.store, help.getString("id"), c.userId()) != null)
-						&& (c.param("status") == null || c.param("status").equals(help.getString("status")))) {
+						&& (c.param("status") == null || Arrays.asList(c.param("status").split(",")).contains(help.getString("status")))) {
 					mine.add(help);
 				}
 			}

@@ -57,7 +57,7 @@ public class SellerArea implements Area {
 		a.user(InterfacesKeys.GET_STATISTIC_DIGGNOSE, c -> breakdown(c, "seller_diagnoses", "car_info", "contact_name", "created", "status"));
 		a.user(InterfacesKeys.SUMBIT_SHOP_INFORMATION, SellerArea::editShop);
 		// an order of the shop as its detail page reads it (table seller_orders, one flat row per order)
-		a.user(InterfacesKeys.OERDE_DETAIL, c -> mine(c, "seller_orders", "order_id", c.need("order_id")));
+		a.user(InterfacesKeys.OERDE_DETAIL, c -> order(mine(c, "seller_orders", "order_id", c.need("order_id"))));
 		// a goods order's detail (order_item_id = its order_id) from the same row
 		a.user(InterfacesKeys.ORDER_GOODS_DETAIL, c -> order(mine(c, "seller_orders", "order_id", c.need("order_item_id"))));
 		// the shop's service orders that match the filters sent, newest first, a page (page, page_size) at a time
@@ -250,7 +250,10 @@ public class SellerArea implements Area {
 	/** The shop's groups of a type (1 clients, 0 fans), each with its members when withMembers. */
 	private static JSONArray groups(Call c, String type, String members, boolean withMembers) throws ApiError {
 		JSONArray out = new JSONArray();
-		for (JSONObject g : mine(c, "seller_groups")) {
+		List<JSONObject> rows = new ArrayList<JSONObject>(mine(c, "seller_groups"));
+		// last, the default group "0" a bound client files in, with its members also when the shop keeps no row of it
+		rows.add(new JSONObject(true).fluentPut("group_type", type).fluentPut("group_id", "0").fluentPut("group_name", "Ungrouped"));
+		for (JSONObject g : rows) {
 			if (!type.equals(g.getString("group_type"))) {
 				continue;
 			}
@@ -262,6 +265,10 @@ public class SellerArea implements Area {
 				if (g.getString("group_id").equals(u.getString("group_id")) && matchesAll(u, c)) {
 					users.add(u);
 				}
+			}
+			if (g.get("pub_id") == null
+					&& (users.isEmpty() || out.stream().anyMatch(o -> "0".equals(((JSONObject) o).getString("group_id"))))) {
+				continue;
 			}
 			group.put("user_count", String.valueOf(users.size()));
 			if (withMembers) {

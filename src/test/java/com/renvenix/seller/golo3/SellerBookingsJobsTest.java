@@ -27,6 +27,7 @@ import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
 import com.renvenix.seller.golo3.business.InterfacesKeys;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
+import com.renvenix.seller.golo3.order.SellerOrderDetailActivity;
 import com.renvenix.seller.golo3.order.SellerServeExpenseDetailActivity;
 import com.renvenix.seller.golo3.order.SellerServeExpenseListActivity;
 import com.renvenix.seller.golo3.seach.OrderServiceSearchActivity;
@@ -125,6 +126,8 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		BookingDiagnosisActivity reopened = orders();
 		row(reopened, "Full service");
 		shows(reopened, "accepted");
+		clickRow(reopened, "Full service");
+		shows(Screens.next(SellerOrderDetailActivity.class), "accepted");
 	}
 
 	@Test
@@ -252,5 +255,23 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		SellerServeExpenseDetailActivity detail = Screens.next(SellerServeExpenseDetailActivity.class);
 		shows(detail, "Oil change x1");
 		shows(detail, "Quick and clean");
+	}
+
+	@Test
+	public void rescueOrdersOfTheShopAreItsSecondPage() throws Exception {
+		add("users", "{\"user_id\":\"31\",\"nick_name\":\"Client Wang\"}");
+		String[][] helps = { { "e1", "3", "Flat tyre" }, { "e2", "4", "Dead battery" }, { "e3", "0", "Out of fuel" } };
+		for (String[] h : helps) {
+			add("emergencies", "{\"id\":\"" + h[0] + "\",\"user_id\":\"31\",\"status\":\"" + h[1] + "\",\"tag\":\""
+					+ h[2] + "\",\"money\":\"30\",\"time\":1700000000}");
+			add("emergency_grabs", "{\"emergency_id\":\"" + h[0] + "\",\"user_id\":\"10\"}");
+		}
+		loginSeller();
+		SellerServeExpenseListActivity a = open(SellerServeExpenseListActivity.class);
+		clickText(a, a.getString(R.string.seller_emergency_order));
+		String title = a.getString(R.string.one_key_emergency_title) + "-";
+		row(a, title + "Flat tyre");
+		row(a, title + "Dead battery");
+		assertFalse(texts(a).contains("Out of fuel"));
 	}
 }

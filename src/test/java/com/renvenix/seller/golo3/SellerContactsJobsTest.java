@@ -224,7 +224,6 @@ public class SellerContactsJobsTest extends SellerTestBase {
 	@Test
 	public void clientCarIsBoundFromTheMineTab() throws Exception {
 		seedContacts();
-		add("seller_groups", "{\"pub_id\":\"100\",\"group_type\":\"1\",\"group_id\":\"0\",\"group_name\":\"Ungrouped\"}");
 		add("users", "{\"user_id\":\"33\",\"user_name\":\"owner33\",\"nick_name\":\"Owner Sun\","
 				+ "\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
 		add("connectors", "{\"serial_no\":\"968390000034\",\"password\":\"4321\"}");
