@@ -32,6 +32,16 @@ public class ImSocialArea implements Area {
 		a.user(InterfaceConfig.GROUP_MEMBER_DETAIL, this::memberDetail);
 		a.user(InterfaceConfig.CAR_GROUP_MINE_NEW_DATA, c -> {
 			JSONArray list = new JSONArray();
+			if ("21".equals(c.param("ring"))) { // the new bulletins: my car groups' since my login, as group.get_bulletin gives them
+				for (JSONObject g : myGroups(c, "2")) {
+					for (Object p : posts(c, g.getString("group_id"), "1")) {
+						if (((JSONObject) p).getLongValue("created") >= c.user().getLongValue("last_login_time")) {
+							list.add(p);
+						}
+					}
+				}
+				return list;
+			}
 			for (JSONObject g : myGroups(c, "2")) {
 				JSONObject row = new JSONObject(true);
 				row.put("group_id", g.getString("group_id"));

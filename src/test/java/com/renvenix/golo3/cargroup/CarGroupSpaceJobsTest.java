@@ -1,6 +1,8 @@
 package com.renvenix.golo3.cargroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,16 +13,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
+import com.renvenix.golo3.cargroup.activity.CarGroupBulletinNewMessageActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupSharePublishActivity;
 import com.renvenix.golo3.cargroup.fragment.CarGroupBulletinFragment;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.ProsodyRule;
 import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.view.selectimg.ImgThumbBean;
 
@@ -29,19 +34,26 @@ import java.util.Arrays;
 
 import message.business.MessageParameters;
 import message.model.ChatRoom;
+import message.xmpp.XConnection;
+import message.xmpp.iq.ActivityIQ;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** Car-group bulletins on the hub, and a photo share published to a group from its chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class CarGroupSpaceJobsTest {
+	@ClassRule
+	public static ProsodyRule xmpp = new ProsodyRule();
 	@Rule
 	public BackendRule backend = new BackendRule(Social.seed("\"posts\":[{\"id\":\"70\",\"group_id\":\"11\",\"type\":\"1\","
 			+ "\"user_id\":\"3\",\"content\":\"Riders wanted\",\"created\":100}]"));
@@ -95,5 +107,50 @@ public class CarGroupSpaceJobsTest {
 		m.getPagerView().setCurrentItem(2);
 		View space = Social.page(m, 2);
 		Social.until(() -> Social.texts(space).contains("Sunset at the pass"));
+	}
+
+	@Test
+	public void twoNewBulletinPushesAreCountedOnTheBulletinPageWhoseNoticeListsThem() throws Exception {
+		ServiceController<?> session = Social.messaging(backend, "1");
+		XMPPConnection server = xmpp.client("2");
+		try {
+			for (String words : Arrays.asList("Wash day", "Night drive")) { // Bob's bulletins in Road Club, pushed to me
+				backend.store().insert("posts", "id", new JSONObject().fluentPut("group_id", "10").fluentPut("type", "1")
+						.fluentPut("user_id", "2").fluentPut("content", words).fluentPut("created", System.currentTimeMillis() / 1000));
+				ActivityIQ push = new ActivityIQ();
+				push.set("type", "3");
+				push.set("ring", "21");
+				push.set("gid", "10");
+				push.setTo(XConnection.toJid("1") + "/" + MessageParameters.xmpp_resource);
+				server.sendPacket(push);
+			}
+			CarGroupActivity hub = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();
+			hub.getPagerView().setCurrentItem(4);
+			Social.page(hub, 4);
+			TextView notice = (TextView) Social.page(hub, CarGroupBulletinFragment.class).findViewById(R.id.new_msg_text);
+			Social.until(() -> notice.getText().toString().equals("Receive count new msg 2"));
+			notice.performClick();
+			CarGroupBulletinNewMessageActivity news = Robolectric.buildActivity(CarGroupBulletinNewMessageActivity.class,
+					Social.next(hub)).setup().visible().get();
+			String rows = Social.until(() -> Social.texts(news.getWindow().getDecorView()).contains("Night drive")
+					? Social.texts(news.getWindow().getDecorView()) : null);
+			assertTrue(rows.contains("Wash day|"));
+			assertFalse(rows.contains("Riders wanted"));
+		} finally {
+			server.disconnect();
+			Social.endMessaging(session);
+		}
+	}
+
+	@Test
+	public void theHubsNearbyAndBulletinPagesHaveNoTitleIcons() throws Exception {
+		Social.login("1");
+		CarGroupActivity hub = Robolectric.buildActivity(CarGroupActivity.class).setup().visible().get();
+		ViewGroup menu = (ViewGroup) hub.findViewById(R.id.title_right_layout);
+		hub.getPagerView().setCurrentItem(3);
+		assertEquals(0, menu.getChildCount());
+		hub.getPagerView().setCurrentItem(2);
+		hub.getPagerView().setCurrentItem(4);
+		assertEquals(0, menu.getChildCount());
 	}
 }

@@ -1,7 +1,8 @@
 /*
- * Hosts a three-page sliding pager whose title-bar icons change per page: page 0 searches and
- * creates car groups, page 1 searches and creates events, and page 2 only searches the group
- * square. initData registers the activity on several singleton message sources and onDestroy
+ * Hosts a five-page sliding pager whose title-bar icons change per page: page 0 searches and
+ * creates car groups, page 1 searches and creates events, page 2 only searches the group
+ * square; pages 3 (nearby groups) and 4 (bulletins) have none. initData registers the activity
+ * on several singleton message sources and onDestroy
  * removes it again, so every addListener there needs a matching removal. Unread event replies and
  * applications from CarGroupEventPushMsg drive both the tip labels over page 1 and the tab badges,
  * which showEventMessageTips and setSquareCount recompute whenever a push event arrives. onResume
@@ -174,6 +175,7 @@ public class CarGroupActivity extends SlidingAroundableActivity implements Custo
 			eventTipsGone();
 			break;
 		default:
+			resetTitleRightMenu();
 			break;
 		}
 	}
