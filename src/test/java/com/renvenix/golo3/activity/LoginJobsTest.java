@@ -43,7 +43,8 @@ public class LoginJobsTest {
 			+ "\"cars\":[{\"mine_car_id\":\"501\",\"user_id\":\"1001\",\"mine_car_plate_num\":\"A12345\",\"serial_no\":\"966800000001\"}]}");
 
 	/** Types the account and password into the login screen and taps login. */
-	private static void logIn(LoginActivity login, String account, String password) {
+	/** Types the account and password into the login screen and taps login. */
+	public static void logIn(LoginActivity login, String account, String password) {
 		((EditText) login.findViewById(R.id.userName)).setText(account);
 		((EditText) login.findViewById(R.id.pwd)).setText(password);
 		ShadowToast.reset();

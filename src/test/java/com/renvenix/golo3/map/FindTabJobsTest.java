@@ -7,12 +7,12 @@ import static com.renvenix.golo3.map.MapTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.activity.LoginJobsTest;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.cargroup.activity.GroupRrankActivity;
 import com.renvenix.golo3.db.DaoMaster;
@@ -93,9 +93,7 @@ public class FindTabJobsTest {
 		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(3).performClick();
 		main.findViewById(R.id.find_main_onroad).performClick();
 		LoginActivity login = Screens.next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.userName)).setText("13800001001");
-		((EditText) login.findViewById(R.id.pwd)).setText("123456");
-		login.findViewById(R.id.login).performClick();
+		LoginJobsTest.logIn(login, "13800001001", "123456");
 		Screens.until(login::isFinishing);
 		main.findViewById(R.id.find_main_onroad).performClick();
 		FindOnroadActivity screen = Screens.next(FindOnroadActivity.class);

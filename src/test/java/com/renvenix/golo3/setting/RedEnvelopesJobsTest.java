@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.activity.LoginActivity;
+import com.renvenix.golo3.activity.LoginJobsTest;
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.db.DaoMaster;
@@ -217,9 +218,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.bottom_menu_layout);
 		tabs.getChildAt(4).performClick();
 		LoginActivity login = open(LoginActivity.class, Screens.nextIntent());
-		((EditText) login.findViewById(R.id.userName)).setText("13800000007");
-		((EditText) login.findViewById(R.id.pwd)).setText("123456");
-		login.findViewById(R.id.login).performClick();
+		LoginJobsTest.logIn(login, "13800000007", "123456");
 		until(login::isFinishing);
 		tabs.getChildAt(4).performClick();
 		Screens.<View>until(() -> main.findViewById(R.id.goloHongbao_rl)).performClick();
