@@ -251,8 +251,11 @@ public class SellerArea implements Area {
 	private static JSONArray groups(Call c, String type, String members, boolean withMembers) throws ApiError {
 		JSONArray out = new JSONArray();
 		List<JSONObject> rows = new ArrayList<JSONObject>(mine(c, "seller_groups"));
-		// last, the default group "0" a bound client files in, with its members also when the shop keeps no row of it
-		rows.add(new JSONObject(true).fluentPut("group_type", type).fluentPut("group_id", "0").fluentPut("group_name", "Ungrouped"));
+		// the default group "0" a bound client files in, last and only with members when the shop keeps no row of it
+		JSONObject ungrouped = new JSONObject(true).fluentPut("group_type", type).fluentPut("group_id", "0").fluentPut("group_name", "Ungrouped");
+		if (rows.stream().noneMatch(g -> type.equals(g.getString("group_type")) && "0".equals(g.getString("group_id")))) {
+			rows.add(ungrouped);
+		}
 		for (JSONObject g : rows) {
 			if (!type.equals(g.getString("group_type"))) {
 				continue;
@@ -266,8 +269,7 @@ public class SellerArea implements Area {
 					users.add(u);
 				}
 			}
-			if (g.get("pub_id") == null
-					&& (users.isEmpty() || out.stream().anyMatch(o -> "0".equals(((JSONObject) o).getString("group_id"))))) {
+			if (g == ungrouped && users.isEmpty()) {
 				continue;
 			}
 			group.put("user_count", String.valueOf(users.size()));
