@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,6 +75,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -511,8 +513,9 @@ public class MessagingJobsTest {
 
 		Screens.open(DataMigrationActivity.class).findViewById(R.id.data_upload).performClick();
 		RecentlyChatActivity pick = Screens.next(RecentlyChatActivity.class);
-		// its size computed, the conversation is ticked
+		// its size computed (the list redraws a second after it, on the paused clock), the conversation is ticked
 		View row = Screens.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			View r = Social.row(pick.getWindow().getDecorView(), "Owner One");
 			return r != null && ((TextView) r.findViewById(R.id.backup)).getText().length() > 0 ? r : null;
 		});
