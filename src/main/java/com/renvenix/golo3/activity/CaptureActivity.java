@@ -115,7 +115,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			return;
 		}
 		Image barcode = new Image(resolution.x, resolution.y, "Y800");
-		barcode.setCrop(crop.top, crop.left, crop.bottom, crop.right);
+		barcode.setCrop(crop.left, crop.top, crop.width(), crop.height());
 		barcode.setData(data);
 		if (scanner.scanImage(barcode) == 0) {
 			camera.requestPreviewFrame(handler, DECODE);
