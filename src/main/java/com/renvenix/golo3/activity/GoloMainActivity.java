@@ -169,7 +169,9 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
                                         title_left_layout.setBackgroundResource(R.drawable.title_color_select);
                                         title_left_layout.setClickable(true);
 
-                                        titleName.setText(carCord.getMine_car_plate_num());
+                                        if (carCord != null) {
+                                            titleName.setText(carCord.getMine_car_plate_num());
+                                        }
                                         titleName.setCompoundDrawablesWithIntrinsicBounds(null, null,
                                                 context.getResources().getDrawable(com.renvenix.golo3.seller.R.drawable.pull_down), null);
                                         // 重置添加车辆选项
@@ -957,6 +959,9 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
         // destroyed.
         unReadMsg.removeListener(this);
         userInfoManager.removeListener(this);
+        if (vehicleLogic != null) {
+            vehicleLogic.deleteEventListener(vehicleLogicListener);
+        }
         if (myOrientationListener != null) {
             myOrientationListener.disable();
         }
@@ -1258,7 +1263,6 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
             notifyDialog = new NotifyDialog(GoloApplication.context);
             notifyDialog.getWindow().setType(
                     WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-            notifyDialog.getMessage().setText(msg);
             notifyDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1273,6 +1277,7 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
                 }
             });
         }
+        notifyDialog.getMessage().setText(msg);
         notifyDialog.show();
 
     }
