@@ -9,7 +9,6 @@
  */
 package com.renvenix.golo3.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -39,7 +38,6 @@ public class GuideActivity extends BaseActivity {
 	private ArrayList<View> pageViews;
 	private ImageView[] imageViews;
 
-	@SuppressLint("Recycle")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,6 +105,10 @@ public class GuideActivity extends BaseActivity {
 			}
 			viewgroup.addView(imageViews[i], mLayoutParams);
 		}
+		descriptionarray.recycle();
+		descriptionarrayDynamic.recycle();
+		welcome_imags_array.recycle();
+		descriptionarrayDynamicColor.recycle();
 		guidpages.setAdapter(new GuidePageAdapter());
 		guidpages.setOnPageChangeListener(new GuidePageChangeListener());
 	}
