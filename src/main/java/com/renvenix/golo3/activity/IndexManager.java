@@ -808,6 +808,8 @@ public class IndexManager extends PropertyObservable
 																							+ tripId);
 																			intent.putExtra(
 																					"amount", amount);
+																			if (!TextUtils.isEmpty(startTime))
+																			{
 																			long start = Long
 																					.parseLong(startTime);
 																			intent.putExtra(
@@ -817,6 +819,7 @@ public class IndexManager extends PropertyObservable
 																									GoloApplication.context
 																											.getString(R.string.red_package_tips),
 																									DateUtil.getTimeByTimeStampMillis(start)));
+																			}
 																			intent.putExtra(
 																					"hongbao_id", id);
 																			// The activity is started from the application
