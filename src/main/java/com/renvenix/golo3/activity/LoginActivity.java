@@ -574,9 +574,9 @@ public class LoginActivity extends BaseActivity implements PropertyListener, Pla
             // login request goes out only once a token has been read from the PlatformDb.
             handler.post(new Runnable() {
                 public void run() {
-                    GoloProgressDialog.showProgressDialog(LoginActivity.this.context, com
-                            .renvenix.golo3.map.R.string.loading_login);
-                    if (TOOKEN != null && TOOKEN != null) {
+                    if (openIDS != null && TOOKEN != null) {
+                        GoloProgressDialog.showProgressDialog(LoginActivity.this.context, com
+                                .renvenix.golo3.map.R.string.loading_login);
                         loginLogic.third(openIDS, TYPE_t, TOOKEN);
                     }
                 }
@@ -589,7 +589,11 @@ public class LoginActivity extends BaseActivity implements PropertyListener, Pla
 
     @Override
     public void onCancel(Platform platform, int action) {
-        Toast.makeText(this, R.string.regist_third_string_cacle, Toast.LENGTH_LONG).show();
+        handler.post(new Runnable() {
+            public void run() {
+                Toast.makeText(LoginActivity.this, R.string.regist_third_string_cacle, Toast.LENGTH_LONG).show();
+            }
+        });
 
     }
 
