@@ -157,6 +157,7 @@ public class MineMainFragment extends Fragment implements
         // Created here and first used in onResume, so it always exists before updateView needs it.
         finalbitmap = new FinalBitmap(getActivity());
         redenvelopesinterfaces = new RedEnvelopesInterfaces(getActivity());
+        Singlton.getInstance(UserInfoManager.class).addListener(this, new int[] { 1 });
         return messageLayout;
     }
     
