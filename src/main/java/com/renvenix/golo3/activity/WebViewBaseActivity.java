@@ -201,7 +201,9 @@ public class WebViewBaseActivity extends BaseActivity implements BottomMenu.Call
 	protected void onDestroy() {
 		super.onDestroy();
 		// webView is the instance created by whichever initView path onCreate took.
-		webView.destroy();
+		if (null != webView) {
+			webView.destroy();
+		}
 	    webViewBaseActivity=null;
 	}
 
