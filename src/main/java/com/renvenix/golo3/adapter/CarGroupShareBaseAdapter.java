@@ -456,6 +456,7 @@ public abstract class CarGroupShareBaseAdapter extends BaseAdapter {
 
 	public void onAdapterDestroy() {
 		finalBitmap.clearMemoryCache();
+		attitudeArray.recycle();
 		if (voicePlayImpl != null) {
 			voicePlayImpl.stopPlay();
 		}
