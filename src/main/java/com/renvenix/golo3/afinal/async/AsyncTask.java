@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A background task: execute runs onPreExecute here, doInBackground on a worker thread and then
@@ -17,6 +18,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	private volatile boolean cancelled;
+	private final AtomicBoolean started = new AtomicBoolean();
 	private Future<?> future;
 
 	protected void onPreExecute() {
@@ -36,7 +38,16 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
 	public final boolean cancel(boolean mayInterruptIfRunning) {
 		cancelled = true;
-		return future != null && future.cancel(mayInterruptIfRunning);
+		boolean result = future != null && future.cancel(mayInterruptIfRunning);
+		if (result && started.compareAndSet(false, true)) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					onCancelled();
+				}
+			});
+		}
+		return result;
 	}
 
 	@SafeVarargs
@@ -45,7 +56,21 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		future = executor.submit(new Runnable() {
 			@Override
 			public void run() {
-				final Result result = doInBackground(params);
+				if (!started.compareAndSet(false, true)) {
+					return;
+				}
+				final Result result;
+				try {
+					result = doInBackground(params);
+				} catch (final RuntimeException e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							throw e;
+						}
+					});
+					return;
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
