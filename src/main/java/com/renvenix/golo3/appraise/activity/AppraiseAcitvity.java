@@ -133,8 +133,8 @@ public class AppraiseAcitvity extends BaseActivity implements PropertyListener {
 
             @Override
             public void onLoadMore() {
-                // page is advanced before the request is made, so the next load-more asks for the
-                // following page whatever this response returns.
+                // page is advanced before the request is made and is stepped back if this request
+                // fails, so the next load-more asks for the same page again.
                 page++;
                 loadMore = true;
                 loadData(page, length);
@@ -202,6 +202,9 @@ public class AppraiseAcitvity extends BaseActivity implements PropertyListener {
                         } else {
                             // On a non-4 state, only a first-page load with code 0 switches to the
                             // no-data text; a failed load-more leaves the rows already shown.
+                            if (loadMore && page == startPage) {
+                                page--;
+                            }
                             if (!loadMore) {
                                 if (code == 0) {
                                     mListView.setVisibility(View.GONE);
@@ -218,6 +221,9 @@ public class AppraiseAcitvity extends BaseActivity implements PropertyListener {
         } else {
 
             Toast.makeText(this, R.string.no_network_info, Toast.LENGTH_SHORT).show();
+            if (loadMore && page == startPage) {
+                page--;
+            }
         }
     }
 
