@@ -87,6 +87,8 @@ public class AppraiseTotalActivity extends BaseActivity implements PropertyListe
 			}
 			listView.setPullLoadEnable(content != null && !content.isEmpty());
 			adapter.setData(items);
+		} else if (eventID == AppraiseLogic.GET_EVALUATE_FAIL && page > 1) {
+			page--;
 		}
 		noText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 	}
