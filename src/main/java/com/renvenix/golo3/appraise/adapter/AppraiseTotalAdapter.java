@@ -218,6 +218,9 @@ public class AppraiseTotalAdapter extends BaseAdapter {
 					holder.txt_appraise_type.setVisibility(View.GONE);
 					holder.txt_service_type.setVisibility(View.GONE);
 				}
+			} else {
+				holder.txt_appraise_type.setVisibility(View.GONE);
+				holder.txt_service_type.setVisibility(View.GONE);
 			}
 
 			// A star level of 0 means no rating. The rating bar and the linear_evaluation block
