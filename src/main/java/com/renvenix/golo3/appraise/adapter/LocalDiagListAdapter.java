@@ -114,9 +114,13 @@ public class LocalDiagListAdapter extends BaseAdapter {
 
 		if (!StringUtils.isEmpty(diag.getTheme())) {
 			holder.carModel.setText(diag.getTheme());
+		} else {
+			holder.carModel.setText("");
 		}
 		if (!StringUtils.isEmpty(diag.getDiagnosisTime())) {
 			holder.diagTime.setText(diag.getDiagnosisTime());
+		} else {
+			holder.diagTime.setText("");
 		}
 
 		return convertView;
