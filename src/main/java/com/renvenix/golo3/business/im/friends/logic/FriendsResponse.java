@@ -200,6 +200,10 @@ public class FriendsResponse {
 										&& result != null) {
 									NewFriendsEntity newFriend = new NewFriendsEntity(
 											id);
+									newFriend.setIsCheck(NOT_CHECK);
+									newFriend.setType(FriendsResponse.IS_AGREE);
+									newFriend.setContent(content);
+									newFriend.setUpdate_time(System.currentTimeMillis());
 									newFriend.setNickName(result.getNick_name());
 									newFriend.setUserName(result.getUser_name());
 									newFriend.setRename(result.getMemoname());
@@ -324,8 +328,7 @@ public class FriendsResponse {
 													.get(0));
 									contact.setEmail(result.getEmail());
 									contact.setMobile(result.getMobile());
-									NewFriendsEntity newFriend = new NewFriendsEntity(
-											id);
+									NewFriendsEntity newFriend = entity;
 									newFriend.setNickName(result.getNick_name());
 									newFriend.setUserName(result.getUser_name());
 									newFriend.setRename(result.getMemoname());
