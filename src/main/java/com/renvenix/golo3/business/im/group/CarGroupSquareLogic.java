@@ -76,6 +76,10 @@ public class CarGroupSquareLogic extends PropertyObservable {
 			@Override
 			public void onResponse(int state, int cmd, int code, String msg, JSONMsg result) {
 				List<ListAbleEntity> list = getData(type);
+				if (state != 4 || code != 0) {
+					fireEvent(refresh ? REFRESHED : LOADED_MORE);
+					return;
+				}
 				if (refresh) {
 					list.clear();
 				}
