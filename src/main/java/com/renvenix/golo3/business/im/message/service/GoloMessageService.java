@@ -222,8 +222,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 			
 		}
 
-		private BroadcastReceiver PhoneReceiver = new BroadcastReceiver() {
-			PhoneStateListener listener = new PhoneStateListener() {
+		private PhoneStateListener phoneListener = new PhoneStateListener() {
 
 				public void onCallStateChanged(int state, String incomingNumber) {
 					super.onCallStateChanged(state, incomingNumber);
@@ -246,15 +245,16 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 						break;
 					}
 				}
-			};
+		};
 
+		private BroadcastReceiver PhoneReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 					isCalling = true;
 				} else {
 
 					TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+					tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 				}
 			}
 		};
@@ -306,6 +306,8 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 	public void onDestroy() {
 		super.onDestroy();
 		Singlton.getInstance(MessageEventCodeManager.class).removeListener(updateListListener);
+		ApplicationConfig.context.unregisterReceiver(PhoneReceiver);
+		((TelephonyManager) ApplicationConfig.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override
@@ -361,7 +363,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 						}
 						// 行程消息只播报第一行
 						if(itemId == 33 || itemId == 34){
-							String[] redpackage_text = msg.getText().replaceAll("\\n", "\n").split("\n");
+							String[] redpackage_text = msg.getText().replaceAll("\\\\n", "\n").split("\n");
 							if(redpackage_text.length > 1){
 								text = redpackage_text[0];
 							}
@@ -595,6 +597,9 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 												case 7:
 													hongbao_text = ApplicationConfig.context.getString(R.string.red_package_tips_top) + date + ApplicationConfig.context.getString(R.string.red_reward_quality);
 													break;
+												}
+												if (hongbao_text == null) {
+													return;
 												}
 												Intent intent = new Intent();
 												intent.setClassName(ApplicationConfig.context, ApplicationConfig.getRedPackageMain_class_name());
@@ -997,6 +1002,8 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 					eNotifyDialog = null;
 				}
 				second = 0;
+				crash_iq = null;
+				diag_request_iq = null;
 				if (mPlayer != null) {
 					mPlayer.stop();
 				}
@@ -1079,6 +1086,9 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 				}
 			}
 		};
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(timerTask, 1 * 1000, 1 * 1000);
 
@@ -1093,6 +1103,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 			AssetFileDescriptor fd = am.openFd(sound_name);
 			mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
 					fd.getLength());
+			fd.close();
 			mPlayer.prepare();
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -1306,11 +1317,14 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 													transmission_type = 3;
 													BufferedReader in = new BufferedReader(new FileReader(file_path));
 													String line;
-													while ((line = in.readLine()) != null) {
-														str += line;
-														LogUtilMsg.e("download_str", str + "-");
+													try {
+														while ((line = in.readLine()) != null) {
+															str += line;
+															LogUtilMsg.e("download_str", str + "-");
+														}
+													} finally {
+														in.close();
 													}
-													in.close();
 													JSONArray jsonArray = new JSONArray(str);
 													for (int i = 0; i < jsonArray.length(); i++) {
 														JSONObject jsonObject = jsonArray
@@ -1390,10 +1404,19 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 													WorkTask.notifyMessageGetHistoryListener();
 												} catch (FileNotFoundException e) {
 													e.printStackTrace();
+													handler = null;
+													transmission_type = 0;
+													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
 												} catch (IOException e) {
 													e.printStackTrace();
+													handler = null;
+													transmission_type = 0;
+													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
 												} catch (JSONException e) {
 													e.printStackTrace();
+													handler = null;
+													transmission_type = 0;
+													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
 												}
 											}
 										});
@@ -1487,6 +1510,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 
 					@Override
 					public void searchActionFaile() {
+						Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
 					}
 				});
 	}
