@@ -32,6 +32,8 @@ public class FindNearbyLogic extends PropertyObservable {
 
 	private final FindInterface findInterface;
 	private LocationResult mResult;
+	/** 各列表已取到的页数，下标为 event(kind) */
+	private final int[] pages = new int[5];
 
 	private FindNearbyLogic(Context context) {
 		findInterface = new FindInterface(context);
@@ -122,7 +124,7 @@ public class FindNearbyLogic extends PropertyObservable {
 		if (args != null && args.length > 0) {
 			list.clear();
 		}
-		final int page = list.size() / PAGE_SIZE + 1;
+		final int page = list.isEmpty() ? 1 : pages[event(kind)] + 1;
 		Map<String, String> map = new HashMap<String, String>(params);
 		map.put("page", String.valueOf(page));
 		map.put("size", String.valueOf(PAGE_SIZE));
@@ -135,6 +137,9 @@ public class FindNearbyLogic extends PropertyObservable {
 				}
 				int before = list.size();
 				if (result != null) {
+					if (!result.isEmpty()) {
+						pages[event(kind)] = page;
+					}
 					for (LBSNearByUserInfo info : result) {
 						list.put(info.getUser_id(), info);
 					}
