@@ -177,6 +177,9 @@ public class RecordLogic {
 							if (d1 != null && d1.before(d2)) {
 								return 1;
 							}
+							if (d1.equals(d2)) {
+								return 0;
+							}
 							return -1;
 						}
 
