@@ -1411,7 +1411,7 @@ public class TrackLogic implements CarMonitorCallBack
 		}
 		// Coordinates must be non-empty and not "0" before drawing. With the friend's speed at "0"
 		// the segment is drawn with isRedraw false.
-		if(!StringUtils.isEmpty(carNewGps.getGpslat()) && !carNewGps.getGpslon().equals("0") && !StringUtils.isEmpty(carNewGps.getGpslon()) && !carNewGps.getGpslat().equals("0"))
+		if(!StringUtils.isEmpty(carNewGps.getGpslat()) && !StringUtils.isEmpty(carNewGps.getGpslon()) && !carNewGps.getGpslon().equals("0") && !carNewGps.getGpslat().equals("0"))
 		{
 			GoloLog.v(tag, "dealWithShareNomalGpsData1111:" + carSpeedZeroShowOnce);
 			if(curSelectedUserCarSpeed != null && curSelectedUserCarSpeed.equals("0"))
@@ -1453,7 +1453,7 @@ public class TrackLogic implements CarMonitorCallBack
 				mTrackCallBack.getRealTimeGpsData(curTrackStatus, curTripStatus, curTripStartTime, curTripEndTime, carNewGps);
 			}
 		}
-		if(!StringUtils.isEmpty(carNewGps.getGpslat()) && !carNewGps.getGpslon().equals("0") && !StringUtils.isEmpty(carNewGps.getGpslon()) && !carNewGps.getGpslat().equals("0") && !isStopTrack)
+		if(!StringUtils.isEmpty(carNewGps.getGpslat()) && !StringUtils.isEmpty(carNewGps.getGpslon()) && !carNewGps.getGpslon().equals("0") && !carNewGps.getGpslat().equals("0") && !isStopTrack)
 		{
 			GoloLog.v(tag, "dealWithNomalGpsData111:" + carNewGps.getGpslat() + ":" + carNewGps.getGpslon());
 			getDataShowRoute(true, carNewGps);
@@ -1638,7 +1638,7 @@ public class TrackLogic implements CarMonitorCallBack
 		
 		if(mTrackManager != null)
 		{
-			// Each successful status response updates the trip id and the speed and requests a
+			// Each successful status response updates the trip id and the speed and, for the own car, requests a
 			// fresh share URL for serialno; the trip id it sets is what refreshRealTimeTrack
 			// compares on the next GPS fix.
 			mTrackManager.getCarMonitorStatusData(serialSn, new HttpResponseEntityCallBack<TrackStatusInfo>() {
@@ -1658,7 +1658,10 @@ public class TrackLogic implements CarMonitorCallBack
 							{
 								curSelectedUserCarSpeed = result.getMoncarspeed();
 							}
-							setShareTrackUrl(serialno);
+							if(isShareTrack == false)
+							{
+								setShareTrackUrl(serialno);
+							}
 							GoloLog.v(tag, "getRealTimeGFData6666:" + mcurrmileageid + ":" + curTripEndTime);
 
 							//地图中当前车
@@ -2160,7 +2163,10 @@ public class TrackLogic implements CarMonitorCallBack
 				GoloLog.v(tag, "getDataShowRouteaaaaa:" + carIconPos);
 				// The angle is persisted per own serial so that getDirectionAngle can restore it
 				// later.
-				SP.setShareCarDirecAngle(serialno, cardirectionangle);
+				if(SP != null)
+				{
+					SP.setShareCarDirecAngle(serialno, cardirectionangle);
+				}
 
 				lastCarPoint = new LcLatlng(latitude, longitude);
 				lastCarPoint.setDescription(MapManager.TRACK_LAST_STOP_POS);
@@ -2270,7 +2276,10 @@ public class TrackLogic implements CarMonitorCallBack
 						}
 					}
 					GoloLog.v(tag, "getDataShowRoutecccccccccc:" + carIconPos);
-					SP.setShareCarDirecAngle(serialno, cardirectionangle);
+					if(SP != null)
+					{
+						SP.setShareCarDirecAngle(serialno, cardirectionangle);
+					}
 				}
 				// Counts only fixes handled outside the moving branch, which is what limits path
 				// growth for a parked car.
