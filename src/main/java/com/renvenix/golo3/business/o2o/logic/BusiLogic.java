@@ -136,6 +136,8 @@ public class BusiLogic extends PropertyObservable {
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
 				if (stateCode == 4 && code == 0) {
 					shareUrl = result;
+				} else {
+					shareUrl = null;
 				}
 				fireEvent(4097);
 			}
