@@ -108,8 +108,8 @@ public class OrderLogic extends PropertyObservable {
 	 */
 	public void getOrderDetail(String order_id, String lon, String lag,
 			final OrderBean orderBean) {
-		// Fires ORDER_DETAIL with {"succ", detail, orderBean} only on status 4. Every other status
-		// fires nothing, so listeners get no failure event. The caller's orderBean is passed back
+		// Fires ORDER_DETAIL with {"succ", detail, orderBean} on status 4 and with
+		// {"failed", detail, orderBean} on every other status. The caller's orderBean is passed back
 		// untouched so the listener can pair the detail with it.
 		orderInterface.queryOrderDetail(order_id, lon, lag,
 				new HttpResponseEntityCallBack<OrderDetailBean>() {
@@ -124,6 +124,8 @@ public class OrderLogic extends PropertyObservable {
 									orderDetail, orderBean });
 							break;
 						default:
+							fireEvent(ORDER_DETAIL, new Object[] { "failed",
+									orderDetail, orderBean });
 							break;
 						}
 					}
@@ -357,10 +359,9 @@ public class OrderLogic extends PropertyObservable {
 		if (tempGoods == null) {
 			fireEvent(SHOPPING_CART_UPDATE, new Object[] { "nodata" });
 		} else {
-			// The add happens before the synchronized block, while get(0) and remove(0) run inside
-			// it.
-			goodsSys.add(tempGoods);
+			// The add, get(0) and remove(0) all run inside the synchronized block.
 			synchronized (goodsSys) {
+				goodsSys.add(tempGoods);
 				try {
 					// Works on the head of the queue, which is tempGoods when no other call is
 					// pending.
