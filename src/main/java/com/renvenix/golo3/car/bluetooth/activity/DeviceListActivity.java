@@ -29,6 +29,7 @@ public class DeviceListActivity extends BaseActivity {
 	private final List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 	private ArrayAdapter<String> adapter;
 	private BluetoothAdapter bluetoothAdapter;
+	private boolean registered;
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -68,6 +69,7 @@ public class DeviceListActivity extends BaseActivity {
 			add(device);
 		}
 		registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+		registered = true;
 		bluetoothAdapter.startDiscovery();
 	}
 
@@ -84,7 +86,10 @@ public class DeviceListActivity extends BaseActivity {
 		super.onDestroy();
 		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 			bluetoothAdapter.cancelDiscovery();
+		}
+		if (registered) {
 			unregisterReceiver(receiver);
+			registered = false;
 		}
 	}
 }
