@@ -93,6 +93,7 @@ public class ConnectorActivateActivity extends BaseActivity implements ViewPager
                 // Registration failures are swallowed, so the screen still opens without the
                 // broadcast.
                 registerReceiver(downloadFinishReceiver, new IntentFilter("configfile_download_finish"));
+                downloadFinishReceiver.setRegister(true);
             } catch (Exception e) {
             }
         }
