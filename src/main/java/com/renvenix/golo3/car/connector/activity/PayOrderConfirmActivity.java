@@ -104,7 +104,7 @@ public class PayOrderConfirmActivity extends BaseActivity {
 		rlAlipay.setOnClickListener(clickListener);
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		// getOrderTime() is read as whole seconds and scaled to milliseconds, e.g. "1500000000"
 		// becomes 1500000000000L. A non-numeric value throws NumberFormatException.
 		long time = Long.parseLong(floworderBean.getOrderTime()) * 1000L;
