@@ -79,9 +79,9 @@ public class WiFiFlowManagerActivity extends BaseActivity implements ViewPager.O
         titleViews = new ArrayList<TextView>();
         titleViews.add(txtFlowRecharge);
         // titleViews must list tabs in the same order as the pages, because onPageSelected colours
-        // title i for page i. This check sees serialNo as passed in, since initViewPager may
-        // replace it afterwards.
-        if (!Utils.isGolo6(serialNo)) {
+        // title i for page i. This check uses the number the settings pages will get, since
+        // initViewPager may replace serialNo afterwards.
+        if (!Utils.isGolo6(settingsSerialNo())) {
             txtModifyPwd.setVisibility(View.VISIBLE);
             titleViews.add(txtModifyPwd);
         } else {
@@ -127,9 +127,16 @@ public class WiFiFlowManagerActivity extends BaseActivity implements ViewPager.O
         viewPager.setAdapter(new GoloFragmentPagerAdapter(getSupportFragmentManager(), fragments));
     }
 
+    private String settingsSerialNo() {
+        if (oldSerialNo != null && !oldSerialNo.equals("") && !oldSerialNo.equals("null")) {
+            return oldSerialNo;
+        }
+        return serialNo;
+    }
+
     private void initImgIndex() {
         width = WindowUtils.getScreenWidthAndHeight()[0];
-        if (!Utils.isGolo6(serialNo)) {
+        if (!Utils.isGolo6(settingsSerialNo())) {
             // The indicator is one tab wide and 5 px tall. On a 1080 px screen that is 360 px for
             // three tabs or 540 px for two.
             imgIndex.setLayoutParams(new LinearLayout.LayoutParams(width / 3, 5));
