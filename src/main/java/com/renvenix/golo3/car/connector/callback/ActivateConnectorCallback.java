@@ -103,6 +103,7 @@ public class ActivateConnectorCallback implements HttpResponseEntityCallBack<Bas
         }else{
             // Any mark other than 4 is reported as a load failure without reading bean.
             toastMsg(context.getString(R.string.load_data_failed));
+            GoloProgressDialog.dismissProgressDialog(context);
         }
     }
 
