@@ -273,12 +273,12 @@ public class WiFiFlowRechargeFragment extends ViewPagerFragment implements View.
                 }
             } else {
                 // 防止除数为0的情况
-                if (!response.getUsedFlow().equals("0")) {
+                if (!CommonUtils.isEmpty(response.getUsedFlow()) && !"0".equals(response.getUsedFlow())) {
                     // Here the percentage is computed from the raw byte strings rather than MB.
                     // The usedFlow "0" test keeps the divisor nonzero even when flowOver is also
                     // zero. For example, 1073741824 used and 3221225472 remaining give 25.
                     long flowUsedPercentage = Long.parseLong(response.getUsedFlow()) * 100
-                            / (Long.parseLong(response.getUsedFlow()) + Long.parseLong(response.getFlowOver()));
+                            / (Long.parseLong(response.getUsedFlow()) + (CommonUtils.isEmpty(response.getFlowOver()) ? 0 : Long.parseLong(response.getFlowOver())));
                     if (flowUsedPercentage == 0)
                         flowUsedPercentage = flowUsedPercentage + 1;
                     txtFlowUsedPercentage.setText(String.valueOf(flowUsedPercentage));
@@ -330,8 +330,8 @@ public class WiFiFlowRechargeFragment extends ViewPagerFragment implements View.
     private long transformatFlow(String srcFlow) {
         // Converts bytes to whole MB by two integer divisions by 1024. Zero stays zero and any
         // other value under 1 MB becomes 1, so 3670016 bytes give 3 and 1000 bytes give 1.
-        // parseLong throws NumberFormatException on empty or non-numeric text.
-        long flow = Long.parseLong(srcFlow);;
+        // Empty text gives 0; parseLong throws NumberFormatException on non-numeric text.
+        long flow = CommonUtils.isEmpty(srcFlow) ? 0 : Long.parseLong(srcFlow);
         if (flow != 0) {
             flow = (flow / 1024) / 1024;
             if(flow == 0){
@@ -365,8 +365,8 @@ public class WiFiFlowRechargeFragment extends ViewPagerFragment implements View.
     private long transformatFlow(String srcFlow, String gdsrcFlow) {
         // Sums two byte counts after converting each to MB separately, so each part gets its own
         // round-up to 1.
-        long flow = Long.parseLong(srcFlow);
-        long gdflow = Long.parseLong(gdsrcFlow);
+        long flow = CommonUtils.isEmpty(srcFlow) ? 0 : Long.parseLong(srcFlow);
+        long gdflow = CommonUtils.isEmpty(gdsrcFlow) ? 0 : Long.parseLong(gdsrcFlow);
         if (flow != 0) {
             flow = (flow / 1024) / 1024;
             if(flow == 0){
