@@ -148,14 +148,16 @@ public class OBDMenuActivity extends BaseActivity
 			if (action.equals("StartObdDiagFaultActivitys"))
 			{
 				ArrayList<FaultSysBean> datas = intent.getParcelableArrayListExtra("obd_read_fault");
+				idLists.clear();
+				faultList.clear();
 				if (datas != null && datas.size() > 0)
 				{
 					for (int i = 0; i < datas.size(); i++)
 					{
 						// Every fault goes into fault_list, but faultList takes only the first
 						// fault for each code. For codes A, A, B, fault_list gets 3 entries and
-						// faultList gets 2. idLists and faultList are never cleared, so a code
-						// already seen in an earlier read is skipped on later reads.
+						// faultList gets 2. idLists and faultList are reset on each read, so they
+						// hold only the faults of the latest read.
 						for (int j = 0; j < datas.get(i).getFault_list().size(); j++)
 						{
 							fault_list.add(datas.get(i).getFault_list().get(j));
