@@ -322,6 +322,7 @@ public class ConsumeActivity extends SlidingAroundableActivity implements Custom
 	{
 		// The animation is stopped before super.onDestroy so it does not keep running once the
 		// screen is gone.
+		vp.onDestory();
 		stopAnimaition();
 		super.onDestroy();
 	}
