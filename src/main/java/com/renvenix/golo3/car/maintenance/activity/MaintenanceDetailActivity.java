@@ -347,7 +347,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                     }
                 };
                 if (!repairInfo.getUid().equals(userInfoManager.getUserId())) {
-                    new CommentPopupWindow(context, commentListener, replay + userMap.get(repairInfo.getUid()).getNick_name(), new Object[]{new byte[0]});
+                    new CommentPopupWindow(context, commentListener, replay + showNickName(userMap.get(repairInfo.getUid())), new Object[]{new byte[0]});
                 } else {
                     new CommentPopupWindow(context, commentListener, "", new Object[]{new byte[0]});
                 }
@@ -567,9 +567,13 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                 reply_content.setText(spComment);
                 acceptCommentUser = repairLogic.userInfos.get(repairInfo.getAcceptComment().getUid());
                 reply_name_text.setText(showNickName(acceptCommentUser));
-                finalBitmap.display(reply_head_image, acceptCommentUser.getUserFace().getThumb_url(),
-                        resources.getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head),
-                        resources.getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head));
+                if (acceptCommentUser != null) {
+                    finalBitmap.display(reply_head_image, acceptCommentUser.getUserFace().getThumb_url(),
+                            resources.getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head),
+                            resources.getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head));
+                } else {
+                    reply_head_image.setImageResource(com.renvenix.golo3.map.R.drawable.square_default_head);
+                }
             } else {
                 accept_reply_layout.setVisibility(View.GONE);
             }
@@ -1192,9 +1196,11 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                             if (data[1] != null) {
                                 repairInfo = (RepairInfo) data[1];
                                 // Copies the previous distance onto the freshly delivered object
-                                // before initData reads it back. On the first load the field is
-                                // still null.
-                                repairInfo.setDistance(distance);
+                                // before initData reads it back, only when it carries none. On the
+                                // first load the field is still null.
+                                if (StringUtils.isEmpty(repairInfo.getDistance())) {
+                                    repairInfo.setDistance(distance);
+                                }
 
                                 initData();
                             } else {
@@ -1208,7 +1214,8 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                         break;
                     case 7:
                         if (((String) data[0]).equals("suc")) {
-                            if (repairLogic.getCurSharedListInfo(position) != null) {
+                            if (repairLogic.getCurSharedListInfo(position) != null && repairLogic.getCurSharedListInfo(position).getRepairInfos() != null &&
+                                    repairLogic.getCurSharedListInfo(position).getRepairInfos().get(repairInfo.getId()) != null) {
                                 repairInfo = repairLogic.getCurSharedListInfo(position)
                                         .getRepairInfos().get(repairInfo.getId());
                             } else {
@@ -1231,7 +1238,8 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                     case 39:
                         String suc = (String) data[0];
                         if ("suc".equals(suc)) {
-                            if (repairLogic.getCurSharedListInfo(position) != null) {
+                            if (repairLogic.getCurSharedListInfo(position) != null && repairLogic.getCurSharedListInfo(position).getRepairInfos() != null &&
+                                    repairLogic.getCurSharedListInfo(position).getRepairInfos().get(repairInfo.getId()) != null) {
                                 repairInfo = repairLogic.getCurSharedListInfo(position)
                                         .getRepairInfos().get(repairInfo.getId());
                             } else {
@@ -1259,7 +1267,8 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                     case 40:
                         suc = (String) data[0];
                         if ("suc".equals(suc)) {
-                            if (repairLogic.getCurSharedListInfo(position) != null) {
+                            if (repairLogic.getCurSharedListInfo(position) != null && repairLogic.getCurSharedListInfo(position).getRepairInfos() != null &&
+                                    repairLogic.getCurSharedListInfo(position).getRepairInfos().get(repairInfo.getId()) != null) {
                                 repairInfo = repairLogic.getCurSharedListInfo(position)
                                         .getRepairInfos().get(repairInfo.getId());
                             } else {
@@ -1498,7 +1507,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                             }
                         };
                         if (!comment_uid.equals(userInfoManager.getUserId())) {
-                            new CommentPopupWindow(context, commentListener, replay + user.getNick_name(), new Object[]{new byte[0]});
+                            new CommentPopupWindow(context, commentListener, replay + showNickName(user), new Object[]{new byte[0]});
                         } else {
                             new CommentPopupWindow(context, commentListener, "", new Object[]{new byte[0]});
                         }
@@ -1510,7 +1519,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
             // viewer is the post author, the comment is not the author's own, the post is unsolved
             // ("0"), and no comment has been adopted yet.
             if (userInfoManager.checkIsLogin()) {
-                if (!user.getUser_id().equals(userInfoManager.getUserId()) && userInfoManager.getUserId().equals(repairInfo.getUid())
+                if (!userInfoManager.getUserId().equals(comment_uid) && userInfoManager.getUserId().equals(repairInfo.getUid())
                         && repairInfo.getIs_solved().equals("0") && repairInfo.getAdopt_comment_id() == null
                         ) {
                     holder.tv_do_accept.setVisibility(View.VISIBLE);
