@@ -12,6 +12,7 @@ package com.renvenix.golo3.car.maintenance.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class ShareMessageActivity extends BaseActivity {
 		String titleName = resources.getString(R.string.chat_message);
 		super.initView(titleName, R.layout.quotation_layout, null);
 		listView=(ListView) findViewById(com.renvenix.golo3.map.R.id.listView);
-		listView.setSelector(new ColorDrawable(android.R.color.transparent));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void initData() {
@@ -311,8 +312,8 @@ public class ShareMessageActivity extends BaseActivity {
 			if (messageInfo != null) {
 				String user_id = messageInfo.getUid();
 				final UserInfo userInfo = userInfos.get(user_id);
-				// Avatar, nickname and their click handlers are set only when the message's uid is
-				// in userInfos.
+				// Avatar, nickname and their click handlers come from userInfos; a uid missing
+				// there gets the default avatar, no nickname and no click handlers.
 				if (userInfo != null) {
 					String face_url = userInfo.getUserFace().getFace_url();
 					if (TextUtils.isEmpty(face_url)) {
@@ -389,6 +390,11 @@ public class ShareMessageActivity extends BaseActivity {
 							}
 						}
 					});
+				} else {
+					viewHolder.headImage.setImageBitmap(defaultHead);
+					viewHolder.nickNameText.setText("");
+					viewHolder.headImage.setOnClickListener(null);
+					viewHolder.nickNameText.setOnClickListener(null);
 				}
 				String message = messageInfo.getContent();
 				if (!TextUtils.isEmpty(message)) {
@@ -415,6 +421,8 @@ public class ShareMessageActivity extends BaseActivity {
 					} else {
 						viewHolder.maitenanceContentText.setVisibility(View.GONE);
 					}
+				} else {
+					viewHolder.maitenanceContentText.setVisibility(View.GONE);
 				}
 			}
 			return convertView;
@@ -482,10 +490,11 @@ public class ShareMessageActivity extends BaseActivity {
 	/**
 	 * Asks InterfaceDao for the red package base URL; on success appends a URL-encoded title
 	 * holding the formatted time and the raw amount, then starts the red package screen with the
-	 * shared bundle and the detail activity's class name. A null URL or a failed lookup does
+	 * bundle as it was at call time and the detail activity's class name. A null URL or a failed lookup does
 	 * nothing.
 	 */
 	private void showTimeRedPackage(final String money, final long time) {
+		final Bundle redBundle = bundle;
 		new InterfaceDao().requetConfigUrl(InterfaceConfig.GET_RED_PACKAGE_ADDRESS, new SearchCallBack() {
 			
 			@Override
@@ -497,7 +506,7 @@ public class ShareMessageActivity extends BaseActivity {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					MessageTool.StartRedPackage1(String.format(getString(R.string.vehicl_red_string_hongbao), timeStr), url, money, null, 1, null, bundle, MaintenanceDetailActivity.class.getName(), null);
+					MessageTool.StartRedPackage1(String.format(getString(R.string.vehicl_red_string_hongbao), timeStr), url, money, null, 1, null, redBundle, MaintenanceDetailActivity.class.getName(), null);
 				}
 			}
 			
