@@ -232,7 +232,6 @@ public class VerifyDialog extends Dialog {
 
 	public void setEditViewVis(int strID) {
 		editText.setVisibility(strID);
-		editText.setVisibility(View.VISIBLE);
 	}
 
 	/**
