@@ -300,6 +300,12 @@ public class MaintenanceAdapter extends BaseAdapter {
 			// Sex "0" shows the female icon and any other value shows the male one.
 			holder.userNameText.setCompoundDrawablesWithIntrinsicBounds(null,
 					null, userInfo.getSex().equals("0") ? feMale : male, null);
+		} else {
+			holder.userHeadImage
+					.setImageResource(com.renvenix.golo3.map.R.drawable.square_default_head);
+			holder.userNameText.setText("");
+			holder.userNameText.setCompoundDrawablesWithIntrinsicBounds(null,
+					null, null, null);
 		}
 
 		// 原来车辆品牌
@@ -475,10 +481,6 @@ public class MaintenanceAdapter extends BaseAdapter {
 
 			});
 		} else {
-			// Binding a row without voice stops any playback currently in progress.
-			if (voicePlayImpl != null) {
-				voicePlayImpl.stopPlay();
-			}
 			holder.voice_descrip_lyt.setVisibility(View.GONE);
 		}
 
