@@ -255,16 +255,18 @@ public class ConsumeCapterFragment extends ViewPagerFragment implements SurfaceH
 	 */
 	private void handleDecode(String result) {
 		playBeepSoundAndVibrate();
-		// An empty result shows a scan-failed toast, but the request below is still sent.
+		// An empty result shows a scan-failed toast and sends no request.
 		if (result.equals("")) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.seller_sao_miao_fail), Toast.LENGTH_SHORT)
 					.show();
+			return;
 		} else {
 			Log.i("扫描结果", result);
 			if (result.startsWith("golo")) {
 				Intent intent = new Intent();
 				intent.putExtra("serialNoPsw", result);
 				interfaces.consumeVaild(result, null, this);
+				return;
 			}
 		}
 		// 用于核验序列号的密码是否正确.
@@ -324,8 +326,7 @@ public class ConsumeCapterFragment extends ViewPagerFragment implements SurfaceH
 	@Override
 	public void onSumit(int action) {
 		// Builds a comma-separated list of item ids: with boolArr [true, false, true] and ids a,
-		// b, c, it appends "a," and then "c,", and because index 2 is the last one the trailing
-		// comma is dropped, giving "a,c".
+		// b, c, it appends "a" and then ",c", a comma going only between ids, giving "a,c".
 		StringBuffer text = new StringBuffer();
 		if (adater != null) {
 			List<VaildItem> myList = myEnty.getService_item();
@@ -334,10 +335,10 @@ public class ConsumeCapterFragment extends ViewPagerFragment implements SurfaceH
 			for (int i = 0; i < adater.boolArr.length; i++) {
 				if (adater.boolArr[i] && myList != null && !myList.isEmpty()) {
 					VaildItem item = myList.get(i);
-					text.append(item.getItem_id() + ",");
-					if (i == adater.boolArr.length - 1) {
-						text.deleteCharAt(text.length() - 1);
+					if (text.length() > 0) {
+						text.append(",");
 					}
+					text.append(item.getItem_id());
 				}
 			}
 			// Nothing checked means no request; the user is asked to pick an item instead.
@@ -440,7 +441,7 @@ public class ConsumeCapterFragment extends ViewPagerFragment implements SurfaceH
 					Image barcode = new Image(cameraResolution.x, cameraResolution.y, "Y800");
 					// Crops to the on-screen framing rectangle, in preview coordinates, so only
 					// the area inside the viewfinder is scanned.
-					barcode.setCrop(frame.top, frame.left, frame.bottom, frame.right);
+					barcode.setCrop(frame.left, frame.top, frame.width(), frame.height());
 					byte[] data = (byte[]) message.obj;
 					barcode.setData(data);
 					// Checked after the image is built: onDestroy nulls the scanner, and a frame
