@@ -3,8 +3,8 @@ package com.renvenix.golo3.car.maintenance.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -345,6 +345,9 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
         iv_voice = view.findViewById(R.id.share_btn_play_record);
         animationPlay = (AnimationDrawable) getResources().getDrawable(
                 R.drawable.voice_play_animation);
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -480,6 +483,10 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
         if (orderLogic != null) {
             orderLogic.removeListener(listener);
             orderLogic.closeRequest();
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
         }
 
     }
@@ -944,7 +951,7 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
                 // The address is read back from the label, so both a location result and a picked
                 // place reach the request this way.
                 mAddress = txt_address.getText().toString();
-                if (mAddress == null || lat == null || lon == null || "".equals(mAddress)) {
+                if (mAddress == null || StringUtils.isEmpty(lat) || StringUtils.isEmpty(lon) || "".equals(mAddress)) {
                     Toast.makeText(activity, getString(R.string.maintenance_address_null),
                             Toast.LENGTH_SHORT).show();
                 } else if (StringUtils.isEmpty(tagTypeId)) {
@@ -976,19 +983,16 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
 
                     if (imgThumbBeans.size() > 0) {
                         List<List<String>> imgList = new ArrayList<List<String>>();
-                        Drawable drawable;
                         for (int i = 0; i < imgThumbBeans.size(); i++) {
                             if (imgThumbBeans.get(i) != null) {
                                 // Width and height are taken only when exactly one image is
-                                // attached, and they come from its thumbnail file.
+                                // attached, and they come from its full image file (bounds only).
                                 if (imgThumbBeans.size() == 1) {
-                                    drawable = BitmapDrawable
-                                            .createFromPath(imgThumbBeans.get(i)
-                                                    .getImgthumb());
-                                    repairInfo.setImgWidth(drawable
-                                            .getMinimumWidth());
-                                    repairInfo.setImgHeight(drawable
-                                            .getMinimumHeight());
+                                    BitmapFactory.Options options = new BitmapFactory.Options();
+                                    options.inJustDecodeBounds = true;
+                                    BitmapFactory.decodeFile(imgThumbBeans.get(i).getImg(), options);
+                                    repairInfo.setImgWidth(options.outWidth);
+                                    repairInfo.setImgHeight(options.outHeight);
                                 }
                                 List<String> img = new ArrayList<String>();
                                 img.add(imgThumbBeans.get(i).getImg());
