@@ -85,7 +85,12 @@ public class PublishSerMineFragment extends ViewPagerFragment implements KJRefre
     /**
      * Fragment是否可见
      */
-    private Boolean isVisibleToUser;
+    private Boolean isVisibleToUser = false;
+
+    /**
+     * processNewData发起的刷新是否尚未返回
+     */
+    private boolean newDataRefreshing;
 
     /**
      * 是否可见时设置
@@ -271,7 +276,8 @@ public class PublishSerMineFragment extends ViewPagerFragment implements KJRefre
                         newDataLogic.setNewDataStateRead4ConsultCar(repairInfo.getCreated() / 1000);
                     }
                     activity.setMessageVisible(fragment_position, false);
-                } else {
+                } else if (!newDataRefreshing) {
+                    newDataRefreshing = true;
                     onRefresh();
                 }
             }
@@ -382,7 +388,11 @@ public class PublishSerMineFragment extends ViewPagerFragment implements KJRefre
                         if (success.equals("suc")) {
                             // processNewData runs first, so a newer first item is recorded as read
                             // as soon as it is shown.
+                            boolean refreshed = newDataRefreshing;
                             processNewData();
+                            if (refreshed) {
+                                newDataRefreshing = false;
+                            }
                             setLoadingProVisible(false);
                             adapter.setData(repairLogic.getCurSharedListInfo(fragment_position));
                             if (repairLogic.getCurSharedListInfo(fragment_position) != null) {
