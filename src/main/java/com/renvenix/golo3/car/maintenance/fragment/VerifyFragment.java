@@ -145,6 +145,9 @@ public class VerifyFragment extends ViewPagerFragment implements View.OnClickLis
 					}
 				}
 			}
+			if(text.length()>0 && text.charAt(text.length()-1) == ','){
+				text.deleteCharAt(text.length()-1);
+			}
 			if(text.length()>0){
 				interfaces.useConsumeVaild(text.toString(),myEnty.getConsume_code(),new HttpResponseEntityCallBack<String>() {
 
@@ -199,6 +202,7 @@ public class VerifyFragment extends ViewPagerFragment implements View.OnClickLis
 		switch (stateCode) {
 		case 4:
 			if (result != null) {
+				myEnty = result;
 				((ConsumeActivity)getActivity()).openPopupWindow(result);
 			}
 			break;
