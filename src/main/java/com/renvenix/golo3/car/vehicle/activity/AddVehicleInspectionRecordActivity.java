@@ -171,11 +171,11 @@ public class AddVehicleInspectionRecordActivity extends BaseActivity
         }
 
         String annualInspectionCost = editAnnualInspectionCost.getText().toString();
-        // A leading dot is dropped instead of rejected, so ".5" is taken as 5; a lone "." becomes
-        // empty and is refused with a toast.
+        // A leading dot is read with a zero before it, so ".5" is taken as 0.5; a lone "." is
+        // refused with a toast.
         if (!CommonUtils.isEmpty(annualInspectionCost) && ".".equals(annualInspectionCost.substring(0, 1))) {
-            annualInspectionCost = annualInspectionCost.substring(1, annualInspectionCost.length());
-            if (CommonUtils.isEmpty(annualInspectionCost) || annualInspectionCost.length() <= 0) {
+            annualInspectionCost = "0" + annualInspectionCost;
+            if ("0.".equals(annualInspectionCost)) {
                 Toast.makeText(this, getString(R.string.inspection_price_zero), Toast.LENGTH_LONG).show();
                 return;
             }
