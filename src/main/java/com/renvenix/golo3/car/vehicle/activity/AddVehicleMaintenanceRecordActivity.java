@@ -342,7 +342,7 @@ public class AddVehicleMaintenanceRecordActivity extends BaseActivity{
 									getString(com.renvenix.golo3.map.R.string.string_sending));
 							// A null record id marks an add. record_id is only sent when editing.
 							String recordid = null;
-							if (isUpdata) {
+							if (isUpdata || record_id != null) {
 								recordid = record_id;
 							}
 							// If nothing was picked in the project screen, itemids keeps the ids
@@ -352,14 +352,13 @@ public class AddVehicleMaintenanceRecordActivity extends BaseActivity{
 							}
 							String meterMileaage = edtMeterMileage.getText().toString();
 							// In the seller app an edit sends no meter mileage (null), unless
-							// seller_total_mile is empty, in which case the field text is sent.
-							// "-" does not count as empty here, so an edit with "-" still sends
-							// null.
+							// seller_total_mile is empty or "-", in which case the field text is
+							// sent.
 							if (ApplicationConfig.SELLER_APP_ID.equals(ApplicationConfig.APP_ID)) {
 								if (isUpdata) {
 									meterMileaage = null;
 								}
-								if (StringUtils.isEmpty(seller_total_mile)) {
+								if (StringUtils.isEmpty(seller_total_mile) || "-".equals(seller_total_mile)) {
 									meterMileaage = edtMeterMileage.getText().toString();
 								}
 							}
@@ -398,8 +397,8 @@ public class AddVehicleMaintenanceRecordActivity extends BaseActivity{
 
 											} else {
 												// Outside the seller app a failed edit resets
-												// isUpdata. Because recordid stays null, a retry is
-												// sent as a new record instead of a modification.
+												// isUpdata. A retry still sends record_id, so it
+												// remains a modification.
 												if (isUpdata) {
 													if (!ApplicationConfig.SELLER_APP_ID
 															.equals(ApplicationConfig.APP_ID)) {
