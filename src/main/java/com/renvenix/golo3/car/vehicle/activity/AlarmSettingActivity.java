@@ -88,8 +88,7 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements
 		// submit the first tab; the remaining tabs follow in the listener
 		if (map != null && map.size() > 0) {
 			// Joins the item ids of checked rows with commas and trims the last comma; checked
-			// rows 0 and 2 with ids 3 and 9 give "3,9". No request is sent when the first tab has
-			// no selection map.
+			// rows 0 and 2 with ids 3 and 9 give "3,9".
 			for (int m = 0; m < map.size(); m++) {
 				if (map.get(m)) {
 					result.getTypes().get(m).getItemId();
@@ -103,6 +102,10 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements
 			// event 24 sends tab 2.
 			vehicleLogic.updateReminderInfo(mMineCarId, mSerialNo, str_ids, "1");
 			mIndex++;
+		} else {
+			// first tab never loaded: skip it and let the listener send the next loaded tab
+			mIndex++;
+			vehicleLogicListener.onEvent(new Event<Object>(24, 0, null));
 		}
 	}
 
@@ -129,6 +132,7 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		vehicleLogic.deleteEventListener(vehicleLogicListener);
 		// Empties the singleton's caches, so fragments created later find no stored tab and query
 		// afresh.
 		vehicleLogic.getAlarmResult().clear();
