@@ -102,6 +102,9 @@ public class AlarmSettingFragment extends ViewPagerFragment {
 						.getTypes();
 				List<Integer> selectData = alarmResult.get(mPosition)
 						.getSet_item_ids();
+				if (listdata == null) {
+					return;
+				}
 				HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 				// An existing selection map is kept, so choices made before the view was rebuilt
 				// survive; only a first visit derives the map from set_item_ids.
