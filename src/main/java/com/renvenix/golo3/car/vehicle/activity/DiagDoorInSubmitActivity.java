@@ -189,13 +189,13 @@ public class DiagDoorInSubmitActivity extends BaseActivity {
                 Toast.makeText(context, getString(R.string.input_address_tips_str), Toast.LENGTH_SHORT).show();
             } else {
                 //当前时间和预约时间比较
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 //预约时间
                 String date = wheelMain.getFormatTime();
                 try {
                     Date dt1 = df.parse(date);
                     //当前时间
-                    Date dt2 = df.parse(new Date().toLocaleString());
+                    Date dt2 = df.parse(df.format(new Date()));
                     // A time earlier than the current minute is rejected and an equal time is
                     // allowed. If either string fails to parse, the exception is only printed and
                     // the booking continues without this check.
