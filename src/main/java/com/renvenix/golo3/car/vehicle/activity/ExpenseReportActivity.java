@@ -42,6 +42,7 @@ import com.renvenix.golo3.view.TimePickerDialog;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -329,7 +330,6 @@ public class ExpenseReportActivity extends BaseActivity implements
 						currposition = i;
 					}
 				}
-				expenseentity = expenseList.get(0);
 			} else {
 				for (int i = 0; i < expenseList.size(); i++) {
 					if (expenseList.get(i).getId().equals(rportid)) {
@@ -423,8 +423,8 @@ public class ExpenseReportActivity extends BaseActivity implements
 				// exactly 100; temp is the running sum including the current share and temptwo the
 				// sum before it. The last label is adjusted against these sums.
 				for (int i = 0; i < valuseitems.length; i++) {
-					double temitems = Double.valueOf(getPercent(valuseitems[i],
-							total));
+					double temitems = new DecimalFormat("0.00").parse(getPercent(valuseitems[i],
+							total), new ParsePosition(0)).doubleValue();
 					temp = temp + temitems;
 					DecimalFormat df = new DecimalFormat("0.00");
 					if (i == valuseitems.length - 1) {
@@ -441,7 +441,7 @@ public class ExpenseReportActivity extends BaseActivity implements
 							if(valuseitems[i]<=0){
 								titlesitems[i] = "0.00"+ "%";
 							}else{
-								titlesitems[i] = df.format(100 - temp) + "%";
+								titlesitems[i] = df.format(100 - temptwo) + "%";
 							}
 						}else{
 							titlesitems[i] = getPercent(valuseitems[i], total)
