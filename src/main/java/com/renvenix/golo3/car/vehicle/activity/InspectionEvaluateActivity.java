@@ -306,26 +306,38 @@ public class InspectionEvaluateActivity extends BaseActivity {
 			// attitude, serve and skill map to the attitude, efficiency and cost grade arrays, in
 			// that order.
 			if (!StringUtils.isEmpty(att)) {// 服务态度
-				String attString = evaluateResult(Integer.parseInt(att), attId,
-						getString(evaluations[0]));
-				logI("attString =" + attString);
-				txt_attitude_good.setText(attString);
+				try {
+					String attString = evaluateResult(Integer.parseInt(att), attId,
+							getString(evaluations[0]));
+					logI("attString =" + attString);
+					txt_attitude_good.setText(attString);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			String eff=result.getServe();
 			if (!StringUtils.isEmpty(eff)) {// 服务效率
-				String effString = evaluateResult(Integer.parseInt(eff), effId,
-						getString(evaluations[1]));
-				logI("attString =" + effString);
-				txt_efficiency_good.setText(effString);
+				try {
+					String effString = evaluateResult(Integer.parseInt(eff), effId,
+							getString(evaluations[1]));
+					logI("attString =" + effString);
+					txt_efficiency_good.setText(effString);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			String cost=result.getSkill();
 			if (!StringUtils.isEmpty(cost)) {// 价位
-				String costString = evaluateResult(Integer.parseInt(cost), costId,
-						getString(evaluations[2]));
-				logI("attString =" + costString);
-				txt_cost_good.setText(costString);
+				try {
+					String costString = evaluateResult(Integer.parseInt(cost), costId,
+							getString(evaluations[2]));
+					logI("attString =" + costString);
+					txt_cost_good.setText(costString);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			String content = result.getContent();
