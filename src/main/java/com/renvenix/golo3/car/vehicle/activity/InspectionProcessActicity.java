@@ -334,7 +334,8 @@ public class InspectionProcessActicity extends BaseActivity {
                             intent.putExtra("money", 0.0);
                         }
                     } catch (Exception e) {
-                        intent.putExtra("money", 1.0);
+                        android.util.Log.e(TAG, "parse account failed", e);
+                        intent.putExtra("money", 0.0);
                     }
 
                     sendBroadcast(new Intent("com.renvenix.golo3.receiver.uploaded_report_success"));
@@ -409,6 +410,7 @@ public class InspectionProcessActicity extends BaseActivity {
         intentFilter.addAction("SAVE_BT_ADDRESS");
         intentFilter.addAction("StartObdDiagActivity");
         intentFilter.addAction("OBDlocalDiagOverMsg");
+        intentFilter.addAction("StopFloatingWindowAndMiniDiag");
 
         intentFilter.addAction("com.golo3.action.diagnose_result");
 
