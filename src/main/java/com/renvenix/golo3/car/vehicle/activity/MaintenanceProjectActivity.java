@@ -71,6 +71,10 @@ public class MaintenanceProjectActivity extends BaseActivity {
 
 	@Override
 	protected void rightClick(int index) {
+		if (items.isEmpty()) {
+			GoloActivityManager.create().finishActivity(this);
+			return;
+		}
 		ArrayList<MaintenanceCycleChild> result = new ArrayList<MaintenanceCycleChild>();
 		for (int i = 0; i < items.size(); i++) {
 			if (listView.isItemChecked(i)) {
