@@ -59,6 +59,7 @@ public class ModifyCarPlateNumberActivity extends BaseActivity {
 			Toast.makeText(this, R.string.input_null_remind, Toast.LENGTH_SHORT).show();
 			return;
 		}
+		final String oldPlate = car.getMine_car_plate_num();
 		car.setMine_car_plate_num(plate.toUpperCase());
 		GoloProgressDialog.showProgressDialog(this, R.string.string_sending);
 		archivesInterface.updateCarArchive(car, new HttpResponseCallBack() {
@@ -69,6 +70,7 @@ public class ModifyCarPlateNumberActivity extends BaseActivity {
 					Singlton.getInstance(VehicleLogic.class).updateCarCarArchiveSql(car);
 					GoloActivityManager.create().finishActivity(ModifyCarPlateNumberActivity.this);
 				} else {
+					car.setMine_car_plate_num(oldPlate);
 					Toast.makeText(ModifyCarPlateNumberActivity.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
