@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class MyBoundBusinessmanActivity extends BaseActivity {
     /**
-     * Assigned to the live instance in onCreate and never cleared in this class.
+     * Assigned to the live instance in onCreate and cleared in onDestroy.
      */
     public static MyBoundBusinessmanActivity myBoundBusinessmanActivity;
     private Context mContext;
@@ -315,6 +315,9 @@ public class MyBoundBusinessmanActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         vehicleLogic.deleteEventListener(vehicleLogicListener);
+        if (myBoundBusinessmanActivity == this) {
+            myBoundBusinessmanActivity = null;
+        }
     }
 
     private ShopsInterface shopsInterface;
