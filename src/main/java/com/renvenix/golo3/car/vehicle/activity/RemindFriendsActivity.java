@@ -173,9 +173,8 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 		if (resultCode == -1) {
 			switch (requestCode) {
 					case REMIND:
-						// The check is made on this activity's own launch intent, while the record
-						// itself is read from the returned intent.
-						if (getIntent().hasExtra("selectdata")){
+						// The check and the record both use the returned intent.
+						if (data != null && data.hasExtra("selectdata")){
 							GetRemindFriendsInfo cardata = (GetRemindFriendsInfo)data.getSerializableExtra("selectdata");
 							if(cardata != null) {
 							    this.data.set(mposition, cardata);
@@ -213,8 +212,9 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 					friendData.add(contactentity);
 				}
 			}
-			// The adapter is only created or refreshed when at least one contact was found.
-			if (friendData != null && friendData.size() > 0) {
+			// The adapter is only created when at least one contact was found, and an existing
+			// adapter is always refreshed.
+			if (friendData != null && (friendData.size() > 0 || adapter != null)) {
 				if (adapter == null) {
 					adapter = new FriendsAdapter(mContext);
 					mListView.setAdapter(adapter);
@@ -237,15 +237,14 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 					public void onResponse(int statusCode, int cmdCode,
 							int code, String desc, List<GetRemindFriendsInfo> result) {
 					    GoloProgressDialog.dismissProgressDialog(mContext);
-							// A non-empty result replaces data; the inner empty check cannot fail
-							// here because result itself was non-empty.
-							if (result != null && result.size() > 0) {
-								if (RemindFriendsActivity.this.data != null && RemindFriendsActivity.this.data.size() > 0) {
+							// A non-empty result replaces data; a null result is a failed fetch
+							// that keeps data and reports the error.
+							if (result == null || result.size() > 0) {
+								if (result != null && RemindFriendsActivity.this.data != null && RemindFriendsActivity.this.data.size() > 0) {
 									RemindFriendsActivity.this.data.clear();
 								}
-								RemindFriendsActivity.this.data = result;
-								if (RemindFriendsActivity.this.data != null
-										&& RemindFriendsActivity.this.data.size() > 0) {
+								if (result != null) {
+									RemindFriendsActivity.this.data = result;
 									getFriendsList();
 								} else {
 									if (!Utils.isNetworkAccessiable(RemindFriendsActivity.this)) {
@@ -386,7 +385,7 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 													// its entry, which rendering ignores since it
 													// matches by id.
 													if(code == 0) {
-														friendData.remove(position);
+														friendData.remove(entity);
 														notifyDataSetChanged();
 													} else {
 														Toast.makeText(
@@ -477,7 +476,7 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 			holder.image_row.setVisibility(View.VISIBLE);
 			holder.image_liner.setVisibility(View.VISIBLE);
 			// Deletes at once without the confirmation dialog used by the long press, and on
-			// success removes the same position from friendData.
+			// success removes the same contact from friendData.
 			holder.btn_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -486,7 +485,7 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 						public void onResponse(int stateCode, int cmdCode,
 								int code, String msg) {
 							if(code == 0) {
-								friendData.remove(position);
+								friendData.remove(entity);
 								notifyDataSetChanged();
 							 } else {
 									Toast.makeText(mContext, getString(R.string.car_del_fail), 1000).show();
