@@ -157,7 +157,7 @@ public class SelectFriendsActivity extends BaseActivity implements
                     for (int i = 0; i < data.size(); i++) {
                         if (index != null
                                 && index.equals(data.get(i).getSortKey())) {
-                            listview.setSelection(i + 1);
+                            listview.setSelection(i);
                             return;
                         }
                     }
@@ -261,6 +261,9 @@ public class SelectFriendsActivity extends BaseActivity implements
                 }
                 remindwho.putExtra("mine_car_id", mine_car_id);
                 remindwho.putExtra("serial_no", serial_no);
+                if (!CommonUtils.isEmpty(no_data)) {
+                    remindwho.putExtra("no_data", no_data);
+                }
                 startActivity(remindwho);
             }
         } else {
