@@ -124,7 +124,7 @@ public class VehicleCarBrandActivity extends SlidingAroundableActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				//该字母首次出现的位置
-				int position = exAdapter.getPositionForSection(s.charAt(0));
+				int position = exAdapter == null ? -1 : exAdapter.getPositionForSection(s.charAt(0));
 				// A position of -1 means no group starts with that letter, so the list is not
 				// moved.
 				if (position != -1) {
@@ -263,7 +263,9 @@ public class VehicleCarBrandActivity extends SlidingAroundableActivity {
 			}
 			// Selection flags are read from the adapters at confirm time.
 			selectgroup=exAdapter.getselectgroup();
-			selecthotgroup=hotExAdapter.getselecthotgroup();
+			if(hotExAdapter!=null){
+				selecthotgroup=hotExAdapter.getselecthotgroup();
+			}
 			for (int i = 0; i < list.size(); i++) {
 				if(select_seller_car==1){
 					if(i<brandHotList.size()){
