@@ -205,10 +205,19 @@ public class VehicleControlActivity extends BaseActivity {
 
 	class VehicleControlAdapter extends BaseAdapter {
 		/**
-		 * Counts the type "2" rows that took the first-row branch. It is never reset, so once it
-		 * is above zero every later type "2" binding keeps liner hidden.
+		 * Counts the type "2" rows that took the first-row branch. That branch is chosen by
+		 * position, so this count does not decide whether liner shows.
 		 */
 		int myindex = 0;
+
+		private int firstToggleIndex() {
+			for (int i = 0; i < getCount(); i++) {
+				if ("2".equals(controlinfo.getItems().get(i).getType())) {
+					return i;
+				}
+			}
+			return -1;
+		}
 
 		@Override
 		public int getCount() {
@@ -259,10 +268,10 @@ public class VehicleControlActivity extends BaseActivity {
 			holder.executive.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.GONE);
 			if ("2".equals(controlinfo.getItems().get(position).getType())) {
-				// liner shows only on the first type "2" row bound while myindex is 0, and only if
-				// that row is not at position 0. For example, with types [1,2,2], position 1 shows
-				// it and sets myindex to 1, so position 2 hides it.
-				if(myindex>0){
+				// liner shows only on the first type "2" row in the list, and only if that row is
+				// not at position 0. For example, with types [1,2,2], position 1 shows it and
+				// position 2 hides it.
+				if(position != firstToggleIndex()){
 					holder.liner.setVisibility(View.GONE);
 					
 				}else{
@@ -307,6 +316,7 @@ public class VehicleControlActivity extends BaseActivity {
 			});
 			// Final copy so the response callback can reach this row's checkbox.
 			final ViewHolder finalHolder = holder;
+			holder.checkBox.setTag(position);
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -373,10 +383,12 @@ public class VehicleControlActivity extends BaseActivity {
 										// failure it is set to the opposite, undoing the user's
 										// toggle. set_item_ids is not updated, so a later rebind
 										// restores the fetched state.
-										if (requestId == 0) {
+										boolean sameItem = Integer.valueOf(position)
+												.equals(finalHolder.checkBox.getTag());
+										if (sameItem && requestId == 0) {
 											finalHolder.checkBox
 													.setChecked(checkedCopy);
-										} else {
+										} else if (sameItem) {
 											finalHolder.checkBox
 													.setChecked(!checkedCopy);
 
