@@ -101,12 +101,12 @@ public class VehicleEmergencyCarFriendsActivity extends BaseActivity implements
 			public void onIndexChange(String index) {
 				if (frienddata != null) {
 					// Finds the first contact whose sort key equals the tapped index letter, then
-					// selects list position i + 1; a key with no match leaves the list where it
+					// selects list position i; a key with no match leaves the list where it
 					// is.
 					for (int i = 0; i < frienddata.size(); i++) {
 						if (index != null
 								&& index.equals(frienddata.get(i).getSortKey())) {
-							listview.setSelection(i + 1);
+							listview.setSelection(i);
 							break;
 						}
 					}
@@ -146,7 +146,7 @@ public class VehicleEmergencyCarFriendsActivity extends BaseActivity implements
 									if(!isFinishing()){
 										setLoadViewVisibleOrGone(false);
 										if(code == 0){
-											frienddata.remove(position);
+											frienddata.remove(entity);
 											adapter.notifyDataSetChanged();
 											Toast.makeText(VehicleEmergencyCarFriendsActivity.this, R.string.privacy_del_successful, Toast.LENGTH_SHORT).show();
 											// After the last contact is removed, the empty view's
