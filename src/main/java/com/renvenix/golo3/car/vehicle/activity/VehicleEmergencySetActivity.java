@@ -57,7 +57,8 @@ public class VehicleEmergencySetActivity extends BaseActivity implements
 	 */
 	private List<EmergencyContactEntity> contactList;
 	/**
-	 * Last flag value read from the server; a failed write puts the checkbox back to this value.
+	 * Last flag value read from or accepted by the server; a failed write puts the checkbox back
+	 * to this value.
 	 */
 	private boolean ischeck = false;
 	private CheckBox setCheckBox;
@@ -114,6 +115,7 @@ public class VehicleEmergencySetActivity extends BaseActivity implements
 									// On success the box is set to the value that was sent;
 									// otherwise it goes back to ischeck.
 									if (code == 0) {
+										ischeck = i == 1;
 										if (i == 0) {
 											setCheckBox
 													.setChecked(false);
@@ -291,12 +293,16 @@ public class VehicleEmergencySetActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			EmergencyContactEntity entity = contactList.get(position);
-			// Name and phone are written only when they are non-empty.
+			// Name and phone are written when non-empty; otherwise the field is cleared.
 			if (!CommonUtils.isEmpty(entity.getPerson_name())) {
 				holder.contactName.setText(entity.getPerson_name());
+			} else {
+				holder.contactName.setText("");
 			}
 			if (!CommonUtils.isEmpty(entity.getTel())) {
 				holder.contactPhone.setText(entity.getTel());
+			} else {
+				holder.contactPhone.setText("");
 			}
 			return convertView;
 		}
