@@ -12,6 +12,7 @@ package com.renvenix.golo3.car.vehicle.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +259,9 @@ public class AlarmAdapter extends BaseAdapter {
 		} else {
 		    wathertpt = "10";
 		}
-		alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		if (alarmItemsMap != null) {
+		    alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		}
 	    }
 
 	    // Resets the pending value so the next dialog starts from the committed one.
@@ -300,7 +303,9 @@ public class AlarmAdapter extends BaseAdapter {
 		} else {
 		    voltage = "0|0";
 		}
-		alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		if (alarmItemsMap != null) {
+		    alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		}
 	    }
 	    tempvoltage = voltage;
 	} else if (type != -1 && type == 1 && "50".equals(mListdata.get(position).getItemId())) {// 车速
@@ -333,7 +338,9 @@ public class AlarmAdapter extends BaseAdapter {
 		} else {
 		    speed = "0";
 		}
-		alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		if (alarmItemsMap != null) {
+		    alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		}
 	    }
 	    tempspeed = speed;
 	} else if (type != -1 && type == 4 && "55".equals(mListdata.get(position).getItemId())) {
@@ -367,7 +374,9 @@ public class AlarmAdapter extends BaseAdapter {
 		} else {
 		    light = "19|6";
 		}
-		alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		if (alarmItemsMap != null) {
+		    alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		}
 	    }
 	    templight = light;
 	} 
@@ -402,14 +411,14 @@ public class AlarmAdapter extends BaseAdapter {
 		    vibration = "0";
 		}
 	    } else {
-		// With no alarmItemsMap the entity's fvalue is used instead and pushed into the map below.
+		// With no alarmItemsMap the entity's fvalue is used instead.
 		String values = mListdata.get(position).getFvalue();
 		if (!CommonUtils.isEmpty(values)) {
-		    if (Integer.valueOf(values) > 0) {
+		    if (Float.valueOf(values) > 0) {
 			String value = String.valueOf(Float.valueOf(mListdata.get(position).getFvalue()));
-			if(Float.valueOf(vibration )  <= 1){
+			if(Float.valueOf(value)  <= 1){
 			    holder.textTitle.setText(mListdata.get(position).getItemName() + mcontext.getString(R.string.g_sensor_h));
-			}else if(Float.valueOf(vibration) > 2){
+			}else if(Float.valueOf(value) > 2){
 			    holder.textTitle.setText(mListdata.get(position).getItemName() + mcontext.getString(R.string.g_sensor_l));
 			}else{
 			    holder.textTitle.setText(mListdata.get(position).getItemName() + mcontext.getString(R.string.g_sensor_m));
@@ -431,7 +440,9 @@ public class AlarmAdapter extends BaseAdapter {
 		} else {
 		    vibration = "0";
 		}
-		alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		if (alarmItemsMap != null) {
+		    alarmItemsMap.put(Integer.valueOf(mListdata.get(position).getItemId()), mListdata.get(position).getFvalue());
+		}
 	    }
 	    tempvibration = vibration;
 	}
@@ -538,6 +549,13 @@ public class AlarmAdapter extends BaseAdapter {
 	mydialog.getWindow().setAttributes(params);
 	// Touching outside does not close it, so the user leaves through the buttons.
 	mydialog.setCanceledOnTouchOutside(false);
+	mydialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	    @Override
+	    public void onCancel(DialogInterface dialog) {
+		isSelected.put(myposition, !isSelected.get(myposition));
+		notifyDataSetChanged();
+	    }
+	});
 
 	// Confirm commits the pending value and converts it to the sent form, e.g. water slider 8
 	// becomes "108" and speed slider 10 becomes "6000".
@@ -714,14 +732,14 @@ public class AlarmAdapter extends BaseAdapter {
      */
     private String getVibration(String vibration){
 	// Reverses getView's piecewise vibration mapping: 0–33 gives p×0.0212+0.3 (0 becomes "0.3", 33
-	// becomes "1"), 34–66 gives p/33 (49 becomes "1.5"), and 68–99 gives (p−67)/4+2.
+	// becomes "1"), 34–66 gives p/33 (49 becomes "1.5"), and 67–99 gives (p−67)/4+2.
 	float progess = Float.valueOf(vibration);
 	String str = "";
 	if(progess>=0 && progess <= 33){
 	    str = df.format((progess)*0.02121212121212121+0.3);
 	}else if(progess <= 66 && progess > 33){
 	    str = df.format((progess)/33.0f);
-	}else if(progess > 67 && progess <= 99){
+	}else if(progess >= 67 && progess <= 99){
 	    str = df.format((progess-67)/4.0+2.0);
 	}
 	return str;
