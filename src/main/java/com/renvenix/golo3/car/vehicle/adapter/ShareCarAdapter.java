@@ -79,6 +79,10 @@ public class ShareCarAdapter extends BaseAdapter {
 		try {
 			for (int index : selected) {
 				CarCord car = cars.get(index);
+				String key = byId ? car.getMine_car_id() : car.getMine_car_plate_num();
+				if (key == null) {
+					continue;
+				}
 				JSONObject item = new JSONObject();
 				JSONArray authority = new JSONArray();
 				List<Boolean> flags = authorities == null ? null : authorities.get(index);
@@ -86,7 +90,7 @@ public class ShareCarAdapter extends BaseAdapter {
 					authority.put(flags.get(i) ? 1 : 0);
 				}
 				item.put("authority", authority);
-				json.put(byId ? car.getMine_car_id() : car.getMine_car_plate_num(), item);
+				json.put(key, item);
 			}
 		} catch (JSONException e) {
 			return null;
