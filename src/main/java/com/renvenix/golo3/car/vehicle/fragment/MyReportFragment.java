@@ -479,10 +479,12 @@ public class MyReportFragment extends ViewPagerFragment implements PropertyListe
 	 */
 	@Override
 	public void onCarcordSelectCallBack(CarCord carCord) {
-		// Same steps as carItemClick: a null car is ignored, otherwise page 1 of the new car is
-		// loaded with a progress dialog.
+		// Same steps as carItemClick plus a paging reset: a null car is ignored, otherwise page 1
+		// of the new car is loaded with a progress dialog.
 		car = carCord;
 		if (car != null) {
+			isLoadMore = false;
+			index = 1;
 			serialId = car.getSerial_no();
 			carId = car.getMine_car_id();
 			GoloProgressDialog.showProgressDialog(getActivity(), getString(com.renvenix.golo3.map.R.string.string_loading));
