@@ -152,6 +152,7 @@ public class TechnicianListFragment extends BaseFragment implements PropertyList
 		if (location != null) {
 			location.locationStop();
 		}
+		loading = false;
 	}
 
 	@Override
