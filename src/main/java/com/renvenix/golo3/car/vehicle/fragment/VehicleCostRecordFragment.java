@@ -269,7 +269,7 @@ public class VehicleCostRecordFragment extends ViewPagerFragment implements Refr
         int size = 0;
         if (data != null && !data.isEmpty()) {
             if (data.size() > 30) {
-                size = 30;
+                size = 29;
             } else {
                 size = data.size() - 1;
             }
