@@ -124,6 +124,8 @@ public class VehicleInspectionRecordFragment extends ViewPagerFragment implement
 									srcRecords = result;
 									// 当没有数据或者数据为空
 									if (srcRecords == null || srcRecords.isEmpty()) {
+										adapterRecords.clear();
+										adapter.notifyDataSetChanged();
 										setLoadingProVisible(
 												false,
 												getString(R.string.add_inspection_record_hint),
