@@ -371,8 +371,8 @@ public class VehicleInsuranceRecordFragment extends ViewPagerFragment implements
                                                     VehicleInsuranceRecordFragment.this.getString(R.string.add_now));
                                         } else {
                                             // Here filtrateRecord's order (compulsory years, then
-                                            // commercial-only years, each ascending) is reversed
-                                            // without sorting first.
+                                            // commercial-only years, each ascending) is sorted and
+                                            // then reversed, as on the query path.
                                             VehicleInsuranceRecordFragment.this.adapterRecords.addAll(VehicleInsuranceRecordFragment.this.filtrateRecord(VehicleInsuranceRecordFragment.this.srcRecords));
                                             // An empty result after grouping shows the add hint as
                                             // well.
@@ -381,6 +381,7 @@ public class VehicleInsuranceRecordFragment extends ViewPagerFragment implements
                                                         VehicleInsuranceRecordFragment.this.getString(R.string.add_insurance_record_hint),
                                                         VehicleInsuranceRecordFragment.this.getString(R.string.add_now));
                                             } else {
+                                                Collections.sort(VehicleInsuranceRecordFragment.this.adapterRecords);
                                                 Collections
                                                         .reverse(VehicleInsuranceRecordFragment.this.adapterRecords);
                                             }
