@@ -131,7 +131,8 @@ public class VehicleMaintenanceRecordFragment extends ViewPagerFragment implemen
 	 */
 	private MaintenanceInterface maintenanceInterface;
 	/**
-	 * Static reference set in onCreate, so it always points at the most recently created instance.
+	 * Static reference set in onCreate and cleared in onDestroy, so it points at the most recently
+	 * created instance while that instance is alive.
 	 */
 	public static VehicleMaintenanceRecordFragment fragment;
 
@@ -246,6 +247,14 @@ public class VehicleMaintenanceRecordFragment extends ViewPagerFragment implemen
 	public void onPause() {
 		super.onPause();
 		StatService.onPageEnd(getActivity(),VehicleMaintenanceRecordFragment.class.getName());
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 	}
 
 	/**
@@ -389,7 +398,7 @@ public class VehicleMaintenanceRecordFragment extends ViewPagerFragment implemen
 												}
 											}
 											// A successful response with no rows falls through to
-											// the add-record prompt below, whatever the page.
+											// the add-record prompt below only when no rows are shown.
 											if (date != null && date.size() > 0) {
 												setLoadingProVisible(false);
 												
@@ -442,8 +451,10 @@ public class VehicleMaintenanceRecordFragment extends ViewPagerFragment implemen
 
 												// 加载图表
 												curve(datetwo);
-											} else {
+											} else if (datetwo.isEmpty()) {
 												setLoadingProVisible(false,getString(R.string.add_maintenance_record_hint),getString(R.string.add_now));
+											} else {
+												setLoadingProVisible(false);
 											}
 										} else if (code == -2) {
 											if (date.isEmpty()) {
