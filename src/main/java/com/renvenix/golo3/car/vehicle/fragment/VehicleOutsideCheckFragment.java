@@ -365,7 +365,7 @@ public class VehicleOutsideCheckFragment extends Fragment implements View.OnClic
 					public void onClick(View v) {
 						// Removing a photo takes its path out of imagePaths and its view off the
 						// strip, and shows the add button again.
-						imagePaths=imagePaths.toString().replaceAll(tempPath+";", "");
+						imagePaths=imagePaths.toString().replace(tempPath+";", "");
 						if (addImage.getVisibility()!=View.VISIBLE) {
 							addImage.setVisibility(View.VISIBLE);
 						}
@@ -398,9 +398,10 @@ public class VehicleOutsideCheckFragment extends Fragment implements View.OnClic
     				@Override
     				public void onResponse(int stateCode, int cmdCode, int code, String msg, String result) {
     					Log.i("uploadImage", "stateCode ="+stateCode+" | cmdCode ="+cmdCode+"code="+code+" | msg =  | "+msg+" result =  | "+result);
-    					// Every response is counted and its result appended, whatever its state
-    					// code.
-    					sbImageUrl.append(result+";");
+    					// Every response is counted, but only a successful result is appended.
+    					if (stateCode == 4 && code == 0 && !TextUtils.isEmpty(result)) {
+    						sbImageUrl.append(result+";");
+    					}
     					uploadNumSuccess++;
     					// Because the counter reaches uploadNum only once, submitInspectionItems
     					// is called once per upload run.
