@@ -160,6 +160,8 @@ public class VehicleRefuelRecordFragment extends ViewPagerFragment implements Re
 											if(allData.isEmpty()){
 												setLoadingProVisible(false,getString(R.string.add_refuel_record_hint),getString(R.string.add_now));
 											}
+											page_index = 1;
+											getOilPriceHistory(2);
 										} else {
 											Toast.makeText(getActivity(), getString(R.string.car_delete_fail), Toast.LENGTH_SHORT).show();
 										}
@@ -203,9 +205,9 @@ public class VehicleRefuelRecordFragment extends ViewPagerFragment implements Re
 		double Maximum = 0;
 		int size;
 		// size is the highest index plotted, and the loop runs from it down to 0, so index 0 is
-		// the last point; 40 records give 31 points (indices 30 to 0), 8 records give 8 points.
+		// the last point; 40 records give 30 points (indices 29 to 0), 8 records give 8 points.
 		if(allData != null && !allData.isEmpty() && allData.size() > 30){
-			size = 30;
+			size = 29;
 		}else{
 			size = allData.size() - 1;
 		}
@@ -377,6 +379,11 @@ public class VehicleRefuelRecordFragment extends ViewPagerFragment implements Re
 									mListviewRecord.setAdapter(oilAdapter);
 								}
 							}else{
+								if(code == 0 && !allData.isEmpty()){
+									allData.clear();
+									oilAdapter.notifyDataSetChanged();
+									diagramView.removeAllViews();
+								}
 								if(allData.isEmpty()){
 									setLoadingProVisible(false,getString(R.string.add_refuel_record_hint),getString(R.string.add_now));
 								}
@@ -403,6 +410,13 @@ public class VehicleRefuelRecordFragment extends ViewPagerFragment implements Re
 			expense.putExtra("mine_car_id", mine_car_id);
 			startActivity(expense);
 		}
+	}
+
+	private String formatPrice(DecimalFormat df, String price) {
+		if (price == null || price.trim().length() == 0) {
+			return "";
+		}
+		return df.format(Double.parseDouble(price));
 	}
 
 	/**
@@ -467,9 +481,9 @@ public class VehicleRefuelRecordFragment extends ViewPagerFragment implements Re
 			// "#.00" always prints two decimals, e.g. 312.5 becomes "312.50" and 0.5 becomes
 			// ".50".
 			DecimalFormat df = new DecimalFormat("#.00");
-			holder.fuel_costs.setText(df.format(Double.parseDouble(info.getTotal_price())));
+			holder.fuel_costs.setText(formatPrice(df, info.getTotal_price()));
 			holder.oil_plants.setText(info.getOil_number());
-			holder.oil_price.setText(df.format(Double.parseDouble(info.getOil_price())) + getString(R.string.oil_l));
+			holder.oil_price.setText(formatPrice(df, info.getOil_price()) + getString(R.string.oil_l));
 			if(!CommonUtils.isEmpty(info.getRemark())){
 				holder.car_remark.setText(info.getRemark());
 			}else {
