@@ -185,6 +185,10 @@ public class VehicleViolationFragment extends ViewPagerFragment implements
 										adapter.notifyDataSetChanged();
 										curve();
 									} else {
+										mListviewRecord
+												.setVisibility(View.GONE);
+										adapter.notifyDataSetChanged();
+										diagramView.removeAllViews();
 										// The violation_query_add text shown here is the text that
 										// errorMessClick matches on.
 										setLoadingProVisible(
