@@ -183,6 +183,11 @@ public class CarGroupRecruitAty extends BaseActivity implements View.OnClickList
             fileUploadInterfaces.destroy();
             fileUploadInterfaces = null;
         }
+        if (mp != null)
+        {
+            mp.release();
+            mp = null;
+        }
     }
 
     @Override
@@ -886,14 +891,14 @@ public class CarGroupRecruitAty extends BaseActivity implements View.OnClickList
         for (int i = 0; i < list.size(); i++)
         {
             urls.add(list.get(i).getImg());
-            // Size is read only for a single image, from its thumbnail file, and decodes bounds
+            // Size is read only for a single image, from its full image file, and decodes bounds
             // only, without loading pixels.
             if (list.size() == 1)
             {
                 // 只读取单张图片的宽高
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(list.get(i).getImgthumb(), options);
+                BitmapFactory.decodeFile(list.get(i).getImg(), options);
                 imgWeight = options.outWidth;
                 imgHeight = options.outHeight;
             }
