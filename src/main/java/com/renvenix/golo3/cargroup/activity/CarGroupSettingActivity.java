@@ -286,7 +286,7 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
 		group = groupDao.queryGroup(group_id);
 		
 		//将群id、群名称装填进ChatRoom
-		chatRoom = new ChatRoom(group_id, group.getGroup_name(), MessageParameters.Type.group);
+		chatRoom = new ChatRoom(group_id, group != null ? group.getGroup_name() : null, MessageParameters.Type.group);
 		if (group != null) {
 			isMessageTop = group.getTop();
 			isMessageNotification = group.getNotify();
@@ -294,7 +294,7 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
 		setImageSrc(imgMessageTop, isMessageTop);
 		setImageSrc(imgMessageNotification, isMessageNotification);
 
-		txGroupName.setText(group.getGroup_name());
+		txGroupName.setText(group != null ? group.getGroup_name() : "");
 		NewMemberEntity newMemberEntity = groupDao.queryNewMember(group_id, user_id);
 		if (newMemberEntity != null) {
 			if (newMemberEntity.getName() != null) {
@@ -504,13 +504,15 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
 			isMessageTop = isMessageTop ? false : true;
 			setImageSrc(imgMessageTop, isMessageTop);
 			GroupEntity group = groupDao.queryGroup(group_id);
-			group.setTop(isMessageTop);
-			// 消息置顶处理
-			groupDao.saveGroup(group);
+			if (group != null) {
+				group.setTop(isMessageTop);
+				// 消息置顶处理
+				groupDao.saveGroup(group);
+			}
 			break;
 		case R.id.img_message_notification:
 			// The flag is flipped before the request. setReceiveNotification updates the image
-			// only on success, and flips the flag back only when no server reply arrived.
+			// only on success, and flips the flag back when the change does not succeed.
 			isMessageNotification = isMessageNotification ? false : true;
 			setReceiveNotification(isMessageNotification);
 			break;
@@ -538,6 +540,7 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.menu_picture_system:// 系统默认
 			setBgWindow.dismiss();
+			isUnique = true;
 			// "System default" removes the stored background for this user and room, so the chat
 			// falls back to its default. It then opens the chat.
 			SharedPreferences bg_share = getSharedPreferences("chat_bg", Context.MODE_PRIVATE);
@@ -864,6 +867,8 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
 						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, R.string.set_fail, Toast.LENGTH_SHORT).show();
+						startActivity(intent);
 					}
 				}else{
 					Intent intent = new Intent(this, MessageActivity.class);
@@ -902,10 +907,15 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
 										.show();
 								setImageSrc(imgMessageNotification, isReceiveNotification);
 								GroupEntity group = groupDao.queryGroup(group_id);
-								group.setNotify(isReceiveNotification);
-								groupDao.saveGroup(group);
+								if (group != null) {
+									group.setNotify(isReceiveNotification);
+									groupDao.saveGroup(group);
+								}
 							} else if (code == CAR_SHARE_JSON_DECODE_FAIL) {
 								GoloLog.i("txw", "car_share 字段json数据解析失败");
+							}
+							if (code != SUCCESS) {
+								isMessageNotification = !isReceiveNotification;
 							}
 						} else {
 							Toast.makeText(CarGroupSettingActivity.this, R.string.network_not_good, Toast.LENGTH_LONG).show();
