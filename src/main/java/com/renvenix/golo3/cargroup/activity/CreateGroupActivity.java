@@ -283,6 +283,7 @@ public class CreateGroupActivity extends BaseActivity implements PropertyListene
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mMapLocation != null) {
+			mMapLocation.locationFinish();
 			mMapLocation = null;
 		}
 		if (aFinal != null) {
@@ -934,8 +935,11 @@ public class CreateGroupActivity extends BaseActivity implements PropertyListene
 						// Re-picking the current classify returns early, so the chosen car is
 						// kept. Any other classify clears the car, and a new one must be picked
 						// before submitting.
-						if(index_classify == index)
+						if(index_classify == index){
+							if(popupWindow != null)
+								popupWindow.dismiss();
 							return;
+						}
 						car_share = null;
 						txSharedCar.setText("");
 						index_classify = index;
