@@ -68,7 +68,7 @@ public class GroupCarAty extends BaseActivity {
 						// the car belongs to the current user. A null is_public_cs counts as
 						// public, because "0".equals(null) is false.
 						al_friendInfo = new ArrayList<FriendInfo>();
-						for (int i = 0; i < result.size(); i++) {
+						for (int i = 0; result != null && i < result.size(); i++) {
 							if (!"0".equals(result.get(i).getIs_public_cs())
 									|| Singlton.getInstance(UserInfoManager.class).getUserId().equals(result.get(i).getUser_id())) {
 								al_friendInfo.add(result.get(i));
