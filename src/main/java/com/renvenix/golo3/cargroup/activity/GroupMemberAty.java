@@ -323,12 +323,12 @@ public class GroupMemberAty extends BaseActivity implements TextWatcher {
 				edit.setText("");
 			}
 
-			break;
+			return true;
 
 		default:
 			break;
 		}
-		// The base handler still runs for the back key after this screen has been finished.
+		// Other keys go to the base handler.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -378,6 +378,9 @@ public class GroupMemberAty extends BaseActivity implements TextWatcher {
 		// Filters from the full ordered roster with a case-sensitive substring match on nick name.
 		// Empty text matches everyone. A null nick name throws, and tempFriendInfos is null until
 		// the first load succeeds.
+		if (tempFriendInfos == null || adapter == null) {
+			return;
+		}
 		groupMembers.clear();
 		for (int i = 0; i < tempFriendInfos.size(); i++) {
 			String name = tempFriendInfos.get(i).getNick_name();
