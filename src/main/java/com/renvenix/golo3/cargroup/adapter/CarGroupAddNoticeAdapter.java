@@ -90,9 +90,13 @@ public class CarGroupAddNoticeAdapter extends BaseAdapter{
         }
         if (!StringUtils.isEmpty(entity.getGroup_name())) {
             holder.groupNameView.setText(entity.getGroup_name());
+        }else{
+            holder.groupNameView.setText("");
         }
         if (!StringUtils.isEmpty(entity.getNick_name())) {
             holder.nickNameView.setText(entity.getNick_name());
+        }else{
+            holder.nickNameView.setText("");
         }
         // A sex value of 0 shows the female icon; any other value shows the male icon.
         if (entity.getSex() == 0) {
@@ -102,6 +106,8 @@ public class CarGroupAddNoticeAdapter extends BaseAdapter{
         }
         if (!StringUtils.isEmpty(entity.getContent())) {
             holder.contentView.setText(entity.getContent());
+        }else{
+            holder.contentView.setText("");
         }
         // The listener is replaced on every bind so that the click captures the entity at the
         // current position, not the one the recycled view was first built for.
