@@ -255,6 +255,15 @@ public abstract class CarGroupBaseAdapter extends BaseAdapter {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				org.json.JSONArray existing = entity.getJson().optJSONArray("attitudes");
+				if (existing != null) {
+					for (int i = 0; i < existing.length(); i++) {
+						JSONObject a = existing.optJSONObject(i);
+						if (a != null && ApplicationConfig.getUserId().equals(a.optString("uid"))) {
+							return;
+						}
+					}
+				}
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("post_id", entity.getData_id());
 				params.put("type", "0");
