@@ -251,6 +251,7 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(data.getAvatar_thumb())) {
 				bitmapUtils.display(viewHolder.imgIcon, data.getAvatar_thumb());
 			} else {
+				viewHolder.imgIcon.setImageDrawable(null);
 				viewHolder.imgIcon.setBackgroundResource(R.drawable.golo_user_default_image);
 			}
 			// 车友圈名称
@@ -537,6 +538,7 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
 
 				attitudeText.setText(spb);
 			} catch (Exception e) {
+				attitudeText.setVisibility(View.GONE);
 
 			}
 		}
@@ -710,6 +712,11 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
+							if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+								context.startActivity(new Intent(context, LoginActivity.class));
+								return;
+							}
+							myUid = Singlton.getInstance(UserInfoManager.class).getUserId();
 							// Only comments from other users can be replied to; the reply is sent
 							// with both to_uid and users set to that commenter, plus the
 							// commenter's user JSON.
@@ -741,6 +748,11 @@ public class CarGroupBulletinAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View v) {
+								if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+									context.startActivity(new Intent(context, LoginActivity.class));
+									return;
+								}
+								myUid = Singlton.getInstance(UserInfoManager.class).getUserId();
 								// Replies to the replied-to user follow the same rule, targeting
 								// to_uid instead of the commenter.
 								if (!reviewEntity.getTo_uid().equals(myUid)) {
