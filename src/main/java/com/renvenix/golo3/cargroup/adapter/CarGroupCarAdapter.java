@@ -226,6 +226,7 @@ public class CarGroupCarAdapter extends BaseAdapter {
             if (al_friendInfo.get(position).getCarLogo() != null) {
                 utils.display(holder.imgViewGroupLeader, al_friendInfo.get(position).getCarLogo());
             } else {
+                holder.imgViewGroupLeader.setImageDrawable(null);
                 holder.imgViewGroupLeader.setBackgroundResource(R.drawable.golo_other_default_image);
             }
 
