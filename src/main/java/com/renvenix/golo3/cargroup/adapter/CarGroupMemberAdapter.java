@@ -270,6 +270,7 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 				utils.display(viewItem.imgViewGroupLeader, al_friendInfo.get(position).getUserFace()
 						.getThumb_url());
 			} else {
+				viewItem.imgViewGroupLeader.setImageDrawable(null);
 				viewItem.imgViewGroupLeader
 						.setBackgroundResource(R.drawable.golo_other_default_image);
 			}
@@ -298,6 +299,8 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 						viewItem.imgViewSex
 								.setBackgroundResource(R.drawable.friends_female);
 					}
+				} else {
+					viewItem.imgViewSex.setBackgroundResource(0);
 				}
 			} else {
 				viewItem.imgViewSex.setVisibility(View.GONE);
@@ -377,14 +380,14 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 								mcontext.getString(R.string.cargroup_infomation_cannot_delete),
 								Toast.LENGTH_SHORT).show();
 					} else {
+						final FriendInfo member = al_friendInfo.get(position);
 						dialog = new SuggestedDialog(mcontext, 0,
 								new SuggestedDialog.DialogListener() {
 									@Override
 									public void onSumit(int id) {
 										gi.deleteFromGroup(
 												group_id,
-												al_friendInfo.get(position)
-														.getUser_id(),
+												member.getUser_id(),
 												new HttpResponseCallBack() {
 													@Override
 													public void onResponse(
@@ -404,9 +407,7 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 																	.getGroupDao()
 																	.deleteMember(
 																			group_id,
-																			al_friendInfo
-																					.get(position)
-																					.getUser_id());
+																			member.getUser_id());
 															// 通知列表更新成员
 															Singlton.getInstance(
 																	FriendsEventManager.class)
@@ -415,7 +416,7 @@ public class CarGroupMemberAdapter extends BaseAdapter {
 																			new Object[] { group_id });
 															// 从列表中删除该成员
 															al_friendInfo
-																	.remove(position);
+																	.remove(member);
 															// 刷新列表
 															notifyDataSetChanged();
 															Toast.makeText(
