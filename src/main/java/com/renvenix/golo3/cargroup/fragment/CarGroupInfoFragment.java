@@ -161,6 +161,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 		View view = inflater.inflate(R.layout.cargroupinformation_base,
 				container, false);
 		viewStub = (ViewStub) view.findViewById(R.id.viewStub);
+		relativeLayout = null;
 		View parentView = loadView(view, activity); // 获取带加载页面的父布局，Loading页面是动态加载的
 		myinflater = inflater;
 		// Inflate only when the page is already visible; otherwise setUserVisibleHint does it
@@ -171,6 +172,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 					.getString(com.renvenix.golo3.map.R.string.string_loading));
 			initView(relativeLayout);
 			readLocalData();
+			initData(Group_id);
 		}
 		return parentView;
 	}
@@ -194,7 +196,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 					.queryNewMember(Group_id,
 							Singlton.getInstance(UserInfoManager.class)
 									.getUserId()) != null) {
-				if (!Singlton.getInstance(UserInfoManager.class).getUserId()
+				if (group == null || !Singlton.getInstance(UserInfoManager.class).getUserId()
 						.equals(group.getLeader())) {
 					btnApplayToAdd.setVisibility(View.GONE);
 				}
@@ -428,7 +430,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 			SpannableStringBuilder style = Utils.getColorSpannBuilder(getResources().getColor(com.renvenix.golo3.map.R.color.yellow_normal), text,
 				 StringUtils.isEmpty(result.getMember_number()) ? "0" : result.getMember_number()); 
 			txtCarGroupMember.setText(style);
-			if (result.getMember_number() != null && group != null) {
+			if (!StringUtils.isEmpty(result.getMember_number()) && group != null) {
 				group.setNumber(Integer.parseInt(result.getMember_number()));
 			}
 
@@ -1178,7 +1180,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 						.queryNewMember(Group_id,
 								Singlton.getInstance(UserInfoManager.class)
 										.getUserId()) != null) {
-					if (!Singlton.getInstance(UserInfoManager.class).getUserId()
+					if (group == null || !Singlton.getInstance(UserInfoManager.class).getUserId()
 							.equals(group.getLeader())) {
 						btnApplayToAdd.setVisibility(View.GONE);
 					}
@@ -1233,7 +1235,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 						// Reloads only when the returned list size differs from member_number
 						// minus one. For example, with "6" a list of 5 changes nothing, while a
 						// list of 4 sets the title count to 5 and reloads.
-						if (al_friendInfo != null && al_friendInfo.size()!=Integer.parseInt(groupInfo.getMember_number())-1)
+						if (al_friendInfo != null && al_friendInfo.size()!=(StringUtils.isEmpty(groupInfo.getMember_number()) ? 0 : Integer.parseInt(groupInfo.getMember_number()))-1)
 						 {
 							Activity activity = getActivity();
 							String resultsText = String.format("%s%s%d%s",groupInfo.getGroup_name(),"(",al_friendInfo.size() + 1,getString(R.string.people_string));
