@@ -63,7 +63,7 @@ public class CarGroupNearbyFragment extends ViewPagerFragment implements Propert
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && (dataList == null || dataList.size() == 0)) {
+        if (isVisibleToUser && kjListView != null && (dataList == null || dataList.size() == 0)) {
             getLocation();
         }
     }
@@ -73,6 +73,9 @@ public class CarGroupNearbyFragment extends ViewPagerFragment implements Propert
         View view = loadView(R.layout.fragment_car_group_nearby, container, mContext);
         initUI(view);
         setKJListener();
+        if (getUserVisibleHint() && (dataList == null || dataList.size() == 0)) {
+            getLocation();
+        }
         return view;
     }
     
