@@ -888,6 +888,10 @@ public class CarGroupNewFriendFragment extends ViewPagerFragment implements
 	@Override
 	public void onMessageReceive(Object sender, int eventID, Object... args) {
 
+		// Events that arrive before the view exists are ignored.
+		if (new_friends_listview == null) {
+			return;
+		}
 		// Any event ends a pending pull refresh, even one not handled below.
 		new_friends_listview.stopPullRefresh();
 		switch (eventID) {
