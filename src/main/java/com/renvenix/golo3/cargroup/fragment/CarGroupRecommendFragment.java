@@ -82,6 +82,10 @@ public class CarGroupRecommendFragment extends ViewPagerFragment implements View
                     } else {
                         Toast.makeText(ApplicationConfig.context, R.string.location_failed, Toast.LENGTH_SHORT).show();
                         setLoadingDivProVisible(false);
+                        onRefresh = false;
+                        if (recommend_listview != null) {
+                            recommend_listview.stopPullRefresh();
+                        }
                     }
                 }
             }
@@ -149,8 +153,10 @@ public class CarGroupRecommendFragment extends ViewPagerFragment implements View
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !(Singlton.getInstance(UserInfoManager.class).checkIsLogin())) {
-            setLoadingProVisible(false, getString(R.string.login_hint_tv_String), getString(R.string.maintenance_immediately_login));
-            startActivity(new Intent(getActivity(), LoginActivity.class));
+            if (isAdded()) {
+                setLoadingProVisible(false, getString(R.string.login_hint_tv_String), getString(R.string.maintenance_immediately_login));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+            }
         } else {
             setLoadingProVisible(false);
             if (isVisibleToUser) {
@@ -301,6 +307,12 @@ public class CarGroupRecommendFragment extends ViewPagerFragment implements View
 
         } else {
             Toast.makeText(mContext, R.string.no_network_info, Toast.LENGTH_SHORT).show();
+            recommend_listview.stopLoadMore();
+            recommend_listview.stopPullRefresh();
+            onRefresh = false;
+            if (offset > 0) {
+                offset--;
+            }
         }
     }
 }
