@@ -338,7 +338,7 @@ public class CarGroupSharePhotoPublishFragment extends ViewPagerFragment impleme
 
     /**
      * Returns the full image paths for upload. When exactly one image is present, it also reads
-     * that image's thumbnail width and height without decoding the pixels; these feed the size
+     * that image's width and height without decoding the pixels; these feed the size
      * suffix added after upload.
      */
     private List<String> getImagePaths(List<ImgThumbBean> paths) {
@@ -348,7 +348,7 @@ public class CarGroupSharePhotoPublishFragment extends ViewPagerFragment impleme
             if (paths.size() == 1) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(paths.get(i).getImgthumb(), opts);
+                BitmapFactory.decodeFile(paths.get(i).getImg(), opts);
                 imgWeight = opts.outWidth;
                 imgHeight = opts.outHeight;
             }
@@ -597,6 +597,7 @@ public class CarGroupSharePhotoPublishFragment extends ViewPagerFragment impleme
     public void onDetach() {
         super.onDetach();
         if (mapLocation != null) {
+            mapLocation.locationFinish();
             mapLocation = null;
         }
         if (mp != null) {
