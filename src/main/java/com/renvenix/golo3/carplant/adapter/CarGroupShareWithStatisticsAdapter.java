@@ -474,6 +474,9 @@ public class CarGroupShareWithStatisticsAdapter extends CarGroupShareBaseAdapter
 										}
 									});
 						}
+						else {
+							holder.shop_call.setVisibility(View.GONE);
+						}
 						if (entity.getLittleHelpJsonValue("shop_nickname") != null) {
 							holder.shop_nickname.setVisibility(View.VISIBLE);
 							holder.shop_nickname.setText(entity
@@ -564,6 +567,7 @@ public class CarGroupShareWithStatisticsAdapter extends CarGroupShareBaseAdapter
 					} else if (!StringUtils.isEmpty(remind)
 							&& remind.contains(alermLabel)) {
 						remind = remind.substring(alermLabel.length());
+						holder.remindLabelTextView.setVisibility(View.VISIBLE);
 						holder.remindLabelTextView.setText(entity.getAlarmRemark());
 						holder.remindLabelTextView
 								.setBackgroundColor(read_color);
@@ -574,9 +578,10 @@ public class CarGroupShareWithStatisticsAdapter extends CarGroupShareBaseAdapter
 					} else if (isHelp != null && !StringUtils.isEmpty(remind)) {// 巡航行程提醒
 						holder.remindLabelTextView
 								.setVisibility(View.VISIBLE);
-						// This cuts tripLabel's length without checking the text first. A remind
-						// shorter than the label throws StringIndexOutOfBoundsException.
-						remind = remind.substring(tripLabel.length());
+						// The trip label is cut only when the text starts with it.
+						if (remind.startsWith(tripLabel)) {
+							remind = remind.substring(tripLabel.length());
+						}
 						if (!StringUtils.isEmpty(entity.getAlarmRemark())) {
 							holder.remindLabelTextView.setVisibility(View.VISIBLE);
 							holder.remindLabelTextView.setText(entity.getAlarmRemark());
@@ -639,6 +644,7 @@ public class CarGroupShareWithStatisticsAdapter extends CarGroupShareBaseAdapter
 							});
 					// Under 1 km the distance shows in metres, so 0.35 becomes 350 m. Otherwise it
 					// shows in km.
+					mileage.setText("");
 					if (entity.allTrip() != 0.0)
 						if (entity.allTrip() < 1) {
 							double d = entity.allTrip() * 1000;
@@ -654,6 +660,7 @@ public class CarGroupShareWithStatisticsAdapter extends CarGroupShareBaseAdapter
 						avgFuel.setText(RecordLogic.parsenDouble(entity.getAvgCostOil()) + "L/100km");
 					else
 						avgFuel.setText("--L/100km");
+					fuel.setText("");
 					if (null != entity
 							&& entity.getCostOil() != 0.0)
 						if (entity.getCostOil() < 0.1) {
