@@ -377,11 +377,12 @@ public class CarGroupShareWithStatisticsFragment extends ViewPagerFragment imple
 
     private void setHead(JSONObject countInfoJSON) {
         if (isAdded()) {
-            // With no JSON, the header is hidden and "no data" is shown only when the monthly
-            // cache for this type is empty. This check applies on the day page too.
+            // With no JSON, the header is hidden and "no data" is shown only when the cache of
+            // the current page for this type is empty.
             if (null == countInfoJSON) {
-                if (carGroupShareManager.getLocalCarGroupShareEntities4TypeAndMonth(type) == null ||
-                        carGroupShareManager.getLocalCarGroupShareEntities4TypeAndMonth(type).isEmpty()) {
+                List<CarGroupShareEntity> cached = curFragmentIndex == 0 ? carGroupShareManager.getLocalCarGroupShareEntities4Type(type)
+                        : carGroupShareManager.getLocalCarGroupShareEntities4TypeAndMonth(type);
+                if (cached == null || cached.isEmpty()) {
                     linearLayout.setVisibility(View.GONE);
                     if (isAdded()) {
                         setLoadingProVisible(false, getString(com.renvenix.golo3.seller.R.string.load_data_null));
