@@ -350,6 +350,8 @@ public class CustomizeEmergencyAdapter extends BaseAdapter {
                     holder.car_name.setText(car_series);
                 }
             }
+        } else {
+            holder.car_name.setVisibility(View.GONE);
         }
     }
 
@@ -358,6 +360,8 @@ public class CustomizeEmergencyAdapter extends BaseAdapter {
         // Only the first configuration tag's name is shown.
         if (tags != null && tags.size() > 0) {
             holder.emy_type.setText(tags.get(0).getName());
+        } else {
+            holder.emy_type.setText("");
         }
     }
 
@@ -541,6 +545,7 @@ public class CustomizeEmergencyAdapter extends BaseAdapter {
                     for (int i = 0; i < dataSource.get(type).size(); i++) {
                         if (id.equals(dataSource.get(type).get(i).getId())) {
                             dataSource.get(type).remove(i);
+                            i--;
                         }
                     }
                     // A redraw is requested even when no row matched.
