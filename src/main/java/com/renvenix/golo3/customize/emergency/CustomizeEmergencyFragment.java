@@ -90,6 +90,7 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements KJR
 		Map<String, String> params = new HashMap<String, String>();
 		if ("my".equals(type)) {
 			if (!Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+				listView.stopRefreshData();
 				return;
 			}
 			params.put("page", String.valueOf(page));
@@ -104,6 +105,8 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements KJR
 			params.put("lon", String.valueOf(myLocation.getLclatlng().longitude));
 			params.put("lat", String.valueOf(myLocation.getLclatlng().latitude));
 			emergencyLogic.getEmergencyNew(params, page, PAGE_SIZE);
+		} else {
+			listView.stopRefreshData();
 		}
 	}
 
@@ -212,8 +215,13 @@ public class CustomizeEmergencyFragment extends ViewPagerFragment implements KJR
 					stopVoice();
 				}
 			});
-			player.prepare();
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.prepareAsync();
 			adapter.setAnimationState(true);
 		} catch (Exception e) {
 			stopVoice();
