@@ -158,7 +158,7 @@ public class GroupDao extends BaseDao<GroupEntity> {
 			set(group, FIELDS[f][0], tokens.isEmpty() ? null : join(tokens, FIELDS[f][2]));
 			if (FIELDS[f][1] != null && !known) {
 				List<String> deleted = new ArrayList<String>(Arrays.asList(tokens(group, f, true)));
-				deleted.add(token);
+				deleted.add(f == 3 ? new DES().authcode(token, "ENCODE", KEY) : token);
 				set(group, FIELDS[f][1], join(deleted, FIELDS[f][2]));
 			}
 		}
