@@ -115,6 +115,7 @@ public class ShoppingCartDao
         // An empty table gives null here rather than an empty cart.
         if (groupArray == null || groupArray.size() <= 0) return null;
         ShoppingCart shoppingCart = null;
+        Cursor cursor = null;
         int groupSize = groupArray.size(); // 商户集合
         int totalCount = 0; // 购物车总数量
         float totalFee = 0; // 购物车总金额
@@ -146,9 +147,13 @@ public class ShoppingCartDao
                 .append(Properties.PRO_SHOP_ID).append("=?") // 请求条件
                 .append(" order by ").append(Properties.ID); // 排序条件
                 SparseArray<Object> goodsArray = new SparseArray<>(); // 商户所有商品的集合
-                Cursor cursor = db.rawQuery(queryBuffer.toString(), new String[] { values[0] });
+                cursor = db.rawQuery(queryBuffer.toString(), new String[] { values[0] });
                 // A shop whose query returns no rows gets no entry in the group array.
-                if (cursor == null || cursor.getCount() <= 0) continue;
+                if (cursor == null || cursor.getCount() <= 0)
+                {
+                    if (cursor != null) cursor.close();
+                    continue;
+                }
                 GoodsGoup goupGoods = new GoodsGoup();
                 int _groupCount = 0;
                 float _groupFee = 0;
@@ -222,6 +227,7 @@ public class ShoppingCartDao
             e.printStackTrace();
         } finally
         {
+            if (cursor != null && !cursor.isClosed()) cursor.close();
             if (db != null) db.close();
             if (helper != null) helper.close();
         }
@@ -238,10 +244,11 @@ public class ShoppingCartDao
         .append(Properties.PRO_SHOP_NAME).append(" from ").append(TABLENAME) // 操作的表
         .append(" group by ").append(Properties.PRO_SHOP_ID); // 分组条件
         SparseArray<String[]> groupArray = new SparseArray<>();
+        Cursor cursor = null;
         try
         {
             db = helper.getReadableDatabase();
-            Cursor cursor = db.rawQuery(queryBuffer.toString(), null);
+            cursor = db.rawQuery(queryBuffer.toString(), null);
             // An empty result returns an empty array, which makes queryShoppingCart return null.
             if (cursor == null || cursor.getCount() <= 0) return groupArray;
             // Keys start at 1 and follow result order; they are positions, not shop ids.
@@ -261,6 +268,7 @@ public class ShoppingCartDao
             e.printStackTrace();
         } finally
         {
+            if (cursor != null && !cursor.isClosed()) cursor.close();
             if (db != null) db.close();
             if (helper != null) helper.close();
         }
@@ -471,9 +479,10 @@ public class ShoppingCartDao
                 // 商品Id
                 .append(" and ").append(Properties.PRO_SHOP_ID).append("=?");
                 // 商户号
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = db.rawQuery(queryBuffer.toString(), new String[] { proId, shopID });
+            cursor = db.rawQuery(queryBuffer.toString(), new String[] { proId, shopID });
             if (cursor == null || cursor.getCount() <= 0) return goodsCount;
             if (cursor.moveToNext())
             {
@@ -487,6 +496,9 @@ public class ShoppingCartDao
         } catch (Exception ex)
         {
             ex.printStackTrace();
+        } finally
+        {
+            if (cursor != null && !cursor.isClosed()) cursor.close();
         }
         return goodsCount;
     }
