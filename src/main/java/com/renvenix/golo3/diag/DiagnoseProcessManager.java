@@ -704,7 +704,8 @@ public class DiagnoseProcessManager extends EventListener implements DialogInter
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// Only the first back event is handled, so a held key does not repeat the
 				// broadcast. Returning false leaves the dialog to handle back itself and close.
-				if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+						&& event.getRepeatCount() == 0) {
 					if (mode == 1) { // 取消远程诊断
 						context.sendBroadcast(new Intent("cancel_remote_diag"));
 					}
@@ -1086,6 +1087,10 @@ public class DiagnoseProcessManager extends EventListener implements DialogInter
 			diagnoseProcessHandler = null;
 		}
 		wifiSettingTask.destroy();
+		if (downloadFinishReceiver.isRegister()) {
+			context.unregisterReceiver(downloadFinishReceiver);
+			downloadFinishReceiver.setRegister(false);
+		}
 	}
 
 	public String getCheck_id() {
@@ -1254,6 +1259,10 @@ public class DiagnoseProcessManager extends EventListener implements DialogInter
 		// Runs when a config download finishes. Passing null makes hasCar reload the current car
 		// from VehicleLogic, and the whole check sequence starts again with the mode kept from
 		// before.
+		if (downloadFinishReceiver.isRegister()) {
+			context.unregisterReceiver(downloadFinishReceiver);
+			downloadFinishReceiver.setRegister(false);
+		}
 		startDiag(null, this.mode);
 	}
 	
