@@ -105,9 +105,9 @@ public class ListDialog extends Dialog {
 		tvTitle.setText(title);
 	}
 	public void setProgressBarVisible(int visible){
-		// Swaps the list for the progress bar.
-		progressBar.setVisibility(View.VISIBLE);
-		listview.setVisibility(View.GONE);
+		// Swaps the list for the progress bar, or the progress bar back for the list.
+		progressBar.setVisibility(visible);
+		listview.setVisibility(visible == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 	@Override
 	protected void onStart() {
