@@ -667,7 +667,9 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
 
         } else {
             // get(0) : thumb 缩略图 ；get(1) : uri 图库地址
-            bitmapUtis.display(faceImage, imageList.get(0).get(0), loadDrawable, loadDrawable);
+            if (!imageList.isEmpty()) {
+                bitmapUtis.display(faceImage, imageList.get(0).get(0), loadDrawable, loadDrawable);
+            }
             // The cover always opens the viewer at the first image, whatever the image count.
             faceImage.setOnClickListener(new View.OnClickListener() {
 
@@ -741,7 +743,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                 moreImageLayout.setVisibility(View.GONE);
                 singleImage.setVisibility(View.VISIBLE);
                 MessageObj obj = new MessageObj();
-                if (imageList.get(0).get(1) != null) {
+                if (imageList.get(0).size() > 1 && imageList.get(0).get(1) != null) {
                     obj.setUri(imageList.get(0).get(1));
                 }
                 obj.setThumb(imageList.get(0).get(0));
@@ -972,7 +974,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
 
         switch (v.getId()) {
             // Opens the full-screen viewer at the first image with every image's thumbnail and
-            // full-size address.
+            // full-size address, when present.
             case R.id.image_show_layout:
             case R.id.icon_enter_image4:
                 List<List<String>> imageList = info.getImages();
@@ -982,7 +984,9 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                 for (int i = 0; i < imageList.size(); i++) {
 
                     MessageObj obj = new MessageObj();
-                    obj.setUri(info.getImages().get(i).get(1));
+                    if (info.getImages().get(i).size() > 1) {
+                        obj.setUri(info.getImages().get(i).get(1));
+                    }
                     obj.setThumb(info.getImages().get(i).get(0));
                     mesList.add(obj);
 
@@ -1307,6 +1311,9 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                             GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
                             info = (EventInfo) args[1];
                             MAX_DATA = info.getApplied();
+                            appliedPage = 1;
+                            replyPage = 1;
+                            carPage = 1;
                             showView(info);
 
                             // After a successful apply, the group detail is fetched by chat id.
@@ -1537,6 +1544,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
     protected void onDestroy() {
         super.onDestroy();
         mLogic.removeListener(listener);
+        mUserInfoManager.removeListener(listener);
         if (bitmapUtis != null) {
             bitmapUtis.clearMemoryCache();
             bitmapUtis.exitTasksEarly(true);
@@ -1584,7 +1592,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                 };
                 new CommentPopupWindow(this,
                         // 注意点击后弹出popwindow的title的一部分字符串内容
-                        commentListener, String.format(getString(R.string.event_reply) + userInfo.getNick_name()), new Object[]{new byte[0]});
+                        commentListener, String.format(getString(R.string.event_reply)) + userInfo.getNick_name(), new Object[]{new byte[0]});
                 break;
         }
     }
@@ -2134,7 +2142,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
      * 提交加入群请求
      */
     private void applyJoinGroup(String content, String share_car_date) {
-        // Only state code 4 closes the dialog and confirms; other outcomes show nothing.
+        // State code 4 closes the dialog and confirms; other outcomes close it and show an error.
         GroupInformationInterface gi = new GroupInformationInterface(this);
         gi.applyJoinGroup(info.getGid(), content, share_car_date, new HttpResponseCallBack() {
             @Override
@@ -2143,6 +2151,10 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                     case 4:
                         GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
                         Toast.makeText(ActivityDetail.this, R.string.apply_group_send_success, Toast.LENGTH_SHORT).show();
+                        break;
+                    default:
+                        GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
+                        Toast.makeText(ActivityDetail.this, R.string.event_apply_error, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
