@@ -425,7 +425,9 @@ public class BusinessActivityDetail extends BaseActivity implements
 				final ArrayList<MessageObj> mesList = new ArrayList<MessageObj>();
 				for (int i = 0; i < imageList.size(); i++) {
 					MessageObj obj = new MessageObj();
-					obj.setUri(this.info.getImages().get(i).get(1));
+					if (this.info.getImages().get(i).size() > 1) {
+						obj.setUri(this.info.getImages().get(i).get(1));
+					}
 					obj.setThumb(this.info.getImages().get(i).get(0));
 					mesList.add(obj);
 				}
@@ -716,7 +718,9 @@ public class BusinessActivityDetail extends BaseActivity implements
 					}
 					for (int i = 0; i < imageList.size(); i++) {
 						MessageObj obj = new MessageObj();
-						obj.setUri(imageList.get(i).get(1));
+						if (imageList.get(i).size() > 1) {
+							obj.setUri(imageList.get(i).get(1));
+						}
 						obj.setThumb(imageList.get(i).get(0));
 						mesList.add(obj);
 						ImageView maskImageView = (ImageView) moreImageLayout
@@ -762,7 +766,9 @@ public class BusinessActivityDetail extends BaseActivity implements
 					moreImageLayout.setVisibility(View.GONE);
 					singleImage.setVisibility(View.VISIBLE);
 					MessageObj obj = new MessageObj();
-					obj.setUri(imageList.get(0).get(1));
+					if (imageList.get(0).size() > 1) {
+						obj.setUri(imageList.get(0).get(1));
+					}
 					obj.setThumb(imageList.get(0).get(0));
 					mesList.add(obj);
 					finalBitmap.display(singleImage, imageList.get(0).get(0),
@@ -865,6 +871,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 		// State -2 blocks applying with the "passed" toast. Otherwise the application is sent with
 		// the last location fix, and message 9 reports the result.
 		if (info.getState() == -2) {
+			GoloProgressDialog.dismissProgressDialog(this);
 			Toast.makeText(this, R.string.event_has_passed, Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -1113,6 +1120,8 @@ public class BusinessActivityDetail extends BaseActivity implements
 						break;
 
 					default:
+						GoloProgressDialog
+								.dismissProgressDialog(BusinessActivityDetail.this);
 						break;
 					}
 				}
@@ -1150,6 +1159,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 					// A successful reply returns the whole updated event, which replaces info; the
 					// count and the current tab are redrawn from it.
 					info = (EventInfo) args[1];
+					replyPage = 1;
 					replyCount.setText(Utils.getColorSpannBuilder(
 							yellowColor,
 							String.format(getString(R.string.reply_count),
@@ -1167,6 +1177,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 				break;
 			case 17:
 				// 取消活动或者删除活动
+				GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
 				if (result.equals("suc")) {
 					// The second argument repeats the action given to destroyEvent. A delete
 					// closes every instance of this class; a cancel switches the button and menu
@@ -1178,6 +1189,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 					} else {
 						joinText.setText(R.string.delete_event);
 						resetTitleRightMenu(new int[]{com.renvenix.golo3.map.R.drawable.titlebar_delete_icon});
+						info.setState(0);
 						Toast.makeText(BusinessActivityDetail.this, R.string.event_cancel_success, Toast.LENGTH_SHORT).show();
 					}
 				}
