@@ -188,6 +188,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 	protected void onDestroy() {
 		super.onDestroy();
 		mLogic.removeListener(listener);
+		Singlton.getInstance(FriendsEventManager.class).removeListener(listener);
 		if (mChatInterface != null)
 			mChatInterface.destroy();
 	}
@@ -284,7 +285,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 		StringBuilder name = new StringBuilder();
 		name.append(groupEntity.getUser_names());
 		for (int i = 0; i < userLists.size(); i++) {
-			if (!ids.contains(userLists.get(i).getUser_id())) {
+			if (!("," + ids + ",").contains("," + userLists.get(i).getUser_id() + ",")) {
 				members.append(",");
 				names.append(",");
 				members.append(userLists.get(i).getUser_id());
@@ -414,7 +415,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 		// The popup title is the event_reply string followed by the nickname of the user being
 		// answered.
 		new CommentPopupWindow(this, commentListener,
-				String.format(getString(R.string.event_reply) + userInfo.getNick_name()),
+				String.format(getString(R.string.event_reply)) + userInfo.getNick_name(),
 				new Object[] { new byte[0] });
 	}
 
