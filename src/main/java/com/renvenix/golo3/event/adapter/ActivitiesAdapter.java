@@ -142,6 +142,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 					.findViewById(R.id.activity_time);
 			holder.statusText = (TextView) convertView
 					.findViewById(R.id.activity_status);
+			holder.statusTextSize = holder.statusText.getTextSize();
 			holder.addressText = (TextView) convertView
 					.findViewById(R.id.activity_address);
 			holder.nameText = (TextView) convertView
@@ -253,6 +254,8 @@ public class ActivitiesAdapter extends BaseAdapter {
 				}
 			} else {// 活动
 				holder.statusText.setVisibility(View.VISIBLE);
+				holder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+						holder.statusTextSize);
 				// States 5, 1 and 6 get the green background, and every other state gets dark
 				// grey.
 				if (info.getState() == 5
@@ -308,7 +311,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 
 		// The image is taken as the first string of the first element of getImages(); with no
 		// images the default drawable is shown.
-		if (info.getImages() != null)
+		if (info.getImages() != null && !info.getImages().isEmpty())
 			bitmap.display(holder.face_image,
 					(String) ((List<String>) info.getImages().get(0)).get(0),
 					config);
@@ -340,6 +343,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 		TextView contentText;
 		TextView createText;
 		TextView statusText, tagText;
+		float statusTextSize;
 		TextView addressText;
 		TextView nameText;
 		TextView applyCountText;
