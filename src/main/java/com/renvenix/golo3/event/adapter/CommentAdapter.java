@@ -202,9 +202,9 @@ public class CommentAdapter extends BaseAdapter {
 		// rows are treated alike.
 		if (isReport) {
 			if (fromUserInfo.getSex().equals("0")) {
-				viewHodler.nameText.setCompoundDrawables(null, null, drawableFemale, null);
+				viewHodler.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableFemale, null);
 			} else {
-				viewHodler.nameText.setCompoundDrawables(null, null, drawableMale, null);
+				viewHodler.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableMale, null);
 			}
 		}
 
