@@ -260,6 +260,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 			}
 		}else if (type == GroupListActivity.REPLY_MESSAGES) {//回复消息
 			//图片显示
+			holder.showImageLayout.setVisibility(View.VISIBLE);
 			showImage(commentInfo, holder);
 			
 			// Face codes in the comment are turned into spans scaled to the signature text size,
@@ -267,6 +268,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 			SpannableStringBuilder contentSp = FaceProvider.toSpannableString(mContext, commentInfo.getContent(), holder.signatureText.getTextSize());
 			
 			holder.signatureText.setText(contentSp);
+			holder.signatureText.setVisibility(View.VISIBLE);
 			holder.replyText.setVisibility(View.VISIBLE);
 			// The callback is checked on each tap, so a listener set after binding still gets
 			// replies.
