@@ -53,7 +53,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	private Context mContext;
 	/**
 	 * Holds the LabelAdapter of every page created so far, keyed by page index, so
-	 * initTextViewStatus can reset them all. A recreated page replaces its entry.
+	 * initTextViewStatus can reset them all. A recreated page reuses its entry.
 	 */
 	private Map<Integer, LabelAdapter> adaptersMap = new HashMap<Integer, LabelAdapter>();
 
@@ -89,6 +89,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 		for (int i = 0; i < size; i++) {
 			mListViews.add((ViewGroup) inflater.inflate(com.renvenix.golo3.seller.R.layout.event_label_page_item, null));
 		}
+		if (size > 0) {
+			initDots(size);
+		}
 	}
 
 	@Override
@@ -109,7 +112,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// Returning POSITION_NONE makes the pager drop and recreate its pages on every
-		// notifyDataSetChanged, which builds a fresh LabelAdapter for each page.
+		// notifyDataSetChanged, which reattaches each page's LabelAdapter.
 		return POSITION_NONE;
 	}
 
@@ -131,9 +134,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 		} else if (position == size - 1) {
 			gridList = labelList.subList(position * LABEL_NUM, labelList.size());
 		}
-		LabelAdapter adapter = new LabelAdapter(gridList);
+		LabelAdapter adapter = adaptersMap.get(position);
+		if (adapter == null) {
+			adapter = new LabelAdapter(gridList);
+			adaptersMap.put(position, adapter);
+		}
 		gridView.setAdapter(adapter);
-		adaptersMap.put(position, adapter);
 		((ViewPager) container).addView(groupView);
 		return groupView;
 	}
