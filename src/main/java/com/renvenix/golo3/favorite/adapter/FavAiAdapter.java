@@ -274,6 +274,9 @@ public class FavAiAdapter extends BaseAdapter {
 				postsView.fav_title = (TextView) convertView.findViewById(R.id.fav_title);
 				convertView.setTag(postsView);
 				break;
+			default:
+				convertView = new View(mContext);
+				break;
 			}
 		} else {
 			// The casts rely on ListView handing back only convertViews that were built for the
@@ -353,7 +356,7 @@ public class FavAiAdapter extends BaseAdapter {
 			// The remark carries the trip details as tagged values. Each one is looked up with its
 			// tag pair through getDesString: [from] gives the start place, [to] the end place, and
 			// [start] and [end] the times, which are then formatted as HH:mm. When the remark is
-			// empty, none of the travel views are updated.
+			// empty, the travel texts are blanked and the plate view is hidden.
 			if (FavoriteLogic.getInstance(mContext).strNotNull(parents.getRemark())) {
 				String tmpStart = FavoriteLogic.getInstance(mContext).getDesString("[from]", "[/from]", parents.getRemark());
 				String tmpEnd = FavoriteLogic.getInstance(mContext).getDesString("[to]", "[/to]", parents.getRemark());
@@ -382,6 +385,12 @@ public class FavAiAdapter extends BaseAdapter {
 				} else {
 					travelView.car_num.setVisibility(View.GONE);
 				}
+			} else {
+				travelView.start_time.setText("");
+				travelView.end_time.setText("");
+				travelView.start_add.setText("");
+				travelView.end_add.setText("");
+				travelView.car_num.setVisibility(View.GONE);
 			}
 			break;
 		case TYPE_PRODUCT:// 服务商
@@ -467,7 +476,7 @@ public class FavAiAdapter extends BaseAdapter {
 				orderView.fav_text_2.setText(mContext.getResources().getString(R.string.dollar_sign) + order.getMarket_price());
 				// Only the market price gets the strike-through paint flag; the current price
 				// keeps the paint it was inflated with.
-				orderView.fav_text_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 市场价格中线
+				orderView.fav_text_2.getPaint().setFlags(orderView.fav_text_2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 市场价格中线
 			} else {
 				orderView.fav_text_2.setVisibility(View.GONE);
 			}
@@ -508,8 +517,8 @@ public class FavAiAdapter extends BaseAdapter {
 				eventView.activity_group_name.setText("");
 			}
 			// 活动图片
-			if (event != null && event.getImages() != null && event.getImages().get(0) != null
-					&& !StringUtils.isEmpty(event.getImages().get(0).get(0))) {
+			if (event != null && event.getImages() != null && !event.getImages().isEmpty() && event.getImages().get(0) != null
+					&& !event.getImages().get(0).isEmpty() && !StringUtils.isEmpty(event.getImages().get(0).get(0))) {
 				// The image URL is the first entry of the first inner list from getImages(); for
 				// example, images [[u1, u2], [u3]] display u1.
 				eventView.fav_ai_img.setVisibility(View.VISIBLE);
