@@ -105,6 +105,7 @@ public class FavAiFragment extends ViewPagerFragment implements AdapterView.OnIt
                                     // overlay.
                                     if (4 == stateCode) {
                                         FavAiFragment.this.isDelete = true;
+                                        FavAiFragment.this.index = 1;
                                         // Reloads page one with isDelete set, so the callback
                                         // replaces the whole list and clears it if nothing is
                                         // left.
