@@ -189,6 +189,8 @@ public class FriendsActivity extends SlidingAroundableActivity implements Proper
 					}	
 				}
 			}
+		} else if (ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {
+			resetTitleRightMenu(new int[] { com.renvenix.golo3.map.R.drawable.titlebar_search_iocn });
 		} else {
 			resetTitleRightMenu(com.renvenix.golo3.map.R.drawable.titlebar_search_iocn,com.renvenix.golo3.map.R.drawable.titlebar_add_icon);
 		}
