@@ -340,8 +340,9 @@ public class FriendsRecommendFragment extends ViewPagerFragment implements ViewP
 			if (stateCode == 4) {
 				setLoadingProVisible(false);
 				if (code == 0 && result != null && result.size() > 0) {
+					recommendList.clear();
 					for (int i = 0; i < result.size(); i++) {
-						// Appends without clearing, because this runs only as the seller app's
+						// Replaces the list, because this runs only as the seller app's
 						// fallback after an empty first page.
 						recommendList.add(result.get(i));
 					}
