@@ -443,8 +443,12 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 							// Interrupt checks let cancelTaskThreads in onDestroy stop the load
 							// before it touches the database.
 							if (!Thread.currentThread().isInterrupted()) {
-								friendsList = DaoMaster.getInstance()
+								List<ContactEntity> loaded = DaoMaster.getInstance()
 										.getSession().getContactDao().getFriendsList();
+								if (loaded == null) {
+									loaded = new ArrayList<ContactEntity>();
+								}
+								final List<ContactEntity> list = loaded;
 								// 从邀请、推荐进入过滤群成员
 								if (!StringUtils.isEmpty(FromWhere)
 										&& (FromWhere
@@ -473,16 +477,16 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 															if (result != null) {
 																for (int i = 0; i < result
 																		.size(); i++) {
-																	for (int j = 0; j < friendsList
+																	for (int j = 0; j < list
 																			.size(); j++) {
-																		if (friendsList
+																		if (list
 																				.get(j)
 																				.getContactId()
 																				.equals(result
 																						.get(i)
 																						.getUser_id())) {
 					
-																			friendsList
+																			list
 																					.remove(j);
 																		}
 																	}
@@ -490,13 +494,13 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 															}
 															handler.obtainMessage(
 																	GET_FRIENDS_SUCCESS,
-																	friendsList)
+																	list)
 																	.sendToTarget();
 														}
 													});
 								} else {
 									handler.obtainMessage(GET_FRIENDS_SUCCESS,
-											friendsList).sendToTarget();
+											list).sendToTarget();
 								}
 							}
 						}
@@ -824,13 +828,14 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 					@Override
 					public void run() {
 						if (!Thread.currentThread().isInterrupted()) {
-							friendsList = DaoMaster.getInstance()
+							List<ContactEntity> loaded = DaoMaster.getInstance()
 									.getSession().getContactDao().getFriendsList();
 							// A null query result becomes an empty list, so the filtering below
 							// and the adapter never see null.
-							if (friendsList == null) {
-								friendsList = new ArrayList<ContactEntity>();
+							if (loaded == null) {
+								loaded = new ArrayList<ContactEntity>();
 							}
+							final List<ContactEntity> list = loaded;
 							// Checked again after the database read so a cancel during the query
 							// skips the network request.
 							if (!Thread.currentThread().isInterrupted()) {
@@ -857,15 +862,15 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 															if (result != null) {
 																for (int i = 0; i < result
 																		.size(); i++) {
-																	for (int j = 0; j < friendsList
+																	for (int j = 0; j < list
 																			.size(); j++) {
-																		if (friendsList
+																		if (list
 																				.get(j)
 																				.getContactId()
 																				.equals(result
 																						.get(i)
 																						.getUser_id())) {
-																			friendsList
+																			list
 																					.remove(j);
 																		}
 																	}
@@ -873,14 +878,14 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 															}
 															handler.obtainMessage(
 																	GET_FRIENDS_SUCCESS,
-																	friendsList)
+																	list)
 																	.sendToTarget();
 														}
 					
 													});
 								} else {
 									handler.obtainMessage(GET_FRIENDS_SUCCESS,
-											friendsList).sendToTarget();
+											list).sendToTarget();
 								}
 							}
 						}
@@ -899,11 +904,12 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 					@Override
 					public void run() {
 						if (!Thread.currentThread().isInterrupted()) {
-							techList = DaoMaster.getInstance().getSession()
+							List<ContactEntity> loaded = DaoMaster.getInstance().getSession()
 									.getContactDao().getTechnicianList();
-							if (techList == null) {
-								techList = new ArrayList<ContactEntity>();
+							if (loaded == null) {
+								loaded = new ArrayList<ContactEntity>();
 							}
+							final List<ContactEntity> list = loaded;
 							if (!Thread.currentThread().isInterrupted()) {
 								if (!StringUtils.isEmpty(FromWhere)
 										&& (FromWhere
@@ -924,16 +930,16 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 													if (result != null) {
 														for (int i = 0; i < result
 																.size(); i++) {
-															for (int j = 0; j < techList
+															for (int j = 0; j < list
 																	.size(); j++) {
-																if (techList
+																if (list
 																		.get(j)
 																		.getContactId()
 																		.equals(result
 																				.get(i)
 																				.getUser_id())) {
 					
-																	techList
+																	list
 																			.remove(j);
 																}
 															}
@@ -941,14 +947,14 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 													}
 													handler.obtainMessage(
 															GET_TECHNICIAN_SUCCESS,
-															techList)
+															list)
 															.sendToTarget();
 												}
 					
 											});
 								} else {
 									handler.obtainMessage(
-											GET_TECHNICIAN_SUCCESS, techList)
+											GET_TECHNICIAN_SUCCESS, list)
 											.sendToTarget();
 								}
 							}
