@@ -82,7 +82,7 @@ public class NewFriendsActivity extends BaseActivity implements
 		friendsInterface = new FriendsInterface(context);
 		// The IDs registered here are the ones routed to onMessageReceive below.
 		Singlton.getInstance(FriendsEventManager.class).addListener(this,
-				4369, 4372, 3, 5, 4402, 4371, 4370, 4377);
+				4369, 4372, 3, 5, 4402, 4371, 4370, 4377, 4384, 4385);
 
 		// The base initView builds the title and inflates the layout, so it must run before
 		// findViewById in the private initView.
@@ -258,7 +258,7 @@ public class NewFriendsActivity extends BaseActivity implements
 				.cancelTaskThreads(FriendsActivity.class.getName(), true);
 		Singlton.getInstance(FriendsEventManager.class).removeListener(this,
 				3, 5, 4372, 4377, 4385, 4386, 4387, 4388, 4389, 4384, 4390,
-				4402);
+				4402, 4369, 4370, 4371);
 	}
 
 
