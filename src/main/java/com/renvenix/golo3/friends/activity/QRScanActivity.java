@@ -144,6 +144,7 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
             surfaceHolder.addCallback(this);
         }
         inactivityTimer.onResume();
+        playBeep = true;
         initBeepSound();
         vibrate = true;
     }
@@ -167,6 +168,7 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onPause();
     }
@@ -185,7 +187,7 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BREAK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 0 is Activity.RESULT_CANCELED.
             setResult(0);
             GoloActivityManager.create().finishActivity();
@@ -360,8 +362,12 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
                     GoloApplication.context);
             notifyDialog.getWindow().setType(
                     WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-            // The text, the avatar and the listeners are set only when the dialog is first built.
-            // Later calls reuse it as it is.
+        } else if (notifyDialog.isShowing()) {
+            // A second result while the dialog is visible does nothing.
+            return;
+        }
+        {
+            // The text, the avatar and the listeners are set each time the dialog is shown.
             notifyDialog
                     .getVmt_name()
                     .setText(
@@ -434,9 +440,6 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
                             notifyDialog.cancel();
                         }
                     });
-        } else if (notifyDialog.isShowing()) {
-            // A second result while the dialog is visible does nothing.
-            return;
         }
         notifyDialog.show();
     }
@@ -513,7 +516,7 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
                     // "Y800" is 8-bit grayscale. The preview bytes are read as a luminance plane
                     // of point.x by point.y.
                     Image barcode = new Image(point.x, point.y, "Y800");
-                    barcode.setCrop(r.top, r.left, r.bottom, r.right);
+                    barcode.setCrop(r.left, r.top, r.width(), r.height());
                     byte[] data = (byte[]) message.obj;
                     barcode.setData(data);
                     if (((QRScanActivity) context).scanner != null) {
