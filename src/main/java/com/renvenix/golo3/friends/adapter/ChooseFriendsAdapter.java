@@ -45,6 +45,7 @@ public class ChooseFriendsAdapter extends BaseAdapter {
 
 	public ChooseFriendsAdapter(Context context, List<ContactEntity> data, int type) {
 		this.context = context;
+		this.friendsList = data;
 		this.type = type;
 		this.utils = new FinalBitmap(context);
 		headConfig = new BitmapDisplayConfig();
