@@ -174,7 +174,7 @@ public class FriendsModelAdapter extends BaseAdapter {
 			// For type 2001, is_friends "0" gives an enabled green add button. Any other value,
 			// including null, shows a disabled gray "added" label with no background.
 			case 2001:
-				holder.add.setVisibility(View.GONE);
+				holder.add.setVisibility(View.VISIBLE);
 				if ("0".equals(entity.getIs_friends())) {
 					holder.add.setClickable(true);
 					holder.add.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.friends_add_bg);
