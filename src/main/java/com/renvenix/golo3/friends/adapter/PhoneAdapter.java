@@ -211,10 +211,9 @@ public class PhoneAdapter extends BaseAdapter implements SubmitDialog.DialogList
 	public void confirm() {
 		inviteDialog.dismiss();
 		// SENDTO with an smsto: URI opens an SMS app addressed to inviteMobile. The body is
-		// rebuilt from the string resource and nickname, not read from the dialog.
+		// read from the dialog, so any edits the user made are kept.
 		Intent smsIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + inviteMobile));
-		smsIntent.putExtra("sms_body", context.getString(com.renvenix.golo3.seller.R.string.friends_invite_content)
-				+ Singlton.getInstance(UserInfoManager.class).getNickname());
+		smsIntent.putExtra("sms_body", inviteDialog.getContent());
 		context.startActivity(smsIntent);
 	}
 
