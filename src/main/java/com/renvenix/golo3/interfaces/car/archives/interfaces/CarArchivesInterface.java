@@ -447,6 +447,9 @@ public class CarArchivesInterface extends BaseInterface {
                 if (buy_amount != null) {
                     params.put("buy_amount", buy_amount);
                 }
+                if (mine_car_image_url != null) {
+                    params.put("mine_car_image_url", mine_car_image_url);
+                }
                 // The same map feeds both the URL, built with flag 1, and the RequestParams body.
                 // Any key added to the map therefore goes into both.
                 String posturl = HttpParamsUtils.getRequestUrl(1, requesturl, params);
