@@ -98,9 +98,10 @@ class GoloBoxLink {
 		Socket s = new Socket();
 		s.connect(new InetSocketAddress(host, port), timeout);
 		final InputStream in = s.getInputStream();
+		final OutputStream stream = s.getOutputStream();
 		synchronized (this) {
 			socket = s;
-			out = s.getOutputStream();
+			out = stream;
 		}
 		handler.post(new Runnable() {
 			@Override
@@ -118,7 +119,7 @@ class GoloBoxLink {
 				read(reading, in);
 			}
 		}, "GoloBoxLink-read").start();
-		return out;
+		return stream;
 	}
 
 	private void read(Socket s, InputStream in) {
