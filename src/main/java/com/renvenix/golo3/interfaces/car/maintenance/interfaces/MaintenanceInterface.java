@@ -637,7 +637,10 @@ public class MaintenanceInterface extends BaseInterface {
 				// it empty, the method returns here before any request is sent.
 				if (ApplicationConfig.SELLER_APP_ID.equals(ApplicationConfig.APP_ID) || "141".equals(ApplicationConfig.APP_ID)) {
 					if (user_id != null && user_id.length > 0 && !StringUtils.isEmpty(user_id[0])) params.put("user_id", user_id[0]);
-					else return;
+					else {
+						callBack.onResponse(3, 0, -1, null);
+						return;
+					}
 				}
 				// Non-seller builds send only record_id and mine_car_id.
 				url = HttpParamsUtils.getRequestUrl(1, url, params);
