@@ -901,6 +901,9 @@ public class RepairInterface extends BaseInterface {
 								float time = (float) player.getDuration() / 1000;
 								roomFriendList.setVoiceLong(String.valueOf(time));
 							}
+							if (player != null) {
+								player.release();
+							}
 						}
 						roomFriendList.setVoiceUrl(responseInfo.result.getPath());
 					}
@@ -943,16 +946,21 @@ public class RepairInterface extends BaseInterface {
 									msg.decode(new JSONObject(responseInfo.result));
 									jsonObject = msg.getJsonObject();
 
-									// The callback fires only when the reply object is non-null
-									// and isMain is true; otherwise, and on a decode failure, no
-									// callback is made.
+									// A non-null reply object is reported with 4; a missing reply
+									// object or a decode failure reports 5 with null data.
 									if (jsonObject!=null && isMain) {
 										callBack.onResponse(4, 0,
+												msg.getCode(), msg.getMsg(),
+												jsonObject);
+									} else {
+										callBack.onResponse(jsonObject != null ? 4 : 5, 0,
 												msg.getCode(), msg.getMsg(),
 												jsonObject);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									callBack.onResponse(5, 0,
+											msg.getCode(), msg.getMsg(), null);
 								}
 
 							}
