@@ -244,6 +244,7 @@ public class ReportInterface extends BaseInterface {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        callBack.onResponse(0, 0, -1, msg, null);
                     }
                 });
             }
@@ -381,10 +382,10 @@ public class ReportInterface extends BaseInterface {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
-                            // The data object is turned into its JSON text and passed back as the
-                            // String result.
+                            // The data object, when present, is turned into its JSON text and
+                            // passed back as the String result.
                             callBack.onResponse(stateType, 0, jsonMsg.getCode(),
-                                    jsonMsg.getMsg(), jsonMsg.getJsonObject().toString());
+                                    jsonMsg.getMsg(), jsonMsg.getJsonObject() == null ? null : jsonMsg.getJsonObject().toString());
                         }
                     }
 
