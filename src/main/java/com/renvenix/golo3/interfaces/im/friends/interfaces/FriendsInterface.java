@@ -177,7 +177,7 @@ public class FriendsInterface extends BaseInterface
                                                                     entity.setRoles(roles);
                                                                     entity.setSex(sex);
                                                                     // 新消息提示
-                                                                    if (msg_rank.equals("0"))
+                                                                    if ("0".equals(msg_rank))
                                                                     {
                                                                         // msg_rank is mapped to two flags. For "0", notify
                                                                         // is "1" and refuse is "0". For "1", notify and
@@ -187,13 +187,13 @@ public class FriendsInterface extends BaseInterface
                                                                         entity.setRefuse("0");
                                                                     }
                                                                     // 接收但不提示
-                                                                    else if (msg_rank.equals("1"))
+                                                                    else if ("1".equals(msg_rank))
                                                                     {
                                                                         entity.setNotify("0");
                                                                         entity.setRefuse("0");
                                                                     }
                                                                     // 屏蔽
-                                                                    else if (msg_rank.equals("2"))
+                                                                    else if ("2".equals(msg_rank))
                                                                     {
                                                                         entity.setNotify("0");
                                                                         entity.setRefuse("1");
@@ -1650,16 +1650,22 @@ public class FriendsInterface extends BaseInterface
                                                         "nick_name"));
                                                 // sex and roles are stored as ints, so their text
                                                 // values are converted with Integer.parseInt.
-                                                friendInfo.setSex(Integer.parseInt(getJsonString(jsonObject,
-                                                        "sex")));
+                                                String sex = getJsonString(jsonObject, "sex");
+                                                if (sex != null)
+                                                {
+                                                    friendInfo.setSex(Integer.parseInt(sex));
+                                                }
                                                 friendInfo.setSignature(getJsonString(jsonObject,
                                                         "signature"));
                                                 friendInfo.setFace_ver(getJsonString(jsonObject,
                                                         "face_ver"));
                                                 friendInfo.setReg_zone(getJsonString(jsonObject,
                                                         "reg_zone"));
-                                                friendInfo.setRoles(Integer.parseInt(getJsonString(jsonObject,
-                                                        "roles")));
+                                                String roles = getJsonString(jsonObject, "roles");
+                                                if (roles != null)
+                                                {
+                                                    friendInfo.setRoles(Integer.parseInt(roles));
+                                                }
                                                 // status is stored as text. Its meaning is left to
                                                 // the code that reads LBSNearByUserInfo.
                                                 friendInfo.setStatus(getJsonString(jsonObject,
