@@ -248,9 +248,13 @@ public class DiscoverCarGroupInterface extends BaseInterface {
                                                 // converted here. It is stored with setNumber,
                                                 // whereas the search method stores the same key with
                                                 // setCount_member.
-                                                carGroupNearbyData
-                                                        .setNumber(Integer.parseInt(jsonObjectData
-                                                                .getString("count_member")));
+                                                try {
+                                                    carGroupNearbyData
+                                                            .setNumber(Integer.parseInt(jsonObjectData
+                                                                    .getString("count_member")));
+                                                } catch (NumberFormatException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                             // 车队分享数量
                                             if (jsonObjectData
@@ -273,7 +277,7 @@ public class DiscoverCarGroupInterface extends BaseInterface {
                                             // Labels are read from the key spelled "lable", and
                                             // each entry is converted to a String with getString.
                                             JSONArray array_label = jsonObjectData
-                                                    .getJSONArray("lable");
+                                                    .optJSONArray("lable");
                                             if (array_label != null) {
                                                 // An empty label array leaves the label field unset
                                                 // rather than storing an empty list.
