@@ -978,7 +978,7 @@ public class GroupInformationInterface extends BaseInterface {
                             } else {
                                 callback.onResponse(4, 0, code, msg, null);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             // A JSON failure, a transport failure and a lookup failure all report
                             // the same 3 and -20, so callers cannot tell them apart from these
