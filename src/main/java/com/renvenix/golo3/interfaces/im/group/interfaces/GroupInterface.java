@@ -131,6 +131,7 @@ public class GroupInterface extends BaseInterface {
 					});
 				} catch (Exception e) {
 					GoloLog.i("jh", "e-------------------------" + e);
+					callBack.onResponse(3, 0, -20, null, null);
 				}
 			}
 
@@ -568,7 +569,7 @@ public class GroupInterface extends BaseInterface {
 								callBack.onResponse(4, 0, code, msg, null);
 							}
 
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 							callBack.onResponse(3, 0, -20, null, null);
 						}
@@ -1108,6 +1109,8 @@ public class GroupInterface extends BaseInterface {
 
 							if (entity.size() == list.size()) {
 								callBack.onResponse(4, 0, code, message, list);
+							} else {
+								callBack.onResponse(3, 0, -20, null, null);
 							}
 
 						}
@@ -1216,7 +1219,7 @@ public class GroupInterface extends BaseInterface {
 									} else {
 										callBack.onResponse(4, 0, code, msg, null);
 									}
-								} catch (JSONException e) {
+								} catch (JSONException | NumberFormatException e) {
 									e.printStackTrace();
 									callBack.onResponse(3, 0, -20, null, null);
 								}
@@ -1362,6 +1365,8 @@ public class GroupInterface extends BaseInterface {
 				} else {
 					callBack.onResponse(4, 0, code, msg, null);
 				}
+			} else {
+				callBack.onResponse(3, 0, -20, null, null);
 			}
 
 		} catch (JSONException e) {
@@ -2391,6 +2396,7 @@ public class GroupInterface extends BaseInterface {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 5;
 						} finally {
 							callBack.onResponse(code, 0, jmsg.getCode(), jmsg.getMsg(), list);
 						}
@@ -2518,6 +2524,7 @@ public class GroupInterface extends BaseInterface {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = 5;
 						} finally {
 							callBack.onResponse(code, 0, jmsg.getCode(), jmsg.getMsg(), entity);
 						}
