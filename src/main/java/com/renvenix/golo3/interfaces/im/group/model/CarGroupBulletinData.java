@@ -2,6 +2,8 @@ package com.renvenix.golo3.interfaces.im.group.model;
 
 import com.renvenix.golo3.interfaces.o2o.model.CommentInfo;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +22,7 @@ public class CarGroupBulletinData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String json;
+	private String json;
 	private transient JSONObject object;
 
 	public CarGroupBulletinData(JSONObject json) {
@@ -37,6 +39,13 @@ public class CarGroupBulletinData implements Serializable {
 			}
 		}
 		return object;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		if (object != null) {
+			json = object.toString();
+		}
+		out.defaultWriteObject();
 	}
 
 	private String s(String key) {
