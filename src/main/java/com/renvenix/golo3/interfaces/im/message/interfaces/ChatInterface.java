@@ -137,6 +137,10 @@ public class ChatInterface extends BaseInterface {
 		return s;
 	}
 
+	private static String[] splitOrEmpty(String value) {
+		return value == null ? new String[0] : value.split(",");
+	}
+
 	/**
 	 * 获取组信息中的全部成员
 	 * 
@@ -324,6 +328,8 @@ public class ChatInterface extends BaseInterface {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											sendEvent(Code.updateGroupList,
+													Result.failed, groupId);
 										}
 									}
 
@@ -692,6 +698,7 @@ public class ChatInterface extends BaseInterface {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										sendEvent(code, Result.failed, null);
 									}
 								}
 
@@ -819,6 +826,18 @@ public class ChatInterface extends BaseInterface {
 								@Override
 								public void onSuccess(
 										ResponseInfo<String> responseInfo) {
+									int resultCode;
+									try {
+										resultCode = new JSONObject(
+												responseInfo.result).getInt("code");
+									} catch (JSONException e) {
+										resultCode = -1;
+									}
+									if (resultCode != 0 && resultCode != 100304) {
+										sendEvent(Code.relieveGroup,
+												Result.failed, groupId);
+										return;
+									}
 									ChatManager
 											.getInstance(
 													ApplicationConfig.context)
@@ -1504,13 +1523,13 @@ public class ChatInterface extends BaseInterface {
 			String[] car_urls = groupEntity.getCar_urls().split(",");
 			String[] refuses = groupEntity.getRefuse().split(",");
 			String[] car_names = groupEntity.getMember_car_name().split(",");
-			String[] roles = groupEntity.getRoles().split(",");
-			String[] sexs = groupEntity.getSexs().split(",");
-			String[] car_ids = groupEntity.getCar_ids().split(",");
-			String[] user_manage = groupEntity.getUser_manage().split(",");
-			String[] leave = groupEntity.getTotal().split(",");
-			String[] address = groupEntity.getAddress().split(",");
-			String [] renames = groupEntity.getRename().split(",");
+			String[] roles = splitOrEmpty(groupEntity.getRoles());
+			String[] sexs = splitOrEmpty(groupEntity.getSexs());
+			String[] car_ids = splitOrEmpty(groupEntity.getCar_ids());
+			String[] user_manage = splitOrEmpty(groupEntity.getUser_manage());
+			String[] leave = splitOrEmpty(groupEntity.getTotal());
+			String[] address = splitOrEmpty(groupEntity.getAddress());
+			String [] renames = splitOrEmpty(groupEntity.getRename());
 			for (int i = 0; i < user_ids.length; i++) {
 				NewMemberEntity member = new NewMemberEntity(
 						user_ids[i], groupId);
@@ -1524,15 +1543,22 @@ public class ChatInterface extends BaseInterface {
 				member.setCar_url(car_urls[i]);
 				member.setRefuse(refuses[i]);
 				member.setCar_name(car_names[i]);
-				member.setRole(roles[i]);
-				member.setSex("1".equals(sexs[i]));
-				member.setCar_id(car_ids[i]);
-				member.setUser_manage(user_manage[i]);
-				member.setTotal(leave[i]);
-				member.setAddress(des.authcode(address[i],
-						"ENCODE", "0102030405060708"));
-				member.setRename(des.authcode(renames[i],
-						"ENCODE", "0102030405060708"));
+				if (i < roles.length)
+					member.setRole(roles[i]);
+				if (i < sexs.length)
+					member.setSex("1".equals(sexs[i]));
+				if (i < car_ids.length)
+					member.setCar_id(car_ids[i]);
+				if (i < user_manage.length)
+					member.setUser_manage(user_manage[i]);
+				if (i < leave.length)
+					member.setTotal(leave[i]);
+				if (i < address.length)
+					member.setAddress(des.authcode(address[i],
+							"ENCODE", "0102030405060708"));
+				if (i < renames.length)
+					member.setRename(des.authcode(renames[i],
+							"ENCODE", "0102030405060708"));
 				list.add(member);
 			}
 		} else {
@@ -1763,7 +1789,7 @@ public class ChatInterface extends BaseInterface {
 										JSONObject result = new JSONObject(responseInfo.result);
 										int code = result.getInt("code");
 										String msg = result.getString("msg");
-										JSONObject data = result.getJSONObject("data");
+										JSONObject data = code == 0 ? result.getJSONObject("data") : new JSONObject();
 										String status = getJsonString(data, "status");
 										String expired = getJsonString(data, "expired");
 										String amount = getJsonString(data, "amount");
@@ -1899,8 +1925,8 @@ public class ChatInterface extends BaseInterface {
 												responseInfo.result);
 										int code = result.getInt("code");
 										String msg = result.getString("msg");
-										JSONObject data = result
-												.getJSONObject("data");
+										JSONObject data = code == 0 ? result
+												.getJSONObject("data") : new JSONObject();
 
 										String url = getJsonString(data,
 												"url");
@@ -1983,7 +2009,6 @@ public class ChatInterface extends BaseInterface {
 												int code = result.getInt("code");
 												String msg = result
 														.getString("msg");
-												result.getJSONObject("data");
 
 												if (code == 0) {
 													callBack.onResponse(
