@@ -162,8 +162,10 @@ public class CommonInterface extends BaseInterface {
                                             // gives a from time of "22:00" and a to time of
                                             // "07:00". Any text after a second "-" is dropped.
                                             String[ ] timearray = timea.split( "-" );
-                                            ti.setFromTime( timearray[ 0 ] );
-                                            ti.setToTime( timearray[ 1 ] );
+                                            if ( timearray.length >= 2 ) {
+                                                ti.setFromTime( timearray[ 0 ] );
+                                                ti.setToTime( timearray[ 1 ] );
+                                            }
                                         }
                                         times.add( ti );
                                     }
