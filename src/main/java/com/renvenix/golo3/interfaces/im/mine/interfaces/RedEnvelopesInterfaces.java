@@ -1985,6 +1985,35 @@ public class RedEnvelopesInterfaces extends BaseInterface {
 
                                                     }
                                                     rp.setRedTaoCanEntity(rtce);
+                                                } else {
+                                                    rp.setChannel("def");
+                                                    RedDefaultEntity defaultEntity = new RedDefaultEntity();
+                                                    if (jso.has("target") && !TextUtils.isEmpty(jso.getString("target"))) {
+                                                        defaultEntity.setTarget(jso.getString("target"));
+                                                    }
+                                                    if (jso.has("amount") && !TextUtils.isEmpty(jso.getString("amount"))) {
+                                                        defaultEntity.setAmount(jso.getString("amount"));
+                                                    }
+                                                    if (jso.has("trade_title") && !TextUtils.isEmpty(jso.getString("trade_title"))) {
+                                                        defaultEntity.setTrade_title(jso.getString("trade_title"));
+                                                    }
+                                                    if (jso.has("created") && !TextUtils.isEmpty(jso.getString("created"))) {
+                                                        defaultEntity.setCreated(jso.getString("created"));
+                                                    }
+                                                    if (jso.has("ext") && !TextUtils.isEmpty(jso.getString("ext")) && !jso.getString("ext").equals("[]")) {
+                                                        JSONObject jsonext = jso.getJSONObject("ext");
+                                                        if (jsonext.has("order_id") && !TextUtils.isEmpty(jsonext.getString("order_id"))) {
+                                                            defaultEntity.setOrder_id(jsonext.getString("order_id"));
+                                                        }
+                                                        if (jsonext.has("name") && !TextUtils.isEmpty(jsonext.getString("name"))) {
+                                                            defaultEntity.setName(jsonext.getString("name"));
+                                                        }
+                                                        if (jsonext.has("img") && !TextUtils.isEmpty(jsonext.getString("img"))) {
+                                                            defaultEntity.setImg_url(jsonext.getString("img"));
+                                                        }
+
+                                                    }
+                                                    rp.setRedDefaultEntity(defaultEntity);
                                                 }
                                                 parent.add(rp);
                                             }
@@ -2052,6 +2081,8 @@ public class RedEnvelopesInterfaces extends BaseInterface {
                                         callBack.onResponse(codeType,0,jsonMsg.getCode(),jsonMsg.getMsg(),jsonMsg.getJsonArray());
                                     }
 
+                                } else {
+                                    callBack.onResponse(3,0,-1,null,null);
                                 }
                             }
 
