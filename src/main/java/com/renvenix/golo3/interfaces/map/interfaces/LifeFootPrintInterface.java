@@ -287,6 +287,8 @@ public class LifeFootPrintInterface extends BaseInterface {
                                                 // state 5 as in the list methods.
                                                 callback.onResponse(4, 0, jsonMsg.getCode(), jsonMsg.getMsg(), null);
                                             }
+                                        }else{
+                                            callback.onResponse(4, 0, jsonMsg.getCode(), jsonMsg.getMsg(), null);
                                         }
                                     }else{
                                         // A missing payload object is also reported as state 4
@@ -403,12 +405,16 @@ public class LifeFootPrintInterface extends BaseInterface {
                                             // optInt turns a numeric value into an int, so a
                                             // coordinate such as 22.5 is stored as 22; a missing
                                             // value gives 0.
-                                            result.setStartPoint_Lat(startDoor.optInt("lat", 0));
-                                            result.setStartPoint_Long(startDoor.optInt("lon", 0));
-                                            result.setEndPoint_Lat(endDoor.optInt(
-                                                    "lat", 0));
-                                            result.setEndPoint_Long(endDoor.optInt(
-                                                    "lon", 0));
+                                            if (startDoor != null) {
+                                                result.setStartPoint_Lat(startDoor.optInt("lat", 0));
+                                                result.setStartPoint_Long(startDoor.optInt("lon", 0));
+                                            }
+                                            if (endDoor != null) {
+                                                result.setEndPoint_Lat(endDoor.optInt(
+                                                        "lat", 0));
+                                                result.setEndPoint_Long(endDoor.optInt(
+                                                        "lon", 0));
+                                            }
 
                                             position.add(result);
                                         }
