@@ -308,11 +308,15 @@ public class RecordIntefaces extends BaseInterface {
                                             // object.
                                             JSONObject start_coor = object.optJSONObject("start_coor");
                                             JSONObject stop_coor = object.optJSONObject("stop_coor");
-                                            mInfo.setStartPoint_Lat(start_coor.optDouble("lat", 0));
-                                            mInfo.setStartPoint_Long(start_coor.optDouble("lon", 0));
+                                            if (start_coor != null) {
+                                                mInfo.setStartPoint_Lat(start_coor.optDouble("lat", 0));
+                                                mInfo.setStartPoint_Long(start_coor.optDouble("lon", 0));
+                                            }
 
-                                            mInfo.setEndPoint_Lat(stop_coor.optDouble("lat", 0));
-                                            mInfo.setEndPoint_Long(stop_coor.optDouble("lon", 0));
+                                            if (stop_coor != null) {
+                                                mInfo.setEndPoint_Lat(stop_coor.optDouble("lat", 0));
+                                                mInfo.setEndPoint_Long(stop_coor.optDouble("lon", 0));
+                                            }
                                             list.add(mInfo);
                                         }
 
@@ -897,10 +901,9 @@ public class RecordIntefaces extends BaseInterface {
                                         }
                                     }
                                     routePlay.setRoutePlay(listData);
+                                }
 
-                                    // The alarm list is parsed only inside the data-list branch. A
-                                    // response that has alarms but no data samples therefore
-                                    // yields no alarms in the RecordPlayList.
+                                    // The alarm list is parsed independently of the data list.
                                     if (alarmArray != null && alarmArray.length() != 0) {
                                         ararList = new ArrayList<RecordPlay>();
                                         for (int i = 0; i < alarmArray.length(); i++) {
@@ -922,7 +925,6 @@ public class RecordIntefaces extends BaseInterface {
                                         }
                                         routePlay.setAlarm(ararList);
                                     }
-                                }
                             }
                             callBack.onResponse(4, 1, resp.getCode(), resp.getMsg(),
                                     routePlay);
