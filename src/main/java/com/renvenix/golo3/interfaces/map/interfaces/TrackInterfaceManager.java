@@ -60,6 +60,9 @@ public class TrackInterfaceManager extends MapBaseInterface {
 	/** true 时不再读取循环接口的回复，也不再发起下一次请求；false 恢复之后发起的请求 */
 	public void setStopReadTrackInterface(boolean stop) {
 		stopRead = stop;
+		if (stop) {
+			destoryThread();
+		}
 	}
 
 	public void setNearbyUsrCarPoint(LcLatlng point) {
