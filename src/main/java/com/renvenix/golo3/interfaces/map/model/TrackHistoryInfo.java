@@ -1,6 +1,7 @@
 package com.renvenix.golo3.interfaces.map.model;
 
 import com.renvenix.golo3.map.logic.mode.LcLatlng;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,11 +64,11 @@ public class TrackHistoryInfo {
 	}
 
 	/**
-	 * 清空轨迹点缓存（列表就地清空）；行程的 id、状态和时间留着，已经交给界面线程、还没处理的这份回复仍读得到
+	 * 清空轨迹点缓存（换成新的空列表，原列表不动）；行程的 id、状态和时间留着，已经交给界面线程、还没处理的这份回复仍读得到
 	 */
 	public void clear() {
 		if (latlng != null) {
-			latlng.clear();
+			latlng = new ArrayList<LcLatlng>();
 		}
 	}
 }
