@@ -1493,7 +1493,7 @@ public class OrderInterfaces extends BaseInterface {
 									packages = new ArrayList<PayPackageInfo>();
 									JSONArray jsonArray = jsonMsg
 											.getJsonArray();
-									for (int i = 0; i < jsonArray.length(); i++) {
+									for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 										JSONObject jsonObject = jsonArray
 												.getJSONObject(i);
 										PayPackageInfo payPackageInfo = new PayPackageInfo();
@@ -2147,7 +2147,7 @@ public class OrderInterfaces extends BaseInterface {
 												JSONArray jsonarray = traceRecord_json
 														.getJSONArray("comment");
 												JSONObject comment_json = jsonarray
-														.getJSONObject(0);// 取第一条评论
+														.optJSONObject(0);// 取第一条评论
 												OrderComment orderComment = newParserComment(comment_json);
 												traceRecord
 														.setOrderComment(orderComment);
@@ -3135,9 +3135,12 @@ public class OrderInterfaces extends BaseInterface {
 											4,
 											0, 0, null, Integer.parseInt(String.valueOf(code)));
 								} catch (Exception e) {
-									// When decoding throws, the exception is only printed and the
-									// caller receives no callback for this request.
+									// When decoding throws, the exception is printed and the
+									// caller receives respCode 5 with a null result.
 									e.printStackTrace();
+									callBack.onResponse(
+											5,
+											0, -1, null, null);
 								}
 							}
 
