@@ -568,7 +568,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
                 popuserinfolist.add(0, mTempInfo1);
                 GoloProgressDialog.showProgressDialog(CarGroupActivityTrackActivity.this,
                         com.renvenix.golo3.map.R.string.string_loading);
-                curSelectedPos = position;
+                curSelectedPos = 2;
                 mShareHeadIconAdapter.setSeclection(2);
                 // Closes the expand button state, because the pop-up grid is hidden at the end of
                 // this handler.
@@ -609,7 +609,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
         // Resets the panels, including the mileage baseline, before any track data arrives.
         clearShareTitleStatus();
         screenWidth = WindowUtils.getScreenWidthAndHeight()[0];
-        screenHeight = WindowUtils.getScreenWidthAndHeight()[0];
+        screenHeight = WindowUtils.getScreenWidthAndHeight()[1];
         mShareHeadIconAdapter = new ShareHeadIconAdapter(screenWidth, screenHeight, CarGroupActivityTrackActivity.this);
         // Built after SP exists, and before iniShareTrackOption below, so the option can ask the
         // logic for the direction angle of the serial number.
@@ -751,7 +751,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
             GoloLog.v(tag, "iniShareGroupUserData323323232:" + infolistTemp.size() + ":" + remainlistTemp.size());
         } else {
             for (int i = 0; i < infolist.size(); i++) {
-                boolean isHasRemainUsr = false;
+                boolean isHasRemainUsr = true;
             	// Matched row entries are removed from btnuserinfolist as they are found. Each
             	// later search therefore scans only the entries not yet matched.
             	for (int j = 0; j < btnuserinfolist.size(); j++) {
@@ -766,15 +766,15 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
                             isCurUserHasHeadIconChange = true;
                             curHasChange = true;
                     	}
-                    	// A user is queued as new only when the inner loop ran, found no match and
-                    	// left this flag true.
+                    	// A user is queued as new only when no row entry matched, which leaves
+                    	// this flag true.
                     	isHasRemainUsr = false;
                         GoloLog.v(tag, "iniShareGroupUserData21212221111:" + curSelectedUserId + ":"
                                 + btnuserinfolist.get(j).getUserId());
                         infolistTemp.add(btnuserinfolist.get(j));
                         btnuserinfolist.remove(btnuserinfolist.get(j));
                         // The selected user's new index is their position in the rebuilt row.
-                        if (curSelectedUserId.equals(infolist.get(i).getUserId())) {
+                        if (infolist.get(i).getUserId().equals(curSelectedUserId)) {
                             isSelectedCurUserExist = true;
                             curSelectedPos = infolistTemp.size() - 1;
                         }
@@ -790,7 +790,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
             	// setCurSelectedUser re-reads it.
             	if (curSelectedUserId != null && infolist != null && infolist.get(i) != null 
             			&& infolist.get(i).getUserId() != null && curSelectedUserId.equals(infolist.get(i).getUserId()) 
-            			&& !curSelectedSerialno.equals(infolist.get(i).getSn())) {
+            			&& !TextUtils.equals(curSelectedSerialno, infolist.get(i).getSn())) {
             		GoloLog.v(tag, "iniShareGroupUserData7676667766:" + infolist.get(i).getUserId() + ":"
             				+ infolist.get(i).getUserId());
                     isCurUserHasSnChange = true;
@@ -1338,8 +1338,17 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
                 // A member not in the first row replaces slot 4, the last user slot before the
                 // expand button, and becomes the selection.
                 if (!isInFirstLine) {
-                    btnuserinfolist.remove(4);
+                    TrackModeUserInfo mOldInfo = btnuserinfolist.remove(4);
                     btnuserinfolist.add(4, allUserGroupinfolist.get(position + 1));
+                    for (int i = popuserinfolist.size() - 1; i >= 0; i--) {
+                        if (TextUtils.equals(usrId, popuserinfolist.get(i).getUserId())) {
+                            popuserinfolist.remove(i);
+                        }
+                    }
+                    popuserinfolist.add(0, mOldInfo);
+                    userTotalinfolist.clear();
+                    userTotalinfolist.addAll(btnuserinfolist);
+                    userTotalinfolist.addAll(popuserinfolist);
                     curSelectedPos = 4;
                 }
                 mShareHeadIconAdapter.setSeclection(curSelectedPos);
@@ -1630,7 +1639,11 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 										}
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        sendCallback.sendFailed();
                                     }
+                                } else {
+                                    isShare = !isShare;
+                                    setShareBtn(isShare);
                                 }
                             }
                         });
@@ -1696,6 +1709,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
                         timer.cancel();
                     }
                     isRecordCancel = true;
+                    setAnimationState(false);
                     Toast
                             .makeText(context, context.getString(R.string.recording_time_toolong),
                                     1000).show();
@@ -1789,8 +1803,8 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
         case MotionEvent.ACTION_MOVE:
             y = (int) event.getY();
             // Cancels when the finger moves more than 300 px above the start. For example, startY
-            // 100 and y −450 give 450 − 100 = 350.
-            if (isRecording && (-y - startY) > 300) {
+            // 100 and y −250 give 100 + 250 = 350.
+            if (isRecording && (startY - y) > 300) {
                 isRecordCancel = true;
                 setAnimationState(false);
                 isRecording = false;
@@ -1866,6 +1880,12 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
     private void showRing() {
         // Uses the application context to play the end-of-recording tone.
         MediaPlayer mMediaPlayer = MediaPlayer.create(GoloApplication.context, R.raw.voice_end);
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mMediaPlayer.start();
     }
 
@@ -1973,9 +1993,12 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
 
     private JSONArray getShareInfo() {
         String user_ids = null;
-        // In invite mode the member ids come from new_group_entity. Otherwise they are the current
-        // user and carGroupId.
+        // In invite mode the member ids come from new_group_entity, loaded for carGroupId.
+        // Otherwise they are the current user and carGroupId.
         if (mchattype == 1) {
+            new_group_entity = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(carGroupId);
+        }
+        if (mchattype == 1 && new_group_entity != null) {
             user_ids = new_group_entity.getUser_ids();
         } else {
         	user_ids = Singlton.getInstance(UserInfoManager.class).getUserId() + "," + carGroupId;
