@@ -96,8 +96,8 @@ public class CarGroupPostionActivity extends GoloMapBaseActivity implements
 	 */
 	private View markerView = null;
 	/**
-	 * Set by any marker click, and nothing in this class sets it back to false; from then on tasks
-	 * add no more markers.
+	 * Set by any marker click, and set back to false on each redraw; until then tasks add no more
+	 * markers.
 	 */
 	private boolean isClickedOtherHeadIcon = false;
 	private static Boolean isShowLog = false;
@@ -323,6 +323,7 @@ public class CarGroupPostionActivity extends GoloMapBaseActivity implements
 
 			}
 			markerIndex = 0;
+			isClickedOtherHeadIcon = false;
 			for (int i = 0; i < result.size(); i++) {
 				TrackModeUserInfo info = result.get(i);
 				// One task per member, each independent, so markers appear as avatars finish
@@ -463,11 +464,11 @@ public class CarGroupPostionActivity extends GoloMapBaseActivity implements
         		carplant = (TextView) markerView.findViewById(R.id.car_plant);
         		username = (TextView) markerView.findViewById(R.id.user_name);
         		carIcon = (ImageView) markerView.findViewById(R.id.car_icon);
-        		// When the icon path is null none of these views are updated, and the marker shows
-        		// whatever the shared view last held.
-        		if (mImageCache != null && info.getUserIconPath() != null) {
-        			userHead.setImageBitmap(
-        					mImageCache.getBitmapFromMemoryCache(info.getUserIconPath()));
+        		// When the icon path is null the avatar is cleared, while the car icon, plate and
+        		// name are still updated.
+        		if (info != null) {
+        			userHead.setImageBitmap(mImageCache != null && info.getUserIconPath() != null
+        					? mImageCache.getBitmapFromMemoryCache(info.getUserIconPath()) : null);
         			if (!StringUtils.isEmpty(info.getOnLineStatus())) {
         				// Only an online status of "1" shows the online car icon; any other value,
         				// or an empty one, shows the offline icon.
