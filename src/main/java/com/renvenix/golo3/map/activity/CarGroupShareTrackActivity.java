@@ -327,6 +327,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                             timer.cancel();
                         }
                         isRecordCancel = true;
+                        setAnimationState(false);
                         Toast.makeText(context, context.getString(R.string.recording_time_toolong), 1000).show();
                         try {
                             MessageParameters.Type chattype = MessageParameters.Type.group;
@@ -366,7 +367,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
         }
 
         // Both branches of onPause stop tracking; on KitKat and later onPause also clears
-        // isOnCreatStart.
+        // isOnCreatStart while the member lists hold entries.
         isKitKat = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         // Stays true until the first member list is processed; it makes iniShareGroupUserData do a
         // plain split and makes the callback choose a default member.
@@ -658,7 +659,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                 popuserinfolist.add(0, mTempInfo1);
 
                 GoloProgressDialog.showProgressDialog(CarGroupShareTrackActivity.this, com.renvenix.golo3.map.R.string.string_loading);
-                curSelectedPos = position;
+                curSelectedPos = 2;
                 mShareHeadIconAdapter.setSeclection(2);
                 // After the swap index 5 is again the toggle entry; it is marked closed because
                 // the overflow grid is hidden below.
@@ -735,7 +736,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
         clearShareTitleStatus();
 
         screenWidth = WindowUtils.getScreenWidthAndHeight()[0];
-        screenHeight = WindowUtils.getScreenWidthAndHeight()[0];
+        screenHeight = WindowUtils.getScreenWidthAndHeight()[1];
 
         mShareHeadIconAdapter = new ShareHeadIconAdapter(screenWidth, screenHeight, this);
         mCarGroupShareTrackLogic = new CarGroupShareTrackLogic(this, mMapManager,SP, carGroupId);
@@ -906,7 +907,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
 
             for (int i = 0; i < infolist.size(); i++) {
 
-                boolean isHasRemainUsr = false;
+                boolean isHasRemainUsr = true;
 
                 // Each match is removed from the old row, so the same entry cannot match twice and
                 // what remains are old members no longer present.
@@ -939,7 +940,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                         infolistTemp.add(btnuserinfolist.get(j));
                         btnuserinfolist.remove(btnuserinfolist.get(j));
 
-                        if (curSelectedUserId.equals(infolist.get(i).getUserId()))
+                        if (infolist.get(i).getUserId().equals(curSelectedUserId))
                         {
                             isSelectedCurUserExist = true;
                             // The selected member's new index is its position in the kept list.
@@ -956,7 +957,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
 
                 if (curSelectedUserId != null && infolist != null && infolist.get(i) != null && infolist.get(i).getUserId() != null) {
                     // A new serial number for the selected member also counts as a change.
-                    if (curSelectedUserId.equals(infolist.get(i).getUserId()) && !curSelectedSerialno.equals(infolist.get(i).getSn())) {
+                    if (curSelectedUserId.equals(infolist.get(i).getUserId()) && !TextUtils.equals(curSelectedSerialno, infolist.get(i).getSn())) {
                         GoloLog.v(tag, "iniShareGroupUserData7676667766:" + infolist.get(i).getUserId() + ":" + infolist.get(i).getUserId());
                         isCurUserHasSnChange = true;
                         curHasChange = true;
@@ -1639,7 +1640,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
     public void onMarkerClick(int position, String title, LcLatlng lca) {
         if (allUserGroupinfolist != null && allUserGroupinfolist.size() > 0) {
             GoloProgressDialog.showProgressDialog(this, com.renvenix.golo3.map.R.string.string_loading);
-            if (position < btnuserinfolist.size()) {
+            if (position < allUserGroupinfolist.size()) {
                 for (int i = 0; i < btnuserinfolist.size(); i++) {
                     if (allUserGroupinfolist.get(position).getUserId().equals(btnuserinfolist.get(i).getUserId())) {
                         curSelectedPos = i;
@@ -1707,7 +1708,9 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
 
         } else {
 
-            isOnCreatStart = false;
+            if (!userTotalinfolist.isEmpty()) {
+                isOnCreatStart = false;
+            }
 
             if (mCarGroupShareTrackLogic != null) {
 
@@ -1996,7 +1999,11 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                sendCallback.sendFailed();
                             }
+                        } else {
+                            isShare = !isShare;
+                            setShareBtn(isShare);
                         }
 
                     }
@@ -2095,7 +2102,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                 y = (int) event.getY();
 
                 // Sliding far enough upwards cancels the recording
-                if (isRecording && (-y - startY) > 300) {
+                if (isRecording && (startY - y) > 300) {
                     isRecordCancel = true;
                     setAnimationState(false);
                     isRecording = false;
@@ -2117,6 +2124,12 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
      */
     private void showRing() {
         final MediaPlayer mMediaPlayer = MediaPlayer.create(GoloApplication.context, R.raw.voice_end);
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mMediaPlayer.start();
     }
 
@@ -2361,6 +2374,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
         JSONArray shareinfo = null;
         String user_ids = "";
         if (mchattype == 1) {
+            new_group_entity = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(carGroupId);
             user_ids = new_group_entity.getUser_ids();
         } else {
             user_ids = Singlton.getInstance(UserInfoManager.class).getUserId() + "," + carGroupId;
