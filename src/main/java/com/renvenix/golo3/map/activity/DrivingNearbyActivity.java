@@ -242,7 +242,7 @@ public class DrivingNearbyActivity extends GoloMapBaseActivity implements GoloMa
 			showAnimation(false);
 		} else {
 			Toast.makeText(this, getString(R.string.get_fail),
-				     100).show();
+				     Toast.LENGTH_SHORT).show();
 		}
 	}
 	
