@@ -262,9 +262,13 @@ public class EfenceDetailActivity extends GoloMapBaseActivity implements GoloMap
                         mLogic.editEfenceArea(curEfence, bundle.getDouble("min_latitude"),
                                 bundle.getDouble("max_latitude"), bundle.getDouble("min_longitude"),
                                 bundle.getDouble("max_longitude"));
+                    } else {
+                        GoloProgressDialog.dismissProgressDialog(EfenceDetailActivity.this);
                     }
                 }
             });
+        } else {
+            GoloProgressDialog.dismissProgressDialog(EfenceDetailActivity.this);
         }
     }
 
