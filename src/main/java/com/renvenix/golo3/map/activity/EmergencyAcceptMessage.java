@@ -51,6 +51,14 @@ public class EmergencyAcceptMessage extends BaseActivity implements PropertyList
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (logic != null) {
+            logic.removeListener(this);
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
         initView(R.string.chat_message, R.layout.single_list_view);
