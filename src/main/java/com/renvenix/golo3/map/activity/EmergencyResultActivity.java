@@ -76,7 +76,7 @@ import message.tools.LogUtilMsg;
 public class EmergencyResultActivity extends GoloMapBaseActivity implements GoloMarkerClickListener {
 
     /**
-     * Message codes that the timer task posts to mHandler: TIME_OVER ends the countdown and
+     * Message codes handled by mHandler: TIME_OVER ends the countdown and
      * UPDATE_VIEW advances it by one tick.
      */
     private static final int TIME_OVER = 106;
@@ -120,6 +120,8 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
      * and the total, not the step, is sent to addMoney.
      */
     private int money;
+    // Last total the server accepted; money returns to it when a raise fails.
+    private int acceptedMoney;
     private int ordered_people;
 
     /**
@@ -131,8 +133,8 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
 
     private FindNearbyLogic findNearbyLogic;
     /**
-     * Marker positions collected from search replies for autoZoom. This code only ever appends to
-     * it, so each reply adds to the earlier ones.
+     * Marker positions collected from search replies for autoZoom. It is cleared together with
+     * the map on each successful reply, so it holds only the latest reply's positions.
      */
     private List<LcLatlng> points = new ArrayList<LcLatlng>();
 
@@ -259,9 +261,9 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
             // The icon is chosen from the state before the toggle below: if traffic is currently
             // on, the closed icon is shown and traffic is then switched off.
             if (mMapManager.isTrafficEnabled()) {
-                traffic.setCompoundDrawables(null, getResources().getDrawable(R.drawable.map_traffic_close), null, null);
+                traffic.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.map_traffic_close), null, null);
             } else {
-                traffic.setCompoundDrawables(null, getResources().getDrawable(R.drawable.map_traffic_open), null, null);
+                traffic.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.map_traffic_open), null, null);
             }
             if (mMapManager.isTrafficEnabled()) {
                 mMapManager.setTrafficEnabled(false);
@@ -303,20 +305,15 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
     }
 
     /**
-     * Runs on the executor thread and only posts messages, while the count itself changes on the
-     * main thread. At the 120th tick it posts TIME_OVER and resets progress, so with a one-second
+     * Runs on the executor thread and only posts messages, while the count itself changes and is
+     * checked on the main thread. At the 120th tick mHandler posts TIME_OVER, so with a one-second
      * delay the countdown lasts about two minutes.
      */
     private class CountTimer implements Runnable {
 
         @Override
         public void run() {
-            if (progress == 120) {
-                mHandler.sendEmptyMessage(TIME_OVER);
-                progress = 0;
-            } else {
-                mHandler.sendEmptyMessage(UPDATE_VIEW);
-            }
+            mHandler.sendEmptyMessage(UPDATE_VIEW);
         }
 
     }
@@ -357,6 +354,10 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
                 noRespTimeOver();
                 break;
             case UPDATE_VIEW:
+                if (progress == 120) {
+                    mHandler.sendEmptyMessage(TIME_OVER);
+                    break;
+                }
                 progress++;
                 pBar.setProgress(progress, ordered_people);
                 break;
@@ -458,6 +459,7 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
                     if (mMapManager != null) {
                         mMapManager.clear();
                     }
+                    points.clear();
                     @SuppressWarnings("unchecked")
                     Map<String, EmergencyListInfo> emer_map = (Map<String, EmergencyListInfo>) args[1];
                     for (Map.Entry<String, EmergencyListInfo> entry : emer_map.entrySet()) {
@@ -507,8 +509,10 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
                 // id.
                 String massage = args[0].toString();
                 if ("suc".equals(massage)) {
+                    acceptedMoney = money;
                     EmergencyInfo emergency = (EmergencyInfo) args[1];
                     if (emergency != null) {
+                        stopTimerAndGone();
                         startTimer();
                         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(ApplicationConfig.context).edit();
                         edit.putLong(emergency.getUser_id(), System.currentTimeMillis());
@@ -524,6 +528,7 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
                     Toast.makeText(context, R.string.emergency_addmoney_fail, Toast.LENGTH_SHORT).show();
                     // A failed raise is handled like no response, so the retry or add-money dialog
                     // opens again.
+                    money = acceptedMoney;
                     noRespTimeOver();// 加钱失败--无人响应
                 }
                 break;
@@ -594,6 +599,7 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
         if (addMoneyPop == null) {
             addMoneyPop = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        addMoneyPop.setContentView(view);
         addMoneyPop.setFocusable(true);
         addMoneyPop.setOutsideTouchable(true);
         // A background drawable is set so that touches outside the popup can dismiss it.
@@ -693,6 +699,7 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
         super.onDestroy();
         removeOnLocationListener();
         emergencyLogic.removeListener(interfaceListener);
+        stopTimerAndGone();
     }
 
 
