@@ -76,6 +76,7 @@ public class FindNearbyListFragment extends ViewPagerFragment implements View.On
         super.onCreate(savedInstanceState);
         GoloLog.e(TAG, "onCreate");
         dis = SharePreferenceUtils.getInstance().getFindFilterDis();
+        sex = SharePreferenceUtils.getInstance().getFindFilterSex();
         Bundle bundle = getArguments();
         mPosition = bundle != null ? bundle.getInt("BUNDLE_INDEX_KEY") : 0;
         GoloLog.i("tag", "mPosition=" + mPosition, null);
@@ -351,11 +352,13 @@ public class FindNearbyListFragment extends ViewPagerFragment implements View.On
         } else if ("empty".equals(flag)) {
             setLoadingProVisible(false, getString(com.renvenix.golo3.seller.R.string.load_data_null));
         } else if ("no_more".equals(flag)) {
-            Toast.makeText(mContext, toastStr, Toast.LENGTH_SHORT).show();
-        } else {
-            if (nearbyListAdapter.getLbsNearByUserInfos().size() > 0)
+            if (toastStr != null)
                 Toast.makeText(mContext, toastStr, Toast.LENGTH_SHORT).show();
-            else
+        } else {
+            if (nearbyListAdapter.getLbsNearByUserInfos().size() > 0) {
+                if (toastStr != null)
+                    Toast.makeText(mContext, toastStr, Toast.LENGTH_SHORT).show();
+            } else
                 setLoadingProVisible(false, getString(com.renvenix.golo3.seller.R.string.load_data_null));
         }
     }
