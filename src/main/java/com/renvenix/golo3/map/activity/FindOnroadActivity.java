@@ -291,7 +291,8 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
      */
     private void addMarkToMap(List<LBSOnroadUserInfo> lists) {
         // For each friend, the nickname and avatar come from the local contact table (keyed by
-        // user id) and are copied onto the result item as well as onto the marker model.
+        // user id) when it has a row and are copied onto the result item; the marker model takes
+        // the result item's nickname and the row's avatar.
         groupNames.clear();
         points.clear();
         List< TrackModeUserInfo> userInfos = new ArrayList<>();
@@ -302,13 +303,15 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
             LcLatlng nearbyFriendlatlng = new LcLatlng(pOnroadUserInfo
                     .getLat().doubleValue(), pOnroadUserInfo.getLon()
                     .doubleValue());
-            pOnroadUserInfo.setNick_name(entity.getNick_name());
-            pOnroadUserInfo.setFace_url(entity.getFace_url());
+            if (entity != null) {
+                pOnroadUserInfo.setNick_name(entity.getNick_name());
+                pOnroadUserInfo.setFace_url(entity.getFace_url());
+            }
             points.add(nearbyFriendlatlng);
             TrackModeUserInfo userInfo =
                     new TrackModeUserInfo();
-           userInfo.setUsername(entity.getNick_name());
-           userInfo.setUserIconPath(entity.getFace_url());
+           userInfo.setUsername(pOnroadUserInfo.getNick_name());
+           userInfo.setUserIconPath(entity == null ? null : entity.getFace_url());
            userInfo.setUserPoint(nearbyFriendlatlng);
             userInfos.add(userInfo);
             GoloLog.v("addMarkToMap","addMarkToMap1111:"+pOnroadUserInfo.toString());
@@ -363,8 +366,8 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
         toast.show();
     }
     /**
-     * Static, so it outlives this activity; the back key and leftClick cancel it and set it to
-     * null.
+     * Static, so it outlives this activity; the back key, leftClick and onDestroy cancel it and
+     * set it to null.
      */
     private static Toast toast;
     @Override
@@ -497,6 +500,10 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
         // Teardown stops the pending search and interface work, location updates and the logic
         // listener, then stops the marker display if it is still running before releasing it.
         super.onDestroy();
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = null;
         findOnroadLogic.destory();
         findInterface.destroy();
         finishRequestLocation();
@@ -574,11 +581,12 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
                         message = messageHint;
                     }
                     // The invitation carries the car sn, trip sn and trip start time, and its
-                    // outcome is reported through callback. Any exception thrown here is only
-                    // printed, so the dialog gives the user no sign of it.
+                    // outcome is reported through callback. Any exception thrown here is printed
+                    // and reported as a failed send through callback.
                     sendMessageTask.sendInviteTrackMessage(userIds, message, callback, info.getSn(), info.getTripSn(), info.getTripStartTime());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.sendFailed();
                 }
             }
 
@@ -601,8 +609,7 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back cancels and drops the shared toast so it does not linger over the next screen, then
-        // finishes through GoloActivityManager. true is returned for every key code, so other keys
-        // are consumed here too.
+        // finishes through GoloActivityManager. Other keys go to the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (toast != null) {
@@ -611,9 +618,9 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
                 toast = null;
 
                 GoloActivityManager.create().finishActivity();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
