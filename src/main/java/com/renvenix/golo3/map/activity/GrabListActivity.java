@@ -78,7 +78,7 @@ public class GrabListActivity extends BaseActivity implements
                 16, 33);
         emergencyLogic.getGrabUsers(ids, read_msg);
         emergencyPushMsg = Singlton.getInstance(EmergencyPushMsg.class);
-        // Push event 1 moves the clicked user to status 3.
+        // Push event 1 moves the clicked user to status 3 when its order id matches.
         emergencyPushMsg.addListener(this,
                 1);
         GoloProgressDialog.showProgressDialog(context, R.string.string_loading);
@@ -127,8 +127,8 @@ public class GrabListActivity extends BaseActivity implements
     @Override
     public void onItemCallBack(int type, EmergencyMy emergencyMy,
             EmergencyUserInfo eminfo) {
-        // Events 16 and 32 and push event 1 update this last-clicked user, whatever row they
-        // arrive for.
+        // Events 16 and 32 update this last-clicked user, whatever row they arrive for; push
+        // event 1 updates it only for its own order id.
         acceptUserInfo = eminfo;
         switch (type) {
             case 2:
@@ -329,10 +329,13 @@ public class GrabListActivity extends BaseActivity implements
             case 1:
                 if (args != null && args.length > 1) {
                     String order_id = (String) args[1];
-                    acceptUserInfo
-                            .setStatus("3");
-                    adapter.updateItem(acceptUserInfo,
-                            3);
+                    if (acceptUserInfo != null
+                            && String.valueOf(acceptUserInfo.getOrder_id()).equals(order_id)) {
+                        acceptUserInfo
+                                .setStatus("3");
+                        adapter.updateItem(acceptUserInfo,
+                                3);
+                    }
                 }
                 break;
             }
