@@ -147,6 +147,7 @@ public class LifeOftenGoListActivity extends BaseActivity implements AdapterView
     }
     @Override
     public void onDestroy() {
+        lifeFootPrintLogic.setOnFootPrintOfenGoListListener(null);
         super.onDestroy();
     }
     @Override
