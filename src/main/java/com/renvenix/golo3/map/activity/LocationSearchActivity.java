@@ -331,6 +331,10 @@ public class LocationSearchActivity extends GoloMapBaseActivity implements
 		case R.id.driving:
 			// Requires locationResult from an earlier fix. The last argument is 1 for driving and
 			// 2 for walking, as in onLocationResult.
+			if (locationResult == null) {
+				Toast.makeText(this, R.string.locating, Toast.LENGTH_SHORT).show();
+				break;
+			}
 			GoloProgressDialog.showProgressDialog(this,
 					getString(com.renvenix.golo3.map.R.string.string_loading));
 			mMapManager.clear();
@@ -346,6 +350,10 @@ public class LocationSearchActivity extends GoloMapBaseActivity implements
 							1);
 			break;
 		case R.id.walk:
+			if (locationResult == null) {
+				Toast.makeText(this, R.string.locating, Toast.LENGTH_SHORT).show();
+				break;
+			}
 			GoloProgressDialog.showProgressDialog(this,
 					getString(com.renvenix.golo3.map.R.string.string_loading));
 			mMapManager.clear();
