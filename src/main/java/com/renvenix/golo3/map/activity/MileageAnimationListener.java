@@ -29,7 +29,7 @@ import java.util.Timer;
 			if (activity.isChangToRemoteMonitor)
 			{
 				// Nothing happens unless isChangToRemoteMonitor is true at start. The end handler
-				// checks the same flag before cancelling.
+				// cancels the timer whatever the flag is at that point.
 				mbeginmileage = mbegin;
 
 				mfinishmileage = mend;
@@ -42,6 +42,10 @@ import java.util.Timer;
 					// Shows the begin value first. With mbegin 100 and mend 190 each tick adds 10,
 					// so the immediate first tick shows 110.
 					activity.tvenginemileagevalue.setText(Math.round(mbeginmileage) + "");
+					if (activity.mileagetimer != null)
+					{
+						activity.mileagetimer.cancel();
+					}
 					activity.mileagetimer = new Timer();
 					activity.mileagetimer.scheduleAtFixedRate(new MileageTimerTask(this, mdevmileage), 0, // 无延迟
 							1000); // 每秒一次
@@ -58,14 +62,14 @@ import java.util.Timer;
 		@Override
 		public void onAnimationEnd(Animation animation)
 		{
+			if (activity.mileagetimer != null)
+			{
+				activity.mileagetimer.cancel();
+				activity.mileagetimer = null;
+			}
 			// 只有在远程监控动画状态下才能开启平移动画
 			if (activity.isChangToRemoteMonitor)
 			{
-				if (activity.mileagetimer != null)
-				{
-					activity.mileagetimer.cancel();
-					activity.mileagetimer = null;
-				}
 				// The finish is set directly, so the display ends on the exact rounded mileage.
 				activity.tvenginemileagevalue.setText(Math.round(mfinishmileage) + "");
 			}
