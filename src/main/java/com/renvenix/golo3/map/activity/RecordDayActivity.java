@@ -274,7 +274,9 @@ public class RecordDayActivity extends BaseActivity implements
 							int errorCode, String errMsg, UserInfo info) {
 						userInfo = info;
 						if (shareType == 0) {
-							sendGoloFriend();
+							if (userInfo != null) {
+								sendGoloFriend();
+							}
 						} else {
 							Intent i = new Intent(context,
 									MyCarGroupActivity.class);
@@ -422,7 +424,7 @@ public class RecordDayActivity extends BaseActivity implements
 			// 发送短信
 			GoloIntentManager.startPhoneMessege(context, mobileEntities,
 					String.format(
-							getString(R.string.share_webo_wx_day), date)
+							getString(R.string.share_webo_wx_day), "", date)
 							+ shareUrl);
 
 		}
