@@ -347,9 +347,7 @@ public class RecordMapActivity extends GoloMapBaseActivity implements
 			idle_percent.setText(num
 					.format((record.getIdleTime()) / record.getDrivetime())
 					.replace("%", ""));
-			if (Double.parseDouble(num
-					.format((record.getIdleTime()) / record.getDrivetime())
-					.replace("%", "")) >= 10) {
+			if (Math.round(record.getIdleTime() / record.getDrivetime() * 1000) >= 100) {
 				idle_percent.setTextColor(getResources().getColor(R.color.red));
 
 			}
@@ -968,7 +966,7 @@ public class RecordMapActivity extends GoloMapBaseActivity implements
 									break;
 								} else if (flag == 2) {
 									//取消隐藏
-									if (result.equals("0")) {
+									if ("0".equals(result)) {
 										hideFlag = false;
 										// 取消隐藏成功，图标变成隐藏
 										((ImageView) title_right_layout
@@ -1154,7 +1152,9 @@ public class RecordMapActivity extends GoloMapBaseActivity implements
 
 							RecordMapActivity.this.userInfo = result;// 保存下来
 							if (shareType == 0) {
-								sendGoloFriend();
+								if (result != null) {
+									sendGoloFriend();
+								}
 							} else {
 								// 选择车友群
 								Intent intent = new Intent(
