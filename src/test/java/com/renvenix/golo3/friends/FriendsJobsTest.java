@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.im.friends.logic.FriendsResponse;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.friends.activity.FriendsActivity;
 import com.renvenix.golo3.friends.activity.FriendsRecommendFragment;
@@ -22,6 +23,7 @@ import com.renvenix.golo3.friends.activity.PhoneFriendsActivity;
 import com.renvenix.golo3.friends.activity.QRScanActivity;
 import com.renvenix.golo3.message.view.VmtCheckDialog;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
+import com.renvenix.golo3.interfaces.im.friends.model.NewFriendsEntity;
 import com.renvenix.golo3.search.SearchFriendsActivity;
 import com.renvenix.golo3.search.SearchFriendsResultActivity;
 import com.renvenix.golo3.seller.R;
@@ -153,6 +155,24 @@ public class FriendsJobsTest {
 		assertEquals("2", backend.store().first("friends", "user_id", "1").getString("friend_id"));
 		assertEquals("1", backend.store().first("friends", "user_id", "2").getString("friend_id"));
 		assertTrue(backend.store().list("friend_requests").isEmpty());
+	}
+
+	@Test
+	public void anAcceptedRequestStaysAcceptedOnceTheProfileComes() throws Exception {
+		backend.store().insert("cars", "id", JSONObject.parseObject("{\"mine_car_id\":\"502\",\"user_id\":\"2\",\"car_series_name\":\"Van\"}"));
+		service = Social.messaging(backend, "1");
+		// Bob's app accepts over XMPP: a type-9 message, sub type 1
+		bob = xmpp.client("2");
+		ChatMessage yes = new ChatRoom("1", "Bob", MessageParameters.Type.single).createMessage(9, "2");
+		yes.setSubType(1);
+		yes.setText("Bob agrees");
+		yes.setSubContent("Bob");
+		bob.sendPacket(SendTask.toPacket(yes, "1"));
+		Social.until(() -> DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2") != null
+				&& "Van".equals(DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2").getCar_name()));
+		NewFriendsEntity row = DaoMaster.getInstance().getSession().getNewFriendsDao().queryFriend("2");
+		assertEquals(FriendsResponse.IS_AGREE, row.getType());
+		assertEquals("Bob agrees", row.getContent());
 	}
 
 	@Test
