@@ -142,6 +142,16 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 	}
 
 	@Test
+	public void aTripRedPacketWithoutAStartTimeStillPopsUp() throws Exception {
+		backend.store().first("hongbaos", "hongbao_id", "h1").put("trip_id", "5"); // no such trip: its ext has no start
+		open(GoloMainActivity.class);
+		Intent show = Screens.nextIntent();
+		assertEquals(RedPackageShowActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals("h1", show.getStringExtra("hongbao_id"));
+		assertNull(show.getStringExtra("text"));
+	}
+
+	@Test
 	public void aUserWithoutMobileBindsOneFirst() throws Exception {
 		Singlton.getInstance(UserInfoManager.class).setMobile(null);
 		RedEnvelopesActivity a = wallet();
