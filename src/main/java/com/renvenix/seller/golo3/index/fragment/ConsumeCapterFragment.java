@@ -248,12 +248,14 @@ public class ConsumeCapterFragment extends ViewPagerFragment implements
 		if (result.equals("")) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.seller_sao_miao_fail),
 					Toast.LENGTH_SHORT).show();
+			return;
 		} else {
 			Log.i("扫描结果", "" + result);
 			if (result.startsWith("golo")) {
 				Intent intent = new Intent();
 				intent.putExtra("serialNoPsw", result);
 				interfaces.consumeVaild(result,null, this);
+				return;
 			}
 		}
 		interfaces.consumeVaild(result,null, this);
@@ -410,8 +412,8 @@ public class ConsumeCapterFragment extends ViewPagerFragment implements
 					// 开始处理数据
 					Image barcode = new Image(cameraResolution.x,
 							cameraResolution.y, "Y800");
-					barcode.setCrop(crop.top, crop.left, crop.bottom,
-							crop.right);
+					barcode.setCrop(crop.left, crop.top, crop.width(),
+							crop.height());
 					// 得到摄像机数据
 					byte[] data = (byte[]) message.obj;
 					barcode.setData(data);
@@ -478,10 +480,10 @@ public class ConsumeCapterFragment extends ViewPagerFragment implements
 					if(adater.boolArr[i]){
 						if(myList!=null&&!myList.isEmpty()){
 							VaildItem item=myList.get(i);
-							text.append(item.getItem_id()+",");
-							if(i==adater.boolArr.length-1){
-								text.deleteCharAt(text.length()-1);
+							if(text.length()>0){
+								text.append(",");
 							}
+							text.append(item.getItem_id());
 						}
 					}
 				}
