@@ -105,10 +105,10 @@ public class SellerVerifyFragment extends ViewPagerFragment implements View.OnCl
 					if(adater.boolArr[i]){
 						if(myList!=null&&!myList.isEmpty()){
 							VaildItem item=myList.get(i);
-							text.append(item.getItem_id()+",");
-							if(i==adater.boolArr.length-1){
-								text.deleteCharAt(text.length()-1);
+							if(text.length()>0){
+								text.append(",");
 							}
+							text.append(item.getItem_id());
 						}
 					}
 				}
