@@ -342,7 +342,6 @@ public class VerifyDialog extends Dialog {
 	 */
 	public void setEditViewVis(int editView) {
 		editText.setVisibility(editView);
-		editText.setVisibility(View.VISIBLE);
 	}
 
 	/**
