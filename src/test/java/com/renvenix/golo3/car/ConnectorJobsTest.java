@@ -46,7 +46,9 @@ import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -200,6 +202,25 @@ public class ConnectorJobsTest extends CarTestBase {
 		String shown = texts(traffic);
 		assertTrue(shown, shown.contains("2026-01-01") && shown.contains("2026-12-31"));
 		assertTrue(shown, shown.contains("1024M\n25\n") && shown.contains("3072M")); // used, %, left
+	}
+
+	@Test
+	public void theTrafficOfABoxWithNoRemainderGivenIsShown() throws Exception {
+		backend.store().first("sim_cards", "serial_no", "971990000003").put("flowOver", "");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiFlowManagerActivity.class);
+		WiFiFlowManagerActivity traffic = open(WiFiFlowManagerActivity.class, intent.putExtra("serialNo", "971990000003")
+				.putExtra("belong", true));
+		untilShown(traffic, "100");
+		assertTrue(texts(traffic).contains("1024M\n100\n")); // all of it used
+	}
+
+	@Test
+	public void theDeviceListOpenedWithBluetoothOffIsLeftOnceBluetoothIsOn() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		ActivityController<DeviceListActivity> devices = Robolectric.buildActivity(DeviceListActivity.class).setup();
+		assertEquals(devices.get().getString(R.string.bluetooth_switch_off), toast());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // switched on meanwhile
+		devices.pause().stop().destroy();
 	}
 
 	@Test

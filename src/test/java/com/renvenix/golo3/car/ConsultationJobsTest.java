@@ -113,6 +113,18 @@ public class ConsultationJobsTest extends CarTestBase {
 	}
 
 	@Test
+	public void aCommentWhoseWriterIsNotAmongTheUsersIsShownAndAnswered() throws Exception {
+		backend.store().insert("comments", "id", JSONObject.parseObject("{\"post_id\":\"32\",\"uid\":\"3003\","
+				+ "\"content\":\"Same noise here\",\"content_type\":\"0\",\"created\":\"1767319300\"}"));
+		currentCar();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintenanceDetailActivity.class);
+		MaintenanceDetailActivity detail = open(MaintenanceDetailActivity.class, intent.putExtra("consult_id", "32"));
+		untilShown(detail, "Same noise here");
+		((View) textView(detail, "Same noise here").getParent()).findViewById(R.id.tv_do_reply).performClick();
+		find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), EditText.class);
+	}
+
+	@Test
 	public void anAnswerToMyConsultationIsAdopted() throws Exception {
 		currentCar();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintenanceDetailActivity.class);
