@@ -465,9 +465,12 @@ PropertyListener, AdapterView.OnItemClickListener, CarWindow.ItemCallBack, KJRef
 
 	@Override
 	public void carItemClick(CarCord carCord, int type) {
-		// A null car is ignored. Otherwise the first page for the newly picked car is requested.
+		// A null car is ignored. Otherwise paging is reset and the first page for the newly
+		// picked car is requested.
 		car = carCord;
 		if (car != null) {
+			isLoadMore = false;
+			index = 1;
 			serialId = car.getSerial_no();
 			carId = car.getMine_car_id();
 			GoloProgressDialog.showProgressDialog(this, getString(com.renvenix.golo3.map.R.string.string_loading));
