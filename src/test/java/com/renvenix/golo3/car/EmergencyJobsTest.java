@@ -61,6 +61,21 @@ public class EmergencyJobsTest extends CarTestBase {
 	}
 
 	@Test
+	public void theSecondCarFriendIsRemovedFromTheNoticeList() throws Exception {
+		friends();
+		backend.store().first("car_emergency", "mine_car_id", "501").put("friend", "2001,2002");
+		VehicleEmergencySetActivity set = open(VehicleEmergencySetActivity.class, car(VehicleEmergencySetActivity.class));
+		set.findViewById(R.id.layout_my_friend).performClick();
+		VehicleEmergencyCarFriendsActivity friends = next(VehicleEmergencyCarFriendsActivity.class);
+		untilShown(friends, "Bob");
+		longPressItem((ListView) friends.findViewById(R.id.friends_kj_listview), 1);
+		pickInDialog(0);
+		until(() -> "2001".equals(backend.store().first("car_emergency", "mine_car_id", "501").getString("friend")));
+		until(() -> !texts(friends).contains("Bob")); // the list drops the row once the reply is in
+		untilShown(friends, "Alice");
+	}
+
+	@Test
 	public void aCarFriendIsAddedToTheNoticeList() throws Exception {
 		friends();
 		VehicleEmergencySetActivity set = open(VehicleEmergencySetActivity.class, car(VehicleEmergencySetActivity.class));
