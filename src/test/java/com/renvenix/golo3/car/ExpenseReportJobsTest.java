@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.YearMonth;
+import java.util.Locale;
 
 import message.model.ChatMessage;
 
@@ -63,6 +64,19 @@ public class ExpenseReportJobsTest extends CarTestBase {
 
 		report.findViewById(R.id.pie_number).performClick();
 		next(ExpenseReportCharActivity.class);
+	}
+
+	@Test
+	public void theReportLoadsWhereTheDecimalSeparatorIsAComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ExpenseReportActivity report = openReport();
+			assertEquals("300", ((TextView) report.findViewById(R.id.add_oil)).getText().toString());
+			assertTrue(((TextView) report.findViewById(R.id.remind)).getText().toString().contains("100.00%"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
