@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.car.vehicle.activity.AlarmSettingActivity;
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
 import com.renvenix.golo3.seller.R;
@@ -50,6 +51,26 @@ public class AlarmJobsTest extends CarTestBase {
 		right(alarms, 0);
 		until(() -> alarms.isFinishing());
 		assertEquals("", backend.store().first("car_warnings", "type_id", "1").getString("item_ids"));
+	}
+
+	@Test
+	public void theOtherTabsAreSavedWhenTheFirstHasNoAlarms() throws Exception {
+		for (JSONObject item : backend.store().find("warning_items", "type_id", "1")) {
+			item.put("type_id", "3");
+		}
+		backend.store().insert("car_warnings", null, new JSONObject(true).fluentPut("mine_car_id", "501")
+				.fluentPut("type_id", "2").fluentPut("item_ids", "15"));
+		CarCord car = currentCar();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmSettingActivity.class);
+		intent.putExtra("serialNo", car.getSerial_no());
+		intent.putExtra("mineCarId", car.getMine_car_id());
+		AlarmSettingActivity alarms = open(AlarmSettingActivity.class, intent);
+		untilShown(alarms, "Vibration");
+		assertTrue(box(alarms, "Vibration").isChecked());
+		box(alarms, "Vibration").performClick();
+		right(alarms, 0);
+		until(() -> alarms.isFinishing());
+		assertEquals("", backend.store().first("car_warnings", "type_id", "2").getString("item_ids"));
 	}
 
 	@Test
