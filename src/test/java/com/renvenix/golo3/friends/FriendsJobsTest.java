@@ -291,6 +291,8 @@ public class FriendsJobsTest {
 				.putExtra("Roles", MessageContent.ROSTER_STRANGER).putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single)));
 		View detail = Social.until(() -> m.findViewById(R.id.chat_item_match_button));
 		detail.performClick();
+		// the scan screen loads its beep sound as it shows, as a device's media player would
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(0, 0));
 		scanner = Robolectric.buildActivity(QRScanActivity.class, Social.next(m)).setup().visible();
 		QRScanActivity scan = scanner.get();
 		Screens.scanQr(scan, "3");
