@@ -94,6 +94,26 @@ public class EventJobsTest {
 	}
 
 	@Test
+	public void aCommentOfAUserWithAPercentSignInHisNameIsAnsweredOnTheEvent() throws Exception {
+		backend.store().first("users", "user_id", "2").put("nick_name", "Bob 100%");
+		backend.store().insert("event_comments", "id", JSONObject.parseObject(
+				"{\"post_id\":\"70\",\"uid\":\"2\",\"content\":\"Is there parking?\",\"created\":1700000200000}"));
+		Social.login("1");
+		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
+				.visible().get();
+		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		a.findViewById(R.id.reply_layout).performClick();
+		View comment = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Is there parking?"));
+		comment.findViewById(R.id.reply).performClick();
+		View pop = Social.popup();
+		Social.find(pop, EditText.class).setText("Yes, plenty");
+		Social.find(pop, android.widget.Button.class).performClick();
+		JSONObject answer = Social.until(() -> backend.store().first("event_comments", "content", "Yes, plenty"));
+		assertEquals("1", answer.getString("uid"));
+		assertEquals("2", answer.getString("to_uid"));
+	}
+
+	@Test
 	public void theCreatorCancelsTheEventThenDeletesIt() throws Exception {
 		Social.login("3");
 		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
