@@ -77,6 +77,17 @@ public class EventJobsTest {
 	}
 
 	@Test
+	public void anEventWhosePictureHasOnlyAThumbnailOpens() throws Exception {
+		String thumb = "http://127.0.0.1:18080" + backend.store().saveFile("image/jpeg", new byte[] { 1 });
+		backend.store().first("events", "id", "70").put("images", JSONArray.parseArray("[[\"" + thumb + "\"]]"));
+		Social.login("1");
+		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
+				.visible().get();
+		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.image_single_show_image).getVisibility());
+	}
+
+	@Test
 	public void aCommentIsPostedOnAnEvent() throws Exception {
 		Social.login("1");
 		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
