@@ -140,6 +140,21 @@ public class EventJobsTest {
 	}
 
 	@Test
+	public void theCreatorCancelsAShopsEventThenDeletesIt() throws Exception {
+		backend.store().first("events", "id", "70").put("cat", "2"); // a shop's event, opened on the business detail
+		Social.login("3");
+		BusinessActivityDetail a = Robolectric.buildActivity(BusinessActivityDetail.class, new Intent().putExtra("id", "70"))
+				.setup().visible().get();
+		TextView button = (TextView) a.findViewById(R.id.want_join);
+		Social.until(() -> a.getString(R.string.cancel_event).equals(button.getText().toString()));
+		button.performClick();
+		Social.until(() -> "0".equals(backend.store().first("events", "id", "70").getString("state")));
+		Social.until(() -> a.getString(R.string.delete_event).equals(button.getText().toString()));
+		button.performClick();
+		Social.until(() -> backend.store().first("events", "id", "70") == null);
+	}
+
+	@Test
 	public void theCreatorReadsAndWritesTheEventsLog() throws Exception {
 		backend.store().insert("posts", "id", JSONObject.parseObject(
 				"{\"group_id\":\"11\",\"type\":\"3\",\"event_id\":\"70\",\"user_id\":\"3\",\"content\":\"We set off\",\"created\":100}"));
