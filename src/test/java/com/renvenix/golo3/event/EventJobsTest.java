@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -143,15 +144,20 @@ public class EventJobsTest {
 	public void theCreatorCancelsAShopsEventThenDeletesIt() throws Exception {
 		backend.store().first("events", "id", "70").put("cat", "2"); // a shop's event, opened on the business detail
 		Social.login("3");
-		BusinessActivityDetail a = Robolectric.buildActivity(BusinessActivityDetail.class, new Intent().putExtra("id", "70"))
-				.setup().visible().get();
-		TextView button = (TextView) a.findViewById(R.id.want_join);
-		Social.until(() -> a.getString(R.string.cancel_event).equals(button.getText().toString()));
-		button.performClick();
-		Social.until(() -> "0".equals(backend.store().first("events", "id", "70").getString("state")));
-		Social.until(() -> a.getString(R.string.delete_event).equals(button.getText().toString()));
-		button.performClick();
-		Social.until(() -> backend.store().first("events", "id", "70") == null);
+		ActivityController<BusinessActivityDetail> screen = Robolectric.buildActivity(BusinessActivityDetail.class,
+				new Intent().putExtra("id", "70")).setup().visible();
+		BusinessActivityDetail a = screen.get();
+		try {
+			TextView button = (TextView) a.findViewById(R.id.want_join);
+			Social.until(() -> a.getString(R.string.cancel_event).equals(button.getText().toString()));
+			button.performClick();
+			Social.until(() -> "0".equals(backend.store().first("events", "id", "70").getString("state")));
+			Social.until(() -> a.getString(R.string.delete_event).equals(button.getText().toString()));
+			button.performClick();
+			Social.until(() -> backend.store().first("events", "id", "70") == null);
+		} finally {
+			screen.destroy(); // its listener off the shared event logic
+		}
 	}
 
 	@Test
