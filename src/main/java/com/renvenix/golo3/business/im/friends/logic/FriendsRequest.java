@@ -85,15 +85,13 @@ public class FriendsRequest {
 												// refuse 0, "1" gives notify 0 and refuse 0, and "2"
 												// gives notify 0 and refuse 1. Any other value is
 												// treated the same as "0".
-												if (msg_rank.equals("0")) {
+												if ("0".equals(msg_rank)) {
 													contact.setNotify("1");
 													contact.setRefuse("0");
-												} else if (msg_rank
-														.equals("1")) {// 消息免打扰
+												} else if ("1".equals(msg_rank)) {// 消息免打扰
 													contact.setNotify("0");
 													contact.setRefuse("0");
-												} else if (msg_rank
-														.equals("2")) {
+												} else if ("2".equals(msg_rank)) {
 													contact.setNotify("0");
 													contact.setRefuse("1");
 
@@ -229,13 +227,13 @@ public class FriendsRequest {
 											contact.setCity(result.getCity());
 											String msg_rank = result
 													.getMsg_rank();
-											if (msg_rank.equals("0")) {
+											if ("0".equals(msg_rank)) {
 												contact.setNotify("1");
 												contact.setRefuse("0");
-											} else if (msg_rank.equals("1")) {// 消息免打扰
+											} else if ("1".equals(msg_rank)) {// 消息免打扰
 												contact.setNotify("0");
 												contact.setRefuse("0");
-											} else if (msg_rank.equals("2")) {
+											} else if ("2".equals(msg_rank)) {
 												contact.setNotify("0");
 												contact.setRefuse("1");
 
