@@ -279,6 +279,15 @@ public class RecordJobsTest {
 		assertEquals(3, polyline(trip).getPoints().size());
 	}
 
+	/** #19: a trip the car recorded without its start and stop points still lists and opens on the map. */
+	@Test
+	public void viewATripWithoutStartAndStopPoints() {
+		backend.store().insert("trips", null, JSONObject.parseObject(trip("t8", MORNING + 7200, 4.4, 0.5, 10, "Gym", "Pool")
+				.replace(",\"start_coor\":{\"lat\":22.54,\"lon\":114.05},\"stop_coor\":{\"lat\":22.56,\"lon\":114.10}", "")));
+		RecordMapActivity trip = openTrip("Pool");
+		waitForText(trip.getWindow().getDecorView(), "4.4|");
+	}
+
 	/** #20: the owner sets a remark, hides the trip and deletes it; the store follows each step. */
 	@Test
 	public void remarkHideAndDeleteATrip() {
