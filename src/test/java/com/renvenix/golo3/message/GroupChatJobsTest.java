@@ -1,6 +1,7 @@
 package com.renvenix.golo3.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
+import com.renvenix.golo3.business.im.message.widget.ConfirmDialog;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.cargroup.activity.GroupMemberAty;
@@ -44,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Multi-person chats and their settings (GroupChatSettingActivity), over the app's messaging session. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +148,18 @@ public class GroupChatJobsTest {
 		settings.findViewById(R.id.save_check).performClick();
 		assertEquals(settings.getString(R.string.save_group), Screens.toast());
 		assertEquals("1", mine().getString("is_save"));
+	}
+
+	@Test
+	public void theServerRefusesToDissolveTheChatAndThePhoneKeepsIt() throws Exception {
+		GroupChatSettingActivity settings = settings();
+		// the chat passed to Bob on the server meanwhile, so the server refuses Me's dissolving
+		backend.store().first("groups", "group_id", "20").put("user_id", "2");
+		settings.findViewById(R.id.lr_exit_group_taking).performClick();
+		((ConfirmDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
+		Social.until(() -> ShadowToast.showedToast(settings.getString(R.string.operation_failure)));
+		assertNotNull(DaoMaster.getInstance().getSession().getGroupDao().queryGroup("20"));
+		assertNotNull(backend.store().first("groups", "group_id", "20"));
 	}
 
 	@Test
