@@ -774,7 +774,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                 popuserinfolist.remove(mTempInfo);
                 popuserinfolist.add(0, mTempInfo1);
                 showLoading(true, com.renvenix.golo3.map.R.string.string_loading);
-                curSelectedPos = position;
+                curSelectedPos = 2;
                 mShareHeadIconAdapter.setSeclection(2);
                 // Slot 5 is the "more" entry. Its open flag is cleared because the overflow grid
                 // is hidden at the end of this handler.
@@ -853,7 +853,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
         // which needs both, is included.
         clearShareTitleStatus();
         screenWidth = WindowUtils.getScreenWidthAndHeight()[0];
-        screenHeight = WindowUtils.getScreenWidthAndHeight()[0];
+        screenHeight = WindowUtils.getScreenWidthAndHeight()[1];
         mShareHeadIconAdapter = new ShareHeadIconAdapter(screenWidth, screenHeight, context);
         mCarGroupShareTrackLogic = new CarGroupShareTrackLogic(context, mMapManager, SP, carGroupId);
         serialno = mCarGroupShareTrackLogic.getSerialNo();
@@ -1018,7 +1018,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
             // member or changed icon flags a redraw. If the match is the selected user,
             // curSelectedPos becomes its new index.
             for (int i = 0; i < infolist.size(); i++) {
-                boolean isHasRemainUsr = false;
+                boolean isHasRemainUsr = true;
                 for (int j = 0; j < btnuserinfolist.size(); j++) {
                     if (btnuserinfolist.size() > 0) {
                         if (infolist.size() > 0) {
@@ -1040,8 +1040,8 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                                 break;
                             } else {
                                 // After the loop, this flag holds the result of the last row entry
-                                // compared. A member not found in a non-empty row ends up in the
-                                // remainder list.
+                                // compared. A member not found in the row, empty or not, ends up in
+                                // the remainder list.
                                 isHasRemainUsr = true;
                             }
                         }
@@ -2192,7 +2192,8 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                                             SendMessageTask sendMessageTask = new SendMessageTask();
                                             // The trip start text is parsed with the yyyy-MM-dd
                                             // HH:mm:ss pattern and sent as seconds. Parse failures
-                                            // land in the catch, which sends no message.
+                                            // land in the catch, which sends no message and reports
+                                            // a failed send.
                                             tripStartTime = ""
                                                     + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
                                             if (isTest) {
@@ -2218,7 +2219,11 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            sendCallback.sendFailed();
                                         }
+                                    } else {
+                                        isShare = !isShare;
+                                        setShareBtn(isShare);
                                     }
                                 }
                             });
@@ -2292,6 +2297,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                             timer.cancel();
                         }
                         isRecordCancel = true;
+                        setAnimationState(false);
                         Toast.makeText(
                                 context,
                                 context.getString(R.string.recording_time_toolong),
@@ -2394,7 +2400,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                 // Cancelling happens only while recording. It stops the timer and recorder and
                 // deletes the file, and the later up event is then skipped through isRecordCancel.
                 if (isRecording) {
-                    if (-y - startY > 300) {
+                    if (startY - y > 300) {
                         isRecordCancel = true;
                         setAnimationState(false);
                         isRecording = false;
@@ -2443,6 +2449,12 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
         // discarded on release.
         MediaPlayer mMediaPlayer = MediaPlayer.create(GoloApplication.context,
                 R.raw.voice_end);
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mMediaPlayer.start();
 
     }
@@ -2641,6 +2653,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
         // Returns null if any put fails.
         String user_ids = "";
         if (mchattype == 1) {
+            new_group_entity = DaoMaster.getInstance().getSession().getGroupDao().queryGroup(carGroupId);
             user_ids = new_group_entity.getUser_ids();
         } else {
             user_ids = (Singlton.getInstance(UserInfoManager.class)).getUserId() + "," + carGroupId;
