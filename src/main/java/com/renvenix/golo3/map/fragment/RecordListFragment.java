@@ -765,7 +765,9 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
 					UserInfo userInfo) {
 				RecordListFragment.this.userInfo = userInfo;
 				if (shareType == 0) {
-					sendGoloFriend();
+					if (userInfo != null) {
+						sendGoloFriend();
+					}
 				} else {
 					Intent intent = new Intent(context, MyCarGroupActivity.class);/* 发送golo群 */
 					intent.putExtra("flag", 17);
