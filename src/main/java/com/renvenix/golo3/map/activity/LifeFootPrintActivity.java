@@ -432,7 +432,9 @@ public class LifeFootPrintActivity extends GoloMapBaseActivity implements GoloMa
 				// Position 0 forwards a chat message to a friend. Any other value opens the car
 				// group picker with the same text and range.
 				if (position == 0) {
-					sendGoloFriend(entity);
+					if (entity != null) {
+						sendGoloFriend(entity);
+					}
 				} else {
 					Intent intent = new Intent(context, MyCarGroupActivity.class);
 					intent.putExtra("serialNo", serialno);
