@@ -374,6 +374,22 @@ public class RecordJobsTest {
 		waitForText(fuel.getWindow().getDecorView(), "|12.5|10.4|10.4|");
 	}
 
+	/** #27: on a phone set to German (a space before its percent sign) the trip shows its idle share, red from 10 on. */
+	@Test
+	public void idleShareOnAGermanPhone() {
+		java.util.Locale machineLocale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			RecordMapActivity trip = openTrip("Gym");
+			android.widget.TextView idle = (android.widget.TextView) trip.findViewById(R.id.idle_percent);
+			MapTesting.waitFor(() -> idle.getText().length() > 0);
+			assertTrue(idle.getText().toString().startsWith("20"));
+			assertEquals(trip.getResources().getColor(R.color.red), idle.getCurrentTextColor());
+		} finally {
+			java.util.Locale.setDefault(machineLocale);
+		}
+	}
+
 	/** #27: smoothness counts stops and brakings and finds the top speed in the streams; idle and CO2 rows. */
 	@Test
 	public void smoothnessIdleAndCo2() {
