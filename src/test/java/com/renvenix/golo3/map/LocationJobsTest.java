@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -103,6 +105,18 @@ public class LocationJobsTest {
 		MapTesting.waitForText(root, "|0|8|5.7|");
 		route.findViewById(R.id.walk).performClick();
 		MapTesting.waitForText(root, "|1|8|5.7|");
+	}
+
+	/** #57: with no fix yet (the phone's network location is off), tapping on foot keeps the screen and says so. */
+	@Test
+	public void wayButtonBeforeTheFix() throws Exception {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		LocationSearchActivity route = open(LocationSearchActivity.SHOW_ROUTE, new LcLatlng(22.58, 114.10));
+		route.findViewById(R.id.walk).performClick();
+		assertEquals(route.getString(R.string.locating), Screens.toast());
+		assertFalse(route.isFinishing());
 	}
 
 	/** #2: the map's own buttons: zoom in and out, traffic on and off, back to where I am. */
