@@ -115,6 +115,23 @@ public class GroupTrackJobsTest {
 		waitFor(() -> RecordJobsTest.polyline(chat) != null && RecordJobsTest.polyline(chat).getPoints().size() == 3);
 	}
 
+	/** #35: Mate and Other share their drive in g1; Newbie, who joins and shares later, gets a head at the next ask. */
+	@Test
+	public void aMemberWhoSharesLaterGetsAHead() {
+		backend.store().first("group_members", "user_id", "1002").put("car_share", "1");
+		backend.store().insert("group_members", null, JSONObject.parseObject(GroupReportJobsTest.member("g1", "1003"))
+				.fluentPut("car_share", "1"));
+		MessageActivity chat = trackPage();
+		GridView heads = (GridView) chat.findViewById(R.id.sharedusericon);
+		waitFor(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+		backend.store().insert("users", null, JSONObject.parseObject(user("1004", "Newbie")));
+		backend.store().insert("cars", null, JSONObject.parseObject(car("504", "1004", "971690000004", "D4")));
+		backend.store().insert("group_members", null, JSONObject.parseObject(GroupReportJobsTest.member("g1", "1004"))
+				.fluentPut("car_share", "1"));
+		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+		waitFor(() -> heads.getAdapter().getCount() == 3);
+	}
+
 	/** #39: while g1's event goes on, the track page's title names it; its second item opens the event's track. */
 	@Test
 	public void theTrackPagesTitleDuringAnEvent() {
