@@ -98,6 +98,16 @@ public class CarRecordsJobsTest extends CarTestBase {
 	}
 
 	@Test
+	public void aRefuelRecordWithoutPricesIsListed() throws Exception {
+		backend.store().insert("car_oils", "id", JSONObject.parseObject("{\"mine_car_id\":\"501\",\"add_date\":\"2024-03-05\","
+				+ "\"oil_price\":\"\",\"total_price\":\"\",\"oil_number\":\"95#\",\"remark\":\"no receipt\"}"));
+		currentCar();
+		VehicleRecordsActivity records = open(VehicleRecordsActivity.class);
+		View page = pageView(records, VehicleRefuelRecordFragment.class);
+		until(() -> textView(page, "no receipt"));
+	}
+
+	@Test
 	public void maintenanceRecordsAreListedAddedWithItemsAndCyclesSet() throws Exception {
 		currentCar();
 		VehicleRecordsActivity records = open(VehicleRecordsActivity.class);
