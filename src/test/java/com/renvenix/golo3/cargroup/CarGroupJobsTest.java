@@ -279,6 +279,19 @@ public class CarGroupJobsTest {
 	}
 
 	@Test
+	public void memberTurnsTheNoticeOffInSettingsBeforeTheGroupIsSynced() throws Exception {
+		Social.login("1");
+		assertTrue(DaoMaster.getInstance().getSession().getGroupDao().queryGroup("10") == null);
+		CarGroupSettingActivity a = Robolectric.buildActivity(CarGroupSettingActivity.class,
+				new Intent().putExtra("group_id", "10")).setup().visible().get();
+		// the screen takes taps once the member's settings come from the server
+		Social.until(() -> a.findViewById(R.id.img_message_notification).hasOnClickListeners());
+		a.findViewById(R.id.img_message_notification).performClick();
+		Social.until(() -> "1".equals(backend.store().first("group_members", "user_id", "1").getString("is_close_notice")));
+		Social.idle(500);
+	}
+
+	@Test
 	public void memberQuitsTheGroupFromSettings() throws Exception {
 		CarGroupSettingActivity a = settings("1");
 		a.findViewById(R.id.btn_cargroup_setting_cargroup_operate).performClick();
