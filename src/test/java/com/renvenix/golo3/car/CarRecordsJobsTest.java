@@ -24,6 +24,7 @@ import com.renvenix.golo3.car.vehicle.fragment.VehicleInspectionRecordFragment;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleMaintenanceRecordFragment;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleRefuelRecordFragment;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.view.RefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -146,6 +147,23 @@ public class CarRecordsJobsTest extends CarTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		JSONObject setting = until(() -> backend.store().first("maintain_settings", "item_id", "11"));
 		assertEquals("7500", setting.getString("mileage"));
+	}
+
+	@Test
+	public void maintenanceRecordsStayListedAfterTheLastPage() throws Exception {
+		backend.store().insert("car_maintains", "record_id", JSONObject.parseObject("{\"mine_car_id\":\"501\",\"date\":\"2023-08-09\","
+				+ "\"mileage\":\"4000\",\"price\":\"90\",\"itemids\":\"11\"}"));
+		currentCar();
+		VehicleRecordsActivity records = open(VehicleRecordsActivity.class);
+		showPage(records, 2);
+		View page = pageView(records, VehicleMaintenanceRecordFragment.class);
+		until(() -> textView(page, "Oil change"));
+		RefreshListView list = (RefreshListView) page.findViewById(R.id.listview_record);
+		int all = list.getCount();
+		View more = list.getAdapter().getView(all - 1, null, list); // the foot shown while the next page loads
+		list.onScroll(list, 1, all - 1, all); // scrolled to the end: the next page is asked for, and it is empty
+		until(() -> more.getVisibility() == View.GONE);
+		assertTrue(textView(page, "Oil change") != null);
 	}
 
 	@Test
