@@ -127,8 +127,8 @@ public final class Screens {
 		Camera camera = (Camera) field.get(CameraManager.getInstance(a));
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		int side = Math.min(size.width, size.height) * 5 / 8;
-		int x0 = (size.height - side) / 2 + 10;
-		int y0 = (size.width - side) / 2 + 10;
+		int x0 = (size.width - side) / 2 + 10;
+		int y0 = (size.height - side) / 2 + 10;
 		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side - 30, side - 30);
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(frame, (byte) 200);
