@@ -4,6 +4,7 @@ import static com.renvenix.golo3.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.renvenix.golo3.car.vehicle.activity.DiagDoorInSubmitActivity;
 import com.renvenix.golo3.car.vehicle.activity.MineRecomTechListActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.seller.R;
+import com.renvenix.golo3.view.timepicker.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +61,9 @@ public class TechnicianJobsTest extends CarTestBase {
 		currentCar();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiagDoorInSubmitActivity.class);
 		DiagDoorInSubmitActivity submit = open(DiagDoorInSubmitActivity.class, intent.putExtra("techId", "2002"));
+		// The picker starts at the current time rounded down, and a booking must lie ahead: next year.
+		WheelView year = (WheelView) ((ViewGroup) submit.findViewById(R.id.wheel_view)).getChildAt(0);
+		year.setCurrentItem(year.getCurrentItem() + 1);
 		((EditText) submit.findViewById(R.id.server_total_fee)).setText("50");
 		((EditText) submit.findViewById(R.id.service_phone_num_edt)).setText("13800000009");
 		((EditText) submit.findViewById(R.id.service_comment_edit)).setText("Engine stalls");
