@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
@@ -60,6 +61,9 @@ public class SellerEmployeesJobsTest extends SellerTestBase {
 	@Test
 	public void employeeIsDeleted() throws Exception {
 		SellerEmployeeManagerActivity a = openWithEmployees();
+		// the screen asks for its list twice (onCreate and onResume): the delete comes after both answers
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		click(a, "lisi01", R.id.seller_power_tv);
 		dialogClick(a.getString(R.string.remote_dialog_ok));
 		until(() -> backend.store().first("users", "user_id", "71") == null);
