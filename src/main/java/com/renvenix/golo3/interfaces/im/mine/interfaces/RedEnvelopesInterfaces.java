@@ -606,33 +606,7 @@ public class RedEnvelopesInterfaces extends BaseInterface {
                                                     rp.setRedJointActivationEntity(rree);
                                                 } else {
                                                     rp.setChannel("def");
-                                                    RedDefaultEntity defaultEntity = new RedDefaultEntity();
-                                                    if (jso.has("target") && !TextUtils.isEmpty(jso.getString("target"))) {
-                                                        defaultEntity.setTarget(jso.getString("target"));
-                                                    }
-                                                    if (jso.has("amount") && !TextUtils.isEmpty(jso.getString("amount"))) {
-                                                        defaultEntity.setAmount(jso.getString("amount"));
-                                                    }
-                                                    if (jso.has("trade_title") && !TextUtils.isEmpty(jso.getString("trade_title"))) {
-                                                        defaultEntity.setTrade_title(jso.getString("trade_title"));
-                                                    }
-                                                    if (jso.has("created") && !TextUtils.isEmpty(jso.getString("created"))) {
-                                                        defaultEntity.setCreated(jso.getString("created"));
-                                                    }
-                                                    if (jso.has("ext") && !TextUtils.isEmpty(jso.getString("ext")) && !jso.getString("ext").equals("[]")) {
-                                                        JSONObject jsonext = jso.getJSONObject("ext");
-                                                        if (jsonext.has("order_id") && !TextUtils.isEmpty(jsonext.getString("order_id"))) {
-                                                            defaultEntity.setOrder_id(jsonext.getString("order_id"));
-                                                        }
-                                                        if (jsonext.has("name") && !TextUtils.isEmpty(jsonext.getString("name"))) {
-                                                            defaultEntity.setName(jsonext.getString("name"));
-                                                        }
-                                                        if (jsonext.has("img") && !TextUtils.isEmpty(jsonext.getString("img"))) {
-                                                            defaultEntity.setImg_url(jsonext.getString("img"));
-                                                        }
-
-                                                    }
-                                                    rp.setRedDefaultEntity(defaultEntity);
+                                                    rp.setRedDefaultEntity(defaultEntity(jso));
                                                 }
                                                 parent.add(rp);
                                             }
@@ -1488,33 +1462,7 @@ public class RedEnvelopesInterfaces extends BaseInterface {
                                                     rp.setRedCarOneEntity(rcoe);
                                                 } else {
                                                     rp.setChannel("def");
-                                                    RedDefaultEntity defaultEntity = new RedDefaultEntity();
-                                                    if (jso.has("target") && !TextUtils.isEmpty(jso.getString("target"))) {
-                                                        defaultEntity.setTarget(jso.getString("target"));
-                                                    }
-                                                    if (jso.has("amount") && !TextUtils.isEmpty(jso.getString("amount"))) {
-                                                        defaultEntity.setAmount(jso.getString("amount"));
-                                                    }
-                                                    if (jso.has("trade_title") && !TextUtils.isEmpty(jso.getString("trade_title"))) {
-                                                        defaultEntity.setTrade_title(jso.getString("trade_title"));
-                                                    }
-                                                    if (jso.has("created") && !TextUtils.isEmpty(jso.getString("created"))) {
-                                                        defaultEntity.setCreated(jso.getString("created"));
-                                                    }
-                                                    if (jso.has("ext") && !TextUtils.isEmpty(jso.getString("ext")) && !jso.getString("ext").equals("[]")) {
-                                                        JSONObject jsonext = jso.getJSONObject("ext");
-                                                        if (jsonext.has("order_id") && !TextUtils.isEmpty(jsonext.getString("order_id"))) {
-                                                            defaultEntity.setOrder_id(jsonext.getString("order_id"));
-                                                        }
-                                                        if (jsonext.has("name") && !TextUtils.isEmpty(jsonext.getString("name"))) {
-                                                            defaultEntity.setName(jsonext.getString("name"));
-                                                        }
-                                                        if (jsonext.has("img") && !TextUtils.isEmpty(jsonext.getString("img"))) {
-                                                            defaultEntity.setImg_url(jsonext.getString("img"));
-                                                        }
-
-                                                    }
-                                                    rp.setRedDefaultEntity(defaultEntity);
+                                                    rp.setRedDefaultEntity(defaultEntity(jso));
                                                 }
                                                 parent.add(rp);
                                             }
@@ -1987,33 +1935,7 @@ public class RedEnvelopesInterfaces extends BaseInterface {
                                                     rp.setRedTaoCanEntity(rtce);
                                                 } else {
                                                     rp.setChannel("def");
-                                                    RedDefaultEntity defaultEntity = new RedDefaultEntity();
-                                                    if (jso.has("target") && !TextUtils.isEmpty(jso.getString("target"))) {
-                                                        defaultEntity.setTarget(jso.getString("target"));
-                                                    }
-                                                    if (jso.has("amount") && !TextUtils.isEmpty(jso.getString("amount"))) {
-                                                        defaultEntity.setAmount(jso.getString("amount"));
-                                                    }
-                                                    if (jso.has("trade_title") && !TextUtils.isEmpty(jso.getString("trade_title"))) {
-                                                        defaultEntity.setTrade_title(jso.getString("trade_title"));
-                                                    }
-                                                    if (jso.has("created") && !TextUtils.isEmpty(jso.getString("created"))) {
-                                                        defaultEntity.setCreated(jso.getString("created"));
-                                                    }
-                                                    if (jso.has("ext") && !TextUtils.isEmpty(jso.getString("ext")) && !jso.getString("ext").equals("[]")) {
-                                                        JSONObject jsonext = jso.getJSONObject("ext");
-                                                        if (jsonext.has("order_id") && !TextUtils.isEmpty(jsonext.getString("order_id"))) {
-                                                            defaultEntity.setOrder_id(jsonext.getString("order_id"));
-                                                        }
-                                                        if (jsonext.has("name") && !TextUtils.isEmpty(jsonext.getString("name"))) {
-                                                            defaultEntity.setName(jsonext.getString("name"));
-                                                        }
-                                                        if (jsonext.has("img") && !TextUtils.isEmpty(jsonext.getString("img"))) {
-                                                            defaultEntity.setImg_url(jsonext.getString("img"));
-                                                        }
-
-                                                    }
-                                                    rp.setRedDefaultEntity(defaultEntity);
+                                                    rp.setRedDefaultEntity(defaultEntity(jso));
                                                 }
                                                 parent.add(rp);
                                             }
@@ -2099,5 +2021,38 @@ public class RedEnvelopesInterfaces extends BaseInterface {
                 callBack.onResponse(3,0,-1,null,null);
             }
         });
+    }
+
+    /**
+     * 其它渠道（def）的账单条目
+     */
+    private static RedDefaultEntity defaultEntity(JSONObject jso) throws JSONException {
+        RedDefaultEntity defaultEntity = new RedDefaultEntity();
+        if (jso.has("target") && !TextUtils.isEmpty(jso.getString("target"))) {
+            defaultEntity.setTarget(jso.getString("target"));
+        }
+        if (jso.has("amount") && !TextUtils.isEmpty(jso.getString("amount"))) {
+            defaultEntity.setAmount(jso.getString("amount"));
+        }
+        if (jso.has("trade_title") && !TextUtils.isEmpty(jso.getString("trade_title"))) {
+            defaultEntity.setTrade_title(jso.getString("trade_title"));
+        }
+        if (jso.has("created") && !TextUtils.isEmpty(jso.getString("created"))) {
+            defaultEntity.setCreated(jso.getString("created"));
+        }
+        if (jso.has("ext") && !TextUtils.isEmpty(jso.getString("ext")) && !jso.getString("ext").equals("[]")) {
+            JSONObject jsonext = jso.getJSONObject("ext");
+            if (jsonext.has("order_id") && !TextUtils.isEmpty(jsonext.getString("order_id"))) {
+                defaultEntity.setOrder_id(jsonext.getString("order_id"));
+            }
+            if (jsonext.has("name") && !TextUtils.isEmpty(jsonext.getString("name"))) {
+                defaultEntity.setName(jsonext.getString("name"));
+            }
+            if (jsonext.has("img") && !TextUtils.isEmpty(jsonext.getString("img"))) {
+                defaultEntity.setImg_url(jsonext.getString("img"));
+            }
+
+        }
+        return defaultEntity;
     }
 }
