@@ -82,18 +82,14 @@ public class EventJobsTest {
 		String thumb = "http://127.0.0.1:18080" + backend.store().saveFile("image/jpeg", new byte[] { 1 });
 		backend.store().first("events", "id", "70").put("images", JSONArray.parseArray("[[\"" + thumb + "\"]]"));
 		Social.login("1");
-		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
-				.visible().get();
-		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		ActivityDetail a = seaRide();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.image_single_show_image).getVisibility());
 	}
 
 	@Test
 	public void aCommentIsPostedOnAnEvent() throws Exception {
 		Social.login("1");
-		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
-				.visible().get();
-		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		ActivityDetail a = seaRide();
 		a.findViewById(R.id.detail_reply).performClick();
 		View pop = Social.popup();
 		((EditText) pop.findViewById(R.id.comment_content)).setText("Count me in");
@@ -111,16 +107,9 @@ public class EventJobsTest {
 		backend.store().insert("event_comments", "id", JSONObject.parseObject(
 				"{\"post_id\":\"70\",\"uid\":\"2\",\"content\":\"Is there parking?\",\"created\":1700000200000}"));
 		Social.login("1");
-		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
-				.visible().get();
-		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		ActivityDetail a = seaRide();
 		a.findViewById(R.id.reply_layout).performClick();
-		View comment = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Is there parking?"));
-		comment.findViewById(R.id.reply).performClick();
-		View pop = Social.popup();
-		Social.find(pop, EditText.class).setText("Yes, plenty");
-		Social.find(pop, android.widget.Button.class).performClick();
-		JSONObject answer = Social.until(() -> backend.store().first("event_comments", "content", "Yes, plenty"));
+		JSONObject answer = answerParking(a);
 		assertEquals("1", answer.getString("uid"));
 		assertEquals("2", answer.getString("to_uid"));
 	}
@@ -165,9 +154,7 @@ public class EventJobsTest {
 		backend.store().insert("posts", "id", JSONObject.parseObject(
 				"{\"group_id\":\"11\",\"type\":\"3\",\"event_id\":\"70\",\"user_id\":\"3\",\"content\":\"We set off\",\"created\":100}"));
 		Social.login("3");
-		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
-				.visible().get();
-		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		ActivityDetail a = seaRide();
 		a.findViewById(R.id.event_log_layout).performClick();
 		EventLogsActivity logs = Robolectric.buildActivity(EventLogsActivity.class, Social.next(a)).setup().visible().get();
 		ListView list = (ListView) logs.findViewById(R.id.friends_kj_listview);
@@ -275,14 +262,27 @@ public class EventJobsTest {
 		GroupListActivity a = Robolectric.buildActivity(GroupListActivity.class, new Intent()
 				.putExtra(GroupListActivity.DATA_TYPE, GroupListActivity.REPLY_MESSAGES).putExtra("cat", 1)).setup().visible()
 				.get();
+		JSONObject answer = answerParking(a);
+		assertEquals("3", answer.getString("uid"));
+		assertEquals("2", answer.getString("to_uid"));
+		assertEquals("70", Social.next(a).getStringExtra("id"));
+	}
+
+	/** The detail of event 70 ("Sea Ride"), once it has loaded. */
+	private static ActivityDetail seaRide() throws Exception {
+		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
+				.visible().get();
+		Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+		return a;
+	}
+
+	/** Answers the shown comment "Is there parking?" with "Yes, plenty"; the stored answer. */
+	private JSONObject answerParking(Activity a) throws Exception {
 		View comment = Social.until(() -> Social.row(a.getWindow().getDecorView(), "Is there parking?"));
 		comment.findViewById(R.id.reply).performClick();
 		View pop = Social.popup();
 		Social.find(pop, EditText.class).setText("Yes, plenty");
 		Social.find(pop, android.widget.Button.class).performClick();
-		JSONObject answer = Social.until(() -> backend.store().first("event_comments", "content", "Yes, plenty"));
-		assertEquals("3", answer.getString("uid"));
-		assertEquals("2", answer.getString("to_uid"));
-		assertEquals("70", Social.next(a).getStringExtra("id"));
+		return Social.until(() -> backend.store().first("event_comments", "content", "Yes, plenty"));
 	}
 }
