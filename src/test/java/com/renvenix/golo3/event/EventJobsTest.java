@@ -119,13 +119,7 @@ public class EventJobsTest {
 		Social.login("3");
 		ActivityDetail a = Robolectric.buildActivity(ActivityDetail.class, new Intent().putExtra("id", "70")).setup()
 				.visible().get();
-		TextView button = (TextView) a.findViewById(R.id.want_join);
-		Social.until(() -> a.getString(R.string.cancel_event).equals(button.getText().toString()));
-		button.performClick();
-		Social.until(() -> "0".equals(backend.store().first("events", "id", "70").getString("state")));
-		Social.until(() -> a.getString(R.string.delete_event).equals(button.getText().toString()));
-		button.performClick();
-		Social.until(() -> backend.store().first("events", "id", "70") == null);
+		cancelThenDelete(a);
 		Social.until(() -> a.isFinishing());
 	}
 
@@ -137,13 +131,7 @@ public class EventJobsTest {
 				new Intent().putExtra("id", "70")).setup().visible();
 		BusinessActivityDetail a = screen.get();
 		try {
-			TextView button = (TextView) a.findViewById(R.id.want_join);
-			Social.until(() -> a.getString(R.string.cancel_event).equals(button.getText().toString()));
-			button.performClick();
-			Social.until(() -> "0".equals(backend.store().first("events", "id", "70").getString("state")));
-			Social.until(() -> a.getString(R.string.delete_event).equals(button.getText().toString()));
-			button.performClick();
-			Social.until(() -> backend.store().first("events", "id", "70") == null);
+			cancelThenDelete(a);
 		} finally {
 			screen.destroy(); // its listener off the shared event logic
 		}
@@ -284,5 +272,16 @@ public class EventJobsTest {
 		Social.find(pop, EditText.class).setText("Yes, plenty");
 		Social.find(pop, android.widget.Button.class).performClick();
 		return Social.until(() -> backend.store().first("event_comments", "content", "Yes, plenty"));
+	}
+
+	/** The creator cancels event 70 with the detail's join button, then deletes it with the same button. */
+	private void cancelThenDelete(Activity a) throws Exception {
+		TextView button = (TextView) a.findViewById(R.id.want_join);
+		Social.until(() -> a.getString(R.string.cancel_event).equals(button.getText().toString()));
+		button.performClick();
+		Social.until(() -> "0".equals(backend.store().first("events", "id", "70").getString("state")));
+		Social.until(() -> a.getString(R.string.delete_event).equals(button.getText().toString()));
+		button.performClick();
+		Social.until(() -> backend.store().first("events", "id", "70") == null);
 	}
 }
