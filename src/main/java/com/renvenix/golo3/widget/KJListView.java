@@ -86,8 +86,10 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 		texts.addView(headerText);
 		texts.addView(headerTime);
 		header.addView(texts);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		// a list reads a row height of 0 as "as high as its content": the folded header's 0 holds only inside a holder
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(holder, null, false);
 
 		footer = new RelativeLayout(context);
 		LinearLayout footerRow = new LinearLayout(context);
@@ -208,7 +210,7 @@ public class KJListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) header.getLayoutParams();
 		lp.height = Math.max(0, height);
 		header.setLayoutParams(lp);
 	}

@@ -88,6 +88,7 @@ public class FootprintJobsTest {
 				((ViewGroup) foot.findViewById(R.id.title_right_layout)).getChildAt(1), LifeOftenGoListActivity.class);
 		android.widget.ListView list = (android.widget.ListView) places.findViewById(R.id.myKJListView);
 		waitForText(list, "Office|");
+		assertEquals("the pull-to-refresh header is folded", 0, list.getChildAt(0).getHeight());
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		RecordListActivity trips = Screens.open(RecordListActivity.class, shadowOf(places).getNextStartedActivity());
 		assertEquals(trips.getString(R.string.foot_print_add_tag), ((android.widget.TextView) ((ViewGroup) trips
