@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class LoggedInTest {
 	public static final String USER = "{\"user_id\":\"7\",\"user_name\":\"owner\",\"mobile\":\"13800000007\","
-			+ "\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"nick_name\":\"Owner\",\"token\":\"tok7\"}";
+			+ "\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"nick_name\":\"Owner\",\"sex\":\"1\",\"token\":\"tok7\"}";
 
 	@Rule
 	public BackendRule backend = new BackendRule(seed());
