@@ -37,7 +37,8 @@ public class AppStart {
 	@Rule
 	public BackendRule backend = new BackendRule(seed());
 
-	private static String seed() {
+	/** The start's seed, stubs/server/seed.json. */
+	public static String seed() {
 		try {
 			return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
 		} catch (java.io.IOException e) {

@@ -17,13 +17,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.renvenix.golo3.AppStart;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.Screens;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,15 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class PhoneWalkJobsTest {
 
 	@Rule
-	public BackendRule backend = new BackendRule(seed());
-
-	private static String seed() {
-		try {
-			return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
+	public BackendRule backend = new BackendRule(AppStart.seed());
 
 	/** A finger on the middle of the view: the window hands the touch to whatever lies on top there. */
 	private static void touch(Activity a, View v) {
