@@ -140,6 +140,7 @@ public class RecordRankActivity extends SlidingAroundableActivity implements
 		switch (querty) {
 		case 4:
 			this.title_car.setText(getString(R.string.map_trip_avg_fuel));
+			carTitle = carType[4];
 			right_btn.setText(carType[4]);
 			right_btn.setVisibility(View.VISIBLE);
 			break;
@@ -160,10 +161,12 @@ public class RecordRankActivity extends SlidingAroundableActivity implements
 			break;
 		case 14:
 			this.title_car.setText(getString(R.string.map_trip_avg_fuel));
+			carTitle = carType[4];
 			right_btn.setText(carType[4]);
 			right_btn.setVisibility(View.VISIBLE);
 			break;
 		}
+		this.currentTile = this.title_car.getText().toString();
 	}
 
 	@Override
@@ -289,7 +292,7 @@ public class RecordRankActivity extends SlidingAroundableActivity implements
 						// With no car type id the vehicle editor opens and the method returns at
 						// once. querty, the labels and the data stay unchanged, and the popup
 						// stays open.
-						if (CommonUtils.isEmpty(car.getCar_type_id())) {
+						if (car == null || CommonUtils.isEmpty(car.getCar_type_id())) {
 							Intent intent = new Intent(RecordRankActivity.this,
 									VehicleConfigInfoModifyActivity.class);
 							intent.putExtra("isIncomplete", true);
@@ -299,7 +302,7 @@ public class RecordRankActivity extends SlidingAroundableActivity implements
 						querty = 8;
 					} else if (textView.getText().toString()
 							.equals(carType[3])) {
-						if (CommonUtils.isEmpty(car.getCar_displacement())) {
+						if (car == null || CommonUtils.isEmpty(car.getCar_displacement())) {
 							Intent intent = new Intent(RecordRankActivity.this,
 									VehicleConfigInfoModifyActivity.class);
 							intent.putExtra("isIncomplete", true);
@@ -309,7 +312,7 @@ public class RecordRankActivity extends SlidingAroundableActivity implements
 						querty = 9;
 					} else if (textView.getText().toString()
 							.equals(carType[4])) {
-						if (CommonUtils.isEmpty(car.getCar_displacement())) {
+						if (car == null || CommonUtils.isEmpty(car.getCar_displacement())) {
 							Intent intent = new Intent(RecordRankActivity.this,
 									VehicleConfigInfoModifyActivity.class);
 							intent.putExtra("isIncomplete", true);
