@@ -67,6 +67,7 @@ public class TripReportActivity extends SlidingAroundableActivity implements
 		intent = getIntent();
 		date = intent.getStringExtra("date");
 		pageIndex = intent.getIntExtra("pageIndex", 0);
+		currentIndex = pageIndex;
 
 		// The presence of a non-empty "sn" picks personal mode (type 0) with the record list from
 		// "data". Any other intent is treated as a group report that is keyed by group_id.
@@ -319,8 +320,11 @@ public class TripReportActivity extends SlidingAroundableActivity implements
 	
 	private void shareOperate(int flag) {
 		// The share text and JSON are rebuilt on every share, so they carry the month and tab
-		// showing at that moment.
+		// showing at that moment. In share mode the text from the intent is kept.
 		initMessgeParams();
+		if (isShare) {
+			message_text = intent.getStringExtra("text");
+		}
 		// The screenshot is taken before the switch. Only the WeChat, Moments and Weibo cases
 		// attach it by path; the QQ cases are handed frameLayout instead.
 		String imagPath = ShareSdkManager.getInstance().captureScreenPicPath(
@@ -463,8 +467,8 @@ public class TripReportActivity extends SlidingAroundableActivity implements
 								.getString(R.string.trip_report_share_info),
 								type == 0 ? nickName : group_name, date);
 				
-				// currentIndex changes only through onPageSelected, so it stays 0 until the user
-				// switches tabs.
+				// currentIndex starts at the opening pageIndex and then changes only through
+				// onPageSelected.
 				jsonObject.put("pageIndex", currentIndex);
 				jsonObject.put("group_id", group_id);
 				jsonObject.put("month", date);
