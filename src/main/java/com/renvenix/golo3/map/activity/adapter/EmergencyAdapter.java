@@ -112,6 +112,7 @@ public class EmergencyAdapter extends BaseAdapter {
         }
 
         orderHolder.orderPayBtn.setVisibility(View.GONE);
+        orderHolder.orderNameTView.setText("");
         if (emy.getConfiguration() != null && emy.getConfiguration().size() > 0){
             orderHolder.orderNameTView.setText(mContext.getString(R.string.one_key_emergency_title) + "-" + emy.getConfiguration().get(0).getName());
         }
