@@ -187,6 +187,8 @@ public class EmergencyGrabListAdapter extends BaseExpandableListAdapter {
         if (userInfo.getUserFace() != null && userInfo.getUserFace().getFace_url() != null) {
             mFinalBitmap.display(holder.headImage, userInfo
                     .getUserFace().getFace_url(), headLoadImage);
+        } else {
+            holder.headImage.setImageDrawable(headLoadImage);
         }
         holder.nickText.setText(userInfo.getNick_name());
 
@@ -219,6 +221,7 @@ public class EmergencyGrabListAdapter extends BaseExpandableListAdapter {
     //是否显示抢单按钮，抢单中，待用户支付，待用户验证
     private void setStatus(ViewHolder holder, EmergencyUserInfo userInfo, int status){
         if (status == 0){
+            holder.status.setVisibility(View.GONE);
             holder.operateText.setVisibility(View.VISIBLE);
             holder.operateText.setText(com.renvenix.golo3.seller.R.string.grab_accept);
         }else if (4 == status){
@@ -230,6 +233,7 @@ public class EmergencyGrabListAdapter extends BaseExpandableListAdapter {
             }
 
         }else {
+            holder.status.setVisibility(View.GONE);
             if ("-1".equals(userInfo.getGrab_status()) || "0".equals(userInfo.getGrab_status())){
                 holder.operateText.setVisibility(View.GONE);
             }else if ("1".equals(userInfo.getGrab_status())){
