@@ -154,9 +154,9 @@ public class EmergencyMineAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sorts in place and returns the same list, newest first. When both times are nonzero, an lhs
-	 * that is earlier or equal returns 1 and goes after rhs, so times 100 and 200 end up as 200
-	 * then 100. If either time is 0, the comparator returns -1. The date headers in initViewData
+	 * Sorts in place and returns the same list, newest first. An lhs that is earlier returns 1 and
+	 * goes after rhs, so times 100 and 200 end up as 200 then 100. Equal times compare as equal,
+	 * and items with time 0 sort last. The date headers in initViewData
 	 * rely on items from the same day sitting next to each other.
 	 */
 	private List<Object> sort(List<Object> emys) {
@@ -165,12 +165,12 @@ public class EmergencyMineAdapter extends BaseAdapter {
 			public int compare(Object lhs, Object rhs) {
 				EmergencyMy appointM = (EmergencyMy) lhs;
 				EmergencyMy appointN = (EmergencyMy) rhs;
-				if (appointM.getTime() != 0 && appointN.getTime() != 0) {
-					if (appointM.getTime() <= appointN.getTime()) {
-						return 1;
-					}
+				long timeM = appointM.getTime();
+				long timeN = appointN.getTime();
+				if (timeM == timeN) {
+					return 0;
 				}
-				return -1;
+				return timeM < timeN ? 1 : -1;
 			}
 		});
 		return emys;
@@ -321,6 +321,8 @@ public class EmergencyMineAdapter extends BaseAdapter {
 		// Only the final row turns its bottom line on.
 		if(position == emys.size() -1){
 			holder.bottom_line.setVisibility(View.VISIBLE);
+		}else{
+			holder.bottom_line.setVisibility(View.GONE);
 		}
 		if(type ==1){
 			holder.grab_num.setVisibility(View.GONE);
@@ -362,6 +364,8 @@ public class EmergencyMineAdapter extends BaseAdapter {
 			if(!StringUtils.isEmpty(emyinfo.getDis())){
 				holder.distance.setVisibility(View.VISIBLE);
 				holder.distance.setText(Utils.getDistance(emyinfo.getDis()));
+			}else{
+				holder.distance.setVisibility(View.GONE);
 			}
 		} else {
 			holder.address.setVisibility(View.GONE);
@@ -696,6 +700,7 @@ public class EmergencyMineAdapter extends BaseAdapter {
 		// and hides the new-review button. Without a review, the button shows and the rating and
 		// content are hidden.
 		if(ApplicationConfig.getUserId().equals(emyinfo.getUser_id())){  //自己发的求援信息
+			holder.receiver.setVisibility(View.VISIBLE);
 			NewSetAppraise reviews = emyinfo.getReviews();
 			if(reviews != null){
 				holder.reviews_ratingbar.setVisibility(View.VISIBLE);
@@ -735,6 +740,7 @@ public class EmergencyMineAdapter extends BaseAdapter {
 			// For another user's post, the receiver block is hidden, and the review shows only
 			// when one exists and the end status is 0.
 			holder.receiver.setVisibility(View.GONE);
+			holder.reviews_new.setVisibility(View.GONE);
 			holder.reviews_ratingbar.setVisibility(View.GONE);
 			NewSetAppraise reviews = emyinfo.getReviews();
 			if(reviews != null  && emyinfo.getEnd_status() == 0){
