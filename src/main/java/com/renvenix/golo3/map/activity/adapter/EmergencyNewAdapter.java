@@ -167,6 +167,8 @@ public class EmergencyNewAdapter extends BaseAdapter {
                 if (!StringUtils.isEmpty(emergencyMy.getDis())) {  //设置距离
                     holder.distance.setVisibility(View.VISIBLE);
                     holder.distance.setText("(" + Utils.getDistance(emergencyMy.getDis()) + ")");
+                } else {
+                    holder.distance.setVisibility(View.GONE);
                 }
             } else {
                 holder.address.setVisibility(View.GONE);
@@ -175,6 +177,8 @@ public class EmergencyNewAdapter extends BaseAdapter {
             //设置页签
             if (emergencyMy.getConfiguration() != null && emergencyMy.getConfiguration().size() > 0) {
                 holder.tagText.setText(emergencyMy.getConfiguration().get(0).getName());
+            } else {
+                holder.tagText.setText("");
             }
 
             holder.money.setText(StringUtils.getFormatPriceMoney(emergencyMy.getMoney()));//设置价格
