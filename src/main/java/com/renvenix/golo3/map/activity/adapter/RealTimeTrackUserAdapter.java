@@ -258,7 +258,7 @@ public class RealTimeTrackUserAdapter extends BaseAdapter {
                 // The current user's own record for this room, with status "1", means they are
                 // sharing. If they are, any record in musrInfos with status "1" gives one_to_one,
                 // otherwise me_share_out. If they are not, another member's "1" gives
-                // other_share_in, and otherwise the background is left as it is.
+                // other_share_in, and otherwise the background is cleared.
                 LaneTrackInfo mLaneTrackInfo = MSGSP
                         .selectSharetrackWithRoomID(uid,
                                 ApplicationConfig.getUserId());
@@ -294,6 +294,8 @@ public class RealTimeTrackUserAdapter extends BaseAdapter {
                     if (isOtherHasShare) {
                         viewHoloder.typeImage
                                 .setBackgroundResource(R.drawable.other_share_in);
+                    } else {
+                        viewHoloder.typeImage.setBackgroundResource(0);
                     }
                 }
 
