@@ -100,7 +100,9 @@ public class CarRankingAdapter extends BaseAdapter {
         }
 
         this.list.clear();
-        this.list.addAll(list);
+        if (list != null) {
+            this.list.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
