@@ -115,6 +115,9 @@ public class FindNearbyListAdapter extends BaseAdapter {
         // type with no case leaves the row blank.
         vHolder.golos.setVisibility(View.GONE);
         vHolder.shops.setVisibility(View.GONE);
+        vHolder.technicals_logo.setVisibility(View.GONE);
+        vHolder.img_sex2.setVisibility(View.GONE);
+        vHolder.technicals_status.setVisibility(View.GONE);
         // Right padding is reset on every bind because setCarLogo cuts it to 25dp when there is no
         // car logo. Without this reset, a recycled row would keep the narrower padding.
         vHolder.txt_user_nickname.setPadding(0, 0, WindowUtils.dip2px(45), 0);
