@@ -12,6 +12,7 @@ package com.renvenix.golo3.map.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,14 +139,21 @@ public class ShareHeadIconAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Sizing is decided only when a cell is first inflated, so a recycled cell keeps the
-        // layout of the position it was built for. posi likewise records only that first position.
-        if (convertView == null) {
+        // Sizing is decided only when a cell is first inflated, so a cell is reused only for the
+        // position and toggle layout it was built for. posi likewise records only that first position.
+        boolean squareToggle = muserinfo.size() > 4
+                && !StringUtils.isEmpty(muserinfo.get(position).getUserIconPath())
+                && muserinfo.get(position).getUserIconPath().equals("isButton")
+                && position == 5;
+        if (convertView == null || ((ViewHolder) convertView.getTag()).posi != position
+                || ((ViewHolder) convertView.getTag()).squareToggle != squareToggle) {
             vh = new ViewHolder();
             vh.posi = position;
+            vh.squareToggle = squareToggle;
             convertView = inflater.inflate(R.layout.map_track_share_item, null, true);
             vh.shareheadiconly = (FrameLayout) convertView
                     .findViewById(R.id.myheadlayout);
+            vh.defaultBg = vh.shareheadiconly.getBackground();
             vh.item_image = (RoundImageView) convertView
                     .findViewById(R.id.myheadicon);
             vh.item_image.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -253,8 +261,8 @@ public class ShareHeadIconAdapter extends BaseAdapter {
 
             vh.item_image.setImageBitmap(bitmap);
         }
-        // Backgrounds are set only for non-toggle entries with a non-null path. Other cells keep
-        // whatever background they were inflated or recycled with.
+        // Backgrounds are set only for non-toggle entries with a non-null path. Other cells get
+        // back the background they were inflated with.
         if (muserinfo != null && muserinfo.get(position) != null && muserinfo.get(position).getUserIconPath() != null && !muserinfo.get(position).getUserIconPath().equals("isButton")) {
             // The selected state wins over the position 5 special case.
             if (clickTemp == position) {
@@ -274,6 +282,8 @@ public class ShareHeadIconAdapter extends BaseAdapter {
                 }
 
             }
+        } else {
+            vh.shareheadiconly.setBackgroundDrawable(vh.defaultBg);
         }
         // A null name uses INVISIBLE, which keeps the name's space, unlike the toggle cell, whose
         // name was set to GONE.
@@ -341,6 +351,8 @@ public class ShareHeadIconAdapter extends BaseAdapter {
         public TextView item_name;// 昵称
         public int posi;// position
         public FrameLayout shareheadiconly;
+        public boolean squareToggle;
+        public Drawable defaultBg;
     }
 
 }
