@@ -1338,7 +1338,7 @@ public class DrivingFragment extends GoloMapBaseFragment implements View.OnClick
         // isFromPause is true so the running track is not restarted.
         if (isLandScreen == true && Singlton.getInstance(UserInfoManager.class).checkIsLogin()) // 之前是处于横屏状态或者锁屏后又重新开启状态
         {
-            int mCurrentOrientation = getResources().getConfiguration().orientation;
+            int mCurrentOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
                 onMyOrientationListener(true, mCurrentOrientation);
 
         }
@@ -1461,6 +1461,7 @@ public class DrivingFragment extends GoloMapBaseFragment implements View.OnClick
         }
         phoneCompass = null;
         GoloCacheManager.removeEventListener(eventListener);
+        Singlton.getInstance(UnReadMsg.class).removeListener(unReadMsgCountListener);
         powerUnLock();
         if (mRealTimeTrackLogic != null) {
             mRealTimeTrackLogic.destoryOfflineMap();
@@ -2031,8 +2032,9 @@ public class DrivingFragment extends GoloMapBaseFragment implements View.OnClick
 
                                                             tripStartTime = "" + DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
                                                             GoloLog.v(tag, "REQUEST_CODE_FORWARDlllll:" + Users.toString());
+                                                            // No callback: the group's share screen and the success toast follow below.
                                                             sendMessageTask.sendLanetrackMessage(Users, mynickname + getString(R.string.somebody_shared_track), serialno,
-                                                                    mCurrentTripId, tripStartTime, MessageParameters.Type.group, "1", callback);
+                                                                    mCurrentTripId, tripStartTime, MessageParameters.Type.group, "1", null);
 
 
                                                             Intent intent = new Intent(getActivity(),
