@@ -137,8 +137,10 @@ public class EmerDistributedFragment extends ViewPagerFragment implements
 				       // product is computed as a long in milliseconds.
 				       emergencyOrder.setCreatedTime(DateUtil.getTimeByMillis(emergencyMy.getTime()*1000L,"yyyy-MM-dd HH:mm:ss"));
 				       // Uses the first configuration's name as the label; an empty configuration
-				       // list throws here.
-				       emergencyOrder.setLabel(((EmyConfiguration) emergencyMy.getConfiguration().get(0)).getName());
+				       // list leaves the label unset.
+				       if (emergencyMy.getConfiguration().size() > 0) {
+				           emergencyOrder.setLabel(((EmyConfiguration) emergencyMy.getConfiguration().get(0)).getName());
+				       }
 				       orderBean.setStatus("0");
 				       orderBean.setEmerOrder(emergencyOrder);
 				       orderBean.setPrice(emergencyMy.getMoney());
@@ -150,16 +152,20 @@ public class EmerDistributedFragment extends ViewPagerFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Restarts at page 1 without setting isLoadMore, so setData replaces the rows.
+		// Restarts at page 1 and clears isLoadMore, so setData replaces the rows.
 		dataPage = 1;
+		isLoadMore = false;
 		requestOrderData();
 	}
 
 	@Override
 	public void onLoadMore() {
+		// Moves to the next page, for example from 1 to 2, unless an unfinished load-more is
+		// retried; setData then appends the result.
+		if (!isLoadMore) {
+			dataPage = dataPage + 1;
+		}
 		isLoadMore = true;
-		// Moves to the next page, for example from 1 to 2; setData then appends the result.
-		dataPage = dataPage + 1;
 		requestOrderData();
 	}
 
@@ -206,9 +212,11 @@ public class EmerDistributedFragment extends ViewPagerFragment implements
 				return;
 			}
 			if (result == null || result.size() < 1) {
-				setLoadingProVisible(false,
-								getString(R.string.load_data_null),
-								getString(R.string.cargroup_infomation_click_refresh));
+				if (!isLoadMore) {
+					setLoadingProVisible(false,
+									getString(R.string.load_data_null),
+									getString(R.string.cargroup_infomation_click_refresh));
+				}
 				orderKjListView.setPullRefreshEnable(true);
 				orderKjListView.setPullLoadEnable(false);
 			} else {
