@@ -64,6 +64,9 @@ public class EmergencyInfoFragment extends ViewPagerFragment implements KJRefres
 				setLoadingDivProVisible(false);
 				listView.stopRefreshData();
 				if (stateCode != 4 || code != 0) {
+					if (requested > 1 && page == requested) {
+						page = requested - 1;
+					}
 					setLoadingNoDataVisible(getString(R.string.busi_order_detail_get_data_err));
 					return;
 				}
