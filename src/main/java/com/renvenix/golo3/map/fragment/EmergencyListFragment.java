@@ -152,6 +152,9 @@ public class EmergencyListFragment extends ViewPagerFragment {
 		if (findNearbyLogic.getmResult() != null) {
 			initRequestParams(args);
 		} else {
+			if (listLocation != null) {
+				listLocation.locationFinish();
+			}
 			listLocation = new MapLocation();
 			listLocation.setRequestLocationListener(listLocationListen);
 			listLocation.requestLocation(mContext);
@@ -161,7 +164,8 @@ public class EmergencyListFragment extends ViewPagerFragment {
 	private Object[] args;
 	/**
 	 * Type 0 is a usable fix: updates stop, the result is cached for later requests, and the
-	 * stored args are forwarded. Type 1 only hides the loading view, so no list request is sent.
+	 * stored args are forwarded. Type 1 only ends the pull and hides the loading view, so no
+	 * list request is sent.
 	 */
 	private GoloMapListener.OnGoloMapLocationListener listLocationListen = new GoloMapListener.OnGoloMapLocationListener() {
 		@Override
@@ -173,6 +177,7 @@ public class EmergencyListFragment extends ViewPagerFragment {
 				initRequestParams(args);
 				break;
 			case 1:
+				kjListView.stopRefreshData();
 				setLoadingProVisible(false);
 				break;
 			default:
@@ -216,7 +221,7 @@ public class EmergencyListFragment extends ViewPagerFragment {
 		View view = loadView(R.layout.find_nearby_list, container, mContext);
 		kjListView = (KJListView) view.findViewById(R.id.myKJListView);
 
-		// The loading view stays until the listener or a failed location callback hides it.
+		// The loading view stays until cached rows, the listener or a failed location callback hide it.
 		setLoadingProVisible(true, mContext.getString(com.renvenix.golo3.map.R.string.string_loading));
 		kjListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -242,6 +247,22 @@ public class EmergencyListFragment extends ViewPagerFragment {
 			}
 		});
 		initView();
+		if (!isEmpty()) {
+			switch (mPosition) {
+			case 0:
+				nearbyListAdapter.setData(Arrays.asList(findNearbyLogic.shopList.values().toArray()), 4);
+				break;
+			case 1:
+				nearbyListAdapter.setData(Arrays.asList(findNearbyLogic.techniciansList.values().toArray()), 5);
+				break;
+			case 2:
+				nearbyListAdapter.setData(Arrays.asList(findNearbyLogic.carList.values().toArray()), 7);
+				break;
+			default:
+				break;
+			}
+			setLoadingProVisible(false);
+		}
 		return view;
 	}
 
