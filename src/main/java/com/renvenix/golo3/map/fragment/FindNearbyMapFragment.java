@@ -141,6 +141,11 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 	 */
 	private boolean isFragmentPause = false;
 
+	/**
+	 * Counts started marker threads; a thread only draws while its own count is the latest.
+	 */
+	private volatile int drawGeneration = 0;
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -371,6 +376,7 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 		// Cleared here so the new thread can add markers; any later pause, hide, click or map
 		// clear sets it again and stops the loop.
 		isFragmentPause = false;
+		final int generation = ++drawGeneration;
 		ThreadPoolManager.getInstance(FindNearbyMapFragment.class.getName()).startTaskThread(new Runnable() {
 
 			@Override
@@ -398,6 +404,8 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 										markerOption.setMarkerIcon(R.drawable.nofindnearby_car);
 									} else if (type.equals("artificers")) {
 										markerOption.setMarkerIcon(R.drawable.nofindnearby_artificer);
+									} else {
+										markerOption.setMarkerIcon(drawable);
 									}
 								} else {
 									// 是否是好友
@@ -423,11 +431,11 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 							}
 							// Checked for each marker, so a pause partway through leaves the
 							// remaining entries undrawn.
-							if (!isFragmentPause) {
+							if (!isFragmentPause && generation == drawGeneration) {
 								mMapManager.addMarker(markerOption);
 							}
 						}
-						if (!isFragmentPause) {
+						if (!isFragmentPause && generation == drawGeneration) {
 							if (type.equals("cars")) {
 								mMapManager.autoZoom(true, points);
 							} else {
@@ -446,11 +454,11 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 							markerOption.setzIndex(i);
 							markerOption.setMarkerIcon(drawable);
 							points.add(lcLatlng);
-							if (!isFragmentPause) {
+							if (!isFragmentPause && generation == drawGeneration) {
 								mMapManager.addMarker(markerOption);
 							}
 						}
-						if (!isFragmentPause) {
+						if (!isFragmentPause && generation == drawGeneration) {
 							mMapManager.autoZoom(false, points);
 						}
 					}
@@ -524,6 +532,9 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 		// Redraws from the cached list when returning to the page, so results survive a pause
 		// without a new request.
 		isFragmentPause = false;
+		if (findNearbyLogic != null) {
+			findNearbyLogic.addListener(mapListener, 0, 2, 4, 1, 3, 6);
+		}
 		switch (mPosition) {
 		case 0:
 			drawOverlayToMap(R.drawable.findnearby_user, sex, dis, "user", userInfos);
@@ -622,7 +633,7 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// While hidden, the logic listener is removed so replies neither redraw nor trigger radius
-		// retries; onCreateView adds it again.
+		// retries; showing the fragment adds it again.
 		if (hidden) {
 			GoloLog.v("FindNearbyMapFragment", "onHiddenChanged 1111");
 			isFragmentPause = true;
@@ -632,6 +643,9 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 		} else {
 			GoloLog.v("FindNearbyMapFragment", "onHiddenChanged 2222");
 			isFragmentPause = false;
+			if (findNearbyLogic != null) {
+				findNearbyLogic.addListener(mapListener, 0, 2, 4, 1, 3, 6);
+			}
 		}
 	}
 
@@ -643,8 +657,7 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 		GoloLog.v("FindNearbyMapFragment", "FindNearbyMapFragment onPause");
 		super.onPause();
 		StatService.onPageEnd(getActivity(), FindNearbyMapFragment.class.getName());
-		// Only the FindNearbyLogic registration is removed here; onCreateView adds it again when
-		// the view is rebuilt.
+		// Only the FindNearbyLogic registration is removed here; onResume adds it again.
 		if (findNearbyLogic != null && mapListener != null) {
 			findNearbyLogic.removeListener(mapListener);
 		}
@@ -654,6 +667,9 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 	@Override
 	public void onDestroy() {
 		GoloLog.v("FindNearbyMapFragment", "onDestroy");
+		if (request != null) {
+			request.removeListener(mapListener);
+		}
 		super.onDestroy();
 	}
 
