@@ -81,6 +81,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
     private LocationResult location;
 
     private List<LBSOnroadUserInfo> friends;
+    private List<LBSOnroadUserInfo> shownFriends = new ArrayList<LBSOnroadUserInfo>();
     private FindOnroadLogic findOnroadLogic;
     private SuggestedDialog suggestedDialog;
     /**
@@ -321,6 +322,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
         // pile up entries.
         groupNames.clear();
         points.clear();
+        shownFriends.clear();
         List<TrackModeUserInfo> result = new ArrayList<TrackModeUserInfo>();
         for (int i = 0; i < infos.size(); i++) {
             LBSOnroadUserInfo info = infos.get(i);
@@ -334,6 +336,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
                 info.setNick_name(entity.getNick_name());
                 info.setFace_url(entity.getFace_url());
                 points.add(lcLatlng);
+                shownFriends.add(info);
                 TrackModeUserInfo modeUserInfo = new TrackModeUserInfo();
                 modeUserInfo.setUsername(entity.getNick_name());
                 GoloLog.v("addMarkToMap", "addMarkToMap1111:" + entity.getFace_url());
@@ -379,7 +382,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
     private void showOffineToast(String text) {
         if (isShow) {
             if (toast == null) {
-                toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
             }
             toast.setText(text);
             toast.show();
@@ -451,10 +454,11 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
          * 清空资源和消息监听器
 		 */
         findOnroadLogic.destory();
-        // Releases the network helpers and the result listener, then stops the marker display if
+        // Releases the network helpers and the listeners, then stops the marker display if
         // it is still running before destroying its markers.
         findInterface.destroy();
         findOnroadLogic.removeListener(listener);
+        userInfoManager.removeListener(listener);
         if (mShowMapMarker != null) {
             if (!mShowMapMarker.isStopShowMarker()) {
                 mShowMapMarker.stopShowMarkerPosi();
@@ -466,9 +470,9 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
     @Override
     public void onMarkerClick(int position, String title, LcLatlng latLng) {
         GoloLog.i(TAG, "title" + title);
-        // Only friend markers react; position is used as an index into the friends list.
+        // Only friend markers react; position is used as an index into the shown friends list.
         if ("friends".equals(title)) {
-            final LBSOnroadUserInfo onroadUserInfo = friends.get(position);
+            final LBSOnroadUserInfo onroadUserInfo = shownFriends.get(position);
             // If a share-track record exists for this user id (used as both keys), the track share
             // screen opens directly for that room.
             LaneTrackInfo lti = SharePreferenceMsgUtils.getInstance().selectSharetrackWithRoomID(onroadUserInfo.getUser_id(), onroadUserInfo.getUser_id());
@@ -628,10 +632,14 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible, a logged-in user gets a fresh nearby search;
-        // otherwise the login hint is shown and the login screen opened.
+        // Each time the page becomes visible, a logged-in user gets a fresh nearby search (before
+        // its view exists, onResume starts it); otherwise the login hint is shown and the login
+        // screen opened.
         if (isVisibleToUser) {
             if (Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
+                if (im_scan == null) {
+                    return;
+                }
                 if (contactDao == null) {
                     contactDao = DaoMaster.getInstance().getSession().getContactDao();
                 }
