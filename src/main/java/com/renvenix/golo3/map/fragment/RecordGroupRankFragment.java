@@ -164,6 +164,7 @@ public class RecordGroupRankFragment extends ViewPagerFragment implements KJRefr
 	public void initData(int type) {
 		// The month fragment sends no request for the activity metric (128).
 		if (type == 128 && this.type == 1) {
+			listView.stopRefreshData();
 			return;
 		}
 		if (isLoadMore) {
