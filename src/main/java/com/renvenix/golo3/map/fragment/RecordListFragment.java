@@ -223,7 +223,7 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
 								if (result != null && result.size() > 0 && isAdded()) {
 									// Orders records by start time with the latest first, so index
 									// 0 is the newest trip and supplies shareUrl. Equal start
-									// times also return -1, so their relative order is not fixed.
+									// times compare as equal and keep their received order.
 									Collections.sort(result, new Comparator<RecordInfo>() {
 										@Override
 										public int compare(RecordInfo time1, RecordInfo time2) {
@@ -232,7 +232,7 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
 											if (date1 != null && date1.before(date2)) {
 												return 1;
 											}
-											return -1;
+											return date2.before(date1) ? -1 : 0;
 										}
 									});
 									shareUrl = result.get(0).getShareUrl();
@@ -257,6 +257,7 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
 
 								break;
 							default:
+								listView.stopRefreshData();
 								break;
 							}
 						}
@@ -577,13 +578,13 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
 				((RecordListActivity) context).tab.setTabLayoutText(0, 0, time);
 			}
 		} else {
-			// In month mode, pulling down stops at the previous month. When time already equals
+			// In month mode, pulling down stops at the current month. When time already equals
 			// it, the refresh is cancelled and time is pinned to that month.
 			if (DateUtil.comparTime(time,
-					DateUtil.getSimpleDateFormat("yyyy-MM", DateUtil.getBeforMonth()),
+					DateUtil.getSimpleDateFormat("yyyy-MM", System.currentTimeMillis()),
 					"yyyy-MM") == 0) {
 				listView.stopPullRefresh();
-				time = DateUtil.getSimpleDateFormat("yyyy-MM", DateUtil.getBeforMonth());
+				time = DateUtil.getSimpleDateFormat("yyyy-MM", System.currentTimeMillis());
 				return;
 			} else {
 				time = DateUtil.getAfterMonth(time);// 返回当前日期的后一个月
@@ -763,6 +764,9 @@ public class RecordListFragment extends ViewPagerFragment implements KJRefreshLi
 			@Override
 			public void onResponse(int state, int businessCode, int msgCode, String text,
 					UserInfo userInfo) {
+				if (userInfo == null) {
+					return;
+				}
 				RecordListFragment.this.userInfo = userInfo;
 				if (shareType == 0) {
 					if (userInfo != null) {
