@@ -125,11 +125,11 @@ public class RemindReportFragment extends ViewPagerFragment implements
 		mRenderer.setBackgroundColor(Color.WHITE);
 
 		// The series count comes from the first title array for this page's type, and slice i
-		// takes color[i].
+		// takes color[i], starting over after the last colour.
 		int length = carGroupShareManager.getTitles(""+(curFragmentIndex+1)).get(0).length;
 		for (int i = 0; i < length; i++) {
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.setColor(color[i]);
+			r.setColor(color[i % color.length]);
 			mRenderer.addSeriesRenderer(r);
 		}
 
