@@ -60,6 +60,8 @@ public class ShowMapMarker {
 	
 	private boolean isFragmentVisiable = false, isStopShow = false;
 	
+	private int showGeneration = 0;
+	
 	private String mTitleName = "";
 	
 	private ImageView userHead;
@@ -132,6 +134,7 @@ public class ShowMapMarker {
 		isFragmentVisiable = isVisiable;
 		mTitleName = name;
 		isStopShow = false;
+		showGeneration ++;
 		if (result != null && result.size() > 0)
 		{
 			// Old nearby markers and cached icons are dropped, and the z-index is restarted,
@@ -232,6 +235,8 @@ public class ShowMapMarker {
      */
     private class BitmapLoadAndDisplayTask extends AsyncTask<Object, Void, TrackModeUserInfo> {
 
+        private final int generation = showGeneration;
+
         @Override
         protected TrackModeUserInfo doInBackground(Object... params) {
         	TrackModeUserInfo dataString = (TrackModeUserInfo) params[0];
@@ -253,7 +258,7 @@ public class ShowMapMarker {
 
         @Override
         protected void onPostExecute(TrackModeUserInfo result) {
-            if (isCancelled() && mMapManager != null) {
+            if ((isCancelled() && mMapManager != null) || generation != showGeneration) {
             	result = null;
             }
             
@@ -350,7 +355,11 @@ public class ShowMapMarker {
                 	if (mImageCache != null && !StringUtils.isEmpty(result.getUserIconPath()))
                 	{
                 	    GoloLog.v(tag, "onPostExecute5111111:" + result.getUserIconPath());
-                	    mMarkerbitmap = mImageCache.getBitmapFromMemoryCache(result.getUserIconPath());
+                	    Bitmap cachedIcon = mImageCache.getBitmapFromMemoryCache(result.getUserIconPath());
+                	    if (cachedIcon != null)
+                	    {
+                	        mMarkerbitmap = cachedIcon;
+                	    }
                 	}
                 	
                 	faceView.setImageBitmap(mMarkerbitmap);
