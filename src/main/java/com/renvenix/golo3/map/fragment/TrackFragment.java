@@ -312,9 +312,8 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
 		Singlton.getInstance(UnReadMsg.class).addListener(unReadMsgCountListener, 147);
 		interfaceDao = new InterfaceDao();
 		screenWidth = WindowUtils.getScreenWidthAndHeight()[0];
-		// Both sizes read index 0 of the same array, so screenHeight holds the same value as
-		// screenWidth here.
-		screenHeight = WindowUtils.getScreenWidthAndHeight()[0];
+		// Index 0 of the array holds the width and index 1 the height.
+		screenHeight = WindowUtils.getScreenWidthAndHeight()[1];
 
 		//地图控制按钮
 		position = (ImageButton) view.findViewById(R.id.pos);
@@ -934,9 +933,9 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
 		if(!isOncreat){
 			isFromActResult = true;
 		}
-		isHasStartTrack=false;
 		GoloLog.v(tag,"onResume");
 		doFunction();
+		isHasStartTrack=true;
 		powerLock();
 	}
 
@@ -999,6 +998,8 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
 
 	@Override
 	public void onDestroyView() {
+		GoloCacheManager.removeEventListener(eventListener);
+		Singlton.getInstance(UnReadMsg.class).removeListener(unReadMsgCountListener);
 		super.onDestroyView();
 	}
 
@@ -1347,10 +1348,9 @@ public class TrackFragment extends  GoloMapBaseFragment implements View.OnClickL
 													Users.addAll(groupCanShareList);
 													tripStartTime = ""+DateUtil.getSecondByTimeStr(curTripStartTime, "yyyy-MM-dd HH:mm:ss", DateUtil.GMT8);
 													GoloLog.v(tag,"REQUEST_CODE_FORWARDlllll:"+Users.toString());
-													// This send passes the callback field, which holds
-													// whichever callback the last single-chat forward
-													// set; the group's share screen opens right away.
-													sendMessageTask.sendLanetrackMessage(Users, nickname + getString(R.string.somebody_shared_track), serialno, mCurrentTripId, tripStartTime, MessageParameters.Type.group, "1", callback);
+													// This send passes no callback; the group's
+													// share screen opens right away.
+													sendMessageTask.sendLanetrackMessage(Users, nickname + getString(R.string.somebody_shared_track), serialno, mCurrentTripId, tripStartTime, MessageParameters.Type.group, "1", null);
 													Intent intent = new Intent(getActivity(), ShareTrackActivity.class);
 													intent.putExtra("jumpType", "0");
 													intent.putExtra("roomId", groupCanShareList.get(0));
