@@ -240,6 +240,9 @@ public abstract class GoloMapBaseActivity extends BaseActivity {
             public void onMapStatusChangeFinish(Object obj) {
                 // Only a positive zoom is written back. A zero or negative reading leaves the
                 // stored zoom as it was.
+                if (mMapManager == null) {
+                    return;
+                }
                 float curValue = mMapManager.getCurMapZoomValue();
                 if (curValue > 0) {
                     mMapManager.setMapZoomValue(curValue);
@@ -311,10 +314,11 @@ public abstract class GoloMapBaseActivity extends BaseActivity {
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             // The wake lock is created once and reused. SCREEN_BRIGHT keeps the screen on, and
-            // ON_AFTER_RELEASE keeps it lit a little longer after release. Pair each call with
-            // powerUnLock.
+            // ON_AFTER_RELEASE keeps it lit a little longer after release. One powerUnLock call
+            // releases it, however often powerLock was called.
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     | PowerManager.ON_AFTER_RELEASE, "dana");
+            wakeLock.setReferenceCounted(false);
         }
         wakeLock.acquire();
     }
@@ -399,6 +403,7 @@ public abstract class GoloMapBaseActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         GoloLog.v(tag, "onDestroy");
+        powerUnLock();
         if (mMapManager != null) {
             mMapManager.mapDestory();
             mMapManager = null;
