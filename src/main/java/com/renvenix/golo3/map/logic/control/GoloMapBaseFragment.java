@@ -517,6 +517,7 @@ public abstract class GoloMapBaseFragment extends BaseFragment {
             wakeLock = pm.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                             | PowerManager.ON_AFTER_RELEASE, "mapuser");
+            wakeLock.setReferenceCounted(false);
         }
         wakeLock.acquire();
     }
@@ -586,6 +587,7 @@ public abstract class GoloMapBaseFragment extends BaseFragment {
             // Nulling the manager here is what signals onResume to rebuild the map.
             mMapManager = null;
         }
+        noDataLayout = null;
     }
 
     @Override
