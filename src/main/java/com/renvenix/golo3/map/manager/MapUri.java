@@ -58,7 +58,7 @@ public class MapUri {
 	private static int curGoloMapType = -1;
 	
 	/**
-	 * Only the first caller's context is kept. mapType is overwritten on every call and steers all
+	 * Only the latest caller's context is kept. mapType is overwritten on every call and steers all
 	 * later use*Map calls; values other than 0 and 1 make them do nothing.
 	 */
 	public static MapUri getInstance(Context context,int mapType){	
@@ -66,6 +66,7 @@ public class MapUri {
 			mMapUri = new MapUri(context);
 			mPointTrans = new LcLatlonTransUtils();
 		}
+		mMapUri.mcontext = context;
 		curGoloMapType = mapType;
 		return mMapUri;
 	}
@@ -103,7 +104,7 @@ public class MapUri {
 	}
 	
 	/**
-	 * Major version is the first character of entry 0's versionName, e.g. "7.2.1" gives 7. Returns
+	 * Major version is the part of entry 0's versionName before the first dot, e.g. "7.2.1" gives 7. Returns
 	 * -1 with a toast when the list is empty, so queryAppInfo must run first.
 	 */
 	public int getMapVersionNum(){
@@ -111,14 +112,24 @@ public class MapUri {
 		String verNum = null;
 		if(mlistAppInfo != null && mlistAppInfo.size() > 0){
 			verNum = mlistAppInfo.get(0).versionName;
-			verNum = verNum.substring(0,1);
 		}
-		if(!StringUtils.isEmpty(verNum)){
-			curVerNum = Integer.valueOf(verNum);
-		}else{
+		curVerNum = parseMajorVersion(verNum);
+		if(curVerNum < 0){
 			Toast.makeText(mcontext, mcontext.getString(R.string.get_map_version_fail), 100).show();
 		}
 		return curVerNum;
+	}
+	
+	private int parseMajorVersion(String versionName){
+		if(versionName == null){
+			return -1;
+		}
+		int dot = versionName.indexOf('.');
+		try{
+			return Integer.parseInt((dot >= 0 ? versionName.substring(0, dot) : versionName).trim());
+		}catch(NumberFormatException e){
+			return -1;
+		}
 	}
 	
 	/**
@@ -170,7 +181,7 @@ public class MapUri {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 				String packageName = mlistAppInfo.get(position).packageName;
 				String packageVersion = mlistAppInfo.get(position).versionName;
-				int versionCode = getMapVersionNum();
+				int versionCode = parseMajorVersion(packageVersion);
 				GoloLog.v("jumpToMapDirection", "showDialog:" + packageVersion);
 				if(packageName.equals("com.baidu.BaiduMap")){
 					useBaiduMap(mMapUriDesInfo);
@@ -299,9 +310,9 @@ public class MapUri {
 			if(mMapUriDesInfo.getsPoint() != null && mMapUriDesInfo.getePoint() != null){
 				baseUrl = "intent://map/direction";
 				sPointDes = "origin=latlng:"+ mMapUriDesInfo.getsPoint().latitude + ","+ mMapUriDesInfo.getsPoint().longitude + "|name:"
-				+ mMapUriDesInfo.getsPoint().getDescription();
+				+ Uri.encode(mMapUriDesInfo.getsPoint().getDescription());
 				ePointDes = "destination=latlng:"+ mMapUriDesInfo.getePoint().latitude + ","+ mMapUriDesInfo.getePoint().longitude + "|name:"
-				+ mMapUriDesInfo.getePoint().getDescription();
+				+ Uri.encode(mMapUriDesInfo.getePoint().getDescription());
 				otherDes = "src="+mMapUriDesInfo.getSrc()+"#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 				// The builder is shared by all jump methods, so clear it before reuse.
 				if(resultBuilder != null){
@@ -309,7 +320,7 @@ public class MapUri {
 				}
 				
 				if(!StringUtils.isEmpty(mMapUriDesInfo.getCityName())){
-					resultBuilder.append(baseUrl).append("?"+sPointDes).append("&"+ePointDes).append("&region="+mMapUriDesInfo.getCityName()).append("&mode=" + mMapUriDesInfo.getMode()).append("&"+otherDes).toString();
+					resultBuilder.append(baseUrl).append("?"+sPointDes).append("&"+ePointDes).append("&region="+Uri.encode(mMapUriDesInfo.getCityName())).append("&mode=" + mMapUriDesInfo.getMode()).append("&"+otherDes).toString();
 				}else{
 					resultBuilder.append(baseUrl).append("?"+sPointDes).append("&"+ePointDes).append("&mode=" + mMapUriDesInfo.getMode()).append("&"+otherDes);
 				}
