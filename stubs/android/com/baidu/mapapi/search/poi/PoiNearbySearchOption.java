@@ -6,7 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiNearbySearchOption {
 	String keyword;
 	LatLng location;
-	int pageNum, radius;
+	int pageNum, radius, pageCapacity = 10;
 
 	public PoiNearbySearchOption keyword(String v) {
 		keyword = v;
@@ -20,6 +20,11 @@ public class PoiNearbySearchOption {
 
 	public PoiNearbySearchOption pageNum(int v) {
 		pageNum = v;
+		return this;
+	}
+
+	public PoiNearbySearchOption pageCapacity(int v) {
+		pageCapacity = v;
 		return this;
 	}
 

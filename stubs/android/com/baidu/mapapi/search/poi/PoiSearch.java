@@ -39,16 +39,17 @@ public class PoiSearch {
 				}
 			}
 		}
-		return answer(option.pageNum, near);
+		return answer(option.pageNum, option.pageCapacity, near);
 	}
 
 	public boolean searchInCity(PoiCitySearchOption option) {
-		return answer(0, Places.placesIn(option.city, option.keyword));
+		return answer(0, 10, Places.placesIn(option.city, option.keyword));
 	}
 
-	private boolean answer(int pageNum, List<JSONObject> places) {
+	private boolean answer(int pageNum, int pageCapacity, List<JSONObject> places) {
 		final PoiResult r = new PoiResult();
 		r.pageNum = pageNum;
+		r.pageCapacity = pageCapacity;
 		// the seed is small: all on the first page
 		for (JSONObject place : pageNum == 0 ? places : Collections.<JSONObject>emptyList()) {
 			PoiInfo info = new PoiInfo();

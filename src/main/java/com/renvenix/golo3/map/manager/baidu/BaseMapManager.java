@@ -296,6 +296,7 @@ public class BaseMapManager extends PropertyObservable implements
 			}
 		}
 		mapActFrag = null;
+		mActBaiduMap = null;
 		currentMapStatus = MAP_IS_ON_DESTORY;
 	}
 
@@ -643,7 +644,7 @@ public class BaseMapManager extends PropertyObservable implements
 							+ mActListMarker.size());
 					mMarker.remove();
 				}
-				mActListMarker.remove(mMarker);
+				mActListMarker.remove(markpos);
 			}
 		}
 	}
@@ -659,7 +660,7 @@ public class BaseMapManager extends PropertyObservable implements
 
 					mMarker.remove();
 				}
-				mActListMarker.remove(mMarker);
+				mActListMarker.remove(i--);
 			}
 
 		}
@@ -681,8 +682,10 @@ public class BaseMapManager extends PropertyObservable implements
 
 						mMarker.remove();
 					}
-					mActListMarker.remove(mMarker);
 				}
+			}
+			if (startPos <= endPos) {
+				mActListMarker.subList(startPos, endPos + 1).clear();
 			}
 		}
 	}
@@ -749,14 +752,14 @@ public class BaseMapManager extends PropertyObservable implements
 							"removeAllMarkerExceptFlag:" + des + "i:" + i
 									+ "size:" + flag[j]);
 					if (!StringUtils.isEmpty(des) && des.equals(flag[j])) {
-						continue;
-					} else {
+						break;
+					} else if (j == size - 1) {
 
 						mMarker = mActListMarker.get(i).getMarker();
 						if (mMarker != null) {
 							mMarker.remove();
 						}
-						mActListMarker.remove(i);
+						mActListMarker.remove(i--);
 						break;
 					}
 
@@ -961,6 +964,7 @@ public class BaseMapManager extends PropertyObservable implements
 		option.keyword(keyWords);
 		option.location(new LatLng(latitude, longitude));
 		option.pageNum(pageNum);
+		option.pageCapacity(pageCapacity);
 		option.radius(radius);
 		mPoiSearch.searchNearby(option);
 	}
@@ -1493,6 +1497,7 @@ public class BaseMapManager extends PropertyObservable implements
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			fireEvent(this, 22);
+			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
@@ -1517,6 +1522,7 @@ public class BaseMapManager extends PropertyObservable implements
 	public void onGetTransitRouteResult(TransitRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(mcontext, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
