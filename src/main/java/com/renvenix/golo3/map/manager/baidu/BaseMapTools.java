@@ -206,8 +206,8 @@ public class BaseMapTools {
 		lng2 = (enPoint.longitude) / p;
 		// Spherical law of cosines: the argument is the dot product of the two unit position
 		// vectors, so w is the central angle between them. r * w is the arc length.
-		double w = Math.acos(Math.cos(lat1) * Math.cos(lng1) * Math.cos(lat2) * Math.cos(lng2) + Math.cos(lat1)
-				* Math.sin(lng1) * Math.cos(lat2) * Math.sin(lng2) + Math.sin(lat1) * Math.sin(lat2));
+		double w = Math.acos(Math.max(-1.0, Math.min(1.0, Math.cos(lat1) * Math.cos(lng1) * Math.cos(lat2) * Math.cos(lng2) + Math.cos(lat1)
+				* Math.sin(lng1) * Math.cos(lat2) * Math.sin(lng2) + Math.sin(lat1) * Math.sin(lat2))));
 		mDis = Math.abs(r * w);
 		return mDis;
 	}
