@@ -46,8 +46,8 @@ public class BaseOffLineMap extends PropertyObservable implements
 	protected List<Integer> status_list = new ArrayList<Integer>();
 
 	private static int time_seconds = 0;
-	private static boolean isResponse = false;
-	private static boolean isRun = true;
+	private static volatile boolean isResponse = false;
+	private static volatile boolean isRun = true;
 	private static boolean isFinish = true;
 	private Timer timer;
 	private int currentId;
@@ -62,7 +62,9 @@ public class BaseOffLineMap extends PropertyObservable implements
 			switch (msg.what) {
 			case TIME_OUT:
 				isFinish = true;
-				time_seconds = 0;
+				synchronized (BaseOffLineMap.class) {
+					time_seconds = 0;
+				}
 				isResponse = false;
 				isRun = false;
 				// Clearing isRun stops the timer task from posting further TIME_OUT messages;
@@ -430,7 +432,9 @@ public class BaseOffLineMap extends PropertyObservable implements
 		// The counters are reset only when the SDK accepts the start; a refused start leaves the
 		// state and lists untouched.
 		if (mOffline.start(cityId)) {
-			time_seconds = 0;
+			synchronized (BaseOffLineMap.class) {
+				time_seconds = 0;
+			}
 			isResponse = false;
 			isRun = true;
 			if (isFinish) {
@@ -441,12 +445,14 @@ public class BaseOffLineMap extends PropertyObservable implements
 					@Override
 					public void run() {
 						if (isRun) {
-							time_seconds++;
-							// Ticks once a second, so TIME_OUT is posted after more than 60 ticks
-							// with no callback, and again on every tick until the handler clears
-							// isRun.
-							if (time_seconds > 60 && isResponse == false) {
-								handler.sendEmptyMessage(TIME_OUT);
+							synchronized (BaseOffLineMap.class) {
+								time_seconds++;
+								// Ticks once a second, so TIME_OUT is posted after more than 60 ticks
+								// with no callback, and again on every tick until the handler clears
+								// isRun.
+								if (time_seconds > 60 && isResponse == false) {
+									handler.sendEmptyMessage(TIME_OUT);
+								}
 							}
 						}
 					}
@@ -481,7 +487,9 @@ public class BaseOffLineMap extends PropertyObservable implements
 	@Override
 	public void pauseDownload(int cityId) {
 		// Resets the timeout count so pausing does not count toward the 60-second limit.
-		time_seconds = 0;
+		synchronized (BaseOffLineMap.class) {
+			time_seconds = 0;
+		}
 		// 状态改为未下载
 		mOffline.pause(cityId);
 		delFromList(cityId);
@@ -656,6 +664,8 @@ public class BaseOffLineMap extends PropertyObservable implements
 			// Status 4 releases the single-timer guard so the next download schedules a new Timer.
 			if (update.status == 4) {
 				isFinish = true;
+				if (timer != null)
+					timer.cancel();
 			}
 			if (update.status == 4
 					|| update.ratio == 100) {
