@@ -56,6 +56,7 @@ public class LocationLogic extends PropertyObservable implements BDLocationListe
 	}
 
 	public void requestLocation(Context ctx) {
+		curRequest = 0;
 		requestBaiduLocation(ctx, 0);
 	}
 
@@ -138,7 +139,9 @@ public class LocationLogic extends PropertyObservable implements BDLocationListe
 					code = 0;
 					mLocationResult.setCode(code);
 					mLocationResult.setRequestFlag(curRequest);
-					mResultCallBack.onLocationResult(code,	mLocationResult);
+					if(mResultCallBack != null){
+						mResultCallBack.onLocationResult(code,	mLocationResult);
+					}
 					GoloLog.v("baidu LocationLogic", "onReceiveLocation000");
 					return;
 				} catch (Exception e) {
@@ -264,8 +267,10 @@ public class LocationLogic extends PropertyObservable implements BDLocationListe
 	 * Unregisters and drops the client, so the next request builds a fresh one-shot client.
 	 */
 	private void baiduLocationfinish() {
-		if (mClient != null && mClient.isStarted()) {
-			mClient.stop();
+		if (mClient != null) {
+			if (mClient.isStarted()) {
+				mClient.stop();
+			}
 			mClient.unRegisterLocationListener(this);
 			Log.v("baiduLocationfinish", "baiduLocationfinish");
 		}
