@@ -173,7 +173,8 @@ public class MessageDeal {
 	 */
 	private static ArrayList<ChatMessage> voice_list = new ArrayList<ChatMessage>();
 	/**
-	 * Voice messages that arrived while a recorder was active. playListener plays these before
+	 * Voice messages that arrived while a recorder was active or an alert held the player.
+	 * playListener plays these before
 	 * voice_list, and startWaitVoice starts them once the alert queue has run empty.
 	 */
 	private static ArrayList<ChatMessage> voice_list_wait = new ArrayList<ChatMessage>();
@@ -553,23 +554,18 @@ public class MessageDeal {
 				// Auto-play needs a login plus one of these: the room is open on a track screen,
 				// the car-group track fragment shows that group, MsgUtils.isAutoVoice accepts
 				// autoVoiceList and the room matches autoVoiceRoomId, or a remote talk is active.
-				// The checks are independent, so autoVoice runs once for each check that matches.
+				// Only the first check that matches runs autoVoice, so a clip is queued once.
 				if (MessageParameters.isLogin) {
 					if (MsgUtils.isTrackModeFrontStage(GoloApplication.context) && (chatMessage.getRoomId().equals(ShareTrackActivity.mroomid) || chatMessage.getRoomId().equals(CarGroupShareTrackActivity.carGroupId))) {
 						isAutoVoiceNoti = true;
 						autoVoice(chatMessage);
-					} 
-					if (CarGroupTrackFragment.isVisable && chatMessage.getRoomId().equals(CarGroupTrackFragment.carGroupId)) {
+					} else if (CarGroupTrackFragment.isVisable && chatMessage.getRoomId().equals(CarGroupTrackFragment.carGroupId)) {
 						isAutoVoiceNoti = true;
 						autoVoice(chatMessage);
-					}
-					if (MsgUtils.isAutoVoice(autoVoiceList,GoloApplication.context)){
-						if(chatMessage.getRoomId().equals(autoVoiceRoomId)){
-							isAutoVoiceNoti = true;
-							autoVoice(chatMessage);
-						}
-					}
-					if(DiagnoseUtils.isRemoteTalk){
+					} else if (MsgUtils.isAutoVoice(autoVoiceList,GoloApplication.context) && chatMessage.getRoomId().equals(autoVoiceRoomId)){
+						isAutoVoiceNoti = true;
+						autoVoice(chatMessage);
+					} else if(DiagnoseUtils.isRemoteTalk){
 					    isAutoVoiceNoti = true;
 					    autoVoice(chatMessage);
 					}
@@ -745,8 +741,8 @@ public class MessageDeal {
 		rotateAnimation.setInterpolator(lin);
 		
 		// Registers the chat handler, subscribes updateListListener to event code 151 of
-		// MessageEventCodeManager, and then adds the XMPP listener; clearlisteners undoes all
-		// three registrations.
+		// MessageEventCodeManager, and then adds the XMPP listener and PhoneReceiver;
+		// clearlisteners undoes all four registrations.
 		MessageListenerProvider.addMessageHandlers(messageDealHandler);
 		// 征队事件
 		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener, 151);
@@ -754,6 +750,9 @@ public class MessageDeal {
 		
 		IntentFilter mfilter = new IntentFilter();
 		mfilter.addAction("remote_refuse_stop_dismiss_dialog");
+		mfilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+		mfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		GoloApplication.context.registerReceiver(PhoneReceiver, mfilter);
 		
 		// Screens on this list allow auto-play; RealIntercomActivity is on it by default.
 		autoVoiceList = new ArrayList<String>();
@@ -787,6 +786,11 @@ public class MessageDeal {
 		MessageListenerProvider.removeMessageHandlers(messageDealHandler);
 		Singlton.getInstance(MessageEventCodeManager.class).removeListener(updateListListener);
 		GoloCacheManager.removeEventListener(eventListener);
+		try {
+			GoloApplication.context.unregisterReceiver(PhoneReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -852,7 +856,11 @@ public class MessageDeal {
 				if (mPlayer.isPlaying()) {
 					// When a clip is already playing, the new message stays at the end of
 					// voice_list because the return skips the removal below; playListener picks it
-					// up when the current clip ends.
+					// up when the current clip ends. A looping alert ringtone never ends, so the
+					// clip then waits in voice_list_wait until the alerts are done.
+					if (lNotifyDialog != null || eNotifyDialog != null) {
+						voice_list_wait.add(voice_list.remove(voice_list.size() - 1));
+					}
 					return;
 				}
 				mPlayer.reset();
@@ -1035,6 +1043,13 @@ public class MessageDeal {
 		}
 		if (eNotifyDialog != null) {
 			eNotifyDialog.dismiss();
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
 		}
 		destroySpeech();
 		NotificationManager notificationManager = (NotificationManager) GoloApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1394,12 +1409,13 @@ public class MessageDeal {
 						}
 					});
 				} else {// 紧急救援
-					// emergency_id is set before the grabbed check, and that check returns before
-					// anything is shown or played.
+					// emergency_id is set before the grabbed check, and that check advances the
+					// queue and returns before anything is shown or played.
 					emergency_type = 1;
 					JSONObject help = msg.getContentJsonObject().getJSONObject("help");
 					emergency_id = help.getString("id");
 					if(Singlton.getInstance(EmergencyPushMsg.class).hasGrabEmergency(emergency_id)){
+						mHandler.obtainMessage(DIALOG_TIMEUP, 1, 0).sendToTarget();
 						return;
 					}
 					eNotifyDialog.getTrack_signature().setVisibility(View.GONE);// 急救无个性签名
@@ -1560,9 +1576,8 @@ public class MessageDeal {
 				}
 			}
 			// Cancel, show and sound happen only when this emergency has not been grabbed.
-			// emergency_id is set only in the help branch, so for a track invitation the check
-			// uses whichever id the last help order left there.
-			if(!Singlton.getInstance(EmergencyPushMsg.class).hasGrabEmergency(emergency_id)){
+			// emergency_id is set only in the help branch, so a track invitation skips the check.
+			if(msg.getContentJsonObject().has("invitetrack") || !Singlton.getInstance(EmergencyPushMsg.class).hasGrabEmergency(emergency_id)){
 				eNotifyDialog.getRush_cancel().setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1640,7 +1655,7 @@ public class MessageDeal {
 							public void onResponse(int stateCode,
 									int cmdCode, int code, String msg,
 									String result) {
-								if("2".equals(result)){
+								if("2".equals(result) && messageQueue.size() > 0 && messageQueue.get(0) == text){
 									// 订单被抢，隐藏弹框
 									mHandler.obtainMessage(DIALOG_TIMEUP, 1, 0).sendToTarget();
 								}
@@ -1676,6 +1691,7 @@ public class MessageDeal {
 					AssetManager assetManager = GoloApplication.context.getAssets();
 					AssetFileDescriptor fileDescriptor = assetManager.openFd(sound_name);
 					mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+					fileDescriptor.close();
 				} else if (play_type == 1) {
 					mPlayer.setDataSource(sound_name);
 				}
@@ -1751,8 +1767,8 @@ public class MessageDeal {
 							}else{//其他取消或结束
 								// Any other sub_type closes the help dialog on screen when it
 								// shows the order named by emergency_id. Otherwise it removes the
-								// first queued message whose help.emergency_id equals the
-								// emergency_id field.
+								// first queued help order whose id equals the notice's
+								// emergency_id.
 								if(eNotifyDialog != null &&eNotifyDialog.isShowing()){
 									if(emergency_type == 1 && emergency_id.equals(help.getString("emergency_id"))){
 										eNotifyDialog.dismiss();
@@ -1760,7 +1776,8 @@ public class MessageDeal {
 									}
 								}else{
 									for(int i=0;i<messageQueue.size();i++){
-										if(messageQueue.get(i).getContentJsonObject().getJSONObject("help").getString("emergency_id").equals(emergency_id)){
+										JSONObject queued = messageQueue.get(i).getContentJsonObject();
+										if(queued.has("help") && queued.getJSONObject("help").getString("id").equals(help.getString("emergency_id"))){
 											messageQueue.remove(i);
 											break;
 										}
@@ -1795,7 +1812,7 @@ public class MessageDeal {
 						public void searchActionSuccess(String url) {
 							LogUtilMsg.e("searchActionSuccess","searchActionSuccess");
 							if (url != null) {
-							    String hongbao_text = null;
+							    String hongbao_text = "";
 							    // data_type picks the text template, and each one is filled with
 							    // the current time and rank, except 7, which joins fixed strings
 							    // around the time instead.
