@@ -170,9 +170,12 @@ public class MessageTool {
 			}
 			FileOutputStream fos = new FileOutputStream(path1);
 			if (fos != null) {
-				Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
+				try {
+					Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 
 		} catch (Exception e) {
@@ -209,9 +212,12 @@ public class MessageTool {
 			}
 			FileOutputStream fos = new FileOutputStream(path1);
 			if (fos != null) {
-				Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
+				try {
+					Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 
 		} catch (Exception e) {
