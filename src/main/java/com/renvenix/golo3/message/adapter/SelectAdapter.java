@@ -102,11 +102,11 @@ public class SelectAdapter extends BaseAdapter{
 		}
 		// 如果是针对厂商机器人
 		else {
-			// For any other type, an id that matches a stored shop loses talk and remote. Any
-			// other id loses only remote.
+			// For any other type, an id that matches a stored shop loses track (if still present),
+			// talk and remote. Any other id loses only remote.
 			BaseShopEntity baseShopEntity = DaoMaster.getInstance().getSession().getShopsDao().queryBaseShopEntityById(id);
 			if(baseShopEntity != null){				
-				if(data.contains(8)){
+				if(data.size()>8){
 					data.remove(8);
 				}
 				//移除对讲、远程
