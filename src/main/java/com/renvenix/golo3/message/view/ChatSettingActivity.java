@@ -777,6 +777,8 @@ public class ChatSettingActivity extends BaseActivity implements
 				contactEntity.setRefuse("0");
 			}
 			refuse_val = b;
+			DaoMaster.getInstance().getSession().getRosterDao()
+					.saveRoster(contactEntity);
 			break;
 
 		case R.id.notify_check:
@@ -1329,6 +1331,13 @@ public class ChatSettingActivity extends BaseActivity implements
 						@Override
 						public void onClick(View view) {
 							confirmDialog.dismiss();
+							isUnique = true;
+						}
+					});
+			confirmDialog.setOnCancelListener(
+					new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialogInterface) {
 							isUnique = true;
 						}
 					});
