@@ -439,6 +439,10 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements C
 			utils.exitTasksEarly(true);
 			utils = null;
 		}
+		if (myGroupAdapter != null) {
+			myGroupAdapter.getFianl().clearMemoryCache();
+			myGroupAdapter.getFianl().exitTasksEarly(true);
+		}
 		// Cancels every task started from this activity; they all share this class-name key, which
 		// is what lets the interrupt checks in the worker runnables take effect.
 		ThreadPoolManager.getInstance(ChooseTargetActivity.class.getName()).cancelTaskThreads(
@@ -963,13 +967,13 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements C
 			/* 区别是否是技师 (roles----0:没有权限;1:技师) */
 			int role = Integer.valueOf(entity.getRoles());
 			// role is parsed from the roles string just above, so a non-numeric value throws
-			// NumberFormatException. The mask 0x00000016 is 22: role 16 gives 16 & 22 = 16 and
+			// NumberFormatException. The mask 0x00000010 is 16: role 16 gives 16 & 16 = 16 and
 			// shows the expert logo, while role 1 gives 0, fails that test and then passes 1 & 1 =
 			// 1, so it shows the tech sign.
-			if ((role & 0x00000016) == 16) {
+			if ((role & 0x00000010) == 16) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
-			} else if ((role & 0x00000016) != 16 && (role & 0x00000001) == 0x00000001) {
+			} else if ((role & 0x00000010) != 16 && (role & 0x00000001) == 0x00000001) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
 			} else {
@@ -1098,7 +1102,7 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements C
 
 		/**
 		 * Exposes this adapter's own loader, which is separate from the activity's utils and is
-		 * not cleared in onDestroy.
+		 * cleared separately in onDestroy.
 		 */
 		public FinalBitmap getFianl() {
 			return utils;
