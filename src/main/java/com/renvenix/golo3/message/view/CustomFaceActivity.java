@@ -15,6 +15,7 @@ import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.seller.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,9 +99,11 @@ public class CustomFaceActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			File out = new File(dir, System.currentTimeMillis() + ".jpg");
+			InputStream in = null;
+			OutputStream os = null;
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream os = new FileOutputStream(out);
+				in = getContentResolver().openInputStream(data.getData());
+				os = new FileOutputStream(out);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) > 0) {
@@ -110,8 +113,22 @@ public class CustomFaceActivity extends BaseActivity {
 				os.close();
 			} catch (IOException e) {
 				LogUtilMsg.e("CustomFaceActivity", "add face: " + e);
+				closeQuietly(os);
+				out.delete();
+			} finally {
+				closeQuietly(in);
+				closeQuietly(os);
 			}
 			refresh();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
