@@ -50,7 +50,8 @@ public class DataMigrationActivity extends BaseActivity {
 
 	/**
 	 * Re-reads transmission_type on each state event. State 0 is the only branch that enables
-	 * buttons. States 1 and 3 disable only upload, and state 2 disables only download, so a button
+	 * buttons. State 1 disables only upload, state 2 disables only download, and state 3 disables
+	 * both, so a button
 	 * disabled earlier stays disabled until state 0 is seen.
 	 */
 	private PropertyListener updateListListener = new PropertyListener() {
@@ -84,6 +85,9 @@ public class DataMigrationActivity extends BaseActivity {
 							case 3:// 正在导入导出操作
 								if (data_upload != null) {
 									data_upload.setEnabled(false);
+								}
+								if (data_download != null) {
+									data_download.setEnabled(false);
 								}
 								break;
 							default:
@@ -124,6 +128,9 @@ public class DataMigrationActivity extends BaseActivity {
 			case 3:// 正在导入导出操作
 				if (data_upload != null) {
 					data_upload.setEnabled(false);
+				}
+				if (data_download != null) {
+					data_download.setEnabled(false);
 				}
 				break;
 			default:
