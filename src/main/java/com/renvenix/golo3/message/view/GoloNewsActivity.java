@@ -388,6 +388,7 @@ public class GoloNewsActivity extends BaseActivity implements BottomMenu.CallBac
 							sendTask.sendNewsMessage(groupIds, new JSONArray().put(news_obj).toString(), new JSONArray().put(picUrl).toString(), MessageParameters.Type.group, callback);
 						} catch (Exception e) {
 							e.printStackTrace();
+							callback.sendFailed();
 						}
 					}
 					break;
