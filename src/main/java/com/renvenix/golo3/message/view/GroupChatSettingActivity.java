@@ -690,8 +690,9 @@ public class GroupChatSettingActivity extends BaseActivity implements
                 // preferences, then reopens the chat. The key is the user id followed by the room
                 // id, so user "u1" in room "g9" uses key "u1g9".
                 setBgWindow.dismiss();
+                isUnique = true;
                 SharedPreferences bgShare = getSharedPreferences(
-                        "chat_bg", 2);
+                        "chat_bg", Context.MODE_PRIVATE);
                 if (bgShare != null) {
                     SharedPreferences.Editor editor = bgShare.edit();
                     editor.remove(ApplicationConfig.getUserId()
@@ -818,6 +819,18 @@ public class GroupChatSettingActivity extends BaseActivity implements
                 GroupChatSettingActivity.this.delMyGroup();
             }
         });
+        confirm.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode,
+                                 KeyEvent event) {
+                if (event.getKeyCode() == 4) {
+                    confirm.dismiss();
+                    isUnique = true;
+                    return true;
+                }
+                return false;
+            }
+        });
         // The dialog is built every time, but it is shown only if no other popup currently holds
         // the isUnique gate.
         if (isUnique == true) {
@@ -848,7 +861,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
         // REQUEST_CODE_TAKE_PICTURE branch of onActivityResult reads the path from there instead
         // of from taskPicture.
         SharedPreferences picturePath = getSharedPreferences("picture",
-                2);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = picturePath.edit();
         editor.putString("picture_path", taskPicture.getPath());
         editor.commit();
@@ -903,7 +916,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
         View contentView = this.inflater.inflate(R.layout.chat_menu_picture,
                 null);
         SharedPreferences bgShare = getSharedPreferences(
-                "chat_bg", 2);
+                "chat_bg", Context.MODE_PRIVATE);
         if (bgShare != null
                 && !bgShare.getString(
                 ApplicationConfig.getUserId() + chatRoom.getId(),
@@ -971,7 +984,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         SharedPreferences picturePath = getSharedPreferences("picture",
-                2);
+                Context.MODE_PRIVATE);
         if (resultCode == RESULT_OK) {
 
             // 选择成员返回
@@ -995,7 +1008,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
             /* 拍照完成 */
             else if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
                 SharedPreferences path = getSharedPreferences("picture",
-                        2);
+                        Context.MODE_PRIVATE);
                 // Reads the path saved by takePicture and hands that file to the preview screen,
                 // flagged as a background choice with "bg".
                 String picture_sp = path.getString("picture_path", "");
@@ -1026,7 +1039,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
                             MessageActivity.class);
                     intent.putExtra("ChatRoom", chatRoom);
                     SharedPreferences bgShare = getSharedPreferences(
-                            "chat_bg", 2);
+                            "chat_bg", Context.MODE_PRIVATE);
                     try {
                         Bitmap pic = BitmapTool.decodeBitmapBySize(
                                 pictureTaskPath, 200);
@@ -1037,7 +1050,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
                         WorkTask.cache(file, pic);
                         if (bgShare == null) {
                             SharedPreferences bg = getSharedPreferences(
-                                    "chat_bg", 2);
+                                    "chat_bg", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = bg.edit();
                             editor.putString(ApplicationConfig.getUserId()
                                     + chatRoom.getId(), file.getPath());
@@ -1172,7 +1185,9 @@ public class GroupChatSettingActivity extends BaseActivity implements
                 } else {
                     holder.image.setImageResource(com.renvenix.golo3.map.R.drawable.square_default_head);
                 }
-                holder.name.setText(member.getName());
+                if (!member.getId().equals(userId)) {
+                    holder.name.setText(member.getName());
+                }
             }
             // Each bind attaches a new touch listener that holds this position. Taps on cells are
             // detected by GridTouchListener.
