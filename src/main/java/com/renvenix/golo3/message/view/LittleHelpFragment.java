@@ -621,8 +621,8 @@ public class LittleHelpFragment extends BaseFragment implements View.OnClickList
 							.equals(car.getBelong())) {
 						Toast.makeText(getActivity(), getString(R.string.you_no_jurisdiction), Toast.LENGTH_LONG)
 								.show();
-					} else {
-						String vehicle_id = Singlton.getInstance(VehicleLogic.class).getCurrentCarCord().getMine_car_id();
+					} else if (car != null) {
+						String vehicle_id = car.getMine_car_id();
 						if (!CommonUtils.isEmpty(vehicle_id)) {
 							Intent intent = new Intent(getActivity(), ExpenseReportActivity.class);
 							intent.putExtra("mine_car_id", vehicle_id);
@@ -1277,9 +1277,11 @@ public class LittleHelpFragment extends BaseFragment implements View.OnClickList
 					case 12:
 						entity.setText( "["+GoloApplication.context.getString(R.string.news)+"]");
 						break;
-					// An unlisted type returns here. The history save, the adapter refresh and the
-					// dialog dismissal below are all skipped.
+					// An unlisted type refreshes the adapter, closes the dialog and returns here.
+					// The history save below is skipped.
 					default:
+						adapter.notifyDataSetChanged();
+						shareoperatedialog.dismiss();
 						return;
 					}
 					HistoryManager.getInstance(ApplicationConfig.context)
