@@ -152,6 +152,7 @@ public class MessageChatFragment extends BaseFragment implements View.OnClickLis
 		reload();
 		ChatMessage forward = getActivity().getIntent().getParcelableExtra("forward");
 		if (forward != null) {
+			getActivity().getIntent().removeExtra("forward");
 			forward(forward);
 		}
 		return view;
