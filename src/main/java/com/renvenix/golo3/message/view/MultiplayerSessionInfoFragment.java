@@ -472,7 +472,7 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
             SpannableStringBuilder style = Utils.getColorSpannBuilder(getResources().getColor(com.renvenix.golo3.map.R.color.yellow_normal), text,
                StringUtils.isEmpty(groupInfo.getMember_number()) ? "0" : groupInfo.getMember_number());
             txtCarGroupMember.setText(style);
-            if (null != groupInfo.getMember_number() && group != null) {
+            if (!StringUtils.isEmpty(groupInfo.getMember_number()) && group != null) {
                 group.setNumber(Integer.parseInt(groupInfo.getMember_number()));
             }
             text = String.format(getString(R.string.unit_car), StringUtils.isEmpty(groupInfo.getCar_number()) ? "0"
@@ -481,7 +481,7 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
                StringUtils.isEmpty(groupInfo.getCar_number()) ? "0" : groupInfo.getCar_number());
             txtGroupCar.setText(style);
             if (group != null) {
-                group.setCount_car_share(Integer.parseInt(groupInfo.getCar_number()));
+                group.setCount_car_share(Integer.parseInt(StringUtils.isEmpty(groupInfo.getCar_number()) ? "0" : groupInfo.getCar_number()));
             }
             // The server sends the creation time as a string of seconds, which is parsed and
             // scaled to milliseconds as in init.
@@ -805,8 +805,10 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
                 startActivity(carIntent);
                 break;
             case R.id.imgViewLeader:
-                // Reads group without a null check, so the leader avatar is expected to be tapped
-                // only when the group was cached.
+                // Does nothing unless the group was cached.
+                if (group == null) {
+                    break;
+                }
                 if (group.getLeader().equals(
                    Singlton.getInstance(UserInfoManager.class).getUserId())) {
                     if (ApplicationConfig.APP_ID
@@ -824,10 +826,13 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
                 } else {
                     // Closes the open MessageActivity before starting a new one for the single
                     // chat with the leader. A missing role defaults to "0".
+                    NewMemberEntity nme = new ChatInterface(context).queryMemberWithDelete(group_id, group.getLeader());
+                    if (nme == null) {
+                        break;
+                    }
                     if (MessageActivity.activity != null) {
                         GoloActivityManager.create().finishActivity(MessageActivity.activity);
                     }
-                    NewMemberEntity nme = new ChatInterface(context).queryMemberWithDelete(group_id, group.getLeader());
                     Intent intentLeader = new Intent(getActivity(), MessageActivity.class);
                     intentLeader.putExtra("Roles", StringUtils.isEmpty(nme.getRole()) ? "0" : nme.getRole());
                     intentLeader.setFlags(268435456);//打开新栈
@@ -886,8 +891,8 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
      */
     private void updateMemberHeadAndCount() {
         if (isAdded()) {
-            if (group.getNumber() != null) {
-                group = MessageContent.getGroup(chatRoom.getId());
+            group = MessageContent.getGroup(chatRoom.getId());
+            if (group != null && group.getNumber() != null) {
                 String text = String.format(getString(R.string.unit_people), String.valueOf(group.getNumber()));
                 SpannableStringBuilder style = Utils.getColorSpannBuilder(getResources().getColor(com.renvenix.golo3.map.R.color.yellow_normal),
                    text, String.valueOf(group.getNumber()));
