@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.renvenix.golo3.control.BaseActivity;
 import com.renvenix.golo3.seller.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,9 +53,11 @@ public class PicturePreviewActivity extends BaseActivity {
 			return uri.getPath();
 		}
 		File out = MediaProvider.createPictureFile(String.valueOf(System.currentTimeMillis()));
+		InputStream in = null;
+		OutputStream os = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream os = new FileOutputStream(out);
+			in = getContentResolver().openInputStream(uri);
+			os = new FileOutputStream(out);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -65,7 +68,21 @@ public class PicturePreviewActivity extends BaseActivity {
 			return out.getAbsolutePath();
 		} catch (IOException e) {
 			LogUtilMsg.e("PicturePreviewActivity", "copy " + uri + ": " + e);
+			closeQuietly(os);
+			out.delete();
 			return null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(os);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
