@@ -275,7 +275,7 @@ public class RecentlyChatActivity extends BaseActivity implements TextWatcher {
 						// opened in MessageActivity for the chosen room. Map discovery stops here
 						// without any action.
 						if (lanetrack == null) {
-							if ("map_discover".equals(map_discover)) {
+							if ("map_discover".equals(map_discover) || forward_message == null) {
 								return;
 							}
 							// 如果在帮帮 就关闭
@@ -303,9 +303,11 @@ public class RecentlyChatActivity extends BaseActivity implements TextWatcher {
 							forward.putExtra("Conversation", "Conversation");
 							// 单聊角色
 							if (type == MessageParameters.Type.single) {
-								LogUtilMsg.e(TAG, getRoster(he.getChatRoom()).getRoster_roles() + "-");
-								forward.putExtra("Roles", getRoster(he.getChatRoom())
-										.getRoster_roles());
+								RosterEntity roster = getRoster(he.getChatRoom());
+								if (roster != null) {
+									LogUtilMsg.e(TAG, roster.getRoster_roles() + "-");
+									forward.putExtra("Roles", roster.getRoster_roles());
+								}
 							} else {
 								GroupEntity ge = MessageContent.getGroup(he.getChatRoom());
 								if (ge != null) {
@@ -348,9 +350,9 @@ public class RecentlyChatActivity extends BaseActivity implements TextWatcher {
 				});
 				// 保存消息大小
 				if (MIGRATION != null) {
-					// Sizes are computed for the same list the adapter shows, after it is
+					// Sizes are computed for a copy of the list the adapter shows, after it is
 					// installed, so rows fill in as the task posts REFRESH_ADAPTER.
-					updateBackupSize(data);
+					updateBackupSize(new ArrayList<HistoryEntity>(data));
 				}
 				break;
 			case REFRESH_ADAPTER:
