@@ -105,11 +105,13 @@ public class RedPackageShowActivity extends BaseActivity {
 				// The server result is "status%secondsLeft%amount". For example, "1%3725%12.5"
 				// means claimable, 3725 seconds left and an amount shown as 12.50.
 				red_package_status = result[0];
-				time_left = Integer.parseInt(result[1]);
+				if (result.length > 1) {
+					time_left = Integer.parseInt(result[1]);
+				}
 				
 				// The amount is taken from the server only when the launcher did not pass one. It
 				// is also appended to the share URL.
-				if(!getIntent().hasExtra("amount")){
+				if(!getIntent().hasExtra("amount") && result.length > 2){
 					red_amount.setText(new DecimalFormat("0.00").format(Double.parseDouble(result[2])));
 					red_package_url += new DecimalFormat("0.00").format(Double
 							.parseDouble(result[2]));
@@ -117,9 +119,11 @@ public class RedPackageShowActivity extends BaseActivity {
 
 				if (result[0].equals("1")) {
 					red_flaunt.setText(context.getString(R.string.get_red_package));
+					red_flaunt.setVisibility(View.VISIBLE);
 					// "-1" seconds left means no time limit. No countdown starts and timer stays
 					// null, which the claim callback relies on.
 					if("-1".equals(result[1])){
+						expired_text_error.setVisibility(View.GONE);
 						break;
 					}
 					// The countdown is shown only for a claimable package that has a time limit.
@@ -192,7 +196,7 @@ public class RedPackageShowActivity extends BaseActivity {
 		String time = secToTime(time_left);
 		LogUtilMsg.e("time", time);
 		handler.obtainMessage(REFRESH_TIME, time).sendToTarget();
-		if (time_left == 0) {
+		if (time_left <= 0) {
 			timer.cancel();
 			handler.obtainMessage(CHECK_RED_PACKAGE_END, "3").sendToTarget();
 		}
