@@ -642,9 +642,10 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 					switch (((ContactEvent) event).getResult()) {
 					case successfully:
 						String id = (String) ((ContactEvent) event).getData();
-						// In send mode the new group's chat is opened. Otherwise the wait dialog
-						// is closed and the group id is returned to the caller.
+						// The wait dialog is closed. In send mode the new group's chat is opened;
+						// otherwise the group id is returned to the caller.
 						if (send_message_mode != null) {// 创建成功后跳转聊天界面
+							dismissDialog();
 							Intent intent = new Intent(context, MessageActivity.class);
 							ChatRoom room = new ChatRoom(id, "", MessageParameters.Type.group);
 							intent.putExtra("ChatRoom", room);
@@ -782,7 +783,7 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 						notifyDataSetChanged();
 					}else{
 						// 当地图发现好友时，数量限制，创建群聊时不用限制
-						if ("map_discover".equals(map_discover) && count >= 10) {
+						if ("map_discover".equals(map_discover) && count >= 10 && cb.isChecked()) {
 							cb.setChecked(false);
 							Toast.makeText(
 									SelectContactActivity.this,
@@ -927,7 +928,8 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 		} else {
 			searchClear.setVisibility(View.GONE);
 			// Reloads the full contact list on the main thread and then applies the same group
-			// filtering and check rebuild as the non-empty branch.
+			// filtering and check rebuild as the non-empty branch, then restores the preselected
+			// checks.
 			data = DaoMaster.getInstance().getSession().getContactDao().getContactList();
 
 			count = 0;
@@ -967,10 +969,35 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 					mChecked.add(false);
 				}
 			}
+			checkPreselected();
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 		}
 
+	}
+
+	/**
+	 * Re-applies the starting checks from sharePerson and IDS, as the handler does.
+	 */
+	private void checkPreselected() {
+		for (int i = 0; i < data.size(); i++) {
+			if (group == null && isShareMode && sharePerson != null
+					&& sharePerson.contains(data.get(i).getContactId())) {
+				mChecked.set(i, true);
+			}
+		}
+		if (!StringUtils.isEmpty(IDS)) {
+			String[] checked_id = IDS.split(",");
+			for (int i = 0; i < checked_id.length; i++) {
+				if (!StringUtils.isEmpty(checked_id[i])) {
+					for (int j = 0; j < data.size(); j++) {
+						if (checked_id[i].equals(data.get(j).getContactId())) {
+							mChecked.set(j, true);
+						}
+					}
+				}
+			}
+		}
 	}
 
 	/**
@@ -1012,7 +1039,7 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 				ChatInterface chat = new ChatInterface(context);
 				List<NewMemberEntity> entity = chat.queryGroupMember(group_id);// 聚集群用户
 				List<ContactEntity> temp = new ArrayList<ContactEntity>();
-				for (int i = 0; i < data.size(); i++) {
+				for (int i = 0; entity != null && i < data.size(); i++) {
 					for (int j = 0; j < entity.size(); j++) {
 						if (entity.get(j).getId()
 								.equals(data.get(i).getContactId())) {
@@ -1042,6 +1069,7 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 					mChecked.add(false);
 				}
 			}
+			checkPreselected();
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			break;
