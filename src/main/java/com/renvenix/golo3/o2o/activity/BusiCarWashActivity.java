@@ -220,6 +220,9 @@ public class BusiCarWashActivity extends BaseActivity implements KJRefreshListen
 			logic.getGoodsList(condition,isRefush);
 		} else {
 			list.stopRefreshData();
+			if(!isRefush && page > 1){
+				page -= 1;
+			}
 			if(logic.isGoodsDataCatchEmpty(currSerType)){
 				errorTip(R.string.network_ineffective);
 			}else{
@@ -297,6 +300,7 @@ public class BusiCarWashActivity extends BaseActivity implements KJRefreshListen
 	private void errorTip(int tipStrRes){
 		// Replaces the content with a message and a click-to-refresh prompt. Clicking reruns
 		// doGetData, which retries location if there is still no position.
+		GoloProgressDialog.dismissProgressDialog(context);
 		showNodataView(new View.OnClickListener() {
 			
 			@Override
@@ -317,6 +321,9 @@ public class BusiCarWashActivity extends BaseActivity implements KJRefreshListen
 				String reason = String.valueOf(s[0]);
 				switch (eventID) {
 				case 1:    // 商品列表
+					if(!"succ".equals(reason) && page > 1){
+						page -= 1;
+					}
 					if("succ".equals(reason)){
 						setAdapter();
 						// Load-more is offered only when the cache for this type holds 10 or more
@@ -378,6 +385,7 @@ public class BusiCarWashActivity extends BaseActivity implements KJRefreshListen
 			mAdapter.clearBitmapMemory();
 		}
 		if(goodsLocation != null){
+			goodsLocation.locationFinish();
 			goodsLocation = null;
 		}
 	}
