@@ -209,6 +209,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
         if (StringUtils.isEmpty(mGoodsId)) {
             Toast.makeText(mContext, "无效的套餐", Toast.LENGTH_SHORT).show();
             GoloActivityManager.create().finishActivity();
+            return;
         }
         // Get-or-create on the shared singleton, so that other screens using BusiLogic see the
         // same instance and its shareUrl.
@@ -254,6 +255,8 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
             mBusiLogic.getMainSetDetail(mGoodsId);
             //请求评价列表
             appraiseLogic.getCustomerEvaluate(mGoodsId, "8",false,false,null,"1");
+        } else {
+            errorTip(R.string.load_data_null);
         }
     }
 
@@ -467,6 +470,8 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
     private void displayEvaluateInfo(NewBusinessEvaluateInfo newEvaluateInfo) {
         // Attitude, serve and skill are maps keyed "3", "2" and "1", read as satisfied, average
         // and unsatisfied. Each count is formatted into its label string.
+        if (txt_attitude_good == null)
+            return;
         if (newEvaluateInfo != null) {
             if (newEvaluateInfo.getAttitude() != null) {
                 // Returns early when the header views have not been looked up yet, which happens
@@ -611,11 +616,11 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
                     }
                     //添加具体的评价服务 效率 满意or一般or 不满意
                     if (serviceEfficiency != null) {
-                        setTextViewText(serviceEfficiency, costStringId, item.getServe());
+                        setTextViewText(serviceEfficiency, effStringId, item.getServe());
                     }
                     //添加具体的评价 服务重点
                     if (serviceCost != null) {
-                        setTextViewText(serviceCost, effStringId, item.getSkill());
+                        setTextViewText(serviceCost, costStringId, item.getSkill());
                     }
                     //添加车系
                     if (chepai != null) {
@@ -818,7 +823,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
                     if (userInfoManager.checkIsLogin()) {
                         // Favoriting needs the detail's Goods, so nothing happens while that is
                         // null.
-                        Goods goods = mSetDeatail.getGoods();
+                        Goods goods = mSetDeatail != null ? mSetDeatail.getGoods() : null;
                         if (goods != null) { //收藏套餐，
                             GoloProgressDialog.showProgressDialog(context, null);
                             FavorParent favorParent = new FavorParent();
@@ -879,6 +884,8 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
                             // the detail. A retry after an error therefore builds the views again.
                             initContentView();
                             initDetailView(mSetDeatail);
+                            if (evaluateInfo != null)
+                                displayEvaluateInfo(evaluateInfo);
                         } else if (res.equals(BusiLogic.FAIL)) {
                             // FAIL and NO_DATA both show the same no-data screen with a refresh
                             // action.
