@@ -301,9 +301,8 @@ public class BusinessActivity extends SlidingAroundableActivity implements Custo
     private void initPackagesView() {
         ArrayList<Category> categorys = logci.getTypeValueArray(businessType);
         ArrayList<Category> values = new ArrayList<Category>();
-        // Takes exactly the first two categories, so a type 2 list with fewer than two entries
-        // throws IndexOutOfBoundsException.
-        for (int i = 0; i < 2; i++) {
+        // Takes at most the first two categories.
+        for (int i = 0; i < Math.min(2, categorys.size()); i++) {
             values.add(categorys.get(i));
         }
         mAdapter = new BusiGoodsViewPagerAdapter(getSupportFragmentManager(), businessType, values);
