@@ -86,7 +86,7 @@ public class DataTraOrdDetailActivity extends BaseActivity {
 				switch (eventID) {
 				case 1:
 					// args[0] is a status flag and args[1] the detail bean. With two or more args
-					// and a flag other than "succ", the screen stays as it is and shows no error.
+					// and a flag other than "succ", the no-data view with a retry is shown.
 					if (args != null && args.length > 1) {
 						String flag = String.valueOf(args[0]);
 						if ("succ".equals(flag)) {
@@ -97,6 +97,8 @@ public class DataTraOrdDetailActivity extends BaseActivity {
 								DataTraOrdDetailActivity.this.detail = detail;
 								initViewAndData();
 							}
+						} else {
+							errorTip(R.string.load_data_null);
 						}
 					} else {
 						errorTip(R.string.load_data_null);
