@@ -714,6 +714,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 		if(favoriteInterface!=null){
 			favoriteInterface.destroy();
 		}
+		ShareSdkManager.getInstance().removeListener(propertyListener);
 	}
 
 	private void showShareMenu() {
