@@ -174,6 +174,9 @@ public class InvoiceInfoActivity extends BaseActivity {
 					return;
 				}
 
+				if (!StringUtils.isEmpty(mCompanyName.getText().toString())) {
+					invoiceBean.setTitle(mCompanyName.getText().toString());
+				}
 				invoiceBean.setTaxpayer_id(mTax_id.getText().toString());
 				invoiceBean.setReg_addr(mRegisterAddRess.getText().toString());
 				invoiceBean.setReg_phone(mRegistPhone.getText().toString());
