@@ -83,7 +83,7 @@ public class OrderDetailActivity extends SlidingAroundableActivity implements
 		// none exists, and onDestroy closes its requests.
 		orderLogic = Singlton.getInstance(OrderLogic.class);
 		if (orderLogic == null) {
-			orderLogic = new OrderLogic(this);
+			orderLogic = new OrderLogic(getApplicationContext());
 			Singlton.setInstance(orderLogic);
 		}
 		initUI();
@@ -334,6 +334,8 @@ public class OrderDetailActivity extends SlidingAroundableActivity implements
 					giveGoloFriend(id, getString(R.string.order_give_text)
 							+ ":" + orderDetailBean.getGiftUrl());
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(this, R.string.send_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (requestCode == SELECT_PHONE_REQUESTCODE) {
