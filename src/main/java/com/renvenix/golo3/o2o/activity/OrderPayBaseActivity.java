@@ -242,16 +242,16 @@ public abstract class OrderPayBaseActivity extends BaseActivity implements PayWa
                             unionpayHandler.startPayByJAR(context, payInfo);
                             break;
                         case 3:
-                            // The web page loads the whole response text as its URL, not the
-                            // parsed pay_url. onActivityResult ignores request code 100 and goes
-                            // by channel instead.
-                            if (StringUtils.isEmpty(result)) {
+                            // The web page loads the parsed pay_url. onActivityResult ignores
+                            // request code 100 and goes by channel instead.
+                            if (StringUtils.isEmpty(payUrl)) {
+                                paying = false;
                                 Toast.makeText(context, getString(R.string.load_pay_url_faile), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             Intent intent = new Intent(context, WebViewBaseActivity.class);
                             WebViewEntity value = new WebViewEntity();
-                            value.setUrl(result);
+                            value.setUrl(payUrl);
                             value.setTitle(getString(R.string.web_pay_str));
                             intent.putExtra(WebViewEntity.class.getName(), value);
                             startActivityForResult(intent, 100);
@@ -406,8 +406,8 @@ public abstract class OrderPayBaseActivity extends BaseActivity implements PayWa
         if (channel == 2) {
             paying = false;  
             unionpayHandler.doPayResult(data, this);
-            String result = data.getExtras().getString("pay_result"); 
-            if (result.equalsIgnoreCase("success")) {
+            String result = (data != null && data.getExtras() != null) ? data.getExtras().getString("pay_result") : null;
+            if ("success".equalsIgnoreCase(result)) {
                 startDoneActivity();
             }
         }else if(channel == 3){
