@@ -124,6 +124,9 @@ public abstract class OrderSubmitBaseActvity extends BaseActivity implements Tex
         if (backPrice > 0) {
             findViewById(R.id.needpay_diver).setVisibility(View.VISIBLE);
             backPriceValueTvw.setText(String.format(getString(R.string.order_price), StringUtils.num2Format.format(backPrice)));
+        } else {
+            findViewById(R.id.needpay_diver).setVisibility(View.GONE);
+            backPriceValueTvw.setText("");
         }
     }
 
