@@ -593,7 +593,7 @@ public abstract class BaseSerFragment  extends ViewPagerFragment implements View
 							}
 							String title = null;
 							// Only goods types 1, 2, 4, 5, 6 and 7 have a title template. Any
-							// other type leaves title null.
+							// other type opens no page.
 							switch (goodsType) {
 							case 1:
 								title = String.format(getString(com.renvenix.golo3.seller.R.string.inpection_result_red_packet_tips), date);
@@ -620,7 +620,7 @@ public abstract class BaseSerFragment  extends ViewPagerFragment implements View
 								break;
 
 							default:
-								break;
+								return;
 							}
 							try {
 								// The title and amount are appended with "&", so the configured
