@@ -115,6 +115,7 @@ public class BusiGoodsFragment extends ViewPagerFragment implements KJRefreshLis
 			adapter.update();
 			setLoadingNoDataVisible(getString(R.string.load_data_null));
 		} else {
+			if (page > 1) page--;
 			setLoadingNoDataVisible(getString(R.string.load_data_failed));
 		}
 	}
