@@ -81,6 +81,9 @@ public class OrderListFragment extends ViewPagerFragment implements KJRefreshLis
 						setLoadingDivProVisible(false);
 						listView.stopRefreshData();
 						if (stateCode != 4 || code != 0) {
+							if (page > 1) {
+								page--;
+							}
 							setLoadingNoDataVisible(getString(R.string.busi_order_detail_get_data_err));
 							return;
 						}
