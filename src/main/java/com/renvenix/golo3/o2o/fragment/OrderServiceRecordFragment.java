@@ -58,8 +58,8 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements KJR
 	private final String TAG = OrderServiceRecordFragment.class.getName();
 
 	/**
-	 * Held statically, so newInstance hands back the same object on every call and its fields,
-	 * such as the record list and orderId, outlive a single screen.
+	 * Not assigned by newInstance, which creates a new fragment on every call, so no screen's
+	 * fields outlive it.
 	 */
 	private static OrderServiceRecordFragment ServiceRecordFragment;
 
@@ -95,18 +95,15 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements KJR
 	 * 实例化
 	 */
 	public static BaseFragment newInstance() {
-		// The first call creates the instance and every later call returns that same one.
-		if (ServiceRecordFragment == null){
-			ServiceRecordFragment = new OrderServiceRecordFragment();
-		}
-		return ServiceRecordFragment;
+		// Every call creates its own instance.
+		return new OrderServiceRecordFragment();
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Created on attach so a request from setUserVisibleHint or onResume has an interface to
-		// call; onCreateView later replaces it with a new instance.
+		// call; onCreateView keeps it and only creates one when none exists.
 		orderInterfaces = new OrderInterfaces(getActivity());
 	}
 
@@ -117,9 +114,9 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements KJR
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		this.fragmentIsVisible = isVisibleToUser;
-		// Loads only when visible and nothing has been loaded yet, so swiping back to a page that
-		// already shows records sends no new request.
-		if (fragmentIsVisible && (orderServerRecordBeanList == null || orderServerRecordBeanList.size() < 1)){
+		// Loads only when attached, visible and nothing has been loaded yet, so swiping back to a
+		// page that already shows records sends no new request.
+		if (isAdded() && fragmentIsVisible && (orderServerRecordBeanList == null || orderServerRecordBeanList.size() < 1)){
 			// 正可见 且记录集合为空的情况需要请求数据
 			requestServerRecordData();
 		}
@@ -132,7 +129,9 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements KJR
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		orderInterfaces = new OrderInterfaces(getActivity());
+		if (orderInterfaces == null){
+			orderInterfaces = new OrderInterfaces(getActivity());
+		}
 		finalBitmap = new FinalBitmap(getActivity());
 		orderId = getActivity().getIntent().getStringExtra("orderId");
 		GoloLog.i("tag", "ServiceRecordFragment OrderServerRecordBean orderBean.id=" + orderId, null);
@@ -286,6 +285,8 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements KJR
 			// record's publisher.
 			if ("3".equals(Utils.getRoles(userInfo.getRole())) && userInfo.getUserId().equals(orderServerRecordBean.getPub_id())){
 				convertView.findViewById(R.id.order_service_record_busi_info).setVisibility(View.GONE);
+			} else{
+				convertView.findViewById(R.id.order_service_record_busi_info).setVisibility(View.VISIBLE);
 			}
 			// 按订单商品类型显示名称
 			switch (orderServerRecordBean.getGoodsType()){
@@ -301,6 +302,9 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements KJR
 				break;
 			case 8:
 				holder.serviceName.setText(getString(R.string.technician_emergency));// OBD紧急求助
+				break;
+			default:
+				holder.serviceName.setText("");
 				break;
 			}
 			holder.serviceBusi.setText(orderServerRecordBean.getShop_name());
