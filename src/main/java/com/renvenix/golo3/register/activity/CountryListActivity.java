@@ -131,7 +131,7 @@ public class CountryListActivity extends BaseActivity{
                 }           
             });
         }else{
-            Toast.makeText(this, com.renvenix.golo3.seller.R.string.network_ineffective, 3000).show();
+            Toast.makeText(this, com.renvenix.golo3.seller.R.string.network_ineffective, Toast.LENGTH_LONG).show();
         }
     }
 
