@@ -41,6 +41,14 @@ public class FindPswByEmailConfirNumActivity extends BaseActivity{
 		findViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mcontxt == this) {
+			mcontxt = null;
+		}
+		super.onDestroy();
+	}
+
 	public void findViews(){
 		Button next=(Button) findViewById(R.id.btn_next);
 		// The activity itself is the click listener; its onClick below dispatches on the view id.
