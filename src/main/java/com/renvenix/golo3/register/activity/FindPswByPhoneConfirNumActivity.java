@@ -59,6 +59,18 @@ public class FindPswByPhoneConfirNumActivity extends BaseActivity {
 		setOnClickListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mtimer != null) {
+			mtimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (mcontxt == this) {
+			mcontxt = null;
+		}
+		super.onDestroy();
+	}
+
 	public void InitfindViews() {
 		Button next = (Button) findViewById(R.id.btn_next);
 		next.setOnClickListener(this);
