@@ -193,9 +193,9 @@ public class RegisterActivity extends BaseActivity {
 									Intent intent = new Intent(RegisterActivity.this, VerifyMobileActivity.class);
 									intent.putExtra("country", countryName.getText().toString());
 									intent.putExtra("countryId", countryId);
-									// The input is re-read when the response arrives, so the extra
-									// reflects the field's text at that moment.
-									phoneOrEmail = input.getText().toString();
+									// The extra carries the text captured when next was clicked,
+									// which is the account the code was requested for.
+									phoneOrEmail = VerifyString;
 									int verfiyPath = isEmail ? 1 : 0;
 									intent.putExtra("phoneOrEmail", phoneOrEmail);
 									intent.putExtra("type", verfiyPath);
@@ -214,6 +214,9 @@ public class RegisterActivity extends BaseActivity {
 											Toast.makeText(RegisterActivity.this, getResources().getString(R.string.email_registed), 3000).show();
 										}
 										
+									} else {
+										GoloProgressDialog.dismissProgressDialog(context);
+										Toast.makeText(RegisterActivity.this, getResources().getString(R.string.get_verifycode_error), 3000).show();
 									}
 								} else {
 									// Any stateCode other than 4 closes the dialog and reports a
