@@ -568,6 +568,12 @@ public class UserNameActivity extends BaseActivity {
 			finalBitmap.exitTasksEarly(true);
 			finalBitmap = null;
 		}
+		if (typedArray1 != null) {
+			typedArray1.recycle();
+		}
+		if (typedArray2 != null) {
+			typedArray2.recycle();
+		}
 	}
 	@Override
 	protected void onPause() {
