@@ -82,6 +82,8 @@ public class MyReportAndReplyActivity extends SlidingAroundableActivity implemen
 	 * afterwards; input is capped at 15 characters.
 	 */
 	private EditText etxtContent;
+	/** Remark last saved successfully; shown instead of the entity's remark on later opens. */
+	private String savedRemark;
 	/** 第一次从Intent取出的数据 */
 	private WebViewEntity webViewEntity;
 	/** 报告收藏接口 */
@@ -574,8 +576,9 @@ public class MyReportAndReplyActivity extends SlidingAroundableActivity implemen
 		}
 		// Because the view is reused, text typed during an earlier open stays in the field when
 		// the entity has no remark.
-		if(webViewEntity.getReMark()!=null){
-			etxtContent.setText(webViewEntity.getReMark());
+		String remark = savedRemark != null ? savedRemark : webViewEntity.getReMark();
+		if(remark!=null){
+			etxtContent.setText(remark);
 		}else{
 			etxtContent.setHint(getString(R.string.remark_hint));
 		}
@@ -605,7 +608,8 @@ public class MyReportAndReplyActivity extends SlidingAroundableActivity implemen
 				param.put("r_id", webViewEntity.getReport_id());
 				// The text is read after the popup has been dismissed; the EditText keeps its
 				// content.
-				param.put("remark", etxtContent.getText().toString());
+				final String remark = etxtContent.getText().toString();
+				param.put("remark", remark);
 				exportRankInterface.reportAddRemark(param, new HttpResponseEntityCallBack<String>() {
 
 					@Override
@@ -613,6 +617,7 @@ public class MyReportAndReplyActivity extends SlidingAroundableActivity implemen
 						// Counts as success only when business_id is 0 and the entity equals "1";
 						// stateCode is not checked here.
 						if(business_id==0&&"1".equals(entity)){
+							savedRemark = remark;
 							Toast.makeText(context, R.string.friends_add_friends_success, Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(context, R.string.friends_add_friends_fail, Toast.LENGTH_SHORT).show();
