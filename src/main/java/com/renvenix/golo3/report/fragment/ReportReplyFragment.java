@@ -254,6 +254,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
             // 回复列表
             case 10:
                 kjListView.stopRefreshData();
+                kjListView.setPullRefreshEnable(true);
                 if (null != getActivity() && !getActivity().isFinishing()) {
                     GoloProgressDialog.dismissProgressDialog(getActivity());
                 }
@@ -290,6 +291,8 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
                 break;
             // 咨询详情
             case 11:
+                kjListView.stopRefreshData();
+                kjListView.setPullRefreshEnable(true);
                 if (null != getActivity() && !getActivity().isFinishing()) {
                     GoloProgressDialog.dismissProgressDialog(getActivity());
                 }
@@ -318,7 +321,8 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
                             if (null != result.getAcceptAdviceResult()) {
 
                                 // A missing or empty reward amount is shown as 0.
-                                if (!StringUtils.isEmpty(result.getAcceptAdviceResult().getReportInfo().getMoney())) {
+                                if (null != result.getAcceptAdviceResult().getReportInfo()
+                                        && !StringUtils.isEmpty(result.getAcceptAdviceResult().getReportInfo().getMoney())) {
 
                                     tvMoney.setText(StringUtils.getPriceWithMoneySymbol(result.getAcceptAdviceResult().getReportInfo().getMoney()));
                                 } else {
@@ -581,7 +585,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
             case R.id.tips_layout:
                 // The unread count for this post is cleared before reloading, so the banner does
                 // not return for the same messages.
-                tvMessage.setVisibility(View.GONE);
+                layoutMessage.setVisibility(View.GONE);
                 ((MyReportAndReplyActivity)getActivity()).getReportPushMsg().clearMsgCount4PostId(post_id);
                 onRefreshMethod();
 
