@@ -105,12 +105,15 @@ public class ReportWebViewFragment extends BaseFragment {
             @Nullable Bundle savedInstanceState) {
         // isShowActivate picks the layout: the ScrollView with the tappable activation tip, or the
         // plain WebView.
-        return webViewEntity.isShowActivate() ? initViewWithActivate() : initView();
+        return null != webViewEntity && webViewEntity.isShowActivate() ? initViewWithActivate() : initView();
     }
     
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (null == webViewEntity) {
+            return;
+        }
         String url = webViewEntity.getUrl();
         // Suffixes stack in a fixed order: for "…?id=5" with isShare and isBeShared both true (and
         // no forum prefix), the loaded URL is "…?id=5&source=1&is_ext=1".
