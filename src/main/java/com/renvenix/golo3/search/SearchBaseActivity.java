@@ -111,6 +111,7 @@ public class SearchBaseActivity extends BaseActivity implements PropertyListener
         if (null == searchConditionBaseLogic) {
             Toast.makeText(this, "this object searchConditionBaseLogic is not instanceof SearchConditionBaseLogic sub class",
                     Toast.LENGTH_SHORT).show();
+            isShowConfirmLayout(null);
         } else {
             // Flag 1 here matches the only case handled in onMessageReceive.
             searchConditionBaseLogic.addListener(this, 1);
