@@ -127,6 +127,14 @@ public class SearchFriendsResultActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (location != null) {
+			location.locationFinish();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		setLoadViewVisibleOrGone(true, com.renvenix.golo3.map.R.string.string_loading);
 		listView = (KJListView) findViewById(R.id.kjlv_car_group_search_result);
