@@ -208,6 +208,8 @@ public class SearchGroupSquareResultActivity extends BaseActivity
 						if (datas != null && !datas.isEmpty()) {
 							if (datas.size() == PAGE_LENGTH) {
 								kjListView.setPullLoadEnable(true);
+							} else {
+								kjListView.setPullLoadEnable(false);
 							}
 							if (isFirstLoad) {
 								isFirstLoad = false;
@@ -221,6 +223,7 @@ public class SearchGroupSquareResultActivity extends BaseActivity
 							carGroupShareEntities.addAll(datas);
 							resultAdapter.notifyDataSetChanged();
 						} else {
+							kjListView.setPullLoadEnable(false);
 							// An empty page after earlier results leaves the existing rows
 							// visible; the no-data view appears only when nothing has been loaded
 							// yet.
