@@ -46,6 +46,14 @@ public class SearchShopActivity extends SearchBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (searchShopActivity == this) {
+			searchShopActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void searchNameAction(String searchName) {
 		Intent intent = new Intent(this, SearchShopResultActivity.class);
 		// A name search passes the text as search_name; an advanced search passes search_lable and
