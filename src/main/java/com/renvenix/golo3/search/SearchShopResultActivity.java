@@ -86,7 +86,7 @@ public class SearchShopResultActivity extends BaseActivity {
 	 */
 	private int search;// 选择商家是否跳入加盟界面
 	/**
-	 * Assigned to the running instance in onCreate and never cleared in the code here.
+	 * Assigned to the running instance in onCreate and cleared in onDestroy.
 	 */
 	public static SearchShopResultActivity searchShopResultActivity;
 	private RelativeLayout tv_search_filter;
@@ -316,6 +316,9 @@ public class SearchShopResultActivity extends BaseActivity {
 		// Releases the request interface, stops location updates and clears the image cache; the
 		// null checks allow for an activity destroyed before init() finished.
 		super.onDestroy();
+		if (searchShopResultActivity == this) {
+			searchShopResultActivity = null;
+		}
 		if (shopsInterface != null) {
 			shopsInterface.destroy();
 		}
