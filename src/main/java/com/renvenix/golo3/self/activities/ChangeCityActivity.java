@@ -125,6 +125,10 @@ public class ChangeCityActivity extends BaseActivity {
 								informationInterface.setUserArea(country_code, province_code, cityList.get(i).getCode(), new HttpResponseCallBack() {
 									@Override
 									public void onResponse(int stateCode, int cmdCode, int code, String msg) {
+										if (stateCode != 4 || code != 0) {
+											Toast.makeText(ChangeCityActivity.this, R.string.change_area_failed, Toast.LENGTH_SHORT).show();
+											return;
+										}
 										if (isSubcription) {// 订阅城市
 											Toast.makeText(ChangeCityActivity.this, R.string.change_area_success, Toast.LENGTH_SHORT).show();
 											if (Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
