@@ -526,6 +526,8 @@ public class ContactBindAty extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
