@@ -162,6 +162,7 @@ public class GoodsOrTraceListActivity extends BaseActivity implements
 					// An empty first page shows no toast; the empty-state view below covers that
 					// case.
 					if (page > 1) {
+						page--;
 						Toast.makeText(context, R.string.no_more_data,
 								2000).show();
 					}
@@ -212,6 +213,7 @@ public class GoodsOrTraceListActivity extends BaseActivity implements
 					initData();
 				} else {
 					if (page > 1) {
+						page--;
 						Toast.makeText(context, R.string.no_more_data,
 								2000).show();
 					}
@@ -251,7 +253,7 @@ public class GoodsOrTraceListActivity extends BaseActivity implements
 			}
 			traceRecordAdapter.setTraceRecordList(traceRecordList);
 			goodsListView.setAdapter(traceRecordAdapter);
-			goodsListView.setSelection(page * pageSize);
+			goodsListView.setSelection((page - 1) * pageSize);
 		}
 
 		goodsListView.setOnRefreshListener(new KJRefreshListener() {
