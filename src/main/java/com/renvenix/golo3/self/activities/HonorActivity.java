@@ -48,7 +48,8 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 	private String id = "";
 	private TextView first_honor, second_honor, third_honor;
 	/**
-	 * "0" means idle and "1" means a request is in flight; only updateView resets it.
+	 * "0" means idle and "1" means a request is in flight; updateView or a failed group request
+	 * resets it.
 	 */
 	private String isLoadingMore = "0";
 	private GroupInterface groupInterface;
@@ -157,6 +158,12 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 							int code, String msg, HonorListEntity result) {
 						setLoadViewVisibleOrGone(false);
 						firstListView.stopLoadMore();
+						if (stateCode != 4 || code != 0) {
+							if ("1".equals(isLoadingMore)) {
+								page--;
+							}
+							isLoadingMore = "0";
+						}
 						// Only stateCode 4 with code 0 updates the view; otherwise the loading
 						// view is hidden and load-more stopped, with the list unchanged.
 						if (stateCode == 4) {
@@ -224,6 +231,7 @@ public class HonorActivity extends BaseActivity implements PropertyListener {
 					@Override
 					public void onClick(View v) {
 						page=0;
+						firstList.clear();
 						setLoadViewVisibleOrGone(true, com.renvenix.golo3.map.R.string.string_loading);
 						getHonorData();
 					}
