@@ -220,8 +220,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
   		imgViewActivity = (ImageView) v.findViewById(R.id.imgViewActivity);
   		txtHelp = (TextView) v.findViewById(R.id.txtHelp);
   		
-  		// Only these views get listeners here; onClick also has cases for the single slot ids in
-  		// case those views are given this listener.
+  		// The single slots get this listener in initData, once they carry a group id.
   		imgviewGroup.setOnClickListener(this);
   		imgViewActivity.setOnClickListener(this);
   		
@@ -259,6 +258,8 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
         
         llGroup.setOnClickListener(this);
         llActivity.setOnClickListener(this);
+        
+        if (friend != null) initData(friend);
 
   		return v;
 	}
@@ -292,7 +293,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 		{
 			if (friend == null)
 			{
-				// The dialog is dismissed in the response callback, on both success and failure.
+				// The dialog is dismissed at once without network, otherwise in the response callback, on both success and failure.
 				GoloProgressDialog.showProgressDialog(activity,
 						activity.getResources().getString(com.renvenix.golo3.map.R.string.string_loading));
 				// 获取好友信息
@@ -316,6 +317,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 					activity.getResources().getString(
 							R.string.personal_infomation_check_net),
 					Toast.LENGTH_LONG).show();
+			GoloProgressDialog.dismissProgressDialog(activity);
 		} else {
 			// The callback runs later; it reads and writes friend and the views, so it assumes the
 			// view still exists when the response arrives.
@@ -364,6 +366,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 		
    	    // Opens the activity list in personal mode for this friend's user id.
    	    case R.id.llActivity:
+   	    case R.id.imgViewActivity:
    	    	Intent eventIntent = new Intent(activity, ActivityMain.class);
 			eventIntent.putExtra(ActivityMain.SHOW_TYPE,ActivityMain.PERSONNAL_DATA);
 			eventIntent.putExtra(ActivityMain.ID,friend.getUser_id());
@@ -389,6 +392,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 	    	break;
    	    // Opens the car group list for this friend.
    	    case R.id.llGroup:
+   	    case R.id.imgViewGroup:
    	    	Intent groupIntent = new Intent(activity, CarGroupListAty.class);
    			groupIntent.putExtra("user_id", friend.getUser_id());
    			startActivity(groupIntent);
@@ -484,6 +488,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 			{
 				imgviewCarGroup_list.get(i).setVisibility(View.VISIBLE);
 				imgviewCarGroup_list.get(i).setTag(((GroupInfo) info.getCargroup().get(i)).getGroup_id());
+				imgviewCarGroup_list.get(i).setOnClickListener(this);
 				if(utils!=null&&imgviewCarGroup_list.get(i)!=null&&headConfig!=null&&null!=info.getCargroup().get(i)
 						&&!StringUtils.isEmpty(((GroupInfo) info.getCargroup().get(i)).getAvatar_thumb()))
 						utils.display(imgviewCarGroup_list.get(i),((GroupInfo) info.getCargroup().get(i)).getAvatar_thumb(),headConfig);
@@ -507,6 +512,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 			{
 				imgviewActivity_list.get(i).setVisibility(View.VISIBLE);
 				imgviewActivity_list.get(i).setTag(((GroupInfo) info.getActivitygroup().get(i)).getGroup_id());
+				imgviewActivity_list.get(i).setOnClickListener(this);
 				if(utils!=null&&imgviewActivity_list.get(i)!=null&&headConfig!=null&&null!=info.getActivitygroup().get(i)
 						&&!StringUtils.isEmpty(((GroupInfo) info.getActivitygroup().get(i)).getAvatar_thumb()))
 						{
