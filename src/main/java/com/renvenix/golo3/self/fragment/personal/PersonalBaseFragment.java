@@ -112,9 +112,8 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 	/** 基本信息逻辑接口 */
 	private PersonalInformationInterface personalInfoInterface;
 	/**
-	 * Field code and value of the last request sent by setUserInfo. The response callbacks read
-	 * these fields rather than their own arguments, so a second send before the first reply
-	 * changes what setUser applies.
+	 * Field code and value of the last request sent by setUserInfo. The response callbacks apply
+	 * the value and field of their own request rather than these fields.
 	 */
 	private int updatefiled;
 	private String updatevalue;
@@ -739,7 +738,7 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 	 * @param filed
 	 *            修改值类型
 	 */
-	private void setUserInfo(String base, String value, String vcode, int filed) {
+	private void setUserInfo(String base, final String value, String vcode, final int filed) {
 		// Values that are blank after trimming are refused for every field except 4, so only the
 		// signature can be cleared. updatevalue is stored before this check and updatefiled after
 		// it, so a refused call changes only updatevalue.
@@ -762,20 +761,20 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 						public void onResponse(int stateCode, int cmdCode,
 								int code, String msg) {
 							// stateCode 4 with code 0 counts as success: the user is patched from
-							// updatevalue and updatefiled, redrawn, and the popup dismissed. On
+							// this request's value and field, redrawn, and the popup dismissed. On
 							// any failure the popup stays open so the user can try again.
 							if (stateCode == 4 && code == 0) {
 								Toast.makeText(
 										activity,
 										R.string.personal_infomation_update_success,
 										Toast.LENGTH_SHORT).show();
-								setUser(updatevalue, updatefiled);
+								setUser(value, filed);
 								initData(user);
 								// Set directly because setUser ignores an empty value, so a
 								// cleared signature would otherwise keep its old text after
 								// initData.
-								if (updatefiled == 4) {
-									txtSign.setText(updatevalue);
+								if (filed == 4) {
+									txtSign.setText(value);
 								}
 								if (popupWindow != null
 										&& popupWindow.isShowing()) {
@@ -813,7 +812,7 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 										activity,
 										R.string.personal_infomation_update_success,
 										Toast.LENGTH_SHORT).show();
-								setUser(updatevalue, updatefiled);
+								setUser(value, filed);
 								initData(user);
 								if (popupWindow != null
 										&& popupWindow.isShowing()) {
@@ -1350,8 +1349,8 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		utils.clearMemoryCache();
 		if (utils != null) {
+			utils.clearMemoryCache();
 			// Stops pending FinalBitmap work. utils then becomes null, which the null checks in
 			// initData, onPause and onResume respect.
 			utils.exitTasksEarly(true);
