@@ -310,7 +310,7 @@ public class PersonalBusinessFragment extends ViewPagerFragment implements View.
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Reapplies the empty-state message whenever the pager brings this page into view.
-		if(isVisibleToUser){
+		if(isVisibleToUser && activity != null){
 			isShowNoData();
 		}
 	}
