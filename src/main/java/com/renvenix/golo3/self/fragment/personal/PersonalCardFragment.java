@@ -279,6 +279,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements
             if(Integer.parseInt(StringUtils.isEmpty(user.getHonor())?"0":user.getHonor())>0){
                 rlHonor.setVisibility(View.VISIBLE);
                 iclHonor.setVisibility(View.VISIBLE);
+                txtlineHonor.setVisibility(View.VISIBLE);
             }else{
                 rlHonor.setVisibility(View.GONE);
                 txtlineHonor.setVisibility(View.GONE);
@@ -445,8 +446,8 @@ public class PersonalCardFragment extends ViewPagerFragment implements
         super.onDestroy();
         // Releases the loader's memory cache and stops its pending tasks before the listener is
         // removed.
-        utils.clearMemoryCache();
         if (utils != null) {
+            utils.clearMemoryCache();
             utils.exitTasksEarly(true);
             utils = null;
         }
