@@ -332,7 +332,7 @@ public class TechnicianBaseFragment extends ViewPagerFragment implements
 
 			} else {
 				// The contact is not cached locally. In the seller app, the add-friend,
-				// send-report and middle-row buttons are all hidden. Other apps hide only
+				// send-report and middle-row buttons are all hidden. Other apps show
 				// add-friend.
 				if (ApplicationConfig.APP_ID
 						.equals(ApplicationConfig.SELLER_APP_ID)) {
@@ -340,7 +340,7 @@ public class TechnicianBaseFragment extends ViewPagerFragment implements
 					btnSendReport.setVisibility(View.GONE);
 					midBtn_ll.setVisibility(View.GONE);
 				} else {
-					btnAddToFriend.setVisibility(View.GONE);
+					btnAddToFriend.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -395,6 +395,7 @@ public class TechnicianBaseFragment extends ViewPagerFragment implements
 	 */
 	private void loadingData(String target_id) {
 		if (!Utils.isNetworkAccessiable(getActivity())) {
+			GoloProgressDialog.dismissProgressDialog(getActivity());
 			Toast.makeText(getActivity(),
 					getString(R.string.personal_infomation_check_net),
 					Toast.LENGTH_LONG).show();
