@@ -254,6 +254,9 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
         View view = inflater.inflate(R.layout.technicianinformation_card,
                 container, false);
         init(view);
+        if (technician != null) {
+            initData(technician);
+        }
         return view;
     }
 
@@ -294,8 +297,8 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
     }
 
     /**
-     * Checks connectivity before any request. Without a network it only shows a long toast, and no
-     * request is sent.
+     * Checks connectivity before any request. Without a network it shows a long toast and dismisses
+     * the loading dialog, and no request is sent.
      */
     private void loadingData(String target_id) {
         if (!Utils.isNetworkAccessiable(myactivity)) {
@@ -304,6 +307,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
                     myactivity.getResources().getString(
                             R.string.personal_infomation_check_net),
                     Toast.LENGTH_LONG).show();
+            GoloProgressDialog.dismissProgressDialog(myactivity);
         } else {
             // The request is asynchronous, so the card is filled only inside the callback below
             // and never directly after this call.
@@ -583,6 +587,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
                     // with the group id that onClick passes to showCarGroupDetail.
                     utils.display(imgviewCarGroup_list.get(i), ((GroupInfo) technician.getCargroup().get(i)).getAvatar_thumb(), headConfig);
                     imgviewCarGroup_list.get(i).setTag(((GroupInfo) technician.getCargroup().get(i)).getGroup_id());
+                    imgviewCarGroup_list.get(i).setOnClickListener(this);
                     groupNameList.get(i).setText(((GroupInfo) technician.getCargroup().get(i)).getGroup_name());
                 }
                 // The header, divider and clickable llGroup appear only for a non-empty list; a
@@ -603,6 +608,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
                     imgviewActivity_list.get(i).setVisibility(View.VISIBLE);
                     utils.display(imgviewActivity_list.get(i), ((GroupInfo) technician.getActivitygroup().get(i)).getAvatar_thumb(), headConfig);
                     imgviewActivity_list.get(i).setTag(((GroupInfo) technician.getActivitygroup().get(i)).getGroup_id());
+                    imgviewActivity_list.get(i).setOnClickListener(this);
                     activityNameList.get(i).setText(((GroupInfo) technician.getActivitygroup().get(i)).getGroup_name());
                 }
                 if (technician.getActivitygroup().size() > 0) {
@@ -879,6 +885,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
                 startActivity(intent);
                 break;
             //活动 (人员信息里面点击)
+            case R.id.imgViewActivity:
             case R.id.llActivity:
                 intent = new Intent(myactivity, ActivityMain.class);
                 intent.putExtra(ActivityMain.SHOW_TYPE, ActivityMain.PERSONNAL_DATA);
@@ -901,6 +908,7 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
                 break;
 
             //车群 (人员信息里面点击)
+            case R.id.imgViewGroup:
             case R.id.llGroup:
                 // Opens the full group list for this user rather than one group.
                 intent = new Intent(myactivity, CarGroupListAty.class);
