@@ -302,7 +302,7 @@ public class AboutActivity extends BaseActivity {
 				}
 			});
 		} else {
-			Toast.makeText(AboutActivity.this, R.string.pleasechecknet, 3000)
+			Toast.makeText(AboutActivity.this, R.string.pleasechecknet, Toast.LENGTH_LONG)
 					.show();
 		}
 	}
