@@ -145,6 +145,7 @@ public class AddCarGroupNoticeActivity extends BaseActivity {
 												List<FriendsEntity> result) {
 											// The reload asks for the same type, so the adapter
 											// shows the list just changed on the server.
+											list = result;
 											sfAdapter.setData(result);// 刷新
 											sfAdapter.notifyDataSetChanged();
 											
