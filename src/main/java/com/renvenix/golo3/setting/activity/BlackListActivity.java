@@ -112,10 +112,12 @@ public class BlackListActivity extends BaseActivity implements
                 com.renvenix.golo3.map.R.drawable.titlebar_delete_icon);
         context = this;
         Init();
-        // Shown after Init has started the request; the callback dismisses it on stateCode 3, or
-        // on stateCode 4 with code 0.
-        GoloProgressDialog.showProgressDialog(context,
-                com.renvenix.golo3.map.R.string.string_loading);
+        // Shown after Init has started the request; the callback dismisses it on stateCode 3 or
+        // stateCode 4.
+        if (Utils.isNetworkAccessiable(this)) {
+            GoloProgressDialog.showProgressDialog(context,
+                    com.renvenix.golo3.map.R.string.string_loading);
+        }
     }
 
     private void Init() {
@@ -150,7 +152,10 @@ public class BlackListActivity extends BaseActivity implements
 								GoloProgressDialog
 										.dismissProgressDialog(context);
 								bAdapter.reSetList(list);
-						} 
+						} else {
+							GoloProgressDialog
+									.dismissProgressDialog(context);
+						}
 						break;
 					default:
 						break;
