@@ -38,6 +38,7 @@ public class CashRechangeActivity extends BaseActivity {
 	public void init() {
 		bt_next_rechange = (Button) findViewById(R.id.next_rechange);
 		ed_rechange = (EditText) findViewById(R.id.red_cash_edit);
+		mContext = this;
 		redenvelopesinterfaces = new RedEnvelopesInterfaces(mContext);
 
 		bt_next_rechange.setOnClickListener(new View.OnClickListener() {
