@@ -65,6 +65,7 @@ public class CleanMassageActivity extends BaseActivity {
 		// Called only after all four checkboxes have been looked up, so it can read or set any of
 		// them.
 		updateView();
+		setListener();
 	}
 
 	private void setListener() {
