@@ -413,7 +413,20 @@ public class FeedBackActivity extends BaseActivity implements
                                                                                     if (code == 0) {
                                                                                         uploadCode = String
                                                                                                 .valueOf(code);
+                                                                                    } else {
+                                                                                        Toast.makeText(
+                                                                                                FeedBackActivity.this,
+                                                                                                R.string.upload_fail,
+                                                                                                Toast.LENGTH_SHORT)
+                                                                                                .show();
                                                                                     }
+                                                                                    break;
+                                                                                case 3:
+                                                                                    Toast.makeText(
+                                                                                            FeedBackActivity.this,
+                                                                                            R.string.upload_fail,
+                                                                                            Toast.LENGTH_SHORT)
+                                                                                            .show();
                                                                                     break;
                                                                                 }
                                                                             }
@@ -449,6 +462,13 @@ public class FeedBackActivity extends BaseActivity implements
                                                             Toast.LENGTH_SHORT)
                                                             .show();
                                                 }
+                                            } else {
+                                                GoloProgressDialog.dismissProgressDialog(context);
+                                                Toast.makeText(
+                                                        FeedBackActivity.this,
+                                                        R.string.submit_failed,
+                                                        Toast.LENGTH_SHORT)
+                                                        .show();
                                             }
                                             break;
                                         case 3: // 网络请求失败
@@ -519,6 +539,7 @@ public class FeedBackActivity extends BaseActivity implements
         pics.clear();
         imageAdapter.notifyDataSetChanged();
         fileName.setText("");
+        filePath = null;
         fileShowLayout.setVisibility(View.GONE);
         divider.setVisibility(View.GONE);
         images.setVisibility(View.GONE);
@@ -608,10 +629,10 @@ public class FeedBackActivity extends BaseActivity implements
                 // Status 0 is drawn in one color and every other status in gray.
                 if (feedback.getStatus() == 0) {
                     holder.status
-                            .setTextColor(R.color.contact_invitation_blue);
+                            .setTextColor(getResources().getColor(R.color.contact_invitation_blue));
                 } else {
                     holder.status
-                            .setTextColor(R.color.gray);
+                            .setTextColor(getResources().getColor(R.color.gray));
                 }
                 // For a code that getStatusString does not list, it returns null and the status
                 // text is left empty.
@@ -724,11 +745,14 @@ public class FeedBackActivity extends BaseActivity implements
                                     if (entities.size() != 0) {
                                         feedbacks.addAll(entities);
                                         adapter.setData(feedbacks);
+                                        page++;
                                     } else {
                                         Toast.makeText(FeedBackActivity.this,
                                                 R.string.no_more_data,
                                                 Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    historyList.onLoadingMoreComplete();
                                 }
                                 break;
                             case 3: // 网络请求失败
@@ -798,6 +822,7 @@ public class FeedBackActivity extends BaseActivity implements
                 });
             } else {
                 holder.delete.setVisibility(View.VISIBLE);
+                holder.pic.setOnClickListener(null);
                 // Loads the picked thumbnail path into the tile.
                 finalBitmap.display(holder.pic,
                         pics.get(position));
@@ -808,6 +833,9 @@ public class FeedBackActivity extends BaseActivity implements
                         // Removes the entry at the position bound when this tile was drawn, then
                         // redraws the grid from the shortened list.
                         pics.remove(position);
+                        if (!pics.contains("add")) {
+                            pics.add("add");
+                        }
                         ImageGridViewAdapter.this.notifyDataSetChanged();
                     }
                 });
