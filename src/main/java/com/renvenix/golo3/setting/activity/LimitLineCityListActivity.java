@@ -175,6 +175,14 @@ public class LimitLineCityListActivity extends BaseActivity {
 		public void setString(String string) {
 			if (string !=null) {
 				tempStrings = string.split(",");
+				for (int i = 0; i < cities.size(); i++) {
+					for (String code : tempStrings) {
+						if (code.equals(cities.get(i).getCode())) {
+							checkStatus[i] = true;
+							break;
+						}
+					}
+				}
 			}
 			notifyDataSetChanged();
 		}
@@ -209,8 +217,7 @@ public class LimitLineCityListActivity extends BaseActivity {
 			
 			viewHolder.cityName.setText(cities.get(position).getDisplay());
 			// The listener is replaced on every bind because rows are recycled. It is set before
-			// the setChecked calls below, so drawing a row copies its stored state into
-			// checkStatus and sets isChanged.
+			// the setChecked call below, so drawing a row may set isChanged.
 			viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -219,17 +226,8 @@ public class LimitLineCityListActivity extends BaseActivity {
 				}
 			});
 			
-			if (tempStrings != null && tempStrings.length > 0) {
-				// Ends checked only when this city's code is in the saved list.
-				for (int i = 0; i < tempStrings.length; i++) {
-					if (tempStrings[i].equals(cities.get(position).getCode())) {
-						viewHolder.checkBox.setChecked(true);
-						break;
-					} else {
-								viewHolder.checkBox.setChecked(false);
-					}
-				}
-			}
+			// Shows the state kept in checkStatus, seeded from the saved list.
+			viewHolder.checkBox.setChecked(checkStatus[position]);
 			return converView;
 		}
 		
