@@ -573,11 +573,11 @@ public class MineCommonActivity extends BaseActivity {
 				// ignored.
 				switch (stateCode) {
 				case 3:
-					Toast.makeText(MineCommonActivity.this, R.string.set_fail, 3000).show();
+					Toast.makeText(MineCommonActivity.this, R.string.set_fail, Toast.LENGTH_LONG).show();
 					break;
 				case 4:
 					// On success the cache is not rewritten here, unlike the right-button path.
-					Toast.makeText(MineCommonActivity.this, R.string.change_success, 3000).show();
+					Toast.makeText(MineCommonActivity.this, R.string.change_success, Toast.LENGTH_LONG).show();
 				
 					break;
 
@@ -680,17 +680,17 @@ public class MineCommonActivity extends BaseActivity {
 					if (responseCode == 0 && commoninfo!=null) {
 						CommonInfoManager commoninfoManager =  Singlton.getInstance(CommonInfoManager.class);
 						
-						// These two fields take the values the manager held before this response;
-						// the new CommonInfo is stored only afterwards.
+						// The new CommonInfo is stored first, so these two fields take the values
+						// from this response.
+						commoninfoManager.setCommonInfos(commoninfo);
 						fontSize_select = commoninfoManager.getFontsize();
 						currency = commoninfoManager.getMonetaryUnit();
-						commoninfoManager.setCommonInfos(commoninfo);
 					}
 					break;
 				case 3:
 					// Only stateCode 3 shows the network hint; other codes are ignored, and on 4
 					// the fields change only when responseCode is 0 and commoninfo is not null.
-					Toast.makeText(MineCommonActivity.this, R.string.pleasechecknet, 3000).show();
+					Toast.makeText(MineCommonActivity.this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
@@ -783,10 +783,10 @@ public class MineCommonActivity extends BaseActivity {
 					public void onResponse(int stateCode, int cmdCode, int code, String msg) {
 						switch (stateCode) {
 						case 3:
-							Toast.makeText(MineCommonActivity.this, R.string.set_fail, 3000).show();
+							Toast.makeText(MineCommonActivity.this, R.string.set_fail, Toast.LENGTH_LONG).show();
 							break;
 						case 4:
-							Toast.makeText(MineCommonActivity.this, R.string.change_success, 3000).show();
+							Toast.makeText(MineCommonActivity.this, R.string.change_success, Toast.LENGTH_LONG).show();
 							// After a successful upload the local cache is written again from the
 							// current flags.
 							save();
