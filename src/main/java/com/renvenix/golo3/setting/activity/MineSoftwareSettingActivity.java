@@ -432,6 +432,12 @@ public class MineSoftwareSettingActivity extends BaseActivity implements
 
 											}
 											break;
+										default:
+											GoloProgressDialog
+													.dismissProgressDialog(MineSoftwareSettingActivity.this.context);
+											Toast.makeText(MineSoftwareSettingActivity.this,
+													R.string.pleasechecknet, Toast.LENGTH_SHORT).show();
+											break;
 										}
 
 									}
