@@ -98,6 +98,7 @@ public class MonetaryUnitStandardsActivity extends BaseActivity {
 			icon = array.getResourceId(i, 0);
 			flags[i] = icon;
 		}
+		array.recycle();
 		nationalFlags = flags;
 		adapter = new MyAdapter();
 		listView.setAdapter(adapter);
@@ -120,7 +121,8 @@ public class MonetaryUnitStandardsActivity extends BaseActivity {
 			}
 			
 			if (Utils.isNetworkAccessiable(this)) {
-				commonInterface.setMonetaryUnit(currency[selectedItem], new HttpResponseCallBack() {
+				final String newUnit = currency[selectedItem];
+				commonInterface.setMonetaryUnit(newUnit, new HttpResponseCallBack() {
 					
 					@Override
 					public void onResponse(int requestTag, int serverTag, int statusCode, String message) {
@@ -139,10 +141,10 @@ public class MonetaryUnitStandardsActivity extends BaseActivity {
 										1000).show();
 								// commit writes synchronously, so the new unit is stored before
 								// the activity finishes.
-								sp.edit().putString("currency", currency[selectedItem]).commit();//最新货币单位保存到SharedPreferences
+								sp.edit().putString("currency", newUnit).commit();//最新货币单位保存到SharedPreferences
 								
 								Intent data = new Intent();
-								data.putExtra("monetary_unit", currency[selectedItem]);
+								data.putExtra("monetary_unit", newUnit);
 								setResult(RESULT_OK, data);
 								
 								GoloActivityManager.create().finishActivity(MonetaryUnitStandardsActivity.this);
