@@ -351,6 +351,9 @@ public class RedEnvelopesActivity extends SlidingAroundableActivity implements C
     private int seconds = 60;
 
     private void startTimer() {
+        // A countdown left from an earlier dialog is ended before a new one starts.
+        stopTimer();
+        seconds = 60;
         if (timer == null) {
             // A daemon timer, so it does not keep the process alive on its own.
             timer = new Timer(true);
