@@ -80,6 +80,7 @@ public class RedPassWordManagerActivity extends BaseActivity {
 
 					} else if (stateCode == 4 && code == 500007) {
 						// 尚未设置支付密码，转到首次设置页面
+						GoloProgressDialog.dismissProgressDialog(context);
 						GoloActivityManager.create().finishActivity(  RedPassWordManagerActivity.this);
 						Intent intent_pwd = new Intent(
 								RedPassWordManagerActivity.this,
