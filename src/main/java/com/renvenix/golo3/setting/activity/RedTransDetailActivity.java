@@ -50,7 +50,7 @@ public class RedTransDetailActivity extends BaseActivity {
 		if (intent.hasExtra("from")) {
 			flag = true;
 		}
-		// from_message only changes the title-bar back button; the hardware back key ignores it.
+		// from_message changes both the title-bar back button and the hardware back key.
 		if (intent.hasExtra("from_message")) {
 			from_message = intent.getStringExtra("from_message");
 		}
@@ -120,9 +120,11 @@ public class RedTransDetailActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {
 				GoloActivityManager.create().finishActivity();
-			} else {
+			} else if (from_message == null) {
 				GoloActivityManager.create().finishCurActivityTopAllActivitys(
 						RedEnvelopesActivity.class);
+			} else {
+				GoloActivityManager.create().finishActivity();
 			}
 		}
 		// The key is still passed to super, so default back handling runs after the manager call.
