@@ -71,6 +71,8 @@ public class RedTransferAccountsActivity extends BaseActivity {
         super.onResume();
         // Reloads page 1 every time the screen comes back. On first start this runs after
         // setData's request, so two first-page requests go out.
+        index = 1;
+        isLoadMore = false;
         getTransferList("1", "10");
 
     }
@@ -211,9 +213,9 @@ public class RedTransferAccountsActivity extends BaseActivity {
                             } else {
                                 setLoadViewVisibleOrGone(false);
 
-                                // Any other stateCode drops every loaded row, even during
+                                // Any other stateCode drops every loaded row, except during
                                 // load-more. A 4 with an empty page keeps the rows already shown.
-                                if (4 != stateCode) {
+                                if (4 != stateCode && !isLoadMore) {
                                     list.clear();
                                 }
                                 // An empty or failed next page turns off pull-up until the next
