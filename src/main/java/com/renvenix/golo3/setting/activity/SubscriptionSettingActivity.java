@@ -122,9 +122,10 @@ public class SubscriptionSettingActivity extends BaseActivity {
                 @Override
                 public void onResponse(int stateCode, int cmdCode, int code, String msg,
                         SubscriptionEntity subscriptionEntity) {
-                    // Server values are applied only when stateCode is 4, code is 0 and an entity
-                    // came back. Otherwise the boxes keep their state.
-                    if (stateCode == 4 && code == 0 && subscriptionEntity != null) {
+                    // Server values are applied only once, when stateCode is 4, code is 0 and an
+                    // entity came back. Otherwise the boxes keep their state.
+                    if (stateCode == 4 && code == 0 && subscriptionEntity != null
+                            && SubscriptionSettingActivity.this.subscriptionEntity == null) {
                         SubscriptionSettingActivity.this.subscriptionEntity = subscriptionEntity;
                         updateView();
                     }
@@ -138,11 +139,12 @@ public class SubscriptionSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A child that returns no data leaves the limit-line box ticked and only clears isSetted.
+        // A city list that returns no data clears isSetted and unticks the limit-line box.
         // For any other request code the weather box is unticked.
         if (data == null) {
             if (requestCode == REQUEST_CODE_SET_LIMIT_CITY) {
                 isSetted = false;
+                checkbox_limit_line.setChecked(false);
             } else {
                 checkbox_weather.setChecked(false);
             }
