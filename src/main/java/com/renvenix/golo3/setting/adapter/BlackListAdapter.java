@@ -233,12 +233,14 @@ public class BlackListAdapter extends BaseAdapter {
 	public void DeleteBlack(){
 		// The size is read once, before any callback can shrink the list.
 		int sub = list.size();
+		select.clear();
 		for (int i = 0; i < sub; i++) {
 			select.add(list.get(i));
 		}
 		for (int i = 0; i < sub; i++) {
 			String target_id = select.get(i).getRoster_id();
-			target=select.get(i);
+			final FriendsEntity entity = select.get(i);
+			target=entity;
 			privacyInterface.deleteBlackList(target_id, new HttpResponseCallBack() {
 				
 				@Override
@@ -249,7 +251,8 @@ public class BlackListAdapter extends BaseAdapter {
 					// 0.
 					case 4:
 						if("0".equals(String.valueOf(errorcode))){
-							list.remove(target);
+							list.remove(entity);
+							notifyDataSetChanged();
 						}
 						break;
 
