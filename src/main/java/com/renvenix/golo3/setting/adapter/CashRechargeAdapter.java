@@ -252,7 +252,7 @@ public class CashRechargeAdapter extends BaseAdapter {
                     tholder.hb_text_name.setVisibility(View.VISIBLE);
                     tholder.hb_text_name.setText("" + redTransferEntity.getComment());
                 } else {
-                    tholder.hb_text_name.setVisibility(View.VISIBLE);
+                    tholder.hb_text_name.setVisibility(View.GONE);
                 }
                 if (redTransferEntity != null && !StringUtils.isEmpty(redTransferEntity.getImg())) {
                     tholder.goods_hb_img.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class CashRechargeAdapter extends BaseAdapter {
                     sholder.hb_text_name.setVisibility(View.VISIBLE);
                     sholder.hb_text_name.setText("" + redgoods.getRed_name_js());
                 } else {
-                    sholder.hb_text_name.setVisibility(View.VISIBLE);
+                    sholder.hb_text_name.setVisibility(View.GONE);
                 }
                 if (redgoods != null && !StringUtils.isEmpty(redgoods.getImg_url())) {
                     sholder.goods_hb_img.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class CashRechargeAdapter extends BaseAdapter {
                     cholder.hb_text_name.setVisibility(View.VISIBLE);
                     cholder.hb_text_name.setText(redtaoc.getName_js());
                 } else {
-                    cholder.hb_text_name.setVisibility(View.VISIBLE);
+                    cholder.hb_text_name.setVisibility(View.GONE);
                 }
                 if (redtaoc != null && !StringUtils.isEmpty(redtaoc.getImg_url())) {
                     cholder.goods_hb_img.setVisibility(View.VISIBLE);
