@@ -562,6 +562,9 @@ public class RedPackageAdapter extends BaseAdapter {
                     redCarOneView.hb_text_name = (TextView) convertView.findViewById(R.id.title_tv_name);
                     convertView.setTag(redCarOneView);
                     break;
+                default:
+                    convertView = new View(mContext);
+                    break;
             }
         } else {
             // Reuse path: the holder stored on first inflate is taken back from the tag, with the
@@ -651,7 +654,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	 defaultView.hb_text_name.setVisibility(View.VISIBLE);
                 	 defaultView.hb_text_name.setText(redDefaultEntity.getName() + "");
                  } else {
-                	 defaultView.hb_text_name.setVisibility(View.VISIBLE);
+                	 defaultView.hb_text_name.setVisibility(View.GONE);
                  }
                  // An image URL hands loading to bitmapUtils, which fills the ImageView when the
                  // picture is ready; 320, 320 is the size requested.
@@ -815,7 +818,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	taocanView.hb_text_name.setVisibility(View.VISIBLE);
                 	taocanView.hb_text_name.setText(redtaoc.getName_js());
                 } else {
-                	taocanView.hb_text_name.setVisibility(View.VISIBLE);
+                	taocanView.hb_text_name.setVisibility(View.GONE);
                 }
                 if (null != redtaoc && !StringUtils.isEmpty(redtaoc.getImg_url())) {
                     taocanView.goods_hb_img.setVisibility(View.VISIBLE);
@@ -850,7 +853,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	removeView.hb_text_name.setVisibility(View.VISIBLE);
                 	removeView.hb_text_name.setText(remove.getRe_name());
                 } else {
-                	removeView.hb_text_name.setVisibility(View.VISIBLE);
+                	removeView.hb_text_name.setVisibility(View.GONE);
                 }
                 if (null != remove && !StringUtils.isEmpty(remove.getImg_url())) {
 
@@ -888,7 +891,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	goodsView.hb_text_name.setVisibility(View.VISIBLE);
                 	goodsView.hb_text_name.setText(redgoods.getRed_name_js() + "");
                 } else {
-                	goodsView.hb_text_name.setVisibility(View.VISIBLE);
+                	goodsView.hb_text_name.setVisibility(View.GONE);
                 }
                 if (null != redgoods && !StringUtils.isEmpty(redgoods.getImg_url())) {
                     goodsView.goods_hb_img.setVisibility(View.VISIBLE);
@@ -924,7 +927,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	transferView.hb_text_name.setVisibility(View.VISIBLE);
                 	transferView.hb_text_name.setText(redTransferEntity.getComment() + "");
                 } else {
-                	transferView.hb_text_name.setVisibility(View.VISIBLE);
+                	transferView.hb_text_name.setVisibility(View.GONE);
                 }
                 // Transfer entities give the picture through getImg, not through the getImg_url
                 // the other entities use.
@@ -962,7 +965,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	emergencyView.hb_text_name.setVisibility(View.VISIBLE);
                 	emergencyView.hb_text_name.setText(redEmergencyEntity.getName() + "");
                 } else {
-                	emergencyView.hb_text_name.setVisibility(View.VISIBLE);
+                	emergencyView.hb_text_name.setVisibility(View.GONE);
                 }
                 if (null != redEmergencyEntity && !StringUtils.isEmpty(redEmergencyEntity.getImg_url())) {
                 	emergencyView.goods_hb_img.setVisibility(View.VISIBLE);
@@ -997,7 +1000,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	diagnosisView.hb_text_name.setVisibility(View.VISIBLE);
                 	diagnosisView.hb_text_name.setText(redDiagnosisEntity.getName() + "");
                 } else {
-                	diagnosisView.hb_text_name.setVisibility(View.VISIBLE);
+                	diagnosisView.hb_text_name.setVisibility(View.GONE);
                 }
                 if (null != redDiagnosisEntity && !StringUtils.isEmpty(redDiagnosisEntity.getImg_url())) {
                 	diagnosisView.goods_hb_img.setVisibility(View.VISIBLE);
@@ -1032,7 +1035,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	vehicleConsultingView.hb_text_name.setVisibility(View.VISIBLE);
                 	vehicleConsultingView.hb_text_name.setText(redVehicleConsultingEntity.getName() + "");
                 } else {
-                	vehicleConsultingView.hb_text_name.setVisibility(View.VISIBLE);
+                	vehicleConsultingView.hb_text_name.setVisibility(View.GONE);
                 }
                 if (null != redVehicleConsultingEntity && !StringUtils.isEmpty(redVehicleConsultingEntity.getImg_url())) {
                 	vehicleConsultingView.goods_hb_img.setVisibility(View.VISIBLE);
@@ -1067,7 +1070,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	tjbgView.hb_text_name.setVisibility(View.VISIBLE);
                 	tjbgView.hb_text_name.setText(redReportReplyEntity.getName() + "");
                 } else {
-                	tjbgView.hb_text_name.setVisibility(View.VISIBLE);
+                	tjbgView.hb_text_name.setVisibility(View.GONE);
                 }
                 if (null != redReportReplyEntity && !StringUtils.isEmpty(redReportReplyEntity.getImg_url())) {
                 	tjbgView.goods_hb_img.setVisibility(View.VISIBLE);
@@ -1103,7 +1106,7 @@ public class RedPackageAdapter extends BaseAdapter {
                 	rjavv.hb_text_name.setVisibility(View.VISIBLE);
                 	rjavv.hb_text_name.setText(redJointActivationEntity.getName() + "");
                 } else {
-                	rjavv.hb_text_name.setVisibility(View.VISIBLE);
+                	rjavv.hb_text_name.setVisibility(View.GONE);
                 }
                 if (null != redJointActivationEntity && !StringUtils.isEmpty(redJointActivationEntity.getImg_url())) {
                 	rjavv.goods_hb_img.setVisibility(View.VISIBLE);
@@ -1140,7 +1143,7 @@ public class RedPackageAdapter extends BaseAdapter {
 					redCarOneView.hb_text_name.setVisibility(View.VISIBLE);
 					redCarOneView.hb_text_name.setText(redCarOneEntity.getName() + "");
 				} else {
-					redCarOneView.hb_text_name.setVisibility(View.VISIBLE);
+					redCarOneView.hb_text_name.setVisibility(View.GONE);
 				}
 				if (null != redCarOneEntity && !StringUtils.isEmpty(redCarOneEntity.getImg_url())) {
 					redCarOneView.goods_hb_img.setVisibility(View.VISIBLE);
