@@ -26,7 +26,7 @@ public class RedTransAdapter extends BaseAdapter {
 
     /**
      * Row images load through utils with headConfig and carConfig. clear(), onPause() and
-     * onResume() act only on bitmapUtils.
+     * onResume() act on both utils and bitmapUtils.
      */
     private FinalBitmap bitmapUtils;
     private List<RedTransListItemEntity> data;
@@ -78,6 +78,7 @@ public class RedTransAdapter extends BaseAdapter {
      * Empties the held list in place, so the caller's list is emptied too.
      */
     public void clear() {
+        utils.clearMemoryCache();
         if (bitmapUtils != null) {
             bitmapUtils.clearMemoryCache();
             bitmapUtils.exitTasksEarly(true);
@@ -89,12 +90,14 @@ public class RedTransAdapter extends BaseAdapter {
     }
 
     public void onPause() {
+        utils.onPause();
         if (bitmapUtils != null) {
             bitmapUtils.onPause();
         }
     }
 
     public void onResume() {
+        utils.onResume();
         if (bitmapUtils != null) {
             bitmapUtils.onResume();
         }
@@ -141,7 +144,7 @@ public class RedTransAdapter extends BaseAdapter {
     public void reSetList(List<RedTransListItemEntity> mList) {
         if (mList != null) {
             this.data = mList;
-        } else {
+        } else if (this.data != null) {
             this.data.clear();
         }
         notifyDataSetChanged();
