@@ -51,13 +51,15 @@ public class ShowFriendListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * The old list is cleared before the swap, so a caller still holding it sees it emptied. A
+	 * An old list that is a different object is cleared before the swap, so a caller still holding it sees it emptied. A
 	 * null argument only empties the current list. Neither path refreshes the view, so callers
 	 * must call notifyDataSetChanged.
 	 */
 	public void reSetList(List<FriendsEntity> mlist){
 		if (mlist!=null) {
-			this.list.clear();
+			if (this.list != mlist) {
+				this.list.clear();
+			}
 			this.list = mlist;
 		}else {
 			this.list.clear();
