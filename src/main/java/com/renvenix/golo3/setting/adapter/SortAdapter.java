@@ -1,6 +1,7 @@
 package com.renvenix.golo3.setting.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class SortAdapter extends BaseAdapter {
 		SortModel model = list.get(position);
 		TextView catalog = (TextView) convertView.findViewById(R.id.sort_catalog);
 		String letters = model.getSortLetters();
-		if (position == 0 || !letters.equals(list.get(position - 1).getSortLetters())) {
+		if (position == 0 || !TextUtils.equals(letters, list.get(position - 1).getSortLetters())) {
 			catalog.setText(letters);
 			catalog.setVisibility(View.VISIBLE);
 		} else {
