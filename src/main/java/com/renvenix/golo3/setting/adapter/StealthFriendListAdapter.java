@@ -56,7 +56,9 @@ public class StealthFriendListAdapter extends BaseAdapter{
 	 */
 	public void reSetList(List<FriendsEntity> mlist){
 		if (mlist!=null) {
-			this.list.clear();
+			if (this.list != mlist) {
+				this.list.clear();
+			}
 			this.list = mlist;
 		}else {
 			this.list.clear();
