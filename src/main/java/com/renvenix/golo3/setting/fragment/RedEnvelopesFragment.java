@@ -244,6 +244,7 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements
 		// 设置adapter
 		redAiAdapter = new RedPackageAdapter(mContext, redParents);
 		listView.setAdapter(redAiAdapter);
+		index = 1;
 		isDelete = false;
 		isLoadMore = false;
 		listView.setVisibility(View.GONE);
@@ -1273,7 +1274,7 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements
 		}else if ("16".equals(type)) {  // 迹元品牌红包
 			RedJointActivationEntity rjae = fav.getRedJointActivationEntity();
 			String urls = url;
-			if (null != urls) {
+			if (null != urls && rjae != null) {
 				String date = "";
 				date = "" + FavoriteLogic.formatTimeCustom(
 						rjae.getCreated(), "MM-dd HH:mm");
