@@ -138,6 +138,7 @@ public class ShopDetailActivity extends SlidingAroundableActivity implements Cus
 						// getString then throws.
 						titles[i] = getString(arr_roster_public.getResourceId(i, 0));
 					}
+					arr_roster_public.recycle();
 				}
 
 				// Outside app "721" mAdapter stays null and is passed on as is.
