@@ -162,7 +162,8 @@ public class ShopListAttentionActivity extends BaseActivity implements PropertyL
             case 1:
                 // Confirm acts only when data has loaded and the adapter reports a picked row
                 // (getCurPosition() >= 0); otherwise the tap does nothing.
-                if (attentionShops != null && attentionShopsAdapter != null && attentionShopsAdapter.getCurPosition() >= 0) {
+                if (attentionShops != null && attentionShopsAdapter != null && attentionShopsAdapter.getCurPosition() >= 0
+                        && attentionShopsAdapter.getCurPosition() < attentionShops.size()) {
                     // A caller that set red_package_mark is sent on to the transfer screen; any
                     // other caller gets the shop back as an activity result.
                     if (redpage_check.equals("red_package_mark")){
