@@ -162,8 +162,7 @@ public class ShopTechListActivity extends BaseActivity {
 							int code, String msg,
 							List<TechnicianInfo> entityData) {
 						if (stateCode == 4) {
-							// An empty page changes nothing, so the load-more setting stays as it
-							// was.
+							// An empty page adds no rows and turns loading more off.
 							if (code == 0 && entityData.size() > 0) {
 								infos.addAll(entityData);
 								adapter.setData(infos);
@@ -174,6 +173,8 @@ public class ShopTechListActivity extends BaseActivity {
 								} else {
 									listView.setPullLoadEnable(false);
 								}
+							} else if (code == 0) {
+								listView.setPullLoadEnable(false);
 							}
 						}
 
