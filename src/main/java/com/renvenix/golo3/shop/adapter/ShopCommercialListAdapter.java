@@ -181,7 +181,7 @@ public class ShopCommercialListAdapter extends BaseAdapter {
 		// The strike-through is set on every bind, so recycled views keep it on the original
 		// price.
 		holder.txtOriginalPrice.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.txtOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.txtOriginalPrice.setText(String.format(
 				context.getString(R.string.business_money_sign),
 				entity.getSerOriginalPrice()));
