@@ -184,6 +184,8 @@ public class ShopListAdapter extends BaseAdapter {
 			}
 			if (!StringUtils.isEmpty(entity.getShop_name())) {
 				holder.shopNickname.setText(entity.getShop_name());
+			} else {
+				holder.shopNickname.setText("");
 			}
 			if (!StringUtils.isEmpty(entity.getShop_signature())) {
 				holder.shopSignature.setVisibility(View.VISIBLE);
