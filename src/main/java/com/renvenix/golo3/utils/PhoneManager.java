@@ -35,6 +35,7 @@ public class PhoneManager {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final Thread self = Thread.currentThread();
 				final List<MobileEntity> list = readContacts();
 				if (Thread.currentThread().isInterrupted()) {
 					return;
@@ -42,6 +43,9 @@ public class PhoneManager {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (thread != self) {
+							return;
+						}
 						listener.onEvent(new Event<List<MobileEntity>>(0, 0, list));
 					}
 				});
