@@ -513,6 +513,14 @@ public class ShareSdkManager extends PropertyObservable implements PropertyListe
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			dView.setDrawingCacheEnabled(false);
 		} else
@@ -539,6 +547,9 @@ public class ShareSdkManager extends PropertyObservable implements PropertyListe
 							// context. The share is skipped if that Activity is finishing when the
 							// upload answers.
 							if(context==null|| ((Activity) context).isFinishing()){
+								return;
+							}
+							if (nErrorCode != 4 || nReceiveStatus != 0 || TextUtils.isEmpty(strUrl)) {
 								return;
 							}
 							shareParams.setUrl(strUrl); // 分享时的链接地址在服务器取回来后再set
