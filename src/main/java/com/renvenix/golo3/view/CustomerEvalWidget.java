@@ -15,7 +15,6 @@ import com.renvenix.golo3.interfaces.appraise.model.NewEvaluateContentInfo;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.DateUtil;
 import com.renvenix.golo3.tools.PropertyListener;
-import com.renvenix.golo3.tools.Singlton;
 import com.renvenix.golo3.tools.WindowUtils;
 
 import java.util.ArrayList;
@@ -113,11 +112,8 @@ public class CustomerEvalWidget implements PropertyListener {
 	/** Asks for the evaluations; the list fills when they arrive. */
 	public void loadData() {
 		if (logic == null) {
-			logic = Singlton.getInstance(AppraiseLogic.class);
-			if (logic == null) {
-				logic = new AppraiseLogic(context);
-				Singlton.setInstance(logic);
-			}
+			// A logic of its own, so only this widget's answers reach it.
+			logic = new AppraiseLogic(context);
 			logic.addListener(this, AppraiseLogic.GET_EVALUATE, AppraiseLogic.GET_EVALUATE_FAIL);
 		}
 		logic.getCustomerEvaluate(targetId, type, false, true, null, "1");
