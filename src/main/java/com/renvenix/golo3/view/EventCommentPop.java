@@ -109,6 +109,9 @@ public class EventCommentPop extends PopupWindow implements View.OnClickListener
 			}
 			tmpPopupWindow.dismiss();
 			break;
+		case R.id.add_picture:
+			onAddPicture();
+			break;
 		case R.id.pop_background:
 			if (tmpPopupWindow != null) {
 				tmpPopupWindow.dismiss();
