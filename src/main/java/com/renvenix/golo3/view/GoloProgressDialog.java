@@ -24,8 +24,11 @@ public class GoloProgressDialog extends Dialog {
 
 	private final TextView message;
 
+	private final Context owner;
+
 	public GoloProgressDialog(Context context) {
 		super(context);
+		owner = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -39,6 +42,14 @@ public class GoloProgressDialog extends Dialog {
 		layout.addView(message);
 		setContentView(layout);
 		setCanceledOnTouchOutside(false);
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (dialogs.get(owner) == this) {
+			dialogs.remove(owner);
+		}
 	}
 
 	public static void showProgressDialog(Context context, int messageId) {
