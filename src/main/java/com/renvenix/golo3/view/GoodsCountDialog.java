@@ -74,7 +74,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener,Tex
 		this.context = context;
 		this.position = position;
 		this.canZero = canZero;
-		// count is still 0 at this point, so initCount is always 0 and cancel always reports 0.
+		// count is still 0 at this point; show(int) later sets initCount to the quantity shown.
 		initCount = count;
 		View layout = LayoutInflater.from(context).inflate(R.layout.o2o_goods_count_layout, null);
 
@@ -126,6 +126,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener,Tex
 		show();
 		count = counts;
 		countEdt.setText(String.valueOf(counts));
+		initCount = count;
 		countEdt.setFocusable(true);
 		countEdt.setFocusableInTouchMode(true);
 		countEdt.requestFocus();
@@ -223,7 +224,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener,Tex
 			}
 			if("0".equals(countStr)){
 				minusBtn.setEnabled(false);
-			}else if(Integer.parseInt(countStr) > MAX_COUNT){
+			}else if(Double.parseDouble(countStr) > MAX_COUNT){
 				minusBtn.setEnabled(true);
 				countStr = String.valueOf(MAX_COUNT);
 				// This setText re-enters afterTextChanged with "10000", and that nested call
@@ -240,11 +241,11 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener,Tex
 				this.count = 1;
 				return;
 			}
-			if("0".equals(countStr)){
+			if(Double.parseDouble(countStr) < 1){
 				minusBtn.setEnabled(false);
 				countStr = "1";
 				countEdt.setText(countStr);
-			}else if(Integer.parseInt(countStr) > MAX_COUNT){
+			}else if(Double.parseDouble(countStr) > MAX_COUNT){
 				minusBtn.setEnabled(true);
 				countStr = String.valueOf(MAX_COUNT);
 				countEdt.setText(countStr);
