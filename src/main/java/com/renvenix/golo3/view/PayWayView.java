@@ -305,7 +305,7 @@ public class PayWayView extends LinearLayout implements AdapterView.OnItemClickL
 			payway = context.getString(R.string.order_payed_by_unionpay);
 			break;
 		case 3:
-			payway = context.getString(R.string.order_payed_by_unionpay);
+			payway = context.getString(R.string.web_pay_str);
 			break;
 		case 7:
 			payway = context.getString(R.string.pay_by_acount);
