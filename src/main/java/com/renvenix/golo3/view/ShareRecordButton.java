@@ -70,6 +70,8 @@ public class ShareRecordButton extends Button {
 		} catch (Exception e) {
 			recorder.release();
 			recorder = null;
+			file.delete();
+			Toast.makeText(getContext(), "Unable to start recording", Toast.LENGTH_SHORT).show();
 		}
 	}
 
