@@ -52,6 +52,10 @@ public class SelectPicActivity extends BaseActivity {
 		picType = getIntent().getIntExtra("getPicType", 1);
 		maxNum = Math.max(1, getIntent().getIntExtra("maxNum", 1));
 		if (picType == 0) {
+			if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+				photo = new File(savedInstanceState.getString("photo"));
+				return;
+			}
 			photo = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
 			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
@@ -130,8 +134,8 @@ public class SelectPicActivity extends BaseActivity {
 		bean.setImgthumb(path);
 		Bitmap thumb = BitmapTool.decodeBitmapBySize(path, THUMB_SIZE);
 		if (thumb != null) {
-			File f = new File(getCacheDir(), "thumb_" + new File(path).getName());
 			try {
+				File f = File.createTempFile("thumb_", ".jpg", getCacheDir());
 				FileOutputStream out = new FileOutputStream(f);
 				try {
 					thumb.compress(Bitmap.CompressFormat.JPEG, 85, out);
@@ -144,6 +148,14 @@ public class SelectPicActivity extends BaseActivity {
 			}
 		}
 		return bean;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photo != null) {
+			outState.putString("photo", photo.getAbsolutePath());
+		}
 	}
 
 	@Override
