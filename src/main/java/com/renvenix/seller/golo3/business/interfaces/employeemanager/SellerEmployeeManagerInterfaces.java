@@ -413,7 +413,7 @@ public class SellerEmployeeManagerInterfaces extends BaseInterface{
                             	// server order.
                             	JSONArray jasonarray =jsonDecode.decodeJsonArray(json, "data");
                             	ArrayList<SellerEmployeePowerLvBean> list_array = new ArrayList<SellerEmployeePowerLvBean>();
-                            	for (int i = 0; i < jasonarray.length(); i++) {
+                            	for (int i = 0; jasonarray != null && i < jasonarray.length(); i++) {
                             		SellerEmployeePowerLvBean sellerEmployPowerLvBean = new SellerEmployeePowerLvBean();
                             		// A single element that is not an object throws and abandons
                             		// the whole list. Status stays 5 and the bean stays null,
