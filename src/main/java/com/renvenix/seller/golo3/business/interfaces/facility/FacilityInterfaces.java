@@ -333,6 +333,7 @@ public class FacilityInterfaces extends BaseInterface {
 											}
 											
 										}
+										errorType = 4;
 									}
 	
 								} catch (JSONException e) {
