@@ -581,16 +581,15 @@ public class SellerAllotClientInterface extends BaseInterface{
 						JSONMsg json = new JSONMsg();
 						try {
 							json.decode(new JSONObject(responseInfo.result));
-							// Only server codes 0 and 1 reach the callback, as true and false,
-							// both with status 4. Any other code invokes no callback at all, so a
-							// caller waiting on this method gets no reply in that case.
+							// Server code 0 reaches the callback as true and any other code as
+							// false, both with status 4.
 							if(json.getCode() == 0){
 								callBack.onResponse(4, 
 										0, 
 										json.getCode(), 
 										json.getMsg(), 
 										true);
-							}else if(json.getCode() == 1){
+							}else{
 								callBack.onResponse(4, 
 										0, 
 										json.getCode(), 
@@ -1013,6 +1012,7 @@ public class SellerAllotClientInterface extends BaseInterface{
 
 			@Override
 			public void searchActionFaile() {
+				callBack.onResponse(3, 0, -1, "-1", context.getResources().getString(R.string.connect_server_faile));
 			}
 		});
 		
