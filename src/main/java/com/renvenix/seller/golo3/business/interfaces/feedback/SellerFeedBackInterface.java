@@ -274,7 +274,8 @@ public class SellerFeedBackInterface extends BaseInterface {
 															.getString("feedback") != null
 													&& !jsonObject.getString(
 															"feedback").equals(
-															"")) {
+															"")
+													&& !jsonObject.isNull("feedback")) {
 												entity = new FeedbackEntity();
 												JSONObject childObject = jsonObject
 														.getJSONObject("feedback");
