@@ -276,7 +276,7 @@ public class SellerOrderInterfaces extends BaseInterface {
 			sellerOrderBean.setSubscribe_time(jsonDecode.decodeJsonString(
 					jsonObjOrder, "subscribe_date"));
 			sellerOrderBean.setSubscribe_type_id(jsonDecode.decodeJsonString(
-					jsonObjOrder, "car_golo"));
+					jsonObjOrder, "subscribe_type_id"));
 			sellerOrderBean
 					.setToday_flag(jsonDecode.decodeJsonString(jsonObjOrder,
 							"subscribe_type_id"));
@@ -706,7 +706,7 @@ public class SellerOrderInterfaces extends BaseInterface {
 		sellerOrderBean.setToday_flag(jsonDecode.decodeJsonString(jsonObject,
 				"subscribe_type_id"));
 		sellerOrderBean.setUid(jsonDecode.decodeJsonString(jsonObject,
-				"user_id "));
+				"user_id"));
 		sellerOrderBean.setUser_logo(jsonDecode.decodeJsonString(jsonObject,
 				"face"));
 		sellerOrderBean.setUser_name(jsonDecode.decodeJsonString(jsonObject,
@@ -958,7 +958,7 @@ public class SellerOrderInterfaces extends BaseInterface {
 		sellerOrderBean.setSubscriseServe_type(jsonDecode.decodeJsonString(
 				jsonObject, "subscribe_type"));
 		sellerOrderBean.setUid(jsonDecode.decodeJsonString(jsonObject,
-				"user_id "));
+				"user_id"));
 		sellerOrderBean.setUser_logo(jsonDecode.decodeJsonString(jsonObject,
 				"face"));
 		sellerOrderBean.setUser_name(jsonDecode.decodeJsonString(jsonObject,
@@ -1054,7 +1054,7 @@ public class SellerOrderInterfaces extends BaseInterface {
 		sellerOrderBean.setUser_logo(jsonDecode
 				.decodeJsonString(jsonObject, "face"));
 		sellerOrderBean.setSex(jsonDecode
-				.decodeJsonString(jsonObject, "sex "));
+				.decodeJsonString(jsonObject, "sex"));
 		sellerOrderBean.setIs_comment(jsonDecode.decodeJsonString(jsonObject,
 				"is_comment"));
 		orderExpenseDetailBean.setSellerOrderBean(sellerOrderBean);
