@@ -229,10 +229,10 @@ public class SellerServeInterfaces extends BaseInterface {
             public void searchActionSuccess(String url) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("goods_id", id); // 商品的ID
-                String seachUrl = HttpParamsUtils.getRequestUrl(0, url, params);
-                GoloLog.i("tag", "OrderInter queryOrderDetail url=" + seachUrl + "///", null);
                 params.put("lon", lon);  // 经度
                 params.put("lat", lat);  // 纬度
+                String seachUrl = HttpParamsUtils.getRequestUrl(0, url, params);
+                GoloLog.i("tag", "OrderInter queryOrderDetail url=" + seachUrl + "///", null);
                 HttpParamsUtils.getRequestParams(params);
                 http.send(context, HttpRequest.HttpMethod.GET, seachUrl, null,
                         new RequestCallBack<String>() {
@@ -426,6 +426,8 @@ public class SellerServeInterfaces extends BaseInterface {
                                                                JSONObject data) {
         ArrayList<SellerServeBean> goodBeans = new ArrayList<SellerServeBean>();
         JSONArray jsonArray = jsonDecode.decodeJsonArray(data, "list");
+        if (jsonArray == null)
+            return goodBeans;
         for (int i = 0; i < jsonArray.length(); i++) {
             SellerServeBean seller = new SellerServeBean();
             JSONObject ob = null;
