@@ -263,6 +263,7 @@ public class SellerFandsActivity extends SlidingAroundableActivity {
 									} catch (Exception e) {
 										// 网络操作异常的处理方式
 										e.printStackTrace();
+										myHandler.sendEmptyMessage(2);
 									}
 								}
 							} else
@@ -417,6 +418,7 @@ public class SellerFandsActivity extends SlidingAroundableActivity {
 					if(list3==null||list3.size()<(group_leven+1)){
 						 String string = String.format(getString(R.string.seller_group_tec_num),group_leven+1);
 						 Toast.makeText(this,  string, Toast.LENGTH_SHORT).show();
+						 return;
 					}
 				}
 				Intent intent = new Intent();
