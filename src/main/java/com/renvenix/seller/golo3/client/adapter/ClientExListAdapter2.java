@@ -401,6 +401,16 @@ public class ClientExListAdapter2 extends BaseExpandableListAdapter{
 			if ("0".equals(enty.getIf_pass())) {
 				if (StringUtils.isEmpty(enty.getUser_id()) || "0".equals(enty.getUser_id())) {
 					h.client_curstatus_lichen.setVisibility(View.GONE);
+				}else {
+					h.client_curstatus_lichen.setVisibility(View.VISIBLE);
+					setTextVisibil(h.tv_all_lichen, StringUtils.isEmpty(enty.getTotal_mile()) ? "--":  enty.getTotal_mile() + "km");
+					setTextVisibil(h.tv_next_time, enty.getNext_maintenance_date());
+					if ("1".equals(enty.getTrip_up())) {
+						h.tv_info_value.setVisibility(View.VISIBLE);
+						h.tv_info_value.setText(R.string.seller_gps);
+					}else {
+						h.tv_info_value.setVisibility(View.GONE);
+					}
 				}
 				//to be activated
 				TextView textView = getTextView(context.getString(R.string.seller_client_activate_1), false);
