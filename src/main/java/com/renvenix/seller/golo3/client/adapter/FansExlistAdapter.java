@@ -381,7 +381,7 @@ public class FansExlistAdapter extends BaseExpandableListAdapter {
             StringBuffer str=new StringBuffer();
             // The comma lists are paired by index: plates "A1,B2" with makes "X,Y" give "A1 X,B2
             // Y". With makes "X" only, car[1] throws, the exception is caught, and the result is
-            // "A1 X,B2 ". When the make string is empty, nothing is added.
+            // "A1 X,B2 ". When the make string is empty, the plates alone are listed.
             if (!StringUtils.isEmpty(car_plate_num)) {
                 String[] num = car_plate_num.split(",");
                 String[] car=null;
@@ -390,10 +390,13 @@ public class FansExlistAdapter extends BaseExpandableListAdapter {
                 }
                 if(num!=null&&num.length>0){
                     for(int i=0;i<num.length;i++){
-                        if(car!=null&&car.length>0){
+                        if(car==null||car.length>0){
                             try{
-                                str.append(num[i]).append(" ");
-                                str.append(car[i]);
+                                str.append(num[i]);
+                                if(car!=null){
+                                    str.append(" ");
+                                    str.append(car[i]);
+                                }
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
