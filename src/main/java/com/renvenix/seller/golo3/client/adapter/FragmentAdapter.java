@@ -124,9 +124,10 @@ public class FragmentAdapter extends FragmentStatePagerAdapter implements Serial
                 }
             }
         } catch (Exception e) {
-            // Any exception here, such as one from a null Bundle, is printed, and the method goes
-            // on to return null.
+            // Any exception here, such as one from a null Bundle, is printed and rethrown with its
+            // cause.
             e.printStackTrace();
+            throw new IllegalStateException("Unable to create page " + arg0, e);
         }
         // Reached when the action matches none of the three modes or the position has no case.
         return null;
