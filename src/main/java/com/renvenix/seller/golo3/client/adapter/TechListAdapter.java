@@ -3,6 +3,7 @@ package com.renvenix.seller.golo3.client.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,6 +192,7 @@ public class TechListAdapter extends BaseAdapter {
 		} else {
 			holder.tech_head_icon.setImageResource(com.renvenix.golo3.map.R.drawable.square_default_head);
 		}
+		holder.name_tv.setTextColor(holder.nameDefaultColors);
 		setVisibility(holder.name_tv, enty.getNick_name());
 		holder.tech_head_icon.setOnClickListener(new View.OnClickListener() {
 
@@ -331,6 +333,7 @@ public class TechListAdapter extends BaseAdapter {
 	class TechHolder {
 		ImageView tech_head_icon;
 		TextView name_tv;
+		ColorStateList nameDefaultColors;
 		ImageView gender;
 		TextView tech_skill;
 		ImageView ivExpert;
@@ -342,6 +345,7 @@ public class TechListAdapter extends BaseAdapter {
 		public TechHolder(View myView) {
 			tech_head_icon = (ImageView) myView.findViewById(R.id.tech_head_icon);
 			name_tv = (TextView) myView.findViewById(R.id.name_tv);
+			nameDefaultColors = name_tv.getTextColors();
 			tvSignature = (TextView) myView.findViewById(R.id.tv_signature);
 			tech_skill = (TextView) myView.findViewById(R.id.tech_skill);
 			ivExpert = (ImageView) myView.findViewById(R.id.iv_expert);
