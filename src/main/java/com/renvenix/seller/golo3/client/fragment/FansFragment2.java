@@ -107,7 +107,7 @@ public class FansFragment2 extends ViewPagerFragment {
     /** url请求数据,查看类型 */
     public void setData() {
         // In "more_check" and "show_list_single" modes a non-empty cached listGroup is redrawn
-        // without a request, so a refresh or a successful group move does not refetch there.
+        // without a request; a refresh or a successful group move drops the cache first to refetch.
         // "show_list" never fills listGroup and always refetches.
         if ("more_check".equals(actionFragment) && listGroup != null
                 && !listGroup.isEmpty()) {
@@ -209,6 +209,7 @@ public class FansFragment2 extends ViewPagerFragment {
         // and go_fans texts must stay distinct.
         String txt = tvw.getText().toString();
         if (getString(com.renvenix.golo3.seller.R.string.cargroup_infomation_click_refresh).equals(txt)) {
+            listGroup = new ArrayList<FansGroupEnty>();
             setData();
         } else if (getString(com.renvenix.golo3.seller.R.string.go_fans).equals(txt)) {
             Intent intent = new Intent(context, FriendsActivity.class);
@@ -375,8 +376,9 @@ public class FansFragment2 extends ViewPagerFragment {
                         @Override
                         public void onResponse(int stateCode, int cmdCode, int code, String msg, Boolean result) {
                             if (code == 0 && result) {// 移动成功，刷新列表
-                                // A successful move reloads through setData, which refetches only
-                                // when no cached list is reused.
+                                // A successful move drops the cached list and reloads through
+                                // setData, which then refetches.
+                                listGroup = new ArrayList<FansGroupEnty>();
                                 setData();
                             } else {
                                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
