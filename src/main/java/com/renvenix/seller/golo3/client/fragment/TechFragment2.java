@@ -386,12 +386,13 @@ public class TechFragment2 extends ViewPagerFragment {
             return;
         }
         // The pool name "teach_thread" is the same one onDestroy uses to cancel these tasks.
+        final ArrayList<TechEnty> snapshot = new ArrayList<TechEnty>(techBeans);
         ThreadPoolManager threadPoolManager = ThreadPoolManager.getInstance("teach_thread");
         threadPoolManager.startTaskThread(new Runnable() {
 
             @Override
             public void run() {
-                for (TechEnty techBean : techBeans) {
+                for (TechEnty techBean : snapshot) {
                     if (techBean != null) {
                         saveEntySQL(techBean);
                     }
