@@ -191,7 +191,7 @@ public class SellerDeviceAallotCilentActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 // -1 means no row starts with the touched letter, so the list is left where it is.
                 if (position != -1) {
                     sortListView.setSelection(position);
