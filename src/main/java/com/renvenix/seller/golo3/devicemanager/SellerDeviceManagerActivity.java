@@ -118,6 +118,9 @@ public class SellerDeviceManagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	if (myactivity == this) {
+    		myactivity = null;
+    	}
     	// The adapter is null if no non-empty list ever loaded, so it is checked before its cache
     	// is cleared.
     	if (adapter != null) {
@@ -221,6 +224,7 @@ public class SellerDeviceManagerActivity extends BaseActivity {
                         	// Each successful load replaces both the list and the adapter, so
                         	// earlier filter or scroll state is not carried over.
                         	SourceDateList = filledData(result);
+                        	Collections.sort(SourceDateList, pinyinComparator);
                             adapter = new SellerDeviceSortAdapter(mContext,
                             		SourceDateList, httpRequsetDao);
                             sortListView.setAdapter(adapter);
