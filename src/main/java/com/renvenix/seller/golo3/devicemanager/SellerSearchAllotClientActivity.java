@@ -123,6 +123,10 @@ public class SellerSearchAllotClientActivity extends  BaseActivity {
             SourceDateList.clear();
         }
 
+        if (myactivity == this) {
+            myactivity = null;
+        }
+
     }
 
     private void init() {
