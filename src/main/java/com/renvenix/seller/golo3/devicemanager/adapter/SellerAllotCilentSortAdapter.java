@@ -171,11 +171,14 @@ public class SellerAllotCilentSortAdapter extends BaseAdapter implements Section
      */
 
     private void setClickItemViweJump(ViewHolder holder, final int position) {
-        // Requires getFaceBean() to be non-null; initDataToWidget tolerates a null face bean, this
-        // click does not.
+        // Opens a chat keyed by the face bean's user id; a row without a face bean has no chat id,
+        // so its tap does nothing.
         holder.itemmainview_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list.get(position).getFaceBean() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, MessageActivity.class);
                 intent.putExtra("Roles", 0);
                 String userid = list.get(position).getTech_id();
