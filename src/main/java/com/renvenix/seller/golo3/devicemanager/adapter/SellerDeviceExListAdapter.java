@@ -243,7 +243,9 @@ public class SellerDeviceExListAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mOptionOnClick.onAssignTech(SET_GROUP, null, groupPosition);
+                if (mOptionOnClick != null) {
+                    mOptionOnClick.onAssignTech(SET_GROUP, null, groupPosition);
+                }
             }
         });
 
@@ -251,12 +253,12 @@ public class SellerDeviceExListAdapter extends BaseExpandableListAdapter {
 
             String groupName = groupBean.getGroup_name();
             // The count is appended only when present: name "VIP" with count "3" shows "VIP(3)".
-            // Without a count the title is left blank.
+            // Without a count only the name is shown.
             if (!StringUtils.isEmpty(groupBean.getUser_count())) {
                 groupName += "(" + groupBean.getUser_count() + ")";
                 holder.group_tv.setText(groupName);
             } else {
-                holder.group_tv.setText("");
+                holder.group_tv.setText(groupName);
             }
 
             if (hasCheck) {
@@ -548,6 +550,9 @@ public class SellerDeviceExListAdapter extends BaseExpandableListAdapter {
                 intent.putExtra("Roles", 0);
                 String session_id = targetBean.getUser_id(); //属于得到单聊的id 不是客户的 用户id
                 String sessionName = targetBean.getNick_name();
+                if (targetBean.getFaceBean() == null) {
+                    return;
+                }
                 // Opens a single chat named by the client's nick name and keyed by the face bean's
                 // user id.
                 ChatRoom room = new ChatRoom(targetBean.getFaceBean().getUser_id(), sessionName,
@@ -603,10 +608,10 @@ public class SellerDeviceExListAdapter extends BaseExpandableListAdapter {
         // Only the fans and checkbox modes use the paired text. The plain list shows the raw plate
         // list, a space, then the raw make list.
         if (isFans) {
-            setVisibility(holder.tv_carplatenum, str.toString() == null ? car_plate_num + " " +
+            setVisibility(holder.tv_carplatenum, str.length() == 0 ? car_plate_num + " " +
                     car_type : str.toString());
         } else if (hasCheck) {
-            setVisibility(holder.tv_carplatenum, str.toString() == null ? car_plate_num + " " +
+            setVisibility(holder.tv_carplatenum, str.length() == 0 ? car_plate_num + " " +
                     car_type : str.toString());
         } else {
             setVisibility(holder.tv_carplatenum, car_plate_num + " " + car_type);
