@@ -127,6 +127,7 @@ private void setalloteclientclickevent(ViewHolder viewHolder, final int position
     * 长按可看到删除
     * */
 private void setTouchlongShowDelet(final ViewHolder viewHolder, int position) {
+       viewHolder.employeePower_tView.setVisibility(View.INVISIBLE);
        viewHolder.itemmainview_ll.setOnLongClickListener(new View.OnLongClickListener() {
            @Override
            public boolean onLongClick(View v) {
@@ -171,8 +172,7 @@ private void initDataToWidget(final ViewHolder viewHolder, final int position) {
 		}else {
 			finalBitmap.display(viewHolder.face_ico,list.get(position).getFace(),0,0, mContext.getResources().getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head),mContext.getResources().getDrawable(com.renvenix.golo3.map.R.drawable.square_default_head));
 		}
-       // A null serial leaves the field as it was. Serials shorter than 12 characters show dashes
-       // in place of the number.
+       // A null serial, or one shorter than 12 characters, shows dashes in place of the number.
        if (list.get(position).getSerial_no()!=null) {
     	   if(list.get(position).getSerial_no().length()<12){
                viewHolder.serinalNumber_tv.setText(mContext.getResources().getString( R.string.serial_no )+"\t\t"+"----");
@@ -181,6 +181,8 @@ private void initDataToWidget(final ViewHolder viewHolder, final int position) {
 
                viewHolder.serinalNumber_tv.setText(mContext.getResources().getString( R.string.serial_no )+"："+"\t\t"+list.get(position).getSerial_no());
     	   }
+       } else {
+           viewHolder.serinalNumber_tv.setText(mContext.getResources().getString( R.string.serial_no )+"\t\t"+"----");
        }
        viewHolder.nickName_tv.setText(list.get(position).getNick_name());
        String sex = list.get(position).getSex();
@@ -235,7 +237,8 @@ private void deleteDailog(final int positon,final TextView tv) {
  * text except "success" is shown as the toast itself.
  */
 protected void httpDeletDeviceRequst(final int position,final TextView tv) {//删除facilities
-	   this.httprequsetDao.technicianDelete(list.get(position).getTech_id(), list.get(position).getSerial_no(),
+	   final TechnicianListInfo info = list.get(position);
+	   this.httprequsetDao.technicianDelete(info.getTech_id(), info.getSerial_no(),
 				new HttpResponseEntityCallBack<String> () {
 					@Override
 					public void onResponse(int stateCode, int cmdCode, int code,String msg,
@@ -248,7 +251,7 @@ protected void httpDeletDeviceRequst(final int position,final TextView tv) {//�
 						      .show();
 							// The row is removed before the refresh so the list redraws without
 							// it.
-							list.remove(position);
+							list.remove(info);
 							notifyDataSetChanged();
 							normalDialog.cancel();
 							tv.setVisibility(View.INVISIBLE);
