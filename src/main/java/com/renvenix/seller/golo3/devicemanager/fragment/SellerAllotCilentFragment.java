@@ -344,6 +344,11 @@ public class SellerAllotCilentFragment extends ViewPagerFragment {
 			// here.
 			targetExListAdapter.clear();
 		}
+		if (allotfragment == this) {
+			allotfragment = null;
+			sellerDeviceActivity = null;
+			targetExListAdapter = null;
+		}
 	}
 
 	private SellerAllotOptionOnClick mOptionOnClick = new SellerAllotOptionOnClick() {
