@@ -513,10 +513,10 @@ public class ClientDialog extends Dialog {
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
-			// With an empty adapter this is minus the divider height. Layout params read -1 as
+			// With an empty adapter this is zero, as no dividers are counted. Layout params read -1 as
 			// MATCH_PARENT and -2 as WRAP_CONTENT.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 			listView.setLayoutParams(params);
 		}
 	}
