@@ -3,8 +3,8 @@
  * onCreate starts a location request, and the first successful fix centres the map, stops locating
  * and asks EmergencyLogic for nearby orders. That reply (event 4) is stored in emergencyMy and
  * drawn as markers, each with its list position as z-index. Tapping a marker opens a popup for
- * that order and removes it from the list, and the popup's grab button sends the order id with the
- * current coordinates. The grab reply (event 6) redraws the remaining orders and, when the status
+ * that order, and the popup's grab button removes it from the list, redraws the markers and sends
+ * the order id with the current coordinates. The grab reply (event 6) redraws the remaining orders and, when the status
  * is 1, offers to call the customer.
  */
 package com.renvenix.seller.golo3.emergency;
@@ -80,8 +80,8 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 	 */
 	private View mapOverlay;
 	/**
-	 * Latest order list from event 4; marker positions index into it, and onMarkerClick removes
-	 * the tapped entry.
+	 * Latest order list from event 4; marker positions index into it, and the grab button removes
+	 * the grabbed entry.
 	 */
 	private List<EmergencyMy> emergencyMy;
 	/**
@@ -186,7 +186,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 					if (receiverEmergency != null) {
 						if (mMapManager != null) {
 							// The map is cleared and the remaining orders redrawn, so the grabbed
-							// order, already removed from emergencyMy on marker tap, disappears
+							// order, already removed from emergencyMy by the grab button, disappears
 							// from the map.
 							mMapManager.clear();
 						}
@@ -220,7 +220,6 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 			return;
 		}
 		showEmergencyPop(emergencyMy.get(position));
-		emergencyMy.remove(position);
 
 	}
 
@@ -283,6 +282,13 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 					if (mResult != null && mResult.getLclatlng() != null) {
 						popupWindow.dismiss();
 						popupWindow = null;
+						if (emergencyMy != null) {
+							emergencyMy.remove(emergency);
+							if (mMapManager != null) {
+								mMapManager.clear();
+							}
+							drawTechAndRepair(emergencyMy, R.drawable.find_nearby_filter_dis, null);
+						}
 						try {
 							JSONObject jsonObject = new JSONObject();
 							// The technician's own coordinates are sent as a JSON string with lon
@@ -451,6 +457,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 
 	@Override
 	public void onDestroy() {
+		emergencyLogic.removeListener(listener);
 		super.onDestroy();
 		// Set after the base class tears down, so any later reply finds isFinish true and draws
 		// nothing.
