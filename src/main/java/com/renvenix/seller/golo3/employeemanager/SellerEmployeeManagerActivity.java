@@ -250,13 +250,15 @@ public class SellerEmployeeManagerActivity extends BaseActivity {
 						// The adapter is built on the first non-empty response only; later
 						// responses refresh it in place.
 						if (adapter == null) {
-							adapter = new SellerSortAdapter(mContext, SourceDateList, httpgetEmployees);
+							adapter = new SellerSortAdapter(SellerEmployeeManagerActivity.this, SourceDateList, httpgetEmployees);
 							sortListView.setAdapter(adapter);
 						} else {
 							adapter.setDataNotifyUpdate(SourceDateList);
 						}
+						sideBar.setVisibility(View.VISIBLE);
 						// The search box is wired only after data and the adapter exist, because
 						// filterData reads both.
+						if (mClearEditText == null) {
 						mClearEditText = (SellerClearEditText) findViewById(R.id.filter_edit);
 						if (mClearEditText != null) {
 							mClearEditText.addTextChangedListener(new TextWatcher() {
@@ -278,9 +280,11 @@ public class SellerEmployeeManagerActivity extends BaseActivity {
 								}
 							});
 						}
+						}
 					} else if (data != null && data.size() == 0) {
 						// An empty list is a valid answer, so the rows are cleared and the empty
 						// view offers adding an employee instead of a retry.
+						SourceDateList = new ArrayList<SellerEmployeeListBean>();
 						if (adapter != null) { // 获取到的为空，
 							// 所以如果列表有内容则清除所有内容
 							adapter.setDataNotifyUpdate(null);
@@ -504,6 +508,10 @@ public class SellerEmployeeManagerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myactivity == this) {
+			myactivity = null;
+			mContext = null;
+		}
 		if (adapter != null) {
 			adapter.employeeClearCache();
 		}
@@ -519,6 +527,9 @@ public class SellerEmployeeManagerActivity extends BaseActivity {
 	public static void jumpToPowerViewLv(String user_id) {
 		// The id travels under the key "userid", which SellerEmployeePowerManagerActivity reads in
 		// onCreate.
+		if (myactivity == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("userid", user_id);
 		intent.setClass(myactivity, SellerEmployeePowerManagerActivity.class);
