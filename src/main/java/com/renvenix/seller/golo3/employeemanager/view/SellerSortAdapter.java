@@ -271,9 +271,10 @@ public class SellerSortAdapter extends BaseAdapter implements SectionIndexer {
      * 删除员工事件
      */
     protected void deletEmployeeEvent(final int position) {
-        // The index was captured when the row was bound. The user id is read now, and on success
-        // the row is removed by that same index.
-        httprequestDao.requestDeleteEmployee(list.get(position).getUser_id(),
+        // The index was captured when the row was bound. The employee is read now, and on success
+        // that same employee is removed from the current list.
+        final SellerEmployeeListBean employee = list.get(position);
+        httprequestDao.requestDeleteEmployee(employee.getUser_id(),
                 new HttpResponseEntityCallBack<SellerAddEmployeeBean>() {
                     @Override
                     public void onResponse(int httpStatusCode,
@@ -288,11 +289,11 @@ public class SellerSortAdapter extends BaseAdapter implements SectionIndexer {
                                 Toast.makeText(mContext,
                                         R.string.privacy_del_successful,
                                         Toast.LENGTH_SHORT).show();
-                                // On success the dialog closes, the row at this index is removed,
+                                // On success the dialog closes, the deleted employee is removed,
                                 // and the list redraws. On failure or a null result the dialog
                                 // stays open.
                                 deleteNormalDialog.cancel();
-                                list.remove(position);
+                                list.remove(employee);
                                 notifyDataSetChanged();
                             } else {
                                 Toast.makeText(mContext,
