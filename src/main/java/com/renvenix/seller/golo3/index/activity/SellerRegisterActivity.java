@@ -258,8 +258,8 @@ public class SellerRegisterActivity extends SlidingAroundableActivity implements
 	
 	/**
 	 * Picks the refusal entry with the latest numeric time; ties go to the later entry. The first
-	 * entry sets the starting time, so if its time is missing or unparsable, time stays 0, no
-	 * later entry can replace it, and entry 0's content is returned. A single-entry list returns
+	 * entry sets the starting time, so if its time is missing or unparsable, time stays 0 and
+	 * any later entry with a valid time replaces it. A single-entry list returns
 	 * that content as is; an empty or null list returns null.
 	 */
 	private String setFailText(List<RegisterRefuseEnty> refuse){
@@ -284,7 +284,7 @@ public class SellerRegisterActivity extends SlidingAroundableActivity implements
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
-						if(time != 0 && time1 != 0 && time1 >= time){
+						if(time1 != 0 && time1 >= time){
 							time = time1;
 							index = i;
 						}
@@ -629,7 +629,7 @@ public class SellerRegisterActivity extends SlidingAroundableActivity implements
 			break;
 		case GET_MAP:
 			if(resultCode == Activity.RESULT_OK){
-				// A cancelled pick hides the map preview but leaves any earlier addressResult in
+				// A cancelled pick keeps the map preview and any earlier addressResult in
 				// place for submit.
 				addressResult = (LocationResult) data.getSerializableExtra("result");
 				if (addressResult != null) {
@@ -646,13 +646,14 @@ public class SellerRegisterActivity extends SlidingAroundableActivity implements
 					map_img_view.setVisibility(View.GONE);
 				}
 			}else{
+				if(addressResult == null && reEnty == null)
 				map_img_view.setVisibility(View.GONE);
 			}
 			
 			break;
 		case SELECT_CAR_BRAND:
-			// A cancelled pick, or a result without select_list, clears car_brand. Submit then
-			// uses the stored brands or asks for a pick again.
+			// A result without select_list clears car_brand, while a cancelled pick keeps it.
+			// Submit then uses the stored brands or asks for a pick again.
 			if(resultCode == Activity.RESULT_OK && data != null && data.hasExtra("select_list")){
 				List<CarSeries> selelist = (List<CarSeries>) data.getSerializableExtra("select_list");
 				if(car_brand != null && car_brand.length()>0)
@@ -674,7 +675,7 @@ public class SellerRegisterActivity extends SlidingAroundableActivity implements
 					seller_car_lable_name.setVisibility(View.GONE);
 				}
 			}else{
-				if(car_brand != null && car_brand.length()>0)
+				if(resultCode == Activity.RESULT_OK && car_brand != null && car_brand.length()>0)
 				car_brand.delete(0, car_brand.length());
 			}
 			break;
