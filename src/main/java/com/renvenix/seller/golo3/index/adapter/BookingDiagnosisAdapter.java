@@ -186,6 +186,8 @@ public class BookingDiagnosisAdapter extends BaseAdapter implements
         // 车品牌的logo
         if (messg != null) {
             bitmapUtils.display(h.carBrandImage, messg.getCar_logo());
+        } else {
+            h.carBrandImage.setImageDrawable(null);
         }
         // 联系人姓名
         if (messg == null || StringUtils.isEmpty(messg.getContact_name())) {
@@ -311,6 +313,8 @@ public class BookingDiagnosisAdapter extends BaseAdapter implements
 
             h.time_day_text.setText(this_time);
         } else {
+            h.layout_date.setVisibility(View.GONE);
+            h.topView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             h.time_day_text.setText("");
         }
 
