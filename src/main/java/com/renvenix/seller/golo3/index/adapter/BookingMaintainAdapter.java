@@ -287,6 +287,7 @@ public class BookingMaintainAdapter extends BaseAdapter {
 		} else {
 			holder.time_day_text.setText("");
 			holder.topView.setVisibility(View.GONE);
+			holder.layout_date.setVisibility(View.GONE);
 		}
 		if (info != null && !StringUtils.isEmpty(info.getCreated())) {
 			String time = FavoriteLogic.formatTimeCustom(info.getCreated(), "HH:mm:ss");
@@ -386,7 +387,15 @@ public class BookingMaintainAdapter extends BaseAdapter {
 				holder.tv_time_plan.setVisibility(View.GONE);
 				holder.img_info_tag.setVisibility(View.VISIBLE);
 				holder.img_info_tag.setBackgroundResource(R.drawable.seller_ceanl);
+			}else {
+				holder.layout_handle.setVisibility(View.GONE);
+				holder.btn_get.setOnClickListener(null);
+				holder.btn_cancel.setOnClickListener(null);
 			}
+		}else {
+			holder.layout_handle.setVisibility(View.GONE);
+			holder.btn_get.setOnClickListener(null);
+			holder.btn_cancel.setOnClickListener(null);
 		}
 		
 		return convertView;
