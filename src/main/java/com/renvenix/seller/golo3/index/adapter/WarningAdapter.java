@@ -195,6 +195,8 @@ public class WarningAdapter extends BaseAdapter {
 		if (messg != null)
 			bitmapUtils.display(h.carBrandImage,
 					messg.getCar_logo());
+		else
+			h.carBrandImage.setImageDrawable(null);
 		if (messg != null && !StringUtils.isEmpty(messg.getName())) {
 			h.userNameText.setText(messg.getName());
 		} else {
@@ -311,6 +313,8 @@ public class WarningAdapter extends BaseAdapter {
 			}
 			h.time_day_text.setText(this_time);
 		} else {
+			h.layout_date.setVisibility(View.GONE);
+			h.topView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 			h.time_day_text.setText("");
 		}
 
