@@ -85,6 +85,8 @@ public class BookingDiagnosisFragment extends ViewPagerFragment {
 		status = null;
 		car_brand_id = null;
 		isSeach = false;
+		page = 1;
+		isLoadMore = false;
 		loadData(params);
 	}
 
