@@ -80,6 +80,8 @@ public class BookingMaintainFragment extends ViewPagerFragment implements
 		listView.setPullRefreshEnable(true);
 		setLoadingDivProVisible(true, getActivity().getResources().getString(
 				com.renvenix.golo3.map.R.string.string_loading));
+		page = 1;
+		isLoadMore = false;
 		isSeach=false;
 		loadData(params);
 	}
@@ -296,6 +298,9 @@ public class BookingMaintainFragment extends ViewPagerFragment implements
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code,
 					String msg, Object result) {
+				if (getActivity() == null || !isAdded()) {
+					return;
+				}
 				switch (code) {
 				// Code 0 reloads from page 1 with the current filters, so the changed record shows
 				// its new state.
