@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +43,8 @@ import com.renvenix.golo3.seller.R;
 
 import com.renvenix.golo3.interfaces.car.archives.model.CarCord;
 import com.renvenix.golo3.map.activity.RecordListActivity;
+import com.renvenix.golo3.map.fragment.RecordListFragment;
+import com.renvenix.golo3.o2o.Ui;
 import com.renvenix.golo3.testing.BackendRule;
 
 import message.model.ChatMessage;
@@ -188,6 +191,22 @@ public class RecordJobsTest {
 		}
 		waitForText(root, " Beach|");
 		assertFalse(texts(root).contains(" Gym|"));
+	}
+
+	/** #11: pulled down, the month page on the current month stays on it; no later month is shown. */
+	@Test
+	public void pullingTheCurrentMonthDownKeepsIt() {
+		login(backend, "1001");
+		RecordListActivity screen = Robolectric.buildActivity(RecordListActivity.class).setup().visible().get();
+		screen.getPagerView().setCurrentItem(1);
+		waitForText(screen.getWindow().getDecorView(), "15.7km|");
+		String month = screen.tab.getTabLayoutText(1, 0);
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof RecordListFragment && f.getArguments().getInt("type") == 1) {
+				Ui.pull(f.getView().findViewById(com.renvenix.golo3.map.R.id.listView));
+			}
+		}
+		assertEquals(month, screen.tab.getTabLayoutText(1, 0));
 	}
 
 	/** #12: the search icon finds the trips whose remark holds the keyword. */
