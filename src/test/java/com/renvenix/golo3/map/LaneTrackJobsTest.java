@@ -3,6 +3,7 @@ package com.renvenix.golo3.map;
 import static com.renvenix.golo3.map.MapTesting.car;
 import static com.renvenix.golo3.map.MapTesting.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -177,6 +178,49 @@ public class LaneTrackJobsTest {
 		// it shows my shared trip so far (my share in the group is kept as the member's is)
 		ShareTrackActivity track = Screens.open(ShareTrackActivity.class, open);
 		Screens.until(() -> RecordJobsTest.polyline(track));
+		member.disconnect();
+	}
+
+	/** #6: after a share with a friend, a share with my car group opens the group's shared track once, as a group chat. */
+	@Test
+	public void aCarGroupShareAfterAFriendShareOpensOneGroupScreen() throws Exception {
+		backend.store().insert("groups", null, com.alibaba.fastjson.JSONObject.parseObject(
+				"{\"group_id\":\"g1\",\"type\":\"2\",\"name\":\"Club\",\"user_id\":\"1001\"}"));
+		for (String member : new String[] { "1001", "1002" }) {
+			backend.store().insert("group_members", null, com.alibaba.fastjson.JSONObject.parseObject(GroupReportJobsTest.member("g1", member)));
+		}
+		new DrivingJobsTest().noTrackYet();
+		GoloMainActivity main = loggedInWithChat();
+		Screens.until(() -> {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			GroupEntity club = DaoMaster.getInstance().getSession().getGroupDao().queryGroup("g1");
+			return club != null && club.getUser_ids() != null && club.getUser_ids().contains("1002");
+		});
+		XMPPConnection member = xmpp.client("1002");
+		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
+		member.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		tapShareItem(main, main.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend));
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ids", "1002").putExtra("names", "Mate"));
+		Screens.until(got::poll);
+		assertEquals("1002", Screens.nextIntent().getStringExtra("roomId"));
+		tapShareItem(main, main.getString(R.string.find_group_golo_text));
+		pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		MyCarGroupActivity groups = Screens.open(MyCarGroupActivity.class, pick);
+		ListView list = (ListView) groups.findViewById(R.id.mygroup_list);
+		Screens.until(() -> list.getChildCount() == 1);
+		((CheckBox) list.getChildAt(0).findViewById(R.id.im_group_check)).setChecked(true);
+		MapTesting.tapTitle(groups, 0);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+		assertEquals("g1", ReceiveTask.fromPacket(Screens.until(got::poll)).getRoomId());
+		Intent open = Screens.nextIntent();
+		assertEquals("g1", open.getStringExtra("roomId"));
+		assertEquals(1, open.getIntExtra("chattype", -1));
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		for (Intent later; (later = shadowOf(app).getNextStartedActivity()) != null;) {
+			assertNotEquals(ShareTrackActivity.class.getName(), later.getComponent().getClassName());
+		}
 		member.disconnect();
 	}
 
