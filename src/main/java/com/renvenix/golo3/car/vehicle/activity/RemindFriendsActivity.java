@@ -460,12 +460,12 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 			}
 			// Roles must hold a numeric string, or Integer.valueOf throws while the row is drawn.
 			int role = Integer.valueOf(entity.getRoles());
-			// The mask 0x16 is 22, so the test needs the 16 bit set and the 4 and 2 bits clear:
-			// role 17 gives 16 and shows the expert logo, while role 20 gives 20 and fails.
-			if ((role & 0x16) == 16){
+			// The mask 0x10 is 16, so the test needs only the 16 bit set: role 17 and role 20
+			// both give 16 and show the expert logo.
+			if ((role & 0x10) == 16){
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
-			} else if ((role & 0x16) != 16 && (role & 1) == 1) {
+			} else if ((role & 0x10) != 16 && (role & 1) == 1) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
 			} else {
