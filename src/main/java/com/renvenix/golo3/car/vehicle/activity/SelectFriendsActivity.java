@@ -526,11 +526,11 @@ public class SelectFriendsActivity extends BaseActivity implements
             // NumberFormatException. If the first mask test fails, any odd value gets the
             // technician badge, and otherwise no badge shows.
             int role = Integer.valueOf(entity.getRoles());
-            if ((role & 0x16) == 16) {// 是专家
+            if ((role & 0x10) == 16) {// 是专家
                 holder.techLogo.setVisibility(View.VISIBLE);
                 holder.techLogo
                         .setBackgroundResource(R.drawable.expert_artificer_logo);
-            } else if ((role & 0x16) != 16
+            } else if ((role & 0x10) != 16
                     && (role & 1) == 1) {
 
                 holder.techLogo.setVisibility(View.VISIBLE);
