@@ -409,14 +409,14 @@ public class VehicleEmergencyCarFriendsActivity extends BaseActivity implements
 			} else {
 				holder.car_logo.setVisibility(View.GONE);
 			}
-			// Roles must be a numeric string, or Integer.valueOf throws. Masking with 22 keeps
-			// bits 2, 4 and 16. Role 17 gives 16, so it shows the expert logo. Role 19 gives 18,
+			// Roles must be a numeric string, or Integer.valueOf throws. Masking with 16 keeps
+			// the expert bit. Role 17 gives 16, so it shows the expert logo. Role 3 gives 0,
 			// so it falls through, and since bit 1 is set it shows the tech sign.
 			int role = Integer.valueOf(entity.getRoles());
-			if ((role & 22) == 16) {
+			if ((role & 16) == 16) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
-			} else if ((role & 22) != 16 && (role & 1) == 1) {
+			} else if ((role & 16) != 16 && (role & 1) == 1) {
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
 			} else {
