@@ -1066,15 +1066,14 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 			// Roles must hold a decimal integer string; Integer.valueOf throws
 			// NumberFormatException otherwise.
 			int role = Integer.valueOf(entity.getRoles());
-			// 0x16 is 22 (bits 2, 4 and 16), so this matches only when bit 16 is set and bits 2
-			// and 4 are clear. Role 17 gives 17 & 22 = 16 and shows the expert badge; role 18
-			// gives 18 & 22 = 18 and does not.
-			if((role&0x16) == 16){
+			// 0x10 is 16, so this matches whenever bit 16 is set. Role 17 gives 17 & 16 = 16 and
+			// shows the expert badge; role 1 gives 0 and does not.
+			if((role&0x10) == 16){
 				// 专家
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
 			}
-			else if(((role&0x16) != 16)&&(role&1)==1){
+			else if(((role&0x10) != 16)&&(role&1)==1){
 				// 技师
 				holder.techLogo.setVisibility(View.GONE);
 				holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
@@ -1207,7 +1206,7 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.im_tech_sign);
 			}
-			else if((role&0x16) == 16){
+			else if((role&0x10) == 16){
 				// 专家
 				holder.techLogo.setVisibility(View.VISIBLE);
 				holder.techLogo.setBackgroundResource(R.drawable.expert_artificer_logo);
