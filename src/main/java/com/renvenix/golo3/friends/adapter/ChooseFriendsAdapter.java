@@ -185,14 +185,14 @@ public class ChooseFriendsAdapter extends BaseAdapter {
 		}
 
 		// Roles is parsed as a decimal int, so a null or non-numeric value throws
-		// NumberFormatException. The mask 0x16 is 22 (bits 2, 4 and 16), and the expert badge
-		// needs bit 16 set with bits 2 and 4 clear. Examples: 17 & 22 = 16 gives the expert badge,
-		// 1 gives the tech badge, and 18 gives no badge.
+		// NumberFormatException. The mask 0x10 is 16, and the expert badge needs bit 16 set.
+		// Examples: 17 & 16 = 16 gives the expert badge, 1 gives the tech badge, and 2 gives no
+		// badge.
 		int role = Integer.valueOf(entity.getRoles());
-		if ((role & 0x16) == 16) {
+		if ((role & 0x10) == 16) {
 			holder.techLogo.setVisibility(View.VISIBLE);
 			holder.techLogo.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.expert_artificer_logo);
-		} else if ((role & 0x16) != 16 && (role & 0x01) == 0x01) {
+		} else if ((role & 0x10) != 16 && (role & 0x01) == 0x01) {
 			holder.techLogo.setVisibility(View.VISIBLE);
 			holder.techLogo.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.im_tech_sign);
 		} else {
