@@ -155,13 +155,13 @@ public class ContactEntityAdapter extends BaseAdapter {
 		}
 
 		// Roles must be a decimal number, because null or other text throws NumberFormatException.
-		// With mask 22 (0x16): roles 17 gives the expert badge, 1 gives the tech badge, and 18
-		// gives none.
+		// With mask 16 (0x10): roles 17 and 20 give the expert badge, 1 gives the tech badge, and
+		// 2 gives none.
 		int role = Integer.valueOf(entity.getRoles());
-		if ((role & 0x16) == 16) {
+		if ((role & 0x10) == 16) {
 			holder.techLogo.setVisibility(View.VISIBLE);
 			holder.techLogo.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.expert_artificer_logo);
-		} else if ((role & 0x16) != 16 && (role & 0x01) == 0x01) {
+		} else if ((role & 0x10) != 16 && (role & 0x01) == 0x01) {
 			holder.techLogo.setVisibility(View.VISIBLE);
 			holder.techLogo.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.im_tech_sign);
 		} else {
