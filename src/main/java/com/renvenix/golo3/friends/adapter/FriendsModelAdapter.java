@@ -152,14 +152,14 @@ public class FriendsModelAdapter extends BaseAdapter {
 				holder.car.setVisibility(View.GONE);
 			}
 			// A null roles value hides the badge. A non-numeric value still throws
-			// NumberFormatException. With mask 22: roles 17 gives the expert badge, 1 gives the
-			// tech badge, and 18 gives none.
+			// NumberFormatException. With mask 16: roles 17 gives the expert badge, 1 gives the
+			// tech badge, and 2 gives none.
 			if (entity.getRoles() != null) {
 				int role = Integer.valueOf(entity.getRoles());
-				if ((role & 0x16) == 16) {
+				if ((role & 0x10) == 16) {
 					holder.role.setVisibility(View.VISIBLE);
 					holder.role.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.expert_artificer_logo);
-				} else if ((role & 0x16) != 16 && (role & 0x01) == 0x01) {
+				} else if ((role & 0x10) != 16 && (role & 0x01) == 0x01) {
 					holder.role.setVisibility(View.VISIBLE);
 					holder.role.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.im_tech_sign);
 				} else {
