@@ -164,14 +164,13 @@ public class NewFriendsAdapter extends BaseAdapter {
 				// Role must be a decimal integer string, otherwise Integer.valueOf throws
 				// NumberFormatException.
 				int roles = Integer.valueOf(entity.getRole());
-				// Mask 22 covers bits 16, 4 and 2: the expert icon needs 16 set with 4 and 2
-				// clear. Example: 17 gives 16, expert, since this check comes before the
-				// technician bit; 20 gives 20, not expert, and bit 1 is clear, so hidden; 21 gives
-				// technician.
-				if ((roles & 22) == 16) {//专家修理工
+				// Mask 16 covers the expert bit: the expert icon needs 16 set. Example: 17 gives
+				// 16, expert, since this check comes before the technician bit; 20 gives 16,
+				// expert; 5 gives technician.
+				if ((roles & 16) == 16) {//专家修理工
 					holder.role.setVisibility(View.VISIBLE);
 					holder.role.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.expert_artificer_logo);
-				} else if ((roles & 22) != 16 && (roles & 1) == 1) {//技师
+				} else if ((roles & 16) != 16 && (roles & 1) == 1) {//技师
 					holder.role.setVisibility(View.VISIBLE);
 					holder.role.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.im_tech_sign);
 				}else{
