@@ -173,13 +173,13 @@ public class AddCarGroupNoticeAdapter extends BaseAdapter {
 				// Roles must be a decimal integer string; anything else throws
 				// NumberFormatException here.
 				int roles = Integer.valueOf(entity.getRoles());
-				// The mask 0x16 keeps bits 0x10, 0x04 and 0x02, and the test passes only when 0x10
-				// alone is set among them. For example, 17 gives 16 and shows the expert logo,
-				// while 18 gives 18 and falls through.
-				if((roles&0x16) == 16){
+				// The mask 0x10 keeps the expert bit, and the test passes whenever it is set. For
+				// example, 17 gives 16 and shows the expert logo, while 3 gives 0 and falls
+				// through.
+				if((roles&0x10) == 16){
 					holder.role.setVisibility(View.VISIBLE);
 					holder.role.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.expert_artificer_logo);
-				} else if((roles&0x16) != 16 && (roles & 0x01) == 0x01){
+				} else if((roles&0x10) != 16 && (roles & 0x01) == 0x01){
 					holder.role.setVisibility(View.VISIBLE);
 					holder.role.setBackgroundResource(com.renvenix.golo3.seller.R.drawable.im_tech_sign);
 				}else{
