@@ -538,6 +538,21 @@ public class MessagingJobsTest {
 	}
 
 	@Test
+	public void aTapOnAConversationsRowInTheBackupPickerLeavesThePickerOpen() throws Exception {
+		loggedInOnTheMainScreen();
+		XMPPConnection friend = xmpp.client("1002");
+		say(friend, "1002", "Brakes done");
+		Screens.until(() -> MessageContent.getRoster("1002"));
+		RecentlyChatActivity pick = Screens.open(RecentlyChatActivity.class,
+				new Intent(app, RecentlyChatActivity.class).putExtra("Migration", "Migration"));
+		View row = Screens.until(() -> Social.row(pick.getWindow().getDecorView(), "Owner One"));
+		ListView list = (ListView) pick.findViewById(R.id.recently_chat_list);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		assertFalse(pick.isFinishing());
+		friend.disconnect();
+	}
+
+	@Test
 	public void anAcceptedRemoteDiagnosisRequestIsNotRefusedWhenItsChatCloses() throws Exception {
 		loggedInOnTheMainScreen();
 		XMPPConnection technician = xmpp.client("1002");
