@@ -255,7 +255,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
         repairLogic.addListener(listener,new int[]{2, 7, 17, 39, 40});
 
         if ((orderLogic = Singlton.getInstance(OrderLogic.class)) == null) {
-            orderLogic = new OrderLogic(context);
+            orderLogic = new OrderLogic(context.getApplicationContext());
             Singlton.setInstance(orderLogic);
         }
         orderLogic.addListener(listener, 3);
