@@ -167,7 +167,7 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
 
         orderLogic = Singlton.getInstance(OrderLogic.class);
         if (orderLogic == null) {
-            orderLogic = new OrderLogic(activity);
+            orderLogic = new OrderLogic(activity.getApplicationContext());
             Singlton.setInstance(orderLogic);
         }
         mapLocation = new MapLocation();
