@@ -50,7 +50,7 @@ public class DiagDoorInConfirmActivity extends BaseActivity {
             // that other screens share the same instance.
             orderLogic = Singlton.getInstance(OrderLogic.class);
             if (orderLogic == null) {
-                orderLogic = new OrderLogic(context);
+                orderLogic = new OrderLogic(context.getApplicationContext());
                 Singlton.setInstance(orderLogic);
             }
             // Subscribes only to event id 10, which is the result of submitDiagIndoor.
