@@ -71,7 +71,7 @@ public class DiagDoorInSubmitActivity extends BaseActivity {
         } else {
             orderLogic = Singlton.getInstance(OrderLogic.class);
             if (orderLogic == null) {
-                orderLogic = new OrderLogic(context);
+                orderLogic = new OrderLogic(context.getApplicationContext());
                 Singlton.setInstance(orderLogic);
             }
             // Subscribes only to event id 3, which carries the red-packet sum requested in
