@@ -230,7 +230,7 @@ public class GrabListActivity extends BaseActivity implements
     private void doPay(EmergencyUserInfo emergencyUserInfo) {
         orderlogic = Singlton.getInstance(OrderLogic.class);
         if (orderlogic == null) {
-            orderlogic = new OrderLogic(context);
+            orderlogic = new OrderLogic(context.getApplicationContext());
             Singlton.setInstance(orderlogic);
         }
         // Event 12 carries the order detail used to choose the next screen.
