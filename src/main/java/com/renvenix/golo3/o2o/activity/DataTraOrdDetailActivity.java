@@ -58,7 +58,7 @@ public class DataTraOrdDetailActivity extends BaseActivity {
 			// later screens get the same instance.
 			orderLogic = Singlton.getInstance(OrderLogic.class);
 			if (orderLogic == null) {
-				orderLogic = new OrderLogic(this);
+				orderLogic = new OrderLogic(getApplicationContext());
 				Singlton.setInstance(orderLogic);
 			}
 			// Event 1 is the order-detail result handled by the listener below.
