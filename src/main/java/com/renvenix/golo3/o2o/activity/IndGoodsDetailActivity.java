@@ -181,7 +181,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 			}
 			orderloLogic = Singlton.getInstance(OrderLogic.class);
 			if (orderloLogic == null) {
-				orderloLogic = new OrderLogic(context);
+				orderloLogic = new OrderLogic(context.getApplicationContext());
 				Singlton.setInstance(orderloLogic);
 			}
 			// Listens for OrderLogic event 5 (cart update) and BusiLogic events 4097-4100, which
