@@ -46,7 +46,7 @@ public class ShoppingCartActivity extends BaseActivity implements OwnGoodsListVi
 		super.onCreate(savedInstanceState);
 		orderLogic = Singlton.getInstance(OrderLogic.class);
 		if (orderLogic == null) {
-			orderLogic = new OrderLogic(context);
+			orderLogic = new OrderLogic(context.getApplicationContext());
 			Singlton.setInstance(orderLogic);
 		}
 		// Subscribes only to event 6 (cart query) and event 8 (goods delete).
