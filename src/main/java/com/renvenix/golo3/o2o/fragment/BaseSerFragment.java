@@ -69,7 +69,7 @@ public abstract class BaseSerFragment  extends ViewPagerFragment implements View
 		// exists yet, so every order fragment uses the same instance.
 		orderLogic = Singlton.getInstance(OrderLogic.class);
 		if(orderLogic == null){
-			orderLogic = new OrderLogic(getActivity());
+			orderLogic = new OrderLogic(getActivity().getApplicationContext());
 			Singlton.setInstance(orderLogic);
 		}
 	}
