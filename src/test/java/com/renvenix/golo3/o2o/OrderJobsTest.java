@@ -17,6 +17,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.activity.WebViewBaseActivity;
+import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.business.im.mine.logic.LoginLogic;
 import com.renvenix.golo3.car.connector.activity.PayOrderConfirmActivity;
 import com.renvenix.golo3.control.SlidingAroundableActivity;
@@ -281,6 +283,21 @@ public class OrderJobsTest {
 				shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1", order("900").getString("status"));
 		assertEquals("-30.00", backend.store().find("cash_bills", "user_id", "7").get(1).getString("amount"));
+	}
+
+	@Test
+	public void theWebPaymentOpensThePayPageOfTheServer() throws Exception {
+		OrderBean bean = new OrderBean();
+		bean.setId("900");
+		bean.setAmount("30.00");
+		bean.setPayChannel(new int[] { 3 });
+		final Activity pay = Robolectric.buildActivity(IndOrderPayActivity.class, new Intent()
+				.putExtra("order_bean", bean)).setup().get();
+		tap(((ViewGroup) pay.findViewById(R.id.pay_btn_lyt)).getChildAt(0));
+		Screens.until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Intent web = shadowOf(pay).getNextStartedActivity();
+		assertEquals(WebViewBaseActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(((WebViewEntity) web.getSerializableExtra(WebViewEntity.class.getName())).getUrl().startsWith("http"));
 	}
 
 	@Test
