@@ -294,6 +294,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements
                     if(((GroupInfo) user.getCargroup().get(i)).getAvatar_thumb()!=null&&!((GroupInfo) user.getCargroup().get(i)).getAvatar_thumb().toString().equals("null")){
                         imgviewCarGroup_list.get(i).setVisibility(View.VISIBLE);
                         imgviewCarGroup_list.get(i).setTag(((GroupInfo) user.getCargroup().get(i)).getGroup_id());
+                        imgviewCarGroup_list.get(i).setOnClickListener(this);
                         utils.display(imgviewCarGroup_list.get(i), ((GroupInfo) user.getCargroup().get(i)).getAvatar_thumb(),headConfig);
                         groupNameList.get(i).setText(((GroupInfo) user.getCargroup().get(i)).getGroup_name());
                     }
@@ -314,6 +315,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements
                     if(((GroupInfo) user.getActivitygroup().get(i)).getAvatar_thumb()!=null&&!((GroupInfo) user.getActivitygroup().get(i)).getAvatar_thumb().toString().equals("null")){
                         imgviewActivity_list.get(i).setVisibility(View.VISIBLE);
                         imgviewActivity_list.get(i).setTag(((GroupInfo) user.getActivitygroup().get(i)).getGroup_id());
+                        imgviewActivity_list.get(i).setOnClickListener(this);
                         utils.display(imgviewActivity_list.get(i), ((GroupInfo) user.getActivitygroup().get(i)).getAvatar_thumb(), headConfig);
                         activityNameList.get(i).setText(((GroupInfo) user.getActivitygroup().get(i)).getGroup_name());
                     }
@@ -363,6 +365,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements
                 myactivity.startActivity(appIntent);
                 break;
             }
+            case R.id.imgViewActivity:
             case R.id.llActivity:{
                 Intent activityIntent = new Intent(myactivity, CarGroupActivity.class);
                 activityIntent.putExtra("type", 1);
@@ -382,6 +385,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements
             case R.id.imgViewActivityFour:
                 showActivityDetail(imgviewActivity_list.get(3).getTag().toString());
                 break;
+            case R.id.imgViewGroup:
             case R.id.llGroup:{
                 intent = new Intent(myactivity,
                         CarGroupListAty.class);
