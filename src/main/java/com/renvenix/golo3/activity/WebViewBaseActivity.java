@@ -121,6 +121,8 @@ public class WebViewBaseActivity extends BaseActivity implements BottomMenu.Call
 	private PopupWindow popupWindow;
 	private View popupView;
 	private EditText etxtContent;
+	/** Remark last saved successfully; shown instead of the entity's remark on later opens. */
+	private String savedRemark;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -730,8 +732,9 @@ public class WebViewBaseActivity extends BaseActivity implements BottomMenu.Call
 			});
 		}
 		// An existing remark is shown for editing; otherwise the field shows a hint.
-		if (webViewEntity.getReMark() != null) {
-			etxtContent.setText(webViewEntity.getReMark());
+		String remark = savedRemark != null ? savedRemark : webViewEntity.getReMark();
+		if (remark != null) {
+			etxtContent.setText(remark);
 		}else {
 			etxtContent.setHint(getString(R.string.remark_hint));
 		}
@@ -763,7 +766,8 @@ public class WebViewBaseActivity extends BaseActivity implements BottomMenu.Call
 				}
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("r_id", webViewEntity.getReport_id());
-				params.put("remark", etxtContent.getText().toString());
+				final String remark = etxtContent.getText().toString();
+				params.put("remark", remark);
 				exportRankInterface.reportAddRemark(params, new HttpResponseEntityCallBack<String>() {
 
 					@Override
@@ -771,6 +775,7 @@ public class WebViewBaseActivity extends BaseActivity implements BottomMenu.Call
 						// Only a response with type 0 and result "1" counts as success; anything
 						// else shows the failure toast.
 						if (0 == type && "1".equals(result)) {
+							savedRemark = remark;
 							Toast.makeText(context, R.string.friends_add_friends_success, Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(context, R.string.friends_add_friends_fail, Toast.LENGTH_SHORT).show();
