@@ -1011,8 +1011,8 @@ public class TechnicianBaseFragment extends ViewPagerFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		utils.clearMemoryCache();
 		if (utils != null) {
+			utils.clearMemoryCache();
 			utils.exitTasksEarly(true);
 			utils = null;
 		}
