@@ -342,9 +342,8 @@ public class FriendBaseFragment extends ViewPagerFragment implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// utils is created in init and is not null at this point.
-		utils.clearMemoryCache();
 		if (utils != null) {
+			utils.clearMemoryCache();
 			utils.exitTasksEarly(true);
 			utils = null;
 		}
