@@ -506,6 +506,7 @@ public class FriendBaseFragment extends ViewPagerFragment implements View.OnClic
 					getResources().getString(
 							R.string.personal_infomation_check_net),
 					Toast.LENGTH_LONG).show();
+			GoloProgressDialog.dismissProgressDialog(getActivity());
 
 		} else {
 
