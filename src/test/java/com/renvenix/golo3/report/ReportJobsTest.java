@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.activity.WebViewEntity;
 import com.renvenix.golo3.business.car.vehicle.logic.VehicleLogic;
@@ -21,6 +22,7 @@ import com.renvenix.golo3.friends.activity.MobileSelectActivity;
 import com.renvenix.golo3.interfaces.favorite.model.report.ReportItem;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
 import com.renvenix.golo3.message.view.RecentlyChatActivity;
+import com.renvenix.golo3.o2o.Ui;
 import com.renvenix.golo3.report.activity.MyReportActivity;
 import com.renvenix.golo3.report.activity.MyReportAndReplyActivity;
 import com.renvenix.golo3.seller.R;
@@ -159,6 +161,23 @@ public class ReportJobsTest extends LoggedInTest {
 		((android.widget.EditText) reward.findViewById(R.id.etxtContent)).setText("5");
 		reward.findViewById(R.id.btnSure).performClick();
 		until(() -> "5.00".equals(backend.store().first("report_posts", "post_id", "5").getString("money")));
+	}
+
+	@Test
+	public void eachPullRefreshesAConsultationsReplies() throws Exception {
+		MyReportActivity list = reports(null);
+		pick((ListView) list.findViewById(R.id.kjlv_report_list), 0);
+		MyReportAndReplyActivity a = open(MyReportAndReplyActivity.class, nextForResult(list));
+		((ViewPager) a.findViewById(R.id.core_sliding_pager)).setCurrentItem(1);
+		ListView replies = until(() -> (ListView) a.findViewById(R.id.report_reply_kj_listview));
+		until(() -> rows(replies).getCount() == 1);
+		for (int n = 2; n <= 3; n++) {
+			backend.store().insert("comments", "id", new JSONObject().fluentPut("post_id", "5").fluentPut("uid", "8")
+					.fluentPut("content", "Reply " + n).fluentPut("created", "170000010" + n));
+			Ui.pull(replies);
+			final int count = n;
+			until(() -> rows(replies).getCount() == count);
+		}
 	}
 
 	@Test
