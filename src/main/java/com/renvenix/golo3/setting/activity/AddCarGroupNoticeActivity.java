@@ -97,7 +97,7 @@ public class AddCarGroupNoticeActivity extends BaseActivity {
 					});
 
 		} else {
-			Toast.makeText(this, R.string.pleasechecknet, 3000).show();
+			Toast.makeText(this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -163,7 +163,7 @@ public class BlackListActivity extends BaseActivity implements
 				}
             });
         } else {
-            Toast.makeText(this, R.string.pleasechecknet, 3000).show();
+            Toast.makeText(this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -504,7 +504,7 @@ public class MineSoftwareSettingActivity extends BaseActivity implements
 					});
 		} else {
 
-			Toast.makeText(this, R.string.pleasechecknet, 3000).show();
+			Toast.makeText(this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 	}
 

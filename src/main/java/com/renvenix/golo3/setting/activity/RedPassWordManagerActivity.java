@@ -99,7 +99,7 @@ public class RedPassWordManagerActivity extends BaseActivity {
 			});
 		} else {
 			Toast.makeText(RedPassWordManagerActivity.this,
-					R.string.pleasechecknet, 3000).show();
+					R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 	}
 
