@@ -268,7 +268,12 @@ public class SellerFeedBackActivity extends BaseActivity implements RefreshListV
                                                                                  case 4:
                                                                                      if (code == 0) {
                                                                                          uploadCode=String.valueOf(code);
+                                                                                     } else {
+                                                                                         Toast.makeText(SellerFeedBackActivity.this, R.string.upload_fail, Toast.LENGTH_SHORT).show();
                                                                                      }
+                                                                                     break;
+                                                                                 case 3:
+                                                                                     Toast.makeText(SellerFeedBackActivity.this, R.string.upload_fail, Toast.LENGTH_SHORT).show();
                                                                                      break;
                                                                                  default:
                                                                                      break;
@@ -294,6 +299,9 @@ public class SellerFeedBackActivity extends BaseActivity implements RefreshListV
                                                         GoloProgressDialog.dismissProgressDialog(context);
                                                         Toast.makeText(SellerFeedBackActivity.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
                                                     }
+                                                } else {
+                                                    GoloProgressDialog.dismissProgressDialog(context);
+                                                    Toast.makeText(SellerFeedBackActivity.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
                                                 }
                                                 break;
                                             case 3:
@@ -358,6 +366,7 @@ public class SellerFeedBackActivity extends BaseActivity implements RefreshListV
         pics.clear();
         imageAdapter.notifyDataSetChanged();
         fileName.setText("");
+        filePath = null;
         fileShowLayout.setVisibility(View.GONE);
         divider.setVisibility(View.GONE);
         images.setVisibility(View.GONE);
@@ -416,6 +425,7 @@ public class SellerFeedBackActivity extends BaseActivity implements RefreshListV
                 });
             } else {
                 holder.delete.setVisibility(View.VISIBLE);
+                holder.pic.setOnClickListener(null);
                 finalBitmap.display(holder.pic, pics.get(position));
                 // position is captured for this row and the listener is set again on every bind,
                 // so a recycled view deletes the row it now shows.
@@ -424,6 +434,9 @@ public class SellerFeedBackActivity extends BaseActivity implements RefreshListV
                     public void onClick(View v) {
                         // Removing a real image leaves the placeholder at the end of the list.
                         pics.remove(position);
+                        if (!pics.contains("add")) {
+                            pics.add("add");
+                        }
                         notifyDataSetChanged();
                     }
                 });
@@ -499,9 +512,9 @@ public class SellerFeedBackActivity extends BaseActivity implements RefreshListV
                 holder.title.setText(getString(R.string.feedback_title) + feedback.getTitle());
                 // Status 0 is drawn in the blue colour and every other status in gray.
                 if (feedback.getStatus() == 0) {
-                    holder.status.setTextColor(R.color.contact_invitation_blue);
+                    holder.status.setTextColor(getResources().getColor(R.color.contact_invitation_blue));
                 } else {
-                    holder.status.setTextColor(R.color.gray);
+                    holder.status.setTextColor(getResources().getColor(R.color.gray));
                 }
                 holder.status.setText(getStatusString(feedback.getStatus()));
                 holder.time.setText(getString(R.string.feedback_submit_time) + feedback.getCreated());
@@ -612,6 +625,8 @@ public class SellerFeedBackActivity extends BaseActivity implements RefreshListV
                                         feedbacks.addAll(entities);
                                         adapter.setData(feedbacks);
                                         page++;
+                                    } else {
+                                        historyList.onLoadingMoreComplete();
                                     }
                                     break;
                                 case 3:
