@@ -75,6 +75,7 @@ public class RedEnvelopesActivity extends SlidingAroundableActivity implements C
      * 初始化
      */
     private void init() {
+        mContext = this;
         registInterface = new RegistInterface(mContext);
         personalInterface = new PersonalInformationInterface(mContext);
         redenvelopesinterfaces = new RedEnvelopesInterfaces(mContext);
