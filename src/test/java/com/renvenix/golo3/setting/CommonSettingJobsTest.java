@@ -143,4 +143,15 @@ public class CommonSettingJobsTest extends LoggedInTest {
 		until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("9", backend.store().first("users", "user_id", "7").getString("privacy_3"));
 	}
+
+	@Test
+	public void aRecipientJustAddedCanBeLongPressed() throws Exception {
+		AddCarGroupNoticeActivity a = open(AddCarGroupNoticeActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.show_friend_list);
+		until(() -> list.getAdapter().getCount() == 1);
+		rightIcon(a, 0);
+		shadowOf(a).receiveResult(nextForResult(a), Activity.RESULT_OK, new Intent().putExtra("sb", "9,"));
+		until(() -> list.getAdapter().getCount() == 2);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+	}
 }
