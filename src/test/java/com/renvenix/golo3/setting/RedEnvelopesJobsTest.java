@@ -168,6 +168,23 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 	}
 
 	@Test
+	public void theBindDialogClosedDuringTheCountdownSendsACodeAgainWhenReopened() throws Exception {
+		Singlton.getInstance(UserInfoManager.class).setMobile(null);
+		RedEnvelopesActivity a = wallet();
+		rightIcon(a, 1);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.etxtPhone)).setText("13900000009");
+		d.findViewById(R.id.btnReSend).performClick();
+		until(() -> !d.findViewById(R.id.btnReSend).isEnabled());
+		d.findViewById(R.id.btn_cancel_quxiao).performClick();
+		rightIcon(a, 1);
+		Dialog again = ShadowDialog.getLatestDialog();
+		((EditText) again.findViewById(R.id.etxtPhone)).setText("13900000009");
+		again.findViewById(R.id.btnReSend).performClick();
+		until(() -> !again.findViewById(R.id.btnReSend).isEnabled());
+	}
+
+	@Test
 	public void theFirstPayPasswordIsSetWhenNoneExists() throws Exception {
 		RedEnvelopesActivity a = wallet();
 		rightIcon(a, 1);
