@@ -94,7 +94,7 @@ public class SellerGoodsListAdapter extends BaseAdapter {
         viewHolder.productNameText.setText(goodsBean.getProduct_name());
         viewHolder.priceText.setText(mContext.getResources().getString(R.string.dollar_sign) + goodsBean.getPrice());
         viewHolder.priceEver.setText(mContext.getResources().getString(R.string.dollar_sign) + goodsBean.getPrice_ever());
-        viewHolder.priceEver.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 加中划线
+        viewHolder.priceEver.getPaint().setFlags(viewHolder.priceEver.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 加中划线
         viewHolder.statusText.setText(goodsBean.getGoods_status_label());
         // Hidden on every bind, so a recycled row never shows the product type.
         viewHolder.productTypeText.setVisibility(View.GONE);

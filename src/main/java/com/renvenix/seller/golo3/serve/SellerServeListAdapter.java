@@ -88,7 +88,7 @@ public class SellerServeListAdapter extends BaseAdapter{
 		holder.priceText.setText(priceText);
 		priceText = StringUtils.getPriceWithMoneySymbol(sellerGoodsBean.getPrice_ever());
 		holder.priceEver.setText(priceText);
-		holder.priceEver.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.priceEver.getPaint().setFlags(holder.priceEver.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.statusText.setText(sellerGoodsBean.getStatus());
 		holder.productTypeText.setText(sellerGoodsBean.getService_name());
 

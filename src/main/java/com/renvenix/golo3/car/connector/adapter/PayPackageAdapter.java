@@ -75,7 +75,7 @@ public class PayPackageAdapter extends BaseAdapter {
             holder.tvPackageValidity = (TextView) convertView.findViewById(R.id.tv_package_validity);
             holder.tvPackageOldPrice = (TextView) convertView.findViewById(R.id.tv_package_old_price);
             // Set only when a row is first created; recycled rows keep this paint flag.
-            holder.tvPackageOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvPackageOldPrice.getPaint().setFlags(holder.tvPackageOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvPackagePrice = (TextView) convertView.findViewById(R.id.tv_package_price);
             holder.tvPackageRedEnvelope = (TextView) convertView.findViewById(R.id.tv_package_redenvelope);
             holder.tvPackageFlowIco = (ImageView) convertView.findViewById(R.id.flow_ico_img);
