@@ -247,8 +247,9 @@ public class SellerDeviceAallotCilentActivity extends BaseActivity {
             SourceDateList.add(techinfo);
         }
         // filledData only assigns the sort letters and returns a new list holding the same objects
-        // in the same order. Sorting happens only in filterData.
+        // in the same order; the list is then sorted by those letters.
         SourceDateList = filledData(SourceDateList);
+        Collections.sort(SourceDateList, pinyinComparator);
         adapter = new SellerAllotCilentSortAdapter(mContext, SourceDateList, httpRequsetDao);
         sortListView.setAdapter(adapter);
         // The search field is found only here, so mClearEditText stays null until the first load.

@@ -336,6 +336,7 @@ public class SellerSearchAllotClientActivity extends  BaseActivity {
 
         // Returns a new list holding the same objects, each with its sort letter set.
         SourceDateList = filledData(SourceDateList);
+        Collections.sort(SourceDateList, pinyinComparator);
         // A new adapter is created on every call and shares SourceDateList with this activity;
         // SelectUserId reads the check flags the adapter writes.
         adapter = new SellerAllotCilentSortAdapter(mContext, SourceDateList, httpRequsetDao);
