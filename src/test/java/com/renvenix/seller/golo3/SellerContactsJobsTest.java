@@ -3,6 +3,7 @@ package com.renvenix.seller.golo3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class SellerContactsJobsTest extends SellerTestBase {
 	@Test
 	public void membersForANewGroupAreReturned() throws Exception {
 		seedContacts();
+		add("seller_techs", "{\"pub_id\":\"100\",\"tech_id\":\"52\",\"user_id\":\"52\",\"nick_name\":\"Tech Li\",\"roles\":\"2\"}");
 		loginSeller();
 		SellerFandsActivity a = open(SellerFandsActivity.class, new Intent()
 				.putExtra("GROUP_CREATE_INVITE_FRIENDS", "GROUP_CREATE_INVITE_FRIENDS").putExtra("GROUP_LEVEL", 1));
@@ -101,10 +103,13 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		click(a, "Tech Chen", R.id.seller_tech_check);
 		a.findViewById(R.id.tech_catch_nearby).performClick();
 		assertEquals(a.getString(R.string.seller_group_tec_num, 2), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getResultIntent());
+		click(a, "Tech Li", R.id.seller_tech_check);
+		a.findViewById(R.id.tech_catch_nearby).performClick();
 		Intent result = shadowOf(a).getResultIntent();
-		assertEquals("31,51", result.getStringExtra("ids"));
-		assertEquals("Client Wang,Tech Chen", result.getStringExtra("names"));
-		assertEquals("1,2", result.getStringExtra("roles"));
+		assertEquals("31,51,52", result.getStringExtra("ids"));
+		assertEquals("Client Wang,Tech Chen,Tech Li", result.getStringExtra("names"));
+		assertEquals("1,2,2", result.getStringExtra("roles"));
 	}
 
 	@Test
