@@ -1,6 +1,7 @@
 package com.renvenix.seller.golo3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,6 +33,15 @@ public class SellerDevicesJobsTest extends SellerTestBase {
 	public void techniciansAndDevicesAreListed() throws Exception {
 		SellerDeviceManagerActivity a = openWithOneTechnician();
 		shows(a, "968390000051");
+	}
+
+	@Test
+	public void techniciansAreSortedByName() throws Exception {
+		add("seller_techs", "{\"pub_id\":\"100\",\"tech_id\":\"52\",\"user_id\":\"52\",\"user_name\":\"wang52\","
+				+ "\"nick_name\":\"Tech Wang\",\"face\":\"\",\"serial_no\":\"968390000052\",\"pdt_type\":\"1\"}");
+		SellerDeviceManagerActivity a = openWithOneTechnician();
+		shows(a, "Tech Wang");
+		assertTrue(texts(a).indexOf("Tech Chen") < texts(a).indexOf("Tech Wang"));
 	}
 
 	@Test
