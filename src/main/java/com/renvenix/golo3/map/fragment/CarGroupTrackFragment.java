@@ -659,7 +659,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
 
             @Override
             public void onLocationResult(boolean result, LocationResult mresult) {
-                GoloLog.v(tag, "LocationResultiiiiii:" + result + mresult.toString());
+                GoloLog.v(tag, "LocationResultiiiiii:" + result + mresult);
                 if (result && mresult != null) {
                     if (isMoveToLocPoint) {
                         mresult.setIsMove(true);
@@ -1074,13 +1074,13 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                     remainlistTemp.add(infolist.get(i));
                 }
             }
-            // Any unmatched member, or a difference between the count left over in the old row and
-            // the count matched, forces the head row to be redrawn.
+            // Any unmatched member, or any entry left over in the old row, forces the head row to
+            // be redrawn.
             if (remainlistTemp.size() > 0) {
                 isCurUserHasHeadIconChange = true;
                 curHasChange = true;
             }
-            if (btnuserinfolist.size() != infolistTemp.size()) {
+            if (btnuserinfolist.size() > 0) {
                 isCurUserHasHeadIconChange = true;
                 curHasChange = true;
             }
@@ -1094,10 +1094,10 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                     btnuserinfolist.addAll(infolistTemp);
                     if (remainlistTemp.size() > 0) {
                         // Remainder members are moved into the row from the front of the remainder
-                        // list while it is shorter than five. The loop bound is re-read on each
-                        // pass as the row grows.
+                        // list while it is shorter than five. The number of free slots is taken
+                        // once before the loop.
                         if (btnuserinfolist.size() < 5) {
-                            for (int j = 0; j < 5 - btnuserinfolist.size(); j++) {
+                            for (int j = 0, free = 5 - btnuserinfolist.size(); j < free; j++) {
                                 if (remainlistTemp.size() > 0) {
                                     btnuserinfolist.add(remainlistTemp.get(0));
                                     remainlistTemp.remove(remainlistTemp.get(0));
@@ -1549,7 +1549,7 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                                 // a GPS callback seeds it.
                                 mStartMileageNum = result.getMileagevalue();
                             }
-                            if (result.getMileagevalue() != null && !result.getMileagevalue().equals("-1")) {
+                            if (result != null && result.getMileagevalue() != null && !result.getMileagevalue().equals("-1")) {
                                 mStartMileageNum = result.getMileagevalue();
                             } else {
                                 mStartMileageNum = "";
@@ -1817,12 +1817,17 @@ public class CarGroupTrackFragment extends GoloMapBaseFragment implements View.O
                                 }
                             }
                             // A member outside the row takes slot 4. With row A,B,C,D,E, clicking
-                            // H gives A,B,C,D,H, and H is selected. userTotalinfolist is not
-                            // changed here.
+                            // H gives A,B,C,D,H, and H is selected. The same slot of
+                            // userTotalinfolist is replaced; a shorter row gets the member appended.
                             if (isInFirstLine == false) {
-                                btnPosition = 4;
-                                btnuserinfolist.remove(btnPosition);
-                                btnuserinfolist.add(btnPosition, allUserGroupinfolist.get(position + 1));
+                                btnPosition = Math.min(4, btnuserinfolist.size());
+                                TrackModeUserInfo mClickedInfo = allUserGroupinfolist.get(position + 1);
+                                if (btnPosition < btnuserinfolist.size()) {
+                                    btnuserinfolist.remove(btnPosition);
+                                    userTotalinfolist.remove(btnPosition);
+                                }
+                                btnuserinfolist.add(btnPosition, mClickedInfo);
+                                userTotalinfolist.add(btnPosition, mClickedInfo);
                                 curSelectedPos = btnPosition;
                             }
                             mShareHeadIconAdapter.setSeclection(curSelectedPos);
