@@ -804,9 +804,9 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
                 isCurUserHasHeadIconChange = true;
                 curHasChange = true;
             }
-            // After matching, btnuserinfolist holds only unmatched old entries. Any difference
-            // from the kept count marks the icons as changed.
-            if (btnuserinfolist.size() != infolistTemp.size()) {
+            // After matching, btnuserinfolist holds only unmatched old entries. Any such entry
+            // marks the icons as changed.
+            if (btnuserinfolist.size() > 0) {
             	isCurUserHasHeadIconChange = true;
                 curHasChange = true;
             }
