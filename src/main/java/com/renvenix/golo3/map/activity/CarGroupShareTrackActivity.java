@@ -978,7 +978,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                 curHasChange = true;
             }
 
-            if (btnuserinfolist.size() != infolistTemp.size()) {
+            if (btnuserinfolist.size() > 0) {
                 isCurUserHasHeadIconChange = true;
                 curHasChange = true;
             }
@@ -1420,7 +1420,7 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                             mStartMileageNum = result.getMileagevalue();
                         }
 
-                        if (result.getMileagevalue() != null && !result.getMileagevalue().equals("-1")) {
+                        if (result != null && result.getMileagevalue() != null && !result.getMileagevalue().equals("-1")) {
                             mStartMileageNum = result.getMileagevalue();
 
                         } else {
