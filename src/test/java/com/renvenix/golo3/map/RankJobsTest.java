@@ -12,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.car.vehicle.activity.VehicleConfigInfoModifyActivity;
 import com.renvenix.golo3.map.activity.RecordRankActivity;
 import com.renvenix.golo3.message.view.RedPackageShowActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.Screens;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,5 +98,17 @@ public class RankJobsTest {
 		assertEquals(RedPackageShowActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(android.view.View.GONE, rank.findViewById(R.id.get_red).getVisibility());
+	}
+
+	/** #28: with no car, the fuel ranking's car menu asks for the car's details instead of failing. */
+	@Test
+	public void aCarlessFuelRankingAsksForTheCarsDetails() throws Exception {
+		backend.store().insert("users", null, JSONObject.parseObject(user("1004", "Walker")));
+		login(backend, "1004");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordRankActivity.class).putExtra("dataType", "4");
+		RecordRankActivity rank = Robolectric.buildActivity(RecordRankActivity.class, open).setup().visible().get();
+		rank.findViewById(R.id.right_btn).performClick();
+		MapTesting.tapMenu(rank.getString(R.string.same_emissions));
+		assertTrue(Screens.next(VehicleConfigInfoModifyActivity.class).getIntent().getBooleanExtra("isIncomplete", false));
 	}
 }
