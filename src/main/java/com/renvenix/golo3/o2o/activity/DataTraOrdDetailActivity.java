@@ -148,7 +148,7 @@ public class DataTraOrdDetailActivity extends BaseActivity {
 			orderNameTvw.setText(detail.getProduct_name());
 			marketPriceTvw.setText(String.format(getString(R.string.business_money_sign), detail.getPrice()));
 			oldPriceTvw.setText(String.format(getString(R.string.business_money_sign), detail.getMarket_price()));
-			oldPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			oldPriceTvw.getPaint().setFlags(oldPriceTvw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			validDateTvw.setText(detail.getTerm());
 			TextView orderIdTvw = (TextView)findViewById(R.id.o2o_order_id_label);
 			TextView orderDateTvw = (TextView)findViewById(R.id.o2o_order_date_label);

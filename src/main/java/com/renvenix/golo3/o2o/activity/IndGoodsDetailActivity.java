@@ -388,7 +388,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 					getString(R.string.business_money_sign),
 					goods.getMarket_price()));
 
-			oldPriceTvw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			oldPriceTvw.getPaint().setFlags(oldPriceTvw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			String allCountString = String.format(context.getResources().getString(
 					R.string.business_sold), String.valueOf(goods.getSoldCount()));
@@ -419,7 +419,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 					getString(R.string.business_money_sign), result.getGoods()
 							.getMarket_price()));
 			bottomMarketPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					bottomMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// In the seller app the buy bar becomes a status bar. Its texts are cleared until
 			// event 4099 delivers the seller status, and until then the page root stays INVISIBLE,

@@ -167,7 +167,7 @@ public class BaseDetailActivity extends BaseActivity {
         serve_old_price.setText(price);
         // setFlags replaces every paint flag with strike-through alone, rather than adding it to
         // the existing ones.
-        serve_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        serve_old_price.getPaint().setFlags(serve_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Any status other than "0", "-1", "1" or "2", including null, leaves the button text as
         // the layout set it.
