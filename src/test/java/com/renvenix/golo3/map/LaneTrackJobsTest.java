@@ -145,30 +145,11 @@ public class LaneTrackJobsTest {
 	/** #6: the Drive tab's share icon, "car group", my group Club ticked: its other member gets a lane-track share of my running trip. */
 	@Test
 	public void shareMyLiveTripWithACarGroup() throws Exception {
-		backend.store().insert("groups", null, com.alibaba.fastjson.JSONObject.parseObject(
-				"{\"group_id\":\"g1\",\"type\":\"2\",\"name\":\"Club\",\"user_id\":\"1001\"}"));
-		for (String member : new String[] { "1001", "1002" }) {
-			backend.store().insert("group_members", null, com.alibaba.fastjson.JSONObject.parseObject(GroupReportJobsTest.member("g1", member)));
-		}
-		new DrivingJobsTest().noTrackYet();
-		GoloMainActivity main = loggedInWithChat();
-		// the session lists my groups with their members a moment after the login
-		Screens.until(() -> {
-			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-			GroupEntity club = DaoMaster.getInstance().getSession().getGroupDao().queryGroup("g1");
-			return club != null && club.getUser_ids() != null && club.getUser_ids().contains("1002");
-		});
+		GoloMainActivity main = loggedInWithClub();
 		XMPPConnection member = xmpp.client("1002");
 		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
 		member.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
-		tapShareItem(main, main.getString(R.string.find_group_golo_text));
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		MyCarGroupActivity groups = Screens.open(MyCarGroupActivity.class, pick);
-		ListView list = (ListView) groups.findViewById(R.id.mygroup_list);
-		Screens.until(() -> list.getChildCount() == 1);
-		((CheckBox) list.getChildAt(0).findViewById(R.id.im_group_check)).setChecked(true);
-		MapTesting.tapTitle(groups, 0);
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+		shareWithClub(main);
 		ChatMessage share = ReceiveTask.fromPacket(Screens.until(got::poll));
 		assertEquals("g1", share.getRoomId());
 		assertEquals("t8", share.getContentJsonObject().getJSONObject("lanetrack").getString("trackid"));
@@ -184,18 +165,7 @@ public class LaneTrackJobsTest {
 	/** #6: after a share with a friend, a share with my car group opens the group's shared track once, as a group chat. */
 	@Test
 	public void aCarGroupShareAfterAFriendShareOpensOneGroupScreen() throws Exception {
-		backend.store().insert("groups", null, com.alibaba.fastjson.JSONObject.parseObject(
-				"{\"group_id\":\"g1\",\"type\":\"2\",\"name\":\"Club\",\"user_id\":\"1001\"}"));
-		for (String member : new String[] { "1001", "1002" }) {
-			backend.store().insert("group_members", null, com.alibaba.fastjson.JSONObject.parseObject(GroupReportJobsTest.member("g1", member)));
-		}
-		new DrivingJobsTest().noTrackYet();
-		GoloMainActivity main = loggedInWithChat();
-		Screens.until(() -> {
-			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-			GroupEntity club = DaoMaster.getInstance().getSession().getGroupDao().queryGroup("g1");
-			return club != null && club.getUser_ids() != null && club.getUser_ids().contains("1002");
-		});
+		GoloMainActivity main = loggedInWithClub();
 		XMPPConnection member = xmpp.client("1002");
 		BlockingQueue<Message> got = new LinkedBlockingQueue<Message>();
 		member.addPacketListener(p -> got.add((Message) p), new MessageTypeFilter(Message.Type.chat));
@@ -204,14 +174,7 @@ public class LaneTrackJobsTest {
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ids", "1002").putExtra("names", "Mate"));
 		Screens.until(got::poll);
 		assertEquals("1002", Screens.nextIntent().getStringExtra("roomId"));
-		tapShareItem(main, main.getString(R.string.find_group_golo_text));
-		pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		MyCarGroupActivity groups = Screens.open(MyCarGroupActivity.class, pick);
-		ListView list = (ListView) groups.findViewById(R.id.mygroup_list);
-		Screens.until(() -> list.getChildCount() == 1);
-		((CheckBox) list.getChildAt(0).findViewById(R.id.im_group_check)).setChecked(true);
-		MapTesting.tapTitle(groups, 0);
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+		shareWithClub(main);
 		assertEquals("g1", ReceiveTask.fromPacket(Screens.until(got::poll)).getRoomId());
 		Intent open = Screens.nextIntent();
 		assertEquals("g1", open.getStringExtra("roomId"));
@@ -222,6 +185,36 @@ public class LaneTrackJobsTest {
 			assertNotEquals(ShareTrackActivity.class.getName(), later.getComponent().getClassName());
 		}
 		member.disconnect();
+	}
+
+	/** My group Club (members 1001 and 1002), no trip yet; logged in once the session lists the group's members. */
+	private GoloMainActivity loggedInWithClub() throws Exception {
+		backend.store().insert("groups", null, com.alibaba.fastjson.JSONObject.parseObject(
+				"{\"group_id\":\"g1\",\"type\":\"2\",\"name\":\"Club\",\"user_id\":\"1001\"}"));
+		for (String member : new String[] { "1001", "1002" }) {
+			backend.store().insert("group_members", null, com.alibaba.fastjson.JSONObject.parseObject(GroupReportJobsTest.member("g1", member)));
+		}
+		new DrivingJobsTest().noTrackYet();
+		GoloMainActivity main = loggedInWithChat();
+		// the session lists my groups with their members a moment after the login
+		Screens.until(() -> {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			GroupEntity club = DaoMaster.getInstance().getSession().getGroupDao().queryGroup("g1");
+			return club != null && club.getUser_ids() != null && club.getUser_ids().contains("1002");
+		});
+		return main;
+	}
+
+	/** The share menu's "car group": Club ticked and confirmed, the pick handed back to the main screen. */
+	private static void shareWithClub(GoloMainActivity main) throws Exception {
+		tapShareItem(main, main.getString(R.string.find_group_golo_text));
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		MyCarGroupActivity groups = Screens.open(MyCarGroupActivity.class, pick);
+		ListView list = (ListView) groups.findViewById(R.id.mygroup_list);
+		Screens.until(() -> list.getChildCount() == 1);
+		((CheckBox) list.getChildAt(0).findViewById(R.id.im_group_check)).setChecked(true);
+		MapTesting.tapTitle(groups, 0);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
 	}
 
 	/**
