@@ -71,18 +71,8 @@ public class ChatSettingJobsTest {
 
 	@Test
 	public void aSyncedFriendsChatSettingsPinTheChatAndDeleteTheFriend() throws Exception {
-		backend.store().insert("users", null, JSONObject.parseObject(Social.user("1", "Me")));
-		backend.store().insert("users", null, JSONObject.parseObject(Social.user("2", "Bob")));
-		backend.store().insert("friends", null, JSONObject.parseObject("{\"user_id\":\"1\",\"friend_id\":\"2\",\"msg_rank\":\"0\"}"));
-		backend.store().insert("friends", null, JSONObject.parseObject("{\"user_id\":\"2\",\"friend_id\":\"1\",\"msg_rank\":\"0\"}"));
-		Social.login("1");
-		// the friends sync (as the technician lists run it; the seller login does not)
-		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
+		MessageActivity chat = bobsChat();
 		ContactDao contacts = DaoMaster.getInstance().getSession().getContactDao();
-		Social.until(() -> contacts.queryContact("2"));
-		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				MessageActivity.class).putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single))
-				.putExtra("Roles", MessageContent.ROSTER_FRIEND));
 		Social.right(chat, 0);
 		ChatSettingActivity settings = Screens.next(ChatSettingActivity.class);
 		assertFalse(settings.isFinishing());
@@ -99,19 +89,24 @@ public class ChatSettingJobsTest {
 
 	@Test
 	public void refusingAFriendsMessagesIsKeptInTheRoster() throws Exception {
+		Social.right(bobsChat(), 0);
+		ChatSettingActivity settings = Screens.next(ChatSettingActivity.class);
+		settings.findViewById(R.id.refuse_check).performClick();
+		assertEquals("1", DaoMaster.getInstance().getSession().getRosterDao().queryRoster("2", RosterDao.Type.single).getRefuse());
+	}
+
+	/** I (1) and Bob (2) are friends on the server; after the friends sync, my chat with Bob is open. */
+	private MessageActivity bobsChat() throws Exception {
 		backend.store().insert("users", null, JSONObject.parseObject(Social.user("1", "Me")));
 		backend.store().insert("users", null, JSONObject.parseObject(Social.user("2", "Bob")));
 		backend.store().insert("friends", null, JSONObject.parseObject("{\"user_id\":\"1\",\"friend_id\":\"2\",\"msg_rank\":\"0\"}"));
 		backend.store().insert("friends", null, JSONObject.parseObject("{\"user_id\":\"2\",\"friend_id\":\"1\",\"msg_rank\":\"0\"}"));
 		Social.login("1");
+		// the friends sync (as the technician lists run it; the seller login does not)
 		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
 		Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().queryContact("2"));
-		MessageActivity chat = Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+		return Screens.open(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MessageActivity.class).putExtra("ChatRoom", new ChatRoom("2", "Bob", MessageParameters.Type.single))
 				.putExtra("Roles", MessageContent.ROSTER_FRIEND));
-		Social.right(chat, 0);
-		ChatSettingActivity settings = Screens.next(ChatSettingActivity.class);
-		settings.findViewById(R.id.refuse_check).performClick();
-		assertEquals("1", DaoMaster.getInstance().getSession().getRosterDao().queryRoster("2", RosterDao.Type.single).getRefuse());
 	}
 }
