@@ -163,14 +163,20 @@ public class ReportJobsTest extends LoggedInTest {
 		until(() -> "5.00".equals(backend.store().first("report_posts", "post_id", "5").getString("money")));
 	}
 
-	@Test
-	public void eachPullRefreshesAConsultationsReplies() throws Exception {
+	/** My reports list, its first consultation opened on its replies page, with its one reply shown. */
+	private ListView firstConsultationsReplies() throws Exception {
 		MyReportActivity list = reports(null);
 		pick((ListView) list.findViewById(R.id.kjlv_report_list), 0);
 		MyReportAndReplyActivity a = open(MyReportAndReplyActivity.class, nextForResult(list));
 		((ViewPager) a.findViewById(R.id.core_sliding_pager)).setCurrentItem(1);
 		ListView replies = until(() -> (ListView) a.findViewById(R.id.report_reply_kj_listview));
 		until(() -> rows(replies).getCount() == 1);
+		return replies;
+	}
+
+	@Test
+	public void eachPullRefreshesAConsultationsReplies() throws Exception {
+		ListView replies = firstConsultationsReplies();
 		for (int n = 2; n <= 3; n++) {
 			backend.store().insert("comments", "id", new JSONObject().fluentPut("post_id", "5").fluentPut("uid", "8")
 					.fluentPut("content", "Reply " + n).fluentPut("created", "170000010" + n));
@@ -186,12 +192,7 @@ public class ReportJobsTest extends LoggedInTest {
 		java.lang.reflect.Field logic = ActivityLogic.class.getDeclaredField("instance");
 		logic.setAccessible(true);
 		logic.set(null, null);
-		MyReportActivity list = reports(null);
-		pick((ListView) list.findViewById(R.id.kjlv_report_list), 0);
-		MyReportAndReplyActivity a = open(MyReportAndReplyActivity.class, nextForResult(list));
-		((ViewPager) a.findViewById(R.id.core_sliding_pager)).setCurrentItem(1);
-		ListView replies = until(() -> (ListView) a.findViewById(R.id.report_reply_kj_listview));
-		until(() -> rows(replies).getCount() == 1);
+		ListView replies = firstConsultationsReplies();
 		row(replies, 0).findViewById(R.id.reply).performClick();
 		android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((android.widget.EditText) pop.findViewById(R.id.comment_content)).setText("Done, thanks");
