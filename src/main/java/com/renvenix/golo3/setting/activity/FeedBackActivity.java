@@ -408,26 +408,15 @@ public class FeedBackActivity extends BaseActivity implements
                                                                                     int cmdCode,
                                                                                     int code,
                                                                                     String msg) {
-                                                                                switch (stateCode) {
-                                                                                case 4:
-                                                                                    if (code == 0) {
-                                                                                        uploadCode = String
-                                                                                                .valueOf(code);
-                                                                                    } else {
-                                                                                        Toast.makeText(
-                                                                                                FeedBackActivity.this,
-                                                                                                R.string.upload_fail,
-                                                                                                Toast.LENGTH_SHORT)
-                                                                                                .show();
-                                                                                    }
-                                                                                    break;
-                                                                                case 3:
+                                                                                if (stateCode == 4 && code == 0) {
+                                                                                    uploadCode = String
+                                                                                            .valueOf(code);
+                                                                                } else if (stateCode == 4 || stateCode == 3) {
                                                                                     Toast.makeText(
                                                                                             FeedBackActivity.this,
                                                                                             R.string.upload_fail,
                                                                                             Toast.LENGTH_SHORT)
                                                                                             .show();
-                                                                                    break;
                                                                                 }
                                                                             }
                                                                         });

@@ -387,6 +387,22 @@ public class ClientExListAdapter2 extends BaseExpandableListAdapter{
 	 * @param enty
 	 * @param h
 	 */
+	/** Shows the client's mileage block: total mileage, next maintenance date and the GPS label. */
+	private void showLichen(ClientEnty enty, ChildHolder h) {
+		h.client_curstatus_lichen.setVisibility(View.VISIBLE);
+		// An empty mileage shows "--", and "1200" shows as "1200km". The text is never
+		// empty, so the view is always visible.
+		setTextVisibil(h.tv_all_lichen, StringUtils.isEmpty(enty.getTotal_mile()) ? "--":  enty.getTotal_mile() + "km");
+		setTextVisibil(h.tv_next_time, enty.getNext_maintenance_date());
+		// Only a trip_up of "1" shows the GPS label.
+		if ("1".equals(enty.getTrip_up())) {
+			h.tv_info_value.setVisibility(View.VISIBLE);
+			h.tv_info_value.setText(R.string.seller_gps);
+		}else {
+			h.tv_info_value.setVisibility(View.GONE);
+		}
+	}
+
 	public void showClient(final ClientEnty enty,final ChildHolder h) {
 		//隐藏to check 红框
 		h.cb_group_check.setVisibility(View.GONE);
@@ -402,15 +418,7 @@ public class ClientExListAdapter2 extends BaseExpandableListAdapter{
 				if (StringUtils.isEmpty(enty.getUser_id()) || "0".equals(enty.getUser_id())) {
 					h.client_curstatus_lichen.setVisibility(View.GONE);
 				}else {
-					h.client_curstatus_lichen.setVisibility(View.VISIBLE);
-					setTextVisibil(h.tv_all_lichen, StringUtils.isEmpty(enty.getTotal_mile()) ? "--":  enty.getTotal_mile() + "km");
-					setTextVisibil(h.tv_next_time, enty.getNext_maintenance_date());
-					if ("1".equals(enty.getTrip_up())) {
-						h.tv_info_value.setVisibility(View.VISIBLE);
-						h.tv_info_value.setText(R.string.seller_gps);
-					}else {
-						h.tv_info_value.setVisibility(View.GONE);
-					}
+					showLichen(enty, h);
 				}
 				//to be activated
 				TextView textView = getTextView(context.getString(R.string.seller_client_activate_1), false);
@@ -440,18 +448,7 @@ public class ClientExListAdapter2 extends BaseExpandableListAdapter{
 				h.v_last_line.setVisibility(View.GONE);
 				h.layout_bottom.setVisibility(View.VISIBLE);
 				//show lichen
-				h.client_curstatus_lichen.setVisibility(View.VISIBLE);
-				// An empty mileage shows "--", and "1200" shows as "1200km". The text is never
-				// empty, so the view is always visible.
-				setTextVisibil(h.tv_all_lichen, StringUtils.isEmpty(enty.getTotal_mile()) ? "--":  enty.getTotal_mile() + "km");
-				setTextVisibil(h.tv_next_time, enty.getNext_maintenance_date());
-				// Only a trip_up of "1" shows the GPS label.
-				if ("1".equals(enty.getTrip_up())) {
-					h.tv_info_value.setVisibility(View.VISIBLE);
-					h.tv_info_value.setText(R.string.seller_gps);
-				}else {
-					h.tv_info_value.setVisibility(View.GONE);
-				}
+				showLichen(enty, h);
 			}
 			h.tv_view_log.setVisibility(View.VISIBLE);
 			
