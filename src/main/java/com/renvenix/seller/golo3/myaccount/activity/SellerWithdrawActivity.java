@@ -102,6 +102,7 @@ public class SellerWithdrawActivity extends BaseActivity {
 					// Stops the ticks, restores the label and resets count to CODETIME so the next
 					// tap is accepted again.
 					timerTask.cancel();
+					timer.cancel();
 					btn_getcoce.setText(getString(R.string.seller_withdraw_getcode));
 					count = CODETIME;
 					break;
@@ -163,7 +164,9 @@ public class SellerWithdrawActivity extends BaseActivity {
 			// 120 is CODETIME, so taps during a running countdown neither restart it nor send
 			// another code request.
 			if (count == 120) {
-				startCount();
+				if (Utils.isNetworkAccessiable(GoloApplication.context)) {
+					startCount();
+				}
 				getWithdrawCode();
 			}
 
@@ -189,11 +192,12 @@ public class SellerWithdrawActivity extends BaseActivity {
 				// count is decremented on the timer thread after each post, so the handler may
 				// read a value one lower than the one that was checked.
 				if (count < 1) {
+					cancel();
 					getCodeHandler.sendEmptyMessage(SHOWBTN);
 				} else {
 					getCodeHandler.sendEmptyMessage(SHOWTIME);
+					count--;
 				}
-				count--;
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
@@ -431,6 +435,9 @@ public class SellerWithdrawActivity extends BaseActivity {
 		// Releases the request helper when the screen is destroyed.
 		if (accountInterfaces != null) {
 			accountInterfaces.destroy();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 }
