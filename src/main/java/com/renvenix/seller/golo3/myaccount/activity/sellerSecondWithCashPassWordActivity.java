@@ -65,6 +65,13 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取我的钱包信息
 	 */
