@@ -92,19 +92,27 @@ public class AccountListAdapter extends BaseAdapter {
         viewHolder = (ViewHolder) convertView.getTag();
         final AccountBean entity = getItem(position);
         if (null != entity) {
-            // Each field is set only when its value is non-empty. On a recycled row, an empty
-            // value leaves the previous row's text showing.
+            // Each field is set when its value is non-empty and cleared otherwise, so a recycled
+            // row never shows the previous row's text.
             if (entity.getAccount_name() != null && entity.getAccount_name().length() > 0) {
                 viewHolder.account_name.setText(entity.getAccount_name());
+            } else {
+                viewHolder.account_name.setText("");
             }
             if (entity.getBank_name() != null && entity.getBank_name().length() > 0) {
                 viewHolder.bank_name.setText(entity.getBank_name());
+            } else {
+                viewHolder.bank_name.setText("");
             }
             if (entity.getAccount_holder() != null && entity.getAccount_holder().length() > 0) {
                 viewHolder.account_holder.setText(entity.getAccount_holder());
+            } else {
+                viewHolder.account_holder.setText("");
             }
             if (entity.getAccount_number() != null && entity.getAccount_number().length() > 0) {
                 viewHolder.account_number.setText(entity.getAccount_number());
+            } else {
+                viewHolder.account_number.setText("");
             }
             // The listener is rebound on every bind so a recycled button reports the entity of its
             // current position.
