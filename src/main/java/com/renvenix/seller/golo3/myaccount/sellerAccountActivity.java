@@ -273,6 +273,11 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                     }else{
                         if(isfirst==0){
                             getMyAccountMoneyCountData();
+                        }else if(bundMobile.trim().equalsIgnoreCase("")){ //没绑定过手机号时，跳转到绑定页面
+                            Intent intent = new Intent(this,ContactBindAty.class);
+                            intent.putExtra("bind_type", String.valueOf("2"));//标志着选择的是主账号身份
+                            intent.putExtra("is_bind",String.valueOf("1"));//标志着是第一次绑定，还是解除绑定
+                            startActivity(intent);
                         }else if(isfirst==1){       //当没有设置过提现密码时
                             Intent intent2 = new Intent(context, sellerWithCashPasswordActivity.class);
                             startActivity(intent2);
@@ -845,9 +850,8 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                 getTestData();
             }
         }else{
-            // Uses equality, so the request is skipped only when the size exactly matches the
-            // adjusted count.
-            if(cashRecord_data.size()==Integer.valueOf(cashRecordCount)){ //没有数据可加载
+            // At or above the adjusted count no request is sent.
+            if(cashRecord_data.size()>=Integer.valueOf(cashRecordCount)){ //没有数据可加载
                 Toast.makeText(context,
                         getResources().getString(R.string.no_more_data),0).show();
             }else{
