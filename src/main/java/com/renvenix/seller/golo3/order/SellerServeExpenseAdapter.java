@@ -79,9 +79,7 @@ public class SellerServeExpenseAdapter extends BaseAdapter {
     public void setData(List<SellerOrderExpenseBean> orderBeans) {
         // The list is stored as given, not copied. Passing null makes getCount return 0.
         this.sellerOrderExpenseBeans = orderBeans;
-        if (this.sellerOrderExpenseBeans != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
 
     }
 
@@ -263,6 +261,7 @@ public class SellerServeExpenseAdapter extends BaseAdapter {
                                 .getNick_name(), MessageParameters.Type.single);
                         intent.putExtra("ChatRoom", chatRoom);
                         intent.putExtra("Roles", role);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } else {
                         Intent intentInfo = new Intent(mContext, InformationAty.class);
@@ -327,11 +326,13 @@ public class SellerServeExpenseAdapter extends BaseAdapter {
         }
         
         // Ratings 1 to 3 map to indexes 0 to 2 of the string array. For example, "3" picks
-        // stringid[2], the "a" string. A value of 0 or one above the array length returns before
-        // the text or style is touched. Text that is not numeric counts as 2.
+        // stringid[2], the "a" string. A value of 0 or one above the array length hides the view
+        // and returns before the text or style is touched. Text that is not numeric counts as 2.
         if(inter == 0 || inter -1 >= stringid.length){
+            textView.setVisibility(View.INVISIBLE);
             return;
         }
+        textView.setVisibility(View.VISIBLE);
         // A rating of 1 gets the grey style; 2 and 3 get the green style.
         if(inter == 1){
             drawTvwStyle(textView, false);
@@ -406,6 +407,7 @@ public class SellerServeExpenseAdapter extends BaseAdapter {
             Intent mIntent = new Intent(mContext, ShowImageDetailActivity.class);
             mIntent.putExtra("BUNDLE", messageObjs);
             mIntent.putExtra("IMAGEPOSITION", v.getId());
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(mIntent);
         }
     };
