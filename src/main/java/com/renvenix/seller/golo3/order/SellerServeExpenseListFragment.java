@@ -179,7 +179,7 @@ public class SellerServeExpenseListFragment extends ViewPagerFragment implements
 		fragmentIsVisible = isVisibleToUser;
 		// Data is fetched when the page is shown, not when it is created, so a tab that is never
 		// opened sends no request.
-		if (isVisibleToUser && sellerServerOrderListbean == null) {
+		if (isVisibleToUser && sellerOrderExpenseListbean == null) {
 			requestData();
 		}
 	}
