@@ -167,6 +167,8 @@ public class SellerServeListActivity extends BaseActivity implements AdapterView
 		}
 		if (cruPage > allPage) {
 			Toast.makeText(this, getResources().getString(R.string.seller_no_more_data), 1000).show();
+			isLoadMore = false;
+			cruPage = cruPage - 1;
 			orderKjListView.stopLoadMore();
 			return;
 		}else {
