@@ -211,7 +211,8 @@ public class ShopEditActivity extends BaseActivity implements AdapterView.OnItem
 			// This default is shown when the shop has no stored business time. It is overwritten
 			// below when a time exists.
 			txtBusinessHours.setText("09:00\u201418:00");
-			if (null != input_info.getShop_business_time())
+			if (null != input_info.getShop_business_time()
+					&& input_info.getShop_business_time().trim().length() >= 13)
 			{
 				String txtBusiness = input_info.getShop_business_time().trim();
 				// The stored time is read as 13 characters of hours followed by the days. For
@@ -235,10 +236,10 @@ public class ShopEditActivity extends BaseActivity implements AdapterView.OnItem
 								+ ","
 								+ shop_latitude
 								+ "&zoom=11&scale=2&markerStyles=-1,http://file.api.vendor.example/face/def/shop");
-				// The map only becomes clickable when both coordinates exist, so a location can be
-				// picked only from this point on.
-				imgShopAddressMap.setOnClickListener(this);
 			}
+			// The map is clickable whether or not coordinates exist, so a location can always be
+			// picked.
+			imgShopAddressMap.setOnClickListener(this);
 			txtIntroduction.setText(input_info.getShop_introduction());
 		}
 	}
