@@ -34,7 +34,9 @@ public class SellerStatisticGuidActivity extends BaseActivity {
 				new int[] {});
 		// Runs after initView, because the fragment container must already be in the inflated
 		// layout.
-		initWidget();
+		if (savedInstanceState == null) {
+			initWidget();
+		}
 	}
 
 	@SuppressLint("NewApi")
