@@ -362,7 +362,9 @@ public class SellerStatisticMainActivity extends SlidingAroundableActivity
                     ifVisibleLinePar_state = 0;
                     // sellerStatisticActivityFragment is the page a response handler touched last,
                     // which is page 2 once any response has arrived.
-                    sellerStatisticActivityFragment.setIfVisibleLineMap(1);
+                    if (sellerStatisticActivityFragment != null) {
+                        sellerStatisticActivityFragment.setIfVisibleLineMap(1);
+                    }
                     goneNoDataView();
                     httpRequestFilterGetStatisData();
                     methodPupupwindow.dismiss();
@@ -676,8 +678,10 @@ public class SellerStatisticMainActivity extends SlidingAroundableActivity
                 collect_year = yearcontent_tv.getText().toString();
                 leftTitle_str = getResources().getString(
                         R.string.statistic_date);
-                sellerStatisticActivityFragment
-                        .setIfVisibleLineMap(0);
+                if (sellerStatisticActivityFragment != null) {
+                    sellerStatisticActivityFragment
+                            .setIfVisibleLineMap(0);
+                }
                 ifVisibleLinePar_state = 1;// 表示有折线分布图；
                 goneNoDataView();
                 httpRequestFilterGetStatisData();
