@@ -16,10 +16,10 @@ import java.util.List;
 
 public class SellerStatisticGraphicAdapter extends BaseAdapter {
 	/**
-	 * Static, so every instance shares one list. The latest constructor or setData call on any
-	 * instance replaces what all of them show.
+	 * Each instance holds its own list. The latest constructor or setData call on this
+	 * instance replaces what it shows.
 	 */
-	private static List<SellerStatisticGraphicLvEntity> lvdata;
+	private List<SellerStatisticGraphicLvEntity> lvdata;
 	private Context mycontextContext;
 	private LayoutInflater inflater;
 
@@ -35,7 +35,7 @@ public class SellerStatisticGraphicAdapter extends BaseAdapter {
 		inflater = infalater;
 	}
 	public void setData(List<SellerStatisticGraphicLvEntity> lvdata){
-		SellerStatisticGraphicAdapter.lvdata=lvdata;
+		this.lvdata=lvdata;
 		notifyDataSetChanged();
 	}
 	@Override
