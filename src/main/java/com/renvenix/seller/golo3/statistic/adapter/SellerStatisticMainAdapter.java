@@ -91,8 +91,8 @@ public class SellerStatisticMainAdapter extends BaseAdapter{
 	/**
 	 * Colours from startpostion up to two characters before the end, so the last two stay plain.
 	 * For example, a 9-character string with start 4 colours indices 4 to 6. The string needs
-	 * length of at least startpostion + 2, or setSpan throws. A blank string leaves the recycled
-	 * view's previous text untouched.
+	 * length of at least startpostion + 2, or setSpan throws. A blank string is set as plain
+	 * text, replacing the recycled view's previous text.
 	 */
 	private void setViewPartTvColor(TextView tView,int startpostion,String str){
 		if(!str.trim().equalsIgnoreCase("")){
@@ -102,6 +102,8 @@ public class SellerStatisticMainAdapter extends BaseAdapter{
 			SpannableStringBuilder style=new SpannableStringBuilder(str);
 			style.setSpan(new ForegroundColorSpan(Color.parseColor("#FF925D")),startpostion, str.length()-2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
 			tView.setText(style);
+		}else{
+			tView.setText(str);
 		}
 	}
 	private void initinfotoview(viewholder viewHolder,int position){
