@@ -35,6 +35,7 @@ public class SellerStatisticMainFragment extends ViewPagerFragment {
 	private View mainView;
 	private ListView mainlistView;
 	private ArrayList<SellerStatisticAnalyseEntity> data1;
+	private ArrayList<Integer> rowIndexes;
 	private SellerStatisticMainAdapter adapter;
 	private Context mycontext;
 	private SellerStatisticInterfaces httpStatisticRequestDao;
@@ -68,6 +69,7 @@ public class SellerStatisticMainFragment extends ViewPagerFragment {
 		// A fresh list on every request, including retries from the no-data view, so rows from an
 		// earlier response are never appended to again.
 		data1 = new ArrayList<SellerStatisticAnalyseEntity>();
+		rowIndexes = new ArrayList<Integer>();
 		data1.removeAll(data1);
 
 		((SellerStatisticGuidActivity) getActivity()).visiblenodata();
@@ -99,9 +101,9 @@ public class SellerStatisticMainFragment extends ViewPagerFragment {
 					JSONObject jsonObjectConsume;
 					JSONObject jsonObjectDiagnose;
 
-					// Each index adds at most one row, in index order. That order is what the
-					// click handler relies on when it maps list positions to request keys.
-					for (int indexlist = 0; indexlist < 3; indexlist++) {
+					// Each index adds at most one row, in index order. The index of each added row
+					// is recorded so the click handler can map list positions to request keys.
+					for (int indexlist = 0; indexlist < 5; indexlist++) {
 						switch (indexlist) {
 						case 0:
 							// A JSONException drops only this row; the rows for the other indexes
@@ -209,7 +211,9 @@ public class SellerStatisticMainFragment extends ViewPagerFragment {
 						default:
 							break;
 						}
-
+						if (rowIndexes.size() < data1.size()) {
+							rowIndexes.add(indexlist);
+						}
 					}
 					// The adapter is built only after all sections are parsed, so the list shows
 					// every row at once.
@@ -235,7 +239,7 @@ public class SellerStatisticMainFragment extends ViewPagerFragment {
 				new SellerStatisticInterfaces(mycontext);
 				Intent intent = new Intent();
 				intent.setClass(mycontext, SellerStatisticMainActivity.class);
-				switch (position) {
+				switch (rowIndexes.get(position)) {
 				case 0:
 					intent.putExtra("httpkey", InterfacesKeys.GET_STATISTIC_CUSTOMER);
 					break;
@@ -256,8 +260,8 @@ public class SellerStatisticMainFragment extends ViewPagerFragment {
 				default:
 					break;
 				}
-				// The title is read from data1 at the clicked position, so row order in data1 must
-				// match the position cases above. The click also requires that data1 holds a row
+				// The title is read from data1 at the clicked position, and the key from the section
+				// index recorded for that row. The click also requires that data1 holds a row
 				// at that position.
 				intent.putExtra("titleValue", data1.get(position).getTitle());
 				startActivity(intent);
