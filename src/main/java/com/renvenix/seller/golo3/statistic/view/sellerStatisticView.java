@@ -64,21 +64,21 @@ public class sellerStatisticView {
 					if (xy_str.length() > 4) {
 						// Chinese-led labels keep 4 characters and others keep 8, then "..." is
 						// appended, so "abcdefghij" becomes "abcdefgh...".
-						xy_str = xy_str.replace(xy_str.substring(4, xy_str.length()), "...");
+						xy_str = xy_str.substring(0, 4) + "...";
 					}
 				} else {
 					if (xy_str.length() > 8) {
-						xy_str = xy_str.replace(xy_str.substring(8, xy_str.length()), "...");
+						xy_str = xy_str.substring(0, 8) + "...";
 					}
 				}
 				// Four significant digits with half-down rounding: 1 of 3 gives 0.3333, which the
-				// renderer's 0.0% format shows as 33.3%. A total of 0 makes divide throw
-				// ArithmeticException.
+				// renderer's 0.0% format shows as 33.3%. A total of 0 gives a share of 0.
 				MathContext mc = new MathContext(4, RoundingMode.HALF_DOWN);// 保留四位数字
 				// 模块出现次数
 				Integer molecue = Integer.valueOf(data.get(i).getRight_str());
 				// 模块出现次数/ 总次数
-				dataset.add(xy_str, new BigDecimal(molecue).divide(new BigDecimal(countnumber), mc).floatValue());
+				dataset.add(xy_str, countnumber == 0 ? 0f
+						: new BigDecimal(molecue).divide(new BigDecimal(countnumber), mc).floatValue());
 			}
 		}
 		return ChartFactory.getPieChartView(context, dataset, renderer);
@@ -108,7 +108,7 @@ public class sellerStatisticView {
 		for (int i = 1; i < lvdata.size(); i++) {
 			if (!lvdata.get(i).getLeft_str().trim().equalsIgnoreCase(SellerStatisticGuidActivity.count_str)) {
 				SimpleSeriesRenderer r = new SimpleSeriesRenderer(); // 为Renderer 添加系列渲染器
-				r.setColor(colors[i]);// 设置整个银盘的填充色
+				r.setColor(colors[i % colors.length]);// 设置整个银盘的填充色
 				DecimalFormat df1 = new DecimalFormat("0.0%");
 				r.setChartValuesFormat(df1);
 				renderer.addSeriesRenderer(r);
@@ -285,7 +285,7 @@ public class sellerStatisticView {
 			xy_str = xy[r][0];
 			// In the line chart every label is cut to 4 characters, whatever its script.
 			if (xy_str.length() > 4) {
-				xy_str = xy_str.replace(xy_str.substring(4, xy_str.length()), "...");
+				xy_str = xy_str.substring(0, 4) + "...";
 			}
 
 			renderer.addXTextLabel(r + 1, xy_str);
@@ -386,11 +386,11 @@ public class sellerStatisticView {
 			// This is the same 4/8 character cut as the pie labels.
 			if (isChineseRsult(xy_str)) {
 				if (xy_str.length() > 4) {
-					xy_str = xy_str.replace(xy_str.substring(4, xy_str.length()), "...");
+					xy_str = xy_str.substring(0, 4) + "...";
 				}
 			} else {
 				if (xy_str.length() > 8) {
-					xy_str = xy_str.replace(xy_str.substring(8, xy_str.length()), "...");
+					xy_str = xy_str.substring(0, 8) + "...";
 				}
 			}
 			renderer.addXTextLabel(r + 1, xy_str);
