@@ -154,6 +154,7 @@ public class DevListAct extends Activity {
         filter.addAction(ACTION_BLUETOOTH_PAIR_FAILED);
         filter.addAction(ACTION_BLUETOOTH_COINNECT_ING);
         filter.addAction(ACTION_BLUETOOTH_PAIR_SUCCESS);
+        filter.addAction(ACTION_BLUETOOTH_SETPIN);
 
         this.registerReceiver(mReceiver, filter);
     }
@@ -315,6 +316,11 @@ public class DevListAct extends Activity {
                 scanButton.setSelected(false);
                 scanButton.setClickable(true);
                 progressBar.setVisibility(View.INVISIBLE);
+                if (hasScan && mNewDevicesArray.size() == 1) {
+                    mNewDevicesArray.clear();
+                    mNewDevicesArray.add(new BleDevice("none_found", "", ""));
+                    deviceAdapter.notifyDataSetChanged();
+                }
                 hasScan = false;
                 setTitle("select_device");
                 if (mNewDevicesArrayAdapter.getCount() == 0) {
@@ -338,6 +344,9 @@ public class DevListAct extends Activity {
         // mSelectIndex and mSelectMac come from the last row clicked. The status changes only if
         // that position still holds the same MAC, so a list rebuilt by a new scan is left
         // untouched.
+        if (mSelectIndex < 0 || mSelectIndex >= mNewDevicesArray.size()) {
+            return;
+        }
         BleDevice bleDevice = mNewDevicesArray.get(mSelectIndex);
         if (bleDevice != null && mSelectMac != null
                 && mSelectMac.equals(bleDevice.mac)) {
