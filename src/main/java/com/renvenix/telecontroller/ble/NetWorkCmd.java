@@ -54,7 +54,7 @@ public class NetWorkCmd {
                 msg = "A bond attempt succeeded";
                 break;
             case UNBOND_REASON_AUTH_FAILED:
-                msg = " bond attempt failed because pins did not match, or remote device did not respond to pin request in time";
+                msg = "A bond attempt failed because pins did not match, or remote device did not respond to pin request in time";
                 break;
             case UNBOND_REASON_AUTH_REJECTED:
                 msg = "A bond attempt failed because the other side explicitly rejected bonding";
