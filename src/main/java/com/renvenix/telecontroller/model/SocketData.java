@@ -49,6 +49,9 @@ public class SocketData {
 	 */
 	public JSONObject getJSON(){
 		JSONObject obj = null;
+		if (content == null) {
+			return null;
+		}
 		try {
 			obj = new JSONObject(content);
 		} catch (JSONException e) {
