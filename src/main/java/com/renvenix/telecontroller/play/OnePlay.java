@@ -140,6 +140,9 @@ public class OnePlay {
 			}
 			Log.i(TAG, "编码率 " + usedSample);
 			if (audio == null || gengxin) {
+				if (audio != null) {
+					audio.release();
+				}
 				int minBufferSize2 = AudioTrack.getMinBufferSize(usedSample, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
 				audio = new AudioTrack(AudioManager.STREAM_MUSIC,
 						usedSample,
