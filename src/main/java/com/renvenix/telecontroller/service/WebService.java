@@ -49,10 +49,10 @@ public class WebService extends Service {
 
 	public static WebService instance;
 	public boolean isOnStart = false;
-	public boolean isClose = false;
+	public volatile boolean isClose = false;
 	public boolean ok = true;
 	public boolean newFriends = false;
-	public boolean run = true;
+	public volatile boolean run = true;
 	public static final short Login_Action = 0x0000; // 直接注册
 	public static final short chat = 0x03E9;// 好友聊天
 	public static final short chatrec = 0x03EA;// 好友聊天推送
@@ -241,7 +241,7 @@ public class WebService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	int readNull = 0;
+	volatile int readNull = 0;
 
 	/**
 	 * The outer loop makes one connection attempt per second until isClose is set. The inner loop
@@ -281,11 +281,12 @@ public class WebService extends Service {
 						while (run) {
 							len = dis.available();
 							// readNull counts idle 100 ms polls. At 80 polls, about 8 s, a link
-							// check is sent, and any successful send resets the count.
+							// check is sent; any other successful send resets the count.
 							if (readNull == hearttime) {
 								linkTest++;
 								L.v("发送链路检测:" + linkTest);
 								sendInfo((short) 0x139C, null);
+								readNull = hearttime;
 							}
 							if (readNull == hearttime + 40) {
 								run = false;
@@ -343,6 +344,7 @@ public class WebService extends Service {
 
 					}
 
+					connectionClose();
 					CommData.isNetOk = false;
 
 				}
@@ -356,7 +358,7 @@ public class WebService extends Service {
 	 * Frame layout: a 2-byte total length including the header, a 2-byte action, a 4-byte
 	 * sequence, then the payload. With no payload the frame is 8 bytes and its length field is 8.
 	 */
-	public void sendInfo(final short ac, final byte[] c) {
+	public synchronized void sendInfo(final short ac, final byte[] c) {
 		try {
 			L.v("sendInfo:" + ac);
 			byte[] infoAll = null;
@@ -395,7 +397,7 @@ public class WebService extends Service {
 	/**
 	 * 发送信息
 	 */
-	public void sendInfo(final short ac, final int xh, final byte[] c) {
+	public synchronized void sendInfo(final short ac, final int xh, final byte[] c) {
 		// The frame matches the one above, but the caller supplies the sequence number and xu_hao
 		// is left unchanged.
 		try {
