@@ -220,9 +220,10 @@ public class ByteParse {
 		rasF = new RandomAccessFile(logFile, "rw"); 
 		try { 
 			rasF.write(bytes);
-			rasF.close(); 
 		} catch (IOException e) { 
 		System.err.println(e.toString()); 
+		} finally {
+			try { rasF.close(); } catch (IOException e) { System.err.println(e.toString()); }
 		}
 
 		} catch (FileNotFoundException fouEx) { 
@@ -269,9 +270,10 @@ public class ByteParse {
 				
 				rasF.write(bytes.get(i) );
 			}
-			rasF.close(); 
 		} catch (IOException e) { 
 		System.err.println(e.toString()); 
+		} finally {
+			try { rasF.close(); } catch (IOException e) { System.err.println(e.toString()); }
 		}
 
 		} catch (FileNotFoundException fouEx) { 
