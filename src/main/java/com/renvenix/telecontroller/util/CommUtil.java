@@ -32,6 +32,7 @@ public class CommUtil {
 	static   SoundPool sp = new SoundPool( 1 , AudioManager.STREAM_MUSIC , 0);
 	
 	static HashMap<String, Integer>  spMap;
+	static String waiting;
 	/**
 	 * Plays asset s + ".wav" on a new thread. It then vibrates after a 100 ms wait for 400 ms with
 	 * no repeat (-1). The vibration runs even if the sound fails to load.
@@ -44,9 +45,16 @@ public class CommUtil {
 				try {
 					AssetFileDescriptor fd = context.getAssets().openFd(
 							s + ".wav");
-					// Each call replaces the shared static player with a new one.
+					// Each call releases the shared static player and replaces it with a new one.
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = new MediaPlayer();
-					mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength()); // 设置音乐文件
+					try {
+						mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength()); // 设置音乐文件
+					} finally {
+						fd.close();
+					}
 					
 					if( mediaPlayer.isPlaying() ){
 						
@@ -92,8 +100,9 @@ public class CommUtil {
 	 * or on any error.
 	 */
 	public static byte[] getFromAssets(Context context, String fileName) {
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().getAssets().open(fileName);
+			is = context.getResources().getAssets().open(fileName);
 			byte[] soundbuffer = null;
 			int soundBGbufferOffset = 0;
 			int readLength;
@@ -107,6 +116,14 @@ public class CommUtil {
 			return soundbuffer;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -122,6 +139,18 @@ public class CommUtil {
 			if( spMap == null ){
 				
 				spMap  = new HashMap<String, Integer>();
+				final AudioManager firstAm = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+				sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+					@Override
+					public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+						Integer id = spMap.get(waiting);
+						if (status == 0 && id != null && id == sampleId) {
+							waiting = null;
+							float ratio = (float) firstAm.getStreamVolume(AudioManager.STREAM_MUSIC) / firstAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+							soundPool.play(sampleId, ratio, ratio, 1, 0, 1f);
+						}
+					}
+				});
 				spMap.put( "switch" , sp.load(context.getAssets().openFd("switch.wav"), 1));
 				spMap.put( "click" , sp.load(context.getAssets().openFd("click2.wav"), 1));
 			    spMap.put( "lineok" , sp.load(context.getAssets().openFd("lineok.wav"), 1));
@@ -150,7 +179,9 @@ public class CommUtil {
 				sp.play(spMap.get(sound), volumnRatio, volumnRatio, 1, 1, 1f);
 			}
 			// 播放音频，第二个参数为左声道，第三个参数为右声道，第四个参数为优先级，第五个参数为循环次数，第六个参数为速率，速率最低0.5最高为2，1代表正常速度
-			sp.play(spMap.get(sound), volumnRatio, volumnRatio, 1, 1, 1f);
+			if (sp.play(spMap.get(sound), volumnRatio, volumnRatio, 1, 0, 1f) == 0) {
+				waiting = sound; // not loaded yet: played once its load completes
+			}
 			
 			if( isVibrator ){
 				Vibrator vibrator =(Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
