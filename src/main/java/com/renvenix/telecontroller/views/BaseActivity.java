@@ -188,12 +188,15 @@ public class BaseActivity extends Activity implements View.OnClickListener, View
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		// flag makes one press act once: it is set on DOWN and cleared on UP, and a repeated DOWN
+		// flag makes one press act once: it is set on DOWN and cleared on UP or CANCEL, and a repeated DOWN
 		// before UP is consumed.
 		if(event.getAction() == MotionEvent.ACTION_UP)
 		{
 			flag = false;
 			onTouchUp(v, event);
+		}else if(event.getAction() == MotionEvent.ACTION_CANCEL)
+		{
+			flag = false;
 		}else if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			onTouchDown(v, event);
