@@ -98,10 +98,14 @@ public class ChannelJobsTest extends DeviceTestBase {
 				.putExtra("group_name", "车队").putExtra("auth", "").putExtra("isMyCreate", false);
 		CarGroupInfoActivity info = Robolectric.buildActivity(CarGroupInfoActivity.class, open).setup().get();
 		EditText remark = (EditText) info.findViewById(R.id.l_group_name).findViewById(R.id.et_content);
+		remark.setText("a&tid=1");
+		info.findViewById(R.id.btn_exit_car_group).performClick();
+		assertEquals("备注和验证码不能包含&", ShadowToast.getTextOfLatestToast());
 		remark.setText("周末自驾");
 		info.findViewById(R.id.btn_exit_car_group).performClick();
 		until(() -> info.isFinishing());
 		assertEquals("周末自驾", device.channels.get(3).remark);
+		assertEquals("我的频道", device.channels.get(1).remark);
 
 		CarGroupInfoActivity leave = Robolectric.buildActivity(CarGroupInfoActivity.class, open).setup().get();
 		leave.findViewById(R.id.btn_right).performClick();

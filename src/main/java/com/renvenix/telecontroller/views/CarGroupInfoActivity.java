@@ -93,6 +93,9 @@ public class CarGroupInfoActivity extends BaseActivity {
 			if(et_group_name.getText().toString().trim().length() > 10)
 			{
 				T.showShort(context, "备注最多十个字符");
+			}else if(et_group_name.getText().toString().contains("&") || et_group_auth.getText().toString().contains("&"))
+			{
+				T.showShort(context, "备注和验证码不能包含&");
 			}else if(et_group_auth.getText().toString().trim().length() == 3 || et_group_auth.getText().toString().trim().length()==0)
 			{
 				// Sent as a UTF-8 query-style string, e.g. "tid=7&remark=ab&auth=123"; auth must
