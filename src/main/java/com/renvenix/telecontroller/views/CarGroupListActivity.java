@@ -288,6 +288,10 @@ public class CarGroupListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(boolean flag, String content) {
+				if (content != null && content.contains("&")) {
+					T.showShort(context, "验证码不能包含&");
+					return;
+				}
 				checkCode = content;
 				// Sent as one key=value string joined with &; the reply comes back under 5027
 				// above.
