@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity{
                     LinearLayout ll_setting = (LinearLayout) context.findViewById(R.id.ll_setting);
                     isShowSetting = !isShowSetting;
                     ll_setting.setVisibility(isShowSetting ? View.VISIBLE : View.GONE);
-                }else{
+                }else if(arg2 - 1 < list.size()){
                     // position 0 is the header, so list items start at 1
                     if(list.get(arg2 - 1).getId() == 1){
                         goToActivity(DevListAct.class);
