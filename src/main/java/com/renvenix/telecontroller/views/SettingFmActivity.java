@@ -158,9 +158,13 @@ public class SettingFmActivity extends BaseActivity{
 	{
 		double nfs=0.00;
 		String nf=et_now_fm.getText().toString();
-		// The text is read as MHz and scaled by 100. Non-numeric or empty text throws
-		// NumberFormatException.
-		nfs=Double.parseDouble(nf)*100;
+		// The text is read as MHz and scaled by 100. Non-numeric or empty text falls back to
+		// curFM.
+		try {
+			nfs=Double.parseDouble(nf)*100;
+		} catch (NumberFormatException e) {
+			nfs=curFM;
+		}
 		return nfs;
 	}
 	
@@ -203,6 +207,7 @@ public class SettingFmActivity extends BaseActivity{
 	 * that created mHandler.
 	 */
 	private void startTimer(final boolean isLeft){
+	    cancleTimer();
 	    timer = new Timer();
 	    timer.schedule(new TimerTask() {
             @Override
@@ -242,10 +247,16 @@ public class SettingFmActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+	    cancleTimer();
+	    super.onDestroy();
+	}
+	
+	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
 	    
 	    if(arg0.getId() == R.id.btn_fm_left){
-	        if(arg1.getAction() == MotionEvent.ACTION_UP){
+	        if(arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL){
 	            cancleTimer();
 	        }else if(arg1.getAction() == MotionEvent.ACTION_DOWN){
 	            startTimer(true);
@@ -253,7 +264,7 @@ public class SettingFmActivity extends BaseActivity{
 	            
 	        }
 	    }else if(arg0.getId() == R.id.btn_fm_right){
-	        if(arg1.getAction() == MotionEvent.ACTION_UP){
+	        if(arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL){
                 cancleTimer();
             }else if(arg1.getAction() == MotionEvent.ACTION_DOWN){
                 startTimer(false);
