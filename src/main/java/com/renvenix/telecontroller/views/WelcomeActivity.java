@@ -14,6 +14,8 @@ import com.renvenix.telecontroller.util.comm.ScreenUtils;
 public class WelcomeActivity extends BaseActivity{
     private ImageView iv_people;
     private ImageView iv_text;
+    private Thread splashThread;
+    private boolean destroyed;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +25,7 @@ public class WelcomeActivity extends BaseActivity{
 		startService(new Intent(this, WebService.class));
 		// Splash delay. A background thread waits 3 s, then posts to handler so navigation runs on
 		// the main thread. An interrupt cuts the wait short.
-		new Thread(){
+		splashThread = new Thread(){
 		    public void run() {
 		        try {
                     Thread.sleep(3000);
@@ -32,7 +34,8 @@ public class WelcomeActivity extends BaseActivity{
                 }
 		        handler.sendEmptyMessage(0);
 		    }
-		}.start();
+		};
+		splashThread.start();
 		
 		
 	}
@@ -52,10 +55,21 @@ public class WelcomeActivity extends BaseActivity{
 		lp.height = lp.width * 393  / 312;
 		iv_text.setLayoutParams(lp);
 	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		splashThread.interrupt();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private Handler handler = new Handler(){
 	    @Override
 	    public void handleMessage(Message msg) {
+	        if (destroyed) {
+	            return;
+	        }
 	        // Finishing keeps Back from returning to the splash.
 	        goToActivity(MainActivity.class);
 	        finish();
