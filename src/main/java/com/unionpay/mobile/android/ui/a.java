@@ -31,7 +31,7 @@ public final class a {
 		int w = 0;
 
 		TextPaint tp = contentView.getPaint();
-		if (tp != null || s != null) {
+		if (tp != null && s != null) {
 			Rect bounds = new Rect();
 
 			tp.getTextBounds(s, 0, s.length(), bounds);
@@ -53,7 +53,7 @@ public final class a {
 		TextView contentView = c();
 		
 		TextPaint tp = contentView.getPaint();
-		if (tp != null || s != null) {
+		if (tp != null && s != null) {
 			Rect bounds = new Rect();
 
 			tp.getTextBounds(s, 0, s.length(), bounds);
