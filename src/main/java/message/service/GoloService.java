@@ -79,6 +79,10 @@ public abstract class GoloService extends Service implements XConnection.Listene
 		MessageThreadPoolManager.execute(new Runnable() {
 			@Override
 			public void run() {
+				// 单线程池：先排队的登录已成功时不再登录
+				if (MessageParameters.isLogin) {
+					return;
+				}
 				try {
 					XConnection.getInstance().login(userId, GoloService.this);
 					MessageParameters.isLogin = true;
