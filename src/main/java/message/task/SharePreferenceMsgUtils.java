@@ -240,9 +240,9 @@ public class SharePreferenceMsgUtils {
 			LaneTrackInfo info = new LaneTrackInfo();
 			info.setUserId(userId);
 			info.setShareStatus(o.optString("sharestatus", "0"));
-			info.setSn(o.has("sn") ? o.optString("sn") : null);
-			info.setTrackId(o.has("trackid") ? o.optString("trackid") : null);
-			info.setStarttime(o.has("starttime") ? o.optString("starttime") : null);
+			info.setSn(!o.isNull("sn") ? o.optString("sn") : null);
+			info.setTrackId(!o.isNull("trackid") ? o.optString("trackid") : null);
+			info.setStarttime(!o.isNull("starttime") ? o.optString("starttime") : null);
 			return info;
 		} catch (JSONException e) {
 			return null;
