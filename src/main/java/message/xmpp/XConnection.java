@@ -69,8 +69,9 @@ public class XConnection {
 	private final BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (ACTION_KEEP_ALIVE.equals(intent.getAction()) && isConnected()) {
-				connection.sendPacket(new Presence(Presence.Type.available));
+			XMPPConnection c = connection;
+			if (ACTION_KEEP_ALIVE.equals(intent.getAction()) && c != null && c.isConnected() && c.isAuthenticated()) {
+				c.sendPacket(new Presence(Presence.Type.available));
 			} else if (listener != null) {
 				listener.onReconnect();
 			}
@@ -203,10 +204,11 @@ public class XConnection {
 
 	/** 发送一个包，未连接时返回false */
 	public boolean sendPacket(Packet packet) {
-		if (!isConnected()) {
+		XMPPConnection c = connection;
+		if (c == null || !c.isConnected() || !c.isAuthenticated()) {
 			return false;
 		}
-		connection.sendPacket(packet);
+		c.sendPacket(packet);
 		return true;
 	}
 
