@@ -38,6 +38,18 @@ public class SellerFeedbackJobsTest extends SellerTestBase {
 	}
 
 	@Test
+	public void feedbackIsSentWithTheTickedType() throws Exception {
+		loginSeller();
+		SellerFeedBackActivity a = open(SellerFeedBackActivity.class);
+		a.findViewById(R.id.radio_golo_joint).performClick();
+		((EditText) a.findViewById(R.id.et_problem_title)).setText("Box offline");
+		((EditText) a.findViewById(R.id.et_feedback)).setText("The box drops off the network");
+		a.findViewById(R.id.btn_submit).performClick();
+		JSONObject sent = until(() -> backend.store().first("feedbacks", "title", "Box offline"));
+		assertEquals(1, sent.getIntValue("problem_type"));
+	}
+
+	@Test
 	public void feedbackIsSentWithAPicture() throws Exception {
 		loginSeller();
 		SellerFeedBackActivity a = open(SellerFeedBackActivity.class);

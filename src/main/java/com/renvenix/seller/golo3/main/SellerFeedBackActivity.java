@@ -190,7 +190,7 @@ public class SellerFeedBackActivity extends BaseActivity implements RefreshListV
                     fback_file_id =(ApplicationConfig.getUserId()+System.currentTimeMillis()/1000)+"";
                     if (Utils.isNetworkAccessiable(SellerFeedBackActivity.this)) {
                         GoloProgressDialog.showProgressDialog(context, com.renvenix.golo3.map.R.string.string_sending);
-                        aboutsoftwareinterface.addFeedback(0, title.getText().toString(), content.getText().toString(), fback_file_id, Product_Model,
+                        aboutsoftwareinterface.addFeedback(type, title.getText().toString(), content.getText().toString(), fback_file_id, Product_Model,
                                 sys_VERSION, new HttpResponseEntityCallBack<FeedbackEntity>() {
                                     public void onResponse(int stateCode, int cmdCode, int code, java.lang.String msg, FeedbackEntity result) {
                                         // stateCode 4 is handled as a finished reply and 3 as a
