@@ -165,8 +165,7 @@ public class BaseDetailActivity extends BaseActivity {
 
         price = StringUtils.getPriceWithMoneySymbol(sellerGoodsBean.getPrice_ever());
         serve_old_price.setText(price);
-        // setFlags replaces every paint flag with strike-through alone, rather than adding it to
-        // the existing ones.
+        // Strike-through is added to the existing paint flags.
         serve_old_price.getPaint().setFlags(serve_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Any status other than "0", "-1", "1" or "2", including null, leaves the button text as
@@ -198,7 +197,7 @@ public class BaseDetailActivity extends BaseActivity {
         serve_end_time.setText(String.format(getString(R.string.seller_serve_end_time), fomatTime));
 
         // Only status "2" opens the review-failure dialog. Each setData call with that status
-        // creates and shows a new dialog.
+        // replaces the earlier dialog with a new one.
         if (status != null && status.equals("2")) {
             // 审核失败弹出框
             reviewFaildialog();
@@ -326,6 +325,9 @@ public class BaseDetailActivity extends BaseActivity {
      * 
      */
     private void reviewFaildialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new MyDialog(this, 2, 4);
         dialog.show();
         dialog.setDialogButtonCancelVisible(true);
@@ -462,6 +464,9 @@ public class BaseDetailActivity extends BaseActivity {
         
         sellerGoodsDetailBean = null;
         sellerGoodsBean = null;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // Destroyed web views must not be loaded again, so nothing may call setData after
         // onDestroy.
         if (order_set_flow_webview != null) {
