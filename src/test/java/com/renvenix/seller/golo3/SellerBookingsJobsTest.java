@@ -236,6 +236,16 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 	}
 
 	@Test
+	public void scannedGoloCodeIsLookedUpOnce() throws Exception {
+		consumeCode().put("consume_code", "golo8800123");
+		loginSeller();
+		ConsumeActivity a = open(ConsumeActivity.class);
+		Screens.scanQr(a, "golo8800123");
+		redeemOilChange(a);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
 	public void consumedServicesAreListedFromTheHomeTab() throws Exception {
 		JSONObject code = consumeCode();
 		code.getJSONArray("service_item").getJSONObject(0).put("remain", "1");
