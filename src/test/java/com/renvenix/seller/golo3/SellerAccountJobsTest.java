@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvenix.golo3.self.activities.ContactBindAty;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.seller.golo3.myaccount.activity.SellerBankAccountManagerActivity;
 import com.renvenix.seller.golo3.myaccount.activity.SellerWithdrawActivity;
@@ -173,10 +174,11 @@ public class SellerAccountJobsTest extends SellerTestBase {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Taps the account menu's withdraw item once the account has answered; the screen it opens. */
-	private static String withdrawFromMenu() throws Exception {
+	/** Taps the account menu's item once the account has answered; the screen it opens. */
+	private static String fromMenu(int item) throws Exception {
 		sellerAccountActivity a = open(sellerAccountActivity.class);
-		clickText(a, a.getString(R.string.seller_myaccount_buratti));
+		shows(a, "\uffe5120.50");
+		clickText(a, a.getString(item));
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
@@ -184,8 +186,17 @@ public class SellerAccountJobsTest extends SellerTestBase {
 	public void withdrawalOpensFromTheMenuOnlyOnceATradePasswordIsSet() throws Exception {
 		seedAccount();
 		loginSeller();
-		assertEquals(sellerWithCashPasswordActivity.class.getName(), withdrawFromMenu());
+		assertEquals(sellerWithCashPasswordActivity.class.getName(), fromMenu(R.string.seller_myaccount_buratti));
 		backend.store().first("shop_accounts", "pub_id", "100").put("pay_pwd", PAY_PWD);
-		assertEquals(SellerWithdrawActivity.class.getName(), withdrawFromMenu());
+		assertEquals(SellerWithdrawActivity.class.getName(), fromMenu(R.string.seller_myaccount_buratti));
+	}
+
+	@Test
+	public void redPacketItemAsksAShopWithoutAPhoneToBindOneFirst() throws Exception {
+		seedAccount();
+		backend.store().first("shop_accounts", "pub_id", "100").put("is_origin", "0");
+		backend.store().first("users", "user_id", "10").remove("mobile");
+		loginSeller();
+		assertEquals(ContactBindAty.class.getName(), fromMenu(R.string.red_pwd_manager));
 	}
 }
