@@ -95,6 +95,20 @@ public class SellerAccountJobsTest extends SellerTestBase {
 		assertFalse(texts(a).contains("Bank One"));
 	}
 
+	@Test
+	public void accountWithoutAHolderShowsNoneOfTheDeletedAccount() throws Exception {
+		add("shop_bank_accounts", "{\"pub_id\":\"100\",\"info_id\":\"7\",\"name\":\"Bank One\",\"bank_name\":\"Bank One\","
+				+ "\"account_name\":\"Seller One\",\"card_num\":\"6222021234\"}");
+		add("shop_bank_accounts", "{\"pub_id\":\"100\",\"info_id\":\"8\",\"name\":\"Bank Two\",\"bank_name\":\"Bank Two\","
+				+ "\"card_num\":\"6222025678\"}");
+		loginSeller();
+		SellerBankAccountManagerActivity a = open(SellerBankAccountManagerActivity.class);
+		row(a, "6222025678");
+		click(a, "6222021234", R.id.accounts_del);
+		until(() -> !texts(a).contains("6222021234"));
+		assertFalse(texts(a).contains("Seller One"));
+	}
+
 	/** md5 of the trade password 654321. */
 	private static final String PAY_PWD = "c33367701511b4f6020ec61ded352059";
 
