@@ -71,6 +71,13 @@ public class RedEnvelopesActivity extends SlidingAroundableActivity implements C
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化
      */

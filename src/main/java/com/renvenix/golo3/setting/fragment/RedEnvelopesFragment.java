@@ -617,6 +617,8 @@ public class RedEnvelopesFragment extends ViewPagerFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopTimer();
+		handler.removeCallbacksAndMessages(null);
 
 		// Frees the adapter and the request interface when the fragment is destroyed.
 		redAiAdapter.clear();
