@@ -321,6 +321,9 @@ public class BaseOffLineMap extends PropertyObservable implements
 		public int compare(OfflineCity o1, OfflineCity o2) {
 			// Entries keyed "#" sort first and entries keyed "@" sort last; all others compare by
 			// sort key.
+			if (o1.getSortKey().equals(o2.getSortKey())) {
+				return 0;
+			}
 			if (o1.getSortKey().equals("@")
 					|| o2.getSortKey().equals("#")) {
 				return 1;
