@@ -424,8 +424,12 @@ public class OrderServiceRecordFragment extends ViewPagerFragment implements KJR
 		if (Utils.isNumeric(flag)){
 			inter = Integer.parseInt(flag);
 		}
+		// A grade of 0 or above the array hides the label, so a recycled row never keeps the
+		// previous record's one.
+		textView.setVisibility(View.INVISIBLE);
 		if (inter != 0){
 			if (inter - 1 < stringid.length){
+				textView.setVisibility(View.VISIBLE);
 				if (inter == 1){
 					drawTvwStyle(textView, false);
 				} else{
