@@ -22,6 +22,7 @@ import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.activity.WebViewBaseActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.Screens;
+import com.renvenix.golo3.widget.KJListView;
 import com.renvenix.seller.golo3.index.activity.BookingDiagnosisActivity;
 import com.renvenix.seller.golo3.index.activity.ConsumeActivity;
 import com.renvenix.seller.golo3.index.activity.WarningActivity;
@@ -265,6 +266,26 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		SellerServeExpenseDetailActivity detail = Screens.next(SellerServeExpenseDetailActivity.class);
 		shows(detail, "Oil change x1");
 		shows(detail, "Quick and clean");
+	}
+
+	@Test
+	public void consumedServicesLoadedFurtherStayAfterTheOtherTab() throws Exception {
+		consumeCode();
+		for (int i = 1; i <= 21; i++) {
+			add("consume_codes", "{\"consume_code\":\"88002" + i + "\",\"pub_id\":\"100\",\"goods_name\":\"Service " + i + "\","
+					+ "\"goods_price\":\"50\",\"buyer_id\":\"31\",\"used_time\":\"" + (1700000000 + i) + "\","
+					+ "\"service_item\":[{\"item_id\":\"7\",\"name\":\"Oil change\",\"total\":\"1\",\"remain\":\"0\"}]}");
+		}
+		loginSeller();
+		SellerServeExpenseListActivity a = open(SellerServeExpenseListActivity.class);
+		String loading = a.getString(com.renvenix.golo3.map.R.string.string_loading);
+		row(a, "Service 21");
+		((KJListView) a.findViewById(R.id.friends_kj_listview)).getFooterView().performClick();
+		until(() -> !texts(a).contains(loading));
+		a.setCurrentPoint(1);
+		a.setCurrentPoint(0);
+		until(() -> !texts(a).contains(loading));
+		assertTrue(texts(a).contains("Service 21"));
 	}
 
 	@Test
