@@ -158,6 +158,8 @@ public class SellerOrderListFragment extends ViewPagerFragment
 
         if (cruPage > page_count) {
             Toast.makeText(getActivity(), getResources().getString(R.string.seller_no_more_data), 1000).show();
+            isLoadMore = false;
+            cruPage--;
             orderKjListView.stopLoadMore();
         } else {
             // 加载更多

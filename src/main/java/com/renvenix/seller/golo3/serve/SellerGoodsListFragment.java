@@ -153,8 +153,8 @@ public class SellerGoodsListFragment extends ViewPagerFragment implements
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // cruPage is advanced before the check and not rolled back. With page_count 3, a load-more
-        // on page 3 makes cruPage 4 > 3 and shows the toast; onRefresh or a search resets it.
+        // cruPage is advanced before the check. With page_count 3, a load-more on page 3 makes
+        // cruPage 4 > 3, shows the toast and puts cruPage and isLoadMore back.
         // page_count defaults to 1 when missing or non-numeric.
         cruPage++;
         int page_count = 1;
@@ -166,6 +166,8 @@ public class SellerGoodsListFragment extends ViewPagerFragment implements
         if (cruPage > page_count) {
             Toast.makeText(getActivity(), R.string.seller_no_more_data, 1000)
                     .show();
+            isLoadMore = false;
+            cruPage--;
             goodsKjListView.stopLoadMore();
         } else {
             requestData();
