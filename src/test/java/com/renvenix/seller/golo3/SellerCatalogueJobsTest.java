@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.renvenix.golo3.o2o.activity.IndGoodsDetailActivity;
@@ -11,6 +12,8 @@ import com.renvenix.golo3.seller.R;
 import com.renvenix.seller.golo3.serve.SellerGoodsListActivity;
 import com.renvenix.seller.golo3.serve.SellerServeDetailActivity;
 import com.renvenix.seller.golo3.serve.SellerServeListActivity;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -54,6 +57,23 @@ public class SellerCatalogueJobsTest extends SellerTestBase {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(SellerServeDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("803", detail.getStringExtra("goodsId"));
+	}
+
+	@Test
+	public void searchAfterTheLastPageReplacesTheServices() throws Exception {
+		seedGoods();
+		add("goods", "{\"goodsId\":\"806\",\"goodsName\":\"Quick wash\",\"seller_id\":\"10\",\"isGoloGoods\":\"0\"}");
+		loginSeller();
+		SellerServeListActivity a = open(SellerServeListActivity.class, new Intent().putExtra("isGoloType", 0));
+		row(a, "Full service");
+		a.onLoadMore();
+		assertEquals(a.getString(R.string.seller_no_more_data), toast());
+		titleRight(a, 0);
+		HashMap<String, String> search = new HashMap<String, String>();
+		search.put("search_key", "Quick");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("params", search));
+		until(() -> !texts(a).contains("Full service"));
+		row(a, "Quick wash");
 	}
 
 	@Test
