@@ -49,6 +49,17 @@ public class SellerShopJobsTest extends SellerTestBase {
 	}
 
 	@Test
+	public void shopWithoutHoursOrPlaceIsEdited() throws Exception {
+		add("shops", "{\"shop_id\":\"100\",\"shop_credit_level\":\"1\",\"shop_business_time\":\"\"}");
+		loginSeller();
+		ShopEditActivity a = shopProfile();
+		a.findViewById(R.id.imgview_edit_shop_address_map).performClick();
+		Intent map = shadowOf(a).getNextStartedActivity();
+		assertEquals(LocationSearchActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("3", map.getStringExtra("type"));
+	}
+
+	@Test
 	public void routePlanOpensTheMapAtTheShop() throws Exception {
 		loginSeller();
 		ShopEditActivity a = open(ShopEditActivity.class, new Intent().putExtra("shop_info", shopInfo()));
