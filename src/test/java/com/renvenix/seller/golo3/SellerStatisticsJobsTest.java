@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.Screens;
@@ -13,6 +14,9 @@ import com.renvenix.seller.golo3.statistic.SellerStatisticGuidActivity;
 import com.renvenix.seller.golo3.statistic.SellerStatisticMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SellerStatisticsJobsTest extends SellerTestBase {
 
@@ -42,15 +46,42 @@ public class SellerStatisticsJobsTest extends SellerTestBase {
 		add("seller_clients", "{\"pub_id\":\"100\",\"user_id\":\"31\",\"sex\":\"1\"}");
 		add("seller_clients", "{\"pub_id\":\"100\",\"user_id\":\"32\",\"sex\":\"1\"}");
 		add("seller_clients", "{\"pub_id\":\"100\",\"user_id\":\"33\",\"sex\":\"0\"}");
-		loginSeller();
-		SellerStatisticGuidActivity guide = open(SellerStatisticGuidActivity.class);
-		clickRow(guide, guide.getString(R.string.statistic_count) + 3 + guide.getString(R.string.seller_statistic_memberunit));
-		Intent next = shadowOf(guide).getNextStartedActivity();
-		assertEquals(InterfacesKeys.GET_STATISTIC_CUSTOMER, next.getStringExtra("httpkey"));
-		SellerStatisticMainActivity a = open(SellerStatisticMainActivity.class, next);
+		SellerStatisticMainActivity a = clientStatistic(3);
 		StringBuilder male = new StringBuilder();
 		Screens.texts(row(a, "male"), male);
 		assertTrue(male.toString(), male.toString().contains("2"));
 		row(a, "female");
+	}
+
+	@Test
+	public void clientsOfFourteenBrandsGiveAPieChart() throws Exception {
+		for (int i = 0; i < 14; i++) {
+			add("seller_clients", "{\"pub_id\":\"100\",\"user_id\":\"" + (31 + i) + "\",\"car_brand\":\"Brand" + (10 + i) + "\"}");
+		}
+		SellerStatisticMainActivity a = clientStatistic(14);
+		row(a, "unknown");
+		titleRight(a, 0);
+		ListView methods = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.seller_statistic_method_lv);
+		methods.performItemClick(null, 1, 1); // by car brand
+		row(a, "Brand10");
+	}
+
+	@Test
+	public void overviewIsShownOnceAfterARotation() throws Exception {
+		loginSeller();
+		ActivityController<SellerStatisticGuidActivity> guide = Robolectric.buildActivity(SellerStatisticGuidActivity.class).setup();
+		row(guide.get(), guide.get().getString(R.string.statistic_consumer_statistic));
+		assertEquals(1, guide.recreate().get().getSupportFragmentManager().getFragments().size());
+	}
+
+	/** Opens the overview and from its client row (the shop's clients and fans) the client statistic. */
+	private SellerStatisticMainActivity clientStatistic(int clients) throws Exception {
+		loginSeller();
+		SellerStatisticGuidActivity guide = open(SellerStatisticGuidActivity.class);
+		clickRow(guide, guide.getString(R.string.statistic_count) + clients + guide.getString(R.string.seller_statistic_memberunit));
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(InterfacesKeys.GET_STATISTIC_CUSTOMER, next.getStringExtra("httpkey"));
+		return open(SellerStatisticMainActivity.class, next);
 	}
 }
