@@ -29,10 +29,13 @@ public class TrackActivity extends BaseActivity {
 		// The fragment gets the launching intent's extras as its arguments and is placed in
 		// map_track_root.
 		transaction = fragmentManager.beginTransaction();
-		trackFragment = new TrackFragment();
-		trackFragment.setArguments(getIntent().getExtras());
-		transaction.add(R.id.map_track_root,trackFragment);
-		transaction.commit();
+		trackFragment = (TrackFragment) fragmentManager.findFragmentById(R.id.map_track_root);
+		if (trackFragment == null) {
+			trackFragment = new TrackFragment();
+			trackFragment.setArguments(getIntent().getExtras());
+			transaction.add(R.id.map_track_root,trackFragment);
+			transaction.commit();
+		}
 		userInfoManager = Singlton.getInstance(UserInfoManager.class);
 	}
 

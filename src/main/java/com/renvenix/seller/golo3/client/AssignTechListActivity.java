@@ -18,6 +18,10 @@ public class AssignTechListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView(R.string.seller_assign_tech, R.layout.seller_assign_tech_layout, R.string.confirm);
+		techFragment = (TechFragment2) getSupportFragmentManager().findFragmentById(R.id.seller_assign_tech_content);
+		if (techFragment != null) {
+			return; // restored with the activity
+		}
 		Bundle args = new Bundle();
 		args.putString("action", "show_list_single_click");
 		args.putString("serial_no", getIntent().getStringExtra("serial_no"));

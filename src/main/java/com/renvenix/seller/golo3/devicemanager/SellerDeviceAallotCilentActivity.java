@@ -350,6 +350,9 @@ public class SellerDeviceAallotCilentActivity extends BaseActivity {
         allotCilent_ll = (LinearLayout) findViewById(R.id.seller_statisticguide_ll);
         include = findViewById(R.id.seller_devicesearch_icl);
         fgm = getSupportFragmentManager();
+        if (fgm.findFragmentById(R.id.seller_statisticguide_ll) != null) {
+            return; // restored with the activity
+        }
         transaction = fgm.beginTransaction();
         allotCilentFrament = new SellerAllotCilentFragment();
         // The fragment is placed in the seller_statisticguide_ll container, which the search
