@@ -33,6 +33,8 @@ public class FrameTest extends DeviceTestBase {
 		startService();
 		device.push(new byte[] { 4, 0, 0, 0 });
 		until(() -> device.received.stream().filter(f -> f.action == 5021).count() == 2);
+		// the dropped link was closed, not left open beside the new one
+		until(() -> device.connections() == 1);
 	}
 
 	@Test
@@ -48,5 +50,6 @@ public class FrameTest extends DeviceTestBase {
 		assertEquals(5020, empty.getAction());
 		assertNull(empty.getData());
 		assertNull(empty.getContentStr());
+		assertNull(empty.getJSON());
 	}
 }
