@@ -20,6 +20,11 @@ import com.renvenix.telecontroller.util.CommData;
 import com.renvenix.telecontroller.views.MainActivity;
 import com.renvenix.telecontroller.views.WelcomeActivity;
 
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +65,32 @@ public class ConsoleJobsTest extends DeviceTestBase {
 		// about 8 s without traffic: a link check, answered on the same connection
 		assertNotNull(device.await(5020, 0, 12000));
 		assertEquals(1, device.connections());
+	}
+
+	@Test
+	public void aDeviceThatStopsAnsweringIsDroppedAfterTheLinkCheck() throws Exception {
+		device.stop();
+		try (ServerSocket mute = new ServerSocket()) {
+			mute.setReuseAddress(true);
+			// once the stopped device has let go of the port
+			until(() -> {
+				try {
+					mute.bind(new InetSocketAddress("127.0.0.1", 9010));
+					return true;
+				} catch (BindException e) {
+					return false;
+				}
+			});
+			mute.setSoTimeout(10000);
+			service = Robolectric.buildService(WebService.class).create();
+			Socket link = mute.accept();
+			link.setSoTimeout(20000);
+			// the login, then one link check about 8 s later; unanswered, the remote closes the link
+			long end = System.currentTimeMillis() + 20000;
+			while (link.getInputStream().read() >= 0) {
+				assertTrue("the dead link is still open", System.currentTimeMillis() < end);
+			}
+		}
 	}
 
 	@Test
