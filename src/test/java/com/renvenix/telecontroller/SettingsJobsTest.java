@@ -113,6 +113,27 @@ public class SettingsJobsTest extends DeviceTestBase {
 	}
 
 	@Test
+	public void aPairingStatusAfterARescanLeavesTheShorterListAsItIs() throws Exception {
+		startService();
+		DevListAct devices = Robolectric.buildActivity(DevListAct.class).setup().get();
+		ListView list = (ListView) devices.findViewById(R.id.new_devices);
+		View progress = devices.findViewById(R.id.ble_scan_progress);
+		byte[] phone = DeviceStandIn.frame(4002, 0, "手机\n66:77:88:99:AA:BB".getBytes("UTF-8"));
+		until(() -> progress.getVisibility() == View.INVISIBLE);
+		device.push(phone);
+		until(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		devices.findViewById(R.id.button_scan).performClick();
+		until(() -> progress.getVisibility() == View.INVISIBLE);
+		// the second row is gone when the device reports pairing it; the phone found after shows it was handled
+		device.push(DeviceStandIn.frame(4007, 0, new byte[0]));
+		device.push(phone);
+		until(() -> list.getAdapter().getCount() == 2);
+		assertEquals("未连接", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ble_item_statuse)).getText()
+				.toString());
+	}
+
+	@Test
 	public void settingsEntriesOpenAboutCarInfoAndSubscriptions() throws Exception {
 		startService();
 		CommData.uid = 1;
