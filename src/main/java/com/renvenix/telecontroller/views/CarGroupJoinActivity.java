@@ -333,14 +333,16 @@ public class CarGroupJoinActivity extends BaseActivity {
 
 	/**
 	 * Asks for a check code and resends the join for the current number with that code as auth; a
-	 * false result sends nothing.
+	 * false result or a code with & sends nothing.
 	 */
 	public void joinDialog() {
 		JoinDialog dialog = new JoinDialog(context);
 		dialog.setDialogListener(new JoinDialog.DialogListener() {
 			@Override
 			public void onClick(boolean result, String checkCode) {
-				if (result) {
+				if (result && checkCode.contains("&")) {
+					T.showShort(context, "验证码不能包含&");
+				} else if (result) {
 					sendInfoStr((short) 5030, "talkname="
 							+ groupNumber + "&auth=" + checkCode);
 				}
