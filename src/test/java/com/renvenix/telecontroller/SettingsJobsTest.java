@@ -2,11 +2,13 @@ package com.renvenix.telecontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +41,10 @@ public class SettingsJobsTest extends DeviceTestBase {
 		startService();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ListView list = (ListView) settings.findViewById(R.id.lv_setting);
+		// the footer below the entries opens nothing
+		int footer = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0);
+		assertNull(shadowOf(settings).getNextStartedActivity());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_setting).getVisibility());
 		((EditText) settings.findViewById(R.id.et_ip_addr)).setText("localhost");
@@ -84,6 +90,25 @@ public class SettingsJobsTest extends DeviceTestBase {
 		again.findViewById(R.id.btn_fm_set).performClick();
 		until(() -> "设置FM失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(8820, device.fm);
+	}
+
+	@Test
+	public void fmStepsFromAClearedFieldAndStopsWhenTheTouchIsCancelled() throws Exception {
+		startService();
+		SettingFmActivity fm = Robolectric.buildActivity(SettingFmActivity.class).setup().get();
+		EditText now = (EditText) fm.findViewById(R.id.et_now_fm);
+		until(() -> "88.0".equals(now.getText().toString()));
+		View right = fm.findViewById(R.id.btn_fm_right);
+		now.setText("");
+		right.performClick();
+		assertEquals("88.1", now.getText().toString());
+		// a held press that the parent takes over ends in CANCEL: stepping stops, and the next press steps once
+		touch(right, MotionEvent.ACTION_DOWN, 10);
+		touch(right, MotionEvent.ACTION_CANCEL, 10);
+		Thread.sleep(700);
+		touch(right, MotionEvent.ACTION_DOWN, 10);
+		touch(right, MotionEvent.ACTION_UP, 10);
+		assertEquals("88.2", now.getText().toString());
 	}
 
 	@Test
