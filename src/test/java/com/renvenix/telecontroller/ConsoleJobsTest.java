@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,16 @@ public class ConsoleJobsTest extends DeviceTestBase {
 		assertEquals(R.drawable.s1, digit((ImageView) main.findViewById(R.id.iv_car_goup_number_one)));
 		assertEquals(R.drawable.s5, digit((ImageView) main.findViewById(R.id.iv_car_goup_number_five)));
 		assertEquals(View.GONE, main.findViewById(R.id.iv_car_goup_near).getVisibility());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNoConsole() throws Exception {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.get().onBackPressed();
+		welcome.pause().stop().destroy();
+		Thread.sleep(3500);
+		until(() -> true);
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 
 	@Test
