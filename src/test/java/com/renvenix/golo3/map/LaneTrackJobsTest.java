@@ -41,6 +41,7 @@ import message.model.ChatMessage;
 import message.model.ChatRoom;
 import message.task.ReceiveTask;
 import message.task.SendTask;
+import message.task.SharePreferenceMsgUtils;
 import message.xmpp.XConnection;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -58,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -215,6 +217,21 @@ public class LaneTrackJobsTest {
 		((CheckBox) list.getChildAt(0).findViewById(R.id.im_group_check)).setChecked(true);
 		MapTesting.tapTitle(groups, 0);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+	}
+
+	/** A friend's lane-track message with no trip (sharing stopped): the chat's shared track says no one shares one. */
+	@Test
+	public void aFriendsShareWithNoTripOpensNoTrack() throws Exception {
+		loggedInWithChat();
+		XMPPConnection friend = xmpp.client("1002");
+		ChatMessage stop = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(1, "1002");
+		stop.setText("Mate stopped sharing");
+		stop.putContentJsonObject("lanetrack", new JSONObject().put("sharestatus", "0"));
+		friend.sendPacket(SendTask.toPacket(stop, "1001"));
+		Screens.until(() -> SharePreferenceMsgUtils.getInstance().selectSharetrackWithRoomID("1002", "1002"));
+		Screens.open(ShareTrackActivity.class, new Intent(app, ShareTrackActivity.class).putExtra("roomId", "1002"));
+		assertEquals(app.getString(R.string.car_group_track_no_user_share_track), ShadowToast.getTextOfLatestToast());
+		friend.disconnect();
 	}
 
 	/**
