@@ -153,8 +153,8 @@ public class SellerServeExpenseListFragment extends ViewPagerFragment implements
 	public void onLoadMore() {
 		isLoadMore = true;
 		// The page is advanced before the check. If page_count is "3", a pull from page 3 makes 4,
-		// which is over the count, so a toast is shown and no request is sent. A missing or
-		// non-numeric page_count counts as 1.
+		// which is over the count, so a toast is shown, no request is sent and the page and
+		// isLoadMore are put back. A missing or non-numeric page_count counts as 1.
 		cruPage++;
 		int pageCount = 1;
 		if (sellerOrderExpenseListbean != null && Utils.isNumeric(sellerOrderExpenseListbean.getPage_count())) {
@@ -162,6 +162,8 @@ public class SellerServeExpenseListFragment extends ViewPagerFragment implements
 		}
 		if (cruPage > pageCount) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.seller_no_more_data), 1000).show();
+			isLoadMore = false;
+			cruPage--;
 			orderKjListView.stopLoadMore();
 		} else {
 			requestData();
