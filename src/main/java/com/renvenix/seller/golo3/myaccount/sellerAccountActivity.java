@@ -271,20 +271,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                     if(!userInfoManager.is_main_pub()){
                         Toast.makeText(this,getString(R.string.seller_is_not_main),1000).show();
                     }else{
-                        if(isfirst==0){
-                            getMyAccountMoneyCountData();
-                        }else if(bundMobile.trim().equalsIgnoreCase("")){ //没绑定过手机号时，跳转到绑定页面
-                            Intent intent = new Intent(this,ContactBindAty.class);
-                            intent.putExtra("bind_type", String.valueOf("2"));//标志着选择的是主账号身份
-                            intent.putExtra("is_bind",String.valueOf("1"));//标志着是第一次绑定，还是解除绑定
-                            startActivity(intent);
-                        }else if(isfirst==1){       //当没有设置过提现密码时
-                            Intent intent2 = new Intent(context, sellerWithCashPasswordActivity.class);
-                            startActivity(intent2);
-                        }else{        //设置过提现密码时，输入提现密码
-                            Intent intent1 = new Intent(context, sellerSecondWithCashPassWordActivity.class);
-                            startActivity(intent1);
-                        }
+                        redPacketManager();
                     }
                 }
                 break;
@@ -292,33 +279,38 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                 if(!userInfoManager.is_main_pub()){
                     Toast.makeText(this,getString(R.string.seller_is_not_main),1000).show();
                 }else{
-                    if(isfirst==0){
-                        getMyAccountMoneyCountData();
-                    }else if(isfirst==1){       //当没有设置过提现密码时，直接设置提现密码
-                        if(bundMobile.trim().equalsIgnoreCase("")){ //没绑定过手机号时，跳转到绑定页面
-                            Intent intent = new Intent(this,ContactBindAty.class);
-                            intent.putExtra("bind_type", String.valueOf("2"));//标志着选择的是主账号身份
-                            intent.putExtra("is_bind",String.valueOf("1"));//标志着是第一次绑定，还是解除绑定
-                            startActivity(intent);
-                        }else{
-                            Intent intent2 = new Intent(context, sellerWithCashPasswordActivity.class);
-                            startActivity(intent2);
-                        }
-                    }else{        //设置过提现密码时，输入提现密码
-                        if(bundMobile.trim().equalsIgnoreCase("")){ //没绑定过手机号时，跳转到绑定页面
-                            Intent intent = new Intent(this,ContactBindAty.class);
-                            intent.putExtra("bind_type", String.valueOf("2"));//标志着选择的是主账号身份
-                            intent.putExtra("is_bind",String.valueOf("1"));//标志着是第一次绑定，还是解除绑定
-                            startActivity(intent);
-                        }else{
-                            Intent intent1 = new Intent(context, sellerSecondWithCashPassWordActivity.class);
-                            startActivity(intent1);
-                        }
-                    }
+                    redPacketManager();
                 }
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Red packet management, the menu's last item in both menus. */
+    private void redPacketManager(){
+        if(isfirst==0){
+            getMyAccountMoneyCountData();
+        }else if(isfirst==1){       //当没有设置过提现密码时，直接设置提现密码
+            if(bundMobile.trim().equalsIgnoreCase("")){ //没绑定过手机号时，跳转到绑定页面
+                Intent intent = new Intent(this,ContactBindAty.class);
+                intent.putExtra("bind_type", String.valueOf("2"));//标志着选择的是主账号身份
+                intent.putExtra("is_bind",String.valueOf("1"));//标志着是第一次绑定，还是解除绑定
+                startActivity(intent);
+            }else{
+                Intent intent2 = new Intent(context, sellerWithCashPasswordActivity.class);
+                startActivity(intent2);
+            }
+        }else{        //设置过提现密码时，输入提现密码
+            if(bundMobile.trim().equalsIgnoreCase("")){ //没绑定过手机号时，跳转到绑定页面
+                Intent intent = new Intent(this,ContactBindAty.class);
+                intent.putExtra("bind_type", String.valueOf("2"));//标志着选择的是主账号身份
+                intent.putExtra("is_bind",String.valueOf("1"));//标志着是第一次绑定，还是解除绑定
+                startActivity(intent);
+            }else{
+                Intent intent1 = new Intent(context, sellerSecondWithCashPassWordActivity.class);
+                startActivity(intent1);
+            }
         }
     }
 
