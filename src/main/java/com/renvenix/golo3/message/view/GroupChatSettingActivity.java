@@ -768,6 +768,23 @@ public class GroupChatSettingActivity extends BaseActivity implements
      * Holds the quit/dissolve dialog so its button listeners can dismiss it. A new one replaces it
      * on each exitGroupWindow call.
      */
+    /**
+     * Closes a popup on Back. Key code 4 is KeyEvent.KEYCODE_BACK. Handling it here resets isUnique.
+     * Without it, Back would close the popup but leave the gate false, and no popup could open again.
+     */
+    private final DialogInterface.OnKeyListener backReopensTheGate = new DialogInterface.OnKeyListener() {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode,
+                             KeyEvent event) {
+            if (event.getKeyCode() == 4) {
+                dialog.dismiss();
+                isUnique = true;
+                return true;
+            }
+            return false;
+        }
+    };
+
     ConfirmDialog confirm = null;
 
     /**
@@ -819,18 +836,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
                 GroupChatSettingActivity.this.delMyGroup();
             }
         });
-        confirm.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode,
-                                 KeyEvent event) {
-                if (event.getKeyCode() == 4) {
-                    confirm.dismiss();
-                    isUnique = true;
-                    return true;
-                }
-                return false;
-            }
-        });
+        confirm.setOnKeyListener(backReopensTheGate);
         // The dialog is built every time, but it is shown only if no other popup currently holds
         // the isUnique gate.
         if (isUnique == true) {
@@ -890,21 +896,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
         Button bt_cancle = (Button) contentView
                 .findViewById(R.id.bt_cancle_clear);
         bt_cancle.setOnClickListener(this);
-        clearWindow.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode,
-                                 KeyEvent event) {
-                // Key code 4 is KeyEvent.KEYCODE_BACK. Handling it here resets isUnique. Without
-                // it, Back would close the popup but leave the gate false, and no popup could open
-                // again.
-                if (event.getKeyCode() == 4) {
-                    clearWindow.dismiss();
-                    isUnique = true;
-                    return true;
-                }
-                return false;
-            }
-        });
+        clearWindow.setOnKeyListener(backReopensTheGate);
         if (isUnique == true) {
             clearWindow.show();
             isUnique = false;
@@ -950,21 +942,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
                 .findViewById(R.id.menu_picture_cancel);
         bt_cancle.setOnClickListener(this);
         setBgWindow.getWindow().setAttributes(params);
-        setBgWindow.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode,
-                                 KeyEvent event) {
-                // Same Back-key handling as the clear popup, so that isUnique is restored when the
-                // menu closes that way.
-                if (event.getKeyCode() == 4) {
-                    setBgWindow.dismiss();
-                    isUnique = true;
-                    return true;
-                }
-                return false;
-
-            }
-        });
+        setBgWindow.setOnKeyListener(backReopensTheGate);
         if (isUnique == true) {
             setBgWindow.show();
             isUnique = false;
