@@ -4,7 +4,7 @@ package com.lidroid.xutils.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -79,8 +79,8 @@ public class HttpHandler<T> implements Runnable {
 		});
 		try {
 			String key = method + " " + url + "?" + (params == null ? "" : params.query(true));
-			String cached = target == null && HttpUtils_2.sHttpCache.isEnabled(method)
-					? HttpUtils_2.sHttpCache.get(key) : null;
+			String cached = target == null && HttpUtils.sHttpCache.isEnabled(method)
+					? HttpUtils.sHttpCache.get(key) : null;
 			if (cached != null) {
 				success(200, cached);
 				return;
@@ -121,8 +121,8 @@ public class HttpHandler<T> implements Runnable {
 				success(code, file);
 			} else {
 				String text = ((ByteArrayOutputStream) out).toString("UTF-8");
-				if (HttpUtils_2.sHttpCache.isEnabled(method)) {
-					HttpUtils_2.sHttpCache.put(key, text);
+				if (HttpUtils.sHttpCache.isEnabled(method)) {
+					HttpUtils.sHttpCache.put(key, text);
 				}
 				success(code, text);
 			}

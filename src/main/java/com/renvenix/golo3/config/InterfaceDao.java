@@ -1,6 +1,6 @@
 package com.renvenix.golo3.config;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -54,7 +54,7 @@ public class InterfaceDao {
 			}
 		}
 		try {
-			Map<String, String> table = parse(new HttpUtils_2().sendSync(HttpMethod.GET, tableUrl(), null).readString());
+			Map<String, String> table = parse(new HttpUtils().sendSync(HttpMethod.GET, tableUrl(), null).readString());
 			synchronized (InterfaceDao.class) {
 				if (urls == null) {
 					urls = table;
@@ -71,7 +71,7 @@ public class InterfaceDao {
 	}
 
 	private static void load() {
-		new HttpUtils_2().send(HttpMethod.GET, tableUrl(), null, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.GET, tableUrl(), null, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Map<String, String> table = null;

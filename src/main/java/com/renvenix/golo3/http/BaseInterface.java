@@ -2,7 +2,7 @@ package com.renvenix.golo3.http;
 
 import android.content.Context;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.renvenix.golo3.config.InterfaceDao;
 import com.renvenix.golo3.config.SearchCallBack;
 
@@ -12,7 +12,7 @@ import com.renvenix.golo3.config.SearchCallBack;
  */
 public class BaseInterface {
 	protected Context context;
-	protected HttpUtils_2 http;
+	protected HttpUtils http;
 	protected InterfaceDao interfaceDao = new InterfaceDao();
 	private final HttpMsgCenter.Client ownHttp = new HttpMsgCenter.Client();
 	private volatile boolean destroyed;

@@ -2,7 +2,7 @@ package com.renvenix.golo3.http;
 
 import android.content.Context;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -39,7 +39,7 @@ public class HttpMsgCenter {
 		return context;
 	}
 
-	public HttpUtils_2 getHttpUtils() {
+	public HttpUtils getHttpUtils() {
 		return http;
 	}
 
@@ -60,7 +60,7 @@ public class HttpMsgCenter {
 	}
 
 	/** 记下自己发出的请求的 http 客户端 */
-	static class Client extends HttpUtils_2 {
+	static class Client extends HttpUtils {
 		private final List<HttpHandler<?>> handlers = new ArrayList<HttpHandler<?>>();
 
 		@Override

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.renvenix.golo3.config.ApplicationConfig;
@@ -47,7 +47,7 @@ public class HttpParamsUtilsTest {
 
 	private static JSONMsg send(HttpMethod method, String url, RequestParams params) throws Exception {
 		JSONMsg msg = new JSONMsg();
-		msg.decode(new JSONObject(new HttpUtils_2().sendSync(method, url, params).readString()));
+		msg.decode(new JSONObject(new HttpUtils().sendSync(method, url, params).readString()));
 		return msg;
 	}
 

@@ -3,7 +3,7 @@ package com.renvenix.golo3.testing;
 import backend.BackendServer;
 import backend.Store;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.renvenix.golo3.business.favorite.ReportLogic;
 import com.renvenix.golo3.receiver.TimerZoneReceiver;
 import com.renvenix.golo3.tools.GoloActivityManager;
@@ -33,7 +33,7 @@ public class BackendRule extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		Singlton.removeAll();
-		HttpUtils_2.sHttpCache.clear(); // static, like Singlton: no replies of an earlier test's server
+		HttpUtils.sHttpCache.clear(); // static, like Singlton: no replies of an earlier test's server
 		// static too: the report lists that earlier tests left open would hear (and, carless, empty) this test's reports
 		java.lang.reflect.Field reports = ReportLogic.class.getDeclaredField("instance");
 		reports.setAccessible(true);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -61,7 +61,7 @@ public class UpdateManager {
 		progress.setCancelable(false);
 		progress.show();
 		File apk = new File(context.getExternalCacheDir(), (info.isMinidiag() ? "minidiag" : "golo") + "_" + info.vision_no + ".apk");
-		new HttpUtils_2().download(info.url, apk.getPath(), false, false, new RequestCallBack<File>() {
+		new HttpUtils().download(info.url, apk.getPath(), false, false, new RequestCallBack<File>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				if (total > 0) {

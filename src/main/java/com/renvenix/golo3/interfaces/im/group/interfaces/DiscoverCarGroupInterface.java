@@ -21,7 +21,7 @@ import com.renvenix.golo3.interfaces.im.group.model.CarGroupSearchResultData;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.JSONMsg;
 import com.renvenix.golo3.tools.StringUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -88,10 +88,10 @@ public class DiscoverCarGroupInterface extends BaseInterface {
                 // POST is fixed once and reused for both the cache switch and the send, so the two
                 // always refer to the same method.
                 HttpRequest.HttpMethod httpMethod = HttpMethod.POST;
-                // The cache switch lives on a static object reached through HttpUtils_2, so it is
+                // The cache switch lives on a static object reached through HttpUtils, so it is
                 // set immediately before each send to make this request follow the caller's
                 // enabled flag.
-                HttpUtils_2.sHttpCache.setEnabled(httpMethod, enabled);
+                HttpUtils.sHttpCache.setEnabled(httpMethod, enabled);
                 http.send(
                         context,
                         httpMethod,
@@ -380,7 +380,7 @@ public class DiscoverCarGroupInterface extends BaseInterface {
                 HttpRequest.HttpMethod httpMethod = HttpMethod.POST;
                 // This uses the same shared cache switch as above, set just before sending so this
                 // request follows its own enabled flag.
-                HttpUtils_2.sHttpCache.setEnabled(httpMethod, enabled);
+                HttpUtils.sHttpCache.setEnabled(httpMethod, enabled);
                 http.send(context, httpMethod, httpUrl, requestParams,
                         new RequestCallBack<String>() {
                             @Override

@@ -15,7 +15,7 @@ import com.renvenix.seller.golo3.business.InterfacesKeys;
 import com.renvenix.seller.golo3.business.interfaces.client.model.ClientGroupEnty;
 import com.renvenix.seller.golo3.business.interfaces.client.model.FansGroupEnty;
 import com.renvenix.seller.golo3.business.interfaces.logic.JsonDecode;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -34,11 +34,11 @@ import org.json.JSONObject;
  */
 public class ClientInterface extends BaseInterface {
 	/**
-	 * Every request in this class is sent through the HttpUtils_2 assigned here.
+	 * Every request in this class is sent through the HttpUtils assigned here.
 	 */
 	public ClientInterface(Context context) {
 		super(context);
-		http = new HttpUtils_2();
+		http = new HttpUtils();
 	}
 
 	/**参数：

@@ -20,7 +20,7 @@ import com.renvenix.seller.golo3.business.interfaces.facility.model.SellerAllotC
 import com.renvenix.seller.golo3.business.interfaces.facility.model.SellerAllotClientParams;
 import com.renvenix.seller.golo3.business.interfaces.facility.model.SellerAllotFaceBean;
 import com.renvenix.seller.golo3.business.interfaces.logic.JsonDecode;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -42,8 +42,8 @@ public class SellerAllotClientInterface extends BaseInterface{
 
 	public SellerAllotClientInterface(Context context) {
 		super(context);
-		// All requests made by this class go through this HttpUtils_2 instance.
-		this.http = new HttpUtils_2();
+		// All requests made by this class go through this HttpUtils instance.
+		this.http = new HttpUtils();
 	}
 
 	public void getClientList(final SellerAllotClientParams clientParams,final HttpResponseEntityCallBack<ArrayList<ClientGroupBean>> callBack){

@@ -15,7 +15,7 @@ import com.renvenix.seller.golo3.business.model.DiagnoseMessage;
 import com.renvenix.seller.golo3.business.model.MaintainInfo;
 import com.renvenix.seller.golo3.business.model.OtherLogin;
 import com.renvenix.seller.golo3.business.model.WarningService;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -31,13 +31,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IndexInterfaces extends BaseInterface {
-	private HttpUtils_2 http;
+	private HttpUtils http;
 	private Context mContext;
 
 	public IndexInterfaces(Context context) {
 		super(context);
 		mContext = context;
-		http = new HttpUtils_2();
+		http = new HttpUtils();
 	}
 
 	/**

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /** Sends requests on a background thread; the callbacks arrive on the main looper. */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/** Cache of text replies, off for every method until a caller enables it. */
 	public static final HttpCache sHttpCache = new HttpCache();
