@@ -1,4 +1,4 @@
-package EDU.dranovik.cs.dl.util.concurrent.misc;
+package EDU.oswego.cs.dl.util.concurrent.misc;
 
 import java.io.Serializable;
 
