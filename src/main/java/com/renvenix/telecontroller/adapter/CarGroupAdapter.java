@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.CarGroupItem;
 import com.renvenix.telecontroller.service.WebService;
+import com.renvenix.telecontroller.util.Action;
 import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.util.CommUtil;
 
@@ -130,7 +131,7 @@ public class CarGroupAdapter extends BaseAdapter {
                     byte[] datas = new byte[8];
                     System.arraycopy(ByteUtil.putInt((list.get(select).getId())), 0, datas, 4, 4);
                     // The first four bytes are left at zero.
-                    WebService.instance.sendInfo((short) 5026, datas);
+                    WebService.instance.sendInfo(Action.switch_car_group, datas);
                 }
                 CommUtil.soundPoll(context, "click", true);
                 // Redraws every row so colours and icons follow the new selection.

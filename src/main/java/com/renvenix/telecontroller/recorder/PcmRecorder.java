@@ -166,7 +166,7 @@ public class  PcmRecorder implements  Runnable{
 					}
 					if (WebService.instance!=null) {
 						WebService.instance.sendInfo(Action.send_audio, data);
-						WebService.instance.sendInfo((short) 5018, null);
+						WebService.instance.sendInfo(Action.talk_stop, null);
 					}
 					
 				}else {
@@ -200,7 +200,7 @@ public class  PcmRecorder implements  Runnable{
 							L.v("语音发送完毕");
 							isFor = false;
 							if (WebService.instance!=null) {
-								WebService.instance.sendInfo((short)5018, null);
+								WebService.instance.sendInfo(Action.talk_stop, null);
 							}
 						}
 						

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.model.SocketData;
+import com.renvenix.telecontroller.util.Action;
 import com.renvenix.telecontroller.util.CommData;
 import com.renvenix.telecontroller.util.comm.L;
 import com.renvenix.telecontroller.util.comm.T;
@@ -82,7 +83,7 @@ public class CarGroupInfoActivity extends BaseActivity {
 		// The right button requests 5029 with the tid as int bytes.
 		if (view.getId() == R.id.btn_right) {
 			// 解散群
-			sendInfo((short) 5029, ByteUtil.putInt(tid));
+			sendInfo(Action.exit_car_group, ByteUtil.putInt(tid));
 		}else if (view.getId() == R.id.btn_return) {
 			finish();
 		}else if(view.getId() == R.id.btn_exit_car_group)
@@ -100,7 +101,7 @@ public class CarGroupInfoActivity extends BaseActivity {
 			{
 				// Sent as a UTF-8 query-style string, e.g. "tid=7&remark=ab&auth=123"; auth must
 				// be exactly 3 characters or empty.
-				sendInfoStr((short) 5028, "tid="+tid+"&remark="+et_group_name.getText().toString().trim()+"&auth="+et_group_auth.getText().toString().trim());
+				sendInfoStr(Action.edit_car_group, "tid="+tid+"&remark="+et_group_name.getText().toString().trim()+"&auth="+et_group_auth.getText().toString().trim());
 			}else
 			{
 				T.showShort(context, "验证码三个字符或空");
@@ -113,18 +114,18 @@ public class CarGroupInfoActivity extends BaseActivity {
 	public void onRequest(SocketData data) {
 		super.onRequest(data);
 		switch (data.getAction()) {
-		case 5028:// 编辑频道信息
+		case Action.edit_car_group:// 编辑频道信息
 			L.v("编辑频道信息:"+data.getContentStr());
 			// Closes on any 5028 reply without checking its content.
 			finish();
 			break;
-		case 5029:// 解散群
+		case Action.exit_car_group:// 解散群
 			try {
 				// Asks 5032 to switch only when isTalkOrNear is set, status is true and the
 				// returned tid equals the current default group; a missing key skips it.
 				if (CommData.isTalkOrNear && data.getJSON()!=null && data.getJSON().has("status") && data.getJSON().getBoolean("status") && data.getJSON().has("tid") && data.getJSON().getInt("tid") == CarGroupListActivity.cur_group_tid) {
 					L.v("解散了当前默认车队，发送切换车队请求");
-					sendInfoAction((short) 5032);
+					sendInfoAction(Action.switch_near_car_group);
 				}
 			} catch (JSONException e) {
 				L.e(e.toString());

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.SocketData;
+import com.renvenix.telecontroller.util.Action;
 import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.util.comm.L;
 import com.renvenix.telecontroller.util.comm.T;
@@ -96,7 +97,7 @@ public class CarGroupJoinActivity extends BaseActivity {
 		super.onClick(v);
 		// Join is sent at any length, including an empty number, with an empty auth value.
 		if (v.getId() == R.id.join_car_group_input_num_join) {
-			sendInfoStr((short) 5030,
+			sendInfoStr(Action.join_car_group,
 					"talkname=" + groupNumber + "&auth=");
 		} else {
 			// Digits are appended only while fewer than five are held, so groupNumber stays at 0
@@ -290,7 +291,7 @@ public class CarGroupJoinActivity extends BaseActivity {
 		super.onRequest(data);
 		switch (data.getAction()) {
 		// 加入车队
-		case 5030:
+		case Action.join_car_group:
 			L.v("加入车队:" + data.getContentStr());
 			try {
 				// A reply without a "status" key is dropped with no feedback to the user.
@@ -302,7 +303,7 @@ public class CarGroupJoinActivity extends BaseActivity {
 						byte[] tids = new byte[8];
 						System.arraycopy(ByteUtil.putInt(data.getJSON().getInt(
 								"tid")), 0, tids, 4, 4);
-						sendInfo((short) 5026, tids);
+						sendInfo(Action.switch_car_group, tids);
 						finish();
 					} else {
 						// A failed reply without a "code" key throws JSONException here, so no
@@ -343,7 +344,7 @@ public class CarGroupJoinActivity extends BaseActivity {
 				if (result && checkCode.contains("&")) {
 					T.showShort(context, "验证码不能包含&");
 				} else if (result) {
-					sendInfoStr((short) 5030, "talkname="
+					sendInfoStr(Action.join_car_group, "talkname="
 							+ groupNumber + "&auth=" + checkCode);
 				}
 			}

@@ -15,6 +15,7 @@ import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.adapter.CarGroupAdapter;
 import com.renvenix.telecontroller.model.CarGroupItem;
 import com.renvenix.telecontroller.model.SocketData;
+import com.renvenix.telecontroller.util.Action;
 import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.util.SharedPreferencesUtil;
 import com.renvenix.telecontroller.util.comm.L;
@@ -94,7 +95,7 @@ public class CarGroupListActivity extends BaseActivity {
 		super.onResume();
 		// Asks for the list again on every resume, so it also refreshes after returning from the
 		// join or info screens.
-		sendInfo((short) 5025, ByteUtil.putInt(0));
+		sendInfo(Action.my_car_group, ByteUtil.putInt(0));
 	}
 
 	@Override
@@ -139,7 +140,7 @@ public class CarGroupListActivity extends BaseActivity {
 			ll_btn.setBackgroundResource(R.drawable.cheduizhengc);
 			// Create does not open the dialog here; it first asks for a number (5035), and the
 			// dialog opens when that reply arrives in onRequest.
-			sendInfoAction((short) 5035);
+			sendInfoAction(Action.get_talk_name);
 			L.v("开始摇号");
 		} else if (v.getId() == R.id.btn_car_group_join) {
 			ll_btn.setBackgroundResource(R.drawable.cheduizhengc);
@@ -155,10 +156,10 @@ public class CarGroupListActivity extends BaseActivity {
 	public void onRequest(SocketData data) {
 		super.onRequest(data);
 		switch (data.getAction()) {
-		case 5026:
+		case Action.switch_car_group:
 			L.v("切换默认车队:" + data.getContentStr());
 			// 继续按车队列表处理
-		case 5025:
+		case Action.my_car_group:
 			try {
 				if (data.getJSON() != null&& data.getJSON().has("status")&& data.getJSON().getBoolean("status")) {
 					// The raw reply is cached only when status is true; setDataList reads it back
@@ -216,7 +217,7 @@ public class CarGroupListActivity extends BaseActivity {
 				L.e(e.toString());
 			}
 			break;
-		case 5027:
+		case Action.create_car_group:
 			L.v("创建车队:"+data.getContentStr());
 			try {
 				if (data.getJSON().has("status")&& data.getJSON().getBoolean("status")) {
@@ -226,10 +227,10 @@ public class CarGroupListActivity extends BaseActivity {
 						// fill offsets 4 to 7.
 						byte[] tid = new byte[8];
 						System.arraycopy(ByteUtil.putInt(data.getJSON().getInt("tid")), 0, tid, 4, 4);
-						sendInfo((short) 5026, tid);
+						sendInfo(Action.switch_car_group, tid);
 					}
 					// The list is requested again whether or not a default switch was sent.
-					sendInfo((short) 5025, ByteUtil.putInt(0));
+					sendInfo(Action.my_car_group, ByteUtil.putInt(0));
 				}else if(data.getJSON().has("status")&& !data.getJSON().getBoolean("status")){
 					if(data.getJSON().has("message")){
 						T.showShort(context, data.getJSON().getString("message"));
@@ -239,7 +240,7 @@ public class CarGroupListActivity extends BaseActivity {
 				L.e(e.toString());
 			}
 			break;
-		case 5033:
+		case Action.switch_info:
 			L.v("设置切换车队---->：" + data.getContentStr());
 			// Both tid and model must be present. The selection is changed in place, and an id not
 			// in the list clears every selection.
@@ -256,7 +257,7 @@ public class CarGroupListActivity extends BaseActivity {
 			}
 			
 			break;
-		case 5035:
+		case Action.get_talk_name:
 			L.v("摇号:"+data.getContentStr());
 			try {
 				if(data.getJSON()!=null && data.getJSON().has("status")){
@@ -295,7 +296,7 @@ public class CarGroupListActivity extends BaseActivity {
 				checkCode = content;
 				// Sent as one key=value string joined with &; the reply comes back under 5027
 				// above.
-				sendInfoStr((short) 5027, "talkname="+talkname+"&auth="+checkCode+"&verification="+verification);
+				sendInfoStr(Action.create_car_group, "talkname="+talkname+"&auth="+checkCode+"&verification="+verification);
 			}
 		});
 		createDialog.setDialogInListener(new CreateDialog.DialogListenerIn() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.SocketData;
+import com.renvenix.telecontroller.util.Action;
 import com.renvenix.telecontroller.util.comm.L;
 
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public class CreateCarGroupActivity extends BaseActivity{
 	public void initEvent() {
 		super.initEvent();
 		// Asks the server for a new channel number and code as soon as the screen opens.
-		sendInfoAction((short) 5027);
+		sendInfoAction(Action.create_car_group);
 	}
 	@Override
 	public void onClick(View v) {
@@ -69,7 +70,7 @@ public class CreateCarGroupActivity extends BaseActivity{
 			intent.putExtra("resultCode", 2);
 			startActivityForResult(intent, 2);
 		}else if(v.getId() == R.id.btn_right){
-			sendInfoStr((short) 5028, "");
+			sendInfoStr(Action.edit_car_group, "");
 		}
 	}
 
@@ -93,7 +94,7 @@ public class CreateCarGroupActivity extends BaseActivity{
 	public void onRequest(SocketData data) {
 		super.onRequest(data);
 		switch (data.getAction()) {
-		case 5027:
+		case Action.create_car_group:
 			try {
 				if(data.getJSON()!=null && data.getJSON().has("status") && data.getJSON().getBoolean("status")){
 					// talkname and auth are read as ints; if either is not numeric, the exception

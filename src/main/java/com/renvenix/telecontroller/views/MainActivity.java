@@ -171,8 +171,8 @@ public class MainActivity extends BaseActivity {
         screenWidth = ScreenUtils.getScreenWidth(context);
         // Replies with actions 5022 and 5021 are handled in onRequest. 5022 sets the marquee text,
         // and 5021 applies mode, buffer size, volume and group number.
-        sendInfoAction((short) 5022);
-        sendInfo((short) 5021,null);
+        sendInfoAction(Action.song_info);
+        sendInfo(Action.login_info,null);
     }
 
     private void setGroupNumber(String talkname){
@@ -202,9 +202,9 @@ public class MainActivity extends BaseActivity {
 
                 Intent intent1 = new Intent();
                 intent1.setClass(context, BlePairDialogActivity.class);
-                intent1.putExtra("EXTRA_REQUEST_CODE",24);
+                intent1.putExtra("EXTRA_REQUEST_CODE",DevListAct.RESULT_SETPIN);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MainActivity.this.startActivityForResult(intent1,24);
+                MainActivity.this.startActivityForResult(intent1,DevListAct.RESULT_SETPIN);
             }else if ("com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_NOT_BONDED".equals(action)) {
                 Intent intent1 = new Intent();
                 intent1.setClass(context, DevListAct.class);
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
 
                 }else if (v.getId()==R.id.btn_sound_search){
                     mUSCRecognizer.stop();
-                    sendInfoAction((short) 5024);
+                    sendInfoAction(Action.song_yes);
                 }
             }
 
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
                     L.v("客导航下");
                 }else if (v.getId()==R.id.btn_talk){
                 }else if (v.getId()==R.id.btn_sound_search){
-                    sendInfoAction((short) 5023);
+                    sendInfoAction(Action.song_not);
                     mUSCRecognizer.start();
                 }
             }
@@ -388,11 +388,11 @@ public class MainActivity extends BaseActivity {
                 if (v.getId()==R.id.btn_service){
                     L.v("客服单击");
                     if (isServiceing){
-                        sendInfoAction((short) 5003);
+                        sendInfoAction(Action.call_service_close);
                         tv_sound_name.setText("客服已停止");
-                        sendInfoAction((short) 5022);
+                        sendInfoAction(Action.song_info);
                     }else{
-                        sendInfoAction((short) 5001);
+                        sendInfoAction(Action.call_service);
                         tv_sound_name.setText("正在呼叫客服....");
                     }
                     isServiceing=!isServiceing;
@@ -407,12 +407,12 @@ public class MainActivity extends BaseActivity {
                    // < 720.
                    if (ruler>(screenWidth/3)&&ruler<(screenWidth*2/3)){
                        L.v("媒体播放或暂停");
-                       sendInfoAction((short) 5031);
+                       sendInfoAction(Action.media_play_pause);
                    }
                 }else if (v.getId()==R.id.btn_car_group){
-                    sendInfoAction((short) 5032);
+                    sendInfoAction(Action.switch_near_car_group);
                 }else if (v.getId()==R.id.btn_talk){
-                    sendInfo((short) 5034,Action.error_notify_2_vog_talk);
+                    sendInfo(Action.error_notify_2_vog,Action.error_notify_2_vog_talk);
                     if (CommData.isNetOk){
                         CommUtil.soundPoll(context,"click",true);
                     }
@@ -488,10 +488,10 @@ public class MainActivity extends BaseActivity {
         } else if (v.getId() == R.id.btn_nav) {
             fl_four.setBackgroundResource(R.drawable.four_nav);
             buttonEvent.donw(v);
-            sendInfoAction((short) 5023);
+            sendInfoAction(Action.song_not);
             // search must be set before start(), so that onResult sends the recognized text as a
             // navigation destination under 5006.
-            search=5006;
+            search=Action.nav_start_true;
             mUSCRecognizer.start();
         } else if (v.getId() == R.id.btn_car_group) {
             if (CommData.isTalkOrNear){
@@ -507,16 +507,16 @@ public class MainActivity extends BaseActivity {
             // 5009 reply can restart recording.
             if (isServiceCan){
                 CommData.isTalkOrService=false;
-                Action.send_audio=5005;
-                sendInfoAction((short) 5012);
+                Action.send_audio=Action.call_service_send_sound;
+                sendInfoAction(Action.call_service_down);
                 if (pcmRecorder != null) {
                     pcmRecorder.setRecording(true);
                 }
             }else{
                 CommData.isTalkOrService=true;
                 isTalkDown=true;
-                Action.send_audio=5011;
-                sendInfoAction((short) 5023);
+                Action.send_audio=Action.talk_sound;
+                sendInfoAction(Action.song_not);
                 tv_sound_name.setText("对讲中...");
                 pcmRecorder.setRecording(true);
             }
@@ -529,22 +529,22 @@ public class MainActivity extends BaseActivity {
             // 8000 ms of that, this button sends 5040 with 1 instead of 5013. The field starts at
             // 0, so before any switch the first branch is always taken.
             if (System.currentTimeMillis()-switch_car_group_time>8000){
-                sendInfoAction((short) 5013);
+                sendInfoAction(Action.media_return);
             }else{
-                sendInfo((short) 5040,1,null);
+                sendInfo(Action.switch_car_group_2,1,null);
                 L.v("上一个车队");
             }
         } else if (v.getId() == R.id.btn_sound_search) {
             ll_three.setBackgroundResource(R.drawable.three_sound_search_down);
-            sendInfoAction((short) 5023);
+            sendInfoAction(Action.song_not);
             mUSCRecognizer.start();
         } else if (v.getId() == R.id.btn_song_next) {
             ll_three.setBackgroundResource(R.drawable.three_switch);
             // Uses the same 8000 ms window as btn_return, sending 5040 with 2 instead of 5015.
             if (System.currentTimeMillis()-switch_car_group_time>8000){
-                sendInfoAction((short) 5015);
+                sendInfoAction(Action.media_next);
             }else{
-                sendInfo((short) 5040,2,null);
+                sendInfo(Action.switch_car_group_2,2,null);
                 L.v("下一个车队");
             }
         }else if (v.getId() == R.id.iv_sound) {
@@ -567,20 +567,20 @@ public class MainActivity extends BaseActivity {
             fl_four.setBackgroundResource(R.drawable.four_normal);
             buttonEvent.up();
             mUSCRecognizer.stop();
-            sendInfoAction((short) 5024);
+            sendInfoAction(Action.song_yes);
         }else if (v.getId() == R.id.btn_car_group) {
             fl_four.setBackgroundResource(R.drawable.four_normal);
-            sendInfoAction((short) 5032);
+            sendInfoAction(Action.switch_near_car_group);
         }else if (v.getId() == R.id.btn_talk) {
             fl_four.setBackgroundResource(R.drawable.four_normal);
             if (isServiceCan){
-                sendInfoAction((short) 5004);
+                sendInfoAction(Action.call_service_up);
                 if (pcmRecorder != null) {
                     pcmRecorder.setRecording(false);
                 }
             }else{
                 isTalkDown=false;
-                sendInfoAction((short) 5024);
+                sendInfoAction(Action.song_yes);
                 if (pcmRecorder != null) {
                     // The second argument is true only when more than 1000 ms have passed since
                     // talkTime, which onTouchDown set when the button was pressed.
@@ -595,9 +595,9 @@ public class MainActivity extends BaseActivity {
             ll_three.setBackgroundResource(R.drawable.three_normal);
             // search is set before stop(), so a result delivered after stopping is routed as a
             // song name in onResult.
-            search=5014;
+            search=Action.media_search;
             mUSCRecognizer.stop();
-            sendInfoAction((short) 5024);
+            sendInfoAction(Action.song_yes);
         } else if (v.getId() == R.id.btn_song_next) {
             ll_three.setBackgroundResource(R.drawable.three_normal);
         } else if (v.getId() == R.id.iv_sound) {
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity {
             if (volumeDelta+volume>=0&&volumeDelta+volume<=100){
                 L.v("音量："+(volume+volumeDelta));
                 tv_sound.setText("音量："+(volume+volumeDelta)+"%");
-                sendInfo((short) 5016, ByteUtil.putInt(volume+volumeDelta));
+                sendInfo(Action.sound, ByteUtil.putInt(volume+volumeDelta));
                 // Reaching exactly 0 or 100 commits the delta into volume at once. Later moves in
                 // the same drag then measure from that bound instead of the starting volume.
                 if ((volume+volumeDelta)==0||(volume+volumeDelta)==100){
@@ -649,14 +649,14 @@ public class MainActivity extends BaseActivity {
         super.onRequest(postData);
 
         switch (postData.getAction()) {
-            case 5002://接入客服成功
+            case Action.call_service_ok://接入客服成功
                 isServiceCan=true;
                 tv_sound_name.setText("客服通话中...");
                 iv_service_status.setVisibility(View.VISIBLE);
                 break;
-            case 5003://客服停止
+            case Action.call_service_close://客服停止
                 tv_sound_name.setText("客服已停止");
-                sendInfoAction((short) 5022);
+                sendInfoAction(Action.song_info);
                 if (isServiceing){
                     tv_sound_name.setText("客服已停止");
                 }
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity {
                 iv_service_status.setVisibility(View.GONE);
 
                 break;
-            case 5009://抢麦成功
+            case Action.talk_qiang_ok://抢麦成功
                 L.v("抢麦成功");
                 // Recording resumes only while the talk button is still held. A 5009 that arrives
                 // after release only updates the text.
@@ -675,14 +675,14 @@ public class MainActivity extends BaseActivity {
                 }
                 tv_sound_name.setText("抢麦成功");
                 break;
-            case 5010://抢麦失败
+            case Action.talk_qiang_no://抢麦失败
                 CommUtil.soundPoll(context,"lineno",true);
                 tv_sound_name.setText("抢麦失败");
                 break;
-            case 5020://检测链路返回
+            case Action.linkCheck://检测链路返回
                 L.v("链路检测返回");
                 break;
-            case 5021://登陆信息
+            case Action.login_info://登陆信息
                 L.v(postData.getContentStr());
                 // All five keys must be present, or the whole reply is ignored and logged.
                 // isconnectkf is not among them. If it is missing, getBoolean throws after the
@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity {
                     L.e("登陆信息返回json格式错误");
                 }
                 break;
-            case 5031://广播的媒体播放状态
+            case Action.media_play_pause://广播的媒体播放状态
                 if (postData.getData()!=null&&postData.getData().length>0){
                     L.v("广播的媒体播放状态:"+postData.getData()[0]);
                     // A first byte of 1 means playing, and any other value is treated as paused. A
@@ -734,10 +734,10 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 5026://广播车队改变
+            case Action.switch_car_group://广播车队改变
                 L.v("切换车队："+postData.getContentStr());
                 break;
-            case 5033://切换车队
+            case Action.switch_info://切换车队
                 L.v("切换车队---->："+postData.getContentStr());
                 if (postData.getJSON()!=null&&postData.getJSON().has("talkname")&&postData.getJSON().has("model")){
                     try {
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 5022:
+            case Action.song_info:
                 L.v(postData.getContentStr());
                 // A missing name key and a JSON error both show 未知.
                 if (postData.getJSON()!=null&&postData.getJSON().has("name")){
@@ -813,8 +813,8 @@ public class MainActivity extends BaseActivity {
                 // the outcome to onResult.
                 if (error != null) {
                     L.e("云声识别end:"+error.toString());
-                    sendInfoAction((short) 5024);
-                    sendInfo((short) 5034,Action.error_notify_2_vog_sound_search);
+                    sendInfoAction(Action.song_yes);
+                    sendInfo(Action.error_notify_2_vog,Action.error_notify_2_vog_sound_search);
                 }
             }
             @Override
@@ -842,20 +842,20 @@ public class MainActivity extends BaseActivity {
                         // Results are routed by the last value written to search. 5006 or 5019 go
                         // out as a destination and 5014 as a song name. Any other value is dropped
                         // after the toast.
-                        if (search==5006||search==5019){
-                            sendInfoStr((short) 5006,(obj.toString()));
+                        if (search==Action.nav_start_true||search==Action.nav_start_false){
+                            sendInfoStr(Action.nav_start_true,(obj.toString()));
                             L.v("识别结果导航地址："+result);
                             tv_sound_name.setText("您的目的地："+result);
-                        }else if (search==5014){
+                        }else if (search==Action.media_search){
 
                             L.v("识别结果歌曲名称："+result);
-                            sendInfoStr((short) 5014,(obj.toString()));
+                            sendInfoStr(Action.media_search,(obj.toString()));
                         }
                     } catch (Exception e) {
                         L.e(e.toString());
                     }
                 }else{
-                    sendInfo((short) 5034,Action.error_notify_2_vog_sound_search);
+                    sendInfo(Action.error_notify_2_vog,Action.error_notify_2_vog_sound_search);
                 }
             }
         });

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.model.SocketData;
 import com.renvenix.telecontroller.service.WebService;
+import com.renvenix.telecontroller.util.Action;
 import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.util.comm.L;
 
@@ -65,7 +66,7 @@ public class SettingFmActivity extends BaseActivity{
 		super.onRequest(resp);
         switch (resp.getAction()) {
         // A missing or non-integer "fm" falls back to the current curFM.
-        case 5050:
+        case Action.get_fm_value:
             L.v("获取FM：" + resp.getContentStr());
             if(resp.getJSON() != null && resp.getJSON().has("fm")){
                 try {
@@ -81,7 +82,7 @@ public class SettingFmActivity extends BaseActivity{
             break;
         // Only setresult true closes the screen. A false, missing or unparsable result shows the
         // failure toast.
-        case 5051:
+        case Action.set_fm_value:
             L.v("设置FM：" + resp.getContentStr());
             if(resp.getJSON() != null && resp.getJSON().has("setresult")){
                 try {
@@ -109,12 +110,12 @@ public class SettingFmActivity extends BaseActivity{
     }
 	
 	private void getFm(){
-        WebService.instance.sendInfo((short) 5050, null );
+        WebService.instance.sendInfo(Action.get_fm_value, null );
     }
 	
 	private void setFm(int fm){
 	    // The frequency goes out as ByteUtil.putInt bytes, e.g. 9550 for 95.5 MHz.
-	    WebService.instance.sendInfo((short) 5051, ByteUtil.putInt(fm) );
+	    WebService.instance.sendInfo(Action.set_fm_value, ByteUtil.putInt(fm) );
 	}
 	
 	private String getFMStr(int fm){

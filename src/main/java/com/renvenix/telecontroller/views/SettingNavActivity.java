@@ -70,7 +70,7 @@ public class SettingNavActivity extends BaseActivity{
 				map.put("model", CommData.nav_model);
 				// Request 5006 sends JSON with status true, the trimmed destination as info, and
 				// the current mode as model.
-				sendInfoStr((short) 5006 ,  new JSONObject(map).toString());
+				sendInfoStr(Action.nav_start_true ,  new JSONObject(map).toString());
 			}else{
 				T.showShort(context, "请输入目的地");
 			}
