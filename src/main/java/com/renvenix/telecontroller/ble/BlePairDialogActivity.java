@@ -45,15 +45,15 @@ public class BlePairDialogActivity extends Activity implements View.OnClickListe
 	
 	private void onPair(int requestCode){
 		switch (requestCode) {
-		case 23:
+		case DevListAct.RESULT_PAIR:
 			// return the entered PIN to the device list
 			intent.setClass(this, DevListAct.class);
 			setResult(RESULT_OK, intent);
 			break;
-		case 24:
+		case DevListAct.RESULT_SETPIN:
 			// send the entered PIN to the device
 			if(WebService.instance!=null){
-				WebService.instance.sendInfo((short) 4005, BluetoothReceiver.btPsw.getBytes());
+				WebService.instance.sendInfo(NetWorkCmd.ACTION_BLE_SET_PIN, BluetoothReceiver.btPsw.getBytes());
 			}
 			break;
 		default:

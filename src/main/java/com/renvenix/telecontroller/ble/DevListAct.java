@@ -268,7 +268,7 @@ public class DevListAct extends Activity {
                 // A missing extra reads as -1, which getBondReason turns into "-1". Code 0 is
                 // BOND_SUCCESS and shows no failure text.
                 int n = intent.getIntExtra("UNBOND_REASON", -1);
-                if (n != 0)
+                if (n != NetWorkCmd.BOND_SUCCESS)
                     setTextStatuse("\u914d\u5bf9\u5931\u8d25"
                             + NetWorkCmd.getBondReason(n));
             } else if (ACTION_BLUETOOTH_COINNECT_ING.equals(action)) {

@@ -22,9 +22,11 @@ import com.renvenix.telecontroller.util.ByteUtil;
 import com.renvenix.telecontroller.ble.BlePairDialogActivity;
 import com.renvenix.telecontroller.ble.BluetoothReceiver;
 import com.renvenix.telecontroller.ble.DevListAct;
+import com.renvenix.telecontroller.ble.NetWorkCmd;
 import com.renvenix.telecontroller.listener.FmChannelListener;
 import com.renvenix.telecontroller.model.SocketData;
 import com.renvenix.telecontroller.util.ByteParse;
+import com.renvenix.telecontroller.util.Action;
 import com.renvenix.telecontroller.util.CommData;
 import com.renvenix.telecontroller.util.CommUtil;
 import com.renvenix.telecontroller.util.SharedPreferencesUtil;
@@ -147,7 +149,7 @@ public class WebService extends Service {
 	public void broadcast(SocketData sd) {
 		
 		// getInfo also copies the login reply into CommData; here only the device name is shown.
-		if(sd.getAction() == 0x139D) {
+		if(sd.getAction() == Action.login_info) {
 			L.v("login_info:" + sd.getJSON());
 			if(sd.getJSON() != null && sd.getJSON().has("name")) {
 				try {
@@ -159,7 +161,7 @@ public class WebService extends Service {
 					L.e(e.toString());
 				}
 			}
-		} else if(sd.getAction() == 0x13BA || sd.getAction() == 0x13BB) {
+		} else if(sd.getAction() == Action.get_fm_value || sd.getAction() == Action.set_fm_value) {
 			L.e("获取/设置FM" + sd.getContentStr());
 			if(sd.getJSON() != null && sd.getJSON().has("fm") && fmChannelListener != null) {
 				try {
@@ -212,10 +214,10 @@ public class WebService extends Service {
 							.toString().trim().equals((String) msg.obj)) {
 						MainActivity.getInstance().tv_sound_name.setText((String) msg.obj);
 					}
-				} else if (msg.what == 4005) {
+				} else if (msg.what == NetWorkCmd.ACTION_BLE_SET_PIN) {
 					Intent i = new Intent();
 					i.setClass(instance, BlePairDialogActivity.class);
-					i.putExtra("EXTRA_REQUEST_CODE", 24);
+					i.putExtra("EXTRA_REQUEST_CODE", DevListAct.RESULT_SETPIN);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 				} else {
@@ -272,7 +274,7 @@ public class WebService extends Service {
 						CommData.isNetOk = true;
 						// The login request goes out first; its reply carries the device name and
 						// settings.
-						sendInfo((short) 0x139D, null); //手机自动连接收音机开始键;
+						sendInfo(Action.login_info, null); //手机自动连接收音机开始键;
 						int head = 0;
 						readNull = 0;
 						int linkTest = 0;
@@ -285,7 +287,7 @@ public class WebService extends Service {
 							if (readNull == hearttime) {
 								linkTest++;
 								L.v("发送链路检测:" + linkTest);
-								sendInfo((short) 0x139C, null);
+								sendInfo(Action.linkCheck, null);
 								readNull = hearttime;
 							}
 							if (readNull == hearttime + 40) {
@@ -437,7 +439,7 @@ public class WebService extends Service {
 		// is swallowed and the packet is not forwarded.
 		try {
 			final SocketData sd = new SocketData(b);
-			if(sd.getAction() == 0x0FAC){
+			if(sd.getAction() == NetWorkCmd.ACTION_BLE_NOT_BONDED){
 				L.v("----------------------->:" + "打开蓝牙");
 			}
 			L.e("-------------Action---------->:sd.getAction()：" + sd.getAction());
@@ -446,65 +448,65 @@ public class WebService extends Service {
 			// Bluetooth actions become system broadcasts instead.
 			switch (sd.getAction()) {
 			
-				case (short)0x0FA2:
+				case NetWorkCmd.ACTION_BLE_FOUND:
 					Intent intentB = new Intent("com.renvenix.goloradio.guardservice.ACTION_REMOTE_BLUTOOTH_FOUND");
 					intentB.putExtra("DEVICE_MSG", sd.getContentStr());
 					sendBroadcast(intentB);
 					break;
-				case (short)0x0FA3:
+				case NetWorkCmd.ACTION_BLE_PAIR:
 					break;
-				case (short)0x0FA4:
+				case NetWorkCmd.ACTION_BLE_DISCOVERY_FINISHED:
 					Intent intentF = new Intent(
 							"com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_CANCEL_DISCOVERY");
 					sendBroadcast(intentF);
 					break;
-				case (short)0x0FA5:	
-					handler.sendEmptyMessage(4005);
+				case NetWorkCmd.ACTION_BLE_SET_PIN:	
+					handler.sendEmptyMessage(NetWorkCmd.ACTION_BLE_SET_PIN);
 					break;
-				case (short)0x0FA6:
+				case NetWorkCmd.ACTION_BLE_PAIR_FAILED:
 					Intent intentR = new Intent(
 							"com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_PAIR_FAILED");
 					// Non-numeric content throws here, and the broadcast is skipped.
 					intentR.putExtra("UNBOND_REASON", Integer.parseInt(sd.getContentStr()));
 					sendBroadcast(intentR);
 					break;
-				case (short)0x0FA7:
+				case NetWorkCmd.ACTION_BLE_PAIR_ING:
 					Intent intentS = new Intent(
 							"com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_PAIR_ING");
 					sendBroadcast(intentS);
 					break;
-				case (short)0x0FA8:
+				case NetWorkCmd.ACTION_BLE_PAIR_SUCCESS:
 					Intent intentP = new Intent(
 							"com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_PAIR_SUCCESS");
 					sendBroadcast(intentP);
 					break;
-				case (short)0x0FAA:
+				case NetWorkCmd.ACTION_BLE_CONNECT_ING:
 					Intent intentN = new Intent(
 							"com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_COINNECT_ING");
 					sendBroadcast(intentN);
 					break;
 
-				case (short)0x0FAC:
+				case NetWorkCmd.ACTION_BLE_NOT_BONDED:
 					if(DevListAct.getInstance() == null) {
 						CommUtil.returnHome(instance, DevListAct.class);
 					}
 					break;
 
-				case (short)0x139C:
+				case Action.linkCheck:
 					L.v("链路检查返回");
 					break;
 				
 				default:
 					
-					if(sd.getAction() == 0x139E) {
+					if(sd.getAction() == Action.song_info) {
 						L.e("歌曲名---------");
-					} else if(sd.getAction() == 0x13BA || sd.getAction() == 0x13BB) {
+					} else if(sd.getAction() == Action.get_fm_value || sd.getAction() == Action.set_fm_value) {
 						L.e("获取/设置FM" + sd.getContentStr());
 						if(sd.getJSON() != null && sd.getJSON().has("fm")) {
 							int fmChannel = sd.getJSON().getInt("fm"); 
 							sharedPreferencesUtil.put("SHARE_KEY_FM_CHANNEL", fmChannel);
 						}
-					} else if(sd.getAction() == 0x139D) {
+					} else if(sd.getAction() == Action.login_info) {
 						L.e("------->:" + sd.getContentStr());
 						// mediaplayer and model are not checked. If either is missing, getBoolean
 						// throws after the earlier fields are set, and the packet is not
@@ -563,7 +565,7 @@ public class WebService extends Service {
 	}
 
 	public void setPin(String pin) {
-		sendInfo((short) 0x0FA5, pin.getBytes());
+		sendInfo(NetWorkCmd.ACTION_BLE_SET_PIN, pin.getBytes());
 	}
 
 	@SuppressLint("NewApi")
@@ -576,13 +578,13 @@ public class WebService extends Service {
 	public void connect(String btPsw, String btDeviceUUID) {
 
 		// The payload is BluetoothReceiver.btPsw, a newline, then the device id.
-		sendInfo((short) 0x0FA3,
+		sendInfo(NetWorkCmd.ACTION_BLE_PAIR,
 				(BluetoothReceiver.btPsw + "\n" + btDeviceUUID).getBytes());
 
 	}
 
 	public void doDiscovery() {
-		sendInfo((short) 0x0FA0, null);
+		sendInfo(NetWorkCmd.ACTION_BLE_DISCOVERY, null);
 	}
 
 	private boolean isRuning = false;
