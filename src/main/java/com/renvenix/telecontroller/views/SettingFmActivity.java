@@ -89,18 +89,18 @@ public class SettingFmActivity extends BaseActivity{
                     boolean sResutl = resp.getJSON().getBoolean("setresult");
                     if(sResutl){
                         et_now_fm.setText(getFMStr( resp.getJSON().getInt("fm")));
-                        Toast.makeText(context, "设置FM成功", 0).show();
+                        Toast.makeText(context, "设置FM成功", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                     else{
-                        Toast.makeText(context, "设置FM失败", 0).show();
+                        Toast.makeText(context, "设置FM失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     L.e(e.toString());
-                    Toast.makeText(context, "设置FM失败", 0).show();
+                    Toast.makeText(context, "设置FM失败", Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(context, "设置FM失败", 0).show();
+                Toast.makeText(context, "设置FM失败", Toast.LENGTH_SHORT).show();
             }
             
             break;
@@ -139,7 +139,7 @@ public class SettingFmActivity extends BaseActivity{
         }
         else
         {
-            Toast.makeText(context, "请输入FM,FM范围是87.5 ～  108.0", 0).show();
+            Toast.makeText(context, "请输入FM,FM范围是87.5 ～  108.0", Toast.LENGTH_SHORT).show();
         }
 	}
 	
@@ -151,7 +151,7 @@ public class SettingFmActivity extends BaseActivity{
         }
         else
         {
-            Toast.makeText(context, "请输入FM,FM范围是87.5 ～  108.0", 0).show();
+            Toast.makeText(context, "请输入FM,FM范围是87.5 ～  108.0", Toast.LENGTH_SHORT).show();
         }
 	}
 	
