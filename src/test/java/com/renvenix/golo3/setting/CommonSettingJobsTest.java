@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -55,7 +56,7 @@ public class CommonSettingJobsTest extends LoggedInTest {
 		assertEquals("1", conf("help"));
 		assertEquals("3", conf("fontsize"));
 		assertEquals("USD", conf("currency"));
-		assertEquals("USD", a.getSharedPreferences("7setting", 0).getString("currency", null));
+		assertEquals("USD", a.getSharedPreferences("7setting", Context.MODE_PRIVATE).getString("currency", null));
 		assertTrue(a.isFinishing());
 	}
 

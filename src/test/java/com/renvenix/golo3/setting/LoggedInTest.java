@@ -3,6 +3,7 @@ package com.renvenix.golo3.setting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -54,7 +55,7 @@ public abstract class LoggedInTest {
 		JSONObject user = new JSONObject(USER);
 		user.remove("password");
 		user.remove("token");
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putString("token", "tok7")
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("token", "tok7")
 				.putString("user", user.toString()).commit();
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,7 +238,7 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 	public void moneyIsTransferredToAFriendPickedFromTheLettersOfTheFriendList() throws Exception {
 		backend.store().first("users", "user_id", "7").put("pay_pwd", MD5Util.MD5("111111"));
 		backend.store().first("users", "user_id", "7").put("seller_status", "approved");
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().clear().commit(); // logged out
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit(); // logged out
 		Singlton.removeAll(); // a fresh start
 		DaoMaster.release();
 		FriendsManager.is_load_friend = false;

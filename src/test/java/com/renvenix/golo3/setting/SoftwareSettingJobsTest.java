@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,7 @@ public class SoftwareSettingJobsTest extends LoggedInTest {
 		assertTrue(a.isFinishing());
 		assertEquals(-1, new ShoppingCartDao(RuntimeEnvironment.getApplication()).queryGoodsCount("3", "601"));
 		assertFalse(Singlton.getInstance(UserInfoManager.class).checkIsLogin());
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).contains("token"));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).contains("token"));
 	}
 
 	@Test
