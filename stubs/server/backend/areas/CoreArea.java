@@ -110,13 +110,13 @@ public class CoreArea implements Area {
 			if (nearest == null) {
 				throw new ApiError(10003, "no weather");
 			}
-			return ((JSONObject) nearest.clone()).fluentRemove("lat").fluentRemove("lon");
+			return nearest.clone().fluentRemove("lat").fluentRemove("lon");
 		});
 		a.open(InterfaceConfig.PUBLIC_ADVERT_LIST, c -> {
 			JSONArray adverts = new JSONArray();
 			for (JSONObject ad : c.store.list("adverts")) {
 				if (ad.get("app_id") == null || ad.getString("app_id").equals(c.param("app_id"))) {
-					adverts.add(((JSONObject) ad.clone()).fluentRemove("app_id"));
+					adverts.add(ad.clone().fluentRemove("app_id"));
 				}
 			}
 			return adverts;

@@ -679,7 +679,7 @@ public class ImSocialArea implements Area {
 
 	/** An event as EventInfo reads it: its fields, uid = creator, group_name, the applicants (users, ids, count), the newest comments and their count. */
 	static JSONObject eventJson(Store store, JSONObject e) throws ApiError {
-		JSONObject j = (JSONObject) e.clone();
+		JSONObject j = e.clone();
 		j.put("uid", e.getString("user_id"));
 		JSONObject g = store.first("groups", "group_id", e.getString("gid"));
 		j.put("group_name", g == null ? "" : g.getString("name"));

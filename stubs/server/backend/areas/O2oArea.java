@@ -732,7 +732,7 @@ public class O2oArea implements Area {
 	}
 
 	private static JSONObject withDistance(JSONObject shop, double lon, double lat) {
-		JSONObject row = (JSONObject) shop.clone();
+		JSONObject row = shop.clone();
 		double dLat = Math.toRadians(decimal(shop.getString("lat")) - lat);
 		double dLon = Math.toRadians(decimal(shop.getString("lon")) - lon);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))

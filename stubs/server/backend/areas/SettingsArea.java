@@ -462,7 +462,7 @@ public class SettingsArea implements Area {
 			img.add(new JSONArray(Arrays.<Object>asList(url, url)));
 		}
 		comment.put("img", img);
-		return (JSONObject) c.store.insert("comments", "id", comment).clone();
+		return c.store.insert("comments", "id", comment).clone();
 	}
 
 	/** The caller's report of that id (10003 when none). */
@@ -501,7 +501,7 @@ public class SettingsArea implements Area {
 	private static JSONArray comments(Call c, JSONObject post, String page, String size) {
 		JSONArray list = new JSONArray();
 		for (JSONObject comment : page(c.store.find("comments", "post_id", post.getString("post_id")), page, size)) {
-			JSONObject row = (JSONObject) comment.clone();
+			JSONObject row = comment.clone();
 			JSONObject ext = new JSONObject(true);
 			ext.put("img", comment.get("img") == null ? new JSONArray() : comment.get("img"));
 			row.put("extends", ext);
@@ -596,7 +596,7 @@ public class SettingsArea implements Area {
 
 	/** A favourite as the app reads it: {id, type, remark, flag, data}. */
 	private static JSONObject collect(JSONObject row) {
-		JSONObject copy = (JSONObject) row.clone();
+		JSONObject copy = row.clone();
 		copy.remove("user_id");
 		return copy;
 	}
