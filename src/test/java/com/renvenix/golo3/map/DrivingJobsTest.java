@@ -85,7 +85,7 @@ public class DrivingJobsTest {
 		}
 	}
 
-	/** #1: the Drive tab draws the trip so far and shows its duration, mileage and speed. */
+	/** The Drive tab draws the trip so far and shows its duration, mileage and speed. */
 	@Test
 	public void watchMyCarsCurrentTrip() throws Exception {
 		login(backend, "1001");
@@ -97,7 +97,7 @@ public class DrivingJobsTest {
 		assertEquals(3, RecordJobsTest.polyline(main).getPoints().size());
 	}
 
-	/** #6: the share icon, "phone contacts", a number picked: the SMS carries my trip's link, whose page shows my car's trip so far. */
+	/** The share icon, "phone contacts", a number picked: the SMS carries my trip's link, whose page shows my car's trip so far. */
 	@Test
 	public void shareMyLiveTripsLinkBySms() throws Exception {
 		login(backend, "1001");
@@ -121,7 +121,7 @@ public class DrivingJobsTest {
 		assertTrue(page, page.contains("<h1>A12345</h1>") && page.contains("3 fixes"));
 	}
 
-	/** #8: with the car online and monitored, the title's first icon opens its remote monitor, showing its states. */
+	/** With the car online and monitored, the title's first icon opens its remote monitor, showing its states. */
 	@Test
 	public void openTheCarMonitor() throws Exception {
 		login(backend, "1001");
@@ -140,7 +140,7 @@ public class DrivingJobsTest {
 				shadowOf(grid.getChildAt(1).findViewById(R.id.item_image).getBackground()).getCreatedFromResId());
 	}
 
-	/** #4: "find car" offers the installed map apps; the chosen one gets a walking route from me to the car. */
+	/** "find car" offers the installed map apps; the chosen one gets a walking route from me to the car. */
 	@Test
 	public void walkToMyCarInAMapApp() throws Exception {
 		Screens.locate(22.50, 114.00);
@@ -172,7 +172,7 @@ public class DrivingJobsTest {
 				+ main.getString(R.string.my_car_postion) + "&"));
 	}
 
-	/** #9, #10: the first fix offers its city's offline map; accepting opens the offline maps, which download it to the end. */
+	/** The first fix offers its city's offline map; accepting opens the offline maps, which download it to the end. */
 	@Test
 	public void downloadTheCitysOfflineMap() throws Exception {
 		Screens.locate(22.54, 114.05);
@@ -189,7 +189,7 @@ public class DrivingJobsTest {
 		waitForText(root, maps.getString(R.string.has_download));
 	}
 
-	/** #5: drivers whose cars are near mine show on the map; a tap on one starts a chat. */
+	/** Drivers whose cars are near mine show on the map; a tap on one starts a chat. */
 	@Test
 	public void driversNearMyCar() throws Exception {
 		login(backend, "1001");

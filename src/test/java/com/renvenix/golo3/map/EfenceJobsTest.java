@@ -78,14 +78,14 @@ public class EfenceJobsTest {
 		return null;
 	}
 
-	/** #44: the group's first fence is named in the title and framed on the map. */
+	/** The group's first fence is named in the title and framed on the map. */
 	@Test
 	public void viewTheGroupsFences() {
 		EfenceDetailActivity fences = openGroupFences();
 		assertEquals(4, polygon(fences).getPoints().size());
 	}
 
-	/** #46: the settings icon edits the fence shown: its name and the alarm on leaving. */
+	/** The settings icon edits the fence shown: its name and the alarm on leaving. */
 	@Test
 	public void editAFencesSettings() {
 		EfenceDetailActivity fences = openGroupFences();
@@ -98,7 +98,7 @@ public class EfenceJobsTest {
 		assertEquals("Old school 1", fence.getString("name") + " " + fence.getString("if_on"));
 	}
 
-	/** #45: a new fence is framed around my car's position on the map, then named. */
+	/** A new fence is framed around my car's position on the map, then named. */
 	@Test
 	public void addAFenceAroundMyCar() {
 		login(backend, "1001");
@@ -114,7 +114,7 @@ public class EfenceJobsTest {
 				&& fence.getDoubleValue("min_longitude") < 114.05 && 114.05 < fence.getDoubleValue("max_longitude"));
 	}
 
-	/** #48: my car's fences with their alarms; ticking "entering" on one and confirming saves them all. */
+	/** My car's fences with their alarms; ticking "entering" on one and confirming saves them all. */
 	@Test
 	public void setTheAlarmsOfMyCarsFences() {
 		login(backend, "1001");
@@ -135,7 +135,7 @@ public class EfenceJobsTest {
 		return ((ViewGroup) screen.findViewById(R.id.title_right_layout)).getChildAt(i);
 	}
 
-	/** #47: the leader deletes the fence shown; the next one takes its place. */
+	/** The leader deletes the fence shown; the next one takes its place. */
 	@Test
 	public void deleteAFence() {
 		EfenceDetailActivity fences = openGroupFences();

@@ -53,7 +53,7 @@ public class EmergencyJobsTest {
 		return null;
 	}
 
-	/** #49: open help requests near me are on the map; grabbing one gives the asker's number to call. */
+	/** Open help requests near me are on the map; grabbing one gives the asker's number to call. */
 	@Test
 	public void grabANearbyHelpRequest() {
 		Screens.locate(22.54, 114.05);
@@ -75,7 +75,7 @@ public class EmergencyJobsTest {
 		assertEquals("tel:13800000001", call.getDataString());
 	}
 
-	/** #50: the "Mine" page lists the help requests I grabbed, each with the asker's number to call. */
+	/** The "Mine" page lists the help requests I grabbed, each with the asker's number to call. */
 	@Test
 	public void helpRequestsIGrabbed() {
 		backend.store().insert("emergency_grabs", null, com.alibaba.fastjson.JSONObject.parseObject(

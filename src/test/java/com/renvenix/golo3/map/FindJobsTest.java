@@ -54,7 +54,7 @@ public class FindJobsTest {
 		Screens.locate(22.54, 114.05);
 	}
 
-	/** #41 and #42: the nearby page lists the technicians within 10 km, nearest first; the map shows them. */
+	/** The nearby page lists the technicians within 10 km, nearest first; the map shows them. */
 	@Test
 	public void techniciansNearMe() {
 		login(backend, "1001");
@@ -83,7 +83,7 @@ public class FindJobsTest {
 	}
 
 	/**
-	 * #41: nearby car friends, the seller edition's second tab of FriendsActivity (opened from client management while it
+	 * Nearby car friends, the seller edition's second tab of FriendsActivity (opened from client management while it
 	 * lists no one): the cars within 10 km, nearest first; a tap opens a chat with the driver.
 	 */
 	@Test
@@ -107,7 +107,7 @@ public class FindJobsTest {
 		assertEquals("1002", ((ChatRoom) chat.getParcelableExtra("ChatRoom")).getId());
 	}
 
-	/** #42: the nearby car friends' title switch shows them on the map, then the list again. */
+	/** The nearby car friends' title switch shows them on the map, then the list again. */
 	@Test
 	public void carFriendsNearbyOnTheMap() throws Exception {
 		carsNearMe();

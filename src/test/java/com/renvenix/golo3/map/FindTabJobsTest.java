@@ -51,7 +51,7 @@ public class FindTabJobsTest {
 	}
 
 	/**
-	 * im #77: the Find tab's car-group honors: yesterday's car groups by mileage, the one whose members drove farthest first;
+	 * The Find tab's car-group honors: yesterday's car groups by mileage, the one whose members drove farthest first;
 	 * the title's list picks the mileage per car instead.
 	 */
 	@Test
@@ -73,7 +73,7 @@ public class FindTabJobsTest {
 	}
 
 	/**
-	 * #43: the Find tab's road friends after a login through the login screen: my friend on a trip near me gets a marker
+	 * The Find tab's road friends after a login through the login screen: my friend on a trip near me gets a marker
 	 * with his name; one parked does not.
 	 */
 	@Test

@@ -53,7 +53,7 @@ public class FootprintJobsTest {
 			+ trip("t1", NOW - 2 * DAY, "Office", 22.54, 114.05) + "," + trip("t3", NOW - 3 * DAY, "Office", 22.54, 114.05) + ","
 			+ trip("t0", NOW - 20 * DAY, "Airport", 22.63, 113.81) + "]}");
 
-	/** #31: the last 7 days' trips end as footprints on the map; one opens its trip. */
+	/** The last 7 days' trips end as footprints on the map; one opens its trip. */
 	@Test
 	public void viewMyFootprints() {
 		login(backend, "1001");
@@ -68,7 +68,7 @@ public class FootprintJobsTest {
 		assertEquals("t2 6", trip.getStringExtra("tripId") + " " + trip.getStringExtra("flag"));
 	}
 
-	/** #31: the third range tab shows the last 30 days' footprints, the trip of 20 days ago among them. */
+	/** The third range tab shows the last 30 days' footprints, the trip of 20 days ago among them. */
 	@Test
 	public void footprintsOfThirtyDays() {
 		Screens.locate(22.54, 114.05);
@@ -79,7 +79,7 @@ public class FootprintJobsTest {
 		waitFor(() -> marker(foot, "t0") != null);
 	}
 
-	/** #34: a place of the often list opens the trips that ended there; the title offers to tag the place. */
+	/** A place of the often list opens the trips that ended there; the title offers to tag the place. */
 	@Test
 	public void tripsToOnePlace() {
 		login(backend, "1001");
@@ -98,7 +98,7 @@ public class FootprintJobsTest {
 		assertTrue(texts(root), texts(root).contains("|2|20.0|"));
 	}
 
-	/** #33: the footprints' "often" icon lists the places the car went to, the most visited first. */
+	/** The footprints' "often" icon lists the places the car went to, the most visited first. */
 	@Test
 	public void oftenVisitedPlaces() {
 		login(backend, "1001");
@@ -110,7 +110,7 @@ public class FootprintJobsTest {
 		assertTrue(texts(root), texts(root).indexOf("Office|") < texts(root).indexOf("Gym|"));
 	}
 
-	/** #32: the footprints go to a golo friend as a message naming the week and the car. */
+	/** The footprints go to a golo friend as a message naming the week and the car. */
 	@Test
 	public void shareMyFootprints() throws Exception {
 		login(backend, "1001");

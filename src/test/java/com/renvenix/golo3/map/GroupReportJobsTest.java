@@ -64,7 +64,7 @@ public class GroupReportJobsTest {
 		return "{\"serial_no\":\"" + sn + "\",\"alarm_id\":\"" + id + "\",\"date\":" + date + "}";
 	}
 
-	/** #15: a shared group report opens on the month's driving time and the group's quietest day; then mileage and speed. */
+	/** A shared group report opens on the month's driving time and the group's quietest day; then mileage and speed. */
 	@Test
 	public void carGroupMonthlyReport() {
 		login(backend, "1001");
@@ -82,7 +82,7 @@ public class GroupReportJobsTest {
 		waitForText(root, "km/h|");
 	}
 
-	/** #17: the time page's chart opens the group's month by day: minutes driven on the 3rd and the 9th. */
+	/** The time page's chart opens the group's month by day: minutes driven on the 3rd and the 9th. */
 	@Test
 	public void carGroupMonthlyCharts() {
 		login(backend, "1001");
@@ -104,7 +104,7 @@ public class GroupReportJobsTest {
 		return out.toString();
 	}
 
-	/** #16: the group's burglar reminders of the month, the most frequent first, with whom they reminded. */
+	/** The group's burglar reminders of the month, the most frequent first, with whom they reminded. */
 	@Test
 	public void carGroupReminderStatistics() {
 		login(backend, "1001");

@@ -61,7 +61,7 @@ public class GroupTrackJobsTest {
 			+ fix("971690000001", 1700000000, 22.5, 114.0) + "," + fix("971690000002", 1700000000, 23.0, 113.2) + ","
 			+ fix("971690000002", 1700000600, 23.1, 113.3) + "," + fix("971690000003", 1700000000, 30.0, 120.0) + "]}");
 
-	/** #40: every member's car at its last fix, one marker each. */
+	/** Every member's car at its last fix, one marker each. */
 	@Test
 	public void allGroupMembersPositions() {
 		login(backend, "1001");
@@ -94,7 +94,7 @@ public class GroupTrackJobsTest {
 	}
 
 	/**
-	 * #35: Mate and Other (no face picture) share their drive in g1; tapping Other's head draws the trip Other is on. The
+	 * Mate and Other (no face picture) share their drive in g1; tapping Other's head draws the trip Other is on. The
 	 * list is asked again every 10 s.
 	 */
 	@Test
@@ -115,7 +115,7 @@ public class GroupTrackJobsTest {
 		waitFor(() -> RecordJobsTest.polyline(chat) != null && RecordJobsTest.polyline(chat).getPoints().size() == 3);
 	}
 
-	/** #35: Mate and Other share their drive in g1; Newbie, who joins and shares later, gets a head at the next ask. */
+	/** Mate and Other share their drive in g1; Newbie, who joins and shares later, gets a head at the next ask. */
 	@Test
 	public void aMemberWhoSharesLaterGetsAHead() {
 		backend.store().first("group_members", "user_id", "1002").put("car_share", "1");
@@ -132,7 +132,7 @@ public class GroupTrackJobsTest {
 		waitFor(() -> heads.getAdapter().getCount() == 3);
 	}
 
-	/** #39: while g1's event goes on, the track page's title names it; its second item opens the event's track. */
+	/** While g1's event goes on, the track page's title names it; its second item opens the event's track. */
 	@Test
 	public void theTrackPagesTitleDuringAnEvent() {
 		backend.store().insert("events", "id", new JSONObject().fluentPut("gid", "g1").fluentPut("subject", "Rally")

@@ -123,7 +123,7 @@ public class LaneTrackJobsTest {
 		MapTesting.tapMenu(item);
 	}
 
-	/** #6: the Drive tab's share icon, "golo friend", a friend picked: the friend gets a lane-track share of my running trip. */
+	/** The Drive tab's share icon, "golo friend", a friend picked: the friend gets a lane-track share of my running trip. */
 	@Test
 	public void shareMyLiveTripWithAFriend() throws Exception {
 		new DrivingJobsTest().noTrackYet();
@@ -144,7 +144,7 @@ public class LaneTrackJobsTest {
 		friend.disconnect();
 	}
 
-	/** #6: the Drive tab's share icon, "car group", my group Club ticked: its other member gets a lane-track share of my running trip. */
+	/** The Drive tab's share icon, "car group", my group Club ticked: its other member gets a lane-track share of my running trip. */
 	@Test
 	public void shareMyLiveTripWithACarGroup() throws Exception {
 		GoloMainActivity main = loggedInWithClub();
@@ -164,7 +164,7 @@ public class LaneTrackJobsTest {
 		member.disconnect();
 	}
 
-	/** #6: after a share with a friend, a share with my car group opens the group's shared track once, as a group chat. */
+	/** After a share with a friend, a share with my car group opens the group's shared track once, as a group chat. */
 	@Test
 	public void aCarGroupShareAfterAFriendShareOpensOneGroupScreen() throws Exception {
 		GoloMainActivity main = loggedInWithClub();
@@ -235,7 +235,7 @@ public class LaneTrackJobsTest {
 	}
 
 	/**
-	 * im "Accept a track-share invitation" and #7: a friend's lane-track share asks; accepting opens the shared track of that
+	 * A friend's lane-track share asks; accepting opens the shared track of that
 	 * chat, as the friend's head on the Drive tab does; it draws the friend's trip so far.
 	 */
 	@Test
@@ -254,7 +254,7 @@ public class LaneTrackJobsTest {
 		assertEquals("1002", open.getStringExtra("roomId"));
 		assertEquals(0, open.getIntExtra("chattype", -1));
 
-		// #7: the Drive tab's row of sharers' heads opens the same shared track
+		// The Drive tab's row of sharers' heads opens the same shared track
 		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
 		AdapterView<?> heads = Screens.until(() -> {
 			AdapterView<?> row = (AdapterView<?>) main.findViewById(R.id.userheadiconlist);

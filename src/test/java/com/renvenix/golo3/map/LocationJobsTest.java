@@ -48,7 +48,7 @@ public class LocationJobsTest {
 		return Screens.open(LocationSearchActivity.class, open);
 	}
 
-	/** #56: a tap on the map picks that place; confirming hands it back to the caller. */
+	/** A tap on the map picks that place; confirming hands it back to the caller. */
 	@Test
 	public void pickAPlaceOnTheMap() {
 		LocationSearchActivity pick = open(LocationSearchActivity.SELECT_LOCATION, null);
@@ -71,7 +71,7 @@ public class LocationJobsTest {
 	}
 
 	/**
-	 * #56: a fix names the city and the nearest place's address; a keyword suggests the city's places of that name, and
+	 * A fix names the city and the nearest place's address; a keyword suggests the city's places of that name, and
 	 * the one picked is found and handed back.
 	 */
 	@Test
@@ -97,7 +97,7 @@ public class LocationJobsTest {
 				: new android.widget.ListView(RuntimeEnvironment.getApplication());
 	}
 
-	/** #57: the way from here to a shop by car, then on foot: distance and time. */
+	/** The way from here to a shop by car, then on foot: distance and time. */
 	@Test
 	public void showTheWayToAPlace() {
 		LocationSearchActivity route = open(LocationSearchActivity.SHOW_ROUTE, new LcLatlng(22.58, 114.10));
@@ -107,7 +107,7 @@ public class LocationJobsTest {
 		MapTesting.waitForText(root, "|1|8|5.7|");
 	}
 
-	/** #57: with no fix yet (the phone's network location is off), tapping on foot keeps the screen and says so. */
+	/** With no fix yet (the phone's network location is off), tapping on foot keeps the screen and says so. */
 	@Test
 	public void wayButtonBeforeTheFix() throws Exception {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
@@ -119,7 +119,7 @@ public class LocationJobsTest {
 		assertFalse(route.isFinishing());
 	}
 
-	/** #2: the map's own buttons: zoom in and out, traffic on and off, back to where I am. */
+	/** The map's own buttons: zoom in and out, traffic on and off, back to where I am. */
 	@Test
 	public void mapControls() {
 		LocationSearchActivity screen = open(LocationSearchActivity.SELECT_LOCATION, null);

@@ -61,7 +61,7 @@ public class RankJobsTest {
 		return rank;
 	}
 
-	/** #28: yesterday's mileage ranking: my car's row on top with its place, the others listed in order. */
+	/** Yesterday's mileage ranking: my car's row on top with its place, the others listed in order. */
 	@Test
 	public void carRanking() {
 		RecordRankActivity rank = openMileageRanking();
@@ -70,7 +70,7 @@ public class RankJobsTest {
 		assertEquals("2", ((TextView) rank.findViewById(R.id.rank_num)).getText().toString());
 	}
 
-	/** #28: the title's list picks the fuel ranking, the right button its cars of my brand: mine is first of the two. */
+	/** The title's list picks the fuel ranking, the right button its cars of my brand: mine is first of the two. */
 	@Test
 	public void fuelRankingAmongMyBrand() {
 		for (String car : new String[] { "501", "503" }) {
@@ -88,7 +88,7 @@ public class RankJobsTest {
 		assertEquals("1", ((TextView) rank.findViewById(R.id.rank_num)).getText().toString());
 	}
 
-	/** #29: my row's red packet button claims the packet, then opens its page. */
+	/** My row's red packet button claims the packet, then opens its page. */
 	@Test
 	public void claimARankingRedPacket() {
 		RecordRankActivity rank = openMileageRanking();
@@ -100,7 +100,7 @@ public class RankJobsTest {
 		assertEquals(android.view.View.GONE, rank.findViewById(R.id.get_red).getVisibility());
 	}
 
-	/** #28: with no car, the fuel ranking's car menu asks for the car's details instead of failing. */
+	/** With no car, the fuel ranking's car menu asks for the car's details instead of failing. */
 	@Test
 	public void aCarlessFuelRankingAsksForTheCarsDetails() throws Exception {
 		backend.store().insert("users", null, JSONObject.parseObject(user("1004", "Walker")));

@@ -158,7 +158,7 @@ public class RecordJobsTest {
 		return Robolectric.buildActivity(RecordMapActivity.class, open).setup().visible().get();
 	}
 
-	/** #11: the day page lists today's trips with totals; the month page sums them per day. */
+	/** The day page lists today's trips with totals; the month page sums them per day. */
 	@Test
 	public void browseTripsByDayAndMonth() {
 		login(backend, "1001");
@@ -171,7 +171,7 @@ public class RecordJobsTest {
 		assertTrue(texts(root).contains("|" + day(MORNING) + "|2"));
 	}
 
-	/** #11 (the car drop-down of #31, #44 alike): with two cars, the plate in the title lists them; the other one's trips show. */
+	/** With two cars, the plate in the title lists them; the other one's trips show. */
 	@Test
 	public void pickTheOtherCarInTheTitle() {
 		backend.store().insert("cars", null, JSONObject.parseObject(car("502", "1001", "971690000009", "B7")));
@@ -193,7 +193,7 @@ public class RecordJobsTest {
 		assertFalse(texts(root).contains(" Gym|"));
 	}
 
-	/** #11: pulled down, the month page on the current month stays on it; no later month is shown. */
+	/** Pulled down, the month page on the current month stays on it; no later month is shown. */
 	@Test
 	public void pullingTheCurrentMonthDownKeepsIt() {
 		login(backend, "1001");
@@ -209,7 +209,7 @@ public class RecordJobsTest {
 		assertEquals(month, screen.tab.getTabLayoutText(1, 0));
 	}
 
-	/** #12: the search icon finds the trips whose remark holds the keyword. */
+	/** The search icon finds the trips whose remark holds the keyword. */
 	@Test
 	public void searchTripsByRemark() {
 		login(backend, "1001");
@@ -224,7 +224,7 @@ public class RecordJobsTest {
 		assertFalse(texts(root).contains(" Gym|"));
 	}
 
-	/** #13: a day's summary (the day screen a month row opens) goes to a golo friend as an itinerary. */
+	/** A day's summary (the day screen a month row opens) goes to a golo friend as an itinerary. */
 	@Test
 	public void shareADaySummary() throws Exception {
 		login(backend, "1001");
@@ -241,7 +241,7 @@ public class RecordJobsTest {
 		assertEquals(day(MORNING) + " " + SN, itinerary.getString("date") + " " + itinerary.getString("sn"));
 	}
 
-	/** #14: the month page's count icon opens last month's report, its first page on the time driven. */
+	/** The month page's count icon opens last month's report, its first page on the time driven. */
 	@Test
 	public void personalMonthlyTripReport() {
 		login(backend, "1001");
@@ -255,7 +255,7 @@ public class RecordJobsTest {
 		assertTrue(texts(root), texts(root).contains("|2h10min|"));
 	}
 
-	/** #18: a car's month by day (from the group statistics): day rows and totals; a day opens its trips. */
+	/** A car's month by day (from the group statistics): day rows and totals; a day opens its trips. */
 	@Test
 	public void monthBrokenDownByDay() {
 		RecordDayActivity month = openMonth();
@@ -268,7 +268,7 @@ public class RecordJobsTest {
 		assertEquals(0, day.getIntExtra("flag", -1));
 	}
 
-	/** #17: the month's charts, one page per measure, from the day rows. */
+	/** The month's charts, one page per measure, from the day rows. */
 	@Test
 	public void monthlyCharts() {
 		RecordDayActivity month = openMonth();
@@ -288,7 +288,7 @@ public class RecordJobsTest {
 		return month;
 	}
 
-	/** #19: a trip row opens the trip on the map: its fixes drawn as a line, the header filled. */
+	/** A trip row opens the trip on the map: its fixes drawn as a line, the header filled. */
 	@Test
 	public void viewOneTripOnTheMap() {
 		RecordMapActivity trip = openTrip("Gym");
@@ -298,7 +298,7 @@ public class RecordJobsTest {
 		assertEquals(3, polyline(trip).getPoints().size());
 	}
 
-	/** #19: a trip the car recorded without its start and stop points still lists and opens on the map. */
+	/** A trip the car recorded without its start and stop points still lists and opens on the map. */
 	@Test
 	public void viewATripWithoutStartAndStopPoints() {
 		backend.store().insert("trips", null, JSONObject.parseObject(trip("t8", MORNING + 7200, 4.4, 0.5, 10, "Gym", "Pool")
@@ -307,7 +307,7 @@ public class RecordJobsTest {
 		waitForText(trip.getWindow().getDecorView(), "4.4|");
 	}
 
-	/** #20: the owner sets a remark, hides the trip and deletes it; the store follows each step. */
+	/** The owner sets a remark, hides the trip and deletes it; the store follows each step. */
 	@Test
 	public void remarkHideAndDeleteATrip() {
 		RecordMapActivity trip = openTrip("Gym");
@@ -331,7 +331,7 @@ public class RecordJobsTest {
 		assertNull(backend.store().first("trips", "OTripRecordUID", "t2"));
 	}
 
-	/** #22: sharing a trip with a golo friend hands a trip message to the forward screen. */
+	/** Sharing a trip with a golo friend hands a trip message to the forward screen. */
 	@Test
 	public void shareOneTrip() throws Exception {
 		RecordMapActivity trip = openTrip("Gym");
@@ -346,7 +346,7 @@ public class RecordJobsTest {
 		assertEquals("t2", message.getContentJsonObject().getJSONObject("milestone").getString("id"));
 	}
 
-	/** #23: the trip's red package row opens the package page for this trip. */
+	/** The trip's red package row opens the package page for this trip. */
 	@Test
 	public void openTheTripsRedPackage() {
 		RecordMapActivity trip = openTrip("Gym");
@@ -359,7 +359,7 @@ public class RecordJobsTest {
 		assertEquals("8.8", page.getStringExtra("amount"));
 	}
 
-	/** #24: the replay draws the trip in speed colours, lists its warning and moves the car when played. */
+	/** The replay draws the trip in speed colours, lists its warning and moves the car when played. */
 	@Test
 	public void replayATrip() {
 		RecordMapActivity trip = openTrip("Gym");
@@ -373,7 +373,7 @@ public class RecordJobsTest {
 		MapTesting.waitFor(() -> seek.getProgress() > 0);
 	}
 
-	/** #25: the behaviour row lists the trip's findings; the cost row splits its price. */
+	/** The behaviour row lists the trip's findings; the cost row splits its price. */
 	@Test
 	public void drivingBehaviourAndCost() {
 		RecordMapActivity trip = openTrip("Gym");
@@ -384,7 +384,7 @@ public class RecordJobsTest {
 		assertTrue(texts(price.getWindow().getDecorView()).contains("|3.0|0.0|0.9|"));
 	}
 
-	/** #26: the fuel row compares the trip with the car's and everyone's average per 100 km. */
+	/** The fuel row compares the trip with the car's and everyone's average per 100 km. */
 	@Test
 	public void fuelAnalysis() {
 		RecordMapActivity trip = openTrip("Gym");
@@ -393,7 +393,7 @@ public class RecordJobsTest {
 		waitForText(fuel.getWindow().getDecorView(), "|12.5|10.4|10.4|");
 	}
 
-	/** #27: on a phone set to German (a space before its percent sign) the trip shows its idle share, red from 10 on. */
+	/** On a phone set to German (a space before its percent sign) the trip shows its idle share, red from 10 on. */
 	@Test
 	public void idleShareOnAGermanPhone() {
 		java.util.Locale machineLocale = java.util.Locale.getDefault();
@@ -409,7 +409,7 @@ public class RecordJobsTest {
 		}
 	}
 
-	/** #27: smoothness counts stops and brakings and finds the top speed in the streams; idle and CO2 rows. */
+	/** Smoothness counts stops and brakings and finds the top speed in the streams; idle and CO2 rows. */
 	@Test
 	public void smoothnessIdleAndCo2() {
 		RecordMapActivity trip = openTrip("Gym");
