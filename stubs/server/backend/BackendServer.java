@@ -42,7 +42,6 @@ import java.util.jar.JarFile;
  * GET /interfaces       the key table {"code":0,"data":{key: "http://host:port/api?action=key"}}
  * GET|POST /api?action= one action; reply {"code":0,"msg":"","data":...} or {"code":n,"msg":"why"}
  * GET /files/N          a file kept by Store.saveFile
- * See /work/notes/PROTOCOL.md for the common parameters and the signature check.
  */
 public class BackendServer {
 	private static final String AREAS = "backend.areas";
