@@ -5,8 +5,8 @@ import android.util.Log;
 public class MP3Decoder {
 	
 	public MP3Decoder(int num) {
-		int num1 = initDecoder(num);
-		Log.e("MP3Decoder","num:" + num + " num1:" + num1);
+		int initResult = initDecoder(num);
+		Log.e("MP3Decoder","num:" + num + " num1:" + initResult);
 	}
 	
 	public void dispose(int num) {
