@@ -493,7 +493,7 @@ public class SellerDeviceManagerActivity extends BaseActivity {
     private List<TechnicianListInfo> filledData(List<TechnicianListInfo> pullData) {
     	List<TechnicianListInfo> mSortList = new ArrayList<TechnicianListInfo>();
 		for (int i = 0; i < pullData.size(); i++) {
-			TechnicianListInfo sortModel = (TechnicianListInfo) pullData.get(i);
+			TechnicianListInfo sortModel = pullData.get(i);
 			// The sort letter is the first character of the name's pinyin, upper-cased. For
 			// example, a name whose pinyin starts with "li" gets "L", and one that starts with a
 			// digit gets "#". The original list items are changed in place, not copied.

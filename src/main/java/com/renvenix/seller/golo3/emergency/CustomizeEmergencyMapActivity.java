@@ -171,7 +171,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 			case 4: // 获取新订单的回调
 				// args[0] carries the status string and args[1] the payload; only "suc" is treated
 				// as success.
-				String suc = (String) args[0].toString();
+				String suc = args[0].toString();
 				if ("suc".equals(suc)) {
 					emergencyMy = (List<EmergencyMy>) args[1];
 					if (emergencyMy != null && emergencyMy.size() > 0) {
@@ -180,7 +180,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 				}
 				break;
 			case 6: // 抢单的回调
-				String grabSuc = (String) args[0].toString();
+				String grabSuc = args[0].toString();
 				if ("suc".equals(grabSuc)) {
 					ReceiverEmergency receiverEmergency = (ReceiverEmergency) args[1];
 					if (receiverEmergency != null) {

@@ -113,7 +113,7 @@ public class SellerServeExpenseAdapter extends BaseAdapter {
             h = new ExpenseHolder();
             convertView = mInflater.inflate(R.layout.seller_order_item, null);
             
-            h.lineView = (View) convertView.findViewById(R.id.line_day);
+            h.lineView = convertView.findViewById(R.id.line_day);
             h.userHeadImage = (ImageView) convertView.findViewById(R.id.user_head_image);
             h.carBrandImage = (ImageView) convertView.findViewById(R.id.car_logo_image);
             h.golo_checked = (ImageView) convertView.findViewById(R.id.golo_checked);

@@ -35,7 +35,6 @@ import com.renvenix.golo3.tools.ThreadPoolManager;
 import com.renvenix.golo3.widget.KJListView;
 import com.renvenix.golo3.widget.KJRefreshListener;
 import com.renvenix.seller.golo3.business.interfaces.assigntech.AssigntechInterface;
-import com.renvenix.seller.golo3.business.interfaces.client.model.BindTechEnty;
 import com.renvenix.seller.golo3.business.interfaces.client.model.TechEnty;
 import com.renvenix.seller.golo3.business.interfaces.client.model.TechInSellerInfo;
 import com.renvenix.seller.golo3.client.SellerFandsActivity;
@@ -269,15 +268,14 @@ public class TechFragment2 extends ViewPagerFragment {
                         listTech.clear();
                     }
                     listTech.addAll(result.getTech());
-                    // Only the first entry of the bound list is read, and it is cast to
-                    // BindTechEnty to get its tech id.
+                    // Only the first entry of the bound list is read, for its tech id.
                     if (result.getBind_product_tech_list() != null
                             && !result.getBind_product_tech_list().isEmpty()
                             && result.getBind_product_tech_list().get(0) != null) {
                         if (result.getBind_product_tech_list() != null
                                 && result.getBind_product_tech_list().get(0) != null
-                                && !StringUtils.isEmpty(((BindTechEnty) result.getBind_product_tech_list().get(0)).getTech_id())) {
-                            teach_id = ((BindTechEnty) result.getBind_product_tech_list().get(0)).getTech_id();//默认选中
+                                && !StringUtils.isEmpty(result.getBind_product_tech_list().get(0).getTech_id())) {
+                            teach_id = result.getBind_product_tech_list().get(0).getTech_id();//默认选中
                         }
                     }
 

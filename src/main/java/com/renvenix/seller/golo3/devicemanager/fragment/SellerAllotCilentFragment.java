@@ -478,7 +478,7 @@ public class SellerAllotCilentFragment extends ViewPagerFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final SellerAllotClientGroupBean clientGroupBean = (SellerAllotClientGroupBean) clientGroupBeans.get(position);
+			final SellerAllotClientGroupBean clientGroupBean = clientGroupBeans.get(position);
 			if (clientGroupBean != null) {
 					holder.item_name.setText(clientGroupBean.getGroup_name());
 					// 当前所在分组不显示选择框

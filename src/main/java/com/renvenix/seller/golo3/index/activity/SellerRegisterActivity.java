@@ -518,7 +518,7 @@ public class SellerRegisterActivity extends SlidingAroundableActivity implements
 		 // return therefore never sends a partial request.
 		 Iterator<Entry<String, String>> it = params.entrySet().iterator();
 	      while (it.hasNext()) {
-	          Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+	          Map.Entry<String, String> entry = it.next();
 	          String key = entry.getKey();
 	          requestParams.addBodyParameter(key, entry.getValue());
 	      }

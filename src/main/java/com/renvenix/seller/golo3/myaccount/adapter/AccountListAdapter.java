@@ -84,7 +84,7 @@ public class AccountListAdapter extends BaseAdapter {
             viewHolder.bank_name = (TextView) convertView.findViewById(com.renvenix.golo3.seller.R.id.bank_name_list);
             viewHolder.account_holder = (TextView) convertView.findViewById(com.renvenix.golo3.seller.R.id.card_holder_list);
             viewHolder.account_number = (TextView) convertView.findViewById(com.renvenix.golo3.seller.R.id.bank_account_list);
-            viewHolder.rl_right_layout = (View) convertView.findViewById(com.renvenix.golo3.seller.R.id.rl_right_layout);
+            viewHolder.rl_right_layout = convertView.findViewById(com.renvenix.golo3.seller.R.id.rl_right_layout);
             viewHolder.del = (Button)convertView.findViewById(com.renvenix.golo3.seller.R.id.accounts_del);
             convertView.setTag(viewHolder);
         }
