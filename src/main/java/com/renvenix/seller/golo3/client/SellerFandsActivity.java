@@ -427,7 +427,7 @@ public class SellerFandsActivity extends SlidingAroundableActivity {
 				intent.putExtra("ids", ids.toString());
 				intent.putExtra("names", names.toString());
 				intent.putExtra("roles", roles.toString());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				GoloActivityManager.create().finishActivity(SellerFandsActivity.this);
 			} else if (FromWhere != null&& FromWhere.equals("GROUP_SEND_MESSAGE")) {
 				// The count comes from the joined ids. "12,34" gives 2 and leads to group

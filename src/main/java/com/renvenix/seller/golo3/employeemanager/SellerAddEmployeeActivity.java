@@ -197,8 +197,8 @@ public class SellerAddEmployeeActivity extends BaseActivity implements
 
 		TextView moreMeal_tv = (TextView) goloMealView
 				.findViewById(R.id.seller_statistic_golomeal3_tv);
-		// 8 is View.GONE. Only the first two rows are used, for the two roles.
-		moreMeal_tv.setVisibility(8);
+		// Only the first two rows are used, for the two roles.
+		moreMeal_tv.setVisibility(View.GONE);
 		goloCar_tv.setText(getResources().getString(
 				R.string.add_employee_normalemployee));
 		goloMeal_tv.setText(getResources().getString(
