@@ -118,7 +118,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 		emergencyLogic = Singlton.getInstance(EmergencyLogic.class);
 		// Only events 4 (new orders) and 6 (grab result) are subscribed, which are exactly the
 		// cases the listener handles.
-		emergencyLogic.addListener(listener, new int[] { 4, 6 });
+		emergencyLogic.addListener(listener, new int[] { EmergencyLogic.EMERGENCY_NEW, EmergencyLogic.GRAB_ORDER });
 		mMapManager.setGoloMarkerClickListener(this);
 		mapOverlay = getLayoutInflater().inflate(R.layout.technician_overmap_layout, null);
 		finalBitmap = new FinalBitmap(this); // 初始化FinalBitmap模块
@@ -168,7 +168,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 				return;
 			}
 			switch (eventID) {
-			case 4: // 获取新订单的回调
+			case EmergencyLogic.EMERGENCY_NEW: // 获取新订单的回调
 				// args[0] carries the status string and args[1] the payload; only "suc" is treated
 				// as success.
 				String suc = args[0].toString();
@@ -179,7 +179,7 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 					}
 				}
 				break;
-			case 6: // 抢单的回调
+			case EmergencyLogic.GRAB_ORDER: // 抢单的回调
 				String grabSuc = args[0].toString();
 				if ("suc".equals(grabSuc)) {
 					ReceiverEmergency receiverEmergency = (ReceiverEmergency) args[1];

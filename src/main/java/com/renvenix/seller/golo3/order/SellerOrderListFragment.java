@@ -70,9 +70,9 @@ public class SellerOrderListFragment extends ViewPagerFragment
         super.onAttach(activity);
         GoloLog.i("tag","zzppxx onAttach="+pageIndex, null);
         goodsLogic = Singlton.getInstance(GoodsLogic.class);
-        // Event 131072 must match the case in onMessageReceive. The listener is removed in
+        // The event must match the case in onMessageReceive. The listener is removed in
         // onDestroy.
-        goodsLogic.addListener(this, 131072);
+        goodsLogic.addListener(this, GoodsLogic.SEARCH_MSG_ID);
         orderInterfaces = new SellerOrderInterfaces(activity);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -279,7 +279,7 @@ public class SellerOrderListFragment extends ViewPagerFragment
     public void onMessageReceive(final Object sender, int eventID,
                                  Object... args) {
         switch (eventID) {
-            case 131072:
+            case GoodsLogic.SEARCH_MSG_ID:
                 startSearchActivity(args);
                 break;
 

@@ -97,7 +97,7 @@ public class SellerServeExpenseListFragment extends ViewPagerFragment implements
 		// so the singleton does not keep this fragment.
 		goodsLogic = Singlton.getInstance(GoodsLogic.class);
 		// event that asks the visible page to open its search screen
-		goodsLogic.addListener(this, 131072);
+		goodsLogic.addListener(this, GoodsLogic.SEARCH_MSG_ID);
 
 		sellerOrderInterfaces = new SellerOrderInterfaces(getActivity());
 		pageIndex = getArguments() != null ? getArguments().getInt("pager_index") : 0;
@@ -250,7 +250,7 @@ public class SellerServeExpenseListFragment extends ViewPagerFragment implements
 	public void onMessageReceive(Object sender, int eventID, Object... args) {
 		switch (eventID) {
 		// This must match the event ID registered in onAttach.
-		case 131072:
+		case GoodsLogic.SEARCH_MSG_ID:
 			startSearchActivity();
 			break;
 		default:

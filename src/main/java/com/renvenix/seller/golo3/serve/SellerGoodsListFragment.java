@@ -79,7 +79,7 @@ public class SellerGoodsListFragment extends ViewPagerFragment implements
         // page act, and onDestroy removes the listener.
         goodsLogic = Singlton.getInstance(GoodsLogic.class);
         // 监听搜索点击事件
-        goodsLogic.addListener(this, 131072);
+        goodsLogic.addListener(this, GoodsLogic.SEARCH_MSG_ID);
 
         return allView;
     }
@@ -298,7 +298,7 @@ public class SellerGoodsListFragment extends ViewPagerFragment implements
     @Override
     public void onMessageReceive(Object sender, int eventID, Object... args) {
         switch (eventID) {
-        case 131072:
+        case GoodsLogic.SEARCH_MSG_ID:
             // Only the page the user sees opens the search screen, since every page receives this
             // event.
             if (fragmentIsVisible) {

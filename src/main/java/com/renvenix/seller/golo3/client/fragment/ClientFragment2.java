@@ -67,7 +67,7 @@ public class ClientFragment2 extends ViewPagerFragment {
 		public void optionOnClick(int which, ClientEnty data, int position) {
 			switch (which) {
 			// 协修
-			case 4097:
+			case ClientExListAdapter2.ASSIGN_TEECH:
 				if (data != null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("serial_no", data.getSerial_no());
@@ -81,7 +81,7 @@ public class ClientFragment2 extends ViewPagerFragment {
 				}
 				break;
 			// 查看日志
-			case 4100:
+			case ClientExListAdapter2.VIEW_LOG:
 				if (data != null) {
 					Intent log_Intent = new Intent(context,
 							SellerViewLogActivity.class);
@@ -97,7 +97,7 @@ public class ClientFragment2 extends ViewPagerFragment {
 				}
 				break;
 			// 移动分组
-			case 4101:
+			case ClientExListAdapter2.MOUVE_GROUP:
 				if (data != null) {
 					String group_type = "1";
 					setLoadingDivProVisible(true,
@@ -134,7 +134,7 @@ public class ClientFragment2 extends ViewPagerFragment {
 				}
 				break;
 			// 展开或收起分组
-			case 4102:
+			case ClientExListAdapter2.SET_GROUP:
 				// Here position is a group position, and each click toggles that group open or
 				// shut.
 				if (!target_exlist
@@ -147,7 +147,7 @@ public class ClientFragment2 extends ViewPagerFragment {
 				}
 				break;
 			// 选中客户返回数据
-			case 4103:
+			case ClientExListAdapter2.SINGLE:
 				Intent intent = new Intent();
 				intent.putExtra("nick_name", data.getNick_name());
 				intent.putExtra("user_num", data.getUser_id());

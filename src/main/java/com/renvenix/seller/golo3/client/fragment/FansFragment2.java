@@ -295,7 +295,7 @@ public class FansFragment2 extends ViewPagerFragment {
         public void optionOnClick(int type, final FansEnty t, final int position) {
             
             switch (type) {
-                case 65537: {// 点击分组，展开或收起
+                case FansExlistAdapter.SET_GROUP: {// 点击分组，展开或收起
                     // Here position is the group index in target_exlist.
                     if (!target_exlist.isGroupExpanded(position)) {
                         target_exlist.expandGroup(position);
@@ -304,7 +304,7 @@ public class FansFragment2 extends ViewPagerFragment {
                     }
                 }
                     break;
-                case 65538: {// 移动分组
+                case FansExlistAdapter.MORE_GROUP: {// 移动分组
                     String group_type = "0";
                     setLoadingDivProVisible(true, getString(R.string.string_loading));
                     clientInterface.getGroupList(group_type,
@@ -333,7 +333,7 @@ public class FansFragment2 extends ViewPagerFragment {
                     });
                 }
                     break;
-                case 65539: {// 单选，返回选中的粉丝
+                case FansExlistAdapter.SINGLE: {// 单选，返回选中的粉丝
                     Intent intent = new Intent();
                     intent.putExtra("nick_name", t.getNick_name());// 昵称
                     intent.putExtra("user_num", t.getUser_id());// id

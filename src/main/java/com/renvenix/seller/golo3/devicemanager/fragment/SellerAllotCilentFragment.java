@@ -110,7 +110,7 @@ public class SellerAllotCilentFragment extends ViewPagerFragment {
 		if ("show_list".equals(actionFragment)) {
 			targetExListAdapter = new SellerDeviceExListAdapter(context, clientGroupBeans,mOptionOnClick, true);
 		}else if("show_list_single".equals(actionFragment)){
-			targetExListAdapter = new SellerDeviceExListAdapter(context,1001,clientGroupBeans,true,mOptionOnClick);
+			targetExListAdapter = new SellerDeviceExListAdapter(context,SellerDeviceExListAdapter.SINGLE,clientGroupBeans,true,mOptionOnClick);
 		} else {
 			targetExListAdapter = new SellerDeviceExListAdapter(context,
 					clientGroupBeans, true,mOptionOnClick);
@@ -208,7 +208,7 @@ public class SellerAllotCilentFragment extends ViewPagerFragment {
 						targetExListAdapter = new SellerDeviceExListAdapter(
 								context, clientGroupBeans,mOptionOnClick, true);
 					} else if("show_list_single".equals(actionFragment)){
-						targetExListAdapter = new SellerDeviceExListAdapter(context,1001,clientGroupBeans,true,mOptionOnClick);
+						targetExListAdapter = new SellerDeviceExListAdapter(context,SellerDeviceExListAdapter.SINGLE,clientGroupBeans,true,mOptionOnClick);
 					} else {
 						targetExListAdapter = new SellerDeviceExListAdapter(
 								context, clientGroupBeans,true,mOptionOnClick);
@@ -388,7 +388,7 @@ public class SellerAllotCilentFragment extends ViewPagerFragment {
 			switch (flag) {
 			// Returns the chosen friend to the caller with RESULT_OK and closes the screen.
 			// targetBean.getFaceBean() must be non-null here.
-			case 1001:
+			case SellerDeviceExListAdapter.SINGLE:
 		    	//选中好友
             	Intent intent = new Intent();
             	intent.putExtra("nick_name", targetBean.getNick_name());
@@ -400,7 +400,7 @@ public class SellerAllotCilentFragment extends ViewPagerFragment {
 
 				break;
 			// position[0] must be supplied and be a valid group index.
-			case 4101:
+			case SellerDeviceExListAdapter.SET_GROUP:
 				// 展开或收起分组
 				if (!target_exlist.isGroupExpanded(position[0])) {
 					target_exlist.expandGroup(position[0]);
@@ -408,7 +408,7 @@ public class SellerAllotCilentFragment extends ViewPagerFragment {
 					target_exlist.collapseGroup(position[0]);
 				}
 				break;
-			case 4102:
+			case SellerDeviceExListAdapter.GROUP_MANEGE:
 				showGuopSet();
 
 				break;

@@ -42,7 +42,7 @@ public class BookingDiagnosisActivity extends SlidingAroundableActivity implemen
         super.onCreate(savedInstanceState);
         setTileView();
         unReadMsg = Singlton.getInstance(UnReadMsg.class);
-        unReadMsg.addListener(this, 65538);
+        unReadMsg.addListener(this, UnReadMsg.SELLER_UNREAD);
         initUI();
         setUnReadMsgRed();
     }
@@ -172,7 +172,7 @@ public class BookingDiagnosisActivity extends SlidingAroundableActivity implemen
     public void onMessageReceive(Object sender, int eventID, Object... args) {
         if(sender instanceof UnReadMsg){
             switch (eventID) {
-                case 65538:
+                case UnReadMsg.SELLER_UNREAD:
                     // seller 未读消息
                     int orderType = (Integer) args[1];
                     int count = Integer.parseInt((String )args[0]);
