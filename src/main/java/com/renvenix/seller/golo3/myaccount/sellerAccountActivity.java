@@ -324,9 +324,9 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
             WithDrawCashPupupwindow = new PopupWindow(
                     goloMealView, right_ll.getWidth()+50, screenHeight / 6, true);
 
-            // A background is set so that touches outside the popup dismiss it. 0x000000 has zero
-            // alpha, so nothing is drawn.
-            ColorDrawable cd = new ColorDrawable(0x000000);//设置辨别点击非矩形内容区域
+            // A background is set so that touches outside the popup dismiss it. Being transparent,
+            // it draws nothing.
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);//设置辨别点击非矩形内容区域
             WithDrawCashPupupwindow.setBackgroundDrawable(cd);
 
             WithDrawCashPupupwindow.setFocusable(true);

@@ -330,9 +330,9 @@ public class SellerStatisticMainActivity extends SlidingAroundableActivity
         if (methodPupupwindow == null) {
             methodPupupwindow = new PopupWindow(pupwindowView, screenWidth, screenHeight / 3, true);
         }
-        // 0x000000 has alpha 0, so the background is transparent. A background drawable together
-        // with outside-touchable lets a touch outside close the popup.
-        ColorDrawable cd = new ColorDrawable(0x000000);
+        // A background drawable, though transparent, together with outside-touchable lets a
+        // touch outside close the popup.
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         methodPupupwindow.setBackgroundDrawable(cd);
         methodPupupwindow.setFocusable(true);
         methodPupupwindow.setOutsideTouchable(true);
@@ -876,7 +876,7 @@ public class SellerStatisticMainActivity extends SlidingAroundableActivity
             // screen height. An 80 dp switch at 3x density is 240 px wide, giving 290 px.
             goloMealPupupwindow = new PopupWindow(goloMealView, textview.getWidth() + 50,
                     screenHeight / 5, true);
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             goloMealPupupwindow.setBackgroundDrawable(cd);
             goloMealPupupwindow.setFocusable(true);
             goloMealPupupwindow.setOutsideTouchable(true);
