@@ -9,10 +9,10 @@ public interface SellerAllotOptionOnClick {
 	/**
 	 * 布置技师
 	 */
-	public void onAssignTech(int isConsent, SellerAllotClientBean status, int... pos);
+	public void onAssignTech(int flag, SellerAllotClientBean targetBean, int... position);
 
 	/**
 	 * 移动车主到车主分组。
 	 */
-	public void onMoveGroup(SellerAllotClientBean sellerAuction);
+	public void onMoveGroup(SellerAllotClientBean clientBean);
 }

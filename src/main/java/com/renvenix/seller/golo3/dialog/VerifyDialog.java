@@ -133,10 +133,10 @@ public class VerifyDialog extends Dialog {
 		// 1080-pixel-wide screen the width becomes 1080 * 9 / 10 = 972 pixels, with height
 		// wrapping the content.
 		int[] wh = WindowUtils.getScreenWidthAndHeight();
-		int temp = wh[0];
-		temp = temp * 9 / 10;
+		int width = wh[0];
+		width = width * 9 / 10;
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = temp;
+		lp.width = width;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(lp);
 	}

@@ -229,8 +229,8 @@ public class SellerAddEmployeeActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void rightClick(int isVisible) {
-		super.rightClick(isVisible);
+	protected void rightClick(int index) {
+		super.rightClick(index);
 	}
 
 	/**

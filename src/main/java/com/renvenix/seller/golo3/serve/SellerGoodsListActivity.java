@@ -133,8 +133,8 @@ public class SellerGoodsListActivity extends SlidingAroundableActivity implement
     }
 
     @Override
-    protected void rightClick(int view) {
-        switch (view) {
+    protected void rightClick(int index) {
+        switch (index) {
         // Index 0 is the search icon passed to initSlidableFragment in initView.
         case 0:
             // 搜索
