@@ -230,12 +230,11 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 	 */
 	private void showEmergencyPop(final EmergencyMy emergency) {
 		int[] wh = WindowUtils.getScreenWidthAndHeight();
-		int temp = wh[0];
 		View view = inflater.inflate(R.layout.technician_emergency_item_layout, null);
 		if (popupWindow == null) {
 			// Width is the screen width less 20 dp, and -2 is WRAP_CONTENT for the height; the
 			// window is created only when none exists, because dismissal resets the field to null.
-			popupWindow = new PopupWindow(view, temp - WindowUtils.dip2px(20.0F), -2);
+			popupWindow = new PopupWindow(view, wh[0] - WindowUtils.dip2px(20.0F), -2);
 		}
 		setPopData(emergency, view);
 		popupWindow.setFocusable(true);
