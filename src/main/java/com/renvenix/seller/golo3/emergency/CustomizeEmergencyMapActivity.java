@@ -232,9 +232,9 @@ public class CustomizeEmergencyMapActivity extends GoloMapBaseActivity implement
 		int[] wh = WindowUtils.getScreenWidthAndHeight();
 		View view = inflater.inflate(R.layout.technician_emergency_item_layout, null);
 		if (popupWindow == null) {
-			// Width is the screen width less 20 dp, and -2 is WRAP_CONTENT for the height; the
+			// Width is the screen width less 20 dp, and the height wraps the content; the
 			// window is created only when none exists, because dismissal resets the field to null.
-			popupWindow = new PopupWindow(view, wh[0] - WindowUtils.dip2px(20.0F), -2);
+			popupWindow = new PopupWindow(view, wh[0] - WindowUtils.dip2px(20.0F), WindowManager.LayoutParams.WRAP_CONTENT);
 		}
 		setPopData(emergency, view);
 		popupWindow.setFocusable(true);
