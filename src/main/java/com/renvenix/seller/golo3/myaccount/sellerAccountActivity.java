@@ -505,7 +505,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                             Toast.makeText(
                                     context,
                                     getResources().getString(
-                                            R.string.no_more_data), 0).show();
+                                            R.string.no_more_data), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -693,7 +693,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                             Toast.makeText(
                                     context,
                                     getResources().getString(R.string.no_more_data),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -798,7 +798,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(
                             context,
                             getResources().getString(R.string.no_more_data),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -834,7 +834,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
             if(incomeInformation_data.size()>=Integer.valueOf(incomeInformationCount)) { //没有数据可加载
                 Toast.makeText(
                         context,
-                        getResources().getString(R.string.no_more_data), 0).show();
+                        getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
             }else{
                 // The page number rises before the request, and the new rows are appended to the
                 // existing list.
@@ -845,7 +845,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
             // At or above the adjusted count no request is sent.
             if(cashRecord_data.size()>=Integer.valueOf(cashRecordCount)){ //没有数据可加载
                 Toast.makeText(context,
-                        getResources().getString(R.string.no_more_data),0).show();
+                        getResources().getString(R.string.no_more_data),Toast.LENGTH_SHORT).show();
             }else{
                 recordCouPage++;
                 getTest2Data();

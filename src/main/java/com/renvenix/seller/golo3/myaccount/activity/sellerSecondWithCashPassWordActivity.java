@@ -105,7 +105,7 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 							Toast.makeText(
 									sellerSecondWithCashPassWordActivity.this.context,
 									getResources().getString(
-											R.string.no_more_data), 0).show();
+											R.string.no_more_data), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -194,13 +194,13 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 			Toast.makeText(
 					context,
 					getResources()
-							.getString(R.string.verify_code_notnull), 0)
+							.getString(R.string.verify_code_notnull), Toast.LENGTH_SHORT)
 					.show();
 		} else if (phoneNumber_str.equalsIgnoreCase("")) {
 			Toast.makeText(
 					context,
 					getResources().getString(
-							R.string.personal_infomation_input_phone), 0)
+							R.string.personal_infomation_input_phone), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			myAccountInterfaces.myAccountCheckCode(code_str, phoneNumber_str,
@@ -216,7 +216,7 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 										getResources()
 												.getString(
 														R.string.verify_failure_string),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -250,20 +250,20 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 									sellerSecondWithCashPassWordActivity.this.context,
 									getResources().getString(
 											R.string.red_pwd_manager_old),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 						} else if (newPassword_str.equalsIgnoreCase("")) {
 							Toast.makeText(
 									sellerSecondWithCashPassWordActivity.this.context,
 									getResources().getString(
 											R.string.red_pwd_manager_new),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 						} else if (!newPassword_str
 								.equalsIgnoreCase(repeatNewPassword_str)) {
 							Toast.makeText(
 									sellerSecondWithCashPassWordActivity.this.context,
 									getResources().getString(
 											R.string.errornotice2content),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 						} else {
 							// Disabled until the server answers, so a second tap cannot send the
 							// same change twice.
@@ -300,7 +300,7 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 							Toast.makeText(
 									sellerSecondWithCashPassWordActivity.this.context,
 									getResources().getString(
-											R.string.modify_success), 0)
+											R.string.modify_success), Toast.LENGTH_SHORT)
 									.show();
 							// The dialog closes only on success; on failure it stays open with the
 							// server's message.
@@ -310,12 +310,12 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 								Toast.makeText(
 										sellerSecondWithCashPassWordActivity.this.context,
 										msg,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(
 										sellerSecondWithCashPassWordActivity.this.context,
 										msg,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -357,7 +357,7 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 		Toast.makeText(
 				context,
 				getResources().getString(
-						R.string.seller_devicemanger_waitwhile), 0).show();
+						R.string.seller_devicemanger_waitwhile), Toast.LENGTH_SHORT).show();
 		// Blocks repeat requests. It is made clickable again only when the request fails or when
 		// the countdown ends.
 		forgetPassword_tv.setClickable(false);
