@@ -101,7 +101,6 @@ public class sellerSecondWithCashPassWordActivity extends BaseActivity implement
 								e.printStackTrace();
 							}
 						} else {
-							// Duration 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(
 									sellerSecondWithCashPassWordActivity.this.context,
 									getResources().getString(
