@@ -44,14 +44,14 @@ public class SellerEmployeePowerManagerActivity extends BaseActivity implements 
 	 */
 	private void initDataToLv() {
 
-		getTestData();
+		requestEmployeePowerList();
 	}
 
 	/**
-	 * @Title: getTestData
+	 * @Title: requestEmployeePowerList
 	 * @Description: 请求员工权限列表
 	 */
-	private void getTestData() {
+	private void requestEmployeePowerList() {
 		if (httpRequestDao == null) {
 			httpRequestDao = new SellerEmployeeManagerInterfaces(getBaseContext());
 		}
@@ -66,7 +66,7 @@ public class SellerEmployeePowerManagerActivity extends BaseActivity implements 
 					showNodataView(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							getTestData();
+							requestEmployeePowerList();
 						}
 					}, R.string.statistic_norequestdate, R.string.statistic_clickme_requestagin);
 				} else {

@@ -200,8 +200,8 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
         });
         // The response appends to incomeInformation_data and calls adapter.setData, so adapter
         // must already exist, as it does here.
-        getTestData();  //获取收入明细
-        // Created before onResume calls getTest2Data, whose response calls
+        getIncomeInformation();  //获取收入明细
+        // Created before onResume calls getIncomeRecord, whose response calls
         // cashRecordAdapter.setData.
         cashRecordAdapter = new SellerAccountMainAdapter(cashRecord_data, inflater, context) ; //使用提现记录
     }
@@ -218,7 +218,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
         cashRecord_data.removeAll(cashRecord_data);
         // Only withdrawal records are reloaded on resume. Income is loaded once in initwidget and
         // by pull refresh.
-        getTest2Data();   //获取提现请求
+        getIncomeRecord();   //获取提现请求
     }
 
     @Override
@@ -412,7 +412,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void getTestData() {
+    public void getIncomeInformation() {
 
         GoloProgressDialog.showProgressDialog(context, getResources()
                 .getString(R.string.pull_refreshing_title));
@@ -613,7 +613,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
     /**
      * 获取提现记录数据
      */
-    public void getTest2Data() {
+    public void getIncomeRecord() {
         GoloProgressDialog.showProgressDialog(context, getResources()
                 .getString(R.string.pull_refreshing_title));
         // 创建请求
@@ -812,11 +812,11 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
         if(getCashOrCashRecord==0){
             cashCouPage=1;
             incomeInformation_data.removeAll(incomeInformation_data);
-            getTestData();
+            getIncomeInformation();
         }else{
             recordCouPage=1;
             cashRecord_data.removeAll(cashRecord_data);
-            getTest2Data();
+            getIncomeRecord();
         }
 
         getMyAccountMoneyCountData();
@@ -839,7 +839,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                 // The page number rises before the request, and the new rows are appended to the
                 // existing list.
                 cashCouPage++;
-                getTestData();
+                getIncomeInformation();
             }
         }else{
             // At or above the adjusted count no request is sent.
@@ -848,7 +848,7 @@ public class sellerAccountActivity extends BaseActivity implements View.OnClickL
                         getResources().getString(R.string.no_more_data),Toast.LENGTH_SHORT).show();
             }else{
                 recordCouPage++;
-                getTest2Data();
+                getIncomeRecord();
             }
         }
         // Stops the load-more indicator at once, whether or not a request was sent.
