@@ -1391,7 +1391,7 @@ public class RecordMapActivity extends GoloMapBaseActivity implements
 
 						for (Iterator<RecordDriver> chk_it = test.iterator(); chk_it
 								.hasNext();) {
-							RecordDriver t = (RecordDriver) chk_it.next();
+							RecordDriver t = chk_it.next();
 							// These two counters are dropped through the iterator of the list from
 							// getDriver, and all other counts are summed. For example, counts 2
 							// and 3 plus speeding_count 4 give 5. The score row appears only when

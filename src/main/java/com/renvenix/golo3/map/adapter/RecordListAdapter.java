@@ -178,7 +178,7 @@ public class RecordListAdapter extends BaseAdapter {
      * shown.
      */
     private void showTitle(RecordInfo date, ViewHolder viewHolder, int position) {
-        TextView tvDate = (TextView) viewHolder.date;
+        TextView tvDate = viewHolder.date;
         if (position == 0) {
             tvDate.setVisibility(View.VISIBLE);
             tvDate.setText(DateUtil.getTimeByTimeStampMillis(date.getStartTime(), "yyyy-MM-dd", DateUtil.GMT8));

@@ -22,7 +22,6 @@ import com.renvenix.golo3.afinal.FinalBitmap;
 import com.renvenix.golo3.business.map.logic.EmergencyLogic;
 import com.renvenix.golo3.interfaces.map.interfaces.EmergencyInterface;
 import com.renvenix.golo3.interfaces.map.model.EmergencyMy;
-import com.renvenix.golo3.interfaces.map.model.EmyConfiguration;
 import com.renvenix.golo3.interfaces.o2o.model.EmergencyOrder;
 import com.renvenix.golo3.interfaces.o2o.model.orderdetail.OrderDetailBean;
 import com.renvenix.golo3.map.activity.adapter.EmergencyAdapter;
@@ -139,7 +138,7 @@ public class EmerDistributedFragment extends ViewPagerFragment implements
 				       // Uses the first configuration's name as the label; an empty configuration
 				       // list leaves the label unset.
 				       if (emergencyMy.getConfiguration().size() > 0) {
-				           emergencyOrder.setLabel(((EmyConfiguration) emergencyMy.getConfiguration().get(0)).getName());
+				           emergencyOrder.setLabel(emergencyMy.getConfiguration().get(0).getName());
 				       }
 				       orderBean.setStatus("0");
 				       orderBean.setEmerOrder(emergencyOrder);

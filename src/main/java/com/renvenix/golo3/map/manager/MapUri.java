@@ -214,7 +214,7 @@ public class MapUri {
 	    	 mlistAppInfo.clear();
 	     }
 	     for (int i = 0; i < paklist.size(); i++) {
-	    	PackageInfo pak = (PackageInfo) paklist.get(i);
+	    	PackageInfo pak = paklist.get(i);
 	        if(pak.packageName.equals("com.baidu.BaiduMap") || 
 	    			pak.packageName.equals("com.autonavi.minimap") ||
 	    			pak.packageName.equals("com.google.android.apps.maps")){

@@ -280,7 +280,7 @@ public class WiFiDormancySettingFragment extends Fragment implements
 
 	public void onSuccess(GoloWiFiBean result) {
 		// Any reply counts as a live connection and ends the loading dialog.
-		GoloLog.i("queryWiFiSSID", "cmd " + (int) result.getCmdCode());
+		GoloLog.i("queryWiFiSSID", "cmd " + result.getCmdCode());
 		isConnected = true;
 		GoloProgressDialog.dismissProgressDialog(getActivity());
 		switch (result.getCmdCode()) {

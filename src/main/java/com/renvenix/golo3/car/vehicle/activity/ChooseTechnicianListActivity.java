@@ -104,7 +104,7 @@ public class ChooseTechnicianListActivity extends SlidingAroundableActivity impl
     public void iniView() {
         // Inflated without a parent because it is handed to initSlidableFragment as the title view
         // further down.
-        titleView = (View) inflater.inflate(R.layout.friends_main_title, null);
+        titleView = inflater.inflate(R.layout.friends_main_title, null);
         ((TextView) titleView.findViewById(com.renvenix.golo3.map.R.id.title_text)).setText(R.string.expert_diagnosis);
         friends_add_friend = ((TextView) titleView.findViewById(R.id.friends_add_friend));
         friends_add_friend.setText(R.string.find_nearby_map);

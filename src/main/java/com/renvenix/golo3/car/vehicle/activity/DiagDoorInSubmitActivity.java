@@ -272,7 +272,7 @@ public class DiagDoorInSubmitActivity extends BaseActivity {
                         // On "succ", args[1] is the sum, formatted with the money-sign string; any
                         // other flag clears the label.
                         if ("succ".equals(flg)) {
-                            String numberred = (String) args[1].toString();
+                            String numberred = args[1].toString();
                             redPackage.setText(String.format(getString(R.string.business_money_sign), numberred));
                         } else {
                             redPackage.setText("");

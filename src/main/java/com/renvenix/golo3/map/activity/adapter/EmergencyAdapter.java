@@ -103,7 +103,7 @@ public class EmergencyAdapter extends BaseAdapter {
             orderHolder.orderValueTView = (TextView) convertView
                     .findViewById(R.id.order_value);
             // 分割线
-            orderHolder.order_list_line = (View) convertView
+            orderHolder.order_list_line = convertView
                     .findViewById(R.id.order_list_line);
 
             convertView.setTag(orderHolder);
