@@ -1949,7 +1949,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
             break;
         case failed:
             GoloProgressDialog.dismissProgressDialog(context);
-            Toast.makeText(context, context.getResources().getString(R.string.operation_failure), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.operation_failure), Toast.LENGTH_SHORT).show();
             break;
         }
     }
@@ -1986,7 +1986,7 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
             break;
         case failed:
             GoloProgressDialog.dismissProgressDialog(context);
-            Toast.makeText(context, context.getResources().getString(R.string.operation_failure), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.operation_failure), Toast.LENGTH_SHORT).show();
             break;
         }
     }

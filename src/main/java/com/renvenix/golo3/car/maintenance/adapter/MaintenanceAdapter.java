@@ -328,7 +328,7 @@ public class MaintenanceAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (userInfo == null) {
-					Toast.makeText(mContext, R.string.user_not_exist, 0).show();
+					Toast.makeText(mContext, R.string.user_not_exist, Toast.LENGTH_SHORT).show();
 				} else if (!userInfoManager.checkIsLogin()) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					mContext.startActivity(intent);
@@ -956,7 +956,7 @@ public class MaintenanceAdapter extends BaseAdapter {
 								@Override
 								public void commentSend(String body) {
 									if (Utils.isEmpty(body.trim())) {
-										Toast.makeText(mContext, R.string.forum_reply_input_body, 0).show();
+										Toast.makeText(mContext, R.string.forum_reply_input_body, Toast.LENGTH_SHORT).show();
 									} else {
 										CommentInfo commentShare = new CommentInfo();
 										commentShare.setUid(userInfoManager.getUserId());
@@ -1002,7 +1002,7 @@ public class MaintenanceAdapter extends BaseAdapter {
 									@Override
 									public void commentSend(String body) {
 										if (Utils.isEmpty(body.trim())) {
-											Toast.makeText(mContext, R.string.forum_reply_input_body, 0).show();
+											Toast.makeText(mContext, R.string.forum_reply_input_body, Toast.LENGTH_SHORT).show();
 										} else {
 											CommentInfo commentShare = new CommentInfo();
 											commentShare.setContent(body);

@@ -140,8 +140,8 @@ public class AddVehicleRefuelRecordActivity extends BaseActivity implements
 		Oiladapter = new AddOilAdapter(this, plants);
 
 		addOilListview.setAdapter(Oiladapter);
-		// 8 is View.GONE, so the grade list starts hidden until the grade row is tapped.
-		addOilListview.setVisibility(8);
+		// The grade list starts hidden until the grade row is tapped.
+		addOilListview.setVisibility(View.GONE);
 		addOilListview.setOnItemClickListener(this);
 		// editing an existing record: prefill its values
 		if (oilinfo != null) {

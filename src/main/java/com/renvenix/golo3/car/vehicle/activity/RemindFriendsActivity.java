@@ -169,8 +169,8 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled results leave data untouched.
-		if (resultCode == -1) {
+		// Cancelled results leave data untouched.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 					case REMIND:
 						// The check and the record both use the returned intent.

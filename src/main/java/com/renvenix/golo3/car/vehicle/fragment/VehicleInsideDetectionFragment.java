@@ -1,5 +1,6 @@
 package com.renvenix.golo3.car.vehicle.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -121,9 +122,9 @@ public class VehicleInsideDetectionFragment extends ViewPagerFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; 151 is also accepted. Either one reloads the login state and
+		// Activity.RESULT_OK or 151: either one reloads the login state and
 		// the last exam.
-		if (resultCode == 151 || resultCode == -1) {
+		if (resultCode == 151 || resultCode == Activity.RESULT_OK) {
 			checkLoginAndGetExamInfo();
 		}
 	}
