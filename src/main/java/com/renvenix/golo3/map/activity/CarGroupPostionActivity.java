@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
@@ -176,12 +177,12 @@ public class CarGroupPostionActivity extends GoloMapBaseActivity implements
 	}
 
 	private void initAnimation() {
-		// Pivot type 1 is Animation.RELATIVE_TO_SELF at 0.5, so the scan image spins about its
-		// centre; a repeat count of -1 is INFINITE, and one turn takes 2000 ms.
-		animation = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+		// Pivots RELATIVE_TO_SELF at 0.5, so the scan image spins about its
+		// centre; it repeats without end, and one turn takes 2000 ms.
+		animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(2000);// 设置动画持续时间
 		animation.setInterpolator(new LinearInterpolator());// 实现图片的匀速转动
-		animation.setRepeatCount(-1);// 设置重复次数
+		animation.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		im_scan.startAnimation(animation);
 	}
 

@@ -238,7 +238,7 @@ public class FindOnroadActivity extends GoloMapBaseActivity implements
                 Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(2000);
         animation.setInterpolator(new LinearInterpolator());
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         im_scan.startAnimation(animation);
     }
 

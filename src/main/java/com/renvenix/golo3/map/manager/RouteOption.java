@@ -1,5 +1,7 @@
 package com.renvenix.golo3.map.manager;
 
+import android.graphics.Color;
+
 import com.renvenix.golo3.map.logic.mode.LcLatlng;
 
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
  */
 public class RouteOption extends MarkerOption implements Cloneable {
 	private List<LcLatlng> routeData;
-	private int color = 0xff0000ff;
+	private int color = Color.BLUE;
 	private int width = 8;
 	private int startIcon;
 	private float startAnchorX = 0.5f;

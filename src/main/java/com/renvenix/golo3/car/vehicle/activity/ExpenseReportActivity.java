@@ -1,6 +1,7 @@
 package com.renvenix.golo3.car.vehicle.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -611,7 +612,7 @@ public class ExpenseReportActivity extends BaseActivity implements
 		mRenderer.setZoomEnabled(false);
 		mRenderer.setClickEnabled(true);
 		mRenderer.setInScroll(true);
-		mRenderer.setBackgroundColor(0xffffffff);
+		mRenderer.setBackgroundColor(Color.WHITE);
 		// One renderer per slice, coloured in value order. The count must stay at seven to match
 		// valuseitems.
 		for (int i = 0; i < 7; i++) {

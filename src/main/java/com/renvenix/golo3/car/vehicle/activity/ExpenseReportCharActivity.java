@@ -70,9 +70,9 @@ public class ExpenseReportCharActivity extends BaseActivity {
 	
 	private void initview() {
 		lay_char = (LinearLayout) findViewById(R.id.lay_char);
-		// -1 is match-parent width; the height is half of the second value returned by
+		// Match-parent width; the height is half of the second value returned by
 		// getScreenWidthAndHeight.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				WindowUtils.getScreenWidthAndHeight()[1] / 2);
 		lay_char.setLayoutParams(params);
 		curve();

@@ -193,9 +193,9 @@ public class VehicleMaintenanceRecordFragment extends ViewPagerFragment implemen
 		historicalCurve.setText(getString(R.string.his_maintenance_curve));
 		yTagging.setText(getString(R.string.cost_price_ac));
 
-		// A width of -1 is MATCH_PARENT; the height is one third of the screen height, e.g. 600 px
+		// The width is MATCH_PARENT; the height is one third of the screen height, e.g. 600 px
 		// on a screen 1800 px tall.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, WindowUtils.getScreenWidthAndHeight()[1] / 3);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, WindowUtils.getScreenWidthAndHeight()[1] / 3);
 		diagramView.setLayoutParams(params);
 		
 		

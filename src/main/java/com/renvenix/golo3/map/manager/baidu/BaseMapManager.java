@@ -939,7 +939,7 @@ public class BaseMapManager extends PropertyObservable implements
 			}
 			LatLngBounds bounds = builder.build();
 			PolygonOptions options = new PolygonOptions().points(baiduList);
-			options.stroke(new Stroke(5, 0xffff0000)).fillColor(
+			options.stroke(new Stroke(5, Color.RED)).fillColor(
 					Color.argb(100, 255, 0, 0)).visible(true);
 			mActBaiduMap.addOverlay(options);
 			mActBaiduMap.animateMapStatus(MapStatusUpdateFactory
