@@ -52,9 +52,9 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		vehicleLogic = Singlton.getInstance(VehicleLogic.class);
-		// Listens for 23 and 24 on the shared VehicleLogic; only 24 is acted on, and the save
+		// Listens for QUERY_REMINDER and UPDATE_REMINDER on the shared VehicleLogic; only UPDATE_REMINDER is acted on, and the save
 		// chain advances solely on it.
-		vehicleLogic.addEventListener(vehicleLogicListener, new int[] { 23, 24 });
+		vehicleLogic.addEventListener(vehicleLogicListener, new int[] { VehicleLogic.QUERY_REMINDER, VehicleLogic.UPDATE_REMINDER });
 		Intent intent = getIntent();
 		// Both ids are read only when serialNo is present; otherwise they stay empty strings.
 		if (intent.hasExtra("serialNo")) {
@@ -144,7 +144,7 @@ public class AlarmSettingActivity extends SlidingAroundableActivity implements
 		@Override
 		public void onEvent(Event<?> event) {
 			// after each saved tab, submit the next one until all five are done
-			if (event.getCmdCode() == 24) {
+			if (event.getCmdCode() == VehicleLogic.UPDATE_REMINDER) {
 				if (alarmIsSelected == null) {
 					alarmIsSelected = vehicleLogic.getAlarmIsSelected();
 				}

@@ -55,10 +55,10 @@ public class AlarmSettingFragment extends ViewPagerFragment {
 		mContext = getActivity();
 		vehicleConfigInterface = new VehicleConfigInterface(mContext);
 		vehicleLogic = Singlton.getInstance(VehicleLogic.class);
-		// Registered here and removed in onDestroy; every tab receives every event 23, so the
+		// Registered here and removed in onDestroy; every tab receives every QUERY_REMINDER event, so the
 		// listener must filter by position.
 		vehicleLogic.addEventListener(vehicleLogicListener,
-				new int[] { 23, 24 });
+				new int[] { VehicleLogic.QUERY_REMINDER, VehicleLogic.UPDATE_REMINDER });
 
 		Bundle bundle = getArguments();
 		// Missing arguments fall back to tab 0.
@@ -153,7 +153,7 @@ public class AlarmSettingFragment extends ViewPagerFragment {
 		@Override
 		public void onEvent(Event<?> event) {
 			switch (event.getCmdCode()) {
-			case 23:
+			case VehicleLogic.QUERY_REMINDER:
 				int statusCode = event.getStatusCode();
 				switch (statusCode) {
 				case 1:

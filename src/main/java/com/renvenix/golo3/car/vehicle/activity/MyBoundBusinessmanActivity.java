@@ -104,7 +104,7 @@ public class MyBoundBusinessmanActivity extends BaseActivity {
     private BaseShopEntity myboundentity;
     private VehicleLogic vehicleLogic;
     /**
-     * Receives only the command codes registered in onCreate: 20 is the bind result and 21 is the
+     * Receives only the command codes registered in onCreate: 20 is the bind result and UNBIND_MAINTENANCE is the
      * unbind result.
      */
     private EventListener vehicleLogicListener = new EventListener() {
@@ -129,7 +129,7 @@ public class MyBoundBusinessmanActivity extends BaseActivity {
                         break;
                     }
                     break;
-                case 21:
+                case VehicleLogic.UNBIND_MAINTENANCE:
                     GoloProgressDialog.dismissProgressDialog(MyBoundBusinessmanActivity.this);
                     // A result of exactly "365" shows the car_unbind_bus_years message and returns
                     // before any status handling, so nothing is removed in that case.
@@ -222,7 +222,7 @@ public class MyBoundBusinessmanActivity extends BaseActivity {
         // removes it again.
         this.vehicleLogic = Singlton.getInstance(VehicleLogic.class);
         this.vehicleLogic.addEventListener(vehicleLogicListener,
-                new int[]{20, 21});
+                new int[]{20, VehicleLogic.UNBIND_MAINTENANCE});
         carList = vehicleLogic.getcarCordList();
         currentcarcord = vehicleLogic.getCurrentCarCord();
         initView(R.string.car_bind_bus, R.layout.attention_business);

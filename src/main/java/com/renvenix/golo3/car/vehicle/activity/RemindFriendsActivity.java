@@ -86,9 +86,9 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 		mContext = this;
 		vehicleLogic = Singlton.getInstance(VehicleLogic.class);
 		carArchivesInterface = new CarArchivesInterface(mContext);
-		// Subscribes only to command 25, which vehicleLogicListener turns into a reload.
+		// Subscribes only to SETTING_REMIND_FRIEND, which vehicleLogicListener turns into a reload.
 		vehicleLogic.addEventListener(vehicleLogicListener,
-				new int[] { 25 });
+				new int[] { VehicleLogic.SETTING_REMIND_FRIEND });
 		if (getIntent().hasExtra("mine_car_id")) {
 			mine_car_id = getIntent().getStringExtra("mine_car_id");
 		}
@@ -526,10 +526,10 @@ public class RemindFriendsActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onEvent(final Event<?> event) {
 			switch (event.getCmdCode()) {
-			case 25:
+			case VehicleLogic.SETTING_REMIND_FRIEND:
 				int statusCode = event.getStatusCode();
 				switch (statusCode) {
-				// Status 1 on command 25 reloads the settings from the server; other statuses are
+				// Status 1 on SETTING_REMIND_FRIEND reloads the settings from the server; other statuses are
 				// ignored.
 				case 1:
 					getFriendsSetting();

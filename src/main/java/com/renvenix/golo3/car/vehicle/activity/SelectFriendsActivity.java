@@ -101,7 +101,7 @@ public class SelectFriendsActivity extends BaseActivity implements
 
         vehicleLogic = Singlton.getInstance(VehicleLogic.class);
         // Subscribes before any work starts; onDestroy removes this listener again.
-        vehicleLogic.addEventListener(vehicleLogicListener, new int[]{25, 34});
+        vehicleLogic.addEventListener(vehicleLogicListener, new int[]{VehicleLogic.SETTING_REMIND_FRIEND, VehicleLogic.SHARE_CAR_TO_FRIEND});
 
         // Every extra is optional; a missing one leaves the field at its default of null, "" or
         // false.
@@ -349,9 +349,9 @@ public class SelectFriendsActivity extends BaseActivity implements
     private EventListener vehicleLogicListener = new EventListener() {
         @Override
         public void onEvent(Event<?> event) {
-            // Only status 1 acts. Command 25 just closes the screen.
+            // Only status 1 acts. SETTING_REMIND_FRIEND just closes the screen.
             int cmdCode = event.getCmdCode();
-            if (cmdCode == 25) {
+            if (cmdCode == VehicleLogic.SETTING_REMIND_FRIEND) {
                 int statusCode = event.getStatusCode();
                 switch (statusCode) {
                     case 1: {
@@ -361,7 +361,7 @@ public class SelectFriendsActivity extends BaseActivity implements
                     default:
                         break;
                 }
-            } else if (cmdCode == 34) {
+            } else if (cmdCode == VehicleLogic.SHARE_CAR_TO_FRIEND) {
                 int statusCode = event.getStatusCode();
                 switch (statusCode) {
                     case 1: {

@@ -85,7 +85,7 @@ public class VehicleCarBrandActivity extends SlidingAroundableActivity {
 			init(); // 初始化布局
 			
 			// 获取品牌信息
-			vehicleLogic.addEventListener(vehicleLogicListener, new int[] { 6 });
+			vehicleLogic.addEventListener(vehicleLogicListener, new int[] { VehicleLogic.GET_CAR_SERIES });
 			// The listener is registered before the request is sent so the reply is not missed.
 			// The dialog shown here is dismissed only in that listener.
 			GoloProgressDialog.showProgressDialog(this, getString(R.string.string_loading));
@@ -338,9 +338,9 @@ public class VehicleCarBrandActivity extends SlidingAroundableActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onEvent(Event<?> event) {
-			// Only command code 6 is handled. The progress dialog is dismissed for any status, but
+			// Only GET_CAR_SERIES is handled. The progress dialog is dismissed for any status, but
 			// only status 1 fills the lists.
-			if (event.getCmdCode() == 6) {
+			if (event.getCmdCode() == VehicleLogic.GET_CAR_SERIES) {
 				GoloProgressDialog.dismissProgressDialog(VehicleCarBrandActivity.this);
 				
 				int statusCode = event.getStatusCode();
