@@ -248,17 +248,17 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
             Singlton.setInstance(repairLogic);
         }
         loginLogic = Singlton.getInstance(LoginLogic.class);
-        loginLogic.addListener(listener, 1);
+        loginLogic.addListener(listener, LoginLogic.LOGIN_CALL_BACK_ID);
         userInfoManager = Singlton.getInstance(UserInfoManager.class);
-        // Subscribes only to the event ids handled in `listener`: 2 comment, 7 accept, 17 detail,
-        // 39 increase reward, 40 cancel reward.
-        repairLogic.addListener(listener,new int[]{2, 7, 17, 39, 40});
+        // Subscribes only to the event ids handled in `listener`: comment, accept, detail,
+        // increase reward, cancel reward.
+        repairLogic.addListener(listener,new int[]{RepairLogic.COMMENT, RepairLogic.SOLVED, RepairLogic.DETAIL, RepairLogic.INCREASE_REWARD, RepairLogic.CANCEL_REWARD});
 
         if ((orderLogic = Singlton.getInstance(OrderLogic.class)) == null) {
             orderLogic = new OrderLogic(context.getApplicationContext());
             Singlton.setInstance(orderLogic);
         }
-        orderLogic.addListener(listener, 3);
+        orderLogic.addListener(listener, OrderLogic.ORDER_MY_HONG_BAO);
 
         // The loading view stays up until event 17 arrives.
         setLoadViewVisibleOrGone(true, com.renvenix.golo3.map.R.string.string_loading);
@@ -1138,7 +1138,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                                      Object... data) {
             if (sender instanceof RepairLogic) {
                 switch (eventID) {
-                    case 2:// 评论
+                    case RepairLogic.COMMENT:// 评论
 
                         if (((String) data[0]).equals("suc")) {
                             Toast.makeText(context,
@@ -1187,7 +1187,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                         }
 
                         break;
-                    case 17:
+                    case RepairLogic.DETAIL:
                         setLoadViewVisibleOrGone(false);
 
                         // Event 17 hides the loading view shown in initView. A success with a null
@@ -1212,7 +1212,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                                     R.string.maintenance_post_not_exist);
                         }
                         break;
-                    case 7:
+                    case RepairLogic.SOLVED:
                         if (((String) data[0]).equals("suc")) {
                             if (repairLogic.getCurSharedListInfo(position) != null && repairLogic.getCurSharedListInfo(position).getRepairInfos() != null &&
                                     repairLogic.getCurSharedListInfo(position).getRepairInfos().get(repairInfo.getId()) != null) {
@@ -1235,7 +1235,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 39:
+                    case RepairLogic.INCREASE_REWARD:
                         String suc = (String) data[0];
                         if ("suc".equals(suc)) {
                             if (repairLogic.getCurSharedListInfo(position) != null && repairLogic.getCurSharedListInfo(position).getRepairInfos() != null &&
@@ -1264,7 +1264,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 40:
+                    case RepairLogic.CANCEL_REWARD:
                         suc = (String) data[0];
                         if ("suc".equals(suc)) {
                             if (repairLogic.getCurSharedListInfo(position) != null && repairLogic.getCurSharedListInfo(position).getRepairInfos() != null &&
@@ -1290,7 +1290,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                 }
             } else if (sender instanceof LoginLogic) {
                 switch (eventID) {
-                    case 1:
+                    case LoginLogic.LOGIN_CALL_BACK_ID:
                         int result = Integer.valueOf(data[0].toString());
                         // A login result of 0 rebuilds the title menu and the page, because the
                         // author-only menu, the accept buttons and the accepted badge all depend
@@ -1307,7 +1307,7 @@ public class MaintenanceDetailActivity extends BaseActivity implements OnClickLi
                     // Stores the spendable red-pack total, which afterTextChanged uses as the
                     // upper limit. On failure the limit drops to 0, so any typed amount is then
                     // rejected.
-                    case 3:
+                    case OrderLogic.ORDER_MY_HONG_BAO:
                         if ("succ".equals(succ)) {
                             String result = (String) data[1];
                             enableRed = Double.parseDouble(result);

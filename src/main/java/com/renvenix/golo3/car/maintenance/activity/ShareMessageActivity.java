@@ -147,8 +147,8 @@ public class ShareMessageActivity extends BaseActivity {
 			repairLogic = new RepairLogic(context);
 			Singlton.setInstance(repairLogic);
 		}
-		// 21: share message result event
-		repairLogic.addListener(listener, new int[] { 21 });
+		// share message result event
+		repairLogic.addListener(listener, new int[] { RepairLogic.SHARE_MESSAGE });
 
 		GoloLog.i(TAG, "repairLogic.getShareMessage");
 		// Hidden again by the event 21 handler whatever the outcome.
@@ -441,7 +441,7 @@ public class ShareMessageActivity extends BaseActivity {
 			
 			if (sender instanceof RepairLogic) {
 				switch (messageType) {
-				case 21:
+				case RepairLogic.SHARE_MESSAGE:
 					setLoadViewVisibleOrGone(false);
 
 					if (args != null && args.length > 0) {

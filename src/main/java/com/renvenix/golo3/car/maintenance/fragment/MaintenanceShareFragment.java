@@ -161,9 +161,9 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
             repairLogic = new RepairLogic(activity);
             Singlton.setInstance(repairLogic);
         }
-        // These ids must match the cases handled in listener: 3 is the publish result, 25
+        // These ids must match the cases handled in listener: SHARE is the publish result, 25
         // refreshes after loading, and 35 starts a publish.
-        repairLogic.addListener(listener, new int[]{3, 25, 35});
+        repairLogic.addListener(listener, new int[]{RepairLogic.SHARE, 25, 35});
 
         orderLogic = Singlton.getInstance(OrderLogic.class);
         if (orderLogic == null) {
@@ -212,9 +212,9 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
         });
         // Uses the activity stored in onAttach, which always runs before onCreate.
         mapLocation.requestLocation(activity);
-        // Registered in onCreate but removed in onDetach. OrderLogic event 3 carries the
+        // Registered in onCreate but removed in onDetach. OrderLogic event ORDER_MY_HONG_BAO carries the
         // red-envelope balance.
-        orderLogic.addListener(listener, 3);
+        orderLogic.addListener(listener, OrderLogic.ORDER_MY_HONG_BAO);
     }
 
     @Nullable
@@ -554,7 +554,7 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
                             orderLogic.getMyRedPackSum();
                         }
                         break;
-                    case 3:
+                    case RepairLogic.SHARE:
                         if (isVisibleToUser && isAdded()) {
                             if (args != null && args.length > 0) {
                                 // Only "suc" resets the form. Any other value keeps the user's
@@ -640,7 +640,7 @@ public class MaintenanceShareFragment extends ViewPagerFragment implements View.
                 String suc = (String) args[0];
 
                 switch (listenerID) {
-                    case 3:
+                    case OrderLogic.ORDER_MY_HONG_BAO:
                         if (isVisibleToUser && isAdded()) {
                             if ("succ".equals(suc)) {
                                 String result = (String) args[1];

@@ -122,9 +122,9 @@ public class PublishSerMineFragment extends ViewPagerFragment implements KJRefre
             repairLogic = new RepairLogic(_activity);
             Singlton.setInstance(repairLogic);
         }
-        // Subscribes to events 1, 2, 25, 33 and 38, which onMessageReceive handles; onDetach
+        // Subscribes to events LIST, COMMENT, 25, 33 and 38, which onMessageReceive handles; onDetach
         // removes the listener.
-        repairLogic.addListener(this, new int[]{1, 2, 25, 33, 38});
+        repairLogic.addListener(this, new int[]{RepairLogic.LIST, RepairLogic.COMMENT, 25, 33, 38});
 
         // 取得传递过来的参数
         Bundle args = getArguments();
@@ -379,8 +379,8 @@ public class PublishSerMineFragment extends ViewPagerFragment implements KJRefre
         // "nothing" or "fal".
         if (sender instanceof RepairLogic) {
             switch (evendID) {
-                case 1:
-                    // Event 1 answers requestData. While the page is hidden, it is ignored
+                case RepairLogic.LIST:
+                    // LIST answers requestData. While the page is hidden, it is ignored
                     // entirely, spinner included.
                     if (isVisibleToUser) {
                         kjListView.stopRefreshData();
@@ -430,7 +430,7 @@ public class PublishSerMineFragment extends ViewPagerFragment implements KJRefre
                         }
                     }
                     break;
-                case 2:
+                case RepairLogic.COMMENT:
                     // Reply results show a toast only while the page is visible and resumed; on
                     // success the adapter is refilled.
                     if (isVisibleToUser && isResumed()) {

@@ -53,8 +53,8 @@ public class DiagDoorInConfirmActivity extends BaseActivity {
                 orderLogic = new OrderLogic(context.getApplicationContext());
                 Singlton.setInstance(orderLogic);
             }
-            // Subscribes only to event id 10, which is the result of submitDiagIndoor.
-            orderLogic.addListener(subsListner, new int[] { 10 });
+            // Subscribes only to DIAG_DOOR_IN_SUB, which is the result of submitDiagIndoor.
+            orderLogic.addListener(subsListner, new int[] { OrderLogic.DIAG_DOOR_IN_SUB });
             // One title-bar icon is given, so rightClick only ever sees index 0.
             initView(R.string.business_service_subscribe_submit, R.layout.diag_door_in_confirm,
                     new int[] { com.renvenix.golo3.map.R.drawable.titlebar_sure_icon });
@@ -133,7 +133,7 @@ public class DiagDoorInConfirmActivity extends BaseActivity {
             // The dialog is closed for any event before the result is examined.
             GoloProgressDialog.dismissProgressDialog(context);
             switch (eventID) {
-            case 10:
+            case OrderLogic.DIAG_DOOR_IN_SUB:
                 if (args != null && args.length > 0) {
                     String flag = String.valueOf(args[0]);
                     // On "succ", args[1] is the created OrderDetailBean; otherwise args[1] is

@@ -74,9 +74,9 @@ public class DiagDoorInSubmitActivity extends BaseActivity {
                 orderLogic = new OrderLogic(context.getApplicationContext());
                 Singlton.setInstance(orderLogic);
             }
-            // Subscribes only to event id 3, which carries the red-packet sum requested in
+            // Subscribes only to ORDER_MY_HONG_BAO, which carries the red-packet sum requested in
             // initView.
-            orderLogic.addListener(listener, new int[] { 3 });
+            orderLogic.addListener(listener, new int[] { OrderLogic.ORDER_MY_HONG_BAO });
             createLocation();
             initView();
         }
@@ -266,7 +266,7 @@ public class DiagDoorInSubmitActivity extends BaseActivity {
             // Events from senders other than OrderLogic are ignored.
             if (sender instanceof OrderLogic) {
                 switch (eventID) {
-                case 3:
+                case OrderLogic.ORDER_MY_HONG_BAO:
                     if (args != null && args.length > 0) {
                         String flg = args[0].toString();
                         // On "succ", args[1] is the sum, formatted with the money-sign string; any

@@ -286,9 +286,9 @@ public class InspectionResultActicity extends BaseActivity implements PropertyLi
                 // 弹出设置红包金额的提示
                 createDiag();
                 orderLogic = new OrderLogic(this);
-                // Event id 3 must match case 3 in onMessageReceive, which delivers the available
+                // ORDER_MY_HONG_BAO must match its case in onMessageReceive, which delivers the available
                 // red packet sum into the dialog.
-                orderLogic.addListener(this, new int[]{3});
+                orderLogic.addListener(this, new int[]{OrderLogic.ORDER_MY_HONG_BAO});
                 orderLogic.getMyRedPackSum();
 
             }
@@ -538,7 +538,7 @@ public class InspectionResultActicity extends BaseActivity implements PropertyLi
                 }
                 break;
 
-            case 3:
+            case OrderLogic.ORDER_MY_HONG_BAO:
                 if (args.length > 1) {
                     if (args[0].equals("succ")) {
 

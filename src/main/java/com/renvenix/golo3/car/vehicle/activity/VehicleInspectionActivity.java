@@ -146,8 +146,8 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
             loginLogic = Singlton.getInstance(LoginLogic.class);
         }
 
-        // Login results arrive in onMessageReceive with code 1.
-        loginLogic.addListener(this, 1);
+        // Login results arrive in onMessageReceive with LOGIN_CALL_BACK_ID.
+        loginLogic.addListener(this, LoginLogic.LOGIN_CALL_BACK_ID);
         // initUI must run first because it finds viewPager, which initViewPager then gives an
         // adapter.
         initUI();
@@ -461,12 +461,12 @@ public class VehicleInspectionActivity extends BaseActivity implements ViewPager
 
     @Override
     public void onMessageReceive(Object sender, int msgWhat, Object... data) {
-        // From LoginLogic, code 1 carries the login state in data[0], which must be numeric text;
+        // From LoginLogic, LOGIN_CALL_BACK_ID carries the login state in data[0], which must be numeric text;
         // state 0 fires loginCallBack. The return keeps login messages out of the report branch
         // below.
         if (sender instanceof LoginLogic) {
             switch (msgWhat) {
-                case 1:
+                case LoginLogic.LOGIN_CALL_BACK_ID:
                     int state = Integer.valueOf(data[0].toString());
                     if (0 == state) {
                         if(loginCallBack != null){
