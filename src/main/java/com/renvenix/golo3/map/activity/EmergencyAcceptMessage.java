@@ -45,9 +45,9 @@ public class EmergencyAcceptMessage extends BaseActivity implements PropertyList
         super.onCreate(savedInstanceState);
         finalBitmap = new FinalBitmap(context);
         logic = Singlton.getInstance(EmergencyLogic.class);
-        // Registered before initView sends the request, so the event-25 reply from the logic
+        // Registered before initView sends the request, so the ACCEPT_MESSAGE reply from the logic
         // reaches onMessageReceive.
-        logic.addListener(this, 25);
+        logic.addListener(this, EmergencyLogic.ACCEPT_MESSAGE);
         initView();
     }
 
@@ -78,7 +78,7 @@ public class EmergencyAcceptMessage extends BaseActivity implements PropertyList
             // checked.
             GoloProgressDialog.dismissProgressDialog(context);
             switch (eventID) {
-                case 25:
+                case EmergencyLogic.ACCEPT_MESSAGE:
                     // The payload is positional: object[0] is the status string and object[1] is
                     // the result list, read only on success.
                     String requestResult = (String) object[0];

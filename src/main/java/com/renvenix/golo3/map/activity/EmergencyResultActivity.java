@@ -239,9 +239,9 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
         findNearbyLogic = FindNearbyLogic.getInstance(context);
 
         emergencyLogic = Singlton.getInstance(EmergencyLogic.class);
-        // Subscribes to these event ids from EmergencyLogic. interfaceListener acts only on 0, 5
+        // Subscribes to these event ids from EmergencyLogic. interfaceListener acts only on EMERGENCY_PUBLIC, ADD_MONEY
         // and 7 and ignores the rest, and the registration is removed in onDestroy.
-        emergencyLogic.addListener(interfaceListener, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 16});
+        emergencyLogic.addListener(interfaceListener, new int[]{EmergencyLogic.EMERGENCY_PUBLIC, 1, 2, 3, EmergencyLogic.EMERGENCY_NEW, EmergencyLogic.ADD_MONEY, EmergencyLogic.GRAB_ORDER, 7, 8, 9, 16});
     }
 
     @Override
@@ -447,8 +447,8 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
             }
 
             switch (eventID) {
-            case 0:
-                // Event 0 is the nearby-search reply. args[0] is "suc" or "nothing", and on "suc"
+            case EmergencyLogic.EMERGENCY_PUBLIC:
+                // EMERGENCY_PUBLIC is the nearby-search reply. args[0] is "suc" or "nothing", and on "suc"
                 // args[1] maps "businesses", "techs" and "golos" to their lists.
                 GoloProgressDialog.dismissProgressDialog(context);
                 String result_pubic = args[0].toString();
@@ -503,8 +503,8 @@ public class EmergencyResultActivity extends GoloMapBaseActivity implements Golo
                     Toast.makeText(context, R.string.find_nearby_no_technicians, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 5:
-                // Event 5 answers addMoney. On "suc" with an EmergencyInfo, the countdown restarts
+            case EmergencyLogic.ADD_MONEY:
+                // ADD_MONEY answers addMoney. On "suc" with an EmergencyInfo, the countdown restarts
                 // and the current time is saved in the default preferences under that info's user
                 // id.
                 String massage = args[0].toString();

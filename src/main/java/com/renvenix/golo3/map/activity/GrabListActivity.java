@@ -71,10 +71,10 @@ public class GrabListActivity extends BaseActivity implements
             read_msg=getIntent().getStringExtra("read_msg");
         }
         emergencyLogic = Singlton.getInstance(EmergencyLogic.class);
-        // Event 23 is the list result, 24 the accept result, and 16 and 32 move the clicked user
+        // GRAB_USERS is the list result, ACCEPT_GRAB the accept result, and 16 and 32 move the clicked user
         // to status 4 and 2.
-        emergencyLogic.addListener(this, 23,
-                24, 32,
+        emergencyLogic.addListener(this, EmergencyLogic.GRAB_USERS,
+                EmergencyLogic.ACCEPT_GRAB, 32,
                 16, 33);
         emergencyLogic.getGrabUsers(ids, read_msg);
         emergencyPushMsg = Singlton.getInstance(EmergencyPushMsg.class);
@@ -233,8 +233,8 @@ public class GrabListActivity extends BaseActivity implements
             orderlogic = new OrderLogic(context.getApplicationContext());
             Singlton.setInstance(orderlogic);
         }
-        // Event 12 carries the order detail used to choose the next screen.
-        orderlogic.addListener(this, 12);
+        // ORDER_DETAIL_GO carries the order detail used to choose the next screen.
+        orderlogic.addListener(this, OrderLogic.ORDER_DETAIL_GO);
         orderlogic.getDetailAndGoSomeWhere(
                 emergencyUserInfo.getOrder_id(), null, null);
         GoloProgressDialog.showProgressDialog(context, "正在提交订单...");
@@ -247,7 +247,7 @@ public class GrabListActivity extends BaseActivity implements
         if (sender instanceof EmergencyLogic) {
             GoloProgressDialog.dismissProgressDialog(context);
             switch (eventID) {
-            case 24:
+            case EmergencyLogic.ACCEPT_GRAB:
                 String flag = (String) args[0];
                 if ("suc".equals(flag)) {
                     EmergencyUserInfo emgInfo = (EmergencyUserInfo) args[1];
@@ -269,7 +269,7 @@ public class GrabListActivity extends BaseActivity implements
                 adapter.updateItem(acceptUserInfo,
                         2);
                 break;
-            case 23:
+            case EmergencyLogic.GRAB_USERS:
                 String type = (String) args[0];
                 if ("suc".equals(type)) {
                     List<EmergencyMy> lists = (List<EmergencyMy>) args[1];
@@ -283,7 +283,7 @@ public class GrabListActivity extends BaseActivity implements
         } else if (sender instanceof OrderLogic) {
             GoloProgressDialog.dismissProgressDialog(context);
             switch (eventID) {
-            case 12:
+            case OrderLogic.ORDER_DETAIL_GO:
                 // args holds OrderBean, OrderDetailBean, Goods and a Boolean for coupon use, in
                 // that order.
                 if (args != null && args.length > 0) {

@@ -58,8 +58,8 @@ public class DownloadFragment extends ViewPagerFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mOffLineMap = OffLineMap.getInstance();
-		// Subscribes listener to events 16 and 18; onDestroy removes it again.
-		mOffLineMap.addListener(listener, new int[] { 16, 18 });
+		// Subscribes listener to MAP_OFFLINE_DATA_UPDATE and MAP_OFFLINE_ITEM_RATIO; onDestroy removes it again.
+		mOffLineMap.addListener(listener, new int[] { OffLineMap.MAP_OFFLINE_DATA_UPDATE, OffLineMap.MAP_OFFLINE_ITEM_RATIO });
 		mInflater = inflater;
 		// The cast requires the host to be an OfflineMapActivity; its cityInfoMaps supplies names
 		// for rows that have no cityName.
@@ -364,7 +364,7 @@ public class DownloadFragment extends ViewPagerFragment {
 		@Override
 		public void onMessageReceive(Object sender, int eventID, Object... arg1) {
 			switch (eventID) {
-			case 18:
+			case OffLineMap.MAP_OFFLINE_ITEM_RATIO:
 				try {
 					GoloMKOLUpdateElement element = (GoloMKOLUpdateElement) arg1[0];
 					adapter.updateItem(element);
@@ -372,7 +372,7 @@ public class DownloadFragment extends ViewPagerFragment {
 					// ignored
 				}
 				break;
-			case 16:
+			case OffLineMap.MAP_OFFLINE_DATA_UPDATE:
 				try {
 					adapter.setData(mOffLineMap.getLocaloffline());
 				} catch (Exception e) {

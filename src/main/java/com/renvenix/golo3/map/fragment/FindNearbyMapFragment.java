@@ -163,10 +163,10 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 		// Arguments are optional: without them the fragment shows people (0) with model false.
 		mPosition = bun != null ? bun.getInt("BUNDLE_INDEX_KEY") : 0;
 		model = bun != null && bun.getBoolean("model");
-		// Only the car-group page listens to DiscoverCarGroupRequest, for its event 1.
+		// Only the car-group page listens to DiscoverCarGroupRequest, for its event NEARBY.
 		if (mPosition == 4) {
 			request = DiscoverCarGroupRequest.getInstance(context);
-			request.addListener(mapListener, 1);
+			request.addListener(mapListener, DiscoverCarGroupRequest.NEARBY);
 		}
 	}
 
@@ -793,7 +793,7 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 				switch (eventID) {
 				// The car-group reply has no retry path: it always stops the animation and draws
 				// whatever list the request holds.
-				case 1: // 发现--车友--列表返回
+				case DiscoverCarGroupRequest.NEARBY: // 发现--车友--列表返回
 					showAnimation(false);
 					groupEntities = request.getNearbyDataList();
 					drawOverlayToMap(R.drawable.findnearby_repair, sex, dis, "group", groupEntities);

@@ -161,9 +161,9 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
         findOnroadLogic.addListener(listener, new int[]{0, 1});
         groupNames = new ArrayList<String>();
         userInfoManager = Singlton.getInstance(UserInfoManager.class);
-        // Event 2 from UserInfoManager triggers a fetch when the user logs in while this page is
+        // USER_LOGIN from UserInfoManager triggers a fetch when the user logs in while this page is
         // visible.
-        userInfoManager.addListener(listener, 2);
+        userInfoManager.addListener(listener, UserInfoManager.USER_LOGIN);
         // The map layout is loaded through the base class, and views and listeners are wired only
         // in onFinish, once rootView exists and mMapManager can be used.
         addSubContentView(0, R.layout.find_onroad_layout, new LoadBaseFragmentCallBack() {
@@ -692,7 +692,7 @@ public class FindOnRoadFragment extends GoloMapBaseFragment implements View.OnCl
                 }
             } else if (sender instanceof UserInfoManager) {
                 // A login event restarts the nearby search, but only while this page is visible.
-                if (eventID == 2) {
+                if (eventID == UserInfoManager.USER_LOGIN) {
                     if (getUserVisibleHint() && Singlton.getInstance(UserInfoManager.class).checkIsLogin()) {
                         if (contactDao == null) {
                             contactDao = DaoMaster.getInstance().getSession().getContactDao();

@@ -102,9 +102,9 @@ public class RemindReportFragment extends ViewPagerFragment implements
 		super.onCreate(savedInstanceState);
 		carGroupShareManager = Singlton
 				.getInstance(CarGroupShareManager.class);
-		// Event id 1 is the only case onMessageReceive handles, so this id and that switch must
+		// LIST_LOADED is the only case onMessageReceive handles, so this id and that switch must
 		// stay in step.
-		carGroupShareManager.addListener(this, 1);
+		carGroupShareManager.addListener(this, CarGroupShareManager.LIST_LOADED);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class RemindReportFragment extends ViewPagerFragment implements
 		}
 
 		switch (eventID) {
-		case 1:
+		case CarGroupShareManager.LIST_LOADED:
 			setLoadingProVisible(false);
 			List<Statistics> curTypeStatistics = carGroupShareManager
 					.getRemindStatistics4Type(String.valueOf(curFragmentIndex + 1));

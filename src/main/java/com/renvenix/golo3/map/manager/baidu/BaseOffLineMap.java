@@ -11,6 +11,7 @@ import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.map.R;
 import com.renvenix.golo3.map.logic.mode.GoloMKOLUpdateElement;
+import com.renvenix.golo3.map.manager.OffLineMap;
 import com.renvenix.golo3.map.logic.mode.GoloOffLineMapInterface;
 import com.renvenix.golo3.map.logic.mode.LcLatlng;
 import com.renvenix.golo3.map.logic.mode.OfflineCity;
@@ -84,7 +85,7 @@ public class BaseOffLineMap extends PropertyObservable implements
 				}
 				updateOfflineList();
 				// 超过指定时间，取消下载状态，处理ui提示
-				fireEvent(19);
+				fireEvent(OffLineMap.MAP_OFFLINE_ERROR);
 				break;
 			}
 		}
@@ -411,7 +412,7 @@ public class BaseOffLineMap extends PropertyObservable implements
 	@Override
 	public void updateOfflineList() {
 		getLocaloffline();
-		fireEvent(16, new Object[]{""});
+		fireEvent(OffLineMap.MAP_OFFLINE_DATA_UPDATE, new Object[]{""});
 
 	}
 
@@ -523,7 +524,7 @@ public class BaseOffLineMap extends PropertyObservable implements
 		GoloMKOLUpdateElement element = getCityOffMap(cityId);
 		updateAllCityList(cityId, element);
 		updateHotCityList(cityId, element);
-		fireEvent(17);
+		fireEvent(OffLineMap.MAP_OFFLINE_CITY_STATUS);
 
 	}
 
@@ -595,7 +596,7 @@ public class BaseOffLineMap extends PropertyObservable implements
 	@Override
 	public void updateItem(int cityId){
 		GoloMKOLUpdateElement element = convertToCommon(mOffline.getUpdateInfo(cityId));
-		fireEvent(18,new Object[]{element});
+		fireEvent(OffLineMap.MAP_OFFLINE_ITEM_RATIO,new Object[]{element});
 	}
 	/**
 	 * 升级前删除本地地图包
@@ -660,9 +661,9 @@ public class BaseOffLineMap extends PropertyObservable implements
 		// state.
 		getLocaloffline();
 		switch (type) {
-		case 0: {
+		case OffLineMap.TYPE_DOWNLOAD_UPDATE: {
 			isResponse = true;
-			// For type 0 the state argument is used as the city id.
+			// For TYPE_DOWNLOAD_UPDATE the state argument is used as the city id.
 			GoloMKOLUpdateElement update = convertToCommon(mOffline.getUpdateInfo(state));
 			// Status 4 releases the single-timer guard so the next download schedules a new Timer.
 			if (update.status == 4) {
@@ -680,11 +681,11 @@ public class BaseOffLineMap extends PropertyObservable implements
 						.show();
 			}
 			// 更新“正在下载”列表
-			fireEvent(18, new Object[]{update});
+			fireEvent(OffLineMap.MAP_OFFLINE_ITEM_RATIO, new Object[]{update});
 		}
 			break;
 		// 刷新本地updateElement信息
-		case 4:
+		case OffLineMap.TYPE_VER_UPDATE:
 			// Replaces the matching local entry with fresh SDK data.
 			GoloMKOLUpdateElement new_update = convertToCommon(mOffline.getUpdateInfo(state));
 			updateLocaloffline(new_update);
