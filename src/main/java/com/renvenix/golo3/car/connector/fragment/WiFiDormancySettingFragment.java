@@ -286,7 +286,7 @@ public class WiFiDormancySettingFragment extends Fragment implements
 		switch (result.getCmdCode()) {
 		// Query reply: the value is parsed as minutes, and parseInt throws NumberFormatException
 		// if it is not numeric.
-		case 0x06:
+		case GoloWifiSettings.CMD_QUERY_SLEEP_TIME:
 			settingTime = Integer.parseInt(result.getValue());
 			int count = lvDormancyTimes.getCount();
 			for (int i = 0; i < count; i++) {
@@ -336,7 +336,7 @@ public class WiFiDormancySettingFragment extends Fragment implements
 			sleepTime = settingTime;
 			break;
 		// Set confirmation: the pending pick becomes the device's known value.
-		case 0x05:
+		case GoloWifiSettings.CMD_SET_SLEEP_TIME:
 			Toast.makeText(getActivity(), R.string.setting_success,
 					Toast.LENGTH_LONG).show();
 			settingTime = sleepTime;

@@ -203,13 +203,13 @@ public class WiFiPswModifyFragment extends Fragment implements WiFiFlowManagerAc
         GoloProgressDialog.dismissProgressDialog(getActivity());
         switch (result.getCmdCode()) {
         // 查询密码回传
-            case 4:
+            case GoloWifiSettings.CMD_QUERY_PASSWORD:
                 settingWifiPassword = result.getValue();
                 editWifiPsw.setText(settingWifiPassword);
                 getSucccess = true;
                 break;
             // 查询SSID回传
-            case 8:
+            case GoloWifiSettings.CMD_QUERY_SSID:
                 // The SSID reply triggers the password query, so the two fields are filled in that
                 // order.
                 settingWifiName = result.getValue();
@@ -219,7 +219,7 @@ public class WiFiPswModifyFragment extends Fragment implements WiFiFlowManagerAc
                 wifiSettingTask.queryWiFiPassword(serialNo);
                 break;
             // 设置密码成功
-            case 10:
+            case GoloWifiSettings.CMD_SET_SSID_PASSWORD:
                 Toast.makeText(getActivity(), R.string.setting_success, Toast.LENGTH_LONG).show();
                 // 保存设置后的WiFi名称和密码
                 settingWifiName = wifiName;
