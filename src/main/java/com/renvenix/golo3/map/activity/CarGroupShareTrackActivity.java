@@ -1971,10 +1971,9 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
                 }
                 serialno = mCarGroupShareTrackLogic.getSerialNo();
                 // Copied into locals so the anonymous callback below can capture them.
-                String s = sendtext;
                 final MessageParameters.Type CHATTYPE = chattype;
-                String s1 = sharestatus;
-                final String USERS = s;
+                String capturedShareStatus = sharestatus;
+                final String USERS = sendtext;
                 mCarGroupShareTrackLogic.setUserCarGroupShareTrack(carGroupId, serialno, sharestatus,  mCarGroupShareTrackLogic.getCurrentTripId(), curTripStartTime, new TrackLogic.onCarGroupShareTrackResultListener() {
 
                     @Override
@@ -1988,12 +1987,12 @@ public class CarGroupShareTrackActivity extends GoloMapBaseActivity implements l
 
                                 if (isTest) {
                                     sendMessageTask.sendLanetrackMessage(Users, USERS, serialno, mCarGroupShareTrackLogic.getCurrentTripId(), tripStartTime, CHATTYPE,
-                                            s1, sendCallback);
+                                            capturedShareStatus, sendCallback);
 
 
                                 } else {
                                     sendMessageTask.sendLanetrackMessage(Users, USERS, SP.getSerialNo(), mCarGroupShareTrackLogic.getCurrentTripId(), tripStartTime, CHATTYPE,
-                                            s1, sendCallback);
+                                            capturedShareStatus, sendCallback);
 
 
                                 }
