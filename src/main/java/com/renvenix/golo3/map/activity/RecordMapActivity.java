@@ -1385,11 +1385,11 @@ public class RecordMapActivity extends GoloMapBaseActivity implements
 			case 4:
 				if (data != null && !RecordMapActivity.this.isFinishing()) {
 					driverData = data;
-					List<RecordDriver> test = data.getDriver();
+					List<RecordDriver> drivers = data.getDriver();
 					int num = 0;
-					if (test != null && test.size() > 0) {
+					if (drivers != null && drivers.size() > 0) {
 
-						for (Iterator<RecordDriver> chk_it = test.iterator(); chk_it
+						for (Iterator<RecordDriver> chk_it = drivers.iterator(); chk_it
 								.hasNext();) {
 							RecordDriver t = chk_it.next();
 							// These two counters are dropped through the iterator of the list from

@@ -114,9 +114,9 @@ public class RecordPriceActivity extends BaseActivity {
 	@Override
 	protected void rightClick(int id) {
 		super.rightClick(id);
-		Intent i1 = new Intent(context, VehicleRecordsActivity.class);
-		i1.putExtra("mine_car_id", getIntent().getStringExtra("mine_car_id"));
-		startActivity(i1);
+		Intent intent = new Intent(context, VehicleRecordsActivity.class);
+		intent.putExtra("mine_car_id", getIntent().getStringExtra("mine_car_id"));
+		startActivity(intent);
 	}
 
 	void pieInit() {

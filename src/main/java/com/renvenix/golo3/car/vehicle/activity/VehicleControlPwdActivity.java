@@ -94,11 +94,11 @@ public class VehicleControlPwdActivity extends BaseActivity {
 		if (!CommonUtils.isEmpty(oldStr)) {
 			boolean flag = false;
 			for (int i = 0; i < oldStr.length(); i++) {  
-				String s1 = "" + oldStr.charAt(i);   
+				String oneChar = "" + oldStr.charAt(i);   
 				String regEx = "[\u4e00-\u9fa5]";  
 
 				Pattern p = Pattern.compile(regEx);   
-				Matcher m = p.matcher(s1);  
+				Matcher m = p.matcher(oneChar);  
 				if (m.matches()){  
 					index++;  
 				}    
@@ -123,11 +123,11 @@ public class VehicleControlPwdActivity extends BaseActivity {
 				String ordStr = edtPwd.getText().toString();
 				String oldStr = s.toString();
 				for  (int  i =  0; i < oldStr.length(); i++)  {  
-					String s1 = ""  + oldStr.charAt(i);   
+					String oneChar = ""  + oldStr.charAt(i);   
 					String  regEx  =  "[\u4e00-\u9fa5]" ;  
 
 					Pattern  p  = Pattern.compile(regEx);   
-					Matcher  m  = p.matcher(s1);   
+					Matcher  m  = p.matcher(oneChar);   
 
 					if (m.matches())  {    
 						index++;  

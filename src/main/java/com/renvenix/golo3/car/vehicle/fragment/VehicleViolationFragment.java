@@ -258,12 +258,12 @@ public class VehicleViolationFragment extends ViewPagerFragment implements
 				if (d > sc) {
 					sc = d;
 				}
-				String str1 = getStr(data.get(i).getViolation_date());
+				String dateText = getStr(data.get(i).getViolation_date());
 				String[] arr;
 				String time = "";
 				// Only the part before the first space is used as the label date; a value with no
 				// space is used whole.
-				arr = str1.split(" ");
+				arr = dateText.split(" ");
 				if (arr.length > 1) {
 					time = arr[0];
 				} else {
