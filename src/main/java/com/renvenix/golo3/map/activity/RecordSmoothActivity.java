@@ -164,9 +164,8 @@ public class RecordSmoothActivity extends BaseActivity {
 					line.addView(lchar);
 					lchar.repaint();
 					int[] idleSpeed =  idleSpeed(localList);
-					DecimalFormat numFormat1 = RecordLogic.numFormat1;
 					park_num1.setText(idleSpeed[0] + "");
-					highest_speed.setText(numFormat1.format(LineLogic
+					highest_speed.setText(RecordLogic.numFormat1.format(LineLogic
 							.getMAX(localList)));
 
 				} else {

@@ -646,7 +646,6 @@ public class VehicleOutsideCheckFragment extends Fragment implements View.OnClic
 	 */
 	private void uploadReport(String checkId) {
 		String title = getString(R.string.emergency_report);
-		String tempCheckId = checkId;
 		ReportInterface reportInterface = new ReportInterface(getActivity());
 
         Log.i("golo", "carCord.getPub_id() = "+carCord.getPub_id());
@@ -683,7 +682,7 @@ public class VehicleOutsideCheckFragment extends Fragment implements View.OnClic
 		reportBean.setLanguage(language);
 		
 		
-		reportInterface.uploadReport(reportBean, tempCheckId, new HttpResponseEntityCallBack<UploadReportResult>() {
+		reportInterface.uploadReport(reportBean, checkId, new HttpResponseEntityCallBack<UploadReportResult>() {
 			@Override
 			public void onResponse(int stateCode, int msgId, int errorCode, String msg, UploadReportResult result) {
 				Log.i("golo", "stateCode = "+stateCode+"| cmdCode="+msgId+"| code="+errorCode+"| msg ="+msg+"| result="+result);
