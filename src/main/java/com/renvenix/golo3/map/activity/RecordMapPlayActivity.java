@@ -309,7 +309,7 @@ public class RecordMapPlayActivity extends GoloMapBaseActivity implements TrackP
      * 102 again, then 121.
      */
     public List<RecordPlay> getDFIndex(List<RecordPlayGps> playGps, List<RecordPlay> playData) {
-        List<RecordPlay> da = new ArrayList<RecordPlay>();
+        List<RecordPlay> perPointData = new ArrayList<RecordPlay>();
         for (int i = 0; i < playGps.size(); i++) {
             RecordPlayGps gps = playGps.get(i);
             String time = gps.getTime();
@@ -318,15 +318,15 @@ public class RecordMapPlayActivity extends GoloMapBaseActivity implements TrackP
             if (data == null) {
                 data = new RecordPlay();
                 if (i != 0) {
-                    data.setCarSpeedValue(da.get(da.size() - 1).getCarSpeedValue());
+                    data.setCarSpeedValue(perPointData.get(perPointData.size() - 1).getCarSpeedValue());
                 } else {
                     data.setCarSpeedValue("0");
                 }
             }
             lng.setCarSpeedValue(data.getCarSpeedValue());
-            da.add(data);
+            perPointData.add(data);
         }
-        return da;
+        return perPointData;
     }
 
     /**

@@ -292,7 +292,7 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 		});
 	}
 
-	private void requestData(int mPosition2) {
+	private void requestData(int tabPosition) {
 		// 这一步是预防没有定位的情况
 		if (location == null || location.getLclatlng() == null) {
 			Toast.makeText(context, R.string.find_nearby_location_fail, Toast.LENGTH_SHORT).show();
@@ -316,7 +316,7 @@ public class FindNearbyMapFragment extends GoloMapBaseFragment implements View.O
 		// become 100.
 		dis = Integer.parseInt(distances[scanNum]);
 		// 根据页面切换标识,0 附近的人,1 附近的车,2 附近的技师,3 附近的修理厂及配件商
-		switch (mPosition2) {
+		switch (tabPosition) {
 		// 附近的人
 		case 0:
 			params.put("type", "0");
