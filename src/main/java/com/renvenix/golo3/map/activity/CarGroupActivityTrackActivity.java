@@ -326,8 +326,8 @@ public class CarGroupActivityTrackActivity extends GoloMapBaseActivity implement
         super.onCreate(savedInstanceState);
         if(isTest){
         }
-        // API 19 is KitKat. onPause reads this flag.
-        isKitKat = Build.VERSION.SDK_INT >= 19;
+        // onPause reads this flag.
+        isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         isOnCreatStart = true;
         isFromScreenOff = false;
         isFirstInAllGroupIcon = true;
