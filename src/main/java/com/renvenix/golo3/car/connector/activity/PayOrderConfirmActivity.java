@@ -70,7 +70,7 @@ public class PayOrderConfirmActivity extends BaseActivity {
 			OrderInterfaces = new OrderInterfaces(this);
 			alipayPayHandler = new AlipayPayHandler(this);
 		} else {
-			Toast.makeText(getApplicationContext(), "获取订单信息失败", 0).show();
+			Toast.makeText(getApplicationContext(), "获取订单信息失败", Toast.LENGTH_SHORT).show();
 			GoloActivityManager.create().finishActivity(this);
 		}
 	}

@@ -114,7 +114,7 @@ public class PayPackageActivity extends BaseActivity {
 					intent.putExtra("goods", goods);
 					startActivity(intent);
 				} else {
-					Toast.makeText(PayPackageActivity.this, R.string.pay_package_no_select, 0)
+					Toast.makeText(PayPackageActivity.this, R.string.pay_package_no_select, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -141,7 +141,7 @@ public class PayPackageActivity extends BaseActivity {
 		    		adapter = new com.renvenix.golo3.car.connector.adapter.PayPackageAdapter(PayPackageActivity.this, (ArrayList<FlowPackageInfo>)items);
 					listview.setAdapter(adapter);
 		    	} else {
-		    		Toast.makeText(PayPackageActivity.this, "加载流量套餐失败", 0).show();
+		    		Toast.makeText(PayPackageActivity.this, "加载流量套餐失败", Toast.LENGTH_SHORT).show();
 		    	}
 				
 			}
