@@ -115,7 +115,7 @@ public class SearchCarGroupReportActivity extends BaseActivity implements Proper
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				Editable edit = (Editable) search_input_text.getEditableText();
+				Editable edit = search_input_text.getEditableText();
 				if (edit != null && edit.toString().trim().length() > 0) {
 					// Skips exactly one text change, the one caused by picking a row; the next
 					// edit clears the flag again.

@@ -563,14 +563,14 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 			// 车队活动图片
 			if (result.getActivities() != null && result.getActivities().size() > 0) {
 				for (int i = 0; i < ((result.getActivities().size() > 3) ? 3: result.getActivities().size()); i++) {
-					utils.display(imgViewCarGroupActivity.get(i),(String)result.getActivities().get(i).get("activity_img"),headConfig);
-					txtCarGroupActivity.get(i).setText((String) result.getActivities().get(i).get("activity_name"));
+					utils.display(imgViewCarGroupActivity.get(i),result.getActivities().get(i).get("activity_img"),headConfig);
+					txtCarGroupActivity.get(i).setText(result.getActivities().get(i).get("activity_name"));
 				}
 			}
 			if (result.getMessages() != null && result.getMessages().size() > 0) {
 				for (int i = 0; i < ((result.getMessages().size() > 5) ? 5: result.getMessages().size()); i++) {
-					utils.display(imgViewCarGroupMessage.get(i),(String) result.getMessages().get(i).get("face_thumb"),headConfig);
-					txCarGroupMessage.get(i).setText((String) result.getMessages().get(i).get("nick_name"));
+					utils.display(imgViewCarGroupMessage.get(i),result.getMessages().get(i).get("face_thumb"),headConfig);
+					txCarGroupMessage.get(i).setText(result.getMessages().get(i).get("nick_name"));
 				}
 			}
 			

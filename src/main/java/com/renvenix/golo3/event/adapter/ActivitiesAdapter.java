@@ -313,7 +313,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 		// images the default drawable is shown.
 		if (info.getImages() != null && !info.getImages().isEmpty())
 			bitmap.display(holder.face_image,
-					(String) ((List<String>) info.getImages().get(0)).get(0),
+					info.getImages().get(0).get(0),
 					config);
 		else {
 			holder.face_image.setImageResource(R.drawable.event_default);

@@ -122,7 +122,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return lists.get(groupPosition).getUserList() == null ? null : (EventUserInfo) lists
+		return lists.get(groupPosition).getUserList() == null ? null : lists
 				.get(groupPosition).getUserList().get(childPosition);
 	}
 
@@ -155,7 +155,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 		ParentHolder holder;
 		if (convertView == null) {
 			holder = new ParentHolder();
-			convertView = (View) mInflater.inflate(
+			convertView = mInflater.inflate(
 					R.layout.event_group_parent_item, null);
 			
 			holder.titleText = (TextView) convertView.findViewById(R.id.group_title);

@@ -1184,7 +1184,7 @@ public class ChatMessageAdapter extends BaseAdapter{
 		holder.progress = (GoloProgress) convertView
 				.findViewById(R.id.chat_item_progress);
 		holder.error = (ImageView) convertView.findViewById(R.id.chat_item_error);
-		holder.content = (View) convertView.findViewById(R.id.chat_content);
+		holder.content = convertView.findViewById(R.id.chat_content);
 	}
 
 	protected void bindChatView(final ViewHolder holder, final ChatMessage message,

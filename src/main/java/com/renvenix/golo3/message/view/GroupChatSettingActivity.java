@@ -453,7 +453,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
                 List<NewMemberEntity> tempdata;
                 if (group.getLeader().equals(userId)) {
                     tempdata = new ArrayList<NewMemberEntity>();
-                    tempdata = (List<NewMemberEntity>) data.subList(0, 4);
+                    tempdata = data.subList(0, 4);
                     // data.get is evaluated before each add, and the last element of data stays
                     // the final tile, so the two tiles end up in their original order after the
                     // four members.
@@ -462,7 +462,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
                     adapter.setList(tempdata);
                 } else {
                     tempdata = new ArrayList<NewMemberEntity>();
-                    tempdata = (List<NewMemberEntity>) data.subList(0, 5);
+                    tempdata = data.subList(0, 5);
                     tempdata.add(data.get(data.size() - 1));
                     adapter.setList(tempdata);
                 }

@@ -49,7 +49,6 @@ import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.interfaces.im.group.interfaces.GroupInformationInterface;
 import com.renvenix.golo3.interfaces.im.group.model.GroupInfo;
 import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
-import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.MessageTool;
 import com.renvenix.golo3.self.activities.InformationAty;
@@ -497,8 +496,8 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
             if (null != groupInfo.getCar_share()) {
                 for (int i = 0; i < (groupInfo.getCar_share().size() > 5 ? 5
                    : groupInfo.getCar_share().size()); i++) {
-                    imageLoader.display(imgViewCarGroupCar.get(i), ((UserFace) groupInfo
-                       .getCar_share().get(i)).getFace_url(), headConfig);
+                    imageLoader.display(imgViewCarGroupCar.get(i), groupInfo
+                       .getCar_share().get(i).getFace_url(), headConfig);
                     imgViewCarGroupCar.get(i).setVisibility(View.VISIBLE);
                 }
             }

@@ -294,7 +294,7 @@ public class BlackListActivity extends BaseActivity implements
 		switch (eventID) {
 		case 4384:
 			GoloProgressDialog.dismissProgressDialog(context);
-			List<FriendsEntity> adapterList = (List<FriendsEntity>) bAdapter
+			List<FriendsEntity> adapterList = bAdapter
 					.getData();
 			// args[0] carries a roster id; the first adapter entry with the same id becomes
 			// requestEntity.
@@ -337,7 +337,7 @@ public class BlackListActivity extends BaseActivity implements
 		// 推荐给我加好友请求成功
 		case 4377:
 			GoloProgressDialog.dismissProgressDialog(context);
-			List<FriendsEntity> friendList = (List<FriendsEntity>) bAdapter.getData();
+			List<FriendsEntity> friendList = bAdapter.getData();
 			if (friendList != null && friendList.size() > 0) {
 				if (args != null && args.length >= 1) {
 					for (FriendsEntity friendsEntity : friendList) {

@@ -139,7 +139,7 @@ public class BlackListAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		FriendsEntity contact = (FriendsEntity) list.get(position);
+		FriendsEntity contact = list.get(position);
 		if (contact != null) {
 			// The literal text "null" is treated like a missing URL, and the default head is
 			// shown.

@@ -97,7 +97,7 @@ public class ShopTechListActivity extends BaseActivity {
 					long arg3) {
 				// List positions are one ahead of infos indexes, so position 1 maps to
 				// infos.get(0).
-				TechnicianInfo info = infos.get(((int) arg2) - 1);
+				TechnicianInfo info = infos.get(arg2 - 1);
 				// Any open chat screen is finished first, so the new chat replaces it instead of
 				// stacking on top.
 				if (MessageActivity.activity != null) {

@@ -38,7 +38,6 @@ import com.renvenix.golo3.interfaces.im.friends.model.ContactEntity;
 import com.renvenix.golo3.interfaces.im.friends.model.RosterEntity;
 import com.renvenix.golo3.interfaces.im.mine.interfaces.FriendInformationInterface;
 import com.renvenix.golo3.interfaces.im.mine.model.FriendInfo;
-import com.renvenix.golo3.interfaces.im.mine.model.UserFace;
 import com.renvenix.golo3.message.HttpResponseCallBack;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.message.view.ShowImageDetailActivity;
@@ -665,7 +664,7 @@ public class FriendBaseFragment extends ViewPagerFragment implements View.OnClic
 				// URLs fill slots 0 to 11 and drop the rest. Slots beyond the list size keep their
 				// layout visibility.
 				for (int i = 0; i < (friendInfo.getCarsLogoUrl().size()>12?12:friendInfo.getCarsLogoUrl().size()); i++) {
-						utils.display((carlogoList.get(i)), (String) friendInfo.getCarsLogoUrl().get(i),defaultConfig);
+						utils.display((carlogoList.get(i)), friendInfo.getCarsLogoUrl().get(i),defaultConfig);
 						carlogoList.get(i).setVisibility(View.VISIBLE);
 				}
 			}else {
@@ -679,9 +678,9 @@ public class FriendBaseFragment extends ViewPagerFragment implements View.OnClic
 				for (int i = 0; i < (friendInfo.getPhoto_album().size()>3?3:friendInfo.getPhoto_album().size()); i++) {
 					// Thumbnails that are null or the literal text "null" are skipped, and their
 					// slot keeps its layout visibility.
-					if(((UserFace) friendInfo.getPhoto_album().get(i)).getThumb_url()!=null && !((UserFace) friendInfo.getPhoto_album().get(i)).getThumb_url().toString().equals("null")){
+					if(friendInfo.getPhoto_album().get(i).getThumb_url()!=null && !friendInfo.getPhoto_album().get(i).getThumb_url().toString().equals("null")){
 						photoList.get(i).setVisibility(View.VISIBLE);
-						utils.display((photoList.get(i)), ((UserFace) friendInfo.getPhoto_album().get(i)).getThumb_url(),defaultConfig);
+						utils.display((photoList.get(i)), friendInfo.getPhoto_album().get(i).getThumb_url(),defaultConfig);
 					}
 				}
 				// The style rows show for any non-empty album, even when every thumbnail above was

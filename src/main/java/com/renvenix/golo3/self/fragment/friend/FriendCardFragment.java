@@ -30,7 +30,6 @@ import com.renvenix.golo3.appraise.activity.AppraiseAcitvity;
 import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
 import com.renvenix.golo3.event.ActivityDetail;
 import com.renvenix.golo3.event.ActivityMain;
-import com.renvenix.golo3.interfaces.im.group.model.GroupInfo;
 import com.renvenix.golo3.interfaces.im.mine.interfaces.FriendInformationInterface;
 import com.renvenix.golo3.interfaces.im.mine.model.FriendInfo;
 import com.renvenix.golo3.message.HttpResponseEntityCallBack;
@@ -329,7 +328,7 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 							// Only response type 4 is treated as success; any other type leaves
 							// friend null and shows the load-failed toast.
 							if (type == 4) {
-								friend = (FriendInfo) info;
+								friend = info;
 								initData(friend);
 							} else {
 								Toast.makeText(
@@ -487,14 +486,14 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 			for(int i=0;i<(info.getCargroup().size()>3?3:info.getCargroup().size());i++)
 			{
 				imgviewCarGroup_list.get(i).setVisibility(View.VISIBLE);
-				imgviewCarGroup_list.get(i).setTag(((GroupInfo) info.getCargroup().get(i)).getGroup_id());
+				imgviewCarGroup_list.get(i).setTag(info.getCargroup().get(i).getGroup_id());
 				imgviewCarGroup_list.get(i).setOnClickListener(this);
 				if(utils!=null&&imgviewCarGroup_list.get(i)!=null&&headConfig!=null&&null!=info.getCargroup().get(i)
-						&&!StringUtils.isEmpty(((GroupInfo) info.getCargroup().get(i)).getAvatar_thumb()))
-						utils.display(imgviewCarGroup_list.get(i),((GroupInfo) info.getCargroup().get(i)).getAvatar_thumb(),headConfig);
+						&&!StringUtils.isEmpty(info.getCargroup().get(i).getAvatar_thumb()))
+						utils.display(imgviewCarGroup_list.get(i),info.getCargroup().get(i).getAvatar_thumb(),headConfig);
 				if(  null!=info.getCargroup().get(i)
-						&&!StringUtils.isEmpty(((GroupInfo) info.getCargroup().get(i)).getGroup_name()))
-					groupNameList.get(i).setText(((GroupInfo) info.getCargroup().get(i)).getGroup_name());
+						&&!StringUtils.isEmpty(info.getCargroup().get(i).getGroup_name()))
+					groupNameList.get(i).setText(info.getCargroup().get(i).getGroup_name());
 			}
 			// The section header, divider and click area appear only when the list is not empty;
 			// an empty list leaves them as the layout set them.
@@ -511,14 +510,14 @@ public class FriendCardFragment extends ViewPagerFragment implements View.OnClic
 			for(int i=0;i<(info.getActivitygroup().size()>3?3:info.getActivitygroup().size());i++)
 			{
 				imgviewActivity_list.get(i).setVisibility(View.VISIBLE);
-				imgviewActivity_list.get(i).setTag(((GroupInfo) info.getActivitygroup().get(i)).getGroup_id());
+				imgviewActivity_list.get(i).setTag(info.getActivitygroup().get(i).getGroup_id());
 				imgviewActivity_list.get(i).setOnClickListener(this);
 				if(utils!=null&&imgviewActivity_list.get(i)!=null&&headConfig!=null&&null!=info.getActivitygroup().get(i)
-						&&!StringUtils.isEmpty(((GroupInfo) info.getActivitygroup().get(i)).getAvatar_thumb()))
+						&&!StringUtils.isEmpty(info.getActivitygroup().get(i).getAvatar_thumb()))
 						{
-							utils.display(imgviewActivity_list.get(i),((GroupInfo) info.getActivitygroup().get(i)).getAvatar_thumb(),headConfig);
+							utils.display(imgviewActivity_list.get(i),info.getActivitygroup().get(i).getAvatar_thumb(),headConfig);
 						}
-				activityNameList.get(i).setText(((GroupInfo) info.getActivitygroup().get(i)).getGroup_name());
+				activityNameList.get(i).setText(info.getActivitygroup().get(i).getGroup_name());
 			}
 			if(info.getActivitygroup().size()>0)
 			{

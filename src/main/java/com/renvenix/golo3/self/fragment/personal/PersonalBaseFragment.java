@@ -402,13 +402,13 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 				int phontotal = (userInfo.getPhoto_album().size() > 3) ? 3
 						: userInfo.getPhoto_album().size();
 				for (int i = 0; i < phontotal; i++) {
-					if (((UserFace) userInfo.getPhoto_album().get(i)).getThumb_url() != null
-							&& !((UserFace) userInfo.getPhoto_album().get(i)).getThumb_url()
+					if (userInfo.getPhoto_album().get(i).getThumb_url() != null
+							&& !userInfo.getPhoto_album().get(i).getThumb_url()
 									.toString().equals("null")) {
 						if (utils != null) {
 							photoList.get(i).setVisibility(View.VISIBLE);
-							utils.display(photoList.get(i), ((UserFace) userInfo
-									.getPhoto_album().get(i)).getThumb_url(),
+							utils.display(photoList.get(i), userInfo
+									.getPhoto_album().get(i).getThumb_url(),
 									defaultConfig);
 						}
 					}
@@ -430,7 +430,7 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 					int total = userInfo.getCarsLogoUrl().size() > 12 ? 12
 							: userInfo.getCarsLogoUrl().size();
 					for (int i = 0; i < total; i++) {
-						utils.display(carlogoList.get(i), (String) userInfo
+						utils.display(carlogoList.get(i), userInfo
 								.getCarsLogoUrl().get(i), defaultConfig);
 						carlogoList.get(i).setVisibility(View.VISIBLE);
 					}

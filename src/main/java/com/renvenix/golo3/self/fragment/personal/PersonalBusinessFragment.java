@@ -268,7 +268,7 @@ public class PersonalBusinessFragment extends ViewPagerFragment implements View.
 			if(bundle.getParcelable("ChatRoom")!=null){
 				userid = ((ChatRoom)bundle.getParcelable("ChatRoom")).getId();
 			}else if(bundle.getString("target_id")!=null){
-				userid = (String)bundle.getString("target_id");
+				userid = bundle.getString("target_id");
 			}
 		}
 	}

@@ -26,7 +26,6 @@ import com.renvenix.golo3.cargroup.activity.CarGroupActivity;
 import com.renvenix.golo3.cargroup.activity.CarGroupListAty;
 import com.renvenix.golo3.config.ApplicationConfig;
 import com.renvenix.golo3.event.ActivityDetail;
-import com.renvenix.golo3.interfaces.im.group.model.GroupInfo;
 import com.renvenix.golo3.interfaces.im.mine.model.UserInfo;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.ShowImageDetailActivity;
@@ -291,12 +290,12 @@ public class PersonalCardFragment extends ViewPagerFragment implements
                 for(int i = 0 ;i<(cargroupSize>3?3:user.getCargroup().size());i++){
                     // Entries with a null avatar or the literal text "null" are skipped. Their
                     // slot gets no tag, no image and no name.
-                    if(((GroupInfo) user.getCargroup().get(i)).getAvatar_thumb()!=null&&!((GroupInfo) user.getCargroup().get(i)).getAvatar_thumb().toString().equals("null")){
+                    if(user.getCargroup().get(i).getAvatar_thumb()!=null&&!user.getCargroup().get(i).getAvatar_thumb().toString().equals("null")){
                         imgviewCarGroup_list.get(i).setVisibility(View.VISIBLE);
-                        imgviewCarGroup_list.get(i).setTag(((GroupInfo) user.getCargroup().get(i)).getGroup_id());
+                        imgviewCarGroup_list.get(i).setTag(user.getCargroup().get(i).getGroup_id());
                         imgviewCarGroup_list.get(i).setOnClickListener(this);
-                        utils.display(imgviewCarGroup_list.get(i), ((GroupInfo) user.getCargroup().get(i)).getAvatar_thumb(),headConfig);
-                        groupNameList.get(i).setText(((GroupInfo) user.getCargroup().get(i)).getGroup_name());
+                        utils.display(imgviewCarGroup_list.get(i), user.getCargroup().get(i).getAvatar_thumb(),headConfig);
+                        groupNameList.get(i).setText(user.getCargroup().get(i).getGroup_name());
                     }
                     // Inside the loop, so the section is shown only when at least one entry was
                     // visited.
@@ -312,12 +311,12 @@ public class PersonalCardFragment extends ViewPagerFragment implements
                 // Same rule as for car groups: at most three activities, filled in list order.
                 for(int i = 0;i<(activitySize>3?3:user.getActivitygroup().size());i++){
                     // Activities without a usable avatar leave their slot untagged and hidden.
-                    if(((GroupInfo) user.getActivitygroup().get(i)).getAvatar_thumb()!=null&&!((GroupInfo) user.getActivitygroup().get(i)).getAvatar_thumb().toString().equals("null")){
+                    if(user.getActivitygroup().get(i).getAvatar_thumb()!=null&&!user.getActivitygroup().get(i).getAvatar_thumb().toString().equals("null")){
                         imgviewActivity_list.get(i).setVisibility(View.VISIBLE);
-                        imgviewActivity_list.get(i).setTag(((GroupInfo) user.getActivitygroup().get(i)).getGroup_id());
+                        imgviewActivity_list.get(i).setTag(user.getActivitygroup().get(i).getGroup_id());
                         imgviewActivity_list.get(i).setOnClickListener(this);
-                        utils.display(imgviewActivity_list.get(i), ((GroupInfo) user.getActivitygroup().get(i)).getAvatar_thumb(), headConfig);
-                        activityNameList.get(i).setText(((GroupInfo) user.getActivitygroup().get(i)).getGroup_name());
+                        utils.display(imgviewActivity_list.get(i), user.getActivitygroup().get(i).getAvatar_thumb(), headConfig);
+                        activityNameList.get(i).setText(user.getActivitygroup().get(i).getGroup_name());
                     }
                     if (user.getActivitygroup().size() > 0) {
                         rlsActivity.setVisibility(View.VISIBLE);

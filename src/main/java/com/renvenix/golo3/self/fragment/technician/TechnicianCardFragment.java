@@ -585,10 +585,10 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
                     imgviewCarGroup_list.get(i).setVisibility(View.VISIBLE);
                     // Loads the thumbnail with the shared default-image config, then tags the view
                     // with the group id that onClick passes to showCarGroupDetail.
-                    utils.display(imgviewCarGroup_list.get(i), ((GroupInfo) technician.getCargroup().get(i)).getAvatar_thumb(), headConfig);
-                    imgviewCarGroup_list.get(i).setTag(((GroupInfo) technician.getCargroup().get(i)).getGroup_id());
+                    utils.display(imgviewCarGroup_list.get(i), technician.getCargroup().get(i).getAvatar_thumb(), headConfig);
+                    imgviewCarGroup_list.get(i).setTag(technician.getCargroup().get(i).getGroup_id());
                     imgviewCarGroup_list.get(i).setOnClickListener(this);
-                    groupNameList.get(i).setText(((GroupInfo) technician.getCargroup().get(i)).getGroup_name());
+                    groupNameList.get(i).setText(technician.getCargroup().get(i).getGroup_name());
                 }
                 // The header, divider and clickable llGroup appear only for a non-empty list; a
                 // null or empty list leaves them in their layout state.
@@ -606,10 +606,10 @@ public class TechnicianCardFragment extends ViewPagerFragment implements
 
                 for (int i = 0; i < size; i++) {
                     imgviewActivity_list.get(i).setVisibility(View.VISIBLE);
-                    utils.display(imgviewActivity_list.get(i), ((GroupInfo) technician.getActivitygroup().get(i)).getAvatar_thumb(), headConfig);
-                    imgviewActivity_list.get(i).setTag(((GroupInfo) technician.getActivitygroup().get(i)).getGroup_id());
+                    utils.display(imgviewActivity_list.get(i), technician.getActivitygroup().get(i).getAvatar_thumb(), headConfig);
+                    imgviewActivity_list.get(i).setTag(technician.getActivitygroup().get(i).getGroup_id());
                     imgviewActivity_list.get(i).setOnClickListener(this);
-                    activityNameList.get(i).setText(((GroupInfo) technician.getActivitygroup().get(i)).getGroup_name());
+                    activityNameList.get(i).setText(technician.getActivitygroup().get(i).getGroup_name());
                 }
                 if (technician.getActivitygroup().size() > 0) {
                     rlsActivity.setVisibility(View.VISIBLE);
