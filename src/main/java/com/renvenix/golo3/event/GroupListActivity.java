@@ -222,7 +222,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 				case 20:
 					if (flag.equals("suc")) {
 						Toast.makeText(GroupListActivity.this.context,
-								R.string.maintenance_reply_suc, 0).show();
+								R.string.maintenance_reply_suc, Toast.LENGTH_SHORT).show();
 						EventInfo eventInfo = (EventInfo) args[1];
 						Intent intent;
 						// cat 1 opens ActivityDetail; any other cat, such as 2, opens
@@ -239,7 +239,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 						GoloActivityManager.create().finishActivity();
 					} else {
 						Toast.makeText(GroupListActivity.this.context,
-								R.string.maintenance_reply_fail, 0).show();
+								R.string.maintenance_reply_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -362,7 +362,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 						startActivity(intent);
 						break;
 					case failed:
-						Toast.makeText(GroupListActivity.this, "create fail", 0)
+						Toast.makeText(GroupListActivity.this, "create fail", Toast.LENGTH_SHORT)
 								.show();
 						break;
 					}

@@ -1542,16 +1542,16 @@ public class MessageDeal {
     													// 抢单成功
     												    if(result!=null){
     												    	if(result.getStatus() == 2){
-    												    		Toast.makeText(GoloApplication.context, R.string.sorry_to_has_grabed, 0).show();
+    												    		Toast.makeText(GoloApplication.context, R.string.sorry_to_has_grabed, Toast.LENGTH_SHORT).show();
         												    }else{
-        													    Toast.makeText(GoloApplication.context, R.string.grab_success, 0).show();
+        													    Toast.makeText(GoloApplication.context, R.string.grab_success, Toast.LENGTH_SHORT).show();
         												    }
     												    }
     													
     													break;
 
     												default:// 抢单失败
-    													Toast.makeText(GoloApplication.context, R.string.emergency_grab_order_fail, 0).show();
+    													Toast.makeText(GoloApplication.context, R.string.emergency_grab_order_fail, Toast.LENGTH_SHORT).show();
     													break;
     												}
     											}

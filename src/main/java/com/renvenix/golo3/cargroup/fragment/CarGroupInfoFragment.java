@@ -990,13 +990,13 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 				// 100308 and 100318 offer to notify the leader, with notice types "1" and "2";
 				// 100301 and 100311 only show a toast.
 				if (stateCode == 4 && code == 0) {
-					Toast.makeText(getActivity(),R.string.cargroup_infomation_apply_send_success, 0).show();
+					Toast.makeText(getActivity(),R.string.cargroup_infomation_apply_send_success, Toast.LENGTH_SHORT).show();
 					popupWindow.dismiss();
 					updateGroupList();
 				} else if (4 == stateCode && code == 100301) {
-					Toast.makeText(getActivity(),getResources().getString(R.string.group_friends_has_full), 0).show();
+					Toast.makeText(getActivity(),getResources().getString(R.string.group_friends_has_full), Toast.LENGTH_SHORT).show();
 				} else if (4 == stateCode && code == 100311) {
-					Toast.makeText(getActivity(),getResources().getString(R.string.group_share_car_is_full_member), 0).show();
+					Toast.makeText(getActivity(),getResources().getString(R.string.group_share_car_is_full_member), Toast.LENGTH_SHORT).show();
 				} else if (4 == stateCode && code == 100308) {
 					noticeMsg = getResources().getString(R.string.group_friends_is_full_member);
 					dialog = new SuggestedDialog(getActivity(),
@@ -1042,7 +1042,7 @@ public class CarGroupInfoFragment extends ViewPagerFragment implements
 					dialog.setCancelButton(R.string.cancle);
 					dialog.setSubmitButton(com.renvenix.golo3.map.R.string.confirm, 0);
 				} else {
-					Toast.makeText(getActivity(),R.string.cargroup_infomation_apply_send_failed, 0).show();
+					Toast.makeText(getActivity(),R.string.cargroup_infomation_apply_send_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -260,14 +260,14 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 									|| StringUtils.isEmpty(inviteDialog
 											.getContent().trim())) {
 								Toast.makeText(context,
-										R.string.friends_recommend_content, 0)
+										R.string.friends_recommend_content, Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								// 选择好友再推荐
 								if (StringUtils.isEmpty(ids)) {
 									Toast.makeText(context,
 											R.string.friends_recommend_no_select,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								} else {
 									// 发送消息
 									List<String> userIds = new ArrayList<String>();
@@ -326,14 +326,14 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 									|| StringUtils.isEmpty(inviteDialog
 											.getContent().trim())) {
 								Toast.makeText(context,
-										R.string.friends_invite_no_content, 0)
+										R.string.friends_invite_no_content, Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								// 选择好友再邀请
 								if (StringUtils.isEmpty(ids)) {
 									Toast.makeText(context,
 											R.string.friends_invite_no_select,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								} else {
 									groupInterface.inviteToGroup(
 											group_id,
@@ -355,7 +355,7 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 															Toast.makeText(
 																	context,
 																	R.string.friends_invite_send_success,
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 															GroupFriendsEntity entity = DaoMaster
 																	.getInstance()
 																	.getSession()
@@ -406,13 +406,13 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 															Toast.makeText(
 																	context,
 																	R.string.friends_select_send_message_faile,
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 															break;
 														case 10001:
 															Toast.makeText(
 																	context,
 																	R.string.friends_invite_send_fail,
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														default:
 															break;
 														}
@@ -420,7 +420,7 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 														Toast.makeText(
 																context,
 																R.string.friends_invite_send_faile,
-																0).show();
+																Toast.LENGTH_SHORT).show();
 													}
 												}
 											});
@@ -685,9 +685,9 @@ public class FriendsSelectActivity extends SlidingAroundableActivity implements 
 						&& FromWhere
 								.equals("GROUP_INFO_RECOME_VALUE")) {
 					Toast.makeText(this, R.string.friends_recommend_no_select,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, R.string.friends_invite_no_select, 0)
+					Toast.makeText(this, R.string.friends_invite_no_select, Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {

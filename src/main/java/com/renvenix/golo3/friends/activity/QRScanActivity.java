@@ -188,8 +188,7 @@ public class QRScanActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // 0 is Activity.RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             GoloActivityManager.create().finishActivity();
             return true;
         }

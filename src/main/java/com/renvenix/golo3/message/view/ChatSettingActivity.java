@@ -205,7 +205,7 @@ public class ChatSettingActivity extends BaseActivity implements
 				case failed:
 					GoloProgressDialog.dismissProgressDialog(context);
 					Toast.makeText(ChatSettingActivity.this,
-							getString(R.string.toast_failed), 0).show();
+							getString(R.string.toast_failed), Toast.LENGTH_SHORT).show();
 					break;
 				}
 

@@ -162,8 +162,7 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements C
 		// registration.
 		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener, 2453);
 		GoloCacheManager.addEventListener(eventListener);
-		// "window" is the value of Context.WINDOW_SERVICE.
-		wm = (WindowManager) this.getSystemService("window");
+		wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		display = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(display);
 		utils = new FinalBitmap(this);

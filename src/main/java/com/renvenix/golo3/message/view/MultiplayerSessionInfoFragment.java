@@ -221,9 +221,9 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Runs only when the result code is -1; data is read without a null check, so the picker
+        // Runs only when the result code is RESULT_OK; data is read without a null check, so the picker
         // must return an intent.
-        if (resultCode == -1 && requestCode == INVITE_REQUEST) {
+        if (resultCode == Activity.RESULT_OK && requestCode == INVITE_REQUEST) {
             memberIDS = data.getStringExtra("ids");
             memberNames = data.getStringExtra("names");
             if (null != memberIDS && null != group) {
@@ -235,7 +235,7 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
                 }
             }
             showConfirmDialog();
-        } else if (resultCode == -1 && requestCode == GROUP_NAME_CHANGED) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == GROUP_NAME_CHANGED) {
             String newName = data.getStringExtra("group_name");
             groupName.setText(newName);
         }
@@ -834,7 +834,7 @@ public class MultiplayerSessionInfoFragment extends BaseFragment implements
                     }
                     Intent intentLeader = new Intent(getActivity(), MessageActivity.class);
                     intentLeader.putExtra("Roles", StringUtils.isEmpty(nme.getRole()) ? "0" : nme.getRole());
-                    intentLeader.setFlags(268435456);//打开新栈
+                    intentLeader.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//打开新栈
                     ChatRoom room = new ChatRoom(group.getLeader(), nme.getName(), MessageParameters.Type.single);
                     intentLeader.putExtra("ChatRoom", room);
                     startActivity(intentLeader);

@@ -477,7 +477,7 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 							.show();
 					break;
 				}else if (findOnRoadFlag != null && count == 0) {
-					Toast.makeText(context, R.string.onroad_select_one, 0).show();
+					Toast.makeText(context, R.string.onroad_select_one, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				StringBuilder ids = new StringBuilder();

@@ -320,7 +320,7 @@ public abstract class BaseSerFragment  extends ViewPagerFragment implements View
 			public void onFailed(int payWay) {
 				GoloProgressDialog.dismissProgressDialog(getActivity());
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), getString(com.renvenix.golo3.seller.R.string.choose_pay_way_failed), 0).show();
+				Toast.makeText(getActivity(), getString(com.renvenix.golo3.seller.R.string.choose_pay_way_failed), Toast.LENGTH_SHORT).show();
 			}
 		});
 		payView.show();

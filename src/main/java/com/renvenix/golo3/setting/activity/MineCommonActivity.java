@@ -102,8 +102,8 @@ public class MineCommonActivity extends BaseActivity {
 
 	private void initView() {
 		// The preferences file is per user: the user id followed by "setting", opened in private
-		// mode (0).
-		sp = getSharedPreferences(ApplicationConfig.getUserId()+"setting", 0);
+		// mode.
+		sp = getSharedPreferences(ApplicationConfig.getUserId()+"setting", MODE_PRIVATE);
 		spu = new SharePreferenceUtils(GoloApplication.context, ApplicationConfig.getUserId());
 
 		//公共设置的接口

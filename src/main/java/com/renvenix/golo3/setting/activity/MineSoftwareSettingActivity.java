@@ -560,7 +560,7 @@ public class MineSoftwareSettingActivity extends BaseActivity implements
 		// dialog dismiss
 		mBottomMenu.dismissShareMenu();
 		if (shareParams.url == null) {
-			Toast.makeText(context, resources.getString(R.string.share_failed_golo), 0).show();
+			Toast.makeText(context, resources.getString(R.string.share_failed_golo), Toast.LENGTH_SHORT).show();
 		} else {
 			switch (id) {
 			// QQ takes the link as both URL and title URL, with the download title string.

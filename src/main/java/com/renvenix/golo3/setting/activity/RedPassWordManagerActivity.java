@@ -167,18 +167,18 @@ public class RedPassWordManagerActivity extends BaseActivity {
 		// pwd_short.
 		if ("".equals(pwds1) || "".equals(pwds2) || "".equals(psws3)) {
 			Toast.makeText(RedPassWordManagerActivity.this, R.string.psw_not_null,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (pwds1.length() < 6 || pwds2.length() < 6) {
 			Toast.makeText(RedPassWordManagerActivity.this, R.string.pwd_short,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (pwds1.length() > 6 || pwds2.length() > 6) {
 			Toast.makeText(RedPassWordManagerActivity.this,
-					R.string.red_pwd_manager_setting_pwd_long, 0).show();
+					R.string.red_pwd_manager_setting_pwd_long, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -186,7 +186,7 @@ public class RedPassWordManagerActivity extends BaseActivity {
 		// 6 characters.
 		if (!pwds2.equals(psws3)) {
 			Toast.makeText(RedPassWordManagerActivity.this, R.string.psw_not_same,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (Utils.isNetworkAccessiable(RedPassWordManagerActivity.this)) {
@@ -231,7 +231,7 @@ public class RedPassWordManagerActivity extends BaseActivity {
 		} else {
 			GoloProgressDialog.dismissProgressDialog(context);
 			Toast.makeText(RedPassWordManagerActivity.this,
-					R.string.pleasechecknet, 1).show();
+					R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -300,7 +300,7 @@ public class RedPassWordManagerActivity extends BaseActivity {
 		} else {
 			GoloProgressDialog.dismissProgressDialog(context);
 			Toast.makeText(RedPassWordManagerActivity.this,
-					R.string.pleasechecknet, 1).show();
+					R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 	}
 

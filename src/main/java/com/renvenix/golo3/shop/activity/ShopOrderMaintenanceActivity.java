@@ -188,23 +188,23 @@ public class ShopOrderMaintenanceActivity extends BaseActivity {
 					.getCurrentCarCord();
 			if (carCord == null
 					|| StringUtils.isEmpty(carCord.getMine_car_id())) {
-				Toast.makeText(this, R.string.vehicle_user_no_car, 0).show();
+				Toast.makeText(this, R.string.vehicle_user_no_car, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (!isFuture()) {
-				Toast.makeText(this, R.string.appointment_time_is_past, 0)
+				Toast.makeText(this, R.string.appointment_time_is_past, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 
 			final String mobile = etMobile.getText().toString();
 			if (StringUtils.isEmpty(mobile) || StringUtils.isEmpty(mobile.trim())) {
-				Toast.makeText(this, R.string.enter_contact_phone, 0).show();
+				Toast.makeText(this, R.string.enter_contact_phone, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!Utils.isPhoneNO(mobile)) {
-				Toast.makeText(this, R.string.contact_photo_error, 0).show();
+				Toast.makeText(this, R.string.contact_photo_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -222,13 +222,13 @@ public class ShopOrderMaintenanceActivity extends BaseActivity {
 							if (stateCode == 4 && code == 0) {
 								Toast.makeText(
 										ShopOrderMaintenanceActivity.this,
-										R.string.business_order_succ, 0)
+										R.string.business_order_succ, Toast.LENGTH_SHORT)
 										.show();
 								finish();
 							} else {
 								Toast.makeText(
 										ShopOrderMaintenanceActivity.this,
-										R.string.business_order_failed, 0)
+										R.string.business_order_failed, Toast.LENGTH_SHORT)
 										.show();
 							}
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1316,18 +1317,18 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 	 */
 	private void setEditText(String lintText, int Lines, String content, int type) {
 		etxtContent.setHint(lintText);
-		// Type 1 and type 2 each choose a fixed input type value, and every other type chooses a
-		// third. The box is then made multi-line with the given number of lines.
+		// Type 1 chooses number input, type 2 phone input, and every other type the multi-line
+		// text flag. The box is then made multi-line with the given number of lines.
 		if (type == 1) {
 			etxtContent
-					.setInputType(0x00000002);
+					.setInputType(InputType.TYPE_CLASS_NUMBER);
 			
 		}else if (type == 2) {
 			etxtContent
-					.setInputType(0x00000003);
+					.setInputType(InputType.TYPE_CLASS_PHONE);
 		} else {
 			etxtContent
-					.setInputType(0x00020000);
+					.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		}
 		etxtContent.setSingleLine(false);
 		etxtContent.setHorizontallyScrolling(false);
