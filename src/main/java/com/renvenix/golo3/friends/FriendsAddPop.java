@@ -3,6 +3,7 @@ package com.renvenix.golo3.friends;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -58,7 +59,7 @@ public class FriendsAddPop {
 		});
 		popupWindow = new PopupWindow(list, context.getResources().getDisplayMetrics().widthPixels / 2,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popupWindow.setOutsideTouchable(true);
 		View anchor = ((Activity) context).getWindow().getDecorView();
 		popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0,

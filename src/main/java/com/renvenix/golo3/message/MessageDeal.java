@@ -680,7 +680,7 @@ public class MessageDeal {
 					mHandler.obtainMessage(DIALOG_TIMEUP,2,0).sendToTarget();
 				}
 			}
-			if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+			if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 				isCalling = true;
 			} else {
 				// Every action other than an outgoing call, including the custom one, subscribes
@@ -750,7 +750,7 @@ public class MessageDeal {
 		
 		IntentFilter mfilter = new IntentFilter();
 		mfilter.addAction("remote_refuse_stop_dismiss_dialog");
-		mfilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+		mfilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		mfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		GoloApplication.context.registerReceiver(PhoneReceiver, mfilter);
 		

@@ -447,7 +447,7 @@ public class CarGroupActivity extends SlidingAroundableActivity implements Custo
 									@Override
 									public void onCancel() {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW",
+												Intent.ACTION_VIEW,
 												Uri.parse("http://shop.example/"));
 										startActivity(intent);
 									}

@@ -212,7 +212,7 @@ public class PhoneAdapter extends BaseAdapter implements SubmitDialog.DialogList
 		inviteDialog.dismiss();
 		// SENDTO with an smsto: URI opens an SMS app addressed to inviteMobile. The body is
 		// read from the dialog, so any edits the user made are kept.
-		Intent smsIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + inviteMobile));
+		Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + inviteMobile));
 		smsIntent.putExtra("sms_body", inviteDialog.getContent());
 		context.startActivity(smsIntent);
 	}

@@ -675,7 +675,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
             // 从相册选取设置聊天背景
             case R.id.menu_picture_gallery:
                 Intent selectPicture = new Intent(
-                        "android.intent.action.GET_CONTENT");
+                        Intent.ACTION_GET_CONTENT);
                 selectPicture.setType("image/*");
                 // 0 is the request code for the gallery; onActivityResult sends the chosen image
                 // on to the preview screen.
@@ -857,7 +857,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
             taskPicture.delete();
         }
         Log.i("intent_totake_picture", "true");
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         Uri uri = Uri.fromFile(taskPicture);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -1,5 +1,6 @@
 package com.renvenix.golo3.message.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -30,7 +31,7 @@ public class ShowImageDetailActivity extends BaseActivity {
 			images = new ArrayList<MessageObj>();
 		}
 		final ViewPager pager = new ViewPager(this);
-		pager.setBackgroundColor(0xff000000);
+		pager.setBackgroundColor(Color.BLACK);
 		initView("", pager);
 		pager.setAdapter(new PagerAdapter() {
 			@Override

@@ -265,8 +265,8 @@ public class RedPassWordManagerActivity extends BaseActivity {
 		int width = WindowUtils.getScreenWidthAndHeight()[0] * 9 / 10;
 		WindowManager.LayoutParams params = dialogFPWD.getWindow().getAttributes();
 		params.width = width;
-		// -2 is WindowManager.LayoutParams.WRAP_CONTENT, so the height follows the content.
-		params.height = -2;
+		// The height follows the content.
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialogFPWD.getWindow().setAttributes(params);
 		// Back and outside touches do not close it; only the two buttons do.
 		dialogFPWD.setCancelable(false);
