@@ -294,7 +294,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
         carLogic = Singlton.getInstance(VehicleLogic.class);
         mUserInfoManager = Singlton.getInstance(UserInfoManager.class);
         // The listener's UserInfoManager branch reloads the event detail when event 2 arrives.
-        mUserInfoManager.addListener(listener, 2);
+        mUserInfoManager.addListener(listener, UserInfoManager.USER_LOGIN);
 
         if (null == gi)
             gi = new GroupInformationInterface(context);
@@ -1503,7 +1503,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                 }
             } else if (sender instanceof UserInfoManager) {// 用户操作
                 switch (eventID) {
-                    case 2:
+                    case UserInfoManager.USER_LOGIN:
                         GoloProgressDialog.showProgressDialog(ActivityDetail.this, com.renvenix.golo3.map.R.string.string_loading);
                         mLogic.getEventDetail(event_id);
                         break;

@@ -723,7 +723,7 @@ public class MessageDeal {
 					if (new WorkTask().getIsNoti()) {
 						startNoti(chatMessage);
 					}
-					Singlton.getInstance(UnReadMsg.class).fireEvent(153);
+					Singlton.getInstance(UnReadMsg.class).fireEvent(UnReadMsg.CHAT_UNREAD);
 					WorkTask.notifyMessageHistoryListener();
 					break;
 				}
@@ -745,7 +745,7 @@ public class MessageDeal {
 		// clearlisteners undoes all four registrations.
 		MessageListenerProvider.addMessageHandlers(messageDealHandler);
 		// 征队事件
-		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener, 151);
+		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener, MessageEventCodeManager.EMERGENCY);
 		messageQueue = new ArrayList<ChatMessage>();
 		
 		IntentFilter mfilter = new IntentFilter();
@@ -1724,7 +1724,7 @@ public class MessageDeal {
 		public void onMessageReceive(Object sender, int eventID, Object... args) {
 			if (sender instanceof MessageEventCodeManager) {
 				switch (eventID) {
-				case 151:
+				case MessageEventCodeManager.EMERGENCY:
 					if (Singlton.getInstance(UserInfoManager.class).checkIsLogin() && !ApplicationConfig.APP_ID.equals(ApplicationConfig.SELLER_APP_ID)) {
 					ChatMessage chatMessage = (ChatMessage) args[0];
 					if (chatMessage.getContentJsonObject().has("help")) {
@@ -1791,7 +1791,7 @@ public class MessageDeal {
 					}
 					}
 					break;
-				case 4:
+				case MessageEventCodeManager.REWARD_RED:
 				    try {
 					// args[0] is parsed as JSON carrying data_type, hongbao_id, hongbao and rank.
 					// With no argument the text is empty, the parse throws JSONException, and the

@@ -626,7 +626,7 @@ public class CarGroupSettingActivity extends BaseActivity implements View.OnClic
 							NewMemberEntity newMemberEntity = groupDao.queryNewMember(group_id, user_id);
 							newMemberEntity.setName(nicknameChange);
 							groupDao.saveMember(newMemberEntity);
-							Singlton.getInstance(MessageEventCodeManager.class).fireEvent(153, newMemberEntity);
+							Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.GROUP_RENAME_CHANGE_NOTI, newMemberEntity);
 						} else if (code == CAR_SHARE_JSON_DECODE_FAIL) {
 							GoloLog.i("txw", "car_share 字段json数据解析失败");
 						}

@@ -81,7 +81,7 @@ public class CarGroupMineFragment extends ViewPagerFragment implements ViewPager
         Singlton.getInstance(GroupEventManager.class).addListener(this,
                 new int[] { 589840, 589841 });
         Singlton.getInstance(MessageEventCodeManager.class).addListener(this,
-                new int[] { 2453 });
+                new int[] { MessageEventCodeManager.KICK_GROUP });
     }
     
     private Handler handler = new Handler(){
@@ -345,7 +345,7 @@ public class CarGroupMineFragment extends ViewPagerFragment implements ViewPager
             }
         } else if (sender instanceof MessageEventCodeManager) {
             switch (eventID) {
-            case 2453:
+            case MessageEventCodeManager.KICK_GROUP:
                 getGroupList();
                 break;
             default:
@@ -390,7 +390,7 @@ public class CarGroupMineFragment extends ViewPagerFragment implements ViewPager
                 4393, 4405 });
         Singlton.getInstance(GroupEventManager.class).removeListener(this,
                 new int[] { 589840, 589841 });
-        Singlton.getInstance(MessageEventCodeManager.class).removeListener(this, new int[] { 2453 });
+        Singlton.getInstance(MessageEventCodeManager.class).removeListener(this, new int[] { MessageEventCodeManager.KICK_GROUP });
         if (carGroupUnReadMsg != null) {
             carGroupUnReadMsg.removeListener(this);
         }

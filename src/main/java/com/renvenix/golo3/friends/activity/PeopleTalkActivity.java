@@ -289,7 +289,7 @@ public class PeopleTalkActivity extends BaseActivity {
 		@Override
 		public void onMessageReceive(Object sender, int eventID, Object... args) {
 			switch (eventID) {
-			case 2453:
+			case MessageEventCodeManager.KICK_GROUP:
 				ThreadPoolManager
 						.getInstance(PeopleTalkActivity.class.getName())
 						.startTaskThread(

@@ -70,7 +70,7 @@ public class ChatHistoryTransmissionActivity extends BaseActivity implements Pro
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		layout.addView(status);
 		initView(upload ? R.string.im_history_upload_title : R.string.im_history_download_title, layout);
-		Singlton.getInstance(MessageEventCodeManager.class).addListener(this, 1, 2, 3, 2457);
+		Singlton.getInstance(MessageEventCodeManager.class).addListener(this, MessageEventCodeManager.TRANSMISSON_SUCCESS, MessageEventCodeManager.TRANSMISSON_FAILURE, MessageEventCodeManager.TRANSMISSON_DOWNLOAD_DEAL_END, MessageEventCodeManager.TRANSMISSON_ONLOADING_CURRENT);
 		bindService(new Intent(this, GoloMessageService.class), connection, Context.BIND_AUTO_CREATE);
 	}
 
@@ -87,21 +87,21 @@ public class ChatHistoryTransmissionActivity extends BaseActivity implements Pro
 			@Override
 			public void run() {
 				switch (eventID) {
-				case 2457:
+				case MessageEventCodeManager.TRANSMISSON_ONLOADING_CURRENT:
 					int progress = Integer.parseInt(String.valueOf(args[0]));
 					progressBar.setProgress(progress);
 					status.setText(getString(R.string.im_history_progress, String.valueOf(progress)));
 					break;
-				case 1:
+				case MessageEventCodeManager.TRANSMISSON_SUCCESS:
 					progressBar.setProgress(100);
 					if (upload) {
 						status.setText(R.string.im_history_done);
 					}
 					break;
-				case 3:
+				case MessageEventCodeManager.TRANSMISSON_DOWNLOAD_DEAL_END:
 					status.setText(R.string.im_history_done);
 					break;
-				case 2:
+				case MessageEventCodeManager.TRANSMISSON_FAILURE:
 					status.setText(R.string.im_history_failed);
 					break;
 				}

@@ -160,7 +160,7 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements C
 		no_search = getIntent().getStringExtra("no_search");
 		// Event id 2453 is the one updateListListener switches on; onDestroy removes this
 		// registration.
-		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener, 2453);
+		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener, MessageEventCodeManager.KICK_GROUP);
 		GoloCacheManager.addEventListener(eventListener);
 		wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		display = new DisplayMetrics();
@@ -640,7 +640,7 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements C
 		@Override
 		public void onMessageReceive(Object sender, int eventID, Object... arg2) {
 			switch (eventID) {
-			case 2453:
+			case MessageEventCodeManager.KICK_GROUP:
 				ThreadPoolManager.getInstance(ChooseTargetActivity.class.getName()).startTaskThread(new Runnable() {
 					@Override
 					public void run() {

@@ -33,7 +33,7 @@ public class DataMigrationActivity extends BaseActivity {
 		/**
 		 * 注册监听消息状态改变的变化
 		 */
-		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener, new int[] { 2457, 1, 2, 3 });
+		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener, new int[] { MessageEventCodeManager.TRANSMISSON_ONLOADING_CURRENT, MessageEventCodeManager.TRANSMISSON_SUCCESS, MessageEventCodeManager.TRANSMISSON_FAILURE, MessageEventCodeManager.TRANSMISSON_DOWNLOAD_DEAL_END });
 		// Here buttons are only disabled, never enabled: state 1 disables upload, state 2 disables
 		// download, and any other value leaves both as the layout made them.
 		switch (GoloMessageService.transmission_type) {
@@ -60,9 +60,9 @@ public class DataMigrationActivity extends BaseActivity {
 		public void onMessageReceive(Object sender, int eventID, Object... params) {
 			if (sender instanceof MessageEventCodeManager) {
 				switch (eventID) {
-					case 1:
-					case 2:
-					case 3:
+					case MessageEventCodeManager.TRANSMISSON_SUCCESS:
+					case MessageEventCodeManager.TRANSMISSON_FAILURE:
+					case MessageEventCodeManager.TRANSMISSON_DOWNLOAD_DEAL_END:
 						switch (GoloMessageService.transmission_type) {
 							case 0:// 都未执行导入导出操作 空闲状态
 								if (data_upload != null) {

@@ -1406,7 +1406,7 @@ public class GroupChatSettingActivity extends BaseActivity implements
     protected void delGroupFinish(ContactEvent.Result result) {
         switch (result) {
             case successfully:
-                Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2453);
+                Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.KICK_GROUP);
                 setLoadViewVisibleOrGone(false);
                 updateGrid();
                 if(MessageActivity.activity!= null){

@@ -199,12 +199,12 @@ public class ShopDetailActivity extends SlidingAroundableActivity implements Cus
 	protected void onNewIntent(Intent intent) {
 		// super is not called and setIntent is not used, so getIntent still returns the first
 		// intent. The new one only travels with event 147.
-		Singlton.getInstance(MessageEventCodeManager.class).fireEvent(147, new Object[] {intent});
+		Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.ON_NEW_INTENT, new Object[] {intent});
 	}
 
 	@Override
 	protected void leftClick() {
-		Singlton.getInstance(MessageEventCodeManager.class).fireEvent(150);
+		Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.MESSAGE_BACK);
 		GoloActivityManager.create().finishActivity(this);
 	}
 
@@ -213,7 +213,7 @@ public class ShopDetailActivity extends SlidingAroundableActivity implements Cus
 		// The back key is consumed after firing event 148 and finishing, so default back handling
 		// never runs.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {// 按下的是BACK
-			Singlton.getInstance(MessageEventCodeManager.class).fireEvent(148, new Object[] {String.valueOf(keyCode), event});
+			Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.ON_KEY_DOWN, new Object[] {String.valueOf(keyCode), event});
 			GoloActivityManager.create().finishActivity(this);
 			return true;
 		}

@@ -168,7 +168,7 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 		initData(user);
 		// Subscribes to event 4 only; onDestroy removes the same subscription.
 		Singlton.getInstance(UserInfoManager.class).addListener(this,
-				new int[] { 4 });
+				new int[] { UserInfoManager.USER_INFO_FROM_NET });
 		return view;
 	}
 
@@ -1359,7 +1359,7 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 		}
 		// Removes the event 4 subscription made in onCreateView, so the manager stops calling this
 		// fragment.
-		Singlton.getInstance(UserInfoManager.class).removeListener(this, 4);
+		Singlton.getInstance(UserInfoManager.class).removeListener(this, UserInfoManager.USER_INFO_FROM_NET);
 	}
 
 	@Override
@@ -1400,7 +1400,7 @@ public class PersonalBaseFragment extends ViewPagerFragment implements
 		// becomes the user field, which also enables clicks, and the screen is redrawn.
 		if (sender instanceof UserInfoManager) {
 			switch (eventID) {
-			case 4:// 用户信息更新后刷新界面
+			case UserInfoManager.USER_INFO_FROM_NET:// 用户信息更新后刷新界面
 				if (args.length > 0) {
 					user = (UserInfo) args[0];
 					initData(user);

@@ -88,7 +88,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements
                 container, false);
         // Event 4 delivers the loaded UserInfo to onMessageReceive. The same id must be passed to
         // removeListener in onDestroy, or this fragment stays registered after it is gone.
-        Singlton.getInstance(UserInfoManager.class).addListener(this, 4);
+        Singlton.getInstance(UserInfoManager.class).addListener(this, UserInfoManager.USER_INFO_FROM_NET);
         init(parent);
         return parent;
     }
@@ -455,7 +455,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements
             utils = null;
         }
         // Must use the same event id 4 that was passed to addListener in onCreateView.
-        Singlton.getInstance(UserInfoManager.class).removeListener(this, 4);
+        Singlton.getInstance(UserInfoManager.class).removeListener(this, UserInfoManager.USER_INFO_FROM_NET);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class PersonalCardFragment extends ViewPagerFragment implements
     public void onMessageReceive(Object sender, int eventID,Object... args) {
         if(sender instanceof UserInfoManager){
             switch (eventID) {
-            case 4:
+            case UserInfoManager.USER_INFO_FROM_NET:
                 // args[0] must be a UserInfo, or the cast throws. Storing it in user blocks repeat
                 // loads and enables the click handlers.
                 if (args.length > 0) {
