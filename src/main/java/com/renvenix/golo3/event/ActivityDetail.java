@@ -416,7 +416,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
 
         // Each id here needs a matching case in the listener. An id that is not registered is
         // never delivered, even if it has a case.
-        mLogic.addListener(listener, new int[]{8, 9, 19, 20, 17, 23, 32, 34, 35, 38});
+        mLogic.addListener(listener, new int[]{ActivityLogic.EVENT_DETAIL, ActivityLogic.APPLY, ActivityLogic.CANCEL_APPLY, ActivityLogic.REPLY, ActivityLogic.DESTROY, ActivityLogic.BIND_CHAT, ActivityLogic.SHARE_URL, ActivityLogic.APPLY_USERS, ActivityLogic.COMMENTS, ActivityLogic.SHARE_CARS});
 
         eventLogPushMsg = Singlton.getInstance(EventLogPushMsg.class);
         eventLogPushMsg.addListener(listener, 1);
@@ -1247,7 +1247,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                     // Appends one page of applicants. A page shorter than NUM_DATA is treated as
                     // the last one and removes the footer. For example, with size 10, a page of 4
                     // rows ends paging.
-                    case 34: //分页获取活动参加人员信息列表
+                    case ActivityLogic.APPLY_USERS: //分页获取活动参加人员信息列表
                         if (flag.equals("suc")) {
                             userInfolist.clear();
                             userInfolist = (List<EventUserInfo>) args[1];
@@ -1266,7 +1266,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                         }
                         break;
                     // Same paging rule as the applicant page, applied to comments.
-                    case 35: //分页获取评论信息列表
+                    case ActivityLogic.COMMENTS: //分页获取评论信息列表
 
                         if (flag.equals("suc")) {
                             commentList.clear();
@@ -1286,7 +1286,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                         }
                         break;
                     // Same paging rule, applied to the shared-car list.
-                    case 38://分享车列表:
+                    case ActivityLogic.SHARE_CARS://分享车列表:
                         if (flag.equals("suc")) {
                             userInfolist.clear();
                             userInfolist = (List<EventUserInfo>) args[1];
@@ -1306,7 +1306,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                         break;
                     // Detail loaded: the dialog is closed and the whole screen is re-rendered from
                     // the new info.
-                    case 8:
+                    case ActivityLogic.EVENT_DETAIL:
                         if (flag.equals("suc")) {
                             GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
                             info = (EventInfo) args[1];
@@ -1360,7 +1360,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                     // the plain tip, while an event with open_range 2 offers to join the group
                     // when the user is not yet a member. The detail is reloaded to refresh the
                     // counters, and that reload closes the progress dialog.
-                    case 9:
+                    case ActivityLogic.APPLY:
                         if (flag.equals("suc")) {
                             isApplySuccsss = true;
                             if (info.getCat() == 2) {// 针对商机
@@ -1416,7 +1416,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                     // A successful delete closes this screen. A successful cancel marks info as
                     // state 0 locally, so every later check treats the event as cancelled, and the
                     // button becomes delete.
-                    case 17:// 取消或删除活动
+                    case ActivityLogic.DESTROY:// 取消或删除活动
                         GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
                         if (flag.equals("suc")) {
                             String action = (String) args[1];
@@ -1437,7 +1437,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                     // applied - 1 first, and only then is the count stored; 6 applicants shows 5
                     // and stores 5. The user's row is removed from both info's list and the
                     // adapter.
-                    case 19:// 取消报名
+                    case ActivityLogic.CANCEL_APPLY:// 取消报名
                         GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
                         if (flag.equals("suc")) {
                             isApplySuccsss = false;
@@ -1456,7 +1456,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                         break;
                     // The reply response carries a fresh EventInfo, which replaces info. The
                     // current tab is then re-rendered so new comments appear.
-                    case 20:// 评论结果
+                    case ActivityLogic.REPLY:// 评论结果
                         if (flag.equals("suc")) {
                             GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
 
@@ -1475,7 +1475,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
                         }
                         break;
                     // Stores the chat group id that startToChat and case 8 use.
-                    case 23:// 获取聊天群id
+                    case ActivityLogic.BIND_CHAT:// 获取聊天群id
                         if (flag.equals("suc")) {
                             info.setChat_id(args[1].toString());
                         }
@@ -1483,7 +1483,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
 
                     // The share URL has arrived, so the share menu can now open with a link every
                     // platform entry can use.
-                    case 32:// 分享
+                    case ActivityLogic.SHARE_URL:// 分享
                         if (flag.equals("suc")) {
                             shareUrl = (String) args[1];
                             showShareMenu(title_layout);

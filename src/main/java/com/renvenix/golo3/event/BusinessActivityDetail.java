@@ -275,7 +275,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 			mLogic = ActivityLogic.getInstance(this);
 		}
 		// Subscribes to the message codes handled in listener; onDestroy removes the subscription.
-		mLogic.addListener(listener, new int[] { 8, 9, 19, 20, 17, 23, 32, 34, 35 });
+		mLogic.addListener(listener, new int[] { ActivityLogic.EVENT_DETAIL, ActivityLogic.APPLY, ActivityLogic.CANCEL_APPLY, ActivityLogic.REPLY, ActivityLogic.DESTROY, ActivityLogic.BIND_CHAT, ActivityLogic.SHARE_URL, ActivityLogic.APPLY_USERS, ActivityLogic.COMMENTS });
 
 		if (null == memberAdapter) {
 			memberAdapter = new ApplyMemberAdapter(this, finalBitmap);
@@ -1010,7 +1010,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 			// the payload or an error value.
 			String result = (String) args[0];
 			switch (message) {
-			case 8:
+			case ActivityLogic.EVENT_DETAIL:
 				// 获取活动详情
 				GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
 				// A successful detail replaces info entirely and redraws everything from it.
@@ -1055,7 +1055,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 				}
 				break;
 
-			case 9:
+			case ActivityLogic.APPLY:
 				// 用户申请的反馈
 				if (result.equals("suc")) {
 					// The flag and the refetch go together: the detail response (message 8)
@@ -1127,7 +1127,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 				}
 
 				break;
-			case 19:
+			case ActivityLogic.CANCEL_APPLY:
 				// 取消申请的反馈
 				if (result.equals("suc")) {
 					// The count is updated locally instead of refetched. For example, 8 applicants
@@ -1152,7 +1152,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 				}
 				GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
 				break;
-			case 20:
+			case ActivityLogic.REPLY:
 				// 点击回复反馈
 				if (result.equals("suc")) {
 					GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
@@ -1175,7 +1175,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 				}
 
 				break;
-			case 17:
+			case ActivityLogic.DESTROY:
 				// 取消活动或者删除活动
 				GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
 				if (result.equals("suc")) {
@@ -1194,14 +1194,14 @@ public class BusinessActivityDetail extends BaseActivity implements
 					}
 				}
 				break;
-			case 23:
+			case ActivityLogic.BIND_CHAT:
 				if (result.equals("suc")) {
 					// Stores the chat id the logic layer returned, which the group refresh after
 					// an application uses.
 					info.setChat_id(args[1].toString());
 				}
 				break;
-			case 32:
+			case ActivityLogic.SHARE_URL:
 				if (result.equals("suc")) {
 					// The share menu opens only once the link has arrived, and it is anchored to
 					// the title bar's right layout.
@@ -1209,7 +1209,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 					showShareMenu(title_right_layout);
 				}
 				break;
-			case 34:
+			case ActivityLogic.APPLY_USERS:
 				// 加载更多用户
 				if (result.equals("suc")) {
 					List<EventUserInfo> userInfolist = (List<EventUserInfo>) args[1];
@@ -1230,7 +1230,7 @@ public class BusinessActivityDetail extends BaseActivity implements
 					mListView.removeFooterView(mFooterView);
 				}
 				break;
-			case 35:
+			case ActivityLogic.COMMENTS:
 				// 加载更多评论
 				if (result.equals("suc")) {
 					List<EventCommentInfo> commentList = (List<EventCommentInfo>) args[1];

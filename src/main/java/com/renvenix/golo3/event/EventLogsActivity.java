@@ -111,7 +111,7 @@ public class EventLogsActivity extends BaseActivity implements
 			activityLogic = ActivityLogic.getInstance(this);
 			activityLogic.clearEventLogs();
 		}
-		activityLogic.addListener(this, new int[]{50, 48, 49});
+		activityLogic.addListener(this, new int[]{ActivityLogic.LOGS, ActivityLogic.LOGS_MORE, ActivityLogic.NEW_MSG});
 		List<CarGroupShareEntity> eventLogsList = activityLogic.eventLogsList;
 		// A null or empty list shows the loading view and requests the first page; otherwise the
 		// held list is bound at once.
@@ -171,7 +171,7 @@ public class EventLogsActivity extends BaseActivity implements
 			// Id 50 is handled as the end of a load: it hides the loading view and stops the
 			// list's refresh, then shows either the list or a no-data view whose tap retries the
 			// load.
-			case 50:
+			case ActivityLogic.LOGS:
 				setLoadViewVisibleOrGone(false, com.renvenix.golo3.map.R.string.string_loading);
 				kjListView.stopRefreshData();
 				List<CarGroupShareEntity> eventLogsList = activityLogic.eventLogsList;
@@ -193,8 +193,8 @@ public class EventLogsActivity extends BaseActivity implements
 				}
 				break;
 			// Ids 48 and 49 only rebind the current list and leave the loading state alone.
-			case 48:
-			case 49:
+			case ActivityLogic.LOGS_MORE:
+			case ActivityLogic.NEW_MSG:
 				setAdapeter(activityLogic.eventLogsList);
 				break;
 			}

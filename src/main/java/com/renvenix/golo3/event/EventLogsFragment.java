@@ -89,7 +89,7 @@ public class EventLogsFragment extends ViewPagerFragment implements KJRefreshLis
 			activityLogic=ActivityLogic.getInstance(getActivity());
 			activityLogic.clearActivities();
 		}
-		activityLogic.addListener(this,new int[]{50, 48, 49});
+		activityLogic.addListener(this,new int[]{ActivityLogic.LOGS, ActivityLogic.LOGS_MORE, ActivityLogic.NEW_MSG});
 		eventLogPushMsg = Singlton.getInstance(EventLogPushMsg.class);
 		eventLogPushMsg.addListener(this, 1);
 		countMsg = getString(R.string.receive_count_new_msg);
@@ -206,7 +206,7 @@ public class EventLogsFragment extends ViewPagerFragment implements KJRefreshLis
 	public void onMessageReceive(Object sender, int eventID, Object... args) {
 		if(sender instanceof ActivityLogic){
 			switch (eventID) {
-			case 50:
+			case ActivityLogic.LOGS:
 				kJListView.stopRefreshData();
 				setLoadingProVisible(false);
 				List<CarGroupShareEntity> activitiesList = activityLogic.activitiesList;
@@ -234,8 +234,8 @@ public class EventLogsFragment extends ViewPagerFragment implements KJRefreshLis
 				}
 				break;
 			// Ids 48 and 49 only rebind the current list without touching the loading state.
-			case 48:
-			case 49:
+			case ActivityLogic.LOGS_MORE:
+			case ActivityLogic.NEW_MSG:
 				setAdapeter(activityLogic.activitiesList);
 				break;
 			}

@@ -119,7 +119,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 				mList.add(info);
 				initExpandlistView();
 			} else {
-				mLogic.addListener(listener, 22);
+				mLogic.addListener(listener, ActivityLogic.APPLY_MEMBERS);
 				if (intent.hasExtra("gid")) {
 					gid = intent.getStringExtra("gid");
 					// The leading 0 is passed in both modes on the first load, and without a "gid"
@@ -129,13 +129,13 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 					mLogic.getApplyMembers(0, null, cat);
 				}
 			}
-			mLogic.addListener(listener, new int[] { 23, 33 });
+			mLogic.addListener(listener, new int[] { ActivityLogic.BIND_CHAT, 33 });
 
 		} else if (type == REPLY_MESSAGES) {
 			// 群消息
 			setTitle(getResources().getString(R.string.chat_message));
 			// 21 delivers the reply list; 20 reports the result of a reply sent from onReply.
-			mLogic.addListener(listener, new int[] { 21, 20 });
+			mLogic.addListener(listener, new int[] { ActivityLogic.REPLY_MESSAGES, ActivityLogic.REPLY });
 
 			if (intent.hasExtra("gid")) {
 				gid = intent.getStringExtra("gid");
@@ -205,21 +205,21 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 				String flag = (String) args[0];
 				switch (eventID) {
 				// 申请成员
-				case 22:
+				case ActivityLogic.APPLY_MEMBERS:
 					if (flag.equals("suc")) {
 						mList = (List<EventInfo>) args[1];
 						initExpandlistView();
 					}
 					break;
 				// 消息回复
-				case 21:
+				case ActivityLogic.REPLY_MESSAGES:
 					if (flag.equals("suc")) {
 						mList = (List<EventInfo>) args[1];
 						initExpandlistView();
 					}
 					break;
 
-				case 20:
+				case ActivityLogic.REPLY:
 					if (flag.equals("suc")) {
 						Toast.makeText(GroupListActivity.this.context,
 								R.string.maintenance_reply_suc, Toast.LENGTH_SHORT).show();

@@ -352,7 +352,7 @@ public class CarGroupRecruitAty extends BaseActivity implements View.OnClickList
                 activityLogic = ActivityLogic.getInstance(this);
             }
             // Listens for event 51, the event-log reply handled in onMessageReceive.
-            activityLogic.setListener(51, this);
+            activityLogic.setListener(ActivityLogic.PUBLISH_LOGS, this);
         }
         // Starts empty, so commit's null check only matters after gotlocalPic has stored a null
         // result.
@@ -931,7 +931,7 @@ public class CarGroupRecruitAty extends BaseActivity implements View.OnClickList
         {
             // Event-log reply from activityLogic; arg[0] is its return code as a string, and "0"
             // means success.
-            case 51:// 发布活动日志
+            case ActivityLogic.PUBLISH_LOGS:// 发布活动日志
                 GoloProgressDialog.dismissProgressDialog(context);
                 isCommit = false;
                 // The cast and equals call expect arg[0] to be a non-null String.

@@ -102,7 +102,7 @@ public class ShareNewMessageActivity extends BaseActivity implements PropertyLis
 				activityLogic = ActivityLogic.getInstance(this);
 			}
 			// The listener is added before the request so that the reply is not missed.
-			activityLogic.addListener(this, 49);
+			activityLogic.addListener(this, ActivityLogic.NEW_MSG);
 			activityLogic.getNewMsg(params);
 
 		} else {
@@ -112,7 +112,7 @@ public class ShareNewMessageActivity extends BaseActivity implements PropertyLis
 				params.put("gid", group_id);
 			}
 			carGroupShareManager = Singlton.getInstance(CarGroupShareManager.class);
-			carGroupShareManager.addListener(this, 5);
+			carGroupShareManager.addListener(this, CarGroupShareManager.NEW_MSG);
 			carGroupShareManager.getNewMsg(params);
 		}
 	}
@@ -122,7 +122,7 @@ public class ShareNewMessageActivity extends BaseActivity implements PropertyLis
 		setLoadViewVisibleOrGone(false);
 		if (sender instanceof CarGroupShareManager) {
 			switch (eventID) {
-			case 5:
+			case CarGroupShareManager.NEW_MSG:
 				List<CarGroupShareEntity> carGroupShareEntities = carGroupShareManager
 						.getNewMsgCarGroupShareEntities();
 				if (ring.equals(TRIP_RING) || ring.equals(REPORT_RING)) {
@@ -154,7 +154,7 @@ public class ShareNewMessageActivity extends BaseActivity implements PropertyLis
 
 		} else if (sender instanceof ActivityLogic) {
 			switch (eventID) {
-			case 49:
+			case ActivityLogic.NEW_MSG:
 				List<CarGroupShareEntity> eventLogsEntities = null;
 				listView.setVisibility(View.VISIBLE);
 				eventLogsEntities = activityLogic.getNewMsgEventLogsList();
