@@ -109,8 +109,8 @@ public class SearchGroupSquareResultActivity extends BaseActivity
 		// branch of onMessageReceive. onDestroy must undo this registration.
 		carGroupSquareLogic.addListener(this,
 				new int[] {
-				4,
-				2
+				CarGroupSquareLogic.SEARCHED,
+				CarGroupSquareLogic.LOADED_MORE
 				});
 		setLoadViewVisibleOrGone(true, com.renvenix.golo3.map.R.string.string_loading);
 		// The first request is page 0 with the loading view shown; the code 4 reply hides it.
@@ -199,7 +199,7 @@ public class SearchGroupSquareResultActivity extends BaseActivity
 			@Override
 			public void run() {
 				switch (what) {
-				case 4:
+				case CarGroupSquareLogic.SEARCHED:
 					setLoadViewVisibleOrGone(false);
 					if (args != null && args.length > 0) {
 						kjListView.setVisibility(View.VISIBLE);

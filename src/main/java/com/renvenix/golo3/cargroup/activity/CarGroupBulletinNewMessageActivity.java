@@ -44,7 +44,7 @@ public class CarGroupBulletinNewMessageActivity extends BaseActivity implements 
 	}
 	private void initData() {
 		request = DiscoverCarGroupRequest.getInstance(this);
-		request.addListener(this, 5);
+		request.addListener(this, DiscoverCarGroupRequest.BULLETIN_CHANGED);
 		dataList = new ArrayList<>();
 		// The adapter holds this list; refreshListView changes it in place rather than replacing
 		// it, so notifyDataSetChanged sees the new rows.
@@ -65,7 +65,7 @@ public class CarGroupBulletinNewMessageActivity extends BaseActivity implements 
 	public void onMessageReceive(Object sender, int eventID, Object... arg) {
 		if(sender instanceof DiscoverCarGroupRequest){
 			switch (eventID) {
-			case 5:
+			case DiscoverCarGroupRequest.BULLETIN_CHANGED:
 				refreshListView();
 				break;
 			}

@@ -126,7 +126,7 @@ public class CarGroupMessageLeaveActivity extends BaseActivity implements Proper
         if (carGroupShareManager == null) {
             carGroupShareManager = Singlton.getInstance(CarGroupShareManager.class);
             carGroupShareManager.resetTimeAndData(type);
-            carGroupShareManager.addListener(this, new int[]{1, 4, 5, 17});
+            carGroupShareManager.addListener(this, new int[]{CarGroupShareManager.LIST_LOADED, CarGroupShareManager.LIST_CHANGED, CarGroupShareManager.NEW_MSG, CarGroupShareManager.DELETED});
 
         }
         List<CarGroupShareEntity> carGroupShareEntities = carGroupShareManager.getLocalCarGroupShareEntities4Type(type);
@@ -234,7 +234,7 @@ public class CarGroupMessageLeaveActivity extends BaseActivity implements Proper
     public void onMessageReceive(Object arg0, int type, Object... values) {
         if (arg0 instanceof CarGroupShareManager) {
             switch (type) {
-                case 1:
+                case CarGroupShareManager.LIST_LOADED:
                     kjListView.stopRefreshData();
                     List<CarGroupShareEntity> carGroupShareEntities = carGroupShareManager
                             .getLocalCarGroupShareEntities4Type(this.type);
@@ -256,13 +256,13 @@ public class CarGroupMessageLeaveActivity extends BaseActivity implements Proper
                                 carGroupShareEntity.getCreate_time());
                     }
                     break;
-                case 4:
-                case 5:
+                case CarGroupShareManager.LIST_CHANGED:
+                case CarGroupShareManager.NEW_MSG:
                     List<CarGroupShareEntity> carGroupShareEntitiesData = carGroupShareManager
                             .getLocalCarGroupShareEntities4Type(this.type);
                     setAdapeter(carGroupShareEntitiesData);
                     break;
-                case 17:
+                case CarGroupShareManager.DELETED:
                     List<CarGroupShareEntity> local_entities = carGroupShareManager
                             .getLocalCarGroupShareEntities4Type(this.type);
                     if (local_entities == null || local_entities.isEmpty()) {

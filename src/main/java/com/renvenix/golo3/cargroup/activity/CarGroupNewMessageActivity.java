@@ -90,7 +90,7 @@ public class CarGroupNewMessageActivity extends BaseActivity implements
 		}
 
 		carGroupSquareLogic = Singlton.getInstance(CarGroupSquareLogic.class);
-		carGroupSquareLogic.addListener(this, 3);
+		carGroupSquareLogic.addListener(this, CarGroupSquareLogic.NEW_MSG);
 		carGroupSquareLogic.getNewMsg(type, params);
 	}
 
@@ -99,7 +99,7 @@ public class CarGroupNewMessageActivity extends BaseActivity implements
 		setLoadViewVisibleOrGone(false);
 		if (arg0 instanceof CarGroupSquareLogic) {
 			switch (type) {
-			case 3:
+			case CarGroupSquareLogic.NEW_MSG:
 				listView.setVisibility(View.VISIBLE);
 				List<ListAbleEntity> squareList = carGroupSquareLogic
 						.getNewMsgList();

@@ -89,7 +89,7 @@ public class CarGroupBulletinFragment extends ViewPagerFragment implements KJRef
 		request = DiscoverCarGroupRequest.getInstance(mContext);
 		// Listens for bulletin events 3 and 5 only; other ids from this request are ignored in
 		// onMessageReceive.
-		request.addListener(this, new int[]{3, 5});
+		request.addListener(this, new int[]{DiscoverCarGroupRequest.BULLETIN_REFRESHED, DiscoverCarGroupRequest.BULLETIN_CHANGED});
 		carGroupUnReadMsg = Singlton.getInstance(CarGroupUnReadMsg.class);
 		carGroupUnReadMsg.addListener(this, 1);
 		countMsg = getString(R.string.receive_count_new_msg);
@@ -183,7 +183,7 @@ public class CarGroupBulletinFragment extends ViewPagerFragment implements KJRef
 	public void onMessageReceive(Object sender, int eventID, Object... args) {
 		if (sender instanceof DiscoverCarGroupRequest) {
 			switch (eventID) {
-				case 3:
+				case DiscoverCarGroupRequest.BULLETIN_REFRESHED:
 					// Stops the pull header and hides loading before the isAdded check, so they
 					// are reset even when the views are not updated.
 					kjListView.stopRefreshData();
@@ -212,7 +212,7 @@ public class CarGroupBulletinFragment extends ViewPagerFragment implements KJRef
                         }
 					}
 					break;
-				case 5:
+				case DiscoverCarGroupRequest.BULLETIN_CHANGED:
 					List<CarGroupBulletinData> newList = request.getBulletinDataList();
 					// Load-more results rebind the whole list from the request rather than
 					// appending.

@@ -128,7 +128,7 @@ public class CarGroupNearbyFragment extends ViewPagerFragment implements Propert
             setLoadingProVisible(false, getString(R.string.location_failed));
             return;
         }
-        request.addListener(this, 1);
+        request.addListener(this, DiscoverCarGroupRequest.NEARBY);
         Map<String, String> params = new HashMap<String, String>();
         params.put("lon", lon);
         params.put("lat", lat);
@@ -158,7 +158,7 @@ public class CarGroupNearbyFragment extends ViewPagerFragment implements Propert
         mContext.runOnUiThread(new Runnable() {
             public void run() {
                 switch (eventID) {
-                case 1:
+                case DiscoverCarGroupRequest.NEARBY:
                     refreshListView();
                     break;
                  default:

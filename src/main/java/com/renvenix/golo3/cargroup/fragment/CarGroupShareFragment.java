@@ -104,7 +104,7 @@ public class CarGroupShareFragment extends ViewPagerFragment implements KJRefres
                 carGroupSquareLogic = Singlton.getInstance(CarGroupSquareLogic.class);
                 carGroupSquareLogic.resetData(1);
             }
-            carGroupSquareLogic.addListener(this, new int[]{1, 2, 3, 5});
+            carGroupSquareLogic.addListener(this, new int[]{CarGroupSquareLogic.REFRESHED, CarGroupSquareLogic.LOADED_MORE, CarGroupSquareLogic.NEW_MSG, 5});
             carGroupUnReadMsg = Singlton.getInstance(CarGroupUnReadMsg.class);
             carGroupUnReadMsg.addListener(this, 1);
             countMsg = getString(R.string.receive_count_new_msg);
@@ -213,13 +213,13 @@ public class CarGroupShareFragment extends ViewPagerFragment implements KJRefres
     public void onMessageReceive(Object sender, int eventID, Object... args) {
         if (sender instanceof CarGroupSquareLogic) {
             switch (eventID) {
-                case 2:
+                case CarGroupSquareLogic.LOADED_MORE:
                     this.setAdapeter(carGroupSquareLogic.getData(type));
                     break;
-                case 3:
+                case CarGroupSquareLogic.NEW_MSG:
                     this.setAdapeter(carGroupSquareLogic.getData(type));
                     break;
-                case 1:
+                case CarGroupSquareLogic.REFRESHED:
                     KJListView.stopRefreshData();
                     setLoadingProVisible(false);
 

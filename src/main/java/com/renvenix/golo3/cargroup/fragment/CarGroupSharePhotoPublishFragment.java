@@ -241,7 +241,7 @@ public class CarGroupSharePhotoPublishFragment extends ViewPagerFragment impleme
         mapLocation.requestLocation(activity);
         // Event 6 is the publish result handled in onMessageReceive. The listener is removed in
         // onDetach.
-        carGroupSquareLogic.setListener(6, this);
+        carGroupSquareLogic.setListener(CarGroupSquareLogic.PUBLISHED, this);
     }
 
     /**
@@ -626,7 +626,7 @@ public class CarGroupSharePhotoPublishFragment extends ViewPagerFragment impleme
     @Override
     public void onMessageReceive(Object sender, int eventID, Object... objects) {
         switch (eventID) {
-            case 6:
+            case CarGroupSquareLogic.PUBLISHED:
                 isCommit = true;
 
                 // objects[0] is the result code as a String. "0" means the publish succeeded:
