@@ -211,7 +211,7 @@ public class ChatMessageAdapter extends BaseAdapter{
 			GoloProgressDialog.dismissProgressDialog(context);
 			switch (messageID) {
 
-				case 12://订单详情
+				case OrderLogic.ORDER_DETAIL_GO://订单详情
 					if (args != null && args.length >= 3) {
 						OrderBean orderBean = (OrderBean) args[0];
 						OrderDetailBean detail = (OrderDetailBean) args[1];
@@ -321,8 +321,8 @@ public class ChatMessageAdapter extends BaseAdapter{
 		chatInterface = new ChatInterface(context);
 	
 		logic = new OrderLogic(context);
-		if(!logic.hasListener(12)) {
-			logic.setListener(12, listener);
+		if(!logic.hasListener(OrderLogic.ORDER_DETAIL_GO)) {
+			logic.setListener(OrderLogic.ORDER_DETAIL_GO, listener);
 		}
 	}
 

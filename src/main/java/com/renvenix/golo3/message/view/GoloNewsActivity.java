@@ -103,7 +103,7 @@ public class GoloNewsActivity extends BaseActivity implements BottomMenu.CallBac
 		ShareSdkManager.getInstance().initSDK(this);
 		// Listens for event code 1 from ShareSdkManager; the listener is removed and the SDK
 		// stopped in onDestroy.
-		ShareSdkManager.getInstance().addListener(propListener, 1);
+		ShareSdkManager.getInstance().addListener(propListener, ShareSdkManager.SHARE_STATUS_CHANGE);
 		if (getIntent().hasExtra("news")) {
 			news = getIntent().getStringExtra("news");
 			try {
@@ -329,7 +329,7 @@ public class GoloNewsActivity extends BaseActivity implements BottomMenu.CallBac
 				public void run() {
 					if (sender instanceof ShareSdkManager) {
 						switch (eventID) {
-							case 1:// 分享状态改变
+							case ShareSdkManager.SHARE_STATUS_CHANGE:// 分享状态改变
 								String flag = (String) params[0];
 								if (flag.equals("init")) {
 

@@ -228,7 +228,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
             Singlton.setInstance(appraiseLogic);
         }
         // The listener handles event 34 from this logic as the evaluation summary result.
-        appraiseLogic.addListener(propertyListener, new int[]{34, 39});
+        appraiseLogic.addListener(propertyListener, new int[]{AppraiseLogic.GET_EVALUATE, AppraiseLogic.GET_EVALUATE_FAIL});
 
         // Holds the singleton used for login checks and for the user id put into a favorite.
         userInfoManager = Singlton.getInstance(UserInfoManager.class);
@@ -290,7 +290,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
         // The SDK is initialised and the share listener is added each time the menu is built,
         // which happens after every share-URL result.
         ShareSdkManager.getInstance().initSDK(context);//初始化sharesdk
-        ShareSdkManager.getInstance().addListener(propertyListener, 1);
+        ShareSdkManager.getInstance().addListener(propertyListener, ShareSdkManager.SHARE_STATUS_CHANGE);
         // A new BottomMenu is built on each call, and onClick(int) later dismisses the one stored
         // here.
         mBottomMenu = new BottomMenu(this);
@@ -897,7 +897,7 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
                 }
             } else if (sender instanceof AppraiseLogic) {
                 switch (eventID) {
-                    case 34:
+                    case AppraiseLogic.GET_EVALUATE:
                         // The summary is read from the logic's field rather than from args.
                         if (((String) args[0]).equals("suc")) {
                             evaluateInfo = appraiseLogic.businessEvaluateInfo;

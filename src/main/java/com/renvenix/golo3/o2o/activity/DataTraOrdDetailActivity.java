@@ -62,7 +62,7 @@ public class DataTraOrdDetailActivity extends BaseActivity {
 				Singlton.setInstance(orderLogic);
 			}
 			// Event 1 is the order-detail result handled by the listener below.
-			orderLogic.setListener(1, listener);		
+			orderLogic.setListener(OrderLogic.ORDER_DETAIL, listener);		
 			initView(R.string.recharge_flow, R.layout.o2o_data_tra_ord_detail);
 			// The body stays hidden until a non-null detail arrives. initViewAndData makes it
 			// visible.
@@ -84,7 +84,7 @@ public class DataTraOrdDetailActivity extends BaseActivity {
 				// checked.
 				GoloProgressDialog.dismissProgressDialog(context);
 				switch (eventID) {
-				case 1:
+				case OrderLogic.ORDER_DETAIL:
 					// args[0] is a status flag and args[1] the detail bean. With two or more args
 					// and a flag other than "succ", the no-data view with a retry is shown.
 					if (args != null && args.length > 1) {

@@ -186,7 +186,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 			}
 			// Listens for OrderLogic event 5 (cart update) and BusiLogic events 4097-4100, which
 			// are handled in propertyListener.
-			orderloLogic.addListener(propertyListener, new int[] { 5 });
+			orderloLogic.addListener(propertyListener, new int[] { OrderLogic.SHOPPING_CART_UPDATE });
 			busiLogic.addListener(propertyListener, new int[] { 4097,
 					4098, 4099, 4100 });
 			finalBitmap = new FinalBitmap(this);
@@ -719,7 +719,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 
 	private void showShareMenu() {
 		ShareSdkManager.getInstance().initSDK(context);
-		ShareSdkManager.getInstance().addListener(propertyListener,1);
+		ShareSdkManager.getInstance().addListener(propertyListener,ShareSdkManager.SHARE_STATUS_CHANGE);
 		menu = new BottomMenu(this);
 		itemList = new ArrayList<HashMap<String, Object>>();
 		String[] menuString = {
@@ -1170,7 +1170,7 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 				}
 			} else if (sender instanceof OrderLogic) {
 				switch (eventID) {
-				case 5:
+				case OrderLogic.SHOPPING_CART_UPDATE:
 					String flag = String.valueOf(objects[0]);
 					if("succ".equals(flag)){
 						Intent intent = new Intent(context,ShoppingCartActivity.class);

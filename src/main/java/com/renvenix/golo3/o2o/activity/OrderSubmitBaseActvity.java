@@ -84,7 +84,7 @@ public abstract class OrderSubmitBaseActvity extends BaseActivity implements Tex
         }
         // Only events 3 (balance) and 4 (order submitted) reach listener; it is removed in
         // onDestroy.
-        logic.addListener(listener, new int[] { 3, 4 });
+        logic.addListener(listener, new int[] { OrderLogic.ORDER_MY_HONG_BAO, OrderLogic.ORDER_SUBMIT });
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class OrderSubmitBaseActvity extends BaseActivity implements Tex
             if (args != null && args.length > 0) {
                 String res = String.valueOf(args[0]);
                 switch (eventID) {
-                    case 3:
+                    case OrderLogic.ORDER_MY_HONG_BAO:
                         // 获取我的红包余额
                         if ("succ".equals(res)) {
                             // A balance that does not parse is caught below and leaves the
@@ -200,7 +200,7 @@ public abstract class OrderSubmitBaseActvity extends BaseActivity implements Tex
                             GoloLog.e("getMyRedPackSum() failed stateCode=" + res);
                         }
                         break;
-                    case 4:
+                    case OrderLogic.ORDER_SUBMIT:
                         if ("succ".equals(res)) {
                             OrderBean result = (OrderBean) args[1];
                             if (result != null) {

@@ -399,7 +399,7 @@ public class ServicesAndPackagesDetailActivity extends SlidingAroundableActivity
 	private void showShareMenu() {
 		// The SDK is initialized and the listener added for event 1 on every menu open, not once.
 		ShareSdkManager.getInstance().initSDK(context);
-		ShareSdkManager.getInstance().addListener(propertyListener, 1);
+		ShareSdkManager.getInstance().addListener(propertyListener, ShareSdkManager.SHARE_STATUS_CHANGE);
 		menu = new BottomMenu(this);
 		itemList = new ArrayList<HashMap<String, Object>>();
 		String[] menuString = new String[] { resources.getString(com.renvenix.golo3.map.R.string.bottom_menu_sub_golo_friend),

@@ -50,7 +50,7 @@ public class ShoppingCartActivity extends BaseActivity implements OwnGoodsListVi
 			Singlton.setInstance(orderLogic);
 		}
 		// Subscribes only to event 6 (cart query) and event 8 (goods delete).
-		orderLogic.addListener(listener, new int[] { 6, 8 });
+		orderLogic.addListener(listener, new int[] { OrderLogic.SHOPPING_CART_QUERY, OrderLogic.SHOPPING_SINGLE_CLEAR });
 		// Inflates the layout only; the no-argument initView looks up the views again before each
 		// render.
 		initView(R.string.shopping_car, R.layout.shopping_cart, new int[0]);
@@ -119,7 +119,7 @@ public class ShoppingCartActivity extends BaseActivity implements OwnGoodsListVi
 			GoloProgressDialog.dismissProgressDialog(context);
 			String flag = String.valueOf(args[0]);
 			switch (eventID) {
-				case 6:
+				case OrderLogic.SHOPPING_CART_QUERY:
 					if ("succ".equals(flag)) {
 						shoppCart = (ShoppingCart) args[1];
 						// A successful query with a null cart shows the same empty view as a
@@ -156,7 +156,7 @@ public class ShoppingCartActivity extends BaseActivity implements OwnGoodsListVi
 						}, R.string.shopping_cart_null, R.string.click_to_buy);
 					}
 					break;
-				case 8:
+				case OrderLogic.SHOPPING_SINGLE_CLEAR:
 					if ("succ".equals(flag)) {
 						// A successful delete re-queries, so the list is redrawn through event 6.
 						// On failure only the dialog is dismissed.
