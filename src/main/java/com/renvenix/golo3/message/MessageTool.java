@@ -162,13 +162,13 @@ public class MessageTool {
 		Bmp = decorview.getDrawingCache();
 		String path = null;
 		try {
-			File path1 = FileTool.getInstance().createPictureFile(
+			File pictureFile = FileTool.getInstance().createPictureFile(
 					UUID.randomUUID().toString(), ApplicationConfig.getUserId());
-			path = path1.getAbsolutePath();
-			if(!path1.exists()){
-				path1.createNewFile();
+			path = pictureFile.getAbsolutePath();
+			if(!pictureFile.exists()){
+				pictureFile.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(path1);
+			FileOutputStream fos = new FileOutputStream(pictureFile);
 			if (fos != null) {
 				try {
 					Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -204,13 +204,13 @@ public class MessageTool {
 		Bmp = decorview.getDrawingCache();
 		String path = null;
 		try {
-			File path1 = FileTool.getInstance().createPictureFile(
+			File pictureFile = FileTool.getInstance().createPictureFile(
 					UUID.randomUUID().toString(), ApplicationConfig.getUserId());
-			path = path1.getAbsolutePath();
-			if(!path1.exists()){
-				path1.createNewFile();
+			path = pictureFile.getAbsolutePath();
+			if(!pictureFile.exists()){
+				pictureFile.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(path1);
+			FileOutputStream fos = new FileOutputStream(pictureFile);
 			if (fos != null) {
 				try {
 					Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);

@@ -1933,23 +1933,23 @@ public class ChatMessageAdapter extends BaseAdapter{
 						JSONObject object_red = object.getJSONObject("red_trans");
 						Intent intent=new Intent();
 						intent=new Intent(context, RedTransDetailActivity.class);
-						TransRed object1 = new TransRed();
+						TransRed transRed = new TransRed();
 						if (!StringUtils.isEmpty(object_red.getString("remark"))) {
-							object1.setComment(object_red.getString("remark"));
+							transRed.setComment(object_red.getString("remark"));
 						}
 						if (object_red.getString("trade_no")!=null) {
-							object1.setTranscode(object_red.getString("trade_no"));
+							transRed.setTranscode(object_red.getString("trade_no"));
 						}
 						if (object_red.getString("created")!=null) {
-							object1.setTansDate(object_red.getString("created"));
+							transRed.setTansDate(object_red.getString("created"));
 						}
 						if (object_red.getString("other_accounts")!=null) {
-							object1.setTargetName(object_red.getString("other_accounts"));
+							transRed.setTargetName(object_red.getString("other_accounts"));
 						}
 						if (object_red.getString("amount")!=null) {
-							object1.setAmount(object_red.getString("amount"));
+							transRed.setAmount(object_red.getString("amount"));
 						}
-						intent.putExtra("transred", object1);
+						intent.putExtra("transred", transRed);
 						intent.putExtra("from_message", "RedTransferAccountsRealActivity");
 						if (message.getSpeakerId().equals(ApplicationConfig.getUserId())) {
 							//聊天窗口，自己发出的转账跳转，区分其他跳转
