@@ -170,10 +170,9 @@ public class RecentlyChatActivity extends BaseActivity implements TextWatcher {
 				if (msg.arg1 == 0) {
 					data = (ArrayList<HistoryEntity>) msg.obj;
 				}
-				ArrayList<HistoryEntity> arrayList = data;
 				// Walking backwards lets data.remove(i) run inside the loop: removing index 3 of 5
 				// shifts only index 4, which has already been visited, so no entry is skipped.
-				for (int i = arrayList.size() - 1; i >= 0; i--) {
+				for (int i = data.size() - 1; i >= 0; i--) {
 					data.get(i).setSelected(false);
 					data_map.put(data.get(i).getChatRoom(), data.get(i));
 					if (data.get(i).getChatType()

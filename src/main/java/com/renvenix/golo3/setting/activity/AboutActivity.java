@@ -118,8 +118,7 @@ public class AboutActivity extends BaseActivity {
 		// The year comes from the device clock as four digits and is placed between the two
 		// golo_informatino strings further down.
 		SimpleDateFormat Format = new SimpleDateFormat("yyyy");
-		String datetime = Format.format(new Date());
-		String curryear = datetime;
+		String curryear = Format.format(new Date());
 		Text_version = (TextView) findViewById(R.id.Text_version);
 		// App 721 shows the shops string where other apps show the version.
 		if (ApplicationConfig.APP_ID.equalsIgnoreCase("721")) {
