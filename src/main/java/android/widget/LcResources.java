@@ -130,7 +130,7 @@ public class LcResources extends Resources {
 			if (null == assetsPath) {
 				return;
 			}
-			AssetManager newAssets = (AssetManager) AssetManager.class
+			AssetManager newAssets = AssetManager.class
 					.newInstance();
 			Method addAssetPath = newAssets.getClass().getMethod(
 					"addAssetPath", String.class);

@@ -224,7 +224,7 @@ public class PayWayView extends LinearLayout implements AdapterView.OnItemClickL
 			if (list == null) {
 				return null;
 			}
-			return (PayWay) list.get(position);
+			return list.get(position);
 		}
 
 		@Override

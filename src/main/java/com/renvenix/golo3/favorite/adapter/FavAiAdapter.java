@@ -636,9 +636,9 @@ public class FavAiAdapter extends BaseAdapter {
 	 * divider_line_bottom, because setLines calls setVisibility on all three lookups.
 	 */
 	private void initLines(ViewHolder vh, View v, int position) {
-		vh.topLine = (View) v.findViewById(R.id.divider_line_top);
-		vh.marginLine = (View) v.findViewById(R.id.divider_line_margin);
-		vh.bottomLine = (View) v.findViewById(R.id.divider_line_bottom);
+		vh.topLine = v.findViewById(R.id.divider_line_top);
+		vh.marginLine = v.findViewById(R.id.divider_line_margin);
+		vh.bottomLine = v.findViewById(R.id.divider_line_bottom);
 		setLines(vh, position);
 	}
 

@@ -148,7 +148,7 @@ public class ShareGridAdapterNew extends BaseAdapter {
             holderView.iv_singal = (ImageView) convertView.findViewById(R.id.iv_signal);
             convertView.setTag(holderView);
         }
-        FavImage imgUrl = (FavImage) this.favimgList.get(position);
+        FavImage imgUrl = this.favimgList.get(position);
         // Visibility is reset on every bind, so a reused cell always shows its image area whatever
         // state it had before.
         holderView.rl_muti_image.setVisibility(View.VISIBLE);

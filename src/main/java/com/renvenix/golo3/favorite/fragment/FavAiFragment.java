@@ -96,7 +96,7 @@ public class FavAiFragment extends ViewPagerFragment implements AdapterView.OnIt
                         try {
                             // The long-press position is shifted down by one to index
                             // favorParents, so row position 1 deletes favorParents.get(0).
-                            fav = (FavorParent) FavAiFragment.this.favorParents.get(poin - 1);
+                            fav = FavAiFragment.this.favorParents.get(poin - 1);
                             FavAiFragment.this.setLoadingDivProVisible(true, "删除中");
                             FavAiFragment.this.favAiReportInterface.collectDelete(fav.getId(), false, new HttpResponseEntityCallBack() {
                                 public void onResponse(int stateCode, int cmdCode, int code, String msg, Object result) {

@@ -2063,7 +2063,7 @@ public class TrackLogic implements CarMonitorCallBack
 					int size = routeOption.getRouteData().size();
 					if(size > 0 && routeOption.getRouteData().get(size - 1) != null)
 					{
-						curCarPoint = (LcLatlng) routeOption.getRouteData().get(size - 1);
+						curCarPoint = routeOption.getRouteData().get(size - 1);
 						if(mTrackManager != null)
 						{
 							mTrackManager.setNearbyUsrCarPoint(curCarPoint);

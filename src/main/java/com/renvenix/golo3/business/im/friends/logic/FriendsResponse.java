@@ -130,7 +130,7 @@ public class FriendsResponse {
 										// or null when the list is null.
 										entity.setCar_name(result
 												.getCar_series_name() == null ? null
-												: (String) result.getCar_series_name()
+												: result.getCar_series_name()
 														.get(0));
 										newFriendsDao.saveNewFriends(entity);
 										Singlton.getInstance(
@@ -217,7 +217,7 @@ public class FriendsResponse {
 									newFriend.setCar_url(result.getCarLogo());
 									newFriend.setCar_name(result
 											.getCar_series_name() == null ? null
-											: (String) result.getCar_series_name()
+											: result.getCar_series_name()
 													.get(0));
 									newFriendsDao.saveNewFriends(newFriend);
 									// Event 5 fires for the new-friends row before the contact is
@@ -324,7 +324,7 @@ public class FriendsResponse {
 									contact.setTop("0");
 									contact.setSeries_name(result
 											.getCar_series_name() == null ? null
-											: (String) result.getCar_series_name()
+											: result.getCar_series_name()
 													.get(0));
 									contact.setEmail(result.getEmail());
 									contact.setMobile(result.getMobile());
@@ -342,7 +342,7 @@ public class FriendsResponse {
 									newFriend.setCar_url(result.getCarLogo());
 									newFriend.setCar_name(result
 											.getCar_series_name() == null ? null
-											: (String) result.getCar_series_name()
+											: result.getCar_series_name()
 													.get(0));
 									// The new-friends row is saved before the contact, and one
 									// 4402 event covers both writes.
