@@ -110,10 +110,10 @@ public class FavAiFragment extends ViewPagerFragment implements AdapterView.OnIt
                                         // replaces the whole list and clears it if nothing is
                                         // left.
                                         FavAiFragment.this.loadData("1", "10");
-                                        Toast.makeText(FavAiFragment.this.getActivity(), FavAiFragment.this.getActivity().getResources().getString(R.string.delete_ok), 1).show();
+                                        Toast.makeText(FavAiFragment.this.getActivity(), FavAiFragment.this.getActivity().getResources().getString(R.string.delete_ok), Toast.LENGTH_LONG).show();
                                         return;
                                     }
-                                    Toast.makeText(FavAiFragment.this.getActivity(), "" + msg, 1).show();
+                                    Toast.makeText(FavAiFragment.this.getActivity(), "" + msg, Toast.LENGTH_LONG).show();
                                     FavAiFragment.this.setLoadingDivProVisible(false);
                                 }
                             });
@@ -123,7 +123,7 @@ public class FavAiFragment extends ViewPagerFragment implements AdapterView.OnIt
                             return;
                         }
                     }
-                    Toast.makeText(FavAiFragment.this.getActivity(), R.string.pleasechecknet, 1).show();
+                    Toast.makeText(FavAiFragment.this.getActivity(), R.string.pleasechecknet, Toast.LENGTH_LONG).show();
                     return;
                 default:
                     return;
@@ -136,7 +136,7 @@ public class FavAiFragment extends ViewPagerFragment implements AdapterView.OnIt
         this.listView = (KJListView) view.findViewById(R.id.services_lvi);
         this.favAiReportInterface = new MyFavoriteReportInterface(getActivity());
         // The display width measured here is later used to size the delete dialog in deleteDialog.
-        this.wm = (WindowManager) getActivity().getSystemService("window");
+        this.wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         this.display = new DisplayMetrics();
         this.wm.getDefaultDisplay().getMetrics(this.display);
         setData();
@@ -155,7 +155,7 @@ public class FavAiFragment extends ViewPagerFragment implements AdapterView.OnIt
         this.isDelete = false;
         this.isLoadMore = false;
         // 8 is View.GONE. The list stays hidden until the first response sets it back to visible.
-        this.listView.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
         loadData("1", "10");
     }
 
@@ -215,7 +215,7 @@ public class FavAiFragment extends ViewPagerFragment implements AdapterView.OnIt
                 // getActivity and the views could no longer be used safely.
                 if (FavAiFragment.this.isAdded()) {
                     FavAiFragment.this.setLoadingDivProVisible(false);
-                    FavAiFragment.this.listView.setVisibility(0);
+                    FavAiFragment.this.listView.setVisibility(View.VISIBLE);
                     if(result != null) {
                         // Filtering runs before the empty check. A page whose items are all
                         // dropped is therefore handled like an empty page, and on load-more that
@@ -376,7 +376,7 @@ public class FavAiFragment extends ViewPagerFragment implements AdapterView.OnIt
         } else if ("report".equals(type)) {
             ReportItem item = fav.getReportItem();
             if (item != null) {
-                new Intent(getActivity(), WebViewBaseActivity.class).setFlags(268435456);
+                new Intent(getActivity(), WebViewBaseActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 WebViewEntity entity = new WebViewEntity();
                 entity.setUrl(item.getUrl());
                 entity.setTitle(item.getText());

@@ -70,7 +70,7 @@ public class FindPswByEmailConfirNumActivity extends BaseActivity{
 			if (checkConfirNum(code)) {
 				ProveVerifyCode();
 			} else {
-				Toast.makeText(this, R.string.verifyCodeFormateError, 1).show();
+				Toast.makeText(this, R.string.verifyCodeFormateError, Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -150,7 +150,7 @@ public class FindPswByEmailConfirNumActivity extends BaseActivity{
 					});
 		} else {
             GoloProgressDialog.dismissProgressDialog(context);
-			Toast.makeText(this, R.string.pleasechecknet, 1).show();
+			Toast.makeText(this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 	}
 

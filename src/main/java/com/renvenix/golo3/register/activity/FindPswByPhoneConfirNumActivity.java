@@ -109,7 +109,7 @@ public class FindPswByPhoneConfirNumActivity extends BaseActivity {
 			if (checkConfirNum(writeConfirNum.getText().toString().trim())) {
 				ProveVerifyCode();
 			} else {
-				Toast.makeText(this, R.string.confirNumSendError, 1).show();
+				Toast.makeText(this, R.string.confirNumSendError, Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -189,7 +189,7 @@ public class FindPswByPhoneConfirNumActivity extends BaseActivity {
 						}
 					});
 		} else {
-			Toast.makeText(this, R.string.pleasechecknet, 1).show();
+			Toast.makeText(this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -232,7 +232,7 @@ public class FindPswByPhoneConfirNumActivity extends BaseActivity {
 					});
 		} else {
 			GoloProgressDialog.dismissProgressDialog(context);
-			Toast.makeText(this, R.string.pleasechecknet, 1).show();
+			Toast.makeText(this, R.string.pleasechecknet, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -253,7 +253,7 @@ public class UserNameActivity extends BaseActivity {
 						mark = Integer.parseInt(s.toString());
 					} catch (NumberFormatException e) {}
 					if (mark > MAX_MARK) {
-						Toast.makeText(getBaseContext(),"工龄不能超过110", 0)
+						Toast.makeText(getBaseContext(),"工龄不能超过110", Toast.LENGTH_SHORT)
 								.show();
 						et.setText(String.valueOf(MAX_MARK));
 					}

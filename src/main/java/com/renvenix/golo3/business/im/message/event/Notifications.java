@@ -45,7 +45,7 @@ public class Notifications {
 	}
 
 	private SharedPreferences setting() {
-		return context().getSharedPreferences(ApplicationConfig.getUserId() + "setting", 0);
+		return context().getSharedPreferences(ApplicationConfig.getUserId() + "setting", Context.MODE_PRIVATE);
 	}
 
 	private NotificationManager manager() {

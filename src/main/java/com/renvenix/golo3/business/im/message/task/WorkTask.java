@@ -28,7 +28,7 @@ public class WorkTask {
 	/** 设置页的"新消息提醒"是否打开 */
 	public boolean getIsNoti() {
 		return "1".equals(ApplicationConfig.context
-				.getSharedPreferences(ApplicationConfig.getUserId() + "setting", 0).getString("isAccept", "0"));
+				.getSharedPreferences(ApplicationConfig.getUserId() + "setting", Context.MODE_PRIVATE).getString("isAccept", "0"));
 	}
 
 	/** 在前台时只响提示音，在后台时发通知 */
