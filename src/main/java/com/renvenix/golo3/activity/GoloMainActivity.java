@@ -135,7 +135,7 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
         @Override
         public void onEvent(Event<?> event) {
             switch (event.getCmdCode()) {
-                case 4:
+                case VehicleLogic.QUERY_CAR_LIST:
                     isQueryedCar = true;
                     // isQueryedCar is set for every cmd 4 event. The title and tab 1 are updated
                     // only for status 1 or 3 while the activity is not finishing.
@@ -221,12 +221,12 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
         initViews();
         userInfoManager = Singlton.getInstance(UserInfoManager.class);
         // Events 2 and 3 go to onMessageReceive.
-        userInfoManager.addListener(this, 2, 3);
+        userInfoManager.addListener(this, UserInfoManager.USER_LOGIN, UserInfoManager.USER_LOGOUT);
 
         isLogin = userInfoManager.checkIsLogin();
 
         vehicleLogic = Singlton.getInstance(VehicleLogic.class);
-        vehicleLogic.addEventListener(vehicleLogicListener, 4);
+        vehicleLogic.addEventListener(vehicleLogicListener, VehicleLogic.QUERY_CAR_LIST);
 
         if (isLogin) {
             if (vehicleLogic.getcarCordList() != null && !vehicleLogic.getcarCordList().isEmpty()) {
@@ -240,7 +240,7 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
         Notifications.getInstance().cancelNoti();
         unReadMsg = Singlton.getInstance(UnReadMsg.class);
         // Events 153 and 255 drive the message badge and the tab alerts.
-        unReadMsg.addListener(this, 153, 255);
+        unReadMsg.addListener(this, UnReadMsg.CHAT_UNREAD, 255);
         fragmentManager = getSupportFragmentManager();
 
         // The activity starts locked to portrait; the detector is created here but enabled only on
@@ -1007,7 +1007,7 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
     public void onMessageReceive(Object sender, int eventID, Object... args) {
         if (sender instanceof UnReadMsg) {
             switch (eventID) {
-                case 153:
+                case UnReadMsg.CHAT_UNREAD:
                     ArrayList<HistoryEntity> historyEntities = MessageContent.msg_data;
                     // Bottom child 2 holds the message badge. The children are in menu array
                     // order.
@@ -1019,16 +1019,16 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
                             if (!TextUtils.isEmpty(uid)) {
                                 // The badge sums the event 153 counts for every chat room in the
                                 // history list, then adds the fixed keys below.
-                                count += unReadMsg.getCurTypeUnReadMsgCount4key(153, uid);
+                                count += unReadMsg.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD, uid);
                             }
                         }
                     }
-                    count += unReadMsg.getCurTypeUnReadMsgCount4key(153, MessageContent.TYPE_ALARM_UNREAD_MSG);
-                    count += unReadMsg.getCurTypeUnReadMsgCount4key(153, MessageContent.TYPE_TRIP_UNREAD_MSG);
-                    count += unReadMsg.getCurTypeUnReadMsgCount4key(153, MessageContent.TYPE_FENCE_UNREAD_MSG);
-                    count += unReadMsg.getCurTypeUnReadMsgCount4key(153, MessageContent.TYPE_SUBSCRIPTIONS_UNREAD_MSG);
-                    count += unReadMsg.getCurTypeUnReadMsgCount4key(153, MessageParameters.GOLO_NEWS);
-                    count += unReadMsg.getCurTypeUnReadMsgCount4key(153, MessageParameters.GOLO_GROUP);
+                    count += unReadMsg.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD, MessageContent.TYPE_ALARM_UNREAD_MSG);
+                    count += unReadMsg.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD, MessageContent.TYPE_TRIP_UNREAD_MSG);
+                    count += unReadMsg.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD, MessageContent.TYPE_FENCE_UNREAD_MSG);
+                    count += unReadMsg.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD, MessageContent.TYPE_SUBSCRIPTIONS_UNREAD_MSG);
+                    count += unReadMsg.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD, MessageParameters.GOLO_NEWS);
+                    count += unReadMsg.getCurTypeUnReadMsgCount4key(UnReadMsg.CHAT_UNREAD, MessageParameters.GOLO_GROUP);
                     if (count > 0) {
                         msgTextView.setVisibility(View.VISIBLE);
                         // The badge is capped: 120 unread shows as "99+", and 7 shows as "7".
@@ -1053,7 +1053,7 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
 
         } else if (sender instanceof UserInfoManager) {
             switch (eventID) {
-                case 2:
+                case UserInfoManager.USER_LOGIN:
                     // The message dealer is released and recreated before the service is started
                     // with action_login, so the service starts against a new instance.
                     MessageDeal.getInstance().clearlisteners();
@@ -1070,7 +1070,7 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
                     // setCurrentClick.
                     isLogin = true;
                     break;
-                case 3:
+                case UserInfoManager.USER_LOGOUT:
                     if (myOrientationListener != null) {
                         myOrientationListener.disable();
                     }
@@ -1093,12 +1093,12 @@ public class GoloMainActivity extends BaseActivity implements PropertyListener {
                     }
 
                     unReadMsg = Singlton.getInstance(UnReadMsg.class);
-                    unReadMsg.addListener(this, 153, 255);
+                    unReadMsg.addListener(this, UnReadMsg.CHAT_UNREAD, 255);
                     userInfoManager = Singlton.getInstance(UserInfoManager.class);
-                    userInfoManager.addListener(this, 2, 3);
+                    userInfoManager.addListener(this, UserInfoManager.USER_LOGIN, UserInfoManager.USER_LOGOUT);
 
                     vehicleLogic = Singlton.getInstance(VehicleLogic.class);
-                    vehicleLogic.addEventListener(vehicleLogicListener, 4);
+                    vehicleLogic.addEventListener(vehicleLogicListener, VehicleLogic.QUERY_CAR_LIST);
                     // The popup is dismissed and dropped so the next login builds a new one
                     // through setCarWindow.
                     if (window != null) {

@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements PropertyListener, Pla
 
         loginLogic = Singlton.getInstance(LoginLogic.class);
         // Registered here and removed in onDestroy. Results arrive in onMessageReceive as event 1.
-        loginLogic.addListener(this, 1);
+        loginLogic.addListener(this, LoginLogic.LOGIN_CALL_BACK_ID);
 
         handler = new Handler();
 
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements PropertyListener, Pla
             GoloActivityManager.create().finishActivity(CountryListActivity.class);
             GoloActivityManager.create().finishActivity(RegisterActivity.class);
             switch (eventID) {
-                case 1:
+                case LoginLogic.LOGIN_CALL_BACK_ID:
 
                     // params[0] must be a decimal integer in string form. Anything else makes
                     // Integer.valueOf throw, and the progress dialog below is then never

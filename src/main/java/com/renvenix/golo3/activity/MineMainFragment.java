@@ -157,7 +157,7 @@ public class MineMainFragment extends Fragment implements
         // Created here and first used in onResume, so it always exists before updateView needs it.
         finalbitmap = new FinalBitmap(getActivity());
         redenvelopesinterfaces = new RedEnvelopesInterfaces(getActivity());
-        Singlton.getInstance(UserInfoManager.class).addListener(this, new int[] { 1 });
+        Singlton.getInstance(UserInfoManager.class).addListener(this, new int[] { UserInfoManager.USER_INFO_CHANGE });
         return messageLayout;
     }
     
@@ -499,7 +499,7 @@ public class MineMainFragment extends Fragment implements
         
         if (sender instanceof UserInfoManager) {
             switch (eventID) {
-                case 1:
+                case UserInfoManager.USER_INFO_CHANGE:
                     updateView();
                     break;
                 default:

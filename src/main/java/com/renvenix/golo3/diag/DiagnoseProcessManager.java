@@ -129,7 +129,7 @@ public class DiagnoseProcessManager extends EventListener implements DialogInter
 		this.context = context;
 		diagnoseProcessHandler = Singlton.getInstance(DiagnoseProcessHandler.class);
 		// Events 102 and 101 are subscribed to, but onEvent only acts on 102.
-		diagnoseProcessHandler.addEventListener(this, new int[]{102, 101});
+		diagnoseProcessHandler.addEventListener(this, new int[]{DiagnoseProcessHandler.CONFIGED_INI_INFO, 101});
 
 		// carCord is not stored here. It is set only through startDiag or the hasCar fallback.
 		wifiSettingTask = new GoloWifiSettings(this,10 * 1000);
@@ -281,7 +281,7 @@ public class DiagnoseProcessManager extends EventListener implements DialogInter
 
 		switch (cmdCode) {
 		// 获取车系配置信息
-		case 102:
+		case DiagnoseProcessHandler.CONFIGED_INI_INFO:
 			ConfigINIBean iniBean = (ConfigINIBean) event.getResult();
 			int code = 0;
 			// Even a successful query never marks the file OK. An OBD vehicle (car name "EOBD2",

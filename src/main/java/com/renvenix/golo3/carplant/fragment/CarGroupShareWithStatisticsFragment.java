@@ -102,7 +102,7 @@ public class CarGroupShareWithStatisticsFragment extends ViewPagerFragment imple
         carGroupShareManager = Singlton.getInstance(CarGroupShareManager.class);
         // This listens to manager events 1 (list loaded or signal) and 4 (local list changed).
         // Both are handled in onMessageReceive.
-        carGroupShareManager.addListener(this, new int[]{1, 4});
+        carGroupShareManager.addListener(this, new int[]{CarGroupShareManager.LIST_LOADED, CarGroupShareManager.LIST_CHANGED});
         // Clears the step-back flag from any earlier placeholder list, since the manager is a
         // shared singleton.
         carGroupShareManager.nextDate = false;
@@ -759,7 +759,7 @@ public class CarGroupShareWithStatisticsFragment extends ViewPagerFragment imple
     public void onMessageReceive(final Object sender, int eventID, final Object... args) {
         if (sender instanceof CarGroupShareManager) {
             switch (eventID) {
-                case 1:
+                case CarGroupShareManager.LIST_LOADED:
                     if (getUserVisibleHint() && isAdded()) {
                         if (args != null && args.length > 0) {
                             Object object = args[0];
@@ -828,7 +828,7 @@ public class CarGroupShareWithStatisticsFragment extends ViewPagerFragment imple
                         }
                     }
                     break;
-                case 4:
+                case CarGroupShareManager.LIST_CHANGED:
                     // Event 4 redraws only the day list, from the cache.
                     if (curFragmentIndex == 0) {
                         List<CarGroupShareEntity> carGroupShareEntities = carGroupShareManager.getLocalCarGroupShareEntities4Type(type);

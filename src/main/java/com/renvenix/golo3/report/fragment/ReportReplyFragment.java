@@ -202,7 +202,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
             mLogic = ActivityLogic.getInstance(getActivity());
         }
         // Event 20 (reply submitted) comes from ActivityLogic, not ReportReplyLogic.
-        mLogic.addListener(this, new int[]{20});
+        mLogic.addListener(this, new int[]{ActivityLogic.REPLY});
 
         // If no WebViewEntity argument is present, post_id stays null and the detail request is
         // still sent with it.
@@ -451,7 +451,7 @@ public class ReportReplyFragment extends BaseFragment implements KJRefreshListen
                 }
                 break;
             // 回复
-            case 20:
+            case ActivityLogic.REPLY:
                 // After a successful reply, paging is reset and the detail is reloaded, which also
                 // reloads the reply list.
                 if (args[0].toString().equals("suc")) {

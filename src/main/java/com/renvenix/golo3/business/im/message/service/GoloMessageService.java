@@ -425,7 +425,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 	@Override
 	public void refreshMsgCount() {
 		super.refreshMsgCount();
-		Singlton.getInstance(UnReadMsg.class).fireEvent(153);
+		Singlton.getInstance(UnReadMsg.class).fireEvent(UnReadMsg.CHAT_UNREAD);
 		WorkTask.notifyMessageGetHistoryListener();
 	}
 
@@ -1296,7 +1296,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 												current + "-" + total + "-----"
 														+ progress);
 								Singlton.getInstance(MessageEventCodeManager.class)
-						        .fireEvent(2457, new Object[]{String.valueOf(progress)});
+						        .fireEvent(MessageEventCodeManager.TRANSMISSON_ONLOADING_CURRENT, new Object[]{String.valueOf(progress)});
 								super.onLoading(total, current, isUploading);
 							}
 
@@ -1305,7 +1305,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 								LogUtilMsg.e("downloadChatHistory_onSuccess",
 										responseInfo.toString());
 								Singlton.getInstance(MessageEventCodeManager.class)
-						        .fireEvent(1,new Object[]{file_path});
+						        .fireEvent(MessageEventCodeManager.TRANSMISSON_SUCCESS,new Object[]{file_path});
 								LogUtilMsg.e("download_path", file_path + "-");
 								ThreadPoolManager.getInstance(
 										GoloMessageService.class.getName())
@@ -1398,7 +1398,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 														file.delete();
 													}	
 													Singlton.getInstance(MessageEventCodeManager.class)
-													.fireEvent(3);
+													.fireEvent(MessageEventCodeManager.TRANSMISSON_DOWNLOAD_DEAL_END);
 													transmission_type = 0;
 													handler = null;
 													WorkTask.notifyMessageGetHistoryListener();
@@ -1406,17 +1406,17 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 													e.printStackTrace();
 													handler = null;
 													transmission_type = 0;
-													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
+													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.TRANSMISSON_FAILURE);
 												} catch (IOException e) {
 													e.printStackTrace();
 													handler = null;
 													transmission_type = 0;
-													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
+													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.TRANSMISSON_FAILURE);
 												} catch (JSONException e) {
 													e.printStackTrace();
 													handler = null;
 													transmission_type = 0;
-													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
+													Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.TRANSMISSON_FAILURE);
 												}
 											}
 										});
@@ -1430,7 +1430,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 										error.getMessage() + "-"
 												+ error.getExceptionCode());
 								Singlton.getInstance(MessageEventCodeManager.class)
-						        .fireEvent(2);
+						        .fireEvent(MessageEventCodeManager.TRANSMISSON_FAILURE);
 							}
 						});
 		transmission_type = 1;
@@ -1472,7 +1472,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 																current+ "-" + total);
 												int progress = (int) (((float) current / total) * 100);
 												Singlton.getInstance(MessageEventCodeManager.class)
-												.fireEvent(2457,new Object[]{String.valueOf(progress)});
+												.fireEvent(MessageEventCodeManager.TRANSMISSON_ONLOADING_CURRENT,new Object[]{String.valueOf(progress)});
 												super.onLoading(total, current,
 														isUploading);
 											}
@@ -1484,7 +1484,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 												.e("uploadChatHistory_onSuccess",
 														responseInfo.toString());
 												Singlton.getInstance(MessageEventCodeManager.class)
-												.fireEvent(1);
+												.fireEvent(MessageEventCodeManager.TRANSMISSON_SUCCESS);
 												transmission_type = 0;
 												handler = null;
 												File file = new File(file_path);
@@ -1502,7 +1502,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 												handler = null;
 												transmission_type = 0;
 												LogUtilMsg.e("uploadChatHistory_onFailure", error.getMessage()+ "-"+ error.getExceptionCode());
-												Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
+												Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.TRANSMISSON_FAILURE);
 											}
 										});
 						transmission_type = 2;
@@ -1510,7 +1510,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 
 					@Override
 					public void searchActionFaile() {
-						Singlton.getInstance(MessageEventCodeManager.class).fireEvent(2);
+						Singlton.getInstance(MessageEventCodeManager.class).fireEvent(MessageEventCodeManager.TRANSMISSON_FAILURE);
 					}
 				});
 	}
