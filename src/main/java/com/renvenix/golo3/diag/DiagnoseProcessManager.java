@@ -582,8 +582,7 @@ public class DiagnoseProcessManager extends EventListener implements DialogInter
 		map.put("app_id", ApplicationConfig.APP_ID);
 		map.put("lan", "zh");
 		map.put("ver", getSoftVersion());
-		String res = SignUtils.getSign(ApplicationConfig.getUserToken(), map);
-		return res;
+		return SignUtils.getSign(ApplicationConfig.getUserToken(), map);
 	}
 
 	/**

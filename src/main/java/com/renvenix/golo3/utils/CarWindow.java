@@ -305,8 +305,7 @@ import java.util.List;
     }
 
     public CarCord getCurrentCar() {
-        CarCord carCord = logic.getCurrentCarCord();
-        return carCord;
+        return logic.getCurrentCarCord();
     }
     
     /**

@@ -168,11 +168,8 @@ public class RecordLogic {
 						public int compare(
 								RecordInfo lhs,
 								RecordInfo rhs) {
-							RecordInfo n1 = lhs;
-							RecordInfo n2 = rhs;
-
-							Date d1 = new Date(n1.getStartTime());
-							Date d2 = new Date(n2.getStartTime());
+							Date d1 = new Date(lhs.getStartTime());
+							Date d2 = new Date(rhs.getStartTime());
 
 							if (d1 != null && d1.before(d2)) {
 								return 1;
@@ -205,7 +202,6 @@ public class RecordLogic {
 	}
 	
 	public static String getTotalPrice(double fulPrice,double fuel,double mile,double carPrice){
-		double buyPrice = fulPrice;
 		double avgMin = 0;
 		if (!Double.valueOf(carPrice).isNaN()) {
 			// Per-mileage cost from the car price, e.g. 150000 / 500000 = 0.3 per unit.
@@ -220,16 +216,14 @@ public class RecordLogic {
 		if (!Double.valueOf(mile).isNaN()) {
 			mileCost = mile;
 		}
-		double run = oilCost * buyPrice;
+		double run = oilCost * fulPrice;
 		double dep = mileCost * avgMin;
 		// e.g. fuel 8 at price 7 = 56, plus mile 100 at 0.3 = 30, gives "86.00".
-		String total = num2Format.format(run + dep);
-		return total;
+		return num2Format.format(run + dep);
 	}
 	
 	public static double[] getEveryPrice(double fulPrice,double fuel,double mile,double carPrice){
 		double[] price = new double[3];
-		double buyPrice = fulPrice;
 		double avgMin = 0;
 		if (!Double.valueOf(carPrice).isNaN()) {
 			avgMin = carPrice/500000;
@@ -242,7 +236,7 @@ public class RecordLogic {
 		if (!Double.valueOf(mile).isNaN()) {
 			mileCost = mile;
 		}
-		double run = oilCost * buyPrice;
+		double run = oilCost * fulPrice;
 		double dep = mileCost * avgMin;
 		// Each part is rounded to one decimal before summing, so the total matches the shown
 		// parts. It can differ from getTotalPrice: 10.04 + 10.04 gives 20.0 here but "20.08"
