@@ -136,7 +136,7 @@ public class ConnectorTool {
         UpgradeDownloadBINReceiver.isRegister = true;
         context.registerReceiver(new UpgradeDownloadBINReceiver(serialNo, versionNo), filter);
 
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         // The service is addressed by an explicit package and class name, so startService reaches
         // it only if a component with exactly those names exists on the device.
         ComponentName componetName = new ComponentName("com.renvenix.minidiag", "com.ifoer.expedition.util.DiagnoseService");
@@ -147,9 +147,9 @@ public class ConnectorTool {
         // This path must match where the download and unzip step placed the file, under
         // ConnectorManagerInterface.getDownloadPath for this serial.
         bundle.putString("downloadbin_path", String.format("%s/download_bin/DOWNLOAD.bin", ConnectorManagerInterface.getDownloadPath(serialNo)));
-        intent1.putExtras(bundle);
-        intent1.setComponent(componetName);
-        context.startService(intent1);
+        intent.putExtras(bundle);
+        intent.setComponent(componetName);
+        context.startService(intent);
     }
 
     public static void uploadDownloadBINVersion(final ConnectorManagerInterface connectorManager, final String serial_no, final String versionNo) {
