@@ -42,7 +42,7 @@ public class CarGroupShareWithMonthStatisticsAdapter extends CarGroupShareBaseAd
 	/**
 	 * 服务端提供给显示统计的日期格式
 	 */
-	private SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM");
+	private SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
 	/**
 	 * 分享人的头像
 	 */
@@ -133,12 +133,12 @@ public class CarGroupShareWithMonthStatisticsAdapter extends CarGroupShareBaseAd
 		CarGroupShareEntity carGroupShareEntity = (CarGroupShareEntity)getItem(position);
 		if(carGroupShareEntity != null){
 			Long time = carGroupShareEntity.getCreate_time();
-			String curDate = simpleDateFormat1.format(new Date(time));
+			String curDate = monthFormat.format(new Date(time));
 			// A month header shows only when this item's "yyyy-MM" differs from the item before
 			// it. This assumes items of one month sit next to each other in the list.
 			if(position != 0 ){
 				CarGroupShareEntity tempCarGroupShareEntity = (CarGroupShareEntity)getItem(position - 1);
-				String temp = simpleDateFormat1.format(new Date(tempCarGroupShareEntity.getCreate_time()));
+				String temp = monthFormat.format(new Date(tempCarGroupShareEntity.getCreate_time()));
 				if(curDate.equals(temp)){// 与上一条同月则不显示月份标题
 					viewHolder.top_layout.setVisibility(View.GONE);
 				}else {

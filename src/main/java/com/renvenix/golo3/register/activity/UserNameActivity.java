@@ -111,8 +111,8 @@ public class UserNameActivity extends BaseActivity {
 	private int length = 24;
 	private LinearLayout technician_add,tech_work_time;
 	private RelativeLayout tech_repair_type,tech_repair_level;
-	private TypedArray typedArray1;	//维修级别
-	private TypedArray typedArray2; //维修类别
+	private TypedArray repairLevelArray;	//维修级别
+	private TypedArray repairTypeArray; //维修类别
 	/**
 	 * Created on first use and then reused for both dropdowns; its item views are rebuilt on every
 	 * show.
@@ -154,8 +154,8 @@ public class UserNameActivity extends BaseActivity {
 		initview();
 		// The two string arrays are loaded after the views exist but are only read when a dropdown
 		// row is tapped.
-		typedArray1=resources.obtainTypedArray(R.array.create_tlevel_type);
-		typedArray2=resources.obtainTypedArray(R.array.create_twork_type);
+		repairLevelArray=resources.obtainTypedArray(R.array.create_tlevel_type);
+		repairTypeArray=resources.obtainTypedArray(R.array.create_twork_type);
 		loginLogic = Singlton.getInstance(LoginLogic.class);
 	}
 	
@@ -528,11 +528,11 @@ public class UserNameActivity extends BaseActivity {
 			case R.id.tech_repair_level:
 				// Hides the soft keyboard before the dropdown opens under the tapped row.
 				Utils.hiddenSoftKeyboard(this,tech_repair_level);
-				showPopupWindow(tech_repair_level,typedArray1);
+				showPopupWindow(tech_repair_level,repairLevelArray);
 				break;
 			case R.id.tech_repair_type:
 				Utils.hiddenSoftKeyboard(this,tech_repair_type);
-				showPopupWindow(tech_repair_type,typedArray2);
+				showPopupWindow(tech_repair_type,repairTypeArray);
 			default:
 				break;
 		}
@@ -568,11 +568,11 @@ public class UserNameActivity extends BaseActivity {
 			finalBitmap.exitTasksEarly(true);
 			finalBitmap = null;
 		}
-		if (typedArray1 != null) {
-			typedArray1.recycle();
+		if (repairLevelArray != null) {
+			repairLevelArray.recycle();
 		}
-		if (typedArray2 != null) {
-			typedArray2.recycle();
+		if (repairTypeArray != null) {
+			repairTypeArray.recycle();
 		}
 	}
 	@Override
@@ -629,14 +629,14 @@ public class UserNameActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Decides which field to update by comparing the shown array with typedArray1
-					// and typedArray2 set in onCreate. Tapping the first level row, for example,
+					// Decides which field to update by comparing the shown array with repairLevelArray
+					// and repairTypeArray set in onCreate. Tapping the first level row, for example,
 					// shows its label and stores "0" as repair_level.
-					if (typedArray.equals(typedArray1)) {
+					if (typedArray.equals(repairLevelArray)) {
 						tv_repair_level.setText(typedArray.getResourceId((Integer) v.getTag(),0));
 						index_level = (Integer) v.getTag();// 记住用户当前选中的下拉项
 						repair_level=index_level+"";
-					} else if (typedArray.equals(typedArray2)) {
+					} else if (typedArray.equals(repairTypeArray)) {
 						tv_repair_type.setText(typedArray.getResourceId((Integer) v.getTag(), 0));
 						index_work = (Integer) v.getTag();// 记住用户当前选中的下拉项
 						repair_type=index_work+"";
