@@ -528,10 +528,10 @@ public class IndexManager extends PropertyObservable
 		{
 			for (int i = 0; i < jsonArray.length(); i++)
 			{
-				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-				GroupEntity groupEntity = new GroupEntity(jsonObject1.getString("id"), Integer.valueOf(2));
-				groupEntity.setGroup_name(jsonObject1.getString("name"));
-				JSONArray label_array = jsonObject1.optJSONArray("lable");
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				GroupEntity groupEntity = new GroupEntity(jsonObject.getString("id"), Integer.valueOf(2));
+				groupEntity.setGroup_name(jsonObject.getString("name"));
+				JSONArray label_array = jsonObject.optJSONArray("lable");
 				if (label_array != null && label_array.length() > 0)
 				{
 					StringBuilder builder = new StringBuilder();
@@ -550,22 +550,22 @@ public class IndexManager extends PropertyObservable
 					}
 					groupEntity.setLabel(builder.toString());
 				}
-				groupEntity.setMax(jsonObject1.getInt("standard"));
-				groupEntity.setDes(jsonObject1.getString("des"));
-				groupEntity.setGroup_url(jsonObject1.getString("avatar_thumb"));
-				groupEntity.setLat(jsonObject1.getString("lat"));
-				groupEntity.setLon(jsonObject1.getString("lon"));
-				groupEntity.setAddress(jsonObject1.getString("address"));
-				groupEntity.setDistance(jsonObject1.getString("dis"));
-				groupEntity.setLevel(jsonObject1.getString("level"));
-				groupEntity.setClassify(jsonObject1.getString("classify"));
-				if (jsonObject1.has("count_member"))
+				groupEntity.setMax(jsonObject.getInt("standard"));
+				groupEntity.setDes(jsonObject.getString("des"));
+				groupEntity.setGroup_url(jsonObject.getString("avatar_thumb"));
+				groupEntity.setLat(jsonObject.getString("lat"));
+				groupEntity.setLon(jsonObject.getString("lon"));
+				groupEntity.setAddress(jsonObject.getString("address"));
+				groupEntity.setDistance(jsonObject.getString("dis"));
+				groupEntity.setLevel(jsonObject.getString("level"));
+				groupEntity.setClassify(jsonObject.getString("classify"));
+				if (jsonObject.has("count_member"))
 				{
-					groupEntity.setNumber(jsonObject1.getInt("count_member"));
+					groupEntity.setNumber(jsonObject.getInt("count_member"));
 				}
-				if (jsonObject1.has("count_car_share"))
+				if (jsonObject.has("count_car_share"))
 				{
-					groupEntity.setCount_car_share(jsonObject1.getInt("count_car_share"));
+					groupEntity.setCount_car_share(jsonObject.getInt("count_car_share"));
 				}
 				groupEntities.add(groupEntity);
 			}
@@ -627,21 +627,21 @@ public class IndexManager extends PropertyObservable
 									for (int i = 0; i < responseEntityBase.size(); i++)
 									{
 										GroupEntity entity = responseEntityBase.get(i);
-										JSONObject jsonObject1 = new JSONObject();
-										jsonObject1.put("id", entity.getGroup_id());
-										jsonObject1.put("type", entity.getType());
-										jsonObject1.put("name", entity.getGroup_name());
-										jsonObject1.put("standard", entity.getMax());
-										jsonObject1.put("des", entity.getDes());
-										jsonObject1.put("avatar_thumb", entity.getGroup_url());
-										jsonObject1.put("address", entity.getAddress());
-										jsonObject1.put("lon", entity.getLon());
-										jsonObject1.put("lat", entity.getLat());
-										jsonObject1.put("dis", entity.getDistance());
-										jsonObject1.put("level", entity.getLevel());
-										jsonObject1.put("classify", entity.getClassify());
-										jsonObject1.put("count_car_share",entity.getCount_car_share());
-										jsonObject1.put("count_member", entity.getNumber());
+										JSONObject jsonObject = new JSONObject();
+										jsonObject.put("id", entity.getGroup_id());
+										jsonObject.put("type", entity.getType());
+										jsonObject.put("name", entity.getGroup_name());
+										jsonObject.put("standard", entity.getMax());
+										jsonObject.put("des", entity.getDes());
+										jsonObject.put("avatar_thumb", entity.getGroup_url());
+										jsonObject.put("address", entity.getAddress());
+										jsonObject.put("lon", entity.getLon());
+										jsonObject.put("lat", entity.getLat());
+										jsonObject.put("dis", entity.getDistance());
+										jsonObject.put("level", entity.getLevel());
+										jsonObject.put("classify", entity.getClassify());
+										jsonObject.put("count_car_share",entity.getCount_car_share());
+										jsonObject.put("count_member", entity.getNumber());
 										// 标签
 										JSONArray label_array = new JSONArray();
 										String[] label_s=entity.getLabel();
@@ -649,9 +649,9 @@ public class IndexManager extends PropertyObservable
 											for(String item_label:label_s){
 												label_array.put(item_label);
 											}
-											jsonObject1.put("lable",label_array);
+											jsonObject.put("lable",label_array);
 										}
-										jsonArray.put(jsonObject1);
+										jsonArray.put(jsonObject);
 									}
 								}
 								catch (Exception e)
