@@ -157,7 +157,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 	public void onCreate() {
 
 		Singlton.getInstance(MessageEventCodeManager.class).addListener(updateListListener,
-				new int[] { 2451, 2452, 152, 146, 145, 144, 2456 });
+				new int[] { MessageEventCodeManager.APP_REOPEN, MessageEventCodeManager.GROUP_NAME_CHANGE, MessageEventCodeManager.CAR_GROUP_NOTI, MessageEventCodeManager.GROUP_FRIENDS_APPLY_NOTICE, MessageEventCodeManager.GROUP_FRIENDS_INVITE_NOTICE, MessageEventCodeManager.FRIENDS_ADD_GROUP_NOTICE, MessageEventCodeManager.SPEAK_TEXT });
 		super.onCreate();
 		IntentFilter intentFilter_phone = new IntentFilter();
 		intentFilter_phone.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -629,28 +629,28 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 				break;
 			case 11:
 				Singlton.getInstance(MessageEventCodeManager.class).fireEvent(
-						146);
+						MessageEventCodeManager.GROUP_FRIENDS_APPLY_NOTICE);
 				break;
 			case 12:
 				Singlton.getInstance(MessageEventCodeManager.class).fireEvent(
-						145);
+						MessageEventCodeManager.GROUP_FRIENDS_INVITE_NOTICE);
 				break;
 			case 13:
 				Singlton.getInstance(MessageEventCodeManager.class).fireEvent(
-						2452, iq.getGid(), iq.getUid(), iq.getNickname());
+						MessageEventCodeManager.GROUP_NAME_CHANGE, iq.getGid(), iq.getUid(), iq.getNickname());
 				break;
 			case 21:
 				// 行程
 				LogUtilMsg.e("GOLO_MESSAGE_SERVICE_CAR_GROUP_NOTI",iq.getText()+"-"+iq.getGid()+"-"+iq.getUid());
 				if(!" ".equals(iq.getText())){
 					Singlton.getInstance(MessageEventCodeManager.class).fireEvent(
-							152,iq);	
+							MessageEventCodeManager.CAR_GROUP_NOTI,iq);	
 					SharePreferenceMsgUtils.getInstance().saveLastCarGroupNoti(iq.getGid(), iq.getText()+"<&>"+iq.getUid());
 				}
 				break;
 			case 22:
 				Singlton.getInstance(MessageEventCodeManager.class).fireEvent(
-						144);
+						MessageEventCodeManager.FRIENDS_ADD_GROUP_NOTICE);
 				break;
 			
 			case 1:
@@ -756,7 +756,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 		public void onMessageReceive(Object sender, int eventID, Object... params) {
 			if (sender instanceof MessageEventCodeManager) {
 				switch (eventID) {
-				case 144:
+				case MessageEventCodeManager.FRIENDS_ADD_GROUP_NOTICE:
 					MessageParameters.rec_msg_current_time = System
 							.currentTimeMillis();
 					if (MessageParameters.rec_msg_current_time
@@ -776,12 +776,12 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 						}
 					});
 					break;
-				case 2456:
+				case MessageEventCodeManager.SPEAK_TEXT:
 					String text = (String) params[0];
 					startSpeak(text);
 					break;
-				case 145:
-				case 146:
+				case MessageEventCodeManager.GROUP_FRIENDS_INVITE_NOTICE:
+				case MessageEventCodeManager.GROUP_FRIENDS_APPLY_NOTICE:
 					MessageParameters.rec_msg_current_time = System.currentTimeMillis();
 					if (MessageParameters.rec_msg_current_time - MessageParameters.rec_msg_last_time >= 2000) {
 						Notifications.getInstance().SoundAndVibrate(R.raw.notificationsound);
@@ -799,12 +799,12 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 						}
 					});
 					break;
-				case 152:
+				case MessageEventCodeManager.CAR_GROUP_NOTI:
 					final ActivityIQ iq = (ActivityIQ) params[0];
 					LogUtilMsg.e("CAR_GROUP_NOTI", iq.getGid() + "-" + iq.getText() + "-"+ System.currentTimeMillis());
 					Singlton.getInstance(GroupNewDataLogic.class).putNewDataState4Alert(iq.getGid(), System.currentTimeMillis());
 					break;
-				case 2452:
+				case MessageEventCodeManager.GROUP_NAME_CHANGE:
 					final String gid = (String) params[0];
 					GroupInterface friendsInterface1 = new GroupInterface(
 							ApplicationConfig.context);
@@ -822,7 +822,7 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 								}
 							});
 					break;
-				case 2451:
+				case MessageEventCodeManager.APP_REOPEN:
 					Notifications.getInstance().cancelNoti();
 					break;
 				}
