@@ -806,9 +806,9 @@ public class GoloMessageService extends GoloService implements SynthesizerListen
 					break;
 				case MessageEventCodeManager.GROUP_NAME_CHANGE:
 					final String gid = (String) params[0];
-					GroupInterface friendsInterface1 = new GroupInterface(
+					GroupInterface groupDetailInterface = new GroupInterface(
 							ApplicationConfig.context);
-					friendsInterface1.getGroupDetail(gid,
+					groupDetailInterface.getGroupDetail(gid,
 							new HttpResponseEntityCallBack<GroupEntity>() {
 								@Override
 								public void onResponse(int rspCode, int reqCode,
