@@ -2237,7 +2237,7 @@ public class CarArchivesInterface extends BaseInterface {
 								// The data part is mapped to the model with fastjson. A failure
 								// here is also caught below, so 4 is reported only when both the
 								// envelope and the data parse.
-								VehicleAnnualInspectionRecordUpdate result = (VehicleAnnualInspectionRecordUpdate) JSON.parseObject(jsonMsg.getData(), VehicleAnnualInspectionRecordUpdate.class);
+								VehicleAnnualInspectionRecordUpdate result = JSON.parseObject(jsonMsg.getData(), VehicleAnnualInspectionRecordUpdate.class);
 								callback.onResponse(4, 0, jsonMsg.getCode(), jsonMsg.getMsg(), result);
 							} catch (Exception e) {
 								e.printStackTrace();
