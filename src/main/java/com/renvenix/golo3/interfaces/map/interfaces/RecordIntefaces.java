@@ -1237,8 +1237,7 @@ public class RecordIntefaces extends BaseInterface {
      */
     public void setTripRemark(final String tripId,
                               final String remark, final HttpResponseEntityCallBack<String> callBack) {
-        String key = InterfaceConfig.TRIP_REMARK_ADD;
-        searchAction(key, new SearchCallBack() {
+        searchAction(InterfaceConfig.TRIP_REMARK_ADD, new SearchCallBack() {
 
             @Override
             public void searchActionSuccess(String url) {

@@ -112,11 +112,10 @@ class GoloBoxLink {
 				}
 			}
 		});
-		final Socket reading = s;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				read(reading, in);
+				read(s, in);
 			}
 		}, "GoloBoxLink-read").start();
 		return stream;

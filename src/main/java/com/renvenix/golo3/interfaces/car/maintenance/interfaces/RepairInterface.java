@@ -175,8 +175,7 @@ public class RepairInterface extends BaseInterface {
 								final HttpResponseEntityCallBack<JSONObject> callBack) {
 			// Same request and reply handling as getMaintenance, but always against the nearby
 			// list, with params passed through unchanged.
-			String url = InterfaceConfig.GET_NEARBY_MAINTENANCE_LIST;
-		searchAction(url, new SearchCallBack() {
+		searchAction(InterfaceConfig.GET_NEARBY_MAINTENANCE_LIST, new SearchCallBack() {
 
 			@Override
 			public void searchActionSuccess(String url) {

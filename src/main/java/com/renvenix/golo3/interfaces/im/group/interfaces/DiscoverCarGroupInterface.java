@@ -577,8 +577,7 @@ public class DiscoverCarGroupInterface extends BaseInterface {
                                     final HttpResponseEntityCallBack<JSONArray> callBack) {
         // Bulletins return the raw JSONArray instead of model objects. This method takes no cache
         // flag, so the shared cache switch is not touched here.
-        String interfaceAction = InterfaceConfig.GROUP_GET_BULLETIN;
-        searchAction(interfaceAction, new SearchCallBack() {
+        searchAction(InterfaceConfig.GROUP_GET_BULLETIN, new SearchCallBack() {
             @Override
             public void searchActionSuccess(String httpUrl) {
                 // getRequestUrl rewrites the resolved URL using params before sending. The same
