@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -900,7 +901,7 @@ public class GroupInterface extends BaseInterface {
 		RequestParams ps = HttpParamsUtils.getRequestParams(params);
 		try {
 			ResponseStream response = http.sendSync(HttpMethod.POST, url, ps);
-			if (response.getStatusCode() == 200) {
+			if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject obj = new JSONObject(response.readString());
 				int code = obj.getInt("code");
 				String msg = obj.getString("msg");
@@ -1252,7 +1253,7 @@ public class GroupInterface extends BaseInterface {
 		RequestParams ps = HttpParamsUtils.getRequestParams(params);
 		try {
 			ResponseStream response = http.sendSync(HttpMethod.POST, url, ps);
-			if (response.getStatusCode() == 200) {
+			if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 				JSONObject obj = new JSONObject(response.readString());
 				GoloLog.i("yb", obj.toString());
 				int code = obj.getInt("code");
