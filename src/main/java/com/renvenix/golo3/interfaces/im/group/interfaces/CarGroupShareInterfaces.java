@@ -310,7 +310,7 @@ public class CarGroupShareInterfaces extends BaseInterface {
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                             int state = 3;
                             JSONMsg jsonMsg = new JSONMsg();
-                            JSONArray jsonObject = null;
+                            JSONArray jsonArray = null;
                             JSONObject json = null;
                             try {
                                 jsonMsg.decode(new JSONObject(responseInfo.result));
@@ -321,17 +321,17 @@ public class CarGroupShareInterfaces extends BaseInterface {
                                 if(type == 4){
                                     json = jsonMsg.getJsonObject();
                                     if(json != null){
-                                        jsonObject = json.getJSONArray("alerts");
+                                        jsonArray = json.getJSONArray("alerts");
                                     }
                                 }else  {
-                                    jsonObject = jsonMsg.getJsonArray();
+                                    jsonArray = jsonMsg.getJsonArray();
                                 }
                                 state = 4;
                             } catch (JSONException e) {
                                 state = 6;
                                 e.printStackTrace();
                             }finally {
-                                callBack.onResponse(state,0, jsonMsg.getCode(), jsonMsg.getMsg(), jsonObject);
+                                callBack.onResponse(state,0, jsonMsg.getCode(), jsonMsg.getMsg(), jsonArray);
                             }
                         }
 
