@@ -530,14 +530,14 @@ public class GroupInterface extends BaseInterface {
 										GroupEntity entity = new GroupEntity(getJsonString(json, "id"), 2);
 										entity.setGroup_name(getJsonString(json, "name"));
 
-										JSONArray array1 = json.getJSONArray("lable");
-										if (array1 != null && array1.length() > 0) {
+										JSONArray labels = json.getJSONArray("lable");
+										if (labels != null && labels.length() > 0) {
 											StringBuilder sb = new StringBuilder();
-											for (int j = 0; j < array1.length(); j++) {
-												if (j != array1.length() - 1) {
-													sb.append(array1.get(j)).append(",");
+											for (int j = 0; j < labels.length(); j++) {
+												if (j != labels.length() - 1) {
+													sb.append(labels.get(j)).append(",");
 												} else {
-													sb.append(array1.get(j));
+													sb.append(labels.get(j));
 												}
 											}
 											entity.setLabel(sb.toString());// 标签
@@ -931,20 +931,20 @@ public class GroupInterface extends BaseInterface {
 								JSONArray array = json.getJSONArray("car");
 								if (array != null && array.length() > 0) {
 									for (int j = 0; j < array.length(); j++) {
-										JSONObject json1 = array.getJSONObject(j);
-										if (json1.has("is_default") && !StringUtils.isEmpty(json1.getString("is_default")) && "1".equals(json1.getString("is_default"))) {
+										JSONObject car = array.getJSONObject(j);
+										if (car.has("is_default") && !StringUtils.isEmpty(car.getString("is_default")) && "1".equals(car.getString("is_default"))) {
 
-											if (json1.has("car_id") && !StringUtils.isEmpty(json1.getString("car_id"))) {
+											if (car.has("car_id") && !StringUtils.isEmpty(car.getString("car_id"))) {
 
-												car_id = json1.getString("car_id");// 车辆ID
+												car_id = car.getString("car_id");// 车辆ID
 											}
-											if (json1.has("car_logo") && !StringUtils.isEmpty(json1.getString("car_logo"))) {
+											if (car.has("car_logo") && !StringUtils.isEmpty(car.getString("car_logo"))) {
 
-												car_url = json1.getString("car_logo");// 车辆图片
+												car_url = car.getString("car_logo");// 车辆图片
 											}
-											if (json1.has("car_name") && !StringUtils.isEmpty(json1.getString("car_name"))) {
+											if (car.has("car_name") && !StringUtils.isEmpty(car.getString("car_name"))) {
 
-												car_name = json1.getString("car_name");// 车辆名称
+												car_name = car.getString("car_name");// 车辆名称
 											}
 										}
 									}
@@ -1180,14 +1180,14 @@ public class GroupInterface extends BaseInterface {
 
                                                 entity.setLevel(json.getString("level"));
 
-												JSONArray array2 = json.getJSONArray("lable");
-												if (array2 != null && array2.length() > 0) {
+												JSONArray labels = json.getJSONArray("lable");
+												if (labels != null && labels.length() > 0) {
 													StringBuilder sb = new StringBuilder();
-													for (int j = 0; j < array2.length(); j++) {
-														if (j != array2.length() - 1) {
-															sb.append(array2.get(j)).append(",");
+													for (int j = 0; j < labels.length(); j++) {
+														if (j != labels.length() - 1) {
+															sb.append(labels.get(j)).append(",");
 														} else {
-															sb.append(array2.get(j));
+															sb.append(labels.get(j));
 														}
 													}
 													entity.setLabel(sb.toString());// 标签
@@ -1282,14 +1282,14 @@ public class GroupInterface extends BaseInterface {
 						entity.setDrive_url(getJsonString(json, "avatar_drive"));
 						entity.setMax(json.getInt("standard"));
 
-						JSONArray array1 = json.getJSONArray("lable");
-						if (array1 != null && array1.length() > 0) {
+						JSONArray labels = json.getJSONArray("lable");
+						if (labels != null && labels.length() > 0) {
 							StringBuilder sb = new StringBuilder();
-							for (int j = 0; j < array1.length(); j++) {
-								if (j != array1.length() - 1) {
-									sb.append(array1.get(j)).append(",");
+							for (int j = 0; j < labels.length(); j++) {
+								if (j != labels.length() - 1) {
+									sb.append(labels.get(j)).append(",");
 								} else {
-									sb.append(array1.get(j));
+									sb.append(labels.get(j));
 								}
 							}
 							entity.setLabel(sb.toString());// 标签
@@ -1437,20 +1437,20 @@ public class GroupInterface extends BaseInterface {
 											JSONArray array = json.getJSONArray("car");
 											if (array != null && array.length() > 0) {
 												for (int j = 0; j < array.length(); j++) {
-													JSONObject json1 = array.getJSONObject(j);
-													if (json1.has("is_default") && !StringUtils.isEmpty(json1.getString("is_default")) && "1".equals(json1.getString("is_default"))) {
+													JSONObject car = array.getJSONObject(j);
+													if (car.has("is_default") && !StringUtils.isEmpty(car.getString("is_default")) && "1".equals(car.getString("is_default"))) {
 
-														if (json1.has("car_id") && !StringUtils.isEmpty(json1.getString("car_id"))) {
+														if (car.has("car_id") && !StringUtils.isEmpty(car.getString("car_id"))) {
 
-															car_id = json1.getString("car_id");// 车辆ID
+															car_id = car.getString("car_id");// 车辆ID
 														}
-														if (json1.has("car_logo") && !StringUtils.isEmpty(json1.getString("car_logo"))) {
+														if (car.has("car_logo") && !StringUtils.isEmpty(car.getString("car_logo"))) {
 
-															car_url = json1.getString("car_logo");// 车辆图片
+															car_url = car.getString("car_logo");// 车辆图片
 														}
-														if (json1.has("car_name") && !StringUtils.isEmpty(json1.getString("car_name"))) {
+														if (car.has("car_name") && !StringUtils.isEmpty(car.getString("car_name"))) {
 
-															car_name = json1.getString("car_name");// 车辆名称
+															car_name = car.getString("car_name");// 车辆名称
 														}
 													}
 												}
@@ -1726,85 +1726,85 @@ public class GroupInterface extends BaseInterface {
 
 									List<GroupFriendsEntity> list = new ArrayList<GroupFriendsEntity>();
 									for (int i = 0; i < array.length(); i++) {
-										JSONObject obj2 = array.getJSONObject(i);
+										JSONObject item = array.getJSONObject(i);
 										GroupFriendsEntity entity = new GroupFriendsEntity();
 
 										/*
 										 * 用户id
 										 */
-										entity.setUser_id(getJsonString(obj2, "user_id"));
+										entity.setUser_id(getJsonString(item, "user_id"));
 										/*
 										 * 性别
 										 */
-										entity.setSex(obj2.getInt("sex"));
+										entity.setSex(item.getInt("sex"));
 
 										/*
 										 * 角色
 										 */
-										entity.setRole(getJsonString(obj2, "roles"));
+										entity.setRole(getJsonString(item, "roles"));
 										/*
 										 * 昵称
 										 */
-										entity.setNick_name(getJsonString(obj2, "nick_name"));
+										entity.setNick_name(getJsonString(item, "nick_name"));
 										/*
 										 * 头像版本
 										 */
-										entity.setFace_ver(getJsonString(obj2, "face_ver"));
+										entity.setFace_ver(getJsonString(item, "face_ver"));
 										/*
 										 * 头像区域
 										 */
 
-										entity.setReg_zone(getJsonString(obj2, "reg_zone"));
+										entity.setReg_zone(getJsonString(item, "reg_zone"));
 
 										entity.setFace_url(UserFaceUtils.getFaceThumbnailUrl(entity.getUser_id(), entity.getFace_ver(), entity.getReg_zone()));
 
 										/*
 										 * 车群id
 										 */
-										entity.setGroup_id(getJsonString(obj2, "group_id"));
+										entity.setGroup_id(getJsonString(item, "group_id"));
 										/*
 										 * 车群url
 										 */
-										entity.setGroup_url(getJsonString(obj2, "avatar_thumb"));
+										entity.setGroup_url(getJsonString(item, "avatar_thumb"));
 
 										/*
 										 * 车群名称
 										 */
-										entity.setGroup_name(getJsonString(obj2, "group_name"));
+										entity.setGroup_name(getJsonString(item, "group_name"));
 										/*
 										 * 车辆名称
 										 */
-										entity.setCar_name(getJsonString(obj2, "car_name"));
+										entity.setCar_name(getJsonString(item, "car_name"));
 										/*
 										 * 车辆logo
 										 */
 
-										entity.setCar_url(getJsonString(obj2, "car_logo"));
+										entity.setCar_url(getJsonString(item, "car_logo"));
 
 										/*
 										 * 通知内容
 										 */
 
-										entity.setContent(getJsonString(obj2, "content"));
+										entity.setContent(getJsonString(item, "content"));
 										/*
 										 * 事件时间
 										 */
 
-										entity.setCreate_time(obj2.getLong("created"));
+										entity.setCreate_time(item.getLong("created"));
 
 										/*
 										 * 是否在群中
 										 */
-										entity.setIn_group(getJsonString(obj2, "in_group"));
+										entity.setIn_group(getJsonString(item, "in_group"));
 										/*
 										 * 消息类型
 										 */
-										entity.setType(getJsonString(obj2, "type"));
+										entity.setType(getJsonString(item, "type"));
 
 										/*
 										 * 是否有效
 										 */
-										entity.setIs_valid(getJsonString(obj2, "is_valid"));
+										entity.setIs_valid(getJsonString(item, "is_valid"));
 
 										list.add(entity);
 									}
