@@ -502,7 +502,7 @@ public class OrderInterfaces extends BaseInterface {
 	private ArrayList<OrderServerRecordBean> parserRecordArrayData(
 			JSONArray jsonArray) {
 		// Returns null for a null array. Otherwise it returns one bean per element, in server
-		// order. An element that is not an object leaves ob1 null, and since decodeJsonString and
+		// order. An element that is not an object leaves item null, and since decodeJsonString and
 		// decodeJsonObj give empty values for a null object, that entry is still added with empty
 		// strings, type -1 and a null comment.
 		ArrayList<OrderServerRecordBean> orderServerRecordBeans = null;
@@ -510,43 +510,43 @@ public class OrderInterfaces extends BaseInterface {
 			orderServerRecordBeans = new ArrayList<OrderServerRecordBean>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				OrderServerRecordBean orderServerRecordBean = new OrderServerRecordBean();
-				JSONObject ob1 = null;
+				JSONObject item = null;
 				try {
-					ob1 = jsonArray.getJSONObject(i);
+					item = jsonArray.getJSONObject(i);
 				} catch (JSONException e) {
 				}
-				orderServerRecordBean.setId(decodeJsonString(ob1, "id"));
-				orderServerRecordBean.setTime(decodeJsonString(ob1, "time"));
-				orderServerRecordBean.setGoods_name(decodeJsonString(ob1,
+				orderServerRecordBean.setId(decodeJsonString(item, "id"));
+				orderServerRecordBean.setTime(decodeJsonString(item, "time"));
+				orderServerRecordBean.setGoods_name(decodeJsonString(item,
 						"name"));
-				orderServerRecordBean.setItem_name(decodeJsonString(ob1,
+				orderServerRecordBean.setItem_name(decodeJsonString(item,
 						"item_name"));
-				orderServerRecordBean.setShop_name(decodeJsonString(ob1,
+				orderServerRecordBean.setShop_name(decodeJsonString(item,
 						"shop_name"));
-				orderServerRecordBean.setShop_addr(decodeJsonString(ob1,
+				orderServerRecordBean.setShop_addr(decodeJsonString(item,
 						"shop_addr"));
 				orderServerRecordBean
-						.setStatus(decodeJsonString(ob1, "status"));
+						.setStatus(decodeJsonString(item, "status"));
 				// 商品ID，商品pubid，是否golo商品
-				orderServerRecordBean.setGoods_id(decodeJsonString(ob1,
+				orderServerRecordBean.setGoods_id(decodeJsonString(item,
 						"goods_id"));
 				orderServerRecordBean
-						.setPub_id(decodeJsonString(ob1, "pub_id"));
-				orderServerRecordBean.setIs_golo_goods(decodeJsonString(ob1,
+						.setPub_id(decodeJsonString(item, "pub_id"));
+				orderServerRecordBean.setIs_golo_goods(decodeJsonString(item,
 						"is_golo_goods"));
-				orderServerRecordBean.setEmerId(decodeJsonString(ob1,
+				orderServerRecordBean.setEmerId(decodeJsonString(item,
 						"emergency_id"));
 				// decodeJsonString returns "" for a missing type, and parseInt("") throws, so both
 				// missing and non-numeric types end as -1 rather than failing the list.
 				int goodsType = -1;
 				try {
-					goodsType = Integer.parseInt(decodeJsonString(ob1, "type"));
+					goodsType = Integer.parseInt(decodeJsonString(item, "type"));
 				} catch (Exception e) {
 				}
 				orderServerRecordBean.setGoodsType(goodsType);
 				// A record without a "comment" object gets null here, and parserComment returns
 				// null for that, so getOrderComment can be null on individual records.
-				JSONObject jsonObject = decodeJsonObj(ob1, "comment");
+				JSONObject jsonObject = decodeJsonObj(item, "comment");
 				OrderComment orderComment = parserComment(jsonObject);
 				orderServerRecordBean.setOrderComment(orderComment);
 				orderServerRecordBeans.add(orderServerRecordBean);
@@ -628,13 +628,13 @@ public class OrderInterfaces extends BaseInterface {
 			orderCommentImgBeanList = new ArrayList<ImgThumbBean>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				ImgThumbBean orderCommentImgBean = new ImgThumbBean();
-				JSONObject ob1 = null;
+				JSONObject item = null;
 				try {
-					ob1 = jsonArray.getJSONObject(i);
+					item = jsonArray.getJSONObject(i);
 				} catch (JSONException e) {
 				}
-				orderCommentImgBean.setImg(decodeJsonString(ob1, "url"));
-				orderCommentImgBean.setImgthumb(decodeJsonString(ob1, "thumb"));
+				orderCommentImgBean.setImg(decodeJsonString(item, "url"));
+				orderCommentImgBean.setImgthumb(decodeJsonString(item, "thumb"));
 				orderCommentImgBeanList.add(orderCommentImgBean);
 			}
 		}
@@ -1001,17 +1001,17 @@ public class OrderInterfaces extends BaseInterface {
 			shopInfoList = new ArrayList<ShopInfo>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				ShopInfo shopInfo = new ShopInfo();
-				JSONObject ob1 = null;
+				JSONObject item = null;
 				try {
-					ob1 = jsonArray.getJSONObject(i);
+					item = jsonArray.getJSONObject(i);
 				} catch (JSONException e) {
 				}
-				shopInfo.setPublic_id(decodeJsonString(ob1, "public_id"));
-				shopInfo.setAddress(decodeJsonString(ob1, "address"));
-				shopInfo.setDistance(decodeJsonString(ob1, "distance"));
-				shopInfo.setLat(decodeJsonString(ob1, "lat"));
-				shopInfo.setLon(decodeJsonString(ob1, "lon"));
-				shopInfo.setName(decodeJsonString(ob1, "name"));
+				shopInfo.setPublic_id(decodeJsonString(item, "public_id"));
+				shopInfo.setAddress(decodeJsonString(item, "address"));
+				shopInfo.setDistance(decodeJsonString(item, "distance"));
+				shopInfo.setLat(decodeJsonString(item, "lat"));
+				shopInfo.setLon(decodeJsonString(item, "lon"));
+				shopInfo.setName(decodeJsonString(item, "name"));
 				shopInfoList.add(shopInfo);
 			}
 		}
@@ -1032,14 +1032,14 @@ public class OrderInterfaces extends BaseInterface {
 			subitemList = new ArrayList<Subitem>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Subitem subitem = new Subitem();
-				JSONObject ob1 = null;
+				JSONObject item = null;
 				try {
-					ob1 = jsonArray.getJSONObject(i);
+					item = jsonArray.getJSONObject(i);
 				} catch (JSONException e) {
 				}
-				subitem.setName(decodeJsonString(ob1, "name"));
-				subitem.setTotal(decodeJsonString(ob1, "total"));
-				subitem.setRemain(decodeJsonString(ob1, "remain"));
+				subitem.setName(decodeJsonString(item, "name"));
+				subitem.setTotal(decodeJsonString(item, "total"));
+				subitem.setRemain(decodeJsonString(item, "remain"));
 				subitemList.add(subitem);
 			}
 		}
