@@ -199,27 +199,27 @@ public class MaintenanceInterface extends BaseInterface {
 									// exists but is not an array passes the text check, then
 									// getJSONArray throws and the whole reply ends with state 5.
 									if (o.has("sublist") && !o.getString("sublist").equals("[]") && o.getJSONArray("sublist").length() > 0) {
-										JSONArray carArray = o.getJSONArray("sublist");
+										JSONArray sublist = o.getJSONArray("sublist");
 										List<MaintenanceCycleChild> maintenanceChildTemp = new ArrayList<MaintenanceCycleChild>();
-										for (int j = 0; j < carArray.length(); j++) {
-											JSONObject objects = carArray.getJSONObject(j);
-											MaintenanceCycleChild carList = new MaintenanceCycleChild();
-											if (objects.has("id")) {
-												carList.setmChildId(objects.getString("id"));
+										for (int j = 0; j < sublist.length(); j++) {
+											JSONObject subObject = sublist.getJSONObject(j);
+											MaintenanceCycleChild subItem = new MaintenanceCycleChild();
+											if (subObject.has("id")) {
+												subItem.setmChildId(subObject.getString("id"));
 											}
-											if (objects.has("type_id")) {
-												carList.setmChildTypeId(objects.getString("type_id"));
+											if (subObject.has("type_id")) {
+												subItem.setmChildTypeId(subObject.getString("type_id"));
 											}
-											if (objects.has("mileage")) {
-												carList.setmMileage(objects.getString("mileage"));
+											if (subObject.has("mileage")) {
+												subItem.setmMileage(subObject.getString("mileage"));
 											}
-											if (objects.has("maintenance_duration")) {
-												carList.setmTime(objects.getString("maintenance_duration"));
+											if (subObject.has("maintenance_duration")) {
+												subItem.setmTime(subObject.getString("maintenance_duration"));
 											}
-											if (objects.has("item_name")) {
-												carList.setmChildName(objects.getString("item_name"));
+											if (subObject.has("item_name")) {
+												subItem.setmChildName(subObject.getString("item_name"));
 											}
-											maintenanceChildTemp.add(carList);
+											maintenanceChildTemp.add(subItem);
 										}
 										// Children are attached only after the inner loop
 										// finishes, in the server's order.
@@ -301,55 +301,55 @@ public class MaintenanceInterface extends BaseInterface {
 									// as elsewhere, so an absent, "[]" or empty sublist leaves
 									// setSublist uncalled for that year.
 									if (o.has("sublist") && !o.getString("sublist").equals("[]") && o.getJSONArray("sublist").length() > 0) {
-										JSONArray carArray = o.getJSONArray("sublist");
+										JSONArray sublist = o.getJSONArray("sublist");
 										List<MaintenanceRepairQuery> maintenanceChildTemp = new ArrayList<MaintenanceRepairQuery>();
-										for (int j = 0; j < carArray.length(); j++) {
-											JSONObject objects = carArray.getJSONObject(j);
-											MaintenanceRepairQuery carList = new MaintenanceRepairQuery();
-											if (objects.has("maintenance_date")) {
-												carList.setMaintenance_date(objects.getString("maintenance_date"));
+										for (int j = 0; j < sublist.length(); j++) {
+											JSONObject subObject = sublist.getJSONObject(j);
+											MaintenanceRepairQuery subItem = new MaintenanceRepairQuery();
+											if (subObject.has("maintenance_date")) {
+												subItem.setMaintenance_date(subObject.getString("maintenance_date"));
 											}
 											// Third level: each dated entry has its own sublist of
 											// record details; the key name "sublist" is the same
 											// at both depths.
-											if (objects.has("sublist") && !objects.getString("sublist").equals("[]") && objects.getJSONArray("sublist").length() > 0) {
-												JSONArray subArray = objects.getJSONArray("sublist");
+											if (subObject.has("sublist") && !subObject.getString("sublist").equals("[]") && subObject.getJSONArray("sublist").length() > 0) {
+												JSONArray subArray = subObject.getJSONArray("sublist");
 												List<MaintenanceRepairQueryInfo> maintenanceSubTemp = new ArrayList<MaintenanceRepairQueryInfo>();
 												for (int k = 0; k < subArray.length(); k++) {
-													JSONObject objects1 = subArray.getJSONObject(k);
-													MaintenanceRepairQueryInfo carList1 = new MaintenanceRepairQueryInfo();
+													JSONObject detailObject = subArray.getJSONObject(k);
+													MaintenanceRepairQueryInfo detailItem = new MaintenanceRepairQueryInfo();
 													// Every field is read with getString, so numeric
 													// values such as price and mileage arrive in their
 													// text form.
-													if (objects1.has("id")) {
-														carList1.setId(objects1.getString("id"));
+													if (detailObject.has("id")) {
+														detailItem.setId(detailObject.getString("id"));
 													}
-													if (objects1.has("items")) {
-														carList1.setItems(objects1.getString("items"));
+													if (detailObject.has("items")) {
+														detailItem.setItems(detailObject.getString("items"));
 													}
-													if (objects1.has("price")) {
-														carList1.setPrice(objects1.getString("price"));
+													if (detailObject.has("price")) {
+														detailItem.setPrice(detailObject.getString("price"));
 													}
-													if (objects1.has("mileage")) {
-														carList1.setMileage(objects1.getString("mileage"));
+													if (detailObject.has("mileage")) {
+														detailItem.setMileage(detailObject.getString("mileage"));
 													}
-													if (objects1.has("current_mileage")) {
-														carList1.setCurrent_mileage(objects1.getString("current_mileage"));
+													if (detailObject.has("current_mileage")) {
+														detailItem.setCurrent_mileage(detailObject.getString("current_mileage"));
 													}
-													if (objects1.has("maintenance_desc") && objects1.getString("maintenance_desc") != null) {
-														carList1.setMaintenance_desc(objects1.getString("maintenance_desc"));
+													if (detailObject.has("maintenance_desc") && detailObject.getString("maintenance_desc") != null) {
+														detailItem.setMaintenance_desc(detailObject.getString("maintenance_desc"));
 													}
-													if (objects1.has("remark") && objects1.getString("remark") != null) {
-														carList1.setRemark(objects1.getString("remark"));
+													if (detailObject.has("remark") && detailObject.getString("remark") != null) {
+														detailItem.setRemark(detailObject.getString("remark"));
 													}
-													if (objects1.has("itemids") && objects1.getString("itemids") != null) {
-														carList1.setItemids(objects1.getString("itemids"));
+													if (detailObject.has("itemids") && detailObject.getString("itemids") != null) {
+														detailItem.setItemids(detailObject.getString("itemids"));
 													}
-													maintenanceSubTemp.add(carList1);
+													maintenanceSubTemp.add(detailItem);
 												}
-												carList.setSublist(maintenanceSubTemp);
+												subItem.setSublist(maintenanceSubTemp);
 											}
-											maintenanceChildTemp.add(carList);
+											maintenanceChildTemp.add(subItem);
 										}
 										c.setSublist(maintenanceChildTemp);
 									}
@@ -422,21 +422,21 @@ public class MaintenanceInterface extends BaseInterface {
 									// An item whose sublist is absent or empty is still added to
 									// bottom, only without a record list.
 									if (o.has("sublist") && !o.getString("sublist").equals("[]") && o.getJSONArray("sublist").length() > 0) {
-										JSONArray carArray = o.getJSONArray("sublist");
+										JSONArray sublist = o.getJSONArray("sublist");
 										List<MaintenanceRecordTypeList> maintenanceSubTemp = new ArrayList<MaintenanceRecordTypeList>();
-										for (int j = 0; j < carArray.length(); j++) {
-											JSONObject objects = carArray.getJSONObject(j);
-											MaintenanceRecordTypeList carList = new MaintenanceRecordTypeList();
-											if (objects.has("id")) {
-												carList.setId(objects.getString("id"));
+										for (int j = 0; j < sublist.length(); j++) {
+											JSONObject subObject = sublist.getJSONObject(j);
+											MaintenanceRecordTypeList subItem = new MaintenanceRecordTypeList();
+											if (subObject.has("id")) {
+												subItem.setId(subObject.getString("id"));
 											}
-											if (objects.has("maintenance_date")) {
-												carList.setMaintenance_date(objects.getString("maintenance_date"));
+											if (subObject.has("maintenance_date")) {
+												subItem.setMaintenance_date(subObject.getString("maintenance_date"));
 											}
-											if (objects.has("maintenance_mileage")) {
-												carList.setMaintenance_mileage(objects.getString("maintenance_mileage"));
+											if (subObject.has("maintenance_mileage")) {
+												subItem.setMaintenance_mileage(subObject.getString("maintenance_mileage"));
 											}
-											maintenanceSubTemp.add(carList);
+											maintenanceSubTemp.add(subItem);
 										}
 										c.setSublist(maintenanceSubTemp);
 									}
@@ -504,21 +504,21 @@ public class MaintenanceInterface extends BaseInterface {
 										c.setItem_name(o.getString("item_name"));
 									}
 									if (o.has("sublist") && !o.getString("sublist").equals("[]") && o.getJSONArray("sublist").length() > 0) {
-										JSONArray carArray = o.getJSONArray("sublist");
+										JSONArray sublist = o.getJSONArray("sublist");
 										List<MaintenanceRecordTypeList> maintenanceSubTemp = new ArrayList<MaintenanceRecordTypeList>();
-										for (int j = 0; j < carArray.length(); j++) {
-											JSONObject objects = carArray.getJSONObject(j);
-											MaintenanceRecordTypeList carList = new MaintenanceRecordTypeList();
-											if (objects.has("id")) {
-												carList.setId(objects.getString("id"));
+										for (int j = 0; j < sublist.length(); j++) {
+											JSONObject subObject = sublist.getJSONObject(j);
+											MaintenanceRecordTypeList subItem = new MaintenanceRecordTypeList();
+											if (subObject.has("id")) {
+												subItem.setId(subObject.getString("id"));
 											}
-											if (objects.has("maintenance_date")) {
-												carList.setMaintenance_date(objects.getString("maintenance_date"));
+											if (subObject.has("maintenance_date")) {
+												subItem.setMaintenance_date(subObject.getString("maintenance_date"));
 											}
-											if (objects.has("maintenance_mileage")) {
-												carList.setMaintenance_mileage(objects.getString("maintenance_mileage"));
+											if (subObject.has("maintenance_mileage")) {
+												subItem.setMaintenance_mileage(subObject.getString("maintenance_mileage"));
 											}
-											maintenanceSubTemp.add(carList);
+											maintenanceSubTemp.add(subItem);
 										}
 										c.setSublist(maintenanceSubTemp);
 									}
