@@ -30,7 +30,7 @@ public class CarGroupBulletinData implements Serializable {
 		this.object = json;
 	}
 
-	private JSONObject o() {
+	private JSONObject jsonObject() {
 		if (object == null) {
 			try {
 				object = new JSONObject(json);
@@ -48,62 +48,62 @@ public class CarGroupBulletinData implements Serializable {
 		out.defaultWriteObject();
 	}
 
-	private String s(String key) {
-		return o().has(key) && !o().isNull(key) ? o().optString(key) : null;
+	private String stringOrNull(String key) {
+		return jsonObject().has(key) && !jsonObject().isNull(key) ? jsonObject().optString(key) : null;
 	}
 
 	public JSONObject getJson() {
-		return o();
+		return jsonObject();
 	}
 
 	public String getData_id() {
-		return s("id");
+		return stringOrNull("id");
 	}
 
 	public String getCar_group_id() {
-		return s("gid");
+		return stringOrNull("gid");
 	}
 
 	public String getGroup_name() {
-		return s("group_name");
+		return stringOrNull("group_name");
 	}
 
 	public String getAvatar_thumb() {
-		return s("avatar_thumb");
+		return stringOrNull("avatar_thumb");
 	}
 
 	public String getClassify() {
-		return s("classify");
+		return stringOrNull("classify");
 	}
 
 	public String getLevel() {
-		return s("level");
+		return stringOrNull("level");
 	}
 
 	public int getCount_member() {
-		return o().optInt("count_member");
+		return jsonObject().optInt("count_member");
 	}
 
 	public int getCount_car_share() {
-		return o().optInt("count_car_share");
+		return jsonObject().optInt("count_car_share");
 	}
 
 	public String getUser_id() {
-		return s("user_id");
+		return stringOrNull("user_id");
 	}
 
 	public String getContentStr() {
-		return s("content");
+		return stringOrNull("content");
 	}
 
 	/** 毫秒，没有时为null */
 	public Long getCreate_time() {
-		return o().has("created") ? o().optLong("created") * 1000 : null;
+		return jsonObject().has("created") ? jsonObject().optLong("created") * 1000 : null;
 	}
 
 	public ArrayList<MessageObj> getImageUrls() {
 		ArrayList<MessageObj> list = new ArrayList<MessageObj>();
-		JSONArray imgs = o().optJSONArray("imgs");
+		JSONArray imgs = jsonObject().optJSONArray("imgs");
 		for (int i = 0; imgs != null && i < imgs.length(); i++) {
 			JSONArray one = imgs.optJSONArray(i);
 			if (one == null) {
@@ -118,18 +118,18 @@ public class CarGroupBulletinData implements Serializable {
 	}
 
 	public String getVoiceUrl() {
-		String voice = s("voice");
+		String voice = stringOrNull("voice");
 		return voice == null ? null : voice.split("#s_")[0];
 	}
 
 	public String getVoiceLong() {
-		String voice = s("voice");
+		String voice = stringOrNull("voice");
 		return voice == null || !voice.contains("#s_") ? null : voice.substring(voice.indexOf("#s_") + 3);
 	}
 
 	public List<JSONObject> getAttitudesList() {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray array = o().optJSONArray("attitudes");
+		JSONArray array = jsonObject().optJSONArray("attitudes");
 		for (int i = 0; array != null && i < array.length(); i++) {
 			list.add(array.optJSONObject(i));
 		}
@@ -138,11 +138,11 @@ public class CarGroupBulletinData implements Serializable {
 
 	/** 点赞后加入自己 */
 	public void addAttitude(JSONObject attitude) {
-		JSONArray array = o().optJSONArray("attitudes");
+		JSONArray array = jsonObject().optJSONArray("attitudes");
 		if (array == null) {
 			array = new JSONArray();
 			try {
-				o().put("attitudes", array);
+				jsonObject().put("attitudes", array);
 			} catch (Exception e) {
 				return;
 			}
@@ -152,11 +152,11 @@ public class CarGroupBulletinData implements Serializable {
 
 	/** 回复后加入这条评论 */
 	public void addComment(JSONObject comment) {
-		JSONArray array = o().optJSONArray("comments");
+		JSONArray array = jsonObject().optJSONArray("comments");
 		if (array == null) {
 			array = new JSONArray();
 			try {
-				o().put("comments", array);
+				jsonObject().put("comments", array);
 			} catch (Exception e) {
 				return;
 			}
@@ -165,7 +165,7 @@ public class CarGroupBulletinData implements Serializable {
 	}
 
 	public List<CommentInfo> getCommentEntities() {
-		List<CommentInfo> comments = CarGroupShareEntity.comments(o().optJSONArray("comments"));
+		List<CommentInfo> comments = CarGroupShareEntity.comments(jsonObject().optJSONArray("comments"));
 		// the bulletin list shows a comment's text from getContentStr
 		for (CommentInfo comment : comments) {
 			comment.setContentStr(comment.getContent());

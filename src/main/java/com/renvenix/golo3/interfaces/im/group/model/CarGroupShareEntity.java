@@ -26,7 +26,7 @@ public class CarGroupShareEntity implements Serializable {
 	private String data_id;
 	private transient JSONObject object;
 
-	private JSONObject o() {
+	private JSONObject jsonObject() {
 		if (object == null) {
 			try {
 				object = new JSONObject(content);
@@ -37,12 +37,12 @@ public class CarGroupShareEntity implements Serializable {
 		return object;
 	}
 
-	private String s(String key) {
-		return o().has(key) && !o().isNull(key) ? o().optString(key) : null;
+	private String stringOrNull(String key) {
+		return jsonObject().has(key) && !jsonObject().isNull(key) ? jsonObject().optString(key) : null;
 	}
 
 	private String[] counts(String key) {
-		String s = s(key);
+		String s = stringOrNull(key);
 		return s == null ? new String[0] : s.split(",");
 	}
 
@@ -73,147 +73,147 @@ public class CarGroupShareEntity implements Serializable {
 
 	/** 小助手消息的字段 */
 	public String getLittleHelpJsonValue(String key) {
-		return s(key);
+		return stringOrNull(key);
 	}
 
 	public String getContentStr() {
-		String content = s("content");
-		return content != null ? content : s("alarm_msg");
+		String content = stringOrNull("content");
+		return content != null ? content : stringOrNull("alarm_msg");
 	}
 
 	public String getUser_id() {
-		return s("user_id");
+		return stringOrNull("user_id");
 	}
 
 	public String getNickName() {
-		return s("nick_name");
+		return stringOrNull("nick_name");
 	}
 
 	public String getSex() {
-		return s("sex");
+		return stringOrNull("sex");
 	}
 
 	public String getRole() {
-		return s("role");
+		return stringOrNull("role");
 	}
 
 	public String getFaceUrl() {
-		return s("face_url");
+		return stringOrNull("face_url");
 	}
 
 	public String getCarLogo() {
-		return s("car_logo");
+		return stringOrNull("car_logo");
 	}
 
 	public String getRecordCarLogo() {
-		return s("record_car_logo");
+		return stringOrNull("record_car_logo");
 	}
 
 	public String getPlateNum() {
-		return s("plate_num");
+		return stringOrNull("plate_num");
 	}
 
 	public String getCarNo() {
-		return s("car_no");
+		return stringOrNull("car_no");
 	}
 
 	public String getSerNo() {
-		return s("serial_no");
+		return stringOrNull("serial_no");
 	}
 
 	public String getCarSerNum() {
-		return s("serial_no");
+		return stringOrNull("serial_no");
 	}
 
 	public String getReportName() {
-		return s("report_name");
+		return stringOrNull("report_name");
 	}
 
 	public String getReportUrl() {
-		return s("report_url");
+		return stringOrNull("report_url");
 	}
 
 	public String getAlarmRemark() {
-		return s("remark");
+		return stringOrNull("remark");
 	}
 
 	public String getRemind() {
-		return s("alarm_msg");
+		return stringOrNull("alarm_msg");
 	}
 
 	public String getTripId() {
-		return s("trip_id");
+		return stringOrNull("trip_id");
 	}
 
 	public String getStartAddr() {
-		return s("start_addr");
+		return stringOrNull("start_addr");
 	}
 
 	public String getEndAddr() {
-		return s("end_addr");
+		return stringOrNull("end_addr");
 	}
 
 	/** 毫秒 */
 	public long getStartDate() {
-		return o().optLong("start_time") * 1000;
+		return jsonObject().optLong("start_time") * 1000;
 	}
 
 	public long getEndDate() {
-		return o().optLong("end_time") * 1000;
+		return jsonObject().optLong("end_time") * 1000;
 	}
 
 	/** 里程（公里） */
 	public double allTrip() {
-		return o().optDouble("mileage", 0);
+		return jsonObject().optDouble("mileage", 0);
 	}
 
 	/** 分钟 */
 	public long getCostTime() {
-		return o().optLong("cost_time");
+		return jsonObject().optLong("cost_time");
 	}
 
 	public double getCostOil() {
-		return o().optDouble("cost_oil", 0);
+		return jsonObject().optDouble("cost_oil", 0);
 	}
 
 	public double getAvgCostOil() {
-		return o().optDouble("avg_cost_oil", 0);
+		return jsonObject().optDouble("avg_cost_oil", 0);
 	}
 
 	public double getSpeed() {
-		return o().optDouble("speed", 0);
+		return jsonObject().optDouble("speed", 0);
 	}
 
 	public String getEventId() {
-		return s("event_id");
+		return stringOrNull("event_id");
 	}
 
 	public String getEventName() {
-		return s("event_name");
+		return stringOrNull("event_name");
 	}
 
 	public String getGroup_name() {
-		return s("group_name");
+		return stringOrNull("group_name");
 	}
 
 	public String getIsLeader() {
-		return s("is_leader");
+		return stringOrNull("is_leader");
 	}
 
 	public String getLabel() {
-		return s("label");
+		return stringOrNull("label");
 	}
 
 	public String getDirection() {
-		return s("direction");
+		return stringOrNull("direction");
 	}
 
 	public String getLocation() {
-		return s("location");
+		return stringOrNull("location");
 	}
 
 	public LcLatlng getLcLatlng() {
-		return new LcLatlng(o().optString("lat", "0"), o().optString("lon", "0"));
+		return new LcLatlng(jsonObject().optString("lat", "0"), jsonObject().optString("lon", "0"));
 	}
 
 	/** 一个月内各类车况报告的次数 */
@@ -233,7 +233,7 @@ public class CarGroupShareEntity implements Serializable {
 
 	public List<JSONObject> getAttitudesList() {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray array = o().optJSONArray("attitudes");
+		JSONArray array = jsonObject().optJSONArray("attitudes");
 		for (int i = 0; array != null && i < array.length(); i++) {
 			list.add(array.optJSONObject(i));
 		}
@@ -251,21 +251,21 @@ public class CarGroupShareEntity implements Serializable {
 	}
 
 	private void append(String key, JSONObject item) {
-		JSONArray array = o().optJSONArray(key);
+		JSONArray array = jsonObject().optJSONArray(key);
 		try {
 			if (array == null) {
 				array = new JSONArray();
-				o().put(key, array);
+				jsonObject().put(key, array);
 			}
 		} catch (org.json.JSONException e) {
 			throw new IllegalStateException(e);
 		}
 		array.put(item);
-		content = o().toString();
+		content = jsonObject().toString();
 	}
 
 	public List<CommentInfo> getCommentEntities() {
-		return comments(o().optJSONArray("comments"));
+		return comments(jsonObject().optJSONArray("comments"));
 	}
 
 	/** 评论：uid、nick_name、to_uid、to_nick_name、content、created（秒）；userJson、toUserJson为{uid,nick_name} */

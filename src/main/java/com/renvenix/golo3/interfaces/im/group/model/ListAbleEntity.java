@@ -26,7 +26,7 @@ public class ListAbleEntity implements Serializable {
 		this.object = json;
 	}
 
-	private JSONObject o() {
+	private JSONObject jsonObject() {
 		if (object == null) {
 			try {
 				object = new JSONObject(json);
@@ -37,76 +37,76 @@ public class ListAbleEntity implements Serializable {
 		return object;
 	}
 
-	private String s(String key) {
-		return o().has(key) && !o().isNull(key) ? o().optString(key) : null;
+	private String stringOrNull(String key) {
+		return jsonObject().has(key) && !jsonObject().isNull(key) ? jsonObject().optString(key) : null;
 	}
 
 	public JSONObject getJson() {
-		return o();
+		return jsonObject();
 	}
 
 	public String getData_id() {
-		return s("id");
+		return stringOrNull("id");
 	}
 
 	public String getSend_id() {
-		return s("send_id");
+		return stringOrNull("send_id");
 	}
 
 	public String getSend_name() {
-		return s("send_name");
+		return stringOrNull("send_name");
 	}
 
 	public String getSend_logo_url() {
-		return s("send_logo_url");
+		return stringOrNull("send_logo_url");
 	}
 
 	public String getRel_logo_url() {
-		return s("rel_logo_url");
+		return stringOrNull("rel_logo_url");
 	}
 
 	public String getSend_roles() {
-		return s("send_roles");
+		return stringOrNull("send_roles");
 	}
 
 	public String getSend_lable() {
-		return s("send_lable");
+		return stringOrNull("send_lable");
 	}
 
 	public String getWords() {
-		return s("words");
+		return stringOrNull("words");
 	}
 
 	/** 毫秒 */
 	public long getTime() {
-		return o().optLong("created") * 1000;
+		return jsonObject().optLong("created") * 1000;
 	}
 
 	public String getRing() {
-		String ring = s("ring");
+		String ring = stringOrNull("ring");
 		return ring == null ? "" : ring;
 	}
 
 	public String getGroup_id() {
-		return s("gid");
+		return stringOrNull("gid");
 	}
 
 	public String getGroup_name() {
-		return s("group_name");
+		return stringOrNull("group_name");
 	}
 
 	public String getLocationAddress() {
-		return s("addr");
+		return stringOrNull("addr");
 	}
 
 	public LcLatlng getLcLatlng() {
-		return new LcLatlng(o().optString("lat", "0"), o().optString("lon", "0"));
+		return new LcLatlng(jsonObject().optString("lat", "0"), jsonObject().optString("lon", "0"));
 	}
 
 	/** 图片：每项为[原图,缩略图] */
 	public List<List<String>> getImages() {
 		List<List<String>> list = new ArrayList<List<String>>();
-		JSONArray imgs = o().optJSONArray("imgs");
+		JSONArray imgs = jsonObject().optJSONArray("imgs");
 		for (int i = 0; imgs != null && i < imgs.length(); i++) {
 			JSONArray one = imgs.optJSONArray(i);
 			List<String> urls = new ArrayList<String>();
@@ -120,19 +120,19 @@ public class ListAbleEntity implements Serializable {
 
 	/** 语音地址（不含时长） */
 	public String getVoiceUrl() {
-		String voice = s("voice");
+		String voice = stringOrNull("voice");
 		return voice == null ? null : voice.split("#s_")[0];
 	}
 
 	/** 语音秒数 */
 	public String getVoiceLong() {
-		String voice = s("voice");
+		String voice = stringOrNull("voice");
 		return voice == null || !voice.contains("#s_") ? "0" : voice.substring(voice.indexOf("#s_") + 3);
 	}
 
 	public List<JSONObject> getAttitudesList() {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray array = o().optJSONArray("attitudes");
+		JSONArray array = jsonObject().optJSONArray("attitudes");
 		for (int i = 0; array != null && i < array.length(); i++) {
 			list.add(array.optJSONObject(i));
 		}
@@ -141,7 +141,7 @@ public class ListAbleEntity implements Serializable {
 
 	public List<CommentInfo> getCommentInfoList() {
 		List<CommentInfo> list = new ArrayList<CommentInfo>();
-		JSONArray array = o().optJSONArray("comments");
+		JSONArray array = jsonObject().optJSONArray("comments");
 		for (int i = 0; array != null && i < array.length(); i++) {
 			list.add(new CommentInfo(array.optJSONObject(i)));
 		}
