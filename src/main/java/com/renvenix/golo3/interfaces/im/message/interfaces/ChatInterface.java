@@ -542,15 +542,15 @@ public class ChatInterface extends BaseInterface {
 								public void onSuccess(ResponseInfo<String> responseInfo) {
 									ChatRoom room = new ChatRoom(groupId, groupId, Type.group);
 
-									ChatMessage chatMessage1 = room
+									ChatMessage chatMessage = room
 											.createMessage(
 													8,
 													Singlton.getInstance(
 															UserInfoManager.class)
 															.getUserId());
-									chatMessage1
+									chatMessage
 									.setSubType(2);
-									chatMessage1.setText(
+									chatMessage.setText(
 											Singlton.getInstance(
 													UserInfoManager.class)
 													.getNickname()
@@ -559,11 +559,11 @@ public class ChatInterface extends BaseInterface {
 													+ ApplicationConfig.context.getResources().getString(R.string.jion_talking));
 
 									if(info != null)
-										chatMessage1.setLaneShareInfo(info);
+										chatMessage.setLaneShareInfo(info);
 
 									SendMessageTask sendMessageTask = new SendMessageTask();
 									sendMessageTask
-									.resendMessage(chatMessage1);
+									.resendMessage(chatMessage);
 									getGroupList(UUID.randomUUID().toString(), groupId, code,
 											isSendUpdateGroupListFinish);
 								}
