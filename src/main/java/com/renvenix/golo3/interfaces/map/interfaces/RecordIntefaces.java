@@ -821,8 +821,8 @@ public class RecordIntefaces extends BaseInterface {
                         JSONArray gpsArray;
                         JSONArray dataArray;
                         JSONArray alarmArray;
-                        JSONObject object2;
-                        JSONObject object3;
+                        JSONObject gpsPoint;
+                        JSONObject item;
                         List<RecordPlayGps> listGps;
                         List<RecordPlay> listData;
                         List<RecordPlay> ararList;
@@ -845,21 +845,21 @@ public class RecordIntefaces extends BaseInterface {
                                 if (gpsArray != null && gpsArray.length() != 0) {
                                     listGps = new ArrayList<RecordPlayGps>();
                                     for (int i = 0; i < gpsArray.length(); i++) {
-                                        object2 = gpsArray.optJSONObject(i);
+                                        gpsPoint = gpsArray.optJSONObject(i);
                                         gps = new RecordPlayGps();
                                         // A point whose latitude or longitude is exactly 0, or
                                         // missing, is skipped. The GPS list can therefore be
                                         // shorter than gps_list, and it can even be empty while
                                         // still being set.
-                                        if (object2.optDouble("lat", 0) == 0 || object2.optDouble("lon", 0) == 0) {
+                                        if (gpsPoint.optDouble("lat", 0) == 0 || gpsPoint.optDouble("lon", 0) == 0) {
 
                                         } else {
-                                            gps.setLat(object2.optDouble("lat", 0));
-                                            gps.setLon(object2.optDouble("lon", 0));
-                                            gps.setTime(object2.optString("time"));
+                                            gps.setLat(gpsPoint.optDouble("lat", 0));
+                                            gps.setLon(gpsPoint.optDouble("lon", 0));
+                                            gps.setTime(gpsPoint.optString("time"));
                                             // optDouble without a fallback gives NaN when
                                             // direction is missing.
-                                            gps.setDirection(object2.optDouble("direction"));
+                                            gps.setDirection(gpsPoint.optDouble("direction"));
                                             gps.setPoint();
                                             listGps.add(gps);
                                         }
@@ -871,9 +871,9 @@ public class RecordIntefaces extends BaseInterface {
                                     listData = new ArrayList<RecordPlay>();
                                     for (int i = 0; i < dataArray.length(); i++) {
                                         play = new RecordPlay();
-                                        object3 = dataArray.optJSONObject(i);
-                                        if (object3.has("00000305")) {
-                                            water = object3.optJSONObject("00000305");
+                                        item = dataArray.optJSONObject(i);
+                                        if (item.has("00000305")) {
+                                            water = item.optJSONObject("00000305");
                                             play.setWaterValue(water.optString("value"));
                                             // Each of the three keyed entries overwrites the
                                             // sample time. When several are present, the time of
@@ -881,13 +881,13 @@ public class RecordIntefaces extends BaseInterface {
                                             // 0000030B, then 00000300.
                                             play.setTime(water.optString("time"));
                                         }
-                                        if (object3.has("0000030B")) {
-                                            speed = object3.optJSONObject("0000030B");
+                                        if (item.has("0000030B")) {
+                                            speed = item.optJSONObject("0000030B");
                                             play.setCarSpeedValue(speed.optString("value"));
                                             play.setTime(speed.optString("time"));
                                         }
-                                        if (object3.has("00000300")) {
-                                            rotate = object3.optJSONObject("00000300");
+                                        if (item.has("00000300")) {
+                                            rotate = item.optJSONObject("00000300");
                                             play.setRoateSpeedValue(rotate.optString("value"));
                                             play.setTime(rotate.optString("time"));
                                         }
@@ -907,19 +907,19 @@ public class RecordIntefaces extends BaseInterface {
                                     if (alarmArray != null && alarmArray.length() != 0) {
                                         ararList = new ArrayList<RecordPlay>();
                                         for (int i = 0; i < alarmArray.length(); i++) {
-                                            object3 = alarmArray.optJSONObject(i);
+                                            item = alarmArray.optJSONObject(i);
                                             play = new RecordPlay();
                                             // alarm_id and date are required for every alarm. A
                                             // missing one fails the whole response with state 5.
-                                            play.setName(object3.getString("alarm_id"));
+                                            play.setName(item.getString("alarm_id"));
                                             // A date containing "-" is taken to be in "yyyy-MM-dd
                                             // HH:mm:ss" form. It is converted with
                                             // DateUtil.getSecondByTimeStr and stored as text. Any
                                             // other value is stored unchanged.
-                                            if (object3.getString("date").contains("-")) {
-                                                play.setTime(DateUtil.getSecondByTimeStr(object3.getString("date"), "yyyy-MM-dd HH:mm:ss") + "");
+                                            if (item.getString("date").contains("-")) {
+                                                play.setTime(DateUtil.getSecondByTimeStr(item.getString("date"), "yyyy-MM-dd HH:mm:ss") + "");
                                             } else {
-                                                play.setTime(object3.getString("date"));
+                                                play.setTime(item.getString("date"));
                                             }
                                             ararList.add(play);
                                         }
