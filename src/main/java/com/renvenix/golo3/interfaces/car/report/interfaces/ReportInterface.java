@@ -575,10 +575,10 @@ public class ReportInterface extends BaseInterface {
             Object object = array.get(0);
             if (object instanceof JSONArray) {
                 for (int ii = 0; ii < array.length(); ii++) {
-                    JSONArray imgArr1 = array.getJSONArray(ii);
+                    JSONArray imgGroup = array.getJSONArray(ii);
                     List<String> list = new ArrayList<String>();
-                    for (int iii = 0; iii < imgArr1.length(); iii++) {
-                        list.add(imgArr1.getString(iii));
+                    for (int iii = 0; iii < imgGroup.length(); iii++) {
+                        list.add(imgGroup.getString(iii));
                     }
                     imageList.add(list);
                 }
