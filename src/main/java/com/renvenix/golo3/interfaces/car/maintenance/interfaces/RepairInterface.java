@@ -825,16 +825,16 @@ public class RepairInterface extends BaseInterface {
 														List<Category> list = new ArrayList<Category>();
 														for (int i = 0; i < array
 																.length(); i++) {
-															JSONObject object_1 = array
+															JSONObject serviceType = array
 																	.getJSONObject(i);
 															// Each service type becomes a Category whose key is
 															// the "type" field and whose name is the "name"
 															// field, both read as strings.
 															Category category = new Category();
-															category.setStrKey(object_1
+															category.setStrKey(serviceType
 																	.get("type")
 																	.toString());
-															category.setName(object_1
+															category.setName(serviceType
 																	.get("name")
 																	.toString());
 															list.add(category);
