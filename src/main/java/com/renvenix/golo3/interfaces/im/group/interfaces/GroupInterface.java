@@ -2184,18 +2184,18 @@ public class GroupInterface extends BaseInterface {
 	 * 获取车群排行榜
 	 */
 	public void getGroupRank(int dateType,final Map<String, String> params, final HttpResponseEntityCallBack<List<GroupRankEntity>> callBack) {
-		String str = "";
+		String key = "";
 		switch (dateType) {
 		case 0:
-			str = InterfaceConfig.GROUP_RANK_GET_BY_DAY;
+			key = InterfaceConfig.GROUP_RANK_GET_BY_DAY;
 			break;
 		case 1:
-			str = InterfaceConfig.GROUP_RANK_GET_BY_MONTH;
+			key = InterfaceConfig.GROUP_RANK_GET_BY_MONTH;
 			break;
 		default:
 			break;
 		}
-		searchAction(str, new SearchCallBack() {
+		searchAction(key, new SearchCallBack() {
 			@Override
 			public void searchActionSuccess(String requestString) {
 				String url = HttpParamsUtils.getRequestUrl(1, requestString, params);
