@@ -70,6 +70,10 @@ public class CarSettingJobsTest extends CarTestBase {
 		auto.performClick();
 		until(() -> "2".equals(backend.store().first("car_controls", "mine_car_id", "501").getString("set_item_ids")));
 		assertTrue(auto.isChecked());
+		until(() -> ShadowToast.showedToast(control.getString(R.string.change_success)));
+		ListView list = find(control.getWindow().getDecorView(), ListView.class);
+		View rebound = list.getAdapter().getView(1, null, list); // the row scrolled away and bound again
+		assertTrue(find(rebound, CheckBox.class).isChecked());
 	}
 
 	@Test

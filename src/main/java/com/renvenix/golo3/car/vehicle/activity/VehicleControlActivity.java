@@ -31,6 +31,9 @@ import com.renvenix.golo3.message.HttpResponseEntityCallBack;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.tools.WindowUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class VehicleControlActivity extends BaseActivity {
 	/**
 	 * Each extra is read only when present, so a missing one leaves its field null; mine_car_id
@@ -332,6 +335,7 @@ public class VehicleControlActivity extends BaseActivity {
 						isOpen = false;
 					}
 					final boolean checkedCopy = isOpen;
+					final String itemId = controlinfo.getItems().get(position).getId();
 					carArchivesInterface.ControlExecutive(mine_car_id,
 							serial_no, controlinfo.getItems().get(position)
 									.getId(), opened_flg,
@@ -379,10 +383,18 @@ public class VehicleControlActivity extends BaseActivity {
 													Toast.LENGTH_SHORT)
 													.show();
 										}
-										// On success the box keeps the requested state; on any
-										// failure it is set to the opposite, undoing the user's
-										// toggle. set_item_ids is not updated, so a later rebind
-										// restores the fetched state.
+										// On success the box keeps the requested state and
+										// set_item_ids takes the item in or out, so a later rebind
+										// shows the same state; on any failure the box is set to
+										// the opposite, undoing the user's toggle.
+										if (requestId == 0) {
+											List<Integer> setIds = controlinfo.getSet_item_ids() == null ? new ArrayList<Integer>() : controlinfo.getSet_item_ids();
+											setIds.remove(Integer.valueOf(itemId));
+											if (checkedCopy) {
+												setIds.add(Integer.valueOf(itemId));
+											}
+											controlinfo.setSet_item_ids(setIds);
+										}
 										boolean sameItem = Integer.valueOf(position)
 												.equals(finalHolder.checkBox.getTag());
 										if (sameItem && requestId == 0) {
