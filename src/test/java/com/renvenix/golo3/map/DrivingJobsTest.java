@@ -187,6 +187,15 @@ public class DrivingJobsTest {
 		View root = maps.getWindow().getDecorView();
 		waitForText(root, "深圳市|");
 		waitForText(root, maps.getString(R.string.has_download));
+		// progress of a city the list does not hold leaves the listed row as it is
+		com.renvenix.golo3.map.logic.mode.GoloMKOLUpdateElement other = new com.renvenix.golo3.map.logic.mode.GoloMKOLUpdateElement();
+		other.cityID = 257;
+		other.cityName = "广州市";
+		other.status = 1;
+		other.ratio = 30;
+		com.renvenix.golo3.map.manager.OffLineMap.getInstance().fireEvent(com.renvenix.golo3.map.manager.OffLineMap.MAP_OFFLINE_ITEM_RATIO, other);
+		ShadowLooper.idleMainLooper();
+		assertTrue(texts(root), texts(root).contains("深圳市|") && !texts(root).contains("广州市"));
 	}
 
 	/** Drivers whose cars are near mine show on the map; a tap on one starts a chat. */

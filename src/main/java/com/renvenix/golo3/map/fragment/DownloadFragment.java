@@ -492,11 +492,11 @@ public class DownloadFragment extends ViewPagerFragment {
 		}
 
 		/**
-		 * Linear search by cityID; returns 0 when nothing matches, which is the same value as a
-		 * match in the first row.
+		 * Linear search by cityID; returns -1 when nothing matches, so no row is redrawn for a
+		 * city that is not in the list.
 		 */
 		private int getIndexByCityId(int cityId) {
-			int index = 0;
+			int index = -1;
 			for (int i = 0; i < mList.size(); i++) {
 				if (mList.get(i).cityID == cityId) {
 					index = i;
