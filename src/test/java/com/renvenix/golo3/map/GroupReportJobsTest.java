@@ -5,6 +5,7 @@ import static com.renvenix.golo3.map.MapTesting.login;
 import static com.renvenix.golo3.map.MapTesting.texts;
 import static com.renvenix.golo3.map.MapTesting.user;
 import static com.renvenix.golo3.map.MapTesting.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,7 +40,8 @@ public class GroupReportJobsTest {
 
 	/** Group g1: Driver and Mate drove 3 h 40 min in May; group g2's one car drove 30 min. */
 	@Rule
-	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver") + "," + user("1002", "Mate") + ","
+	public BackendRule backend = new BackendRule("{\"users\":[" + user("1001", "Driver").replace("}", ",\"sex\":\"1\"}") + ","
+			+ user("1002", "Mate").replace("}", ",\"sex\":\"0\"}") + ","
 			+ user("1003", "Other") + "],\"cars\":[" + car("501", "1001", "971690000001", "A1") + ","
 			+ car("502", "1002", "971690000002", "B2") + "," + car("503", "1003", "971690000003", "C3") + "],\"groups\":["
 			+ "{\"group_id\":\"g1\",\"type\":\"2\",\"name\":\"Club\"},{\"group_id\":\"g2\",\"type\":\"2\"}],"
@@ -114,5 +116,18 @@ public class GroupReportJobsTest {
 		View root = report.getWindow().getDecorView();
 		waitForText(root, "|Door opened|1");
 		assertTrue(texts(root), texts(root).indexOf("|Vibration|3") < texts(root).indexOf("|Door opened|1"));
+		// opened, the reminder names its users, each with the icon of their sex (Driver male, Mate female)
+		View parent = MapTesting.find(root, "3" + report.getString(com.renvenix.golo3.seller.R.string.personal_infomation_once));
+		while (!(parent instanceof android.widget.ExpandableListView)) {
+			parent = (View) parent.getParent();
+		}
+		((android.widget.ExpandableListView) parent).expandGroup(0);
+		waitForText(root, "|Mate|");
+		int[] icons = { com.renvenix.golo3.seller.R.drawable.friends_male, com.renvenix.golo3.seller.R.drawable.friends_female };
+		String[] names = { "Driver", "Mate" };
+		for (int i = 0; i < 2; i++) {
+			assertEquals(names[i], icons[i], org.robolectric.Shadows
+					.shadowOf(MapTesting.find(root, names[i]).getCompoundDrawables()[2]).getCreatedFromResId());
+		}
 	}
 }

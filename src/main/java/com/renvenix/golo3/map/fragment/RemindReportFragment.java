@@ -385,9 +385,9 @@ public class RemindReportFragment extends ViewPagerFragment implements
 			headDrawable = res
 					.getDrawable(R.drawable.golo_user_default_image);
 			manDrawable = res
-					.getDrawable(R.drawable.friends_female);
-			womanDrawable = res
 					.getDrawable(R.drawable.friends_male);
+			womanDrawable = res
+					.getDrawable(R.drawable.friends_female);
 			how = getString(R.string.personal_infomation_once);
 		}
 
