@@ -119,6 +119,16 @@ public class LocationJobsTest {
 		assertFalse(route.isFinishing());
 	}
 
+	/** A timed request on a logic with no client (none made yet, or finished) asks for nothing and does not fail. */
+	@Test
+	public void timedRequestWithoutAClient() {
+		com.renvenix.golo3.map.manager.baidu.LocationLogic logic = new com.renvenix.golo3.map.manager.baidu.LocationLogic();
+		logic.requestLocationTime();
+		logic.requestLocation(RuntimeEnvironment.getApplication());
+		logic.locationFinish();
+		logic.requestLocationTime();
+	}
+
 	/** The map's own buttons: zoom in and out, traffic on and off, back to where I am. */
 	@Test
 	public void mapControls() {

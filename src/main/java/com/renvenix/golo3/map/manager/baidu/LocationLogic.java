@@ -95,15 +95,15 @@ public class LocationLogic extends PropertyObservable implements BDLocationListe
 	
 	/**
 	 * Needs a client from the two-argument constructor or an earlier request. This method never
-	 * creates one.
+	 * creates one, and without one it requests nothing.
 	 */
 	public void requestLocationTime(){
 		if(mClient != null){
 			if(!mClient.isStarted()){
 				mClient.start();
 			}
+			mClient.requestLocation();
 		}
-		mClient.requestLocation();
 	}
 	
 	@Override
