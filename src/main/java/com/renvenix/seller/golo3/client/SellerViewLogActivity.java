@@ -19,19 +19,24 @@ public class SellerViewLogActivity extends SlidingAroundableActivity {
 		//动态加载维保操作记录页面
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragment = new VehicleMaintenanceRecordFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("mine_car_id", getIntent().getStringExtra("mine_car_id"));
-		bundle.putString("serial_no", getIntent().getStringExtra("serial_no"));
-		bundle.putString("seller_user_id", getIntent().getStringExtra("seller_user_id"));
-		bundle.putString("seller_total_mile", getIntent().getStringExtra("seller_total_mile"));
-		bundle.putString("isEdiet",getIntent().getStringExtra("isEdiet"));
-		fragment.setArguments(bundle);
-		fragmentTransaction.add(com.renvenix.golo3.map.R.id.content, fragment);
-		// Being on the back stack, the fragment is popped by the first back press before the
-		// activity itself finishes.
-		fragmentTransaction.addToBackStack("fragment1");
-		fragmentTransaction.commit();
+		// A recreated activity (rotation, process restore) gets its fragment back from the saved
+		// state; only a first start adds one.
+		fragment = (VehicleMaintenanceRecordFragment) fragmentManager.findFragmentById(com.renvenix.golo3.map.R.id.content);
+		if (fragment == null) {
+			fragment = new VehicleMaintenanceRecordFragment();
+			Bundle bundle = new Bundle();
+			bundle.putString("mine_car_id", getIntent().getStringExtra("mine_car_id"));
+			bundle.putString("serial_no", getIntent().getStringExtra("serial_no"));
+			bundle.putString("seller_user_id", getIntent().getStringExtra("seller_user_id"));
+			bundle.putString("seller_total_mile", getIntent().getStringExtra("seller_total_mile"));
+			bundle.putString("isEdiet",getIntent().getStringExtra("isEdiet"));
+			fragment.setArguments(bundle);
+			fragmentTransaction.add(com.renvenix.golo3.map.R.id.content, fragment);
+			// Being on the back stack, the fragment is popped by the first back press before the
+			// activity itself finishes.
+			fragmentTransaction.addToBackStack("fragment1");
+			fragmentTransaction.commit();
+		}
 	
 	}
 
