@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
+import com.renvenix.golo3.car.vehicle.fragment.VehicleMaintenanceRecordFragment;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.RosterDao;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -38,6 +40,8 @@ import message.model.ChatRoom;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SellerContactsJobsTest extends SellerTestBase {
 
@@ -303,5 +307,21 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		Intent cycle = shadowOf(a).getNextStartedActivity();
 		assertEquals(MaintenanceCycleActivity.class.getName(), cycle.getComponent().getClassName());
 		assertEquals("31", cycle.getStringExtra("user_id"));
+	}
+
+	@Test
+	public void maintenanceLogShowsOneRecordPageAfterRecreationAndBackClosesIt() throws Exception {
+		loginSeller();
+		ActivityController<SellerViewLogActivity> c = Robolectric.buildActivity(SellerViewLogActivity.class,
+				new Intent().putExtra("mine_car_id", "501").putExtra("seller_user_id", "31")).setup();
+		c.recreate();
+		SellerViewLogActivity a = c.get();
+		int pages = 0;
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			pages += f instanceof VehicleMaintenanceRecordFragment ? 1 : 0;
+		}
+		assertEquals(1, pages);
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
 	}
 }

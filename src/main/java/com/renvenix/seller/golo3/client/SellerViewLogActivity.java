@@ -31,10 +31,9 @@ public class SellerViewLogActivity extends SlidingAroundableActivity {
 			bundle.putString("seller_total_mile", getIntent().getStringExtra("seller_total_mile"));
 			bundle.putString("isEdiet",getIntent().getStringExtra("isEdiet"));
 			fragment.setArguments(bundle);
+			// Kept off the back stack: the screen is this fragment, so a back press closes the
+			// activity with it rather than leaving it blank.
 			fragmentTransaction.add(com.renvenix.golo3.map.R.id.content, fragment);
-			// Being on the back stack, the fragment is popped by the first back press before the
-			// activity itself finishes.
-			fragmentTransaction.addToBackStack("fragment1");
 			fragmentTransaction.commit();
 		}
 	
