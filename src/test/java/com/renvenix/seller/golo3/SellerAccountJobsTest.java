@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvenix.golo3.self.activities.ContactBindAty;
+import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.seller.golo3.myaccount.activity.SellerBankAccountManagerActivity;
 import com.renvenix.seller.golo3.myaccount.activity.SellerWithdrawActivity;
@@ -20,7 +21,10 @@ import com.renvenix.seller.golo3.order.SellerOrderDetailActivity;
 import com.renvenix.seller.golo3.order.SellerOrderGoodDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 public class SellerAccountJobsTest extends SellerTestBase {
 
@@ -107,6 +111,17 @@ public class SellerAccountJobsTest extends SellerTestBase {
 		click(a, "6222021234", R.id.accounts_del);
 		until(() -> !texts(a).contains("6222021234"));
 		assertFalse(texts(a).contains("Seller One"));
+	}
+
+	@Test
+	public void bankAccountListThatFailsClosesItsProgressDialog() throws Exception {
+		loginSeller();
+		java.lang.reflect.Field server = BackendRule.class.getDeclaredField("server");
+		server.setAccessible(true);
+		((BackendServer) server.get(backend)).stop(); // the account list request gets no reply
+		SellerBankAccountManagerActivity a = open(SellerBankAccountManagerActivity.class);
+		assertEquals(a.getString(R.string.get_fail), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** md5 of the trade password 654321. */

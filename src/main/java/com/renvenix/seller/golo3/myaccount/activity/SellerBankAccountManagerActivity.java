@@ -183,10 +183,10 @@ public class SellerBankAccountManagerActivity extends BaseActivity implements
 	    @Override
 	    public void onResponse(int stateCode, int cmdCode, int code, String msg,
 		    List<AccountBean> result) {
-	// The list is updated and the dialog dismissed only when stateCode is 4. Any other state just
-	// shows a toast.
+	// The dialog is dismissed for every state. The list is updated only when stateCode is 4; any
+	// other state just shows a toast.
+	GoloProgressDialog.dismissProgressDialog(SellerBankAccountManagerActivity.this);
 	if(stateCode==4){
-	    GoloProgressDialog.dismissProgressDialog(SellerBankAccountManagerActivity.this);
 		// A failed, null or empty result clears the list, so deleting the last account leaves an
 		// empty list rather than the stale row.
 		if(code==0&&result!=null&&result.size()>0){
