@@ -11,9 +11,12 @@ import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +32,7 @@ import com.renvenix.seller.golo3.index.activity.WarningActivity;
 import com.renvenix.seller.golo3.business.InterfacesKeys;
 import com.renvenix.seller.golo3.seach.MaintainSearchActivity;
 import com.renvenix.seller.golo3.order.SellerOrderDetailActivity;
+import com.renvenix.seller.golo3.order.SellerOrderListAdapter;
 import com.renvenix.seller.golo3.order.SellerServeExpenseDetailActivity;
 import com.renvenix.seller.golo3.order.SellerServeExpenseListActivity;
 import com.renvenix.seller.golo3.seach.OrderServiceSearchActivity;
@@ -129,6 +133,20 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 		shows(reopened, "accepted");
 		clickRow(reopened, "Full service");
 		shows(Screens.next(SellerOrderDetailActivity.class), "accepted");
+	}
+
+	@Test
+	public void orderListSetToNoListLaysOutEmpty() throws Exception {
+		order("9001", "Full service", "6", "1");
+		loginSeller();
+		BookingDiagnosisActivity a = orders();
+		ListView list = (ListView) row(a, "Full service").getParent();
+		((SellerOrderListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).setData(null);
+		list.requestLayout();
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertFalse(texts(a).contains("Full service"));
 	}
 
 	@Test

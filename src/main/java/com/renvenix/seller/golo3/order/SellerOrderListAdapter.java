@@ -65,14 +65,12 @@ public class SellerOrderListAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the caller's list itself, not a copy. Null is accepted and getCount then reports 0,
-     * but no change notification is sent for null.
+     * Keeps the caller's list itself, not a copy. Null is accepted and getCount then reports 0;
+     * the change is notified either way.
      */
     public void setData(List<SellerOrderBean> sellerOrderBeans) {
         this.sellerOrderBeans = sellerOrderBeans;
-        if (sellerOrderBeans != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
