@@ -150,6 +150,24 @@ public class SellerBookingsJobsTest extends SellerTestBase {
 	}
 
 	@Test
+	public void orderPageThatFailedToLoadIsLoadedByTheNextLoadMore() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			order(String.valueOf(9000 + i), "Service " + i, "6", "1");
+		}
+		loginSeller();
+		BookingDiagnosisActivity a = orders();
+		KJListView list = (KJListView) row(a, "Service 1").getParent();
+		until(() -> list.getAdapter().getCount() == 20 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+		JSONObject seller = backend.store().first("users", "user_id", "10");
+		seller.remove("pub_id"); // the next page is refused
+		list.getFooterView().performClick();
+		shows(a, a.getString(R.string.load_data_failed));
+		seller.put("pub_id", "100");
+		list.getFooterView().performClick();
+		until(() -> list.getAdapter().getCount() == 21 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+	}
+
+	@Test
 	public void ordersAreFilteredByState() throws Exception {
 		add("search_conditions", "{\"key\":\"" + InterfacesKeys.SELLER_ORDER_SERVICE_LABEL + "\",\"version\":1,\"types\":[{"
 				+ "\"key\":\"order_status\",\"name\":\"State\",\"show_num\":3,\"select_num\":1,\"conditions\":["

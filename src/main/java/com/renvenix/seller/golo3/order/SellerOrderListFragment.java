@@ -185,7 +185,12 @@ public class SellerOrderListFragment extends ViewPagerFragment
 
     @Override
     protected void errorMessClick(TextView tvw) {
-        requestData();
+        // After a failed load-more the tap loads that page again, appended as before.
+        if (isLoadMore) {
+            onLoadMore();
+        } else {
+            requestData();
+        }
     }
 
     /**
@@ -241,8 +246,12 @@ public class SellerOrderListFragment extends ViewPagerFragment
                 // 停止刷新和，加载
                 orderKjListView.stopPullRefresh();
                 orderKjListView.stopLoadMore();
-                // On failure, the current list, page counter and load-more flag stay unchanged.
+                // On failure, the current list and load-more flag stay unchanged; a failed load-more
+                // gives its page back, so the next load-more asks for the same page again.
                 if (0 != code) {
+                    if (isLoadMore) {
+                        cruPage--;
+                    }
                     setLoadingDivProVisible(false, getString(R.string.load_data_failed), getString(R.string.cargroup_infomation_click_refresh));
                     return;
                 }
@@ -316,9 +325,11 @@ public class SellerOrderListFragment extends ViewPagerFragment
         super.onActivityResult(requestCode, resultCode, data);
         // 接受搜索数据
         if (requestCode == REQUESCODE && resultCode == Activity.RESULT_OK && null != data) {
-            // The returned map replaces all filter conditions. The list then restarts from page 1.
+            // The returned map replaces all filter conditions. The list then restarts from page 1,
+            // replacing the rows shown.
             HashMap<String, String> filterConditionBean = (HashMap<String, String>) data.getSerializableExtra("params");
             params = filterConditionBean;
+            isLoadMore = false;
             cruPage = 1;
             requestData();
         }
