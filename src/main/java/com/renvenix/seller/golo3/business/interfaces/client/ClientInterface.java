@@ -391,7 +391,7 @@ public class ClientInterface extends BaseInterface {
 	}
 	
 	/**
-	 * 提交postParams中的客户维护信息，getParams未使用
+	 * 提交getParams与postParams中的客户维护信息（同名时以postParams为准）
 	 */
 	public void setClientMainten(HashMap<String,String> getParams,
 			final HashMap<String,String> postParams,
@@ -404,11 +404,18 @@ public class ClientInterface extends BaseInterface {
 			public void searchActionSuccess(String link) {
 				
 				
-				// postParams builds both the URL and the request body, and it is not checked for
-				// null first.
+				// getParams and postParams, merged into one map, build both the URL and the request
+				// body.
+				HashMap<String,String> params = new HashMap<String, String>();
+				if (getParams != null) {
+					params.putAll(getParams);
+				}
+				if (postParams != null) {
+					params.putAll(postParams);
+				}
 				String constant_url = HttpParamsUtils.getRequestUrl(1,
-						link, postParams);
-				http.send(context, HttpRequest.HttpMethod.POST, constant_url, HttpParamsUtils.getRequestParams(postParams), new RequestCallBack<String>() {
+						link, params);
+				http.send(context, HttpRequest.HttpMethod.POST, constant_url, HttpParamsUtils.getRequestParams(params), new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -764,8 +764,17 @@ public class SellerAllotClientInterface extends BaseInterface{
 			
 			@Override
 			public void searchActionSuccess(String model_code) {
-				String url = HttpParamsUtils.getRequestUrl(1, model_code, postParams);
-				http.send(context, HttpMethod.POST, url, HttpParamsUtils.getRequestParams(postParams), new RequestCallBack<String>() {
+				// getParams and postParams go out in one signed map, as in the other calls here; a
+				// posted value wins over a query value of the same name.
+				HashMap<String,String> params = new HashMap<String, String>();
+				if (getParams != null) {
+					params.putAll(getParams);
+				}
+				if (postParams != null) {
+					params.putAll(postParams);
+				}
+				String url = HttpParamsUtils.getRequestUrl(1, model_code, params);
+				http.send(context, HttpMethod.POST, url, HttpParamsUtils.getRequestParams(params), new RequestCallBack<String>() {
 					
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
