@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.renvenix.golo3.activity.GoloMainActivity;
 import com.renvenix.golo3.car.vehicle.activity.MaintenanceCycleActivity;
 import com.renvenix.golo3.car.vehicle.fragment.VehicleMaintenanceRecordFragment;
+import com.renvenix.golo3.config.GoloCacheManager;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.RosterDao;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
@@ -34,6 +35,8 @@ import com.renvenix.seller.golo3.seach.SellerSearchFriendsActivity;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+
+import java.util.concurrent.Callable;
 
 import message.model.ChatRoom;
 
@@ -323,5 +326,18 @@ public class SellerContactsJobsTest extends SellerTestBase {
 		assertEquals(1, pages);
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void closedContactsScreenNoLongerListensToTheCache() throws Exception {
+		loginSeller();
+		Callable<Long> screens = () -> GoloCacheManager.getEventListeners().stream()
+				.filter(l -> l.getClass().getEnclosingClass() == SellerFandsActivity.class).count();
+		long before = screens.call();
+		ActivityController<SellerFandsActivity> c = Robolectric.buildActivity(SellerFandsActivity.class,
+				new Intent().putExtra("GROUP_CREATE_INVITE_FRIENDS", "GROUP_CREATE_INVITE_FRIENDS")).setup();
+		assertEquals(before + 1, (long) screens.call());
+		c.pause().stop().destroy();
+		assertEquals(before, (long) screens.call());
 	}
 }

@@ -168,6 +168,13 @@ public class SellerFandsActivity extends SlidingAroundableActivity {
 		setTileView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Registered in onCreate: the global cache must not keep a closed screen.
+		GoloCacheManager.removeEventListener(eventListener);
+	}
+
 	public void setTileView() {
 		String[] titles = new String[] {
 				this.getResources().getString(R.string.seller_client_title),
