@@ -334,4 +334,19 @@ public class FriendsJobsTest {
 		assertFalse(check.isShowing());
 		assertEquals("1", backend.store().first("orders", "order_id", "9").getString("status"));
 	}
+
+	@Test
+	public void theGroupListReloadsOnTheGroupChangeEvent() throws Exception {
+		Social.login("1");
+		com.renvenix.golo3.friends.activity.PeopleTalkActivity a = Robolectric
+				.buildActivity(com.renvenix.golo3.friends.activity.PeopleTalkActivity.class).setup().visible().get();
+		Social.idle(300);
+		com.renvenix.golo3.business.im.message.model.GroupEntity group = new com.renvenix.golo3.business.im.message.model.GroupEntity("30", 1);
+		group.setGroup_name("Lunch Crew");
+		DaoMaster.getInstance().getSession().getGroupDao().saveGroup(group);
+		com.renvenix.golo3.tools.Singlton.getInstance(com.renvenix.golo3.message.MessageEventCodeManager.class)
+				.fireEvent(com.renvenix.golo3.message.MessageEventCodeManager.KICK_GROUP);
+		View list = a.findViewById(R.id.friends_kj_listview);
+		Social.until(() -> Social.texts(list).contains("Lunch Crew"));
+	}
 }

@@ -111,6 +111,8 @@ public class PeopleTalkActivity extends BaseActivity {
 		// Registered before any group can be created so the createGroup result event is received;
 		// removed in onDestroy.
 		GoloCacheManager.addEventListener(eventListener);
+		Singlton.getInstance(MessageEventCodeManager.class).addListener(
+				updateListListener, MessageEventCodeManager.KICK_GROUP);
 		// A single title-bar icon, which arrives as index 0 in rightClick.
 		initView(R.string.muti_chat, R.layout.friends_kj_listview,
 				new int[] { com.renvenix.golo3.map.R.drawable.titlebar_add_icon });
