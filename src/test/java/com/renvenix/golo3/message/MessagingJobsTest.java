@@ -284,6 +284,16 @@ public class MessagingJobsTest {
 	}
 
 	@Test
+	public void withoutSearchTheCarGroupPageOffersNoTitleIcon() throws Exception {
+		LoggedIn.as(backend, "1001");
+		ChooseTargetActivity choose = Screens.open(ChooseTargetActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChooseTargetActivity.class).putExtra("no_search", "no_search"));
+		choose.setCurrentPoint(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ViewGroup) choose.findViewById(R.id.title_right_layout)).getChildCount());
+	}
+
+	@Test
 	public void aTextSentFromTheChatScreenReachesTheOtherUserAndShowsInTheChat() throws Exception {
 		loggedInOnTheMainScreen();
 		XMPPConnection friend = xmpp.client("1002");

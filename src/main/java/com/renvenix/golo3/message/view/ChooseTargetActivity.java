@@ -505,9 +505,9 @@ public class ChooseTargetActivity extends SlidingAroundableActivity implements C
 			}
 			break;
 		case 1:
-			// In forward mode the car-group page shows no right-hand icons, so confirmSend cannot
-			// be reached from it there.
-			if (forward_mode == null) {
+			// In forward mode or with no_search the car-group page shows no right-hand icons, so
+			// confirmSend cannot be reached from it there.
+			if (forward_mode == null && no_search == null) {
 				resetTitleRightMenu(new int[] { com.renvenix.golo3.map.R.drawable.titlebar_search_iocn });
 			} else {
 				resetTitleRightMenu();
