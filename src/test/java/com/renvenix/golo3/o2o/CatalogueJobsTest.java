@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +48,7 @@ public class CatalogueJobsTest {
 			+ "," + goods("801", "Wiper Blades", "0", "1", "9.00", "1", "1", ",\"seller_id\":\"7\",\"shopSellStatus\":\"1\"")
 			+ "," + goods("901", "Spring Offer", "11", "3", "50.00", "1", "1", "").replace("\"busiType\":\"1\"", "\"busiType\":\"3\"")
 			+ "," + goods("701", "Oil Change", "0", "7", "149.00", "1", "1", ",\"hongbao_limit\":\"20.00\"")
+			+ "," + goods("802", "Seat Covers", "0", "1", "59.00", "1", "1", ",\"colors\":[\"FF0000\",\"0000FF\"]")
 			+ "],\"goods_categories\":[{\"busiType\":\"1\",\"key\":\"11\",\"name\":\"Offers\"}]}");
 
 	static String goods(String id, String name, String subType, String goodType, String price, String lon, String lat,
@@ -135,6 +138,19 @@ public class CatalogueJobsTest {
 		Screens.until(() -> page.getString(R.string.seller_goods_saleStop).equals(String.valueOf(status.getText())));
 		assertEquals(page.getString(R.string.seller_goods_start_sale), button.getText().toString());
 		assertEquals("0", backend.store().first("goods", "goodsId", "801").getString("shopSellStatus"));
+	}
+
+	@Test
+	public void goodsWithColoursShowASwatchForEach() throws Exception {
+		final Activity page = Robolectric.buildActivity(IndGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "802")).setup().get();
+		Screens.until(() -> page.findViewById(R.id.goods_name_tvw) != null
+				&& "Seat Covers".equals(((TextView) page.findViewById(R.id.goods_name_tvw)).getText().toString()));
+		ViewGroup column = (ViewGroup) page.findViewById(R.id.red_packet_tvw).getParent();
+		ViewGroup swatches = (ViewGroup) column.getChildAt(column.getChildCount() - 1);
+		assertEquals(2, swatches.getChildCount());
+		assertEquals(0xFFFF0000, ((ColorDrawable) swatches.getChildAt(0).getBackground()).getColor());
+		assertEquals(0xFF0000FF, ((ColorDrawable) swatches.getChildAt(1).getBackground()).getColor());
 	}
 
 	@Test

@@ -220,6 +220,9 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 		containerFlt = (GoodsInfoLayout) findViewById(R.id.info_container_id);
 		remainDaysTvw = (TextView) findViewById(R.id.goods_remain_days);
 		redPaketTvw = (TextView) findViewById(R.id.red_packet_tvw);
+		// The colour swatches go in a row under the goods texts.
+		colorsLyt = new LinearLayout(this);
+		((LinearLayout) redPaketTvw.getParent()).addView(colorsLyt);
 
 		goBuyTvw = (TextView) findViewById(R.id.o2o_ind_buy_id);
 		goBuyTvw.setOnClickListener(this);
@@ -448,12 +451,11 @@ public class IndGoodsDetailActivity extends BaseActivity implements
 				// The loop runs exactly colors.size() times; the +1 and -1 cancel out.
 				int sizeCount = colors.size() + 1;
 				for (int i = 0; i < sizeCount-1; i++) {
-					// Each color is a 6-digit RGB hex string under keys 1..size of the
-					// SparseArray, and keys must run without gaps, since a missing key yields
-					// "FFnull" and a NumberFormatException. Prefixing "FF" makes the color fully
+					// Each color is a 6-digit RGB hex string, the i-th value of the SparseArray
+					// (the parser keys them 0..size-1). Prefixing "FF" makes the color fully
 					// opaque: "FF0000" becomes "FFFF0000", and intValue() gives 0xFFFF0000, the
 					// negative int -65536, which setBackgroundColor accepts as ARGB.
-					BigInteger bi = new BigInteger("FF"+colors.get(i + 1),16);
+					BigInteger bi = new BigInteger("FF"+colors.valueAt(i),16);
 					
 					// The 1-based key is what gets stored as the chosen color id when the swatch
 					// is clicked.
