@@ -58,6 +58,10 @@ public class SearchConsultResultActivity extends BaseActivity implements
 	 * Page size sent as "size"; it also decides whether more pages may exist.
 	 */
 	private final static int PAGE_LENGTH = 10;
+	/**
+	 * Whether the extra page-one request for an older first item was already sent.
+	 */
+	private boolean newDataRefreshed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -218,7 +222,7 @@ public class SearchConsultResultActivity extends BaseActivity implements
 									}
 									// If the first item is no older than the stored time, its
 									// creation time is recorded as read. Otherwise onRefresh
-									// issues another page-one request.
+									// issues one more page-one request, once per screen.
 									if (repairInfo != null
 											&& repairInfo.getCreated() >= newDataLogic
 													.getCarConsultTime()) {
@@ -226,7 +230,8 @@ public class SearchConsultResultActivity extends BaseActivity implements
 										newDataLogic
 												.setNewDataStateRead4ConsultCar(repairInfo
 														.getCreated());
-									} else {
+									} else if (!newDataRefreshed) {
+										newDataRefreshed = true;
 										onRefresh();
 									}
 								}

@@ -3,16 +3,20 @@ package com.renvenix.golo3.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.car.vehicle.logic.RepairLogic;
+import com.renvenix.golo3.business.pull.NewDataLogic;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.o2o.activity.BusiCarWashActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.shop.activity.ShopListAttentionActivity;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.tools.Singlton;
 
 import message.model.ChatRoom;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Search screens of other areas' lists: shops near me, services (car wash). */
@@ -71,5 +76,24 @@ public class SearchJobsTest {
 		assertTrue(!Social.texts(list).contains("Tyre Wash"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("601", ((BusinessBean) Social.next(result).getSerializableExtra("busi_bean")).getGoodsId());
+	}
+
+	@Test
+	public void consultResultsOlderThanTheLatestConsultAreNotAskedForAgainAndAgain() throws Exception {
+		backend.store().insert("posts", "id", JSONObject.parseObject("{\"id\":\"41\",\"uid\":\"2\",\"content\":"
+				+ "\"Brakes squeal\",\"created\":\"1000\",\"consult_type\":\"1\",\"is_solved\":\"0\"}"));
+		Social.login("1");
+		java.lang.reflect.Field newData = NewDataLogic.class.getDeclaredField("newData");
+		newData.setAccessible(true);
+		newData.set(Singlton.getInstance(NewDataLogic.class), new org.json.JSONObject().put("car_consult", 2000L));
+		final int[] lists = new int[1];
+		RepairLogic logic = new RepairLogic(RuntimeEnvironment.getApplication());
+		Singlton.setInstance(logic);
+		logic.addListener((sender, id, args) -> lists[0]++, 1);
+		Robolectric.buildActivity(SearchConsultResultActivity.class, new Intent().putExtra("search_name", "Brakes"))
+				.setup().visible();
+		Social.until(() -> lists[0] > 0);
+		Social.idle(1500);
+		assertTrue(String.valueOf(lists[0]), lists[0] <= 2);
 	}
 }
