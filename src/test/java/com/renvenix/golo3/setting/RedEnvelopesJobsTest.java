@@ -300,4 +300,20 @@ public class RedEnvelopesJobsTest extends LoggedInTest {
 		assertEquals("unpaid", backend.store().first("cash_orders", "order_id", pay.getStringExtra("orderId")).getString("status"));
 		assertTrue(pay.getStringExtra("quickPayUrl").startsWith("http://127.0.0.1:18080/files/"));
 	}
+
+	@Test
+	public void aCashRechargeRowOfAnUnlistedChannelStillGetsAView() throws Exception {
+		java.util.List<com.renvenix.golo3.interfaces.im.mine.model.RedParent> rows = new java.util.ArrayList<>();
+		for (String channel : new String[] { "3", "" }) {
+			com.renvenix.golo3.interfaces.im.mine.model.RedParent row = new com.renvenix.golo3.interfaces.im.mine.model.RedParent();
+			row.setChannel(channel);
+			rows.add(row);
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		com.renvenix.golo3.setting.adapter.CashRechargeAdapter adapter = new com.renvenix.golo3.setting.adapter.CashRechargeAdapter(context, rows);
+		ListView list = new ListView(context);
+		for (int i = 0; i < rows.size(); i++) {
+			assertTrue(adapter.getView(i, null, list) != null);
+		}
+	}
 }

@@ -206,6 +206,9 @@ public class CashRechargeAdapter extends BaseAdapter {
                     cholder.hb_text_name = (TextView) convertView.findViewById(R.id.title_tv_name);
                     convertView.setTag(cholder);
                     break;
+                default:
+                    convertView = new View(mContext);
+                    break;
             }
         } else {
             switch (type) {
