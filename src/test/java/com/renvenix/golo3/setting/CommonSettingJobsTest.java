@@ -27,6 +27,7 @@ import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,23 @@ public class CommonSettingJobsTest extends LoggedInTest {
 		assertEquals("USD", conf("currency"));
 		assertEquals("USD", a.getSharedPreferences("7setting", Context.MODE_PRIVATE).getString("currency", null));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aSettingChangedBeforeTheServersSettingsArriveKeepsTheCachedFontSize() throws Exception {
+		backend.store().first("users", "user_id", "7").put("conf", new com.alibaba.fastjson.JSONObject().fluentPut("fontsize", "3"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("7setting", Context.MODE_PRIVATE).edit()
+				.putString("fontsize", "20").commit();
+		MineCommonActivity a;
+		synchronized (backend.store()) { // the server answers nothing until the change is sent
+			a = open(MineCommonActivity.class);
+			((CheckBox) a.findViewById(R.id.receive_myhelp_cb)).setChecked(true);
+			rightIcon(a, 0);
+		}
+		until(() -> a.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", conf("help"));
+		assertEquals("3", conf("fontsize"));
+		assertEquals("20", a.getSharedPreferences("7setting", Context.MODE_PRIVATE).getString("fontsize", null));
 	}
 
 	@Test

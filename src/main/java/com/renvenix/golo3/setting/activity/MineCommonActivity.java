@@ -446,6 +446,8 @@ public class MineCommonActivity extends BaseActivity {
 		if (sp != null) {
 			System.out.println(sp.getString("fontsize", "none"));
 			sp.getString("fontsize", "none");
+			// The cached size stands until the user picks one or the server's settings arrive.
+			fontSize_select = sp.getString("fontsize", null);
 			// Stored sizes "20", "15" and "13" select Big, Middle and Little. Any other value,
 			// including a missing key, highlights Little.
 			if("20".equals(sp.getString("fontsize", "none"))){
@@ -555,7 +557,7 @@ public class MineCommonActivity extends BaseActivity {
 		// 字体大小，这里要做一个判断
 		String fontSize = null;
 		// Font sizes map to server codes 13 -> "1", 15 -> "2", 20 -> "3". Any other value,
-		// including null before a choice or a response, sends a null fontSize.
+		// including null when no size is cached, chosen or received, sends a null fontSize.
 		if ("13".equals(fontSize_select)) {// 小
 			fontSize = "1";
 		} else if ("15".equals(fontSize_select)) {// 中
