@@ -16,6 +16,7 @@ import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.views.CarGroupInfoActivity;
 import com.renvenix.telecontroller.views.CarGroupJoinActivity;
 import com.renvenix.telecontroller.views.CarGroupListActivity;
+import com.renvenix.telecontroller.views.CreateCarGroupActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +68,19 @@ public class ChannelJobsTest extends DeviceTestBase {
 		until(() -> list.getAdapter().getCount() == 3 && device.channels.get(device.defaultTid).talkname.equals(number));
 		assertEquals("789", device.channels.get(device.defaultTid).auth);
 		assertEquals("验证码：789", text(row(list, 1), R.id.tv_check_code));
+	}
+
+	@Test
+	public void createScreenSendsTheNumberRemarkAndCode() throws Exception {
+		startService();
+		CreateCarGroupActivity screen = Robolectric.buildActivity(CreateCarGroupActivity.class,
+				new Intent().putExtra("group_number", 24680)).setup().get();
+		screen.findViewById(R.id.btn_check_number).performClick();
+		Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(edit, 1, new Intent().putExtra("content", "789"));
+		((TextView) screen.findViewById(R.id.l_group_remark).findViewById(R.id.et_content)).setText("周末");
+		screen.findViewById(R.id.btn_right).performClick();
+		assertEquals("talkname=24680&remark=周末&auth=789", device.await(5028, 0, 2000).text());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class CreateCarGroupActivity extends BaseActivity{
 			intent.putExtra("resultCode", 2);
 			startActivityForResult(intent, 2);
 		}else if(v.getId() == R.id.btn_right){
-			sendInfoStr(Action.edit_car_group, "");
+			sendInfoStr(Action.edit_car_group, "talkname="+et_group_number.getText().toString().trim()+"&remark="+et_group_name.getText().toString().trim()+"&auth="+et_group_people_num.getText().toString().trim());
 		}
 	}
 
