@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.prilelin.MP3Decoder;
 import com.renvenix.golo3.R;
+import com.renvenix.telecontroller.ble.BlePairDialogActivity;
+import com.renvenix.telecontroller.ble.DevListAct;
 import com.renvenix.telecontroller.service.WebService;
 import com.renvenix.telecontroller.util.CommData;
 import com.renvenix.telecontroller.views.MainActivity;
@@ -187,6 +190,20 @@ public class ConsoleJobsTest extends DeviceTestBase {
 		touch(main.findViewById(R.id.btn_song_next), MotionEvent.ACTION_DOWN, 10);
 		touch(main.findViewById(R.id.btn_song_next), MotionEvent.ACTION_UP, 10);
 		until(() -> "音乐二".equals(main.tv_sound_name.getText().toString()));
+	}
+
+	@Test
+	public void guardServicePairingBroadcastsOpenThePinDialogAndTheDeviceList() throws Exception {
+		MainActivity main = openConsole();
+		shadowOf(main).clearNextStartedActivities();
+		main.sendBroadcast(new Intent("com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_SETPIN"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent pin = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(BlePairDialogActivity.class.getName(), pin.getComponent().getClassName());
+		assertEquals(DevListAct.RESULT_SETPIN, pin.getIntExtra("EXTRA_REQUEST_CODE", 0));
+		main.sendBroadcast(new Intent("com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_NOT_BONDED"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DevListAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

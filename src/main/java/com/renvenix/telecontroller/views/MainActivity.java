@@ -164,6 +164,7 @@ public class MainActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter("com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_SETPIN");
         filter.addAction("com.renvenix.goloradio.guardservice.ACTION_BLUETOOTH_NOT_BONDED");
+        registerReceiver(mReceiver, filter);
         // setGroupNumber dereferences the digit views, so initViews must already have assigned
         // them before this call.
         setGroupNumber(CommData.talkName);
@@ -929,6 +930,7 @@ public class MainActivity extends BaseActivity {
         // Resets the shared flag that initViews reads to decide whether iv_service_status is
         // shown.
         CommData.isServiceing = false;
+        unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
