@@ -186,13 +186,12 @@ public class ConsoleJobsTest extends DeviceTestBase {
 		touch(sound, MotionEvent.ACTION_MOVE, 10 + width / 5);
 		touch(sound, MotionEvent.ACTION_UP, 10 + width / 5);
 		until(() -> device.volume == 70);
-		// a tap that does not move adds nothing, so the next drag starts from the volume sent
+		// a tap that does not move adds nothing, and a quick second drag counts from where it starts
 		touch(sound, MotionEvent.ACTION_DOWN, 10);
 		touch(sound, MotionEvent.ACTION_UP, 10);
-		Thread.sleep(1000);
-		touch(sound, MotionEvent.ACTION_DOWN, 10);
-		touch(sound, MotionEvent.ACTION_MOVE, 10 + width / 10);
-		touch(sound, MotionEvent.ACTION_UP, 10 + width / 10);
+		touch(sound, MotionEvent.ACTION_DOWN, 10 + width / 10);
+		touch(sound, MotionEvent.ACTION_MOVE, 10 + width / 5);
+		touch(sound, MotionEvent.ACTION_UP, 10 + width / 5);
 		until(() -> device.volume == 80);
 		Thread.sleep(1000);
 		touch(main.findViewById(R.id.btn_song_next), MotionEvent.ACTION_DOWN, 10);

@@ -477,8 +477,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onTouchDown(View v ,MotionEvent event) {
         super.onTouchDown(v,event);
-        // A press on the volume control starts with no delta, also when the check below drops it.
+        // A press on the volume control starts from its own point with no delta, also when the
+        // check below drops it.
         if (v.getId() == R.id.iv_sound) {
+            ruler=event.getX();
             volumeDelta=0;
         }
         // For every button, a touch-down less than 1000 ms after the last accepted one is dropped.
