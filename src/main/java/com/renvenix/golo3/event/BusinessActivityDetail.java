@@ -297,7 +297,8 @@ public class BusinessActivityDetail extends BaseActivity implements
 
 	/**
 	 * Location callback used only for applying. Code 0 stops updates, stores the coordinates and
-	 * calls applyProcess; a null result or any other code requests a fix again.
+	 * calls applyProcess; a null result or any other code stops updates, closes the sending dialog
+	 * and shows the location failure.
 	 */
 	private GoloMapListener.OnGoloMapLocationListener locationListen = new GoloMapListener.OnGoloMapLocationListener() {
 
@@ -310,10 +311,14 @@ public class BusinessActivityDetail extends BaseActivity implements
 					longitude = result.getLclatlng().longitude;
 					applyProcess();
 				} else {
-					mMapLocation.requestLocation(context);
+					mMapLocation.locationStop();
+					GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
+					Toast.makeText(context, R.string.location_failed, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				mMapLocation.requestLocation(context);
+				mMapLocation.locationStop();
+				GoloProgressDialog.dismissProgressDialog(BusinessActivityDetail.this);
+				Toast.makeText(context, R.string.location_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -1,11 +1,15 @@
 package com.renvenix.golo3.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Car-group events: the detail page (from the space feed, the square search, profile cards...), logs, applicants, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +140,30 @@ public class EventJobsTest {
 			cancelThenDelete(a);
 		} finally {
 			screen.destroy(); // its listener off the shared event logic
+		}
+	}
+
+	@Test
+	public void joiningAShopsEventWithLocationOffEndsWithTheLocationFailure() throws Exception {
+		backend.store().first("events", "id", "70").put("cat", "2");
+		Social.login("1");
+		ActivityController<BusinessActivityDetail> screen = Robolectric.buildActivity(BusinessActivityDetail.class,
+				new Intent().putExtra("id", "70")).setup().visible();
+		BusinessActivityDetail a = screen.get();
+		try {
+			Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
+			LocationManager m = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(m).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+			a.findViewById(R.id.want_join).performClick();
+			// each failed fix is one task on the main looper: run them one by one, a bounded number
+			for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals(a.getString(R.string.location_failed), ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(backend.store().list("event_applies").isEmpty());
+		} finally {
+			screen.destroy();
 		}
 	}
 
