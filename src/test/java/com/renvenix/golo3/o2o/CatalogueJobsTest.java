@@ -1,6 +1,7 @@
 package com.renvenix.golo3.o2o;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvenix.golo3.business.appraise.AppraiseLogic;
+import com.renvenix.golo3.business.o2o.logic.BusiLogic;
 import com.renvenix.golo3.interfaces.o2o.model.BusinessBean;
 import com.renvenix.golo3.interfaces.o2o.model.Goods;
 import com.renvenix.golo3.activity.GoloMainActivity;
@@ -27,6 +30,7 @@ import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.testing.BackendRule;
 import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.testing.Screens;
+import com.renvenix.golo3.tools.Singlton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The catalogue jobs: car wash nearby, a service's page, a maintenance set, the seller's own goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,20 @@ public class CatalogueJobsTest {
 		Goods goods = (Goods) book.getSerializableExtra("goods");
 		assertEquals("501", goods.getPub_id());
 		assertEquals("20.00", goods.getHongbaoLimit());
+	}
+
+	@Test
+	public void aClosedMaintenanceSetLeavesNoListenerOnTheSharedLogic() throws Exception {
+		BusinessBean bean = new BusinessBean();
+		bean.goodsId = "701";
+		bean.setGoodsName("Oil Change");
+		ActivityController<BusiMaintainDetailActivity> screen = Robolectric.buildActivity(BusiMaintainDetailActivity.class,
+				new Intent().putExtra("businessBean", bean)).setup();
+		final Activity page = screen.get();
+		Screens.until(() -> page.findViewById(R.id.maint_det_price) != null);
+		screen.destroy();
+		assertFalse(Singlton.getInstance(BusiLogic.class).hasListener(4101));
+		assertFalse(Singlton.getInstance(AppraiseLogic.class).hasListener(AppraiseLogic.GET_EVALUATE));
 	}
 
 	@Test

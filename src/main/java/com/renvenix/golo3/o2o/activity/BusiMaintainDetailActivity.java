@@ -1172,4 +1172,18 @@ public class BusiMaintainDetailActivity extends BaseActivity implements BottomMe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The logic singletons and the share manager outlive this screen, so the listener is
+        // removed from each; otherwise their later events would still reach this destroyed screen.
+        if (mBusiLogic != null) {
+            mBusiLogic.removeListener(propertyListener);
+        }
+        if (appraiseLogic != null) {
+            appraiseLogic.removeListener(propertyListener);
+        }
+        ShareSdkManager.getInstance().removeListener(propertyListener);
+    }
+
 }
