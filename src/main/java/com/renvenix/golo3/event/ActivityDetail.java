@@ -1514,7 +1514,7 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
 
     /**
      * A fix with code 0 stops updates, stores the coordinates and continues the apply flow. A null
-     * or failed result requests a location again, with no limit on retries.
+     * or failed result stops updates, closes the sending dialog and shows the location failure.
      */
     private GoloMapListener.OnGoloMapLocationListener locationListen = new GoloMapListener.OnGoloMapLocationListener() {
 
@@ -1529,10 +1529,14 @@ public class ActivityDetail extends BaseActivity implements EventCommentPop.onSu
 
                     applyProcess();
                 } else {
-                    mMapLocation.requestLocation(context);// 请求定位
+                    mMapLocation.locationStop();
+                    GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
+                    Toast.makeText(context, R.string.location_failed, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                mMapLocation.requestLocation(context);// 请求定位
+                mMapLocation.locationStop();
+                GoloProgressDialog.dismissProgressDialog(ActivityDetail.this);
+                Toast.makeText(context, R.string.location_failed, Toast.LENGTH_SHORT).show();
             }
         }
     };
