@@ -22,6 +22,7 @@ import com.renvenix.golo3.setting.activity.BlackListActivity;
 import com.renvenix.golo3.setting.activity.LimitLineCityListActivity;
 import com.renvenix.golo3.setting.activity.MineCommonActivity;
 import com.renvenix.golo3.setting.activity.MonetaryUnitStandardsActivity;
+import com.renvenix.golo3.setting.activity.NotDisturbTimeActivity;
 import com.renvenix.golo3.setting.activity.PrivacySettingActivity;
 import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
 
@@ -145,6 +146,21 @@ public class CommonSettingJobsTest extends LoggedInTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.clearlist).performClick();
 		until(() -> backend.store().list("blacklist").isEmpty());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	private void disturbTimes(String json) {
+		backend.store().first("users", "user_id", "7").put("conf", new com.alibaba.fastjson.JSONObject().fluentPut("disturb_time", json));
+	}
+
+	@Test
+	public void aDoNotDisturbScreenWhosePeriodsFailedToLoadClosesAndSavesNothing() throws Exception {
+		String stored = "[{\"isOn\":\"1\",\"time\":\"22:00-07:00\"}]";
+		disturbTimes(stored);
+		backend.store().first("users", "user_id", "7").put("token", "tok8"); // the settings are refused
+		NotDisturbTimeActivity a = open(NotDisturbTimeActivity.class);
+		until(() -> a.isFinishing());
+		assertEquals(a.getString(R.string.load_data_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(stored, conf("disturb_time"));
 	}
 
 	@Test

@@ -97,7 +97,10 @@ public class NotDisturbTimeActivity extends BaseActivity {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, CommonInfo result) {
 				setLoadViewVisibleOrGone(false);
-				if (stateCode == 4 && result != null && result.getNotDisturbTimes() != null) {
+				if (stateCode != 4 || code != 0) {
+					Toast.makeText(NotDisturbTimeActivity.this, R.string.load_data_failed, Toast.LENGTH_SHORT).show();
+					finish();
+				} else if (result != null && result.getNotDisturbTimes() != null) {
 					times.addAll(result.getNotDisturbTimes());
 					adapter.notifyDataSetChanged();
 				}
