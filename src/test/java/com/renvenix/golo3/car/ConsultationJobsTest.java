@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvenix.golo3.business.car.vehicle.logic.RepairLogic;
 import com.renvenix.golo3.car.maintenance.activity.MaintenanceDetailActivity;
 import com.renvenix.golo3.car.maintenance.activity.PublishSerActivity;
 import com.renvenix.golo3.car.maintenance.activity.ShareMessageActivity;
@@ -179,5 +180,18 @@ public class ConsultationJobsTest extends CarTestBase {
 		assertEquals("1001", post.getString("uid"));
 		assertEquals("1", post.getString("consult_type"));
 		assertEquals("Nanshan Road 1", post.getJSONObject("extends").getString("place"));
+	}
+
+	@Test
+	public void aConsultationWithoutSharedMaintenanceDataIsPublished() throws Exception {
+		RepairLogic logic = new RepairLogic(RuntimeEnvironment.getApplication());
+		final Object[] answer = new Object[1];
+		logic.addListener((sender, event, args) -> answer[0] = args[0], RepairLogic.SHARE);
+		RepairInfo info = new RepairInfo();
+		info.setCity("Shenzhen");
+		logic.shareMaintenanceInfo(info, "Wipers squeak", "12");
+		assertEquals("suc", until(() -> answer[0]));
+		assertEquals("Shenzhen", backend.store().first("posts", "content", "Wipers squeak").getJSONObject("extends")
+				.getString("city"));
 	}
 }

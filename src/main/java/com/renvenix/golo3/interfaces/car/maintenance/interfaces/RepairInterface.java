@@ -498,10 +498,10 @@ public class RepairInterface extends BaseInterface {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("content", content);
 				if (extend != null) {
-					// The car number is read through getMaintenanceShared(), so a RepairInfo
-					// reaching this point needs a non-null MaintenanceShared.
-					String extend_object = getExtendFromSendShare(extend,
-							extend.getMaintenanceShared().getCar_no(), json);
+					// The car number is read through getMaintenanceShared() only when the
+					// RepairInfo has one; without it no car number and no "maintenance" is sent.
+					String extend_object = getExtendFromSendShare(extend, extend.getMaintenanceShared() == null
+							? null : extend.getMaintenanceShared().getCar_no(), json);
 					params.put("extends", extend_object);
 				}
 				if (visible != null) {
