@@ -144,8 +144,20 @@ public class CommonSettingJobsTest extends LoggedInTest {
 		assertEquals("Blocked", text(list.getAdapter().getView(0, null, list), R.id.black_name));
 		rightIcon(a, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.clearlist).performClick();
-		until(() -> backend.store().list("blacklist").isEmpty());
-		assertEquals(0, list.getAdapter().getCount());
+		until(() -> list.getAdapter().getCount() == 0); // once the server has answered every delete
+		assertTrue(backend.store().list("blacklist").isEmpty());
+	}
+
+	@Test
+	public void aBlacklistEntryTheServerDoesNotDeleteStaysListed() throws Exception {
+		BlackListActivity a = open(BlackListActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.black_list);
+		until(() -> list.getAdapter().getCount() == 2);
+		backend.store().delete("blacklist", backend.store().first("blacklist", "target_id", "9")); // refused: not listed now
+		rightIcon(a, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.clearlist).performClick();
+		until(() -> backend.store().list("blacklist").isEmpty() && list.getAdapter().getCount() == 1);
+		assertEquals("Buddy", text(list.getAdapter().getView(0, null, list), R.id.black_name));
 	}
 
 	private void disturbTimes(String json) {

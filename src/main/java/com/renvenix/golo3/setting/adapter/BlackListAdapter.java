@@ -227,8 +227,8 @@ public class BlackListAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * Issues one delete request per entry. The success message is sent once the loop has issued
-	 * them all, without waiting for any callback results.
+	 * Issues one delete request per entry. Once every request has answered, the success message is
+	 * sent when all were deleted, else the fail message (an empty list sends success at once).
 	 */
 	public void DeleteBlack(){
 		// The size is read once, before any callback can shrink the list.
@@ -237,6 +237,8 @@ public class BlackListAdapter extends BaseAdapter {
 		for (int i = 0; i < sub; i++) {
 			select.add(list.get(i));
 		}
+		// Answers still awaited and the deletes that failed.
+		final int[] left = {sub, 0};
 		for (int i = 0; i < sub; i++) {
 			String target_id = select.get(i).getRoster_id();
 			final FriendsEntity entity = select.get(i);
@@ -259,11 +261,18 @@ public class BlackListAdapter extends BaseAdapter {
 					default:
 						break;
 					}
-					
+					if (state_code != 4 || errorcode != 0) {
+						left[1]++;
+					}
+					if (--left[0] == 0) {
+						mHandler.sendEmptyMessage(left[1] == 0 ? CLEAR_BLACK_SUCCESS : CLEAR_BLACK_FAIL);
+					}
 				}
 			});
 		}
-		mHandler.sendEmptyMessage(CLEAR_BLACK_SUCCESS);
+		if (sub == 0) {
+			mHandler.sendEmptyMessage(CLEAR_BLACK_SUCCESS);
+		}
 	}
 	public List<FriendsEntity> getData() {
 		return list;
