@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -26,10 +30,13 @@ import com.renvenix.golo3.setting.activity.NotDisturbTimeActivity;
 import com.renvenix.golo3.setting.activity.PrivacySettingActivity;
 import com.renvenix.golo3.setting.activity.SubscriptionSettingActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Common settings, currency, subscriptions, traffic-restriction cities and the privacy lists. */
@@ -162,6 +169,23 @@ public class CommonSettingJobsTest extends LoggedInTest {
 
 	private void disturbTimes(String json) {
 		backend.store().first("users", "user_id", "7").put("conf", new com.alibaba.fastjson.JSONObject().fluentPut("disturb_time", json));
+	}
+
+	@Test
+	public void aDoNotDisturbPeriodIsRemovedByALongPress() throws Exception {
+		disturbTimes("[{\"isOn\":\"1\",\"time\":\"22:00-07:00\"},{\"isOn\":\"0\",\"time\":\"12:00-13:00\"}]");
+		NotDisturbTimeActivity a = open(NotDisturbTimeActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.self_region_list);
+		until(() -> list.getChildCount() == 2);
+		View row = list.getChildAt(0);
+		long down = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		until(() -> !conf("disturb_time").contains("22:00"));
+		assertTrue(conf("disturb_time").contains("12:00-13:00"));
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -69,6 +69,9 @@ public class NotDisturbTimeActivity extends BaseActivity {
 				CheckBox row = convertView == null ? new CheckBox(NotDisturbTimeActivity.this) : (CheckBox) convertView;
 				final NotDisturbTime time = times.get(position);
 				row.setOnCheckedChangeListener(null);
+				// Long-clickable, so a long press on the clickable row (no listener of its own) is passed
+				// to the list as a context-menu request, which calls the list's long-click listener.
+				row.setLongClickable(true);
 				row.setText(time.getFromTime() + "-" + time.getToTime());
 				row.setChecked("1".equals(time.getIsOn()));
 				row.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
