@@ -684,12 +684,14 @@ public class TripReportFragment extends ViewPagerFragment implements View.OnClic
 				items_am.add(amNum);
 				
 				// total_trip is set above only when the total_trip field is present, and this
-				// ratio relies on it.
-				String good_rate = getFormatString((amMiles/Double.parseDouble(total_trip))*100 + "", StringUtils.numFormat1);
-				TripReportTextItem rateItem = new TripReportTextItem();
-				rateItem.setContent(resources.getString(R.string.record_report_mile_good));
-				rateItem.setSp(getTimeSizeSpannBuilder(20,getValueUnit(good_rate, "%", 0)));
-				items_am.add(rateItem);
+				// ratio relies on it, so the row is left out without it.
+				if(total_trip != null){
+					String good_rate = getFormatString((amMiles/Double.parseDouble(total_trip))*100 + "", StringUtils.numFormat1);
+					TripReportTextItem rateItem = new TripReportTextItem();
+					rateItem.setContent(resources.getString(R.string.record_report_mile_good));
+					rateItem.setSp(getTimeSizeSpannBuilder(20,getValueUnit(good_rate, "%", 0)));
+					items_am.add(rateItem);
+				}
 			}
 			
 			showContentView(items_am,lyMiddlelast);
