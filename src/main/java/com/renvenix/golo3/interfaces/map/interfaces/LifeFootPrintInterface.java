@@ -402,17 +402,15 @@ public class LifeFootPrintInterface extends BaseInterface {
                                                     .optJSONObject("start_coor");
                                             JSONObject endDoor = object
                                                     .optJSONObject("stop_coor");
-                                            // optInt turns a numeric value into an int, so a
-                                            // coordinate such as 22.5 is stored as 22; a missing
-                                            // value gives 0.
+                                            // A missing coordinate gives 0.
                                             if (startDoor != null) {
-                                                result.setStartPoint_Lat(startDoor.optInt("lat", 0));
-                                                result.setStartPoint_Long(startDoor.optInt("lon", 0));
+                                                result.setStartPoint_Lat(startDoor.optDouble("lat", 0));
+                                                result.setStartPoint_Long(startDoor.optDouble("lon", 0));
                                             }
                                             if (endDoor != null) {
-                                                result.setEndPoint_Lat(endDoor.optInt(
+                                                result.setEndPoint_Lat(endDoor.optDouble(
                                                         "lat", 0));
-                                                result.setEndPoint_Long(endDoor.optInt(
+                                                result.setEndPoint_Long(endDoor.optDouble(
                                                         "lon", 0));
                                             }
 
