@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.renvenix.golo3.activity.GoloMainActivity;
+import com.renvenix.golo3.business.map.logic.OffLineMapLogic;
 import com.renvenix.golo3.business.map.logic.RealTimeTrackLogic;
 import com.renvenix.golo3.friends.activity.MobileSelectActivity;
 import com.renvenix.golo3.interfaces.im.friends.model.MobileEntity;
@@ -196,6 +197,23 @@ public class DrivingJobsTest {
 		com.renvenix.golo3.map.manager.OffLineMap.getInstance().fireEvent(com.renvenix.golo3.map.manager.OffLineMap.MAP_OFFLINE_ITEM_RATIO, other);
 		ShadowLooper.idleMainLooper();
 		assertTrue(texts(root), texts(root).contains("深圳市|") && !texts(root).contains("广州市"));
+	}
+
+	/** Once the city's offline map offer is answered, the page's next check for it offers it no more. */
+	@Test
+	public void offlineMapOfferedOnce() throws Exception {
+		Screens.locate(39.91, 116.40);
+		login(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		((ViewGroup) main.findViewById(R.id.bottom_menu_layout)).getChildAt(1).performClick();
+		MapTesting.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		OffLineMapLogic.getInstance(main).offlineMapNotifyJudge(main.getResources().getStringArray(R.array.offline_map_notify_array),
+				0, "131", null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Drivers whose cars are near mine show on the map; a tap on one starts a chat. */

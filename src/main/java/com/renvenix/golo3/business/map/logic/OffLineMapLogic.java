@@ -60,7 +60,9 @@ public class OffLineMapLogic {
 	}
 
 	private void show(String[] texts, final int actflag, final String cityId, final onOffLineMapJumpListener listener) {
-		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+		SharePreferenceUtils answered = new SharePreferenceUtils();
+		if (!(context instanceof Activity) || ((Activity) context).isFinishing()
+				|| (actflag == 0 ? answered.getRealtimeTrackDialogState() : answered.getShareTrackDialogState())) {
 			return;
 		}
 		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
