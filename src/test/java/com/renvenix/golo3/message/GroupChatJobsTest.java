@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
+import com.renvenix.golo3.business.im.message.model.NewMemberEntity;
 import com.renvenix.golo3.business.im.message.widget.ConfirmDialog;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
@@ -21,6 +22,7 @@ import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.GroupDao;
 import com.renvenix.golo3.friends.Social;
+import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
 import com.renvenix.golo3.message.view.GroupChatSettingActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
 import com.renvenix.golo3.message.view.MultiplayerSessionInfoFragment;
@@ -188,5 +190,10 @@ public class GroupChatJobsTest {
 		assertEquals(1, backend.store().find("group_members", "group_id", "10").size());
 		assertEquals("[2]", groups.queryGroupMember("10").stream().map(m -> m.getId()).collect(Collectors.toList()).toString());
 		assertEquals(1, groups.queryGroup("10").getNumber().intValue());
+		// a message of a kicked member still finds his own data among the removed members
+		NewMemberEntity me = new ChatInterface(car).queryMemberWithDelete("10", "1");
+		assertEquals("Me|0|501", me.getName() + "|" + me.getUser_manage() + "|" + me.getCar_id());
+		NewMemberEntity cat = new ChatInterface(car).queryMemberWithDelete("10", "3");
+		assertEquals("Cat|0", cat.getName() + "|" + cat.getUser_manage());
 	}
 }

@@ -1683,20 +1683,20 @@ public class ChatInterface extends BaseInterface {
 								String car_id = groupEntity.getDelete_car_ids().split(",")[temp_delete];
 								memData.setCar_id(car_id);
 							}
-							if(groupEntity.getUser_manage() != null){
-								String user_manage = groupEntity.getUser_manage().split(",")[temp_delete];
+							if(groupEntity.getDelete_user_manage() != null){
+								String user_manage = groupEntity.getDelete_user_manage().split(",")[temp_delete];
 								memData.setUser_manage(user_manage);
 							}
-							if(groupEntity.getTotal() != null){
-								String total = groupEntity.getTotal().split(",")[temp_delete];
+							if(groupEntity.getDelete_total() != null){
+								String total = groupEntity.getDelete_total().split(",")[temp_delete];
 								memData.setTotal(total);
 							}
-							if(groupEntity.getAddress() != null){
-								String address = groupEntity.getAddress().split(",")[temp_delete];
+							if(groupEntity.getDelete_address() != null){
+								String address = groupEntity.getDelete_address().split(",")[temp_delete];
 								memData.setAddress(des.authcode(address, "ENCODE", "0102030405060708"));
 							}
-							if(groupEntity.getRename() != null){
-								String rename = groupEntity.getRename().split(",")[temp_delete];
+							if(groupEntity.getDelete_rename() != null){
+								String rename = groupEntity.getDelete_rename().split(",")[temp_delete];
 								memData.setRename(des.authcode(rename, "ENCODE", "0102030405060708"));
 							}
 							memData.setRefuse("0");
