@@ -29,6 +29,7 @@ import com.renvenix.golo3.business.im.message.service.GoloMessageService;
 import com.renvenix.golo3.business.im.mine.logic.CommonInfoManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
+import com.renvenix.golo3.event.ActivityDetail;
 import com.renvenix.golo3.friends.Social;
 import com.renvenix.golo3.map.activity.LocationSearchActivity;
 import com.renvenix.golo3.message.view.ChatHistoryTransmissionActivity;
@@ -71,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
@@ -470,6 +472,39 @@ public class MessagingJobsTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		Screens.next(MessageActivity.class);
 		assertEquals("Tyres are fine", ReceiveTask.fromPacket(Screens.until(got::poll)).getText());
+		friend.disconnect();
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h1600dp")
+	public void anActivitysBubbleShownInARecycledOrderOrReportRowOffersItsOwnButton() throws Exception {
+		loggedInOnTheMainScreen();
+		XMPPConnection friend = xmpp.client("1002");
+		String[][] notes = { { "Order 7 to pay", "order", "type", "2" }, { "May trips", "trip_report", "month", "2024-05" },
+				{ "Saturday drive", "activity", "id", "5" } };
+		for (String[] note : notes) {
+			ChatMessage m = new ChatRoom("1001", "1002", MessageParameters.Type.single).createMessage(1, "1002");
+			m.setText(note[0]);
+			m.putContentJsonObject(note[1], new org.json.JSONObject().put(note[2], note[3]));
+			friend.sendPacket(SendTask.toPacket(m, "1001"));
+		}
+		Screens.until(() -> ChatManager.getInstance(app).getMessages("1002", MessageParameters.Type.single.name(), 10,
+				Long.MAX_VALUE).size() == 3);
+		MessageActivity chat = chatWith1002();
+		View decor = chat.getWindow().getDecorView();
+		View drive = Screens.until(() -> Social.row(decor, "Saturday drive"));
+		ListView list = (ListView) drive.getParent();
+		int at = list.getPositionForView(drive);
+		for (String other : new String[] { "Order 7 to pay", "May trips" }) {
+			// the list hands the row of the order or the report on to the activity
+			View row = list.getAdapter().getView(at, Social.row(decor, other), list);
+			View detail = row.findViewById(R.id.chat_item_match_button);
+			assertEquals(View.VISIBLE, detail.getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.chat_pay_button).getVisibility());
+			shadowOf(app).clearNextStartedActivities();
+			detail.performClick();
+			assertEquals(ActivityDetail.class.getName(), Screens.nextIntent().getComponent().getClassName());
+		}
 		friend.disconnect();
 	}
 

@@ -1693,6 +1693,10 @@ public class ChatMessageAdapter extends BaseAdapter{
 			final int position) {
 		holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, text_size);
 		holder.text.setText(message.getText());
+		// a recycled row may still carry the button states and click of the message it showed
+		holder.btnDetail.setVisibility(View.VISIBLE);
+		holder.pay.setVisibility(View.GONE);
+		holder.btnDetail.setOnClickListener(new ClickListener(position));
 		final JSONObject object = message.getContentJsonObject();
 		if (object.has("activity")) {
 			holder.btnDetail.setText(context.getString(R.string.check_activity));
