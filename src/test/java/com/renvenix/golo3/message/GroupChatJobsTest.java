@@ -2,6 +2,7 @@ package com.renvenix.golo3.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvenix.golo3.business.im.friends.logic.FriendsManager;
@@ -119,6 +122,49 @@ public class GroupChatJobsTest {
 		Social.dialogClick(R.id.im_dialog_ok);
 		Social.until(() -> Social.texts(grid).contains("Cat"));
 		assertEquals(3, backend.store().find("group_members", "group_id", "20").size());
+	}
+
+	/** The contact picker over my synced friends Bob and Cat, opened with those extras. */
+	private SelectContactActivity picker(String... extras) throws Exception {
+		Social.login("1");
+		Singlton.getInstance(FriendsManager.class).getFriendsFromNet(RuntimeEnvironment.getApplication());
+		Social.until(() -> DaoMaster.getInstance().getSession().getContactDao().getContactList().size() == 2);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectContactActivity.class);
+		for (String extra : extras) {
+			intent.putExtra(extra, extra);
+		}
+		SelectContactActivity pick = Screens.open(SelectContactActivity.class, intent);
+		Social.until(() -> Social.row(pick.getWindow().getDecorView(), "Cat"));
+		return pick;
+	}
+
+	@Test
+	public void thePickersSearchListsTheFriendsWhoseNameHoldsItAndKeepsTheirTicks() throws Exception {
+		SelectContactActivity pick = picker();
+		View decor = pick.getWindow().getDecorView();
+		EditText search = (EditText) pick.findViewById(R.id.search_input);
+		search.setText("C");
+		Social.until(() -> Social.row(decor, "Bob") == null);
+		Social.row(decor, "Cat").findViewById(R.id.selectCheck).performClick();
+		search.setText("Ca");
+		Social.until(() -> ((CheckBox) Social.row(decor, "Cat").findViewById(R.id.selectCheck)).isChecked());
+		search.setText("");
+		Social.until(() -> Social.row(decor, "Bob"));
+		Social.right(pick, 0);
+		assertEquals("3,", shadowOf(pick).getResultIntent().getStringExtra("sb"));
+	}
+
+	@Test
+	public void theFindOnRoadPickerListsOnlyItsFriendsAlsoOnceASearchIsErased() throws Exception {
+		backend.store().first("users", "user_id", "3").put("roles", "32");
+		SelectContactActivity pick = picker("findOnroadSelect");
+		View decor = pick.getWindow().getDecorView();
+		EditText search = (EditText) pick.findViewById(R.id.search_input);
+		search.setText("B");
+		Social.until(() -> Social.row(decor, "Cat") == null);
+		search.setText("");
+		Social.until(() -> Social.row(decor, "Cat"));
+		assertNull(Social.row(decor, "Bob"));
 	}
 
 	@Test

@@ -883,9 +883,17 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable editable) {
 		Editable ed = searchInput.getEditableText();
+		// the ticked contacts stay ticked while the search lists them
+		List<String> ticked = new ArrayList<String>();
+		for (int i = 0; i < mChecked.size(); i++) {
+			if (mChecked.get(i)) {
+				ticked.add(data.get(i).getContactId());
+			}
+		}
 		if (ed != null && ed.toString().trim().length() > 0) {
 			searchClear.setVisibility(View.VISIBLE);
 			count = 0;
+			data = search(ed.toString().trim());
 			if (getIntent().hasExtra("group_id")) {
 				ChatInterface chat = new ChatInterface(context);
 				List<NewMemberEntity> entity = chat.queryGroupMember(group_id);// 聚集群用户
@@ -923,14 +931,16 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 					mChecked.add(false);
 				}
 			}
+			checkPreselected();
+			checkTicked(ticked);
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 		} else {
 			searchClear.setVisibility(View.GONE);
 			// Reloads the full contact list on the main thread and then applies the same group
 			// filtering and check rebuild as the non-empty branch, then restores the preselected
-			// checks.
-			data = DaoMaster.getInstance().getSession().getContactDao().getContactList();
+			// and the ticked checks.
+			data = search("");
 
 			count = 0;
 			if (getIntent().hasExtra("group_id")) {
@@ -970,10 +980,40 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 				}
 			}
 			checkPreselected();
+			checkTicked(ticked);
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 		}
 
+	}
+
+	/**
+	 * The stored contacts whose shown name (rename, else nick name) holds the text, all of them for
+	 * "", with the loader's findOnroadSelect filter.
+	 */
+	private List<ContactEntity> search(String text) {
+		List<ContactEntity> contacts = DaoMaster.getInstance().getSession().getContactDao().getContactList();
+		for (int i = contacts.size() - 1; i >= 0; i--) {
+			ContactEntity c = contacts.get(i);
+			String name = TextUtils.isEmpty(c.getRename()) ? c.getNick_name() : c.getRename();
+			if (name == null || !name.contains(text) || findOnroadSelectMode && !"32".equals(c.getRoles())) {
+				contacts.remove(i);
+			}
+		}
+		return contacts;
+	}
+
+	/**
+	 * Ticks again the listed rows of the contacts that were ticked; the ones not preselected count as
+	 * ticked through their check boxes.
+	 */
+	private void checkTicked(List<String> ticked) {
+		for (int i = 0; i < data.size(); i++) {
+			if (!mChecked.get(i) && ticked.contains(data.get(i).getContactId())) {
+				mChecked.set(i, true);
+				count++;
+			}
+		}
 	}
 
 	/**
@@ -1033,7 +1073,7 @@ public class SelectContactActivity extends BaseActivity implements TextWatcher {
 			count = 0;
 
 			searchClear.setVisibility(View.GONE);
-			data = DaoMaster.getInstance().getSession().getContactDao().getContactList();
+			data = search("");
 
 			if (getIntent().hasExtra("group_id")) {
 				ChatInterface chat = new ChatInterface(context);
