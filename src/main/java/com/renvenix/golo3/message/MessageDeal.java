@@ -296,9 +296,9 @@ public class MessageDeal {
 				break;
 				
 			case DOWNLOAD_VOICE:// 下载语音
-				// The message is queued only after the first URL under help.extends.voice has
+				// The message is queued once the first URL under help.extends.voice has
 				// downloaded, so the dialog can loop the local file through msg.getPath(). On
-				// failure it is only logged and never queued.
+				// failure it is queued all the same, and its dialog shows without sound.
 				final ChatMessage chatMessage = (ChatMessage) msg.obj;
 				try {
 					// The file gets a random UUID name inside the room's voice location, so two
@@ -335,6 +335,10 @@ public class MessageDeal {
 													HttpException error,
 													String msg) {
 												LogUtilMsg.e("onFailure","onFailure");
+												messageQueue.add(chatMessage);
+												if (lNotifyDialog == null && eNotifyDialog == null) {
+													showEmergencyNotifyDialog(chatMessage);
+												}
 											}
 										});
 					} catch (JSONException e) {
