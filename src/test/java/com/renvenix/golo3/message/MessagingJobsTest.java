@@ -26,6 +26,7 @@ import com.renvenix.golo3.business.im.message.event.Notifications;
 import com.renvenix.golo3.business.im.message.model.HistoryEntity;
 import com.renvenix.golo3.business.im.message.provider.MessageContent;
 import com.renvenix.golo3.business.im.message.service.GoloMessageService;
+import com.renvenix.golo3.business.im.message.task.SendMessageTask;
 import com.renvenix.golo3.business.im.mine.logic.CommonInfoManager;
 import com.renvenix.golo3.business.im.mine.logic.UserInfoManager;
 import com.renvenix.golo3.business.push.CarGroupUnReadMsg;
@@ -472,6 +473,22 @@ public class MessagingJobsTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		Screens.next(MessageActivity.class);
 		assertEquals("Tyres are fine", ReceiveTask.fromPacket(Screens.until(got::poll)).getText());
+		friend.disconnect();
+	}
+
+	@Test
+	public void aNewsItemForwardedToSeveralChatsGoesOutAsText() throws Exception {
+		loggedInOnTheMainScreen();
+		XMPPConnection friend = xmpp.client("1002");
+		BlockingQueue<Message> got = received(friend);
+		// a news item as a news bubble's menu hands it on: a text message with its picture addresses as path
+		ChatMessage item = new ChatMessage();
+		item.setNews(new org.json.JSONArray().put(new org.json.JSONObject().put("title", "Winter tyres")).toString());
+		item.setPath(new org.json.JSONArray().put("http://127.0.0.1:18080/files/0").toString());
+		Singlton.getInstance(SendMessageTask.class).forwardMessage("1002", item, null, true);
+		ChatMessage received = ReceiveTask.fromPacket(Screens.until(got::poll));
+		assertEquals("Winter tyres", new org.json.JSONArray(received.getContentJsonObject().getString("news"))
+				.getJSONObject(0).getString("title"));
 		friend.disconnect();
 	}
 
