@@ -25,6 +25,7 @@ import com.renvenix.golo3.cargroup.fragment.CarGroupInfoFragment;
 import com.renvenix.golo3.db.DaoMaster;
 import com.renvenix.golo3.db.dao.GroupDao;
 import com.renvenix.golo3.friends.Social;
+import com.renvenix.golo3.interfaces.im.group.interfaces.GroupInterface;
 import com.renvenix.golo3.interfaces.im.message.interfaces.ChatInterface;
 import com.renvenix.golo3.message.view.GroupChatSettingActivity;
 import com.renvenix.golo3.message.view.MessageActivity;
@@ -37,6 +38,7 @@ import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import message.business.MessageParameters;
@@ -241,5 +243,11 @@ public class GroupChatJobsTest {
 		assertEquals("Me|0|501", me.getName() + "|" + me.getUser_manage() + "|" + me.getCar_id());
 		NewMemberEntity cat = new ChatInterface(car).queryMemberWithDelete("10", "3");
 		assertEquals("Cat|0", cat.getName() + "|" + cat.getUser_manage());
+		// and a refreshed group keeps the removed members' signatures
+		String removed = groups.queryGroup("10").getDelete_signature();
+		AtomicBoolean refreshed = new AtomicBoolean();
+		new GroupInterface(car).getGroupDetail("10", (state, method, code, msg, group) -> refreshed.set(true));
+		Social.until(refreshed::get);
+		assertEquals(removed, groups.queryGroup("10").getDelete_signature());
 	}
 }

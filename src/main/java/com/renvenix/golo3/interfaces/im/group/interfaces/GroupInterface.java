@@ -774,7 +774,7 @@ public class GroupInterface extends BaseInterface {
 																	.getDelete_face());
 													entity
 															.setDelete_signature(queryGroup
-																	.getSignatures());
+																	.getDelete_signature());
 													entity
 															.setDelete_carurl(queryGroup
 																	.getDelete_carurl());
@@ -1309,7 +1309,7 @@ public class GroupInterface extends BaseInterface {
 							entity.setDelete_id(queryGroup.getDelete_id());
 							entity.setDelete_name(queryGroup.getDelete_name());
 							entity.setDelete_face(queryGroup.getDelete_face());
-							entity.setDelete_signature(queryGroup.getSignatures());
+							entity.setDelete_signature(queryGroup.getDelete_signature());
 							entity.setDelete_carurl(queryGroup.getDelete_carurl());
 							entity.setDelete_carname(queryGroup.getDelete_carname());
 							entity.setDelete_user_manage(queryGroup.getDelete_user_manage());
