@@ -15,6 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.yunzhisheng.pro.USCRecognizer;
+import cn.yunzhisheng.pro.USCRecognizerListener;
+
+import com.alibaba.fastjson.JSON;
 import com.prilelin.MP3Decoder;
 import com.renvenix.golo3.R;
 import com.renvenix.telecontroller.ble.BlePairDialogActivity;
@@ -24,6 +28,7 @@ import com.renvenix.telecontroller.util.CommData;
 import com.renvenix.telecontroller.views.MainActivity;
 import com.renvenix.telecontroller.views.WelcomeActivity;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -170,6 +175,31 @@ public class ConsoleJobsTest extends DeviceTestBase {
 			assertNotNull(device.await(5024, from, 0));
 			Thread.sleep(1000);
 		}
+	}
+
+	@Test
+	public void aSpokenDestinationOrSongNameGoesOutWholeOnceTheRecognizerHasItsLastPart() throws Exception {
+		MainActivity main = openConsole();
+		Field recognizer = MainActivity.class.getDeclaredField("mUSCRecognizer");
+		Field listener = USCRecognizer.class.getDeclaredField("listener");
+		recognizer.setAccessible(true);
+		listener.setAccessible(true);
+		USCRecognizerListener speech = (USCRecognizerListener) listener.get(recognizer.get(main));
+		int[] ids = { R.id.btn_nav, R.id.btn_sound_search };
+		int[] actions = { 5006, 5014 };
+		String[][] parts = { { "去", "机场" }, { "音乐", "二" } };
+		for (int i = 0; i < ids.length; i++) {
+			int from = device.received.size();
+			touch(main.findViewById(ids[i]), MotionEvent.ACTION_DOWN, 10);
+			speech.onResult(parts[i][0], false);
+			touch(main.findViewById(ids[i]), MotionEvent.ACTION_UP, 10);
+			speech.onResult(parts[i][1], true);
+			String info = JSON.parseObject(device.await(actions[i], from, 2000).text()).getString("info");
+			assertEquals(parts[i][0] + parts[i][1], info);
+			Thread.sleep(1000);
+		}
+		assertEquals("去机场", device.destination);
+		until(() -> "音乐二".equals(main.tv_sound_name.getText().toString()));
 	}
 
 	@Test

@@ -73,6 +73,8 @@ public class MainActivity extends BaseActivity {
     private static String[] arrayDomain = { "general", "poi", "song", "movietv", "medical" };
     private static String[] arrayLanguageParams = { "chinese", "english", "cantonese" };
     private USCRecognizer mUSCRecognizer;
+    /** The text of the current recognition, put together from its partial results. */
+    private StringBuilder recognized = new StringBuilder();
 
     private SharedPreferences preferences;
     private FrameLayout fl_four;
@@ -813,6 +815,7 @@ public class MainActivity extends BaseActivity {
             }
             @Override
             public void onRecognizerStart() {
+                recognized.setLength(0);
             }
             @Override
             public void onEnd(USCError error) {
@@ -833,8 +836,16 @@ public class MainActivity extends BaseActivity {
             // 传回识别结果
             @Override
             public void onResult(String result, boolean isLast) {
-                // A null or empty result sends the sound-search error notice instead of a request.
-                if (!"".equals(result)&&result!=null) {
+                // Partial results are put together; only the last one acts, on the whole text.
+                if (result!=null) {
+                    recognized.append(result);
+                }
+                if (!isLast) {
+                    return;
+                }
+                result=recognized.toString();
+                // An empty text sends the sound-search error notice instead of a request.
+                if (!"".equals(result)) {
                     T.showShort(context, "识别结果："+result);
                     try {
 
