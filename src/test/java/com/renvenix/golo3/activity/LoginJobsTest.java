@@ -1,12 +1,17 @@
 package com.renvenix.golo3.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,13 +24,18 @@ import com.renvenix.golo3.register.activity.WritePasswordActivity;
 import com.renvenix.golo3.setting.activity.MineSoftwareSettingActivity;
 import com.renvenix.golo3.seller.R;
 import com.renvenix.golo3.testing.BackendRule;
+import com.renvenix.golo3.testing.LoggedIn;
 import com.renvenix.golo3.testing.Screens;
 import com.renvenix.golo3.tools.Singlton;
+
+import backend.BackendServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in: account and password, the seller role's answers, third-party sign-in, a forgotten password. */
@@ -83,6 +93,25 @@ public class LoginJobsTest {
 		main.findViewById(R.id.car_main_car).performClick();
 		logIn(Screens.next(LoginActivity.class), "13800000001", "123456");
 		Screens.until(() -> home.getText().toString().equals("Spring wash\nNight drive\nRoad Club"));
+	}
+
+	@Test
+	public void loggingInAgainOverTheMineTabKeepsItsFaceDrawable() throws Exception {
+		String face = BackendServer.configuredAddress() + backend.store().saveFile("image/png", new byte[] { 1 });
+		backend.store().first("users", "user_id", "1001").put("face_thumb", face);
+		LoggedIn.as(backend, "1001");
+		GoloMainActivity main = Screens.open(GoloMainActivity.class);
+		StartJobsTest.tabs(main).getChildAt(4).performClick();
+		ImageView head = Screens.until(() -> (ImageView) main.findViewById(R.id.imgview_head));
+		Bitmap shown = Screens.until(() -> shadowOf(head.getDrawable()).getCreatedFromResId() == -1
+				? ((BitmapDrawable) head.getDrawable()).getBitmap() : null);
+		// the session ends (as the relogin prompt ends it) and the login screen, showing the remembered face, opens over the main screen
+		Singlton.getInstance(UserInfoManager.class).cleanToken();
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup().visible();
+		logIn(login.get(), "13800000001", "123456");
+		Screens.until(() -> login.get().isFinishing());
+		login.pause().stop().destroy();
+		assertFalse(shown.isRecycled());
 	}
 
 	/** A car group near the home tab's place, farther than those added before it, with its own keys. */

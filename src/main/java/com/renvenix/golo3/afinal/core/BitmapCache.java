@@ -21,7 +21,7 @@ public class BitmapCache {
 		File diskCacheDir;
 		int memCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 		int diskCacheSize = 20 * 1024 * 1024;
-		boolean recycleImmediately = true;
+		boolean recycleImmediately = false;
 
 		/** The disk cache folder; an empty path keeps images in memory only. */
 		public ImageCacheParams(String diskCacheDir) {
@@ -44,7 +44,7 @@ public class BitmapCache {
 			diskCacheSize = bytes;
 		}
 
-		/** Whether a bitmap pushed out of memory is recycled at once. */
+		/** Whether a bitmap pushed out of memory is recycled at once; off by default, as a view may still show it. */
 		public void setRecycleImmediately(boolean recycle) {
 			recycleImmediately = recycle;
 		}
