@@ -145,32 +145,21 @@ public class EventJobsTest {
 
 	@Test
 	public void joiningAGroupEventWithLocationOffEndsWithTheLocationFailure() throws Exception {
-		Social.login("1");
-		ActivityController<ActivityDetail> screen = Robolectric.buildActivity(ActivityDetail.class,
-				new Intent().putExtra("id", "70")).setup().visible();
-		ActivityDetail a = screen.get();
-		try {
-			Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
-			LocationManager m = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
-			shadowOf(m).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-			a.findViewById(R.id.want_join).performClick();
-			for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-			}
-			assertEquals(a.getString(R.string.location_failed), ShadowToast.getTextOfLatestToast());
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			screen.destroy();
-		}
+		joinWithLocationOff(ActivityDetail.class);
 	}
 
 	@Test
 	public void joiningAShopsEventWithLocationOffEndsWithTheLocationFailure() throws Exception {
 		backend.store().first("events", "id", "70").put("cat", "2");
+		joinWithLocationOff(BusinessActivityDetail.class);
+	}
+
+	/** Taps join on event 70's detail screen with no location to be had: the apply ends with the location failure. */
+	private void joinWithLocationOff(Class<? extends Activity> detail) throws Exception {
 		Social.login("1");
-		ActivityController<BusinessActivityDetail> screen = Robolectric.buildActivity(BusinessActivityDetail.class,
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(detail,
 				new Intent().putExtra("id", "70")).setup().visible();
-		BusinessActivityDetail a = screen.get();
+		Activity a = screen.get();
 		try {
 			Social.until(() -> "Sea Ride".equals(((TextView) a.findViewById(R.id.event_theme)).getText().toString()));
 			LocationManager m = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
